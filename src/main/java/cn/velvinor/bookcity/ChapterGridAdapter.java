@@ -1,0 +1,125 @@
+package cn.velvinor.bookcity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.service.client.ChapterInfo3;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid form of the table of contents; it works like ChapterListAdapter but never copies the
+ * chapter fee.
+ */
+class ChapterGridAdapter extends BaseAdapter {
+	final ChapterListController owner;
+	private List items = new ArrayList();
+	private int selectedIndex = -1;
+	
+	public ChapterGridAdapter(ChapterListController controller) {
+		super();
+		owner = controller;
+		init();
+		// Marks the chapter passed in for highlighting; with no match this is row 0.
+		selectedIndex = owner.indexOfChapter(owner.chapterId);
+	}
+
+	/**
+	 * Every row goes back to unchecked, so download states are read again when shown.
+	 */
+	public void rebuildItems() {
+		List items = new ArrayList();
+		for (int i = 0; i < owner.chapters.size(); i++) {
+			ChapterInfo3 ce = (ChapterInfo3) owner.chapters.get(i);
+			ChapterItem item = new ChapterItem(owner);
+			item.index = i;
+			item.itemType = 0;
+			item.downloadState = -2;// NOTE -2代表未检查
+			item.chapterFee = 0;
+			item.name = ce.name;
+			item.chapterId = ce.chapterId;
+			items.add(item);
+		}
+		setItems(items);
+	}
+	
+	public void setItems(List list) {
+		items.clear();
+		items.addAll(list);
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = owner.mInflater.inflate(2130903066, null);
+		}
+		LinearLayout itemLayout = (LinearLayout) convertView.findViewById(2131296433);
+		TextView chapterName = (TextView) convertView.findViewById(2131296434);
+		ChapterItem ce = (ChapterItem) items.get(position);
+		chapterName.setText(ce.name);
+
+		// Each row is checked once, when first shown, not when the grid is built.
+		if (-2 == ce.downloadState) {
+			boolean hasChapter = owner.isChapterDownloaded(owner.bookId, ce.chapterId);
+			// 0 means downloaded and -1 not downloaded; -2 means not yet checked.
+			ce.downloadState = hasChapter ? 0 : -1;
+		}
+
+		boolean isDownloaded = (ce.downloadState == 0);
+		// 已下载
+		if (isDownloaded) {
+			chapterName.setTextColor(ReadingJoyApp.app.getResources()
+					.getColor(2131361986));
+			itemLayout.setOnClickListener(
+					new ChapterOpenListener(owner, ce.chapterId));
+		} else {
+			// 未下载
+			chapterName.setTextColor(ReadingJoyApp.app.getResources()
+					.getColor(2131361985));
+			itemLayout.setOnClickListener(
+					new ChapterSelectListener(owner, -1, ce.chapterId));
+		}
+
+		// Applied last so the highlight color wins over the download color.
+		if (selectedIndex == position) {
+			chapterName.setTextColor(owner.mContext.getResources()
+					.getColor(2131361843));
+		}
+		return convertView;
+	}
+
+	public void init() {
+		for (int i = 0; i < owner.chapters.size(); i++) {
+			ChapterInfo3 ce = (ChapterInfo3) owner.chapters.get(i);
+			ChapterItem item = new ChapterItem(owner);
+			item.index = i;
+			item.itemType = 0;
+			item.downloadState = -2;// NOTE -2代表未检查
+			item.chapterFee = 0;
+			item.name = ce.name;
+			item.chapterId = ce.chapterId;
+			items.add(item);
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package cn.velvinor.cloud;
+
+public class CloudChapterInfo {
+	public String namespace;
+	public String bookId;
+	public String resourceName;
+	public String action;
+	public String chapterId;
+	public int type;
+	public long startOffset;
+	public long endOffset;
+	public String chapterName;
+	public float progress;
+}

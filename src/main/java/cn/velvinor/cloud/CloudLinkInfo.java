@@ -1,0 +1,7 @@
+package cn.velvinor.cloud;
+
+public class CloudLinkInfo {
+    public String namespace;
+    public String url;
+
+}

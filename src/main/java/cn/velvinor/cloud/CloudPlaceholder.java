@@ -1,0 +1,4 @@
+package cn.velvinor.cloud;
+
+public class CloudPlaceholder {
+}

@@ -1,0 +1,18 @@
+package cn.velvinor.cloud.download;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.ui.CustomToast;
+
+class ErrorToastTask implements Runnable {
+    final /* synthetic */ DownloadCallback listener;
+
+    ErrorToastTask(DownloadCallback downloadCallback) {
+        this.listener = downloadCallback;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        CustomToast.makeText(String.format(ReadingJoyApp.app.getString(2131165960), listener.item.fileName), 0).show();
+        listener.host.adapter.notifyDataSetChanged();
+    }
+}

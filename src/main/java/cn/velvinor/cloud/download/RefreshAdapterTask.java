@@ -1,0 +1,17 @@
+package cn.velvinor.cloud.download;
+
+class RefreshAdapterTask implements Runnable {
+    final /* synthetic */ DownloadTask task;
+
+    RefreshAdapterTask(DownloadTask downloadTask) {
+        this.task = downloadTask;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // The adapter may be gone if the view was torn down before this posted task ran.
+        if (task.host.adapter != null) {
+            task.host.setProgress(task.index, 0);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package cn.velvinor.cloud.download;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.ui.CustomToast;
+
+/**
+ * Shows the copied-file toast and refreshes the list.
+ */
+class ShowCopiedToast implements Runnable {
+
+    final AltDownloadCallback owner;
+
+    ShowCopiedToast(AltDownloadCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        CustomToast.makeText(String.format(ReadingJoyApp.app.getString(0x7f070308), new Object[] {
+            owner.entry.fileName
+        }), 0).show();
+        // The list is refreshed so it picks up changes to the entries.
+        owner.host.adapter.notifyDataSetChanged();
+    }
+}

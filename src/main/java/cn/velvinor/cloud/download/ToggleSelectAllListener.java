@@ -1,0 +1,30 @@
+package cn.velvinor.cloud.download;
+
+import android.view.View;
+
+/**
+ * The button's label doubles as the state: a label matching 0x7f0701c9 means select all.
+ */
+class ToggleSelectAllListener implements View.OnClickListener {
+
+    final NetDriveFragment owner;
+
+    ToggleSelectAllListener(NetDriveFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Comparing the displayed text couples this check to the resource string and the current
+        // locale.
+        if (owner.selectAllButton.getText().toString().equals(owner.getActivity().getResources().getString(0x7f0701c9))) {
+            owner.adapter.setAllSelected(true);
+            owner.selectAllButton.setText(owner.getActivity().getResources().getString(0x7f070108));
+            owner.enableButton(owner.downloadButton);
+        } else {
+            owner.adapter.setAllSelected(false);
+            owner.selectAllButton.setText(owner.getActivity().getResources().getString(0x7f0701c9));
+            owner.disableButton(owner.downloadButton);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package cn.velvinor.cmreadbookdownload;
+
+import cn.velvinor.cmreadbookdownload.save.SaveCallback;
+import cn.velvinor.cmreadbookdownload.save.SaveResult;
+
+class SaveListener implements SaveCallback {
+
+	final CMBookDownloadService service;
+
+	SaveListener(
+			CMBookDownloadService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void onSaveStatus(SaveResult result) {
+		service.handleSaveStatus(result);
+	}
+
+}

@@ -1,0 +1,22 @@
+package cn.velvinor.cmreadbookdownload;
+
+import android.widget.Toast;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.ui.CustomToast;
+
+class ToastRunnable implements Runnable {
+
+	final CMBookDownloadService service;
+	final String message;
+
+	ToastRunnable(
+			CMBookDownloadService cmBookDownloadService, String s) {
+		service = cmBookDownloadService;
+		message = s;
+	}
+
+	public void run() {
+		CustomToast.makeText(ReadingJoyApp.app, message, Toast.LENGTH_SHORT).show();
+	}
+}

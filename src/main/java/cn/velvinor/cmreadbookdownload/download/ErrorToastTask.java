@@ -1,0 +1,22 @@
+package cn.velvinor.cmreadbookdownload.download;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.ui.CustomToast;
+
+/**
+ * Shows the numeric error code as a short toast on the application context.
+ */
+class ErrorToastTask implements Runnable {
+    final BookDownloader downloader;
+    final int errorCode;
+
+    ErrorToastTask(final BookDownloader downloader, final int i) {
+        this.downloader = downloader;
+        errorCode = i;
+    }
+
+    public void run() {
+        CustomToast.makeText(ReadingJoyApp.getInstance(), "错误码："
+                + errorCode, 0).show();
+    }
+}

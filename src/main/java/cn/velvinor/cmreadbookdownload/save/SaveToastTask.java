@@ -1,0 +1,24 @@
+package cn.velvinor.cmreadbookdownload.save;
+
+import android.content.Context;
+
+import cn.velvinor.ui.CustomToast;
+
+/**
+ * Shows the given message as a short toast; it is posted to the main looper by showToast.
+ */
+class SaveToastTask implements Runnable {
+    final BookSaver saver;
+    final Context context;
+    final String message;
+
+    SaveToastTask(final BookSaver saver, final Context context, final String message) {
+        this.saver = saver;
+        this.context = context;
+        this.message = message;
+    }
+
+    public void run() {
+        CustomToast.makeText(context, message, 0).show();
+    }
+}

@@ -1,0 +1,148 @@
+package cn.velvinor.endpage;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.velvinor.app.IydBaseActivity;
+import com.velvinor.readeriyd.Annotation;
+
+import java.util.List;
+
+/**
+ * Adapter and click handler for the owner's reader bookmark list, sharing the row layout with the
+ * other panels.
+ */
+final class BookmarkAdapter extends BaseAdapter implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+	final TocBookmarkPanel owner;
+
+	BookmarkAdapter(TocBookmarkPanel panel, ListView listView, List bookmarks) {
+		this.owner = panel;
+		// Replaces the panel's reader bookmark list, so later reads through the panel see this
+		// list.
+		panel.readerBookmarks = bookmarks;
+		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(this);
+	}
+
+	public final boolean areAllItemsEnabled() {
+		return true;
+	}
+
+	public final Annotation getBookmarkAt(int position) {
+		// Negative positions give null, which getView draws as the placeholder row; other
+		// out-of-range positions throw.
+		return position >= 0 ?  (Annotation)this.owner.readerBookmarks.get(position) :  null;
+	}
+
+	public final int getCount() {
+		return this.owner.readerBookmarks.size();
+	}
+
+	public Object getItem(int position) {
+		return this.getBookmarkAt(position);
+	}
+
+	public final long getItemId(int position) {
+		return (long)position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if(convertView == null) {
+			convertView = LayoutInflater.from(parent.getContext()).inflate(2130903056, parent, false);
+		}
+
+		ImageView iconView = (ImageView)convertView.findViewById(2131296400);
+		TextView titleText = (TextView)convertView.findViewById(2131296402);
+		TextView subtitleText = (TextView)convertView.findViewById(2131296403);
+		TextView extraText = (TextView)convertView.findViewById(2131296404);
+		TextView detailText = (TextView)convertView.findViewById(2131296405);
+		Annotation bookmark = this.getBookmarkAt(position);
+		LinearLayout textContainer = (LinearLayout)convertView.findViewById(2131296401);
+		// One-item lists are tested before position 0 so the only row gets the single-row
+		// background.
+		if(this.getCount() == 1) {
+			convertView.setBackgroundResource(2130837581);
+		} else if(position == 0) {
+			convertView.setBackgroundResource(2130837583);
+		} else if(position == this.getCount() - 1) {
+			convertView.setBackgroundResource(2130837593);
+		} else {
+			convertView.setBackgroundResource(2130837588);
+		}
+
+		if(bookmark == null) {
+			iconView.setVisibility(8);
+			textContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0F));
+			textContainer.setGravity(17);
+			float density = this.owner.context.getResources().getDisplayMetrics().density;
+			titleText.setText(2131165690);
+			titleText.setCompoundDrawablesWithIntrinsicBounds(2130837793, 0, 0, 0);
+			titleText.setCompoundDrawablePadding((int)(density * 5.0F + 0.5));
+			titleText.setTextColor(-11098880);
+			titleText.setGravity(17);
+			titleText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 0.0F));
+			detailText.setVisibility(8);
+			extraText.setVisibility(8);
+			subtitleText.setVisibility(8);
+		} else {
+			// Unlike the placeholder branch, this resets the container and title layout, gravity
+			// and drawable, so a recycled placeholder row draws correctly as a bookmark.
+			textContainer.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0F));
+			textContainer.setGravity(3);
+			titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+			titleText.setTextColor(-11098880);
+			titleText.setGravity(19);
+			titleText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0F));
+			iconView.setVisibility(8);
+			titleText.setText(bookmark.chapterTitle);
+			titleText.setVisibility(0);
+			extraText.setVisibility(8);
+			// This colour overrides the one set a few lines above; only the last setTextColor
+			// takes effect.
+			titleText.setTextColor(-9998732);
+			extraText.setTextColor(-11098880);
+			subtitleText.setVisibility(8);
+			detailText.setVisibility(0);
+			detailText.setText(bookmark.desc);
+			detailText.setTextColor(-4342339);
+		}
+
+		return convertView;
+	}
+
+	public final boolean isEnabled(int position) {
+		return true;
+	}
+
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Annotation book = this.getBookmarkAt(position);
+		// With no book view the jump is skipped, but the fragment refresh below still runs.
+		if(this.owner.bookView != null) {
+			System.out.println("bookmarkGoto=" + book.path);
+			// Forcing a redraw and posting an invalidate after the jump makes the view repaint at
+			// the new position.
+			this.owner.bookView.jumpTo(book, true);
+			this.owner.bookView.setNeedsRedraw(true);
+			this.owner.bookView.postInvalidate();
+		}
+
+		((IydBaseActivity)this.owner.context).refreshFragment("fragment_toc");
+	}
+
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		this.owner.gotoButton.setText(2131165687);
+		this.owner.deleteButton.setText(2131165688);
+		this.owner.deleteAllButton.setText(2131165689);
+		this.owner.dialogTitle.setText(((Annotation)this.owner.readerBookmarks.get(position)).chapterTitle);
+		this.owner.dialog.show();
+		this.owner.selectedIndex = position;
+		return true;
+	}
+}

@@ -1,0 +1,69 @@
+package cn.velvinor.endpage;
+
+import android.os.Bundle;
+
+import cn.velvinor.bookcity.ChapterListAdapter2;
+import cn.velvinor.service.client.ChapterDetailPage;
+
+import java.util.Arrays;
+
+/**
+ * Web-book counterpart of ChapterListUpdateTask, fed from a chapter detail page.
+ */
+class ChapterBookUpdateTask implements Runnable {
+    final ChapterDetailPage detailPage;
+    final CatalogView catalogView;
+
+    ChapterBookUpdateTask(CatalogView catalogView, ChapterDetailPage chapterDetailPage) {
+        this.catalogView = catalogView;
+        this.detailPage = chapterDetailPage;
+    }
+
+    @Override
+    public void run() {
+        boolean isInit = false;
+        if (this.catalogView.webChapterLoader == null) {
+            // The adapter is created only with a reader activity. Without one it stays null while
+            // isInit is set, so loadArguments below throws.
+            if (this.catalogView.readerActivity != null) {
+                this.catalogView.webChapterLoader = new ChapterListAdapter2(this.catalogView.readerActivity, Arrays.asList(this.detailPage.chapterInfos), this.catalogView.cmChapterListView, this.catalogView.chapterListView);
+            }
+            isInit = true;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("bookid", this.catalogView.bookId);
+        bundle.putSerializable("bookinfo", this.catalogView.bookInfo);
+        bundle.putString("chapterid", this.catalogView.chapterId);
+        this.catalogView.cmChapterListView.setVisibility(0);
+        this.catalogView.chapterListView.setVisibility(0);
+        // Arguments are loaded before setupList or refreshList so the list uses the current book
+        // and chapter.
+        this.catalogView.webChapterLoader.loadArguments(bundle);
+        if (isInit) {
+            this.catalogView.webChapterLoader.setupList();
+        } else {
+            // A reused adapter gets the new chapters, because those from construction are stale.
+            this.catalogView.webChapterLoader.setChapters(Arrays.asList(this.detailPage.chapterInfos));
+            this.catalogView.webChapterLoader.refreshList();
+        }
+        if (this.catalogView.emptyScrollView != null && this.catalogView.emptyLayout != null) {
+            // The empty placeholder is hidden only when a visible list actually has rows.
+            if (this.catalogView.cmChapterListView != null && this.catalogView.cmChapterListView.getCount() != 0 && this.catalogView.cmChapterListView.getVisibility() == 0) {
+                this.catalogView.emptyScrollView.setVisibility(8);
+                this.catalogView.emptyLayout.setVisibility(8);
+            } else if (this.catalogView.chapterListView != null && this.catalogView.chapterListView.getCount() != 0 && this.catalogView.chapterListView.getVisibility() == 0) {
+                this.catalogView.emptyScrollView.setVisibility(8);
+                this.catalogView.emptyLayout.setVisibility(8);
+            }
+        }
+        this.catalogView.onRefreshComplete();
+        if (this.catalogView.progressDialog != null) {
+            this.catalogView.progressDialog.dismiss();
+        }
+        if (this.catalogView.bookView != null) {
+            this.catalogView.bookView.reset();
+            this.catalogView.bookView.setReady(true);
+            this.catalogView.bookView.invalidate();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package cn.velvinor.endpage;
+
+import android.view.View;
+
+/**
+ * On focus gain the field is wiped (hint and text) and shown in the active colour; on focus loss
+ * only the colour changes, so typed text stays.
+ */
+class EmailFocusListener
+  implements View.OnFocusChangeListener
+{
+  final EmailNoteFragment fragment;
+
+  EmailFocusListener(EmailNoteFragment paramEmailNoteFragment)
+  {
+    this.fragment = paramEmailNoteFragment;
+  }
+
+  public void onFocusChange(View paramView, boolean paramBoolean)
+  {
+    if (paramBoolean)
+    {
+      this.fragment.emailEdit.setHint("");
+      this.fragment.emailEdit.setText("");
+      this.fragment.emailEdit.setTextColor(-10263709);
+      return;
+    }
+    this.fragment.emailEdit.setTextColor(-4473925);
+  }
+}

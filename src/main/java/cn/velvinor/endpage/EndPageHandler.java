@@ -1,0 +1,127 @@
+package cn.velvinor.endpage;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import cn.velvinor.bookcity.BookListItem;
+import cn.velvinor.cmreadbookdownload.save.BookTransformer;
+import cn.velvinor.service.client.BookApiUtils;
+import cn.velvinor.service.client.BookInfo;
+
+/**
+ * Runs on the thread that creates it. It handles the book-info reply (5446) and the list's
+ * download (5447) and open (5448) requests.
+ */
+class EndPageHandler extends Handler {
+
+    final EndPageFragment2 endPage;
+
+    EndPageHandler(EndPageFragment2 endPage_arg0) {
+        super();
+        this.endPage = endPage_arg0;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        switch (message.what) {
+        case 5446: // book info response
+            try {
+                // arg1 == 1 means the request succeeded. Any other value shows the error layout,
+                // from which the retry button reloads.
+                if (message.arg1 == 1) {
+                    if (message.obj != null) {
+                        endPage.bookInfo = BookApiUtils
+                                .parseRecommendBooks(message.obj
+                                        .toString());
+                        if (endPage.bookInfo != null) {
+                            endPage.loadingLayout.setVisibility(View.GONE);
+                            // The per-book arrays are indexed in parallel with bookIds. A shorter
+                            // array throws here and sends the page to the error state.
+                            if (endPage.bookInfo.bookIds != null) {
+                                endPage.bookList
+                                        .setVisibility(View.VISIBLE);
+                                endPage.listTitle.setVisibility(View.VISIBLE);
+                                // Items are added to the existing adapter without clearing it, so
+                                // a retry after a partial success appends to the earlier ones.
+                                for (int i = 0; i < endPage.bookInfo.bookIds.length; i++) {
+                                    BookListItem book = new BookListItem();
+                                    book.name = endPage.bookInfo.names[i];
+                                    book.id = endPage.bookInfo.bookIds[i];
+                                    book.cmBookId = endPage.bookInfo.cmBookIds[i];
+                                    book.chapterId = endPage.bookInfo.chapterIds[i];
+                                    book.cmChapterId = endPage.bookInfo.cmChapterIds[i];
+                                    book.info = endPage.bookInfo.descriptions[i];
+                                    book.author = endPage.bookInfo.authors[i];
+                                    book.order = endPage.bookInfo.orders[i];
+                                    String isAll = endPage.bookInfo.finishStates[i];
+                                    // finishStates "1" is shown as finished; every other value is
+                                    // shown as still serialising.
+                                    if ("1".equals(isAll)) {
+                                        book.finishState = BookTransformer.endMarker;
+                                    } else {
+                                        book.finishState = BookTransformer.serializedMarker;
+                                    }
+                                    book.label = endPage.bookInfo.labels[i];
+                                    book.coverResId = 2130837580;
+                                    book.coverUrl = endPage.bookInfo.coverUrls[i];
+                                    endPage.bookAdapter.addItem(book);
+                                }
+                                // The array has one slot per item and is left all null.
+                                View.OnClickListener[] listener = new View.OnClickListener[endPage.bookAdapter
+                                        .getCount()];
+                                endPage.bookList.bindBookAdapter(
+                                        endPage.bookAdapter, listener);
+                            }
+                        }
+
+                    } else {
+                        endPage.bookList.setVisibility(View.GONE);
+                        endPage.emptyText.setVisibility(View.GONE);
+                        endPage.relatedList.setVisibility(View.GONE);
+                        endPage.listTitle.setVisibility(View.GONE);
+                        endPage.loadingLayout.setVisibility(View.GONE);
+                    }
+                } else {
+                    endPage.bookList.setVisibility(View.GONE);
+                    endPage.emptyText.setVisibility(View.GONE);
+                    endPage.relatedList.setVisibility(View.GONE);
+                    endPage.listTitle.setVisibility(View.GONE);
+                    endPage.loadingLayout.setVisibility(View.VISIBLE);
+                    endPage.contentLayout.setVisibility(View.GONE);
+                    endPage.errorLayout.setVisibility(View.VISIBLE);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                endPage.bookList.setVisibility(View.GONE);
+                endPage.listTitle.setVisibility(View.GONE);
+                endPage.emptyText.setVisibility(View.GONE);
+                endPage.relatedList.setVisibility(View.GONE);
+                endPage.loadingLayout.setVisibility(View.VISIBLE);
+                endPage.contentLayout.setVisibility(View.GONE);
+                endPage.errorLayout.setVisibility(View.VISIBLE);
+            }
+            break;
+        // arg1 is a list position. This assumes bookInfo was loaded and that the index is in range
+        // for every array; otherwise it throws, because this case has no try block.
+        case 5447: // download the book at position arg1
+            BookInfo book = new BookInfo();
+            book.name = endPage.bookInfo.names[message.arg1];
+            book.bookId = endPage.bookInfo.bookIds[message.arg1];
+            book.chapterId = endPage.bookInfo.chapterIds[message.arg1];
+            book.cmBookId = endPage.bookInfo.cmBookIds[message.arg1];
+            book.cmChapterId = endPage.bookInfo.cmChapterIds[message.arg1];
+            book.coverUrl = endPage.bookInfo.coverUrls[message.arg1];
+            book.author = endPage.bookInfo.authors[message.arg1];
+            book.finishState = endPage.bookInfo.finishStates[message.arg1];
+            book.description = endPage.bookInfo.descriptions[message.arg1];
+            book.label = endPage.bookInfo.labels[message.arg1];
+            endPage.downloadBook(book);
+            break;
+        case 5448: // open the book at position arg1
+            // Passing null as the chapter id leaves the start position to the reader.
+            endPage.openBookById(endPage.bookInfo.bookIds[message.arg1], null);
+            break;
+        }
+    }
+}

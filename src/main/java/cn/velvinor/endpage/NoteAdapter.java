@@ -1,0 +1,124 @@
+package cn.velvinor.endpage;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.velvinor.app.IydBaseActivity;
+import com.velvinor.readeriyd.Annotation;
+
+import java.util.List;
+
+/**
+ * Adapter and click handler for the owner's book note list; every row shows a chapter title, the
+ * note text and an optional comment line.
+ */
+final class NoteAdapter extends BaseAdapter implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+	final ChapterNotePanel owner;
+
+	NoteAdapter(ChapterNotePanel panel, ListView listView, List notes) {
+		this.owner = panel;
+		// The note list is placed on the panel, which holds the shared copy later reloaded by the
+		// delete listeners.
+		panel.noteList = notes;
+		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(this);
+	}
+
+	public final boolean areAllItemsEnabled() {
+		return true;
+	}
+
+	public final Annotation getNoteAt(int position) {
+		return position >= 0 ?  (Annotation)this.owner.noteList.get(position) :  null;
+	}
+
+	public final int getCount() {
+		return this.owner.noteList.size();
+	}
+
+	public Object getItem(int position) {
+		return this.getNoteAt(position);
+	}
+
+	public final long getItemId(int position) {
+		return (long)position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if(convertView == null) {
+			convertView = LayoutInflater.from(parent.getContext()).inflate(2130903056, parent, false);
+		}
+
+		ImageView iconView = (ImageView)convertView.findViewById(2131296400);
+		TextView titleText = (TextView)convertView.findViewById(2131296402);
+		TextView subtitleText = (TextView)convertView.findViewById(2131296403);
+		TextView extraText = (TextView)convertView.findViewById(2131296404);
+		TextView detailText = (TextView)convertView.findViewById(2131296405);
+		TextView noteText = (TextView)convertView.findViewById(2131296406);
+		Annotation note = this.getNoteAt(position);
+		// A list with one item uses the single-row background; otherwise first, last and middle
+		// rows each get their own.
+		if(position == 0) {
+			if(this.getCount() == 1) {
+				convertView.setBackgroundResource(2130837581);
+			} else {
+				convertView.setBackgroundResource(2130837583);
+			}
+		} else if(position == this.getCount() - 1) {
+			convertView.setBackgroundResource(2130837593);
+		} else {
+			convertView.setBackgroundResource(2130837588);
+		}
+
+		// getNoteAt returns null only for negative positions, and this code would then throw on
+		// the null note.
+		iconView.setVisibility(8);
+		titleText.setText(note.chapterTitle);
+		titleText.setVisibility(0);
+		titleText.setTextColor(-9998732);
+		extraText.setVisibility(8);
+		subtitleText.setVisibility(8);
+		detailText.setVisibility(0);
+		detailText.setText(note.desc);
+		detailText.setTextColor(-4342339);
+		// The comment line appears only when the anchor is not empty; otherwise it is hidden so a
+		// recycled row does not keep an old comment.
+		if(note.anchor != null && note.anchor.length() != 0) {
+			noteText.setVisibility(0);
+			noteText.setText("注：" + note.anchor);
+		} else {
+			noteText.setVisibility(8);
+		}
+
+		return convertView;
+	}
+
+	public final boolean isEnabled(int position) {
+		return true;
+	}
+
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Annotation note = this.getNoteAt(position);
+		if(this.owner.bookView != null) {
+			this.owner.bookView.jumpTo(note, true);
+			this.owner.bookView.setNeedsRedraw(true);
+			this.owner.bookView.postInvalidate();
+		}
+
+		((IydBaseActivity)this.owner.context).refreshFragment("fragment_toc");
+	}
+
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		this.owner.titleView.setText(((Annotation)this.owner.noteList.get(position)).chapterTitle);
+		this.owner.optionDialog.show();
+		// pendingIndex tells the delete listeners which row the dialog was opened for.
+		this.owner.pendingIndex = position;
+		return true;
+	}
+}

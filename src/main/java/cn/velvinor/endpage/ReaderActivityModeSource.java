@@ -1,0 +1,21 @@
+package cn.velvinor.endpage;
+
+/**
+ * Gives pages the reader flag from a ReaderActivity-hosted TocFragment.
+ */
+class ReaderActivityModeSource
+  implements ReaderModeSource
+{
+  final TocFragment fragment;
+
+  ReaderActivityModeSource(TocFragment paramTocFragment)
+  {
+    this.fragment = paramTocFragment;
+  }
+
+  @Override
+  public int getReaderFlag()
+  {
+    return this.fragment.readerFlag;
+  }
+}

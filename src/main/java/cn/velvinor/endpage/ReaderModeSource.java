@@ -1,0 +1,9 @@
+package cn.velvinor.endpage;
+
+/**
+ * Lets pages read the current readerFlag without holding the fragment.
+ */
+public abstract interface ReaderModeSource
+{
+  public abstract int getReaderFlag();
+}

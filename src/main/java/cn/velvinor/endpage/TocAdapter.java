@@ -1,0 +1,143 @@
+package cn.velvinor.endpage;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.mupdf.MuPDFActivity;
+import com.velvinor.readeriyd.Annotation;
+
+import java.util.List;
+
+/**
+ * List adapter over the owner's PDF bookmark list, and also the click and long-click handler for
+ * the ListView it is built with. The list lives on the owner, so the panel and the adapter always
+ * see the same entries.
+ */
+final class TocAdapter extends BaseAdapter implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+	final TocBookmarkPanel owner;
+
+	TocAdapter(TocBookmarkPanel panel, ListView listView, List bookmarks) {
+		this.owner = panel;
+		// The constructor installs the given list on the panel, replacing whatever list the panel
+		// held before.
+		panel.pdfBookmarks = bookmarks;
+		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(this);
+	}
+
+	public final boolean areAllItemsEnabled() {
+		return true;
+	}
+
+	public final Annotation getBookmarkAt(int position) {
+		// A negative position yields null and getView then draws the placeholder row; a position
+		// at or past the size still throws from List.get.
+		return position >= 0 ?  (Annotation)this.owner.pdfBookmarks.get(position) :  null;
+	}
+
+	public final int getCount() {
+		return this.owner.pdfBookmarks.size();
+	}
+
+	public Object getItem(int position) {
+		return this.getBookmarkAt(position);
+	}
+
+	public final long getItemId(int position) {
+		return (long)position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if(convertView == null) {
+			// Recycled rows keep the visibility, gravity and layout params set for an earlier
+			// position, so each branch below resets the fields it depends on.
+			convertView = LayoutInflater.from(parent.getContext()).inflate(2130903056, parent, false);
+		}
+
+		ImageView iconView = (ImageView)convertView.findViewById(2131296400);
+		TextView titleText = (TextView)convertView.findViewById(2131296402);
+		TextView subtitleText = (TextView)convertView.findViewById(2131296403);
+		TextView extraText = (TextView)convertView.findViewById(2131296404);
+		TextView detailText = (TextView)convertView.findViewById(2131296405);
+		Annotation bookmark = this.getBookmarkAt(position);
+		LinearLayout textContainer = (LinearLayout)convertView.findViewById(2131296401);
+		// The single-row case is checked first because position 0 is then also the last row and
+		// would otherwise pick the top-row background.
+		if(this.getCount() == 1) {
+			convertView.setBackgroundResource(2130837581);
+		} else if(position == 0) {
+			convertView.setBackgroundResource(2130837583);
+		} else if(position == this.getCount() - 1) {
+			convertView.setBackgroundResource(2130837593);
+		} else {
+			convertView.setBackgroundResource(2130837588);
+		}
+
+		if(bookmark == null) {
+			iconView.setVisibility(8);
+			textContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0F));
+			textContainer.setGravity(17);
+			float density = this.owner.context.getResources().getDisplayMetrics().density;
+			titleText.setText(2131165690);
+			titleText.setCompoundDrawablesWithIntrinsicBounds(2130837793, 0, 0, 0);
+			// Converts 5 dp to pixels with rounding, e.g. density 2.0 gives (int)(10.5) = 10 px.
+			titleText.setCompoundDrawablePadding((int)(density * 5.0F + 0.5));
+			titleText.setTextColor(-11098880);
+			titleText.setGravity(17);
+			titleText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 0.0F));
+			detailText.setVisibility(8);
+			extraText.setVisibility(8);
+			subtitleText.setVisibility(8);
+		} else {
+			iconView.setVisibility(8);
+			titleText.setText(bookmark.desc);
+			titleText.setVisibility(0);
+			titleText.setTextColor(-9998732);
+			extraText.setVisibility(8);
+			subtitleText.setVisibility(0);
+			subtitleText.setText(bookmark.chapterTitle);
+			detailText.setVisibility(0);
+			// startOffset is zero-based, so an offset of 0 is shown as page 1.
+			detailText.setText("第" + String.valueOf(bookmark.startOffset + 1L) + "页");
+			detailText.setTextColor(-4342339);
+		}
+
+		return convertView;
+	}
+
+	public final boolean isEnabled(int position) {
+		return true;
+	}
+
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// A negative position gives a null bookmark and the cast below throws; the result code is
+		// the page offset truncated to int.
+		Annotation bookmark = this.getBookmarkAt(position);
+			if(MuPDFActivity.instance != null) {
+				((Activity)this.owner.context).setResult((int)bookmark.startOffset);
+			}
+
+		((IydBaseActivity) this.owner.context).refreshFragment("fragment_toc");
+	}
+
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		this.owner.gotoButton.setText(2131165687);
+		this.owner.deleteButton.setText(2131165688);
+		this.owner.deleteAllButton.setText(2131165689);
+		this.owner.dialogTitle.setText(((Annotation)this.owner.pdfBookmarks.get(position)).chapterTitle);
+		this.owner.dialog.show();
+		// selectedIndex records which row the dialog buttons act on, so it must match the row
+		// whose title was just shown.
+		this.owner.selectedIndex = position;
+		return true;
+	}
+}

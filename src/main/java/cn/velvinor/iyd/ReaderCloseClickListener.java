@@ -1,0 +1,19 @@
+package cn.velvinor.iyd;
+
+import android.view.View;
+
+/**
+ * Opens the note editor dialog.
+ */
+class ReaderCloseClickListener implements View.OnClickListener {
+    final ReaderActivity activity;
+
+    ReaderCloseClickListener(ReaderActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.showNoteEditDialog();
+    }
+}

@@ -1,0 +1,49 @@
+package cn.velvinor.iyd;
+
+import android.view.View;
+import android.widget.EditText;
+
+import cn.velvinor.provider.book.NoteManager;
+import cn.velvinor.provider.book.NoteManager2;
+import cn.velvinor.ui.ActionDialog;
+import cn.velvinor.ui.CustomToast;
+
+class ReaderNoteSaveClickListener implements View.OnClickListener {
+    final ReaderActivity activity;
+    final EditText inputText;
+    final ActionDialog dialog;
+
+    ReaderNoteSaveClickListener(ReaderActivity a, EditText inputText, ActionDialog apd) {
+        activity = a;
+        this.inputText = inputText;
+        this.dialog = apd;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Empty notes are rejected before any bookmark is created.
+        String str = (inputText.getText() == null) ? null : inputText
+                .getText().toString();
+        if (str == null || "".equals(str)) {
+            CustomToast.makeTextFromRes(R.string.empty_note, 0).show();
+            return;
+        }
+
+        // 保存笔记
+        dialog.dismiss();
+        int anno_id = activity.addCurrentBookmark();
+        // workDir 1 stores notes through NoteManager2; every other value goes to NoteManager.
+        if( activity.workDir == 1 ) {
+            NoteManager2.getInstance()
+            .saveNote(anno_id, inputText.getText().toString());
+        } else {
+            NoteManager.getInstance().saveNote(
+                anno_id, inputText.getText().toString());
+        }
+        if(activity.bookView != null){
+            activity.bookView.setNeedRedraw(true);
+            activity.bookView.postInvalidate();
+        }
+    }
+}

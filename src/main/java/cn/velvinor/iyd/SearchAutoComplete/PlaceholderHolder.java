@@ -1,0 +1,7 @@
+package cn.velvinor.iyd.SearchAutoComplete;
+
+/**
+ * Empty class with no members.
+ */
+class PlaceholderHolder {
+}

@@ -1,0 +1,19 @@
+package cn.velvinor.iyd;
+
+import android.view.View;
+
+/**
+ * Header click returns to the reader.
+ */
+class SearchBackClickListener implements View.OnClickListener {
+	final BookSearchFragment searchFragment;
+
+	SearchBackClickListener(BookSearchFragment f) {
+		searchFragment = f;
+	}
+
+	@Override
+	public void onClick(View v) {
+		searchFragment.goBack();
+	}
+}

@@ -1,0 +1,33 @@
+package cn.velvinor.iyd;
+
+import android.view.View;
+
+import cn.velvinor.service.book.ChapterSearcher;
+import cn.velvinor.ui.CustomToast;
+
+class SearchSubmitClickListener implements View.OnClickListener {
+	final BookSearchFragment searchFragment;
+	final SearchHandler h;
+	
+	SearchSubmitClickListener(BookSearchFragment l, SearchHandler h) {
+		searchFragment = l;
+		this.h = h;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// A new search invalidates the old selection, so the list restarts at row 0.
+		BookSearchFragment.selectedPosition = 0;
+		BookSearchFragment.keyword = searchFragment.searchInput.getEditableText().toString().trim();
+		// Input is trimmed first, so whitespace-only input counts as empty and no search starts.
+		if (BookSearchFragment.keyword.equals("")) {
+			CustomToast.makeText("搜索关键字不能为空", 1).show();
+		} else {
+			searchFragment.showProgress();
+			// Hides the old results while the search runs; SearchHandler swaps in the outcome on
+			// message 1.
+			searchFragment.showMessage("");
+			ChapterSearcher.startSearch(searchFragment.readerActivity, searchFragment.type, BookSearchFragment.keyword, h, searchFragment.workDir);
+		}
+	}
+}

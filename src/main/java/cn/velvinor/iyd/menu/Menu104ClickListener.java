@@ -1,0 +1,18 @@
+package cn.velvinor.iyd.menu;
+
+import android.view.View;
+
+class Menu104ClickListener implements View.OnClickListener {
+    final ReaderMenu owner;
+
+    Menu104ClickListener(ReaderMenu menu) {
+        owner = menu;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The message is posted from a new thread, so handling happens later, not within this
+        // click.
+        new SendMessage104Thread(this).start();
+    }
+}

@@ -1,0 +1,24 @@
+package cn.velvinor.iyd.menu;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Closes the menu when a touch ends outside it and always consumes the event, so touches never
+ * reach views underneath.
+ */
+class MenuBackTouchListener implements View.OnTouchListener {
+    final ReaderMenuFragment menuController;
+
+    MenuBackTouchListener(ReaderMenuFragment menuController) {
+        this.menuController = menuController;
+    }
+
+    public boolean onTouch(View v, MotionEvent event) {
+        // Action 1 is MotionEvent.ACTION_UP, so the menu closes on release rather than on press.
+        if (event.getAction() == 1 && menuController.hostActivity != null && menuController.isMenuShowing()) {
+            menuController.closeMenu();
+        }
+        return true;
+    }
+}

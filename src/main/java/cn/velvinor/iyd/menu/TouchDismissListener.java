@@ -1,0 +1,26 @@
+package cn.velvinor.iyd.menu;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+// 触屏监听
+class TouchDismissListener implements View.OnTouchListener {
+	final LayoutSettingsFragment panel;
+
+	TouchDismissListener(LayoutSettingsFragment settingsPopupWindow) {
+		panel = settingsPopupWindow;
+	}
+
+	/**
+	 * Always consumes the touch; runs the panel's own close step first, then pops the back stack
+	 * when there is one.
+	 */
+	public boolean onTouch(View v, MotionEvent event) {
+		panel.beforeDismiss();
+		if (panel.w() != null) {
+			panel.w().popBackStack();
+		}
+		return true;
+	}
+
+}

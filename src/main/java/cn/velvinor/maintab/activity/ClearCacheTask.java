@@ -1,0 +1,21 @@
+package cn.velvinor.maintab.activity;
+
+import android.os.Process;
+
+import cn.velvinor.app.BookManager;
+import cn.velvinor.ui.softwaresetting.ReaderBookHost;
+
+class ClearCacheTask implements Runnable {
+
+    final CacheClearView owner;
+
+    ClearCacheTask(CacheClearView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+        ReaderBookHost.clearDir(BookManager.rssCacheDir);
+    }
+}

@@ -1,0 +1,27 @@
+package cn.velvinor.maintab.activity;
+
+import android.content.Context;
+import android.view.View;
+
+import cn.velvinor.ui.ConfirmDialog;
+
+class ShelfItemListener extends ConfirmDialog {
+
+    final MainTab owner;
+
+    ShelfItemListener(MainTab owner, Context context, View contentView,
+                      String title, String message, boolean cancelable,
+                      boolean cancelTouchOut, String negativeText) {
+        super(context, contentView, title, message, cancelable, cancelTouchOut, negativeText);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCancelClick(View view, boolean checked) {
+    }
+
+    @Override
+    public void onConfirmClick(View view, boolean checked) {
+        owner.closeApp();
+    }
+}

@@ -1,0 +1,167 @@
+package cn.velvinor.maintab.view;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.cloud.CloudSyncManager;
+import cn.velvinor.cloud.ShelfStyle;
+import cn.velvinor.ui.member.MemberShelfView;
+import cn.velvinor.user.UserPrefs;
+
+class SyncMessageHandler extends Handler {
+    final BookShelfView shelfView;
+
+    SyncMessageHandler(BookShelfView view) {
+        super();
+        shelfView = view;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 10:
+                if (CloudSyncManager.getInstanceFromApp().getSettingsSync().getStyle() == ShelfStyle.SOCIAL) {
+                    shelfView.requestBookInfo();
+                    ReadingJoyApp.sysInfo.putBoolean("isFirstGetComment", false);
+                }
+                shelfView.refreshAll(true);
+                break;
+            case 123:
+                if (msg.arg1 == 1) {
+                    BookShelfView.requestSync(shelfView, 123);
+                }
+                ShelfStyle style = CloudSyncManager.getInstanceFromApp().getSettingsSync().getStyle();
+                if (!ReadingJoyApp.sysInfo.getBoolean("isFirstGetComment", true) && style == ShelfStyle.SOCIAL) {
+                    shelfView.requestBookInfo();
+                }
+                break;
+            case 140:
+                if (msg.arg1 == 2 && msg.arg2 == 1) {
+                    BookShelfView.showMessageForCode(shelfView, 4, "书架记录同步失败");
+                }
+                break;
+            case 144:
+                switch (msg.arg1) {
+                    case 1:
+                    case 3:
+                        break;
+                    case 2:
+                        if (msg.arg2 == 1) {
+                            BookShelfView.showMessageForCode(shelfView, 4, "软件设置同步失败");
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 147:
+                if (msg.arg1 == 2 && msg.arg2 == 1) {
+                    BookShelfView.showMessageForCode(shelfView, 4, "书架记录同步失败");
+                }
+                break;
+            case 152:
+                if (msg.arg1 == 2 && msg.arg2 == 1) {
+                    BookShelfView.showMessageForCode(shelfView, 4, "手动书签同步失败");
+                }
+                break;
+            case 153:
+                switch (msg.arg1) {
+                    case 1:
+                    case 3:
+                        break;
+                    case 2:
+                        if (msg.arg2 == 1) {
+                            BookShelfView.showMessageForCode(shelfView, 4, "自动书签同步失败");
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 177:
+                switch (msg.arg1) {
+                    case 1:
+                        break;
+                    case 2:
+                        if (msg.arg2 == 1) {
+                            BookShelfView.showMessageForCode(shelfView, 4, "书架栏目信息同步失败");
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 180:
+                if (msg.arg1 == 2 && msg.arg2 == 1) {
+                    BookShelfView.showMessageForCode(shelfView, 4, "笔记同步失败");
+                }
+                break;
+            case 999:
+                if (msg.arg1 == 2 && msg.arg2 == 1) {
+                    BookShelfView.showMessageForCode(shelfView, 4, "知库数据同步失败");
+                }
+                break;
+            case 0:
+                // Cloud sync state changes; arg2 == 1 asks for a visible message
+                switch (msg.arg1) {
+                    case 0:
+                        BookShelfView.showMessageForCode(shelfView, 0, null);
+                        if (ReadingJoyApp.sysInfo.getBoolean("isFirstCloudSync" + UserPrefs.getUSER(), true)) {
+                            ReadingJoyApp.sysInfo.putBoolean("isFirstCloudSync" + UserPrefs.getUSER(), false);
+                            if (shelfView.loadingDialog != null) {
+                                shelfView.loadingDialog.show();
+                            }
+                        }
+                        break;
+                    case 5:
+                        BookShelfView.showMessageForCode(shelfView, 3, "使用同步功能请先登录");
+                        break;
+                    case 4:
+                        BookShelfView.showMessageForCode(shelfView, 4, "正在同步中");
+                        break;
+                    case 1:
+                        if (!shelfView.isCloudReady()) {
+                            String str;
+                            BookShelfView bookShelfView = shelfView;
+                            int i = 1;
+                            if (msg.arg2 == 1) {
+                                str = "同步到 booksync.example";
+                            } else {
+                                str = null;
+                            }
+                            BookShelfView.showMessageForCode(bookShelfView, i, str);
+                        }
+                        if (shelfView.loadingDialog != null) {
+                            shelfView.loadingDialog.dismiss();
+                            shelfView.loadingDialog = null;
+                        }
+                        if (MemberShelfView.current != null) {
+                            MemberShelfView.current.refreshShelfFull();
+                        }
+                        break;
+                    case 2: {
+                        if (shelfView.loadingDialog != null) {
+                            shelfView.loadingDialog.dismiss();
+                            shelfView.loadingDialog = null;
+                        }
+                        String str;
+                        BookShelfView bookShelfView2 = shelfView;
+                        int i2 = 2;
+                        if (msg.arg2 == 1) {
+                            str = "同步失败";
+                        } else {
+                            str = null;
+                        }
+                        BookShelfView.showMessageForCode(bookShelfView2, i2, str);
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package cn.velvinor.maintab.view;
+
+import cn.velvinor.ui.CustomToast;
+
+/**
+ * Refreshes the book's entry in the shelf and then shows a failure toast; runs on the UI thread.
+ */
+class UploadFailToast implements Runnable {
+    final UploadResultListener listener;
+
+    UploadFailToast(UploadResultListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        listener.shelfView.updateBookStateInShelfView(listener.book.url);
+        CustomToast.makeText(listener.book.name + "上传失败", 0).show();
+    }
+}

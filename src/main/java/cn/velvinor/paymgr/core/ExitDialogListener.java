@@ -1,0 +1,17 @@
+package cn.velvinor.paymgr.core;
+
+import android.content.DialogInterface;
+
+class ExitDialogListener implements DialogInterface.OnClickListener {
+    final IydpayActivity activity;
+
+    ExitDialogListener(IydpayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.dispatchPaymentResult(-1);
+        dialog.dismiss();
+    }
+}

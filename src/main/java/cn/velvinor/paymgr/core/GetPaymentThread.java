@@ -1,0 +1,53 @@
+package cn.velvinor.paymgr.core;
+
+import android.os.Handler;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import cn.velvinor.paymgr.PayCallback;
+
+class GetPaymentThread extends Thread {
+    final PaymentManager owner;
+
+    @Override
+    public void run() {
+        try {
+            JSONObject json = new JSONObject();
+            if (params != null) {
+                java.util.Map.Entry entry;
+                for (Iterator iterator = params.entrySet().iterator();
+                        iterator.hasNext(); json.put((String) entry.getKey(), entry.getValue())) {
+                    entry = (java.util.Map.Entry) iterator.next();
+                }
+            }
+
+            String response = owner.backend.getPaymentList(json.toString());
+            JSONObject responseJson = new JSONObject(response);
+            String data = responseJson.getJSONObject("data").toString();
+            owner.payParam = responseJson.getString("key");
+            if (callback != null) {
+                handler.post(new GetPaymentResultRunnable(this, callback, data));
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            if (callback != null) {
+                handler.post(new GetPaymentFailRunnable(this, callback));
+            }
+        }
+    }
+
+    private final PayCallback callback;
+    private final Handler handler;
+    private final Map params;
+
+    GetPaymentThread(PaymentManager paymentManager, Map paramMap, PayCallback payCallback, Handler resultHandler) {
+        super();
+        owner = paymentManager;
+        params = paramMap;
+        callback = payCallback;
+        handler = resultHandler;
+    }
+}

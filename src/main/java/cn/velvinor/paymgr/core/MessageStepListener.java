@@ -1,0 +1,28 @@
+package cn.velvinor.paymgr.core;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+class MessageStepListener implements DialogInterface.OnClickListener {
+    final IydpayActivity activity;
+
+    private final SmsRule payNotice;
+
+    private final AlertDialog.Builder dialogBuilder;
+
+    MessageStepListener(IydpayActivity activity, SmsRule payNotice, AlertDialog.Builder dialogBuilder) {
+        this.activity = activity;
+        this.payNotice = payNotice;
+        this.dialogBuilder = dialogBuilder;
+    }
+
+    public void onClick(DialogInterface dialog, int id) {
+        activity.ruleIndex++;
+        if (activity.ruleIndex < payNotice.productIds.length) {
+            dialogBuilder.setMessage(payNotice.productIds[activity.ruleIndex]);
+            dialogBuilder.show();
+        } else {
+            activity.processSmsRule(payNotice);
+        }
+    }
+}

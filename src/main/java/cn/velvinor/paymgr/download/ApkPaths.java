@@ -1,0 +1,5 @@
+package cn.velvinor.paymgr.download;
+
+public class ApkPaths {
+	public static String APKPATH = "";
+}

@@ -1,0 +1,24 @@
+package cn.velvinor.provider.book;
+
+import com.velvinor.readeriyd.AppPaths;
+import com.velvinor.readeriyd.util.FileUtil;
+
+import java.io.File;
+
+/**
+ * Runnable that removes the notes file under the app root path; noteManager is held but not used
+ * in run().
+ */
+class BijiCleanTask implements Runnable {
+	final NoteManager noteManager;
+
+	BijiCleanTask(NoteManager noteManager) {
+		this.noteManager = noteManager;
+	}
+
+	@Override
+	public void run() {
+            // The path is built from AppPaths.rootPath at run time, not at construction.
+            FileUtil.deleteFile(new File(AppPaths.rootPath+"/iydbiji.iyd"));
+	}
+}

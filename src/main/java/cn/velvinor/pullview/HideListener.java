@@ -1,0 +1,9 @@
+package cn.velvinor.pullview;
+
+public abstract interface HideListener
+{
+  /**
+   * Called when the given view has been hidden.
+   */
+  public abstract void onHide(PullToDisplayBase paramPullToDisplayBase);
+}

@@ -1,0 +1,40 @@
+package cn.velvinor.recharge;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Wraps an overlay view and its button in the given activity. Both start GONE until a listener is
+ * set.
+ */
+public class ActionOverlay {
+    Activity activity;
+    View overlayView;
+    FrameLayout overlayButton;
+
+    public ActionOverlay(Activity activity) {
+        this.activity = activity;
+        this.overlayView = this.activity.findViewById(2131297671);
+        this.overlayButton = (FrameLayout)this.overlayView.findViewById(2131296494);
+        this.overlayView.setVisibility(8);
+        this.overlayButton.setVisibility(8);
+    }
+
+    /**
+     * A null listener hides only the button; the overlay keeps whatever visibility it had. Returns
+     * this so calls can be chained.
+     */
+    public ActionOverlay setButtonListener(View.OnClickListener listener) {
+        if(listener == null) {
+            this.overlayButton.setVisibility(8);
+        } else {
+            this.overlayButton.setOnClickListener(listener);
+            this.overlayButton.setBackgroundResource(2130838338);
+            this.overlayButton.setVisibility(0);
+            this.overlayView.setVisibility(0);
+        }
+
+        return this;
+    }
+}

@@ -1,0 +1,169 @@
+package cn.velvinor.recharge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for a list of ChannelGroup rows; each row shows the first product of the group's first
+ * ChannelItem, so every group needs at least one item with one product.
+ */
+public class CardListAdapter extends BaseAdapter {
+    List items = new ArrayList();
+    Context context;
+    private float density;
+
+    /**
+     * The list is copied into items, so later changes to the caller's list don't show until a new
+     * adapter is built. The context must be an Activity, or the cast throws.
+     */
+    CardListAdapter(Context context, List list) {
+        this.items.clear();
+        this.items.addAll(list);
+        this.context = context;
+        this.density = ((Activity)(Activity)this.context).getResources().getDisplayMetrics().density;
+    }
+
+    /**
+     * Uses ==, so a match needs the same String instance, such as a literal or an interned string;
+     * an equal string built at run time does not match.
+     */
+    public boolean isCardCategory(ChannelGroup group) {
+        return group.listType == "recharge_cards" || group.listType == "digital_cards";
+    }
+
+    @Override
+    public int getCount() {
+        return this.items != null?this.items.size():0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return this.items != null?this.items.get(position):null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return (long)position;
+    }
+
+    /**
+     * Groups in card categories use the group name in the title; other groups use the product
+     * title. Both end in price + unit.
+     */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if(this.items != null) {
+            ChannelGroup group = (ChannelGroup)this.items.get(position);
+            if(group != null) {
+                String originalPrice;
+                String title;
+                String discount;
+                if(this.isCardCategory(group)) {
+                    String name = group.name;
+                    String price = ((ChannelItem)group.items.get(0)).products[0].price;
+                    String listPrice = ((ChannelItem)group.items.get(0)).products[0].listPrice;
+                    String unit = ((ChannelItem)group.items.get(0)).products[0].unit;
+                    discount = ((ChannelItem)group.items.get(0)).products[0].discount;
+                    // Example: name "A", price "50", unit "元" gives the title "A50元".
+                    title = name + price + unit;
+                    originalPrice = listPrice + unit;
+                } else {
+                    String productTitle = ((ChannelItem)group.items.get(0)).products[0].title;
+                    String price = ((ChannelItem)group.items.get(0)).products[0].price;
+                    String listPrice = ((ChannelItem)group.items.get(0)).products[0].listPrice;
+                    String unit = ((ChannelItem)group.items.get(0)).products[0].unit;
+                    discount = ((ChannelItem)group.items.get(0)).products[0].discount;
+                    title = productTitle + price + unit;
+                    originalPrice = listPrice + unit;
+                }
+
+                CardViewHolder holder;
+                // A new row inflates its layout and caches its child views in a CardViewHolder
+                // tag; a recycled row reuses that tag.
+                if(convertView == null) {
+                    convertView = LayoutInflater.from(this.context).inflate(2130903284, (ViewGroup)null);
+                    holder = new CardViewHolder(this);
+                    holder.iconView = (ImageView)convertView.findViewById(2131297662);
+                    holder.titleText = (TextView)convertView.findViewById(2131297663);
+                    holder.subtitleText = (TextView)convertView.findViewById(2131297668);
+                    holder.discountText = (TextView)convertView.findViewById(2131297670);
+                    holder.originalPriceText = (TextView)convertView.findViewById(2131297690);
+                    holder.leftContainer = (FrameLayout)convertView.findViewById(2131297664);
+                    holder.rightContainer = (FrameLayout)convertView.findViewById(2131297665);
+                    holder.leftBadge = (ImageView)convertView.findViewById(2131297666);
+                    holder.rightBadge = (ImageView)convertView.findViewById(2131297667);
+                    convertView.setTag(holder);
+                } else {
+                    holder = (CardViewHolder)convertView.getTag();
+                }
+
+                // iconRes == -1 means there is no resource icon, so the bitmap is used instead,
+                // and the icon is hidden when there is no bitmap either.
+                if(group.iconRes == -1) {
+                    if(group.icon != null) {
+                        holder.iconView.setVisibility(0);
+                        holder.iconView.setImageBitmap(group.icon);
+                    } else {
+                        holder.iconView.setVisibility(8);
+                    }
+                } else {
+                    holder.iconView.setVisibility(0);
+                    holder.iconView.setImageResource(group.iconRes);
+                }
+
+                holder.titleText.setText(title);
+                holder.originalPriceText.setText(originalPrice);
+                // The text is set even when discount is empty, but the view is hidden just below
+                // in that case.
+                holder.discountText.setText(discount + "折");
+                // With no discount, the containers become INVISIBLE, not GONE, so the row keeps
+                // its layout space.
+                if(TextUtils.isEmpty(discount)) {
+                    holder.leftContainer.setVisibility(4);
+                    holder.rightContainer.setVisibility(4);
+                    holder.discountText.setVisibility(8);
+                } else {
+                    holder.leftContainer.setVisibility(0);
+                    holder.rightContainer.setVisibility(0);
+                    holder.leftBadge.setVisibility(0);
+                    holder.rightBadge.setVisibility(4);
+                    holder.discountText.setVisibility(0);
+                }
+
+                // Paint flags are only ever ORed in, so once a recycled row has the strike-through
+                // it keeps it.
+                if(TextUtils.isEmpty(discount)) {
+                    holder.originalPriceText.setVisibility(8);
+                } else {
+                    holder.originalPriceText.setVisibility(0);
+                    // strike through the original price
+                    holder.originalPriceText.setPaintFlags(holder.originalPriceText.getPaintFlags() | 16);
+                }
+
+                // Gravity and padding are never reset here, so a recycled row keeps settings from
+                // an earlier item.
+                if(holder.iconView.getVisibility() == 8 && holder.subtitleText.getVisibility() == 8) {
+                    holder.titleText.setGravity(17);
+                }
+
+                if(holder.iconView.getVisibility() == 8 && holder.subtitleText.getVisibility() == 0) {
+                    // Converts 15dp to pixels, rounded: at density 2.0 this gives 30.
+                    holder.titleText.setPadding((int)(this.density * 15.0F + 0.5), 0, 0, 0);
+                }
+            }
+        }
+
+        return convertView;
+    }
+}

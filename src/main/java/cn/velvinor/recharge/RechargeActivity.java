@@ -1,0 +1,310 @@
+package cn.velvinor.recharge;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import cn.velvinor.app.BookManager;
+import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.bookcity.ViewHeightUtils;
+import cn.velvinor.paymgr.core.PaymentManager;
+import cn.velvinor.service.client.BindInfo;
+import cn.velvinor.service.client.BookApiUtils;
+import cn.velvinor.service.client.HttpRequester;
+import cn.velvinor.user.UserPrefs;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Entry screen for recharging: loads the channel list and sends each chosen group to an input,
+ * card-list or confirm screen.
+ */
+public class RechargeActivity
+  extends IydBaseActivity
+{
+  /**
+   * Static so the card screen can read the last loaded configuration without it being passed in an
+   * Intent.
+   */
+  public static RechargeConfig cachedInfo;
+  public static PaymentManager loader = null;
+  TextView hintView;
+  ListView listView;
+  Button retryButton;
+  TextView descriptionView;
+  FrameLayout loadingFrame;
+  TextView messageView;
+  View loadingView;
+  Button confirmButton;
+  TextView submitView;
+  ProgressBar progressBar;
+  private ScrollView scrollView;
+  final int refreshRequestCode = 32;
+  private ListAdapter listAdapter;
+  private final Handler mHandler = new ProductInfoHandler(this);
+  private final int requestCode = 1010;
+  final Handler handler = new ConfirmResultHandler(this);
+  
+  HttpRequester requester = null;
+  BindInfo bindInfo;
+  
+  public RechargeActivity() {}
+  
+  /**
+   * Requests payment channels through a shared PaymentManager; the flag is sent as the "cache"
+   * parameter in the text form "true" or "false".
+   */
+  final void requestData(boolean paramBoolean)
+  {
+    if (loader == null) {
+      loader = new PaymentManager(this);
+    }
+    Map localHashMap = new HashMap();
+    
+    localHashMap.put("cache", "" + paramBoolean);
+    
+    localHashMap.put("user_id", UserPrefs.getUSER());
+    String str;
+    // "ref" is sent only when the Intent has extras; a missing value is sent as an empty string.
+    if ((null != getIntent()) && (null != getIntent().getExtras())) {
+      str = getIntent().getExtras().getString("ref");
+      if (null == str) {
+        str = "";
+      }
+      localHashMap.put("ref", str);
+      Log.v(BookManager.buildLogTag("baobiao"), "ref=" + str);
+    }
+    loader.getPayment2(new PaymentCallback(this), localHashMap);
+  }
+  
+  /**
+   * Routes by group category; every category other than these two goes to the confirm screen.
+   */
+  private void dispatchCard(ChannelGroup paramChannelGroup)
+  {
+    if (paramChannelGroup.category.equals("recharge_cards")) {
+      openInput(paramChannelGroup);
+    } else if (paramChannelGroup.category.equals("digital_cards")) {
+      openCards(paramChannelGroup);
+    } else {
+      openConfirm(paramChannelGroup);
+    }
+  }
+  
+  private void openConfirm(ChannelGroup paramChannelGroup) {
+    System.out.println("__tester__ IntentConfirmList");
+    Intent localIntent = new Intent();
+    localIntent.setClass(this, RechargeActivityConfirm.class);
+    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
+    localIntent.setFlags(67108864);
+    if (bindInfo != null) {
+      localIntent.putExtra("bindMsg", bindInfo.bindMsg);
+      localIntent.putExtra("mobile", bindInfo.mobile);
+    }
+    // Assumes the group has at least one item; an empty list throws here.
+    localIntent.putExtra("type", ((ChannelItem)paramChannelGroup.items.get(0)).type);
+    startActivityForResult(localIntent, 100);
+  }
+  
+  private void openInput(ChannelGroup paramChannelGroup) {
+    Intent localIntent = new Intent();
+    localIntent.setClass(this, RechargeActivityInput.class);
+    localIntent.setFlags(67108864);
+    localIntent.putExtra("flag", paramChannelGroup.category);
+    localIntent.putExtra("wherefrom", "cards");
+    startActivityForResult(localIntent, 101);
+  }
+  
+  private void openCards(ChannelGroup paramChannelGroup) {
+    Intent localIntent = new Intent();
+    localIntent.setClass(this, RechargeActivityCards.class);
+    localIntent.setFlags(67108864);
+    localIntent.putExtra("flag", paramChannelGroup.category);
+    startActivityForResult(localIntent, 102);
+    System.out.println("__tester__ IntentChildList");
+  }
+  
+  /**
+   * A null result shows the failure view at once instead of starting a thread.
+   */
+  final void loadDataAsync(String paramString) {
+    if (paramString != null) {
+      new ConfirmResultThread(this, paramString).start();
+    } else {
+      RechargeConfig localRechargeConfig = null;
+      showList(localRechargeConfig);
+    }
+  }
+  
+  /**
+   * Disables the submit view and shows progress while request 32 is pending; the reply goes to
+   * mHandler.
+   */
+  final void showLoading() {
+    submitView.setEnabled(false);
+    hintView.setVisibility(8);
+    progressBar.setVisibility(0);
+    getRequester().sendRequest("http://z.bookapp.example/mobile/serverx/android/5.8", 
+      BookApiUtils.buildBaseParams(String.valueOf(32)), 32);
+  }
+  
+  /**
+   * A result code of 4097 leaves this screen open; every other code closes it and returns that
+   * code under "go".
+   */
+  final void finishWithResult(int paramInt1, int paramInt2)
+  {
+    if (4097 != paramInt1)
+    {
+      Intent localIntent = new Intent();
+      Bundle localBundle = new Bundle();
+      localBundle.putInt("go", paramInt1);
+      localBundle.putBoolean("editclear", true);
+      localIntent.putExtras(localBundle);
+      setResult(paramInt2, localIntent);
+      finish();
+    }
+  }
+  
+  void showList(RechargeConfig paramRechargeConfig) {
+    // Null means loading failed, so the retry state is shown.
+    if (paramRechargeConfig == null) {
+      messageView.setText("加载列表失败，请重试！");
+      loadingFrame.setVisibility(8);
+      loadingView.setVisibility(0);
+      retryButton.setVisibility(0);
+      listView.setVisibility(8);
+    }
+    else {
+      loadingView.setVisibility(8);
+      retryButton.setVisibility(0);
+      listView.setVisibility(0);
+      
+      // Assumes helpInfo is non-null; it is normalised to plain newlines before display.
+      String str = paramRechargeConfig.helpInfo.replace("\r\n", "\n");
+      setTextIfNotNull(descriptionView, str);
+      if ((paramRechargeConfig.groups != null) && (paramRechargeConfig.groups.size() > 0)) {
+        listAdapter = new ChannelListAdapter2(this, paramRechargeConfig.groups);
+        
+        listView.setAdapter(listAdapter);
+        
+        // The list sits in a ScrollView, so its height is set explicitly to fit all rows.
+        ViewHeightUtils.setListViewHeight(listView);
+        listView.setVisibility(0);
+      }
+      ViewHeightUtils.scrollToTop(scrollView);
+    }
+  }
+  
+  boolean setTextIfNotNull(TextView paramTextView, String paramString) {
+    boolean bool = false;
+    if ((paramTextView != null) && (paramString != null)) {
+      paramTextView.setText(paramString);
+      bool = true;
+    }
+    return bool;
+  }
+  
+  public void finish()
+  {
+    super.finish();
+  }
+  
+  /**
+   * Created lazily and reused, so all requests report to the same handler.
+   */
+  HttpRequester getRequester() {
+    if (requester == null) {
+      requester = new HttpRequester(this, mHandler);
+    }
+    return requester;
+  }
+  
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    switch (paramInt1)
+    {
+    case 100: 
+    case 101: 
+    case 102: 
+      if (paramIntent != null) {
+        // After a successful mobile binding the channel list is loaded again, bypassing the cache.
+        if ((paramIntent.getAction() != null) && (paramIntent.getAction().equals("bind.mobile.success")))
+        {
+          messageView.setText("加载中...");
+          loadingFrame.setVisibility(0);
+          loadingView.setVisibility(0);
+          retryButton.setVisibility(8);
+          listView.setVisibility(8);
+          showLoading();
+          requestData(false);
+        } else {
+          // A missing "go" defaults to 4099, which is ignored; only 4098 passes the result up and
+          // closes.
+          int i = paramIntent.getIntExtra("go", 4099);
+          switch (i)
+          {
+          case 4098: 
+            setResult(paramInt2, paramIntent);
+            finish();
+            
+            break;
+          }
+        }
+      }
+      break;
+    }
+  }
+  
+  protected void onCreate(Bundle paramBundle) {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.d_recharge_activity);
+    
+    listView = ((ListView)findViewById(R.id.recharge_channle_list));
+    descriptionView = ((TextView)findViewById(R.id.description_text));
+    scrollView = ((ScrollView)findViewById(R.id.activity_scroll));
+    loadingView = findViewById(R.id.loading);
+    loadingFrame = ((FrameLayout)findViewById(R.id.flfr));
+    messageView = ((TextView)findViewById(R.id.loading_text));
+    retryButton = ((Button)findViewById(R.id.retry));
+    hintView = ((TextView)findViewById(R.id.activity_submit_prompt));
+    progressBar = ((ProgressBar)findViewById(R.id.refresh_progress));
+    submitView = ((TextView)findViewById(R.id.activity_refresh));
+    confirmButton = ((Button)findViewById(R.id.confirm));
+    
+    confirmButton.setVisibility(0);
+    
+    findViewById(R.id.right).setVisibility(0);
+    
+    confirmButton.setOnClickListener(new ConfirmListener(this));
+    
+    submitView.setOnClickListener(new NavClickListener(this));
+    
+    // The loading state is shown before the cached data request is sent.
+    showLoading();
+    retryButton.setOnClickListener(new LoadingClickListener(this));
+    
+    listView.setOnItemClickListener(new CardItemClickListener(this));
+    
+    requestData(true);
+    
+    new ActionOverlay(this).setButtonListener(new PayRetryClickListener(this));
+    ViewHeightUtils.scrollToTop(scrollView);
+  }
+  
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    bindInfo = null;
+  }
+}

@@ -1,0 +1,33 @@
+package cn.velvinor.recharge;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Shows the reset button only while the password field is non-empty; it is INVISIBLE otherwise.
+ */
+class SecondFieldWatcher implements TextWatcher {
+    final RechargeActivityInput inputActivity;
+
+    SecondFieldWatcher(RechargeActivityInput inputActivity) {
+        this.inputActivity = inputActivity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        if(this.inputActivity.cardPassInput.getText().toString() != null && !this.inputActivity.cardPassInput.getText().toString().equals("")) {
+            this.inputActivity.resetButton.setVisibility(0);
+        } else {
+            this.inputActivity.resetButton.setVisibility(4);
+        }
+
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
+    }
+}

@@ -1,0 +1,5 @@
+package cn.velvinor.recharge;
+
+// Empty marker class.
+class SimpleChannelAdapterAccess {
+}

@@ -1,0 +1,44 @@
+package cn.velvinor.recharge;
+
+import android.content.Context;
+import android.content.Intent;
+
+import cn.velvinor.service.client.BookApiUtils;
+
+class StatisticsReportThread extends Thread{
+
+    final AlipayReceiver receiver;
+    final Context context;
+    final Intent intent;
+
+    StatisticsReportThread (AlipayReceiver receiver, Context context, Intent intent) {
+        this.receiver=receiver;
+        this.context=context;
+        this.intent=intent;
+    }
+
+    @Override
+    public void run(){
+        String reportUrl = BookApiUtils.buildQueryString(context, "");
+        String apiUrl;
+        if ("http://s.reader.example/mobile/reader/statistics".contains("?")) {
+            apiUrl = "http://s.reader.example/mobile/reader/statistics" + "&" + reportUrl;
+        } else {
+            apiUrl = "http://s.reader.example/mobile/reader/statistics" + "?" + reportUrl;
+        }
+        String actionState = intent.getStringExtra("actionState");
+        if (actionState.equals("install")) {
+            String counter_id = "counter_id=com.readingjoy.billing.alipay.install";
+            apiUrl = apiUrl + "&" + counter_id;
+            receiver.activity.getServiceClient().sendGet(apiUrl, 5434);
+        } else if (actionState.equals("confirm")) {
+            String counter_id = "counter_id=com.readingjoy.billing.alipay.confirm";
+            apiUrl = apiUrl + "&" + counter_id;
+            receiver.activity.getServiceClient().sendGet(apiUrl, 5435);
+        } else {
+            String counter_id = "counter_id=com.readingjoy.billing.alipay.cancel";
+            apiUrl = apiUrl + "&" + counter_id;
+            receiver.activity.getServiceClient().sendGet(apiUrl, 5436);
+        }
+    }
+}

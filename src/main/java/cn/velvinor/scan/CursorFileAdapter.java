@@ -1,0 +1,40 @@
+package cn.velvinor.scan;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import cn.velvinor.ui.CustomToast;
+
+/**
+ * Cursor-backed result list where a tap imports a single book.
+ */
+class CursorFileAdapter extends FileCursorAdapter {
+
+    final LocalScanFragment owner;
+
+    CursorFileAdapter(LocalScanFragment owner, Context context, Cursor cursor, ScanCountListener listener) {
+        super(context, cursor, listener);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemClick(int i) {
+        // The pending list is cleared before the lookup, so a row with no file still empties it.
+        owner.pendingBooks.clear();
+        // The row is looked up through owner.resultAdapter, not through this adapter.
+        FileInfo file = owner.resultAdapter.getFileInfo(i);
+        if (file != null) {
+            if (owner.isBookAdded(file.filePath)) {
+                CustomToast.makeTextFromRes(0x7f0701d4, 0).show();
+            } else if (owner.addNewBook(file.filePath)) {
+                owner.importBooks();
+                CustomToast.makeTextFromRes(0x7f0701d5, 0).show();
+            }
+        }
+    }
+
+    @Override
+    public void onSelectionChanged(int i) {
+        owner.updateAddButton(i);
+    }
+}

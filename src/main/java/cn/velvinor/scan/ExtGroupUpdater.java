@@ -1,0 +1,31 @@
+package cn.velvinor.scan;
+
+/**
+ * Shows the extension groups on the UI thread, in place of the flat list.
+ */
+class ExtGroupUpdater implements Runnable {
+
+    final ExtGroupThread thread;
+
+    ExtGroupUpdater(ExtGroupThread groupThread) {
+        thread = groupThread;
+    }
+
+    @Override
+    public void run() {
+        thread.owner.fileList.setVisibility(8);
+        thread.owner.folderList.setVisibility(0);
+        thread.owner.folderAdapter = new ExtGroupAdapter(this, thread.owner.tempPaths, thread.owner.tempNames, thread.owner.activity);
+        thread.owner.folderList.setAdapter(thread.owner.folderAdapter);
+        // Every group is expanded, so all files show without tapping a header.
+        for (int i = 0; i < thread.owner.tempPaths.size(); i++)
+            thread.owner.folderList.expandGroup(i);
+
+        thread.owner.folderList.setOnGroupClickListener(new ExtGroupClickIgnorer(this));
+        thread.owner.folderList.setGroupIndicator(null);
+        // Closes the loading dialog only if one exists and is still showing.
+        if (thread.owner.loadingDialog != null && thread.owner.loadingDialog.isShowing()) {
+            thread.owner.loadingDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package cn.velvinor.scan;
+
+import android.content.Context;
+
+import cn.velvinor.ui.CustomToast;
+
+import java.util.ArrayList;
+
+/**
+ * Grouped list adapter in folder mode that keeps the add button in step with the checked count.
+ */
+class FolderGroupAdapter extends CheckableGroupAdapter {
+
+    final GroupListUpdater parent;
+
+    FolderGroupAdapter(GroupListUpdater parent, ArrayList groups, ArrayList children, Context context) {
+        super(groups, children, context);
+        this.parent = parent;
+    }
+
+    @Override
+    public void onCheckedCountChanged(int i) {
+        parent.thread.owner.updateAddButton(i);
+    }
+
+    @Override
+    public void onChildRowClicked(int i, int j) {
+        String path = ((FileInfo)((ArrayList)parent.thread.owner.tempNames.get(i)).get(j)).filePath;
+        // Only the tapped book is imported, so any earlier pending selection is dropped first.
+        parent.thread.owner.pendingBooks.clear();
+        if (parent.thread.owner.isBookAdded(path)) {
+            CustomToast.makeTextFromRes(0x7f0701d4, 0).show();
+        } else if (parent.thread.owner.addNewBook(path)) {
+            parent.thread.owner.importBooks();
+            CustomToast.makeTextFromRes(0x7f0701d5, 0).show();
+        }
+    }
+}

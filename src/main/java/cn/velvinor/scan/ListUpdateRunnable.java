@@ -1,0 +1,36 @@
+package cn.velvinor.scan;
+
+/**
+ * Runs on the UI thread after ListFilesThread finishes and shows its results.
+ */
+class ListUpdateRunnable implements Runnable
+{
+	final ListFilesThread task;
+
+	ListUpdateRunnable(ListFilesThread param)
+	{
+		task = param;
+	}
+
+	public void run()
+	{
+		task.browser.loadingDialog.dismiss();
+		task.browser.importAllButton.setEnabled(false);
+		task.browser.importAllButton.setTextColor(task.browser.context.getResources().getColor( 2131361862));
+
+		// At the file system root "/" the menu button is disabled; any other path enables it.
+		if ("/".equals(task.dirPath))
+		{
+			task.browser.menuButton.setEnabled(false);
+		}
+		else
+		{
+			task.browser.menuButton.setEnabled(true);
+		}
+
+		task.browser.setPathText(task.browser.rootPath);
+		task.browser.showResultList(task.browser.resultList);
+		// The listener is set again on every refresh, replacing the previous one.
+		task.browser.fileList.setOnItemLongClickListener(new ItemLongClickListener(this));
+	}
+}

@@ -1,0 +1,36 @@
+package cn.velvinor.scan;
+
+import android.os.Build;
+import android.view.View;
+
+import cn.velvinor.ui.DialogFlags;
+import cn.velvinor.ui.LoadingDialog;
+
+class ScanButtonClickListener implements View.OnClickListener {
+
+    final LocalScanFragment owner;
+
+    ScanButtonClickListener(LocalScanFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Above API 11 the indexed search runs behind a loading dialog that cannot be cancelled. Older
+     * versions fall back to a full manual scan.
+     */
+    @Override
+    public void onClick(View view) {
+        if (Build.VERSION.SDK_INT > 11) {
+            LoadingDialog loadingDialog = LoadingDialog.create(owner.activity,
+                    owner.activity.getString(0x7f0701d9), null, DialogFlags.FORBID_CANCEL_FLAG);
+            // The file types must be set before startSearch, or the search uses the old filter.
+            owner.fileIndex.setFileTypes(owner.searchTxt, owner.searchPdf, owner.searchEpub, owner.searchUmd);
+            owner.fileIndex.startSearch(null);
+            loadingDialog.show();
+            owner.startScanTask(loadingDialog);
+        } else {
+            owner.setTypeFilter(owner.searchTxt, owner.searchPdf, owner.searchEpub, owner.searchUmd);
+            owner.startFullScan();
+        }
+    }
+}

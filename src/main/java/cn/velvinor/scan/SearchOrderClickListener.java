@@ -1,0 +1,37 @@
+package cn.velvinor.scan;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.ui.shelf.ShelfFragment;
+
+/**
+ * Stores search order 4, hides the keyboard, shows the shelf search bar if that fragment exists,
+ * and resets this search.
+ */
+class SearchOrderClickListener implements View.OnClickListener {
+    final LocalScanFragment browser;
+
+    SearchOrderClickListener(LocalScanFragment browser) {
+        this.browser = browser;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ReadingJoyApp.sysInfo.putInt("searchBookOrderType", 4);
+        // Both checks guard the cast and the getWindowToken call below; without focus, the
+        // keyboard is left as is.
+        if (browser.activity.getSystemService("input_method") != null && browser.activity.getCurrentFocus() != null) {
+            ((InputMethodManager) browser.activity.getSystemService("input_method")).hideSoftInputFromWindow(
+                    browser.activity.getCurrentFocus().getWindowToken(), 2);
+        }
+
+        ShelfFragment sf = (ShelfFragment) browser.activity.findFragmentByTag("shelfjumpfragment");
+        if (sf != null) {
+            sf.setSearchVisible(true);
+        }
+        browser.resetSearch();
+    }
+
+}

@@ -1,0 +1,129 @@
+package cn.velvinor.scan;
+
+import android.content.res.ColorStateList;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.velvinor.app.BaseFragment;
+import cn.velvinor.iyd.ScreenUtil;
+
+import java.util.ArrayList;
+
+public class SortPopupDialog extends BaseFragment
+{
+	private TextView titleView;
+	private ListView listView;
+	private LinearLayout container;
+	private View divider;
+	ArrayList sortNames;
+	
+	final void dismiss()
+	{
+		dismissFragment();
+	}
+	
+	/**
+	 * Pressed uses one color and every other state another. The last, empty state set matches
+	 * anything not caught above.
+	 */
+	final ColorStateList createTextColorList()
+	{
+		int colors[] = new int[5];
+		colors[0] = context.getResources().getColor(2131361843);
+		colors[1] = context.getResources().getColor(2131361852);
+		colors[2] = context.getResources().getColor(2131361852);
+		colors[3] = context.getResources().getColor(2131361852);
+		colors[4] = context.getResources().getColor(2131361852);
+		
+		int states[][] = new int[5][];
+		states[0] = new int[]{android.R.attr.state_pressed};
+		states[1] = new int[]{android.R.attr.state_enabled};
+		states[2] = new int[]{android.R.attr.state_focused};
+		states[3] = new int[]{android.R.attr.state_window_focused};
+		states[4] = new int[]{};
+
+		ColorStateList colorList = new ColorStateList(states, colors);
+		return colorList;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState)
+	{
+		View	view = getHostActivity().getLayoutInflater().inflate(2130903117, null);
+		
+		listView = (ListView)view.findViewById(2131296722);
+		
+		String[] sortStrings = getHostActivity().getResources().getStringArray(2131230731);
+		sortNames = new ArrayList();
+		for (String sortname : sortStrings){
+			sortNames.add(sortname);
+		}
+		
+		// A touch anywhere on the root view closes the dialog, unless ContentClickListener
+		// consumes it on the panel first.
+		view.setOnTouchListener(new TouchDismissListener(this));
+
+		titleView = (TextView)view.findViewById(2131296276);
+		titleView.setTextColor(context.getResources().getColor(2131361843));
+		
+		this.container = (LinearLayout)view.findViewById(2131296721);
+		ScreenUtil.init(getHostActivity());  
+		// The panel is half the screen height, capped at 350dp. For example, a 1920px screen gives
+		// 960px, which is reduced to the cap when 350dp is smaller.
+		final int screenheight = ScreenUtil.getScreenHeight()/2;
+		final int realHeight;
+		if (screenheight > ScreenUtil.dpToPx(350) ) {
+			realHeight = ScreenUtil.dpToPx(350);
+		} else {
+			realHeight = screenheight;
+		}
+		
+		FrameLayout.LayoutParams	layoutParams = new FrameLayout.LayoutParams(
+					FrameLayout.LayoutParams.MATCH_PARENT, realHeight);
+		layoutParams.gravity = Gravity.BOTTOM;
+		this.container.setLayoutParams(layoutParams);
+		this.container.setOrientation(LinearLayout.VERTICAL);
+		this.container.setOnClickListener(new ContentClickListener(this));
+		this.container.setBackgroundColor(context.getResources().getColor(2131361830));
+
+		divider = (View)view.findViewById(2131296538);
+		divider.setBackgroundColor(context.getResources().getColor(2131361833));
+
+		listView.setOnItemClickListener(new SortItemClickListener(this));
+
+		int mColor = context.getResources().getColor(2131361833);
+		
+		GradientDrawable	mDrawable = new GradientDrawable();
+		// A stroke width of -1 with a 20px dash and 10px gap makes a dashed line divider.
+		mDrawable.setStroke(-1,mColor, 20, 10);
+		mDrawable.setShape(GradientDrawable.LINE);
+		listView.setDivider(mDrawable);
+		listView.setDividerHeight(1);
+		
+		// Software layering is used above Honeycomb, where hardware drawing may not render the
+		// dashed line divider.
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
+			view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+		}
+		
+		listView.setAdapter(new SearchOrderAdapter(this));
+
+		return view;
+	}
+	
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+	}
+}

@@ -1,0 +1,50 @@
+package cn.velvinor.service.book;
+
+import java.io.File;
+import java.util.Map;
+import java.util.Set;
+
+import cn.velvinor.provider.book.BookDao;
+import cn.velvinor.user.UserPrefs;
+import com.readingjoy.downloadmanager.core.DownloadChangeListener;
+import com.readingjoy.downloadmanager.core.DownloadRecord;
+
+/**
+ * Listens for download changes. On status 8 it drops the record, and for type 5 it registers the
+ * downloaded book with the shelf database.
+ */
+class DownloadListener2 implements DownloadChangeListener {
+    final BookReader owner;
+    final int downloadType;
+    final String bookDir;
+    final String bookId;
+
+    DownloadListener2(BookReader bookReader, int DOWNLOAD_BOOK, String str, String str2) {
+        this.owner = bookReader;
+        this.downloadType = DOWNLOAD_BOOK;
+        this.bookDir = str;
+        this.bookId = str2;
+    }
+
+    @Override
+    public void downloadChanged(Map map) {
+        // The map is raw, so each value is cast to DownloadRecord.
+        for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+            DownloadRecord downloadRecord = (DownloadRecord) entry.getValue();
+            int status = downloadRecord.status;
+            if (status == 8) {
+                // The record is removed before the book is added, whatever the result of the add.
+                this.owner.mDownloadManager.removeDownload(downloadRecord.id);
+                if (this.downloadType == 5) {
+                    // Only the ".temp" file next to the book path is checked for existence. The
+                    // path actually registered is bookDir plus bookId.
+                    File file = new File(this.bookDir + ".temp");
+                    if (file.exists()) {
+                        String str = this.bookDir + this.bookId;
+                        new BookDao().addBookFile(this.owner.mContext, str, UserPrefs.getUSER());
+                    }
+                }
+            }
+        }
+    }
+}

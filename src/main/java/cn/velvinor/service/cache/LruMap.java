@@ -1,0 +1,27 @@
+package cn.velvinor.service.cache;
+
+import java.lang.ref.SoftReference;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * LinkedHashMap that spills its least recently used entry into DrawableCache.softCache once it
+ * holds more than 32 entries.
+ */
+final class LruMap extends LinkedHashMap {
+
+		LruMap(int i, float f, boolean b) {
+			super(i, f, b);
+		}
+
+		@Override
+		protected boolean removeEldestEntry(Map.Entry map_entry) {
+			boolean b = false;
+			if (size() > 32) {
+				DrawableCache.softCache.put(map_entry.getKey(),
+						new SoftReference(map_entry.getValue()));
+				b = true;
+			}
+			return b;
+		}
+	}

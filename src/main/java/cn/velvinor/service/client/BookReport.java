@@ -1,0 +1,9 @@
+package cn.velvinor.service.client;
+
+public class BookReport {
+	public String bookId;
+	public String dataName;
+	public String dataMd5;
+	public String dataUrl;
+	public String updateUrl;
+}

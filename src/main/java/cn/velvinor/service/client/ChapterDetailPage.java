@@ -1,0 +1,14 @@
+package cn.velvinor.service.client;
+
+public class ChapterDetailPage {
+
+	public String listId;
+	public int totalCount;
+	public int pageIndex;
+	public int pageSize;
+	public ChapterInfo2[] chapters;
+	
+	
+	public String md5; 
+	
+}

@@ -1,0 +1,5 @@
+package cn.velvinor.service.client;
+
+public class FeeInfo {
+	public int bookStatus;
+}

@@ -1,0 +1,38 @@
+package cn.velvinor.service.dulmgr.adapter;
+
+import android.view.View;
+
+import cn.velvinor.service.dulmgr.model.DownloadTask;
+
+/**
+ * Bound by getView for state 132; it starts the task again and redraws its row.
+ */
+class DownloadClickListener implements View.OnClickListener {
+	
+	
+	final TaskAdapter adapter;
+	DownloadClickListener(TaskAdapter adapter,DownloadTask task, int position) {
+		this.adapter=adapter;
+		this.task = task;
+		this.position = position;
+	}
+
+	private final DownloadTask task;
+	private final int position;
+
+	@Override
+	public void onClick(View v) {
+				
+		adapter.startDownload(task);
+		try {
+			// The 200 ms pause gives the thread from startDownload time to change the state before
+			// refreshView.
+			Thread.sleep(200);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		adapter.refreshView(position);
+
+	}
+
+}

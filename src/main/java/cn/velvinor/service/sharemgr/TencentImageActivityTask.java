@@ -1,0 +1,33 @@
+package cn.velvinor.service.sharemgr;
+
+import org.json.JSONObject;
+
+/**
+ * Same as TencentImageTask but takes the token, text and image path from the activity at run time.
+ */
+class TencentImageActivityTask extends Thread {
+	final ShareTXWBActivity activity;
+	private final com.tencent.weibo.a.c request;
+	
+	TencentImageActivityTask(ShareTXWBActivity activity, com.tencent.weibo.a.c request){
+		this.activity = activity;
+		this.request = request;
+	}
+	
+	@Override
+	public void run() {
+		try {
+			String ip = activity.getLocalIp();
+			String response = request.a(activity.oauthToken, "json", activity.text, ip, activity.imagePath);
+			System.out.println("response:" + response);
+			JSONObject jobj = new JSONObject(response);
+			int ret = jobj.getInt("errcode");
+			String msg = jobj.getString("msg");
+			activity.reportResult(ret, msg);
+			request.FR();
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		} 
+	}
+	
+}

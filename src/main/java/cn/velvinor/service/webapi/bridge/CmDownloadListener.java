@@ -1,0 +1,78 @@
+package cn.velvinor.service.webapi.bridge;
+
+import android.content.Intent;
+
+import cn.velvinor.app.IntentCallback;
+import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.bookcity.SortItem;
+import cn.velvinor.bookdownload.BookDownLoadUtil;
+import cn.velvinor.service.client.BookInfo;
+import cn.velvinor.service.format.FormatUtils;
+import cn.velvinor.provider.book.BookDao;
+import cn.velvinor.ui.CustomToast;
+import cn.velvinor.ui.shelf.ShelfUtils;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
+import cn.velvinor.user.UserPrefs;
+
+class CmDownloadListener implements IntentCallback {
+    final DownloadBridge bridge;
+    final String bookId;
+    final String cmBookId;
+
+    CmDownloadListener(DownloadBridge downloadBridge, String str, String str2) {
+        this.bridge = downloadBridge;
+        this.bookId = str;
+        this.cmBookId = str2;
+    }
+
+    @Override
+    public void handleIntent(Intent intent) {
+        int status = intent.getIntExtra("status", -1);
+        BookInfo bookInfo = this.bridge.loadBookInfo(this.bookId);
+        this.bridge.sendSubscribeBroadcast(this.bridge.mContext);
+        switch (status) {
+            case 1:
+                DownloadBridge.logDebug("cmDownloadAllChapter: BookDownLoadUtil.STATUS_FIRST_PACKAGE_DOWNLOAD_FAIL");
+                if (bookInfo != null) {
+                    CustomToast.makeText(this.bridge.mContext, FormatUtils.stringSprintf(this.bridge.mContext.getString(2131165924), bookInfo.name), 0).show();
+                }
+                ((IydBaseActivity) this.bridge.mContext).dismissProgressDialog();
+                BookDownLoadUtil.setFlag(this.bookId, false);
+                BookDownLoadUtil.putBoolValue(this.bookId, false);
+                return;
+            case 4:
+                DownloadBridge.logDebug("cmDownloadAllChapter: BookDownLoadUtil.STATUS_FIRST_PACKAGE_DOWNLOAD_START");
+                BookInfo b = (BookInfo) intent.getSerializableExtra("bookInfo");
+                ((IydBaseActivity) this.bridge.mContext).fragmentCache.remove(this.bookId);
+                ShelfUtils.addPurchasedBook(b);
+                BookDao bookDao = new BookDao();
+                SortItem sortItem = new SortItem();
+                sortItem.url = this.bookId;
+                sortItem.title = this.cmBookId;
+                if (bookDao.getCmBookMapping(this.bridge.mContext, this.bookId, UserPrefs.getUSER()) == null) {
+                    bookDao.insertCmBookMapping(this.bridge.mContext, sortItem);
+                }
+                if (ComBinedBookShelfView.current2 != null) {
+                    ComBinedBookShelfView.current2.notifyDownload(this.bookId);
+                }
+                long newDownloadId = intent.getLongExtra("downloadId", -1);
+                if (newDownloadId != -1) {
+                    ShelfUtils.saveDownloadId(this.bridge.mContext, this.bookId, newDownloadId);
+                }
+                ShelfUtils.notifyShelfRefresh(this.bridge.mContext, true);
+                if (b != null) {
+                    CustomToast.makeTextFromRes(2131165935, 1).show();
+                }
+                ((IydBaseActivity) this.bridge.mContext).dismissProgressDialog();
+                return;
+            case 11:
+                DownloadBridge.logDebug("cmDownloadAllChapter: STATUS_CANCEL_DOWNLOAD");
+                ((IydBaseActivity) this.bridge.mContext).dismissProgressDialog();
+                BookDownLoadUtil.setFlag(this.bookId, false);
+                BookDownLoadUtil.putBoolValue(this.bookId, false);
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package cn.velvinor.service.webapi.bridge;
+
+import cn.velvinor.app.BookManager;
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.webreader.bookload.BookImporter;
+import cn.velvinor.webreader.epub.CoverFinder;
+import cn.velvinor.webreader.epub.CoverResult;
+import com.readingjoy.downloadmanager.client.DownloadChangeListener;
+import com.readingjoy.downloadmanager.client.DownloadManager;
+import com.readingjoy.downloadmanager.client.DownloadRecord;
+
+import java.io.File;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+class IydeDownloadListener implements DownloadChangeListener {
+    final DownloadBridge bridge;
+    final String bookId;
+    final JSONObject bookObject;
+    final String cachePath;
+    final DownloadManager downloadManager;
+
+    IydeDownloadListener(DownloadBridge downloadBridge, DownloadManager downloadManager, String str, String str2, JSONObject jSONObject) {
+        this.bridge = downloadBridge;
+        this.downloadManager = downloadManager;
+        this.bookId = str;
+        this.cachePath = str2;
+        this.bookObject = jSONObject;
+    }
+
+    @Override
+    public void downloadChanged(Map arg1) {
+        for (Map.Entry entry : (Set<Map.Entry>) arg1.entrySet()) {
+            DownloadRecord downloadRecord = (DownloadRecord) entry.getValue();
+            if (downloadRecord.status == 8) {
+                this.downloadManager.markHandled(downloadRecord.id);
+                this.bridge.showToast("下载完成");
+                String toDirPath = BookManager.getEpubPath(this.bookId);
+                File file = new File(downloadRecord.filePath);
+                CoverResult coverResult = CoverFinder.findCover(this.cachePath + file.getName(), BookManager.coverCacheDir);
+                BookImporter.getInstance(ReadingJoyApp.app).unpackBook(this.cachePath + file.getName(), toDirPath, true, new CoverImportListener(this, coverResult));
+            } else if (downloadRecord.status == 16 || downloadRecord.status == 4) {
+                this.downloadManager.markHandled(downloadRecord.id);
+                this.downloadManager.remove(downloadRecord.id);
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package cn.velvinor.service.webapi.bridge;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import cn.velvinor.app.ReadingJoyApp;
+
+import org.json.JSONObject;
+
+public class KnowledgeShareBridge {
+
+    private Context mContext;
+
+    private WebView mWebView;
+
+    public KnowledgeShareBridge(WebView paramWebView) {
+        mContext = paramWebView.getContext();
+        mWebView = paramWebView;
+    }
+
+    public void callJs(String action, JSONObject param, String caseback) {
+        try {
+            if ("knowledge_share_isPrompt".equals(action)) {
+                String jsFunction = param.getString("jsFunction");
+                boolean isPrompt = ReadingJoyApp.sysInfo.getBoolean("knowledgeShareIsPrompt", false);
+                mWebView.loadUrl("javascript:" + jsFunction + "('" + isPrompt + "')");
+            }
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+    }
+
+}

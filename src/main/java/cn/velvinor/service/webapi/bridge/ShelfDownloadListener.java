@@ -1,0 +1,55 @@
+package cn.velvinor.service.webapi.bridge;
+
+import android.content.Intent;
+
+import cn.velvinor.app.IntentCallback;
+import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.service.client.BookInfo;
+import cn.velvinor.service.format.FormatUtils;
+import cn.velvinor.ui.CustomToast;
+import cn.velvinor.ui.member.MemberUtil;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
+import cn.velvinor.ui.shelf.ShelfUtils;
+
+class ShelfDownloadListener implements IntentCallback {
+    final DownloadBridge bridge;
+    final String bookId;
+
+    ShelfDownloadListener(DownloadBridge downloadBridge, String str) {
+        this.bridge = downloadBridge;
+        this.bookId = str;
+    }
+
+    @Override
+    public void handleIntent(Intent intent) {
+        int status = intent.getIntExtra("status", -1);
+        BookInfo bookInfo = this.bridge.loadBookInfo(this.bookId);
+        switch (status) {
+            case 1:
+                if (bookInfo != null) {
+                    CustomToast.makeText(FormatUtils.stringSprintf(this.bridge.mContext.getString(2131165924), bookInfo.name), 0).show();
+                }
+                ((IydBaseActivity) this.bridge.mContext).dismissProgressDialog();
+                return;
+            case 4:
+                BookInfo b = (BookInfo) intent.getSerializableExtra("bookInfo");
+                ((IydBaseActivity) this.bridge.mContext).fragmentCache.remove(this.bookId);
+                MemberUtil.addBookToShelf(b);
+                if (ComBinedBookShelfView.current2 != null) {
+                    ComBinedBookShelfView.current2.notifyDownload(this.bookId);
+                }
+                long newDownloadId = intent.getLongExtra("downloadId", -1);
+                if (newDownloadId != -1) {
+                    ShelfUtils.saveDownloadId(this.bridge.mContext, this.bookId, newDownloadId);
+                }
+                ShelfUtils.notifyShelfRefresh(this.bridge.mContext, true);
+                if (b != null) {
+                    CustomToast.makeText(FormatUtils.stringSprintf(this.bridge.mContext.getString(2131165922), b.name), 0).show();
+                }
+                ((IydBaseActivity) this.bridge.mContext).dismissProgressDialog();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package cn.velvinor.share;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class BackKeyListener implements View.OnKeyListener {
+	final ExitSharePopup popup;
+
+	BackKeyListener(ExitSharePopup paramExitSharePopup) {
+		this.popup = paramExitSharePopup;
+	}
+
+	@Override
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		return false;
+	}
+}

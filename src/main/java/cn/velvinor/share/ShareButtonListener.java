@@ -1,0 +1,16 @@
+package cn.velvinor.share;
+
+import android.view.View;
+
+class ShareButtonListener implements View.OnClickListener {
+	final ShareFragment owner;
+
+	ShareButtonListener(ShareFragment froot) {
+		this.owner = froot;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.doShare();
+	}
+}

@@ -1,0 +1,17 @@
+package cn.velvinor.share;
+
+import cn.velvinor.service.sharemgr.ShareCallback;
+
+class ShareCallbackD implements ShareCallback {
+	final ShareFragment owner;
+
+	ShareCallbackD(ShareFragment froot) {
+		this.owner = froot;
+	}
+
+	@Override
+	public void onResult(int result, String error) {
+		ShareFragment.handleShareResult(this.owner, result,
+				this.owner.subject, this.owner.subjectId);
+	}
+}

@@ -1,0 +1,17 @@
+package cn.velvinor.share;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class TouchBlockListener implements View.OnTouchListener {
+	final ShareFragment owner;
+
+	TouchBlockListener(ShareFragment froot) {
+		this.owner = froot;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		return true;
+	}
+}

@@ -1,0 +1,21 @@
+package cn.velvinor.tabview.share;
+
+import cn.velvinor.service.sharemgr.ShareCallback;
+import cn.velvinor.ui.CustomToast;
+
+/**
+ * Toasts every result, including failures; the constructor argument is not kept.
+ */
+class ProfileToastCallback
+  implements ShareCallback
+{
+  ProfileToastCallback(BindProfileCallback paramBindProfileCallback)
+  {
+  }
+
+  @Override
+  public void onResult(int paramInt, String paramString)
+  {
+    CustomToast.makeText(paramString, 0).show();
+  }
+}

@@ -1,0 +1,18 @@
+package cn.velvinor.tabview.share;
+
+import cn.velvinor.service.sharemgr.ShareCallback;
+import cn.velvinor.ui.CustomToast;
+
+/**
+ * Toasts the message only on code 0 with a non-null message.
+ */
+final class ToastOnSuccessCallback
+  implements ShareCallback
+{
+  @Override
+  public void onResult(int paramInt, String paramString)
+  {
+    if ((paramString != null) && (paramInt == 0))
+      CustomToast.makeText(paramString, 0).show();
+  }
+}

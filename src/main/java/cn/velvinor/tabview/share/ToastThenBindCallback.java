@@ -1,0 +1,30 @@
+package cn.velvinor.tabview.share;
+
+import android.content.Context;
+
+import cn.velvinor.service.sharemgr.ShareCallback;
+import cn.velvinor.service.sharemgr.ShareManager;
+import cn.velvinor.ui.CustomToast;
+
+/**
+ * Toasts the authorization result whatever the code, then fetches the profile on platform 1.
+ */
+final class ToastThenBindCallback
+  implements ShareCallback
+{
+  final Context context;
+  final String text;
+
+  ToastThenBindCallback(Context paramContext, String paramString)
+  {
+    this.context = paramContext;
+    this.text = paramString;
+  }
+
+  @Override
+  public void onResult(int paramInt, String paramString)
+  {
+    CustomToast.makeText(paramString, 0).show();
+    ShareManager.shareLink(this.context, 1, new BindProfileCallback(this));
+  }
+}

@@ -1,0 +1,33 @@
+package cn.velvinor.tabview.share;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import cn.velvinor.service.sharemgr.ShareCallback;
+import cn.velvinor.service.sharemgr.ShareManager;
+import cn.velvinor.ui.CustomToast;
+
+/**
+ * Toasts the authorization result, then fetches the profile so it can be passed to the page.
+ */
+final class WebViewBindCallback
+  implements ShareCallback
+{
+  final Context context;
+  final WebView webView;
+  final String callbackScript;
+
+  WebViewBindCallback(Context paramContext, WebView paramWebView, String paramString)
+  {
+    this.context = paramContext;
+    this.webView = paramWebView;
+    this.callbackScript = paramString;
+  }
+
+  @Override
+  public void onResult(int paramInt, String paramString)
+  {
+    CustomToast.makeText(paramString, 0).show();
+    ShareManager.shareLink(this.context, 1, new WebViewProfileCallback(this));
+  }
+}

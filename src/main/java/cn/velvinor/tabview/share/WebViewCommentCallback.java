@@ -1,0 +1,33 @@
+package cn.velvinor.tabview.share;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import cn.velvinor.service.sharemgr.ShareCallback;
+import cn.velvinor.service.sharemgr.ShareManager;
+import cn.velvinor.ui.CustomToast;
+
+/**
+ * After authorization, tells the page to open its comment box, then binds the profile.
+ */
+final class WebViewCommentCallback
+  implements ShareCallback
+{
+  final WebView webView;
+  final Context context;
+
+  WebViewCommentCallback(WebView paramWebView, Context paramContext)
+  {
+    this.webView = paramWebView;
+    this.context = paramContext;
+  }
+
+  @Override
+  public void onResult(int paramInt, String paramString)
+  {
+    // The page call and the profile fetch run whatever the result code.
+    CustomToast.makeText(paramString, 0).show();
+    this.webView.loadUrl("javascript:writeComment()");
+    ShareManager.shareLink(this.context, 1, new CommentProfileCallback(this));
+  }
+}

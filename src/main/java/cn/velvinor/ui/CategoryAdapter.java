@@ -1,0 +1,124 @@
+package cn.velvinor.ui;
+
+import android.content.res.ColorStateList;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter over category rows. It keeps its own copy of the list, so outside changes appear only
+ * after setItems.
+ */
+class CategoryAdapter extends BaseAdapter
+{
+  final BookListPopup owner;
+  private ArrayList items = new ArrayList();
+
+  public CategoryAdapter(BookListPopup paramBookListPopup, ArrayList paramArrayList)
+  {
+    super();
+    this.owner = paramBookListPopup;
+    this.items.clear();
+    this.items.addAll(paramArrayList);
+  }
+
+  public void setItems(ArrayList paramArrayList)
+  {
+    this.items.clear();
+    this.items.addAll(paramArrayList);
+    notifyDataSetChanged();
+  }
+
+  /**
+   * Out-of-range positions at or past the end are ignored. The caller must call
+   * notifyDataSetChanged afterwards.
+   */
+  public void setChecked(int paramInt, boolean paramBoolean)
+  {
+    if ((this.items != null) && (paramInt < this.items.size()))
+      ((CategoryItem)this.items.get(paramInt)).editing = paramBoolean;
+  }
+
+  @Override
+  public int getCount()
+  {
+    return this.items.size();
+  }
+
+  @Override
+  public Object getItem(int paramInt)
+  {
+    return this.items.get(paramInt);
+  }
+
+  @Override
+  public long getItemId(int paramInt)
+  {
+    // The id is the position itself, so ids are never -1 for category rows.
+    return paramInt;
+  }
+
+  @Override
+  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  {
+    if (paramView == null)
+      paramView = LayoutInflater.from(this.owner.mContext).inflate(2130903108, null);
+    TextView localTextView = (TextView)paramView.findViewById(2131296668);
+    RelativeLayout localRelativeLayout = (RelativeLayout)paramView.findViewById(2131296667);
+    LinearLayout localLinearLayout = (LinearLayout)paramView.findViewById(2131296670);
+    EditText localEditText = (EditText)paramView.findViewById(2131296671);
+    Button localButton1 = (Button)paramView.findViewById(2131296672);
+    Button localButton2 = (Button)paramView.findViewById(2131296673);
+    ColorStateList localColorStateList = this.owner.createTextColorList(this.owner.mContext, this.owner.mContext.getResources().getColor(2131361852), this.owner.mContext.getResources().getColor(2131361851), this.owner.mContext.getResources().getColor(2131361852), this.owner.mContext.getResources().getColor(2131361852), this.owner.mContext.getResources().getColor(2131361852));
+    localTextView.setTextColor(localColorStateList);
+    CheckBox localCheckBox = (CheckBox)paramView.findViewById(2131296669);
+    // This runs a lookup on each bind. The checkbox shows only on the row whose tag equals the
+    // trimmed current category.
+    String str1 = this.owner.getCurrentCategory();
+    localCheckBox.setVisibility(8);
+    localCheckBox.setButtonDrawable(this.owner.createCheckDrawable());
+    CategoryItem localCategoryItem = (CategoryItem)getItem(paramInt);
+    if ((str1 != null) && (str1.trim().equals(localCategoryItem.tag)))
+    {
+      localCheckBox.setVisibility(0);
+      localCheckBox.setChecked(true);
+    }
+    else
+    {
+      localCheckBox.setVisibility(8);
+    }
+    localTextView.setText(localCategoryItem.tag);
+    localEditText.setText(localCategoryItem.tag);
+    // Button2 is delete and button1 is rename. Touching the field swaps delete for rename.
+    localEditText.setOnTouchListener(new EditTouchListener(this, localButton2, localButton1));
+    localEditText.setOnFocusChangeListener(new EditFocusChangeListener(this, localEditText));
+    paramView.setOnLongClickListener(new ShowButtonsLongClickListener(this, localButton2, localButton1));
+    paramView.setOnClickListener(new CategorySelectClickListener(this, localCategoryItem));
+    localButton2.setOnClickListener(new CategoryDeleteClickListener(this, localCategoryItem));
+    localButton1.setOnClickListener(new CategoryRenameClickListener(this, localCategoryItem, localEditText));
+    // In edit mode the plain row is hidden. The field takes focus only once the rename button is
+    // showing.
+    if (localCategoryItem.editing)
+    {
+      localRelativeLayout.setVisibility(8);
+      localLinearLayout.setVisibility(0);
+      if (localButton1.getVisibility() == 0)
+        localEditText.requestFocus();
+    }
+    else
+    {
+      localRelativeLayout.setVisibility(0);
+      localLinearLayout.setVisibility(8);
+    }
+    return paramView;
+  }
+}

@@ -1,0 +1,17 @@
+package cn.velvinor.ui;
+
+/**
+ * editing marks the row that shows its edit controls; it starts false.
+ */
+class CategoryItem
+{
+  String tag;
+  final BookListPopup owner;
+  boolean editing;
+
+  CategoryItem(BookListPopup paramBookListPopup)
+  {
+    this.owner = paramBookListPopup;
+    this.editing = false;
+  }
+}

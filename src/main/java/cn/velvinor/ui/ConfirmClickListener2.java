@@ -1,0 +1,51 @@
+package cn.velvinor.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import cn.velvinor.bookcity.PinyinUtil;
+import cn.velvinor.ui.shelf.ShelfUtils;
+
+class ConfirmClickListener2
+  implements View.OnClickListener
+{
+  final BookActionPopup owner;
+
+  ConfirmClickListener2(BookActionPopup paramBookActionPopup)
+  {
+    this.owner = paramBookActionPopup;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    String str = this.owner.remarkEdit.getEditableText().toString();
+    // An empty remark is refused with a toast, and the popup's views are left unchanged.
+    if (TextUtils.isEmpty(str))
+    {
+      CustomToast.makeTextFromRes(2131165387, 0).show();
+      return;
+    }
+    this.owner.confirmButton.setVisibility(8);
+    this.owner.titleText.setVisibility(0);
+    this.owner.editLayout.setVisibility(8);
+    this.owner.progressContainer.setVisibility(0);
+    this.owner.editButton.setVisibility(0);
+    String pinyin = PinyinUtil.toPinyin(str, 100);
+    String groupFlag;
+    // The group initial is the first pinyin letter, upper-cased; an empty pinyin result goes
+    // straight to "#".
+    if (!pinyin.isEmpty())
+      groupFlag = pinyin.substring(0, 1).toUpperCase();
+    else
+      groupFlag = "#";
+    // only Latin initials form their own group, everything else goes under "#"
+    String sortKey = groupFlag.matches("[A-Z]") ? groupFlag.toUpperCase() : "#";
+    // The new shelf entry is written before the refresh and dismiss, so the refreshed shelf
+    // already contains it.
+    this.owner.addToShelf(str, pinyin, sortKey, this.owner.bookInfo.bookId);
+    ShelfUtils.notifyShelfRefresh(this.owner.mContext, true);
+    this.owner.titleText.setText(str);
+    this.owner.dismissPopup();
+  }
+}

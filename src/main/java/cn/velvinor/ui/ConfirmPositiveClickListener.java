@@ -1,0 +1,22 @@
+package cn.velvinor.ui;
+
+import android.view.View;
+
+/**
+ * Runs onPositive and then dismisses. With no listener the click does nothing and the popup stays
+ * open.
+ */
+class ConfirmPositiveClickListener implements View.OnClickListener {
+    final ConfirmPopup2 owner;
+
+    ConfirmPositiveClickListener(ConfirmPopup2 confirmPopup2) {
+        this.owner = confirmPopup2;
+    }
+
+    public void onClick(View v) {
+        if (this.owner.dialogBuilder.listener != null) {
+            this.owner.dialogBuilder.listener.onPositive(this.owner.mContext);
+            this.owner.popupWindow.dismiss();
+        }
+    }
+}

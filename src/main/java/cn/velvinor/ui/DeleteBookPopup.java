@@ -1,0 +1,223 @@
+package cn.velvinor.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.PaintDrawable;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.velvinor.app.BookManager;
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.bookcity.BookListInfo;
+import cn.velvinor.bookcity.BookRecordManager;
+import cn.velvinor.bookcity.BookShelfManager;
+import cn.velvinor.cloud.CloudUtils;
+import cn.velvinor.provider.book.BookDao;
+import cn.velvinor.provider.book.BookDao2;
+import cn.velvinor.provider.book.NoteManager;
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
+import cn.velvinor.user.UserPrefs;
+
+import com.velvinor.readeriyd.AppPaths;
+import com.velvinor.readeriyd.util.FileUtil;
+
+import java.io.File;
+
+/**
+ * Bottom confirmation popup for deleting a book; subclasses react in onDeleted once the deletion
+ * has started.
+ */
+public abstract class DeleteBookPopup
+{
+
+    private Button confirmButton;
+    private Button cancelButton;
+    private TextView titleView;
+    private TextView messageView;
+    private Context mContext;
+    CheckBox checkBox;
+    PopupWindow popupWindow;
+    BookListInfo book;
+    /**
+     * The database helper is built from the shelf view's static state; the DataHost argument
+     * passed in is not stored.
+     */
+    DataHost bookDb;
+
+    public DeleteBookPopup(Context context, BookListInfo bookinfo, DataHost datahost)
+    {
+        mContext = context;
+        book = bookinfo;
+        bookDb = new DataHost(mContext, ComBinedBookShelfView.current2);
+        init();
+    }
+
+    /**
+     * Clears the remembered last-read book when it matches this path, then deletes the file only
+     * for a non-empty first argument.
+     */
+    final void removeBook(String s, String s1)
+    {
+        if (s1.equals(ReadingJoyApp.sysInfo.getString("lastBookpath", null)))
+        {
+            ReadingJoyApp.sysInfo.putString("lastBookpath", "");
+            ReadingJoyApp.sysInfo.putString("lastBookname", "");
+        }
+        if (!s.equals(""))
+        {
+            deleteRecursively(s1);
+        }
+    }
+
+    /**
+     * Passing true also deletes the book's files on disk in the background thread.
+     */
+    final void deleteBook(boolean flag)
+    {
+        String s = book.bookId;
+        String s1 = book.url;
+        String s2 = book.name;
+        String s3 = book.source;
+        int i = book.type;
+        // Ids with a dash take the chapter cache key from the url, or from the UMD cache path for
+        // .umd files; all other ids use the id itself.
+        if (s.contains("-"))
+        {
+            String s4 = s1.toLowerCase().endsWith(".umd") ? BookManager.getUmdCachePath(s2, book.size) : s1;
+            (new CloudUtils()).removeChapter(s4, mContext);
+        } else
+        {
+            (new CloudUtils()).removeChapter(s, mContext);
+        }
+        NoteManager.getInstance().deleteAllByBook(s1);
+        // The shared note file is removed as a whole, not just this book's notes.
+        FileUtil.deleteFile(new File((new StringBuilder()).append(AppPaths.noteDir).append("/iydbiji.iyd").toString()));
+        BookDao bookdao = new BookDao();
+        bookdao.deleteBook(mContext, book.bookId, UserPrefs.getUSER());
+        bookdao.deleteChapters(mContext, book.bookId, UserPrefs.getUSER());
+        BookDao2 bookdao2 = new BookDao2();
+        bookdao2.deleteBook(mContext, book.bookId, UserPrefs.getUSER());
+        bookdao2.deleteChapters(mContext, book.bookId, UserPrefs.getUSER());
+        BookShelfManager.getInstance(mContext).removeBook(book.bookId);
+        BookRecordManager.getInstance(mContext).deleteRecord(book.bookId);
+        // Resets this book's chapter checksum and update flag so a later re-add starts clean.
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("chapter", 0).edit();
+        editor.putString((new StringBuilder()).append("chapter_md5_").append(s).toString(), "");
+        editor.putBoolean((new StringBuilder()).append("chapter_updated_").append(s).toString(), false);
+        editor.commit();
+        ReadingJoyApp.sysInfo.putString((new StringBuilder()).append("feetypebookid_").append(s).toString(), "");
+        (new DeleteBookThread(this, s2, flag, s3, s, s1)).start();
+    }
+
+    /**
+     * Deletes a file or a directory tree, then broadcasts a media-mounted intent to this package
+     * only so it can rescan the path.
+     */
+    final void deleteRecursively(String s)
+    {
+        if (s == null)
+        {
+            // On a null path nothing is deleted, but the broadcast is still sent with the text
+            // "null" as the path.
+            Intent intent1 = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse((new StringBuilder()).append("file://").append(s).toString()));
+            intent1.setPackage(mContext.getPackageName());
+            mContext.sendBroadcast(intent1);
+        } else
+        {
+            try
+            {
+                File file = new File(s);
+                if (file.exists())
+                {
+                    if (file.isDirectory())
+                    {
+                        String as[] = file.list();
+                        int i = 0;
+                        do
+                        {
+                            // A directory that cannot be listed gives a null array, which fails
+                            // here and is caught below.
+                            if (i >= as.length)
+                            {
+                                break;
+                            }
+                            File file1 = new File((new StringBuilder()).append(s).append("/").append(as[i]).toString());
+                            if (file1.isDirectory())
+                            {
+                                deleteRecursively((new StringBuilder()).append(s).append("/").append(as[i]).toString());
+                            } else
+                            {
+                                file1.delete();
+                            }
+                            i++;
+                        } while (true);
+                        // The directory itself goes only after its entries have been deleted.
+                        file.delete();
+                    } else
+                    if (file.isFile())
+                    {
+                        file.delete();
+                        return;
+                    }
+                }
+            }
+            catch (Exception exception)
+            {
+                exception.printStackTrace();
+            }
+            finally
+            {
+                // The finally block sends the broadcast after every outcome, including an early
+                // return or an exception.
+                Intent intent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse((new StringBuilder()).append("file://").append(s).toString()));
+                intent.setPackage(mContext.getPackageName());
+                mContext.sendBroadcast(intent);
+            }
+        }
+    }
+
+    private void init()
+    {
+        View view = ((LayoutInflater)mContext.getSystemService("layout_inflater")).inflate(0x7f030035, null);
+        view.setBackgroundColor(mContext.getResources().getColor(0x7f0a0026));
+        titleView = (TextView)view.findViewById(0x7f090149);
+        titleView.setTextColor(mContext.getResources().getColor(0x7f0a003e));
+        messageView = (TextView)view.findViewById(0x7f09014a);
+        messageView.setTextColor(mContext.getResources().getColor(0x7f0a003e));
+        checkBox = (CheckBox)view.findViewById(0x7f09014b);
+        checkBox.setTextColor(mContext.getResources().getColor(0x7f0a003e));
+        // The checkbox defaults to checked, so confirming deletes the files unless the user
+        // unticks it.
+        checkBox.setChecked(true);
+        confirmButton = (Button)view.findViewById(0x7f09014c);
+        cancelButton = (Button)view.findViewById(0x7f09014d);
+        view.findViewById(0x7f09011a).setBackgroundColor(mContext.getResources().getColor(0x7f0a0029));
+        confirmButton.setBackgroundResource(0x7f020092);
+        cancelButton.setBackgroundResource(0x7f020091);
+        confirmButton.setOnClickListener(new DeleteConfirmClickListener(this));
+        cancelButton.setOnClickListener(new DeleteCancelClickListener(this));
+        // Full width, wrap height and focusable; the transparent background is set so touches
+        // outside dismiss it.
+        popupWindow = new PopupWindow(view, -1, -2, true);
+        popupWindow.setAnimationStyle(0x7f0b0013);
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setBackgroundDrawable(new PaintDrawable(0));
+    }
+
+    public abstract void onDeleted();
+
+    public void showAtBottom(View view, int i)
+    {
+        if (popupWindow != null && view != null)
+        {
+            // Gravity 80 places the popup at the bottom, raised by the given offset.
+            popupWindow.showAtLocation(view, 80, 0, i);
+        }
+    }
+}

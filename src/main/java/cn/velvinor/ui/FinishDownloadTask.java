@@ -1,0 +1,18 @@
+package cn.velvinor.ui;
+
+/**
+ * Marks the book as complete at 100 percent with downloading set to false.
+ */
+class FinishDownloadTask implements Runnable {
+
+	final DownloadWorkerThread worker;
+
+	FinishDownloadTask(DownloadWorkerThread paramDownloadWorkerThread) {
+	         this.worker = paramDownloadWorkerThread;
+	         }
+
+	 @Override
+	 public void run() {
+	         this.worker.downloader.host.updateDownloadProgress(this.worker.downloader.bookId, 100, false);
+	 }
+}

@@ -1,0 +1,20 @@
+package cn.velvinor.ui;
+
+import android.view.inputmethod.InputMethodManager;
+
+class KeyboardHideCallback
+  implements DismissListener
+{
+  final BookListPopup owner;
+
+  KeyboardHideCallback(BookListPopup paramBookListPopup)
+  {
+    this.owner = paramBookListPopup;
+  }
+
+  @Override
+  public void onDismiss()
+  {
+    ((InputMethodManager)this.owner.mContext.getSystemService("input_method")).hideSoftInputFromWindow(this.owner.popup.getContentView().getWindowToken(), 2);
+  }
+}

@@ -1,0 +1,9 @@
+package cn.velvinor.ui;
+
+/**
+ * Callback that receives the chosen string.
+ */
+public interface OnSelectListener
+{
+    public abstract void onSelect(String s);
+}

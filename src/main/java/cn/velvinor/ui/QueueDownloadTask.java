@@ -1,0 +1,18 @@
+package cn.velvinor.ui;
+
+/**
+ * Shows 0 percent as soon as the download is queued.
+ */
+class QueueDownloadTask implements Runnable {
+
+	final BookDownloader downloader;
+
+	QueueDownloadTask(BookDownloader paramBookDownloader) {
+		this.downloader = paramBookDownloader;
+	}
+
+	@Override
+	public void run() {
+		this.downloader.host.updateDownloadProgress(this.downloader.bookId, 0, true);
+	}
+}

@@ -1,0 +1,23 @@
+package cn.velvinor.ui;
+
+import cn.velvinor.ui.shelf.ComBinedBookShelfView;
+
+/**
+ * Re-checks the shelf view on the UI thread, because it may have gone since the task was posted.
+ */
+class ShelfDoneTask implements Runnable {
+
+	final BookDownloader downloader;
+
+		 ShelfDoneTask(BookDownloader paramBookDownloader) {
+		      this.downloader = paramBookDownloader;
+		 }
+
+		 @Override
+		 public void run() {
+		        if (ComBinedBookShelfView.current2 == null)
+				          return;
+		        this.downloader.host.updateDownloadProgress(this.downloader.bookId, 100, false);
+
+		        }
+		 }

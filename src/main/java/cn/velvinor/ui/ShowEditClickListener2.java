@@ -1,0 +1,23 @@
+package cn.velvinor.ui;
+
+import android.view.View;
+
+class ShowEditClickListener2
+  implements View.OnClickListener
+{
+  final BookListPopup owner;
+
+  ShowEditClickListener2(BookListPopup paramBookListPopup)
+  {
+    this.owner = paramBookListPopup;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // Shows the name field with a fresh suggested name and hides the add button.
+    this.owner.editLayout.setVisibility(0);
+    this.owner.updateDefaultName();
+    this.owner.addButtonLayout.setVisibility(8);
+  }
+}

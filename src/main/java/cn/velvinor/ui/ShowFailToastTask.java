@@ -1,0 +1,20 @@
+package cn.velvinor.ui;
+
+/**
+ * Shows the failure toast and resets the book's progress to -1 with downloading set to false.
+ */
+class ShowFailToastTask implements Runnable {
+
+	final DownloadChangeListener2 outer;
+
+		 ShowFailToastTask(DownloadChangeListener2 paramDownloadChangeListener2)
+		 {
+		      this.outer = paramDownloadChangeListener2;
+		 }
+
+		 @Override
+		 public void run() {
+		      CustomToast.makeTextFromRes(2131165492, 0).show();
+		      this.outer.downloader.host.updateDownloadProgress(this.outer.downloader.bookId, -1, false);
+		 }
+		 }

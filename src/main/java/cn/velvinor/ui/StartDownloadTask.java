@@ -1,0 +1,18 @@
+package cn.velvinor.ui;
+
+/**
+ * Shows 0 percent when the download starts.
+ */
+class StartDownloadTask implements Runnable {
+
+	final DownloadChangeListener2 outer;
+
+		 StartDownloadTask(DownloadChangeListener2 paramDownloadChangeListener2) {
+		      this.outer = paramDownloadChangeListener2;
+		 }
+
+		 @Override
+		 public void run() {
+		      this.outer.downloader.host.updateDownloadProgress(this.outer.downloader.bookId, 0, true);
+		      }
+		 }

@@ -1,0 +1,18 @@
+package cn.velvinor.ui;
+
+import android.widget.Toast;
+
+class ToastTextTask implements Runnable {
+    final BookActionListener owner;
+    final String message;
+
+    ToastTextTask(BookActionListener someBookActionListener, String someString) {
+        owner = someBookActionListener;
+        message = someString;
+    }
+
+    @Override
+    public void run() {
+        CustomToast.makeText(message, Toast.LENGTH_LONG).show();
+    }
+}

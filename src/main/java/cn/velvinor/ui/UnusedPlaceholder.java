@@ -1,0 +1,6 @@
+package cn.velvinor.ui;
+
+/**
+ * Has no members and no behaviour.
+ */
+class UnusedPlaceholder {}

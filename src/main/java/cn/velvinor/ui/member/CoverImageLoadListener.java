@@ -1,0 +1,42 @@
+package cn.velvinor.ui.member;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Image load callbacks for covers; only a finished load with a uri that is not empty acts, and
+ * that sets the bitmap on the view.
+ */
+class CoverImageLoadListener implements com.b.a.b.a.d {
+
+	final MemberShelfAdapter adapter;
+	CoverImageLoadListener(MemberShelfAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+	@Override
+	public void a(String imageUri, View view) {
+		
+	}
+
+	@Override
+	public void a(String imageUri, View view, Bitmap loadedImage) {
+		// The view must be an ImageView, since the cast is made without a check.
+		if (!TextUtils.isEmpty(imageUri)) {
+			((ImageView)view).setImageBitmap(loadedImage);
+		}
+	}
+
+	@Override
+	public void a(String imageUri, View view, com.b.a.b.a.a_2 failReason) {
+		
+	}
+
+	@Override
+	public void b(String imageUri, View view) {
+		
+	}
+
+}

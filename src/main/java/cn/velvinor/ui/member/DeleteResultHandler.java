@@ -1,0 +1,21 @@
+package cn.velvinor.ui.member;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.velvinor.ui.CustomToast;
+
+class DeleteResultHandler extends Handler {
+	final MemberBookManager manager;
+
+	DeleteResultHandler(MemberBookManager manager) {
+		this.manager = manager;
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		manager.dialog.dismiss();
+		manager.callback.onResult(true);
+		CustomToast.makeText("删除成功", 0).show();
+	}
+}

@@ -1,0 +1,37 @@
+package cn.velvinor.ui.member;
+
+import android.view.View;
+
+import cn.velvinor.bookcity.BookListInfo;
+import cn.velvinor.user.UserPrefs;
+
+/**
+ * Shows the action popup for any book except item 0 of the recent-reading tab. It always returns
+ * true so the long press is consumed.
+ */
+class GridItemLongClickListener implements
+		cn.velvinor.ui.shelf.ItemLongClickListener {
+	final MemberGridViewShelf shelf;
+
+	GridItemLongClickListener(MemberGridViewShelf shelf) {
+		this.shelf = shelf;
+	}
+
+	@Override
+	public boolean onItemLongClick(View v, int position, long id) {
+		String tabName = UserPrefs.getCurMemberSelTag();
+		if (!"最近阅读".equalsIgnoreCase(tabName)
+				|| position != 0) {
+			if (!shelf.isLoading()) {
+				ItemActionPopup action = new ItemActionPopup(this,
+						(BookListInfo) shelf.books.get(position),
+						shelf.mContext, shelf.bookManager);
+				if (shelf != null) {
+					action.getPopupWindow().showAtLocation(shelf,
+							android.view.Gravity.BOTTOM, 0, 0);
+				}
+			}
+		}
+		return true;
+	}
+}

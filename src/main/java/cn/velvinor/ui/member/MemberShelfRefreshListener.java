@@ -1,0 +1,97 @@
+package cn.velvinor.ui.member;
+
+import android.view.View;
+
+import cn.velvinor.cloud.CloudSyncManager;
+import cn.velvinor.cloud.ShelfStyle;
+import cn.velvinor.ui.CustomToast;
+import cn.velvinor.user.UserPrefs;
+
+import java.util.List;
+
+/**
+ * Collects the books ticked in whichever shelf layout is active into shelf.selectedItems, then
+ * opens the delete dialog, or shows a toast if nothing is selected.
+ */
+class MemberShelfRefreshListener implements View.OnClickListener
+{
+    final MemberShelfView shelf;
+
+    MemberShelfRefreshListener(MemberShelfView memberShelfView)
+    {
+        super();
+        this.shelf = memberShelfView;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+        // The shelf style decides which adapter holds the selection. It is read on every click, so
+        // a style change takes effect on the next click.
+        ShelfStyle style = CloudSyncManager.getInstanceFromApp().getSettingsSync().getShelfStyle();
+        List localList;
+        if (style == ShelfStyle.MODERN)
+        {
+            // If the grid view is null, selectedItems is left as it was and the previous selection
+            // is reused.
+            if (shelf.gridShelf != null)
+            {
+                GridShelfAdapter gridAdapter = shelf.gridShelf.getAdapter();
+                if (gridAdapter != null)
+                {
+                    localList = gridAdapter.getSelectedItems();
+                    // The list is cleared before it is refilled, so stale picks never survive. A
+                    // null or empty adapter result leaves it empty.
+                    shelf.selectedItems.clear();
+                    if ((localList != null) && (localList.size() > 0)) {
+                        shelf.selectedItems.addAll(localList);
+                    }
+                } else {
+                    shelf.selectedItems.clear();
+                }
+            }
+        }
+        else if (style == ShelfStyle.SOCIAL)
+        {
+            // The stored member tag chooses between the last-read view and the list view. The
+            // comparison ignores case.
+            if ("最近阅读".equalsIgnoreCase(UserPrefs.getCurMemberSelTag()))
+            {
+                if (shelf.lastReadShelf != null){
+                    SocialSelectHelper lastReadAdapter = shelf.lastReadShelf.getAdapter();
+                    if (lastReadAdapter != null)
+                    {
+                        localList = lastReadAdapter.getSelectedBooks();
+                        shelf.selectedItems.clear();
+                        if ((localList != null) && (localList.size() > 0)) {
+                            shelf.selectedItems.addAll(localList);
+                        }
+                    } else {
+                        shelf.selectedItems.clear();
+                    }
+                }
+            } else
+
+            if (shelf.listShelf != null) {
+                ListShelfAdapter listAdapter = shelf.listShelf.getAdapter();
+                if (listAdapter != null)
+                {
+                    localList = listAdapter.getSelectedBooks();
+                    shelf.selectedItems.clear();
+                    if ((localList != null) && (localList.size() > 0)) {
+                        shelf.selectedItems.addAll(localList);
+                    }
+                } else {
+                    shelf.selectedItems.clear();
+                }
+            }
+        }
+        // An empty selection never opens the dialog. A style other than MODERN or SOCIAL skips
+        // collection, so the old contents decide.
+        if ((shelf.selectedItems != null) && (shelf.selectedItems.size() == 0)) {
+            CustomToast.makeText("没有选中任何图书", 0).show();
+        } else {
+            shelf.deleteDialog.show(0);
+        }
+    }
+}

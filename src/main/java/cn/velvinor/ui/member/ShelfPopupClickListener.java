@@ -1,0 +1,88 @@
+package cn.velvinor.ui.member;
+
+import android.view.View;
+
+import cn.velvinor.cloud.CloudSyncManager;
+import cn.velvinor.cloud.ShelfStyle;
+import cn.velvinor.user.UserPrefs;
+
+import java.util.List;
+
+/**
+ * Collects the current selection the same way as the delete button, then opens the group manager
+ * popup for it.
+ */
+class ShelfPopupClickListener implements View.OnClickListener
+{
+    final MemberShelfView shelf;
+
+    ShelfPopupClickListener(MemberShelfView memberShelfView)
+    {
+        super();
+        this.shelf = memberShelfView;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+        ShelfStyle style = CloudSyncManager.getInstanceFromApp().getSettingsSync().getShelfStyle();
+        if (style == ShelfStyle.MODERN)
+        {
+            // Unlike the delete path, there is no null check on gridShelf here, so MODERN style
+            // needs the grid view to exist.
+            GridShelfAdapter gridAdapter = this.shelf.gridShelf.getAdapter();
+            if (gridAdapter != null)
+            {
+                List localList = gridAdapter.getSelectedItems();
+                this.shelf.selectedItems.clear();
+                if ((localList != null) && (localList.size() > 0)) {
+                    this.shelf.selectedItems.addAll(localList);
+                }
+            }
+            else
+            {
+                this.shelf.selectedItems.clear();
+            }
+        }
+        else if (style == ShelfStyle.SOCIAL)
+        {
+            if ("最近阅读".equalsIgnoreCase(UserPrefs.getCurMemberSelTag()))
+            {
+                if (this.shelf.lastReadShelf != null)
+                {
+                    SocialSelectHelper lastReadAdapter = this.shelf.lastReadShelf.getAdapter();
+                    if (lastReadAdapter != null)
+                    {
+                        List localList = lastReadAdapter.getSelectedBooks();
+                        this.shelf.selectedItems.clear();
+                        if ((localList != null) && (localList.size() > 0)) {
+                            this.shelf.selectedItems.addAll(localList);
+                        }
+                    }
+                    else
+                    {
+                        this.shelf.selectedItems.clear();
+                    }
+                }
+            }
+            else if (this.shelf.listShelf != null)
+            {
+                ListShelfAdapter listAdapter = this.shelf.listShelf.getAdapter();
+                if (listAdapter != null)
+                {
+                    List localList = listAdapter.getSelectedBooks();
+                    this.shelf.selectedItems.clear();
+                    if ((localList != null) && (localList.size() > 0)) {
+                        this.shelf.selectedItems.addAll(localList);
+                    }
+                }
+                else
+                {
+                    this.shelf.selectedItems.clear();
+                }
+            }
+        }
+        // The popup opens even when the selection is empty, so it has to cope with an empty list.
+        new GroupManagerPopup(this.shelf.context, null, this.shelf.selectedItems).show(this.shelf.getView(), 0);
+    }
+}

@@ -1,0 +1,72 @@
+package cn.velvinor.ui.member;
+
+import cn.velvinor.provider.book.BookUpdateDao;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses an update-count response and stores counts for books that have local notes, then notifies
+ * the UI.
+ */
+class UpdateCheckThread extends Thread
+{
+    final MemberShelfHandler handler;
+    final String response;
+
+    UpdateCheckThread(MemberShelfHandler memberShelfHandler, String paramString)
+    {
+        super();
+        this.handler = memberShelfHandler;
+        this.response = paramString;
+    }
+
+    @Override
+    public void run()
+    {
+        try
+        {
+            int updatedCount = 0;
+            JSONObject localJSONObject = new JSONObject(this.response);
+            JSONArray localJSONArray;
+            String str1;
+            String str2;
+            String localNote;
+            // A missing or null "result" means no books and therefore no toast.
+            if (!localJSONObject.isNull("result"))
+            {
+                localJSONArray = localJSONObject.getJSONArray("result");
+            }
+            else
+            {
+                localJSONArray = null;
+            }
+            if (localJSONArray != null)
+            {
+                for (int i = 0; i < localJSONArray.length(); i++)
+                {
+                    str1 = localJSONArray.getJSONObject(i).getString("bookId");
+                    str2 = localJSONArray.getJSONObject(i).getString("updateNum");
+                    localNote = this.handler.shelf.queryNotes(str1);
+                    // updateNum is compared as text, so only the exact string "0" is skipped. For
+                    // example, "00" or "3" both count. Books whose note string is empty are not
+                    // counted.
+                    if (!str2.equals("0") && !localNote.equals(""))
+                    {
+                        updatedCount++;
+                        BookUpdateDao.getInstance().saveUpdateNum(str1, null, str2);
+                    }
+                }
+            }
+            // The UI is only posted to when at least one book qualified.
+            if (updatedCount > 0) {
+                this.handler.shelf.runOnUi(new UpdateNotifyRunnable(this, updatedCount));
+            }
+        }
+        catch (Exception localException)
+        {
+            localException.printStackTrace();
+        }
+
+    }
+}

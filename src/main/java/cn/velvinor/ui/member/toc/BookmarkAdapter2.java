@@ -1,0 +1,142 @@
+package cn.velvinor.ui.member.toc;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.velvinor.app.IydBaseActivity;
+import com.velvinor.readeriyd.Annotation;
+
+import java.util.List;
+
+/**
+ * Bookmark list for the text reader. It keeps its rows in panel.bookmarkList, and
+ * GotoClickListener and the delete listeners read that same list.
+ */
+final class BookmarkAdapter2 extends BaseAdapter implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+    final TocPanel panel;
+
+    BookmarkAdapter2(TocPanel panel, ListView listView, List<Annotation> list) {
+        this.panel = panel;
+        panel.bookmarkList = list;
+        listView.setOnItemClickListener(this);
+        listView.setOnItemLongClickListener(this);
+    }
+
+    public boolean isEnabled(int i) {
+        return true;
+    }
+
+    public boolean areAllItemsEnabled() {
+        return true;
+    }
+
+    public int getCount() {
+        return this.panel.bookmarkList.size();
+    }
+
+    public Annotation getBookmark(int i) {
+        return i >= 0 ? (Annotation) this.panel.bookmarkList.get(i) : null;
+    }
+
+    public Object getItem(int i) {
+        return getBookmark(i);
+    }
+
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        Annotation bookmark = getBookmark(i);
+        // Navigation needs the book view. Without it, the tap only refreshes the fragment.
+        if (this.panel.bookView != null) {
+            // Dereferences the bookmark, so it assumes a non-negative index. getBookmark returns
+            // null for a negative one.
+            System.out.println("bookmarkGoto=" + bookmark.anchor);
+            this.panel.bookView.gotoBookmark(bookmark, true);
+            // Forces a full redraw after the jump, so the new position is painted instead of a
+            // cached page.
+            this.panel.bookView.setForceRedraw(true);
+            this.panel.bookView.postInvalidate();
+        }
+        ((IydBaseActivity) this.panel.context).refreshFragment("meber_fragment_toc");
+    }
+
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
+        this.panel.firstButton.setText(2131165687);
+        this.panel.secondButton.setText(2131165688);
+        this.panel.thirdButton.setText(2131165689);
+        this.panel.titleView.setText(((Annotation) this.panel.bookmarkList.get(i)).chapterTitle);
+        this.panel.dialog.show();
+        this.panel.currentPage = i;
+        return true;
+    }
+
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(2130903056, viewGroup, false);
+        }
+        ImageView imageView = (ImageView) view.findViewById(2131296400);
+        TextView textView = (TextView) view.findViewById(2131296402);
+        TextView textView2 = (TextView) view.findViewById(2131296403);
+        TextView textView3 = (TextView) view.findViewById(2131296404);
+        TextView textView4 = (TextView) view.findViewById(2131296405);
+        Annotation bookmark = getBookmark(i);
+        LinearLayout linearLayout = (LinearLayout) view.findViewById(2131296401);
+        // Picks the row background from the row's position. A single row gets its own background,
+        // then the first, last and middle rows each get theirs.
+        if (getCount() == 1) {
+            view.setBackgroundResource(2130837581);
+        } else if (i == 0) {
+            view.setBackgroundResource(2130837583);
+        } else if (i == getCount() - 1) {
+            view.setBackgroundResource(2130837593);
+        } else {
+            view.setBackgroundResource(2130837588);
+        }
+        if (bookmark == null) {
+            imageView.setVisibility(8);
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
+            linearLayout.setGravity(17);
+            float density = this.panel.context.getResources().getDisplayMetrics().density;
+            textView.setText(2131165690);
+            textView.setCompoundDrawablesWithIntrinsicBounds(2130837793, 0, 0, 0);
+            textView.setCompoundDrawablePadding((int) ((density * 5.0f) + 0.5));
+            textView.setTextColor(-11098880);
+            textView.setGravity(17);
+            textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 0.0f));
+            textView4.setVisibility(8);
+            textView3.setVisibility(8);
+            textView2.setVisibility(8);
+        } else {
+            // Unlike the PDF adapter, this branch undoes every layout change made for the
+            // placeholder row. That matters because views are recycled between the two states.
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0f));
+            linearLayout.setGravity(3);
+            textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            textView.setTextColor(-11098880);
+            textView.setGravity(19);
+            textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
+            imageView.setVisibility(8);
+            textView.setText(bookmark.chapterTitle);
+            textView.setVisibility(0);
+            textView3.setVisibility(8);
+            // This overrides the text color set a few lines above. The later value is the one that
+            // shows.
+            textView.setTextColor(-9998732);
+            textView3.setTextColor(-11098880);
+            textView2.setVisibility(8);
+            textView4.setVisibility(0);
+            textView4.setText(bookmark.desc);
+            textView4.setTextColor(-4342339);
+        }
+        return view;
+    }
+}

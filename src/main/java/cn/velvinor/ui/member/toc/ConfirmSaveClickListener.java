@@ -1,0 +1,22 @@
+package cn.velvinor.ui.member.toc;
+
+import android.view.View;
+
+/**
+ * Saves and then closes the page.
+ */
+class ConfirmSaveClickListener implements View.OnClickListener {
+    final SavePromptPopup owner;
+
+    ConfirmSaveClickListener(SavePromptPopup savePromptPopup) {
+        this.owner = savePromptPopup;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Set before the save request, so saveNote closes the page when it finishes.
+        this.owner.page.closeAfterSave = true;
+        this.owner.page.requestSave();
+        this.owner.popup.dismiss();
+    }
+}

@@ -1,0 +1,51 @@
+package cn.velvinor.ui.member.toc;
+
+import android.media.MediaScannerConnection;
+import android.os.Environment;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.service.util.FileUtils;
+import cn.velvinor.ui.CustomToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.apache.http.Header;
+
+/**
+ * Saves a downloaded note image to external storage and reports the result by toast.
+ */
+class ImageSaveHandler extends com.a.a.a.g {
+    final NoteWebPage page;
+
+    ImageSaveHandler(NoteWebPage noteWebPage) {
+        this.page = noteWebPage;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        // The file name carries month, day, hour and minute, so a second save of the same book
+        // within one minute overwrites the first.
+        String time = new SimpleDateFormat("MMddHHmm").format(new Date(System.currentTimeMillis()));
+        String outFile = Environment.getExternalStorageDirectory().getPath() + "/Picture/爱阅读笔记" + this.page.bookName + time + ".jpg";
+        if (FileUtils.saveBytes(responseBody, outFile, false)) {
+            scanFile(outFile);
+            CustomToast.makeText("图片已保存至相册", 0).show();
+        } else {
+            CustomToast.makeText("生成图片失败", 0).show();
+        }
+        // Cleared on both outcomes so a new image save can start.
+        this.page.isSavingImage = false;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        this.page.isSavingImage = false;
+        CustomToast.makeText("生成图片失败", 0).show();
+    }
+
+    // makes the saved image visible in the gallery
+    public void scanFile(String path) {
+        MediaScannerConnection.scanFile(ReadingJoyApp.getInstance(), new String[]{path}, null, null);
+    }
+}

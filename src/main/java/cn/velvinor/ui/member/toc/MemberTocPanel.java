@@ -1,0 +1,686 @@
+package cn.velvinor.ui.member.toc;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.bookcity.BookCacheManager;
+import cn.velvinor.bookcity.BookListInfo;
+import cn.velvinor.bookcity.ChapterListController;
+import cn.velvinor.bookdownload.BookDownLoadUtil;
+import cn.velvinor.bookdownload.BookDownloadService;
+import cn.velvinor.iyd.ReaderActivity;
+import cn.velvinor.iyd.ScreenUtil;
+import cn.velvinor.mupdf.MuPDFActivity;
+import cn.velvinor.mupdf.OutlineActivityData;
+import cn.velvinor.mupdf.OutlineAdapter;
+import cn.velvinor.mupdf.OutlineItem;
+import cn.velvinor.provider.dao.BookDao;
+import cn.velvinor.provider.book.NoteManager;
+import cn.velvinor.provider.book.NoteManager2;
+import cn.velvinor.service.client.BookApiUtils;
+import cn.velvinor.service.client.BookInfo;
+import cn.velvinor.service.client.ChapterInfo3;
+import cn.velvinor.service.client.ChapterList;
+import cn.velvinor.service.client.HttpRequester;
+import cn.velvinor.service.format.FormatUtils;
+import cn.velvinor.ui.CustomToast;
+import cn.velvinor.ui.FocusRequestingListView;
+import cn.velvinor.ui.LoadingDialog;
+import cn.velvinor.ui.PullToRefreshView;
+import cn.velvinor.user.UserPrefs;
+import cn.velvinor.webreader.ui.WebReaderActivity;
+
+import com.velvinor.readeriyd.BookView;
+
+import java.util.Calendar;
+import java.util.List;
+
+public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
+    FocusRequestingListView chapterList;
+    FocusRequestingListView bookList;
+    private cn.velvinor.service.client.HttpRequester requester;
+    cn.velvinor.service.client.BookInfo bookInfo;
+    ScrollView emptyScroll;
+    String bookId;
+    String chapterId;
+    Button actionButton;
+    Handler requestHandler;
+    WebReaderActivity webReaderActivity;
+    ReaderActivity readerActivity;
+    int listHeight;
+    boolean pendingFlag;
+    int sourceType;
+    private TextView updateTimeText;
+    LoadingDialog messageDialog;
+    OutlineItem[] mItems;
+    private ScrollView contentScroll;
+    private TextView emptyText;
+    cn.velvinor.ui.member.toc.ReaderFlagProvider source;
+    public cn.velvinor.bookcity.ChapterListController bookChapterLoader;
+    ChapterListAdapter chapterAdapter;
+    WebChapterListAdapter tocAdapter;
+    private OutlineAdapter outlineAdapter;
+    private boolean tocShown;
+    private PullToRefreshView pullRefreshView;
+    private LoadingDialog loadingDialog;
+    BookView bookView;
+    private final int initialValue = 0;
+    LinearLayout emptyLayout;
+    Button noticeButton;
+    private List list;
+    private final Handler handler = new TocMessageHandler(this);
+    
+    public MemberTocPanel(WebReaderActivity activity, Bundle args, cn.velvinor.ui.member.toc.ReaderFlagProvider source) {
+        super(activity, args);
+        
+        chapterId = null;
+        bookInfo = null;
+        bookChapterLoader = null;
+        tocShown = false;
+        this.source = null;
+        listHeight = 0;
+        pendingFlag = false;
+        sourceType = 0;
+        outlineAdapter = null;
+        chapterList = null;
+        bookList = null;
+        chapterAdapter = null;
+        tocAdapter = null;
+        emptyScroll = null;
+        bookId = null;
+        requestHandler = new RequestHandler(this);
+        this.source = source;
+        webReaderActivity = activity;
+        messageDialog = cn.velvinor.ui.LoadingDialog.create(context, context.getString(2131165461), new DismissListener(this));
+    }
+    
+    public MemberTocPanel(ReaderActivity activity, Bundle args, cn.velvinor.ui.member.toc.ReaderFlagProvider source) {
+        super(activity, args);
+        chapterId = null;
+        bookInfo = null;
+        bookChapterLoader = null;
+        tocShown = false;
+        this.source = null;
+        listHeight = 0;
+        pendingFlag = false;
+        sourceType = 0;
+        outlineAdapter = null;
+        chapterList = null;
+        bookList = null;
+        chapterAdapter = null;
+        tocAdapter = null;
+        emptyScroll = null;
+        bookId = null;
+        requestHandler = new RequestHandler(this);
+        this.source = source;
+        messageDialog = cn.velvinor.ui.LoadingDialog.create(context, context.getString(2131165461), new DismissListener2(this));
+        readerActivity = activity;
+        bookView = activity.getBookView();
+    }
+    
+    public static int getFeeType(String bookId) {
+        int feeType = 13;
+        String feeTypeKey = "feetypebookid_" + bookId;
+        String feeTypeStr = ReadingJoyApp.sysInfo.getString(feeTypeKey, null);
+        if (feeTypeStr != null && !feeTypeStr.equals("")) {
+            try {
+                feeType = Integer.valueOf(feeTypeStr).intValue();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
+        return feeType;
+    }
+    
+    final cn.velvinor.service.client.BookInfo loadBookInfo(String bookIds) {
+        BookInfo result = null;
+        if (bookIds == null || bookIds.equals("")) return result;
+        String[] ids = new String[1];
+        ids[0] = bookIds;
+        try {
+            BookDao dao = new BookDao();
+            BookListInfo bookInfo = dao.getNormalBook(context, bookIds, cn.velvinor.user.UserPrefs.getUSER());
+            if (bookInfo != null) {
+                result = new BookInfo();
+                result.bookId = bookInfo.bookId;
+                result.name = bookInfo.name;
+                result.author = bookInfo.author;
+                result.category = bookInfo.category;
+                result.state = bookInfo.state;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    final void parseChapterMessage(Message msg) {
+        if (msg.obj != null) {
+            String jsonResult = msg.obj.toString();
+            String[] chapterJsons = BookApiUtils.split(jsonResult, "}{");
+            new ChapterParseTask(this, chapterJsons).start();
+        }
+    }
+    
+    private boolean hasLocalChapters(String bookId) {
+        boolean hasChapter = false;
+        if (bookId != null && !bookId.equals("")) {
+            try {
+                BookDao dao = new BookDao();
+                List list = dao.getChapters(context, bookId, UserPrefs.getUSER());
+                int i = 0;
+                while (i < list.size()) {
+                    ChapterInfo3 chapter = (ChapterInfo3) list.get(i);
+                    if (chapter != null) {
+                        hasChapter = true;
+                    }
+                    i++;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return hasChapter;
+    }
+    
+    private boolean needsChapterUpdate(String bookId) {
+        SharedPreferences prefs = context.getSharedPreferences("chapter", 0);
+        return !prefs.getBoolean("member_chapter_updated_" + bookId, false);
+    }
+    
+    final void dismissLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+    
+    final void showLoading() {
+        loadingDialog = cn.velvinor.ui.LoadingDialog.createProgress(context, "更新中，请稍候...");
+        loadingDialog.show();
+    }
+    
+    private String formatUpdateTime(long timestamp) {
+        long timeDiff = System.currentTimeMillis() - timestamp;
+        long millisPerDay = 86400000L;
+        int daysDiff = (int)(timeDiff/millisPerDay);
+        
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(timestamp);
+        
+        String year = "" + cal.get(1);
+        
+        String month;
+        int mon = cal.get(2) + 1;
+        if (mon > 9)
+            month = "" + mon;
+        else
+            month = "0" + mon;
+        
+        String day;
+        int d = cal.get(5);
+        if (d > 9)
+            day = "" + d;
+        else
+            day = "0" + d;
+        
+        String hour;
+        int h = cal.get(11);
+        if (h > 9)
+            hour = "" + h;
+        else
+            hour = "0" + h;
+        
+        String minute;
+        int min = cal.get(12);
+        if (min > 9)
+            minute = "" + min;
+        else
+            minute = "0" + min;
+        
+        if (daysDiff == 0)
+            return "最后更新：今天" + hour + ":" + minute;
+        if (daysDiff == 1)
+            return "最后更新：昨天" + hour + ":" + minute;
+        if (daysDiff == 2)
+            return "最后更新：前天" + hour + ":" + minute;
+        return "最后更新：" + year + "-" + month + "-" + day + " " + hour + ":" + minute;
+    }
+    
+    private void addHeaderView() {
+        View headerView = View.inflate(context, 2130903064, null);
+        updateTimeText = (TextView)headerView.findViewById(2131296425);
+        refreshUpdateTime();
+        chapterList.addHeaderView(headerView);
+        bookList.addHeaderView(headerView);
+    }
+    
+    private void refreshUpdateTime() {
+        ScreenUtil.init(context);
+        if (bookId != null && !bookId.equals("")) {
+            SharedPreferences prefs = context.getSharedPreferences("member_chapter", 0);
+            long updateTime = prefs.getLong("member_chapter_update_time_" + bookId, 0L);
+            if (updateTime == 0L) {
+                updateTimeText.setText("");
+            }
+            else
+                updateTimeText.setText(formatUpdateTime(updateTime));
+        }
+        else
+            updateTimeText.setText("");
+    }
+    
+    final void downloadBook() {
+        if (BookDownLoadUtil.isFlagSet(bookId)) {
+            BookInfo info = loadBookInfo(bookId);
+            if (info != null) {
+                String formatted = FormatUtils.stringSprintf(context.getString(2131165924), info.name);
+                CustomToast.makeText(formatted, 0).show();
+            }
+            else {
+                String formatted = FormatUtils.stringSprintf(context.getString(2131165932), bookInfo.name);
+                CustomToast.makeText(formatted, 0).show();
+            }
+        }
+        else {
+            Bundle args = new Bundle();
+            args.putString("bookid", bookId);
+            args.putBoolean("getbookinfo", false);
+            args.putBoolean("mIsAllChapterDownload", true);
+            args.putInt("work_dir", 1);
+            Intent intent = new Intent(context, BookDownloadService.class);
+            intent.putExtras(args);
+            context.startService(intent);
+            ((IydBaseActivity) context).showProgressDialog(bookId);
+            ((IydBaseActivity)context).fragmentCache.put(bookId, new DownloadCallback(this));
+        }
+    }
+    
+    final void requestChapterList() {
+        if (requester == null) {
+            requester = new cn.velvinor.service.client.HttpRequester(context, requestHandler);
+        }
+        
+        int chapterStartPos = 0;
+        int chapterEndPos = 99999;
+        Bundle params = BookApiUtils.buildBookPageParams(bookId, chapterStartPos, chapterEndPos);
+        requester.request("http://z.bookserver.example/mobile/serverx/android/5.8", params, 0);
+    }
+    
+    private void saveUpdateTime() {
+        SharedPreferences prefs = context.getSharedPreferences("chapter", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putLong("member_chapter_update_time_" + bookId, System.currentTimeMillis());
+        editor.commit();
+    }
+    
+    private void setupContent() {
+        if (sourceType == 1) {
+            if (webReaderActivity != null && webReaderActivity.readerView != null) {
+                bookId = webReaderActivity.readerView.getBookId();
+                if (webReaderActivity.readerView.getCurrentChapter() != null) {
+                    chapterId = webReaderActivity.readerView.getCurrentChapter().getChapterId();
+                }
+                bookInfo = loadBookInfo(bookId);
+                if (bookInfo != null) {
+                    bookInfo.feeType = getFeeType(bookInfo.bookId);
+                    boolean needsUpdate = needsChapterUpdate(bookId);
+                    if (hasLocalChapters(bookId) && !needsUpdate) {
+                        showFeeChapterList();
+                    }else {
+                        showChapterList();
+                        if (source != null) {
+                            ((Activity)context).runOnUiThread(new ShowPanelTask(this));
+                        }
+                    }
+                    
+                    if (bookInfo.feeType == 1 || bookInfo.feeType == 13) {
+                        Bundle params = BookApiUtils.buildResourceParams(bookInfo.bookId);
+                        HttpRequester requester = new HttpRequester(context, handler);
+                        requester.request("http://z.bookserver.example/mobile/serverx/android/5.8", params, 9);
+                    }
+                }
+                else
+                    showChapterList();
+            }
+            else
+                showChapterList();
+        }
+        else if (sourceType == 3) {
+            if (MuPDFActivity.core != null) {
+                OutlineItem[] outlineItem = MuPDFActivity.core.getOutline();
+                if (outlineItem != null) {
+                    OutlineActivityData.get().items = outlineItem;
+                }
+                mItems = OutlineActivityData.get().items;
+                showChapterList();
+            }
+        }
+        else if (bookView != null && bookView.isBookOpen()) {
+            bookId = bookView.getBookId();
+            chapterId = bookView.getChapterId();
+            bookInfo = loadBookInfo(bookId);
+            if (bookInfo != null) {
+                bookInfo.feeType = getFeeType(bookInfo.bookId);
+                context.getSharedPreferences("chapter", 0);
+                boolean needsUpdate = needsChapterUpdate(bookId);
+                if (hasLocalChapters(bookId) && !needsUpdate) {
+                    showFeeChapterList();
+                }
+                else {
+                    showChapterList();
+                    if (source != null) {
+                        ((Activity)context).runOnUiThread(new ShowPanelRetryTask(this));
+                    }
+                }
+                
+                if (bookInfo.feeType == 1 || bookInfo.feeType == 13) {
+                    Bundle params = BookApiUtils.buildResourceParams(bookInfo.bookId);
+                    HttpRequester requester = new HttpRequester(context, handler);
+                    requester.request("http://z.bookserver.example/mobile/serverx/android/5.8", params, 9);
+                }
+            }
+            else
+                showChapterList();
+        }
+        else {
+            showChapterList();
+        }
+    }
+    
+    private void showChapterList() {
+        chapterList.setVisibility(0);
+        bookList.setVisibility(8);
+        if (sourceType == 1) {
+            tocAdapter = new WebChapterListAdapter(this);
+            if (tocAdapter.getCount() == 0 || tocAdapter.getCount() == 1) {
+                chapterList.setVisibility(8);
+                bookList.setVisibility(8);
+                emptyText.setText("本书没有目录信息");
+                emptyScroll.setVisibility(0);
+                emptyLayout.setVisibility(0);
+            }
+            else {
+                emptyScroll.setVisibility(8);
+                emptyLayout.setVisibility(8);
+            }
+            chapterList.setAdapter(tocAdapter);
+            chapterList.setOnItemClickListener(new TocItemClickListener(this));
+        }
+        else if (sourceType == 3) {
+            outlineAdapter = new OutlineAdapter(LayoutInflater.from(context), mItems);
+            if (outlineAdapter.getCount() == 0) {
+                emptyLayout.setVisibility(0);
+            }
+            else {
+                emptyLayout.setVisibility(8);
+            }
+            chapterList.setAdapter(outlineAdapter);
+            chapterList.setVisibility(0);
+            bookList.setVisibility(8);
+            chapterList.setOnItemClickListener(new OutlineItemClickListener(this));
+        }
+        else {
+            chapterAdapter = new ChapterListAdapter(this);
+            if (chapterAdapter.getCount() == 0 || chapterAdapter.getCount() == 1) {
+                chapterList.setVisibility(8);
+                bookList.setVisibility(8);
+                emptyText.setText("本书没有目录信息");
+                emptyScroll.setVisibility(0);
+                emptyLayout.setVisibility(0);
+                android.view.ViewGroup.LayoutParams layoutParams = emptyLayout.getLayoutParams();
+                layoutParams.height = ScreenUtil.getScreenHeight();
+                emptyLayout.setLayoutParams(layoutParams);
+            }
+            else {
+                emptyScroll.setVisibility(8);
+                emptyLayout.setVisibility(8);
+            }
+            chapterList.setAdapter(chapterAdapter);
+            chapterList.setOnItemClickListener(new ChapterItemClickListener(this));
+        }
+        tocShown = true;
+    }
+    
+    private void showFeeChapterList() {
+        refreshUpdateTime();
+        if (bookInfo == null) {
+            showChapterList();
+        }
+        else {
+            tocShown = false;
+            bookInfo.feeType = getFeeType(bookInfo.bookId);
+            if (readerActivity != null) {
+                bookChapterLoader = new ChapterListController(readerActivity, null, sourceType, 1, bookList, chapterList);
+            }else {
+                bookChapterLoader = new ChapterListController(webReaderActivity, null, sourceType, 1, bookList, chapterList);
+            }
+            Bundle bundle = new Bundle();
+            bundle.putString("bookid", bookId);
+            bundle.putSerializable("bookinfo", bookInfo);
+            bundle.putInt("feetype", bookInfo.feeType);
+            bundle.putString("chapterid", chapterId);
+            bundle.putString("wherecome", "reader");
+            bookList.setVisibility(View.VISIBLE);
+            chapterList.setVisibility(View.VISIBLE);
+            bookChapterLoader.setArguments(bundle);
+            bookChapterLoader.loadChapters();
+
+            if (bookList == null || bookList.getCount() == 0 || bookList.getVisibility() != 0) {
+                if (chapterList == null || chapterList.getCount() == 0 || chapterList.getVisibility() != 0) {
+                	
+                }else {
+                	emptyScroll.setVisibility(8);
+                    emptyLayout.setVisibility(8);
+                }
+            }else {
+            	emptyScroll.setVisibility(8);
+                emptyLayout.setVisibility(8);
+            }
+        }
+    }
+    
+    private void setupListVisibility() {
+        chapterList.setScrollbarFadingEnabled(true);
+        bookList.setScrollbarFadingEnabled(true);
+        if (!tocShown && (bookInfo == null || bookInfo.feeType != 1)) {
+            chapterList.setVisibility(8);
+            bookList.setVisibility(0);
+        }else {
+            chapterList.setVisibility(0);
+            bookList.setVisibility(8);
+        }
+    }
+    
+    private void requestBookDetail() {
+        if (requester == null) {
+            requester = new HttpRequester(context, requestHandler);
+        }
+        Bundle params = BookApiUtils.buildResourceParamsV2(bookId);
+        requester.request("http://z.bookserver.example/mobile/serverx/android/5.8", params, 5442);
+    }
+    
+    public void init() {
+        if (source != null) {	
+            sourceType = source.getReaderFlag();
+            if (sourceType == 1) {
+                webReaderActivity = (WebReaderActivity)context;
+            }
+            
+            rootView = (ViewGroup)View.inflate(context, 2130903179, null);
+            pullRefreshView = (PullToRefreshView)findViewById(2131297005);
+            View contentView = View.inflate(context, 2130903178, null);
+            pullRefreshView.addContent(contentView);
+            ((TextView)contentView.findViewById(2131296276)).setBackgroundResource(2130838330);
+            contentScroll = (ScrollView)contentView.findViewById(2131296433);
+            android.view.ViewGroup.LayoutParams layoutParams = contentScroll.getLayoutParams();
+            layoutParams.height = ScreenUtil.getScreenHeight();
+            contentScroll.setLayoutParams(layoutParams);
+            emptyScroll = (ScrollView)contentView.findViewById(2131296999);
+            emptyLayout = (LinearLayout)contentView.findViewById(2131297000);
+            emptyText = (TextView)contentView.findViewById(2131297001);
+            chapterList = (FocusRequestingListView)contentView.findViewById(2131297003);
+            bookList = (FocusRequestingListView)contentView.findViewById(2131297004);
+            addHeaderView();
+            noticeButton = (Button)contentView.findViewById(2131296372);
+            setupListVisibility();
+            setupContent();
+            computeListHeight();
+            requestBookDetail();
+            actionButton = (Button)contentView.findViewById(2131297002);
+            actionButton.setTextColor(ReadingJoyApp.app.getResources().getColor(2131361987));
+            actionButton.setOnClickListener(new ButtonClickListener(this));
+            bookList.setOnScrollListener(new BottomScrollListener(this));
+            chapterList.setOnScrollListener(new EdgeScrollListener(this));
+            pullRefreshView.setRefreshListener(new RefreshListener(this));
+            pullRefreshView.setEdgeChecker(new ListEdgeChecker(this));
+        }
+    }
+    
+    public void refreshFinished() {
+        if (pullRefreshView != null)
+            pullRefreshView.onRefreshComplete();
+        if (sourceType == 1) {
+            if (webReaderActivity != null && webReaderActivity.readerView != null && hasLocalChapters(webReaderActivity.readerView.getBookId())) {
+                if (bookChapterLoader != null) {
+                    refreshUpdateTime();
+                    bookChapterLoader.reloadChapters();
+                }
+                else {
+                    showFeeChapterList();
+                    setupListVisibility();
+                }
+            }
+        }
+        else if (sourceType == 0 && bookView != null && hasLocalChapters(bookView.getBookId())) {
+            if (bookChapterLoader != null) {
+                refreshUpdateTime();
+                bookChapterLoader.reloadChapters();
+            }
+            else {
+                showFeeChapterList();
+                setupListVisibility();
+            }
+        }
+        if (loadingDialog != null) {
+            loadingDialog.safeDismiss(loadingDialog);
+        }
+    }
+    
+    public int getStatusBarHeight() {
+        int height = 0;
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resourceId > 0) {
+            height = context.getResources().getDimensionPixelSize(resourceId);
+        }
+        return height;
+    }
+    
+    public void computeListHeight() {
+        Rect rect = new Rect();
+        Window window = ((Activity)context).getWindow();
+        window.getDecorView().getWindowVisibleDisplayFrame(rect);
+        int statusBarHeight = getStatusBarHeight();
+        int dpValue = 50;
+        int pxValue = ScreenUtil.dpToPx(dpValue);
+        
+        boolean layoutStyle = ReadingJoyApp.sysInfo.getBoolean("LayoutStyleStatus", false);
+        if (layoutStyle) {
+            listHeight = ScreenUtil.getScreenHeight() - statusBarHeight - pxValue;
+        }
+        else {
+            listHeight = ScreenUtil.getScreenHeight() - pxValue;
+        }
+    }
+    
+    public void cancelRequests() {
+        if (requester != null) {
+            requester.cancelAll();
+        }
+        if (pullRefreshView != null) {
+            pullRefreshView.onRefreshComplete();
+        }
+    }
+    
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+    
+    public com.velvinor.readeriyd.Annotation queryReadingRecord(String bookId, int dbType) {
+        com.velvinor.readeriyd.Annotation annotation;
+        if (bookView == null) {
+            annotation = null;
+        } else {
+            annotation = bookView.getCurrentAnnotation();
+            Cursor cursor = null;
+            synchronized (Object.class) {
+                try {
+                    if (dbType == 1) {
+                        cursor = NoteManager2.getInstance().queryNotesByType(annotation, 102, false);
+                    }else {
+                        cursor = NoteManager.getInstance().queryByType(annotation, 102, false);
+                    }
+                    if (cursor.getCount() >= 1) {
+                        cursor.moveToNext();
+                        if (cursor.getString(7) != null && cursor.getString(7).length() > 1) {
+                            annotation.anchor = cursor.getString(7);
+                            annotation.position = cursor.getLong(9);
+                        }
+                        annotation.chapterIndex = cursor.getInt(4);
+                        annotation.startOffset = cursor.getLong(10);
+                    }
+                    cursor.close();
+                } catch (Exception e) {
+                    
+                }
+            }
+        }
+        return annotation;
+    }
+    
+    public void onChapterDataReceived(byte[] data) {
+    	if (data == null || data.length == 0) return;
+    	ChapterList result = null;
+    	try {
+            String jsonStr = new String(data);
+            result = BookApiUtils.parseChapterList(jsonStr, initialValue, bookId, context);
+            SharedPreferences prefs = context.getSharedPreferences("chapter", 0);
+            final String md5Key = "member_chapter_md5_" + bookId;
+            String cachedMd5 = prefs.getString(md5Key, "");
+            if (result != null && result.md5 != null && !result.md5.equals("")) {
+                if (!result.md5.equals(cachedMd5)) {
+                    SharedPreferences.Editor editor = context.getSharedPreferences("chapter", 0).edit();
+                    editor.putBoolean("member_chapter_updated_" + bookId, false);
+                    BookCacheManager.getInstance().refreshChapterStatesByType(result.chapters, bookId, 1);
+                    BookCacheManager.getInstance().writeBookListWithFeedback((Activity)context, bookId, 1);
+                    editor.putString("member_chapter_md5_" + bookId, result.md5);
+                    editor.putBoolean("member_chapter_updated_" + bookId, true);
+                    editor.commit();
+                }
+                this.saveUpdateTime();
+            }
+            if (result == null || result.chapters == null || result.chapters.length == 0 || bookList == null || chapterList == null) {
+                ((Activity)context).runOnUiThread(new EmptyStateTask(this));
+            }
+            final ChapterList finalResult = result;
+            ((Activity)context).runOnUiThread(new ChapterUpdateTask(this, finalResult));
+        }catch (OutOfMemoryError e) {
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package cn.velvinor.ui.member.toc;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.webreader.reader.NoteItem;
+import cn.velvinor.webreader.ui.WebReaderActivity;
+
+import java.util.List;
+
+/**
+ * Adapter for web reader NoteItems in panel.bookmarks, which may be null before the first load.
+ */
+final class NoteAdapter extends BaseAdapter
+    implements android.widget.AdapterView.OnItemClickListener, android.widget.AdapterView.OnItemLongClickListener
+{
+
+    final NotePanel panel;
+
+    NoteAdapter(NotePanel panel, ListView listview, List list)
+    {
+        super();
+        this.panel = panel;
+        panel.bookmarks = list;
+        listview.setOnItemClickListener(this);
+        listview.setOnItemLongClickListener(this);
+    }
+
+    public NoteItem getNote(int i)
+    {
+        return (NoteItem)panel.bookmarks.get(i);
+    }
+
+    @Override
+    public int getCount()
+    {
+        // A null list counts as empty so the ListView can be built before any load.
+        if (panel.bookmarks == null)
+        {
+            return 0;
+        } else
+        {
+            return panel.bookmarks.size();
+        }
+    }
+
+    @Override
+    public Object getItem(int i)
+    {
+        return getNote(i);
+    }
+
+    @Override
+    public long getItemId(int i)
+    {
+        return (long)i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup)
+    {
+        if (view == null)
+        {
+            view = LayoutInflater.from(viewgroup.getContext()).inflate(2130903056, viewgroup, false);
+        }
+        TextView titleText = (TextView)view.findViewById(2131296405);
+        TextView chapterText = (TextView)view.findViewById(2131296402);
+        TextView noteText = (TextView)view.findViewById(2131296406);
+        NoteItem noteitem = (NoteItem)panel.bookmarks.get(i);
+        titleText.setText(noteitem.getTitle());
+        chapterText.setText(noteitem.getChapterName());
+        String s = noteitem.note;
+        // Both null and "" hide the note line.
+        if (s != null && !s.equals(""))
+        {
+            noteText.setText((new StringBuilder()).append("\u6CE8\uFF1A").append(s).toString());
+            noteText.setVisibility(0);
+        } else
+        {
+            noteText.setVisibility(8);
+        }
+        if (i == 0)
+        {
+            if (getCount() == 1)
+            {
+                view.setBackgroundResource(2130837581);
+            } else
+            {
+                view.setBackgroundResource(2130837583);
+            }
+        } else
+        if (i == -1 + getCount())
+        {
+            view.setBackgroundResource(2130837593);
+        } else
+        {
+            view.setBackgroundResource(2130837588);
+        }
+        return view;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        Intent intent;
+        intent = new Intent();
+        // A failed launch is ignored, and the fragment refresh below still runs.
+        try
+        {
+            intent.putExtra("chapterid", ((NoteItem)panel.bookmarks.get(i)).getChapterId());
+            intent.putExtra("percent", ((NoteItem)panel.bookmarks.get(i)).getPercent());
+            // Passes work_dir as 1 for the started reader.
+            intent.putExtra("work_dir", 1);
+            intent.putExtra("webreader_bookid", ((NoteItem)panel.bookmarks.get(i)).getBookId());
+            intent.setClass(panel.context, WebReaderActivity.class);
+            panel.context.startActivity(intent);
+        }
+        catch (Exception exception) { }
+        ((IydBaseActivity)panel.context).refreshFragment("meber_fragment_toc");
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
+    {
+        panel.titleView.setText(((NoteItem)panel.bookmarks.get(i)).getTitle());
+        panel.dialog.show();
+        panel.count = i;
+        return true;
+    }
+}

@@ -1,0 +1,21 @@
+package cn.velvinor.ui.member.toc;
+
+import android.view.View;
+
+/**
+ * Routes a tab click to setSelector with the index fixed when the listener was made.
+ */
+class TabClickListener implements View.OnClickListener {
+    final TocTabFragment fragment;
+    final int tabIndex;
+
+    TabClickListener(TocTabFragment fragment, int i) {
+        this.fragment = fragment;
+        this.tabIndex = i;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        this.fragment.setSelector(this.tabIndex);
+    }
+}

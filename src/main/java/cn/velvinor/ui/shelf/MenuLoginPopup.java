@@ -1,0 +1,25 @@
+package cn.velvinor.ui.shelf;
+
+import android.content.Context;
+
+import cn.velvinor.cloud.CloudSettingsManager;
+import cn.velvinor.ui.EditPopup;
+
+class MenuLoginPopup extends EditPopup {
+	final MenuPopup parent;
+
+    MenuLoginPopup(MenuPopup parent,
+                   Context context, CloudSettingsManager manager) {
+		super(context, manager);
+		this.parent = parent;
+	}
+
+	@Override
+	public void onEditFinished(boolean flag) {
+		// Only a finished edit refreshes the shelf; false does nothing.
+		if(flag) {
+			ShelfUtils.notifyShelfRefresh(parent.parent.headerView.mContext, false);
+		}
+	}
+	
+}

@@ -1,0 +1,16 @@
+package cn.velvinor.ui.shelf;
+
+import android.widget.PopupWindow;
+
+class PopupDismissListener implements PopupWindow.OnDismissListener {
+	final ShelfMenuClickListener parent;
+	PopupDismissListener(ShelfMenuClickListener parent) {
+		this.parent= parent;
+	}
+	
+	@Override
+	public void onDismiss() {
+		// Restores the anchor's background when the popup closes.
+		parent.shelfHost.anchorView.setBackgroundResource(2130837632);
+	}
+}

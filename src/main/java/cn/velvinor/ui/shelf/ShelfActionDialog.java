@@ -1,0 +1,31 @@
+package cn.velvinor.ui.shelf;
+
+import android.content.Context;
+import android.view.View;
+
+import cn.velvinor.ui.ConfirmDialog;
+
+/**
+ * Confirmation dialog for acting on selectedBooks; on confirm it ends edit mode and passes the
+ * checkbox state on; cancel does nothing.
+ */
+class ShelfActionDialog extends ConfirmDialog {
+
+    final ComBinedBookShelfView view;
+
+    ShelfActionDialog(ComBinedBookShelfView icombinedbookshelfview, Context context, View view1, String title, String desc, boolean multichoice, boolean flag2, String confirmTxt) {
+        super(context, view1, title, desc, multichoice, flag2, confirmTxt);
+        view = icombinedbookshelfview;
+    }
+
+    @Override
+    public void onConfirm(View view1, boolean checked) {
+        view.editMode = false;
+        // Uses selectedBooks as filled by the click listener just before the dialog was shown.
+        view.menuPopup.handleSelectedBooks(view.selectedBooks, checked);
+    }
+
+    @Override
+    public void onCancel(View view1, boolean flag1) {
+    }
+}

@@ -1,0 +1,29 @@
+package cn.velvinor.ui.shelf;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.List;
+
+class ShelfHandler2 extends Handler {
+	final GridViewShelf shelf;
+
+	ShelfHandler2(GridViewShelf shelf) {
+		this.shelf = shelf;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+			case 1: {
+				if (msg.obj != null) {
+					shelf.bookList.clear();
+					List items = (List) msg.obj;
+					shelf.bookList.addAll(items);
+					shelf.refreshItems();
+				}
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package cn.velvinor.ui.softwaresetting;
+
+import android.view.View;
+
+import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.tabview.dslv.ReaderBookHost;
+
+/**
+ * Opens the custom bottom tab screen inside the host activity.
+ */
+class OpenBottomTabListener implements View.OnClickListener {
+    final SoftwareSettingPage host;
+
+    OpenBottomTabListener(SoftwareSettingPage b1) {
+        host = b1;
+    }
+
+    /**
+     * The context is cast to the base activity, so the page must live in one or this throws.
+     */
+    public void onClick(View v) {
+        ((IydBaseActivity) host.mContext)
+                .replaceFragment(ReaderBookHost.class,
+                        "fragment_custom_bottom_tab",
+                        true,
+                        null);
+    }
+}

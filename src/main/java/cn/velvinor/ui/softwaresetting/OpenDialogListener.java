@@ -1,0 +1,23 @@
+package cn.velvinor.ui.softwaresetting;
+
+import android.view.View;
+
+/**
+ * Opens the cloud settings dialog at the bottom of the settings page's view.
+ */
+class OpenDialogListener implements View.OnClickListener {
+    final SoftwareSettingPage host;
+
+    OpenDialogListener(SoftwareSettingPage b1) {
+        host = b1;
+    }
+
+    public void onClick(View v) {
+        // A new dialog is built on each click, so every click shows a fresh popup.
+        new SettingCloudDialog(
+                this,
+                host.mContext,
+                host.cloudManager)
+                .showAtBottom(host.getView(), 0);
+    }
+}

@@ -1,0 +1,24 @@
+package cn.velvinor.ui.softwaresetting;
+
+import android.view.View;
+
+/**
+ * Toggles downloading covers over wifi and redraws that setting.
+ */
+class ToggleFlagListener implements View.OnClickListener {
+    final SoftwareSettingPage host;
+
+    ToggleFlagListener(SoftwareSettingPage b1) {
+        host = b1;
+    }
+
+    public void onClick(View v) {
+        if (host.wifiDownloadCover) {
+            host.wifiDownloadCover = false;
+            host.refreshCoverSetting();
+        } else {
+            host.wifiDownloadCover = true;
+            host.refreshCoverSetting();
+        }
+    }
+}

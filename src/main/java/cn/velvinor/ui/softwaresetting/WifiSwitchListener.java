@@ -1,0 +1,27 @@
+package cn.velvinor.ui.softwaresetting;
+
+import android.view.View;
+
+/**
+ * Toggles the wifi-only app update setting.
+ */
+class WifiSwitchListener implements View.OnClickListener {
+    final SoftwareSettingPage host;
+
+    WifiSwitchListener(SoftwareSettingPage b1) {
+        host = b1;
+    }
+
+    public void onClick(View v) {
+        if (host.wifiOnly) {
+            host.wifiOnly = false;
+            // The flag changes before the refresh so the switch shows the new value.
+            host.refreshWifiSwitch();
+            host.closeUpdateAppWifi();
+        } else {
+            host.wifiOnly = true;
+            host.refreshWifiSwitch();
+            host.openUpdateAppWifi();
+        }
+    }
+}

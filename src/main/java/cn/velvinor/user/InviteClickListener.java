@@ -1,0 +1,20 @@
+package cn.velvinor.user;
+
+import android.view.View;
+
+/**
+ * Opens the share page when the invite button is tapped.
+ */
+class InviteClickListener implements View.OnClickListener{
+
+	final InviteFragment host;
+
+	InviteClickListener(InviteFragment b1) {
+		this.host = b1;
+	}
+
+	public void onClick(View view) {
+		host.openShare();
+	}
+	
+}

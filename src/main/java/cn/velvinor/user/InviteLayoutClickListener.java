@@ -1,0 +1,18 @@
+package cn.velvinor.user;
+
+import android.view.View;
+
+/**
+ * Goes back when the invite area is tapped.
+ */
+class InviteLayoutClickListener implements View.OnClickListener{
+	final InviteFragment host;
+
+	InviteLayoutClickListener(InviteFragment b1) {
+		this.host = b1;
+	}
+
+	public void onClick(View view) {
+		host.goBack();
+	}
+}

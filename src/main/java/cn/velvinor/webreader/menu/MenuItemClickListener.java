@@ -1,0 +1,111 @@
+package cn.velvinor.webreader.menu;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.velvinor.endpage.TocFragment;
+import cn.velvinor.ui.member.toc.ReaderTocFragment;
+import cn.velvinor.webreader.ui.WebReaderActivity;
+
+/**
+ * Cases follow the grid order in the icon tables; changing that order means changing these cases
+ * too.
+ */
+class MenuItemClickListener implements AdapterView.OnItemClickListener {
+
+    final WebReaderMenuFragment owner;
+
+    MenuItemClickListener(WebReaderMenuFragment owner) {
+        this.owner = owner;
+    }
+
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        final Bundle args;
+        switch (position) {
+            // 目录
+            case 0:
+                owner.dismissMenu();
+                args = new Bundle();
+                args.putInt("default_tab", 0);
+                args.putInt("readerFlag", 1);
+                if (owner.workMode == 1) {
+                    // The tag spelling "meber_fragment_toc" is used as it stands and must match
+                    // wherever it is looked up.
+                    owner.iydActivity.replaceFragment(ReaderTocFragment.class,
+                            "meber_fragment_toc", true, args);
+                }
+                else {
+                    owner.iydActivity.replaceFragment(TocFragment.class, "fragment_toc", true, args);
+                }
+                break;
+
+            // 勘误
+            case 1:
+                owner.dismissMenu();
+                owner.openErrorFragment();
+                break;
+
+            // 分享
+            case 2:
+                owner.dismissMenu();
+                owner.shareBook();
+                break;
+
+            // 版面
+            case 3:
+                // Clears the text selection before layout, night mode and font changes that reflow
+                // the page.
+                owner.readerActivity.readerView.clearSelection();
+                owner.dismissMenu();
+                owner.openLayoutFragment();
+                break;
+
+            // 跳转
+            case 4:
+                owner.dismissMenu();
+                owner.openJumpFragment();
+                break;
+
+            // 亮度
+            case 5:
+                owner.dismissMenu();
+                owner.openLightFragment();
+                break;
+
+            // 夜间
+            case 6:
+                // Night toggle keeps the menu open and rebuilds its items in place so icons and
+                // titles switch.
+                owner.readerActivity.readerView.clearSelection();
+                if (WebReaderActivity.getNightMode() == 0) {
+                    WebReaderActivity.setNightMode(1);
+                    owner.readerActivity.applyNightTheme();
+                }
+                else {
+                    WebReaderActivity.setNightMode(0);
+                    owner.readerActivity.applyBackgroundColor(WebReaderMenuFragment.themeBackgroundColor);
+                }
+                owner.readerActivity.refreshLayout();
+                owner.refreshItems();
+                // The same array is already set on the adapter; the call just keeps the reference
+                // current.
+                owner.adapter.setCheckedItems(owner.itemChecked);
+                owner.adapter.notifyDataSetChanged();
+                break;
+
+            // 字体
+            case 7:
+                owner.readerActivity.readerView.clearSelection();
+                owner.dismissMenu();
+                owner.openFontFragment();
+                break;
+
+            // 更多
+            case 8:
+                owner.dismissMenu();
+                owner.openMoreFragment();
+                break;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package cn.velvinor.webreader.menu;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Touch listener on outer panel — dismisses the panel on touch
+ * by popping the fragment back stack.
+ */
+class PanelTouchDismissListener implements View.OnTouchListener {
+
+	final ReadingStyleFragment owner;
+
+	PanelTouchDismissListener(ReadingStyleFragment fragment) {
+		this.owner = fragment;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// beforeDismiss runs first. The touch is always consumed, even when there is no fragment
+		// manager to pop.
+		owner.beforeDismiss();
+		if (owner.getHostFragmentManager() != null) {
+			owner.getHostFragmentManager().popBackStack();
+		}
+		return true;
+	}
+}

@@ -1,0 +1,26 @@
+package cn.velvinor.webreader.menu;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Any touch on the panel's root closes it and pops the menu back stack when a menu manager exists.
+ * Returning true consumes the event.
+ */
+class PanelTouchListener implements View.OnTouchListener {
+	final ReaderProgressFragment panel;
+
+	PanelTouchListener(ReaderProgressFragment panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		panel.closePanel();
+		if (panel.getMenuManager() != null){
+			panel.getMenuManager().popBackStack();
+		}
+		return true;
+	}
+
+}

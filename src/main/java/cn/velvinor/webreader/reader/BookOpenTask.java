@@ -1,0 +1,48 @@
+package cn.velvinor.webreader.reader;
+
+import android.os.AsyncTask;
+
+import cn.velvinor.webreader.book.BookLoader;
+import cn.velvinor.webreader.book.ChapterItem;
+
+/**
+ * Loads a book in the background and requests the page for the given mark.
+ */
+public class BookOpenTask extends AsyncTask<NoteItem, Void, Void> {
+
+    private ReaderView readerView;
+    private NoteItem mark;
+
+    BookOpenTask(ReaderView readerView) {
+        this.readerView = readerView;
+    }
+
+    @Override
+    protected Void doInBackground(NoteItem... marks) {
+        try {
+            // Set before loading and never cleared here.
+            readerView.bookLoading = true;
+            mark = marks[0];
+            readerView.bookLoader = new BookLoader();
+            if (readerView.bookLoader.load(ReaderView.rootPath, readerView, mark)) {
+                if (readerView.bookLoader != null && readerView.bookLoader.getChapterList().size() != 0) {
+                    // Falls back to the first chapter when the mark has no chapter id or that
+                    // chapter has no content.
+                    if (mark.getChapterId() == null || readerView.bookLoader.getChapterContent(mark.getChapterId()) == null) {
+                        mark.setChapterId(((ChapterItem) readerView.bookLoader.getChapterList().get(0)).chapterId);
+                    }
+                    readerView.selectionWebView.setCurrentChapter(null);
+                    readerView.pageLayout.pageManager.requestPage(mark);
+                } else {
+                    // Reached when loading succeeded but the chapter list is empty; a failed load
+                    // shows nothing.
+                    readerView.host.showMessage("此书籍目录结构出错");
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            readerView.host.showMessage("打开书本有错误");
+        }
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package cn.velvinor.webreader.reader;
+
+class PageChangeTask implements Runnable {
+    final ReaderView readerView;
+
+
+    PageChangeTask(ReaderView that) {
+        readerView = that;
+    }
+
+    @Override
+    public void run() {
+        if(readerView.selectionWebView!=null){
+            readerView.selectionWebView.selectionEnabled=false;
+            if(readerView.pageView != null && readerView.pageView.pageManager != null) {
+
+                readerView.pageView.pageManager.getDownPage().setMark(readerView.getCurrentChapter().getNextChapter(readerView));
+                readerView.pageView.pageManager.looper.dispatch(readerView.pageView.pageManager.getUpPage2(), readerView.selectionWebView,readerView.getCurrentChapter().getNextChapter(readerView)==null?PageAction.PREVIOUS:PageAction.NEXT);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,180 @@
+package cn.velvinor.webreader.reader;
+
+/**
+ * Keeps two page slots, up at index 0 and down at index 1, and feeds them to the looper.
+ */
+public class PageManager {
+
+    private PageSlot[] pages = new PageSlot[2];
+    private ReaderView readerView;
+    ContentToPageLooper looper;
+    /**
+     * True while reading forward; decides which neighbouring mark preloads the down page.
+     */
+    boolean forward = true;
+
+    PageManager(ReaderView readerView) {
+        this.readerView = readerView;
+    }
+
+    /**
+     * The up page's mark is the reading position; the next and previous marks derive from it.
+     */
+    private NoteItem getUpMark() {
+        if (getUpPage2() == null) {
+            ReaderLog.log("Bookmark----------------getUpPage() == null");
+            return null;
+        }
+        return getUpPage2().getMark();
+    }
+
+    private NoteItem getCurrentMark() {
+        if (getUpMark() == null) {
+            ReaderLog.log("Bookmark----------------getCureentMark() == null");
+        	return null;
+        }
+        return getUpMark().nextMark(readerView);
+    }
+
+    private NoteItem getPreviousMark() {
+        return (getUpMark()== null ? null : getUpMark().previousMark(readerView));
+    }
+
+    /**
+     * New size replaces only the up slot and restarts the looper, dropping cached marks.
+     */
+    public synchronized void setSize(int width, int height) {
+        setUpPage(new PageSlot(width, height, readerView));
+        
+        // 清除上次bookmark的缓存
+        if (looper != null) {
+            looper.close();
+        }
+        looper = new ContentToPageLooper(readerView);
+    }
+    
+    public synchronized void setUpPage(PageSlot upPage) {
+        pages[0] = upPage;
+    }
+    
+    /**
+     * On a direction change the down page is reloaded with the next or previous mark before the
+     * flag flips.
+     */
+    public synchronized void setForward(boolean fd) {
+        if (forward == fd) {
+            return;
+        }
+        if (fd) {
+            looper.loadPage(getDownPage(), getCurrentMark());
+        } else {
+            ReaderLog.log("qqqqqqqqqqqqq555555555");
+            looper.loadPage(getDownPage(), getPreviousMark());
+        }
+        forward = fd;
+    }
+    
+    public synchronized void setDownPage(PageSlot downPage) {
+        pages[1] = downPage;
+    }
+
+    public void requestPage(NoteItem bm) {
+        ReaderWebView.pageUpdating = true;
+        PageState.pageRequested = true;
+        ReaderLog.log("new----------0------------contentToPageLooper.handler");
+        if (readerView!= null && readerView.selectionWebView.renderCache != null) {
+            readerView.selectionWebView.renderCache.clear();
+        }
+        // Waits until the looper thread has created its handler; double-checked inside the lock.
+        if (looper.handler == null) {
+            synchronized (looper) {
+                try {
+                    if (looper.handler == null) {
+                        ReaderLog.log("new----------1------------contentToPageLooper.wait");
+                        looper.wait();
+                    }
+                } catch (InterruptedException ignored) {
+
+                }
+            }
+        }
+        looper.loadPage(getUpPage2(), bm);
+    }
+
+    void recycleBitmaps() {
+        for (PageSlot page : pages) {
+            if (page != null) {
+                page.resetDirty();
+            }
+        }
+        // Only resets dirty flags before asking for garbage collection; bitmaps are not recycled
+        // here.
+        System.gc();
+    }
+
+    public void close() {
+        if (looper != null) {
+            looper.close();
+        }
+    }
+
+    public synchronized PageSlot getUpPage2() {
+        return pages[0];
+    }
+
+    public synchronized PageSlot getDownPage() {
+        return pages[1];
+    }
+
+   /**
+    * Swaps up and down slots, then preloads the page after the new up page into the down slot; a
+    * null mark means the end of the book.
+    */
+   public synchronized void readNextPage() {
+        
+        ReaderLog.log("new7---------------readNextPage------------------------------");
+        ReaderLog.log("new7-----------------getUpPage=" + getUpPage2().getMark());
+        ReaderLog.log("new7-----------------getDownPage=" + getDownPage().getMark());
+        PageSlot upPage = getUpPage2();
+        setUpPage(getDownPage());
+        setDownPage(upPage);
+        NoteItem bm = getCurrentMark();
+         if (bm == null) {
+             ReaderLog.log("Bookmark----------------到达尾部");
+         }
+         else  {
+             ReaderLog.log("new7-----------------bm=" + bm);
+             ReaderLog.log("new7-----------------readNextPage----------------------------");
+            if (getDownPage() != null) {
+                getDownPage().resetDirty();
+            }
+            
+            readerView.pageHandler.sendEmptyMessage(0);
+            looper.loadPage(getDownPage(), bm);
+        }
+    }
+
+    /**
+     * Mirror of readNextPage; at the beginning no preload is made.
+     */
+    public synchronized void readPreviousPage() {
+        
+        ReaderLog.log("new7------------------readPreviousPage---------------------------");
+        ReaderLog.log("new7-----------------getUpPage=" + getUpPage2().getMark());
+        ReaderLog.log("new7-----------------getDownPage=" + getDownPage().getMark());
+        PageSlot upPage = getUpPage2();
+        setUpPage(getDownPage());
+        setDownPage(upPage);
+        NoteItem bm = getPreviousMark();
+         if (bm != null) {
+             ReaderLog.log("new7-----------------bm=" + bm);
+             ReaderLog.log("new7-------------------readPreviousPage--------------------------");
+            if (getDownPage() != null) {
+                getDownPage().resetDirty();
+            }
+            
+            readerView.pageHandler.sendEmptyMessage(0);
+            looper.loadPage(getDownPage(), bm);
+         }
+    }
+}

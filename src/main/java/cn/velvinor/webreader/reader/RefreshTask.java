@@ -1,0 +1,16 @@
+package cn.velvinor.webreader.reader;
+
+class RefreshTask implements Runnable {
+    final HideMenuRunnable holder;
+
+
+    RefreshTask(HideMenuRunnable that) {
+        holder = that;
+    }
+
+    @Override
+    public void run() {
+       holder.readerView.bookCallback.refreshView();
+       holder.readerView.pageListener.onPageRefreshed();
+    }
+}

@@ -1,0 +1,172 @@
+package cn.velvinor.webreader.reader;
+
+import android.os.Build;
+import android.util.Log;
+import android.widget.Toast;
+
+import cn.velvinor.service.util.FileUtils;
+import cn.velvinor.webreader.ui.WebReaderActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WebReaderJsInterFace {
+    SelectionWebView selectionWebView;
+    private WebReaderActivity wra;
+    private ReaderView readerView;
+
+    public WebReaderJsInterFace(WebReaderActivity wra, ReaderView readerView, SelectionWebView selectionWebView) {
+        this.wra = wra;
+        this.readerView = readerView;
+        this.selectionWebView = selectionWebView;
+    }
+
+    public void refreshPageForConfig(int height, final String url) {
+        int delay = 500;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            delay = (int) (500 * 1.5F + height / selectionWebView.getWidth() / 100 * 800);
+        }
+        ReaderLog.log("refreshPage--------1-----refreshPageForConfig-----------------delay=" + delay);
+        readerView.postDelayed(new PageCountTask(this, height, url), delay);
+    }
+
+    public void refreshPage(int height, final String url) {
+        int delay = 250;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            delay = (int) (250 * 1.5F + height / selectionWebView.getWidth() / 100 * 800);
+        }
+        ReaderLog.log("refreshPage--------0-----refreshPage-----------------delay=" + delay);
+        readerView.postDelayed(new PageCountRetryTask(this, height, url), delay);
+    }
+
+    public String getNoteByChapter() {
+        return FileUtils.encode(readerView.bookCallback.getNotesJson(selectionWebView.getChapterId()));
+    }
+
+    public void touchText(String args) {
+        if (args == null || args.length() == 0) {
+            return;
+        }
+        readerView.refreshNote();
+        try {
+            JSONObject jsonObject = new JSONObject(args);
+            String page_tag = jsonObject.getString("operateId");
+            readerView.keywords = jsonObject.getString("richKeywords");
+            readerView.loadChapterUrl(page_tag);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void openImage(String url) {
+
+        readerView.openImage(url);
+    }
+
+    public void jsLoadFinish() {
+        readerView.post(new SelectionEnableTask(this));
+
+    }
+
+    public void saveNote(String noteList) {
+        String finalNoteList = FileUtils.decode(noteList);
+        NoteItem i = wra.readerView.getCurrentChapter();
+        if (i != null) {
+            Log.d("webreader", "savenot" + finalNoteList);
+            try {
+                JSONArray noteListJsons = new JSONArray(finalNoteList);
+                for (int ii = 0; ii < noteListJsons.length(); ii++) {
+                    JSONObject noteInfo = noteListJsons.getJSONObject(ii);
+                    i.setBookTitle(noteInfo.getString("keywords").replace(" ", ""));
+                    i.note = noteInfo.getString("note");
+                    i.chapterIndex = noteInfo.getInt("start");
+                    i.chapterTotal = noteInfo.getInt("end");
+                    // 保存颜色在bookKey下
+                    i.bookKey = noteInfo.getString("color");
+                    // operateId 保存在bookUrl下
+                    i.bookUrl = noteInfo.getString("operateId");
+                    i.type = NoteType.NOTE;
+                    i.excerpt = noteInfo.getString("richKeywords");
+                    wra.readerView.refreshNote();
+                    wra.readerView.loadChapterUrl(i.bookUrl);
+                    readerView.bookCallback.saveNote(i);
+                    readerView.keywords = noteInfo.getString("keywords");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void delNote(String args) {
+        readerView.bookCallback.delNote(args);
+    }
+
+    public void showToast(String toast) {
+        ReaderLog.log("----=====" + toast);
+        FileUtils.showToast(readerView.getContext(), toast, Toast.LENGTH_LONG);
+    }
+
+    final void updatePageCountStart(final int height, String url, boolean up) {
+        ReaderLog.log("new7---------------11111111------------------------------");
+        selectionWebView.setCurrentPage(height);
+        if (readerView.pendingUrl != null) {
+            if (readerView.pendingRunnable != null) {
+                readerView.pendingRunnable.run();
+                readerView.pendingRunnable = null;
+            }
+            selectionWebView.setReady(true);
+            readerView.bookCallback.refreshView();
+        } else {
+            ReaderLog.log("new7---------------222222222222------------------------------");
+            final PageSlot p;
+            final NoteItem newCurrentChapter  = selectionWebView.selectedNote;
+            if (up) {
+                p = readerView.pageView.pageManager.getUpPage2();
+            } else {
+                PageSlot downPage = readerView.pageView.pageManager.getDownPage();
+                if (downPage != null && newCurrentChapter.equals(downPage.getMark())) {
+                    p = readerView.pageView.pageManager.getDownPage();
+                } else {
+                    p = readerView.pageView.pageManager.getUpPage2();
+                    if (!newCurrentChapter.getChapterId().equals(p.getMark().getChapterId())) {
+                        selectionWebView.setReady(true);
+                        readerView.bookCallback.refreshView();
+                        return;
+                    }
+                }
+            }
+            newCurrentChapter.setPageCount(selectionWebView.getPageCount());
+
+            if (newCurrentChapter.pendingPrevChapter) {
+                newCurrentChapter.setPageIndex(newCurrentChapter.getPageCount() - 1);
+            } else {
+                newCurrentChapter.setPageIndex((int) (newCurrentChapter.getPercent() * (newCurrentChapter.getPageCount() - 1)));
+            }
+
+            final PageAction ACTION;
+            if (readerView.chapterChanging) {
+                readerView.chapterChanging = false;
+                ACTION = PageAction.NOTHING;
+            } else if (readerView.pageView.pageManager.getDownPage() == null) {
+                // init
+                ACTION = PageAction.FIRST;
+            } else if (p == readerView.pageView.pageManager.getUpPage2()) {
+                if (readerView.pageView.pageManager.forward) {
+                    ACTION = PageAction.NEXT;
+                    ReaderLog.log("new9------------no----TaskTag.NEXT----------");
+                } else {
+                    ReaderLog.log("new9------------no----TaskTag.PREVIOUS----------");
+                    ACTION = PageAction.PREVIOUS;
+                }
+            } else {
+                ACTION = PageAction.NOTHING;
+            }
+
+            readerView.pageView.pageManager.looper.dispatch(p, selectionWebView, ACTION);
+
+        }
+
+    }
+}

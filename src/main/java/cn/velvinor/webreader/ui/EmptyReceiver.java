@@ -1,0 +1,23 @@
+package cn.velvinor.webreader.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Receiver that ignores every broadcast it gets.
+ */
+class EmptyReceiver extends BroadcastReceiver
+{
+  final WebReaderActivity activity;
+
+  EmptyReceiver(WebReaderActivity paramWebReaderActivity)
+  {
+    this.activity = paramWebReaderActivity;
+  }
+
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+  }
+}

@@ -1,0 +1,23 @@
+package cn.velvinor.webreader.ui;
+
+import android.view.View;
+
+/**
+ * Hides the overlay with GONE, so it no longer takes layout space.
+ */
+class HideViewClickListener
+  implements View.OnClickListener
+{
+  final WebReaderActivity activity;
+
+  HideViewClickListener(WebReaderActivity paramWebReaderActivity)
+  {
+    this.activity = paramWebReaderActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    this.activity.overlayView.setVisibility(8);
+  }
+}

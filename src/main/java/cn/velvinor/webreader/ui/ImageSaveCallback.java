@@ -1,0 +1,57 @@
+package cn.velvinor.webreader.ui;
+
+import android.media.MediaScannerConnection;
+import android.os.Environment;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.service.util.FileUtils;
+import cn.velvinor.ui.CustomToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.apache.http.Header;
+
+/**
+ * Writes downloaded image bytes to external storage and registers them with the media scanner.
+ */
+class ImageSaveCallback extends com.a.a.a.g {
+	final NoteEditFragment reader;
+
+	ImageSaveCallback(NoteEditFragment noteEditFragment) {
+		this.reader = noteEditFragment;
+	}
+
+	@Override
+	public void a(int i, Header[] headerArr, byte[] bArr) {
+		String str;
+		// Minute resolution, so images of the same book within one minute overwrite each other.
+		Object format = new SimpleDateFormat("MMddHHmm").format(new Date(System.currentTimeMillis()));
+		String path = Environment.getExternalStorageDirectory().getPath();
+		StringBuilder append = new StringBuilder().append(path).append("/Picture/示例笔记");
+		StringBuilder append2 = append.append(this.reader.bookName);
+		append2 = append2.append(format).append(".jpg");
+		if (FileUtils.saveBytes(bArr, append2.toString(), false)) {
+			scanImageFile(append2.toString());
+			str = "图片已保存至相册";
+		} else {
+			str = "生成图片失败";
+		}
+		CustomToast.makeText(str, 0).show();
+		// Cleared on both success and failure so another save can start.
+		this.reader.savingImage = false;
+	}
+
+	@Override
+	public void a(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+		this.reader.savingImage = false;
+		CustomToast.makeText("生成图片失败", 0).show();
+	}
+
+	/**
+	 * Makes the new file visible to gallery apps.
+	 */
+	public void scanImageFile(String str) {
+		MediaScannerConnection.scanFile(ReadingJoyApp.getInstance(), new String[] { str }, null, null);
+	}
+}

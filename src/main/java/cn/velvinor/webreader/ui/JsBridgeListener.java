@@ -1,0 +1,172 @@
+package cn.velvinor.webreader.ui;
+
+import android.content.ContentValues;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import cn.velvinor.app.BookManager;
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.provider.book.WebReaderDao;
+import cn.velvinor.service.util.FileUtils;
+import cn.velvinor.service.webapi.IWebViewListener;
+import cn.velvinor.service.webapi.JsBridge;
+import cn.velvinor.ui.CustomToast;
+
+import org.json.JSONObject;
+
+/**
+ * Routes calls from the page's script bridge to the note fragment, then always forwards the raw
+ * call to JsBridge.
+ */
+class JsBridgeListener implements IWebViewListener {
+	final NoteEditFragment reader;
+
+	JsBridgeListener(NoteEditFragment noteEditFragment) {
+		this.reader = noteEditFragment;
+	}
+
+	/**
+	 * Writes the page's HTML for the note: an existing note overwrites its file and updates its
+	 * record, a new note gets a fresh file plus a record and an entry marked "add".
+	 */
+	private void saveNote(JSONObject jSONObject) {
+		boolean z = true;
+		String optString = jSONObject.optString("data");
+		if (optString != null) {
+			String generateRandomString;
+			long currentTimeMillis = System.currentTimeMillis();
+			if (this.reader.isEditingExisting) {
+				if (FileUtils.writeFile(FileUtils.stringToBytes(optString), this.reader.notePath, false)) {
+					if (this.reader.updateNoteRecord(String.valueOf(this.reader.noteId), currentTimeMillis) != -1) {
+						CustomToast.makeText("保存成功", 0).show();
+						// The third argument is "true" only when the note did not come from a
+						// book.
+						new NoteSyncManager(ReadingJoyApp.app).reportStatistics(this.reader.bookId,
+								this.reader.bookName, (this.reader.fromBook ? false : z) + "");
+					} else {
+						CustomToast.makeText("保存失败", 0).show();
+					}
+				} else {
+					CustomToast.makeText("保存失败", 0).show();
+				}
+			} else {
+				if (this.reader.fromBook) {
+					// New file names use the current millisecond, prefixed by the book id when
+					// opened from a book, so two saves in the same millisecond collide.
+					generateRandomString = BookManager.readerModuleDir + this.reader.bookId + currentTimeMillis + ".html";
+				} else {
+					generateRandomString = BookManager.readerModuleDir + currentTimeMillis + ".html";
+				}
+				if (FileUtils.writeFile(FileUtils.stringToBytes(optString), generateRandomString, false)) {
+					ContentValues contentValues = new ContentValues();
+					contentValues.put("bookId", this.reader.bookId);
+					contentValues.put("bookname", this.reader.bookName);
+					contentValues.put("htmlPath", generateRandomString);
+					contentValues.put("eidtDate", Long.valueOf(currentTimeMillis));
+					contentValues.put("clientId", NoteHtmlUtils.generateUuid());
+					// The record id decides success; the entry insert result is not checked.
+					long insertWebReaderRecord = WebReaderDao.getInstance().insertWebReaderRecord(contentValues);
+					contentValues.put("doAction", "add");
+					WebReaderDao.getInstance().insertWebReaderEntry(contentValues);
+					if (insertWebReaderRecord != -1) {
+						CustomToast.makeText("保存成功", 0).show();
+						new NoteSyncManager(ReadingJoyApp.app).reportStatistics(this.reader.bookId,
+								this.reader.bookName, (this.reader.fromBook ? false : z) + "");
+					} else {
+						CustomToast.makeText("保存失败", 0).show();
+					}
+				} else {
+					CustomToast.makeText("保存失败", 0).show();
+				}
+			}
+			// Runs whether or not the save succeeded, so a failed save still closes when closing
+			// was requested.
+			if (this.reader.closeAfterSave) {
+				this.reader.closeAfterSave = false;
+				this.reader.close();
+			}
+		}
+	}
+
+	@Override
+	public void onJsCall(WebView webView, String str) {
+		try {
+			JSONObject jSONObject = new JSONObject(str);
+			String string = jSONObject.getString("apiName");
+			JSONObject optJSONObject = jSONObject.optJSONObject("params");
+			String string2 = jSONObject.getString("handlerId");
+			// Only "view_to" calls with params skip native handling; everything else without
+			// params falls through to JsBridge alone.
+			if (!string.equals("view_to") || optJSONObject == null) {
+				if (string.equals("native_call") && optJSONObject != null) {
+					String optString = optJSONObject.optString("appFunc");
+					if ("get_detailed_notes".equals(optString)) {
+						// Detailed notes and page readiness come from the script only for new
+						// notes; existing notes become ready from progress reaching 100.
+						if (!this.reader.isEditingExisting) {
+							this.reader.sendDetailedNotes(string2);
+						}
+					} else if ("js_load_finish".equals(optString) && !this.reader.isEditingExisting) {
+						this.reader.onPageReady();
+					}
+				} else if ("huaxian".equals(string) && optJSONObject != null) {
+					String optString = optJSONObject.optString("appFunc");
+					if ("save_html_file".equals(optString)) {
+						saveNote(optJSONObject);
+					} else if ("save_body_file".equals(optString)) {
+						// Body saving runs off the main thread; failures are reported through the
+						// handler.
+						new Thread(new SaveBodyRunnable(this, optJSONObject)).start();
+					}
+				}
+			}
+			new JsBridge(webView).handleApiCall(str);
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	public void onProgressChanged(WebView webView, int i) {
+		if (i < 100) {
+			this.reader.showLoading();
+			return;
+		}
+		// Transparent background once the page has fully loaded.
+		this.reader.webView.setBackgroundColor(0);
+		this.reader.hideLoading();
+		if (this.reader.isEditingExisting) {
+			this.reader.onPageReady();
+		}
+	}
+
+	@Override
+	public void onReceivedError(WebView webView, int i, String str, String str2) {
+		this.reader.loadingView.setVisibility(8);
+	}
+
+	@Override
+	public void onReceivedTitle(WebView webView, String str) {
+	}
+
+	@Override
+	public boolean onTouchListener(View view, MotionEvent motionEvent) {
+		// Action 0 is ACTION_DOWN; only downs in the lower two fifths record a start point, so
+		// touchDownY keeps its last value otherwise.
+		if (motionEvent.getAction() == 0) {
+			if (motionEvent.getY() > ((float) ((this.reader.height * 3) / 5))) {
+				this.reader.touchDownY = motionEvent.getY();
+			}
+		} else if (motionEvent.getAction() == 1 && this.reader.isEditable && ((float) Math.abs(this.reader.touchDownY - motionEvent.getY())) < 20.0f) {
+			// A tap in the lower part of the screen: ask the fragment to scroll by the covered distance
+			Message obtain = Message.obtain();
+			obtain.what = 3;
+			// Example: height 1000, down at 850 gives arg1 170, the covered height plus 20.
+			obtain.arg1 = ((int) (((float) this.reader.height) - this.reader.touchDownY)) + 20;
+			this.reader.handler.sendMessageDelayed(obtain, 500);
+		}
+		// Never consumes, so the WebView still gets the touch.
+		return false;
+	}
+}

@@ -1,0 +1,56 @@
+package cn.velvinor.webreader.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import cn.velvinor.service.dulmgr.task.DownloadTask;
+import cn.velvinor.service.dulmgr.callback.TaskCallback;
+
+class NoteDownloadListener implements TaskCallback {
+
+    final NoteEdit note;
+    final NoteListActivity activity;
+
+    NoteDownloadListener(NoteListActivity activity1, NoteEdit noteedit1)
+    {
+        activity = activity1;
+        note = noteedit1;
+    }
+
+	@Override
+	public boolean canHandleTask(DownloadTask task) {
+		return false;
+	}
+
+	@Override
+    public void onTaskAdded(DownloadTask task) {
+        if (task.getStatus() == 130) {
+            activity.logMessage("download task changed");
+			final String pathString = task.getSaveDir() + task.getFileName();
+            if (!TextUtils.isEmpty(pathString)) {
+                NoteHtmlUtils.updateNoteHtmlPath(String.valueOf(note.rowId),pathString);
+                activity.editHtmlPath = pathString;
+                activity.logMessage("download" + pathString);
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("isEidtNote", true);
+                bundle.putInt("editId", note.rowId);
+                bundle.putString("bookid", note.bookId);
+                bundle.putString("bookName", note.bookname);
+                bundle.putString("editHtmlPath", activity.editHtmlPath);
+                activity.openEditor(bundle);
+                activity.handler.sendEmptyMessage(0);
+            }
+
+        }else if(task.getStatus() == 56){
+        	if (activity.progressDialog!= null && activity.progressDialog.isShowing()) {
+        		activity.progressDialog.dismiss();
+			}
+        }
+    }
+
+    @Override
+    public void onTaskChanged(DownloadTask task) {
+        activity.logMessage("下载任务开始");
+    }
+
+}

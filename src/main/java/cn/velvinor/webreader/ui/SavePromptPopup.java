@@ -1,0 +1,72 @@
+package cn.velvinor.webreader.ui;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+/**
+ * Bottom popup asking whether to save the note before leaving; saving closes after the save,
+ * cancelling closes at once.
+ */
+class SavePromptPopup {
+	private LinearLayout contentLayout;
+	private Button cancelButton;
+	private Button saveButton;
+	private TextView messageView;
+	private TextView titleView;
+	PopupWindow popupWindow;
+	private View divider;
+	final NoteEditFragment reader;
+	private Context mContext;
+
+	public SavePromptPopup(NoteEditFragment noteEditFragment) {
+		this.reader = noteEditFragment;
+		// getHostActivity must be non-null when this is built.
+		this.mContext = this.reader.getHostActivity();
+		init();
+	}
+
+	private void init() {
+		View inflate = ((LayoutInflater) this.mContext.getSystemService("layout_inflater")).inflate(
+				2130903193, null);
+		this.contentLayout = (LinearLayout) inflate.findViewById(2131297053);
+		this.titleView = (TextView) inflate.findViewById(2131297054);
+		this.messageView = (TextView) inflate.findViewById(2131297056);
+		this.divider = inflate.findViewById(2131297055);
+		this.divider.setBackgroundColor(this.reader.getHostActivity().getResources()
+				.getColor(2131361833));
+		this.titleView.setText("提示");
+		this.titleView.setTextColor(this.reader.getHostActivity().getResources()
+				.getColor(2131361854));
+		this.messageView.setText("是否保存笔记？");
+		this.messageView.setTextColor(this.reader.getHostActivity().getResources()
+				.getColor(2131361854));
+		this.contentLayout.setBackgroundColor(this.reader.getHostActivity().getResources()
+				.getColor(2131361830));
+		this.saveButton = (Button) inflate.findViewById(2131297058);
+		this.cancelButton = (Button) inflate.findViewById(2131297059);
+		this.saveButton.setBackgroundResource(2130837650);
+		this.cancelButton.setBackgroundResource(2130837649);
+		this.saveButton.setOnClickListener(new ConfirmClickListener(this));
+		this.cancelButton.setOnClickListener(new CancelClickListener(this));
+		// Full width, wrap height, focusable so it receives key events.
+		this.popupWindow = new SavePopupWindow(this, inflate, -1, -2, true);
+		// The layout takes focus so PopupKeyListener can receive keys.
+		this.contentLayout.setFocusable(true);
+		this.contentLayout.setFocusableInTouchMode(true);
+		this.contentLayout.requestFocus();
+		this.contentLayout.setOnKeyListener(new PopupKeyListener(this));
+	}
+
+	public void show() {
+		// Does nothing when the fragment has no view, e.g. before creation or after destruction.
+		if (this.popupWindow != null && this.reader.getView() != null) {
+			this.popupWindow.showAtLocation(this.reader.getView(), Gravity.BOTTOM, 0, 0);
+		}
+	}
+}

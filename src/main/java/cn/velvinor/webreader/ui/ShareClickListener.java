@@ -1,0 +1,60 @@
+package cn.velvinor.webreader.ui;
+
+import android.view.View;
+
+import cn.velvinor.ui.CustomToast;
+
+/**
+ * Handles the send button: it needs a chosen channel and non-empty text. The first send uploads
+ * the note, and later sends share the stored url.
+ */
+class ShareClickListener
+  implements View.OnClickListener
+{
+  final String html;
+  final ShareFragment owner;
+
+  ShareClickListener(ShareFragment paramShareFragment, String paramString)
+  {
+    this.owner = paramShareFragment;
+    this.html = paramString;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    if (this.owner.mIndex == -1)
+    {
+      CustomToast.makeText("请选择分享方式", 0).show();
+      return;
+    }
+    if (this.owner.contentEdit.getText() != null)
+    {
+      String str = this.owner.contentEdit.getText().toString();
+      if ((str != null) && (!"".equals(str)))
+      {
+        this.owner.message = str;
+        // A null iconUrl means no upload has succeeded yet. After one succeeds, the callback sets
+        // it and later clicks share straight away.
+        if (this.owner.iconUrl == null)
+        {
+          try
+          {
+            this.owner.shareNote(this.html);
+          }
+          catch (Exception localException)
+          {
+            this.owner.showShareFailed();
+            localException.printStackTrace();
+          }
+          return;
+        }
+        if (this.owner.progressDialog != null)
+          this.owner.progressDialog.dismiss();
+        this.owner.doShare();
+        return;
+      }
+    }
+    CustomToast.makeText("对不起，分享内容不能为空", 0).show();
+  }
+}

@@ -1,0 +1,77 @@
+package cn.velvinor.webreader.ui;
+
+import cn.velvinor.service.dulmgr.callback.TaskCallback;
+import cn.velvinor.service.dulmgr.task.DownloadTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns the upload reply into handler messages and removes the temporary files. Status 134 with a
+ * body is read as the reply, and status 63 counts as failure.
+ */
+class ShareUploadCallback
+  implements TaskCallback
+{
+  final ShareUploadTask task;
+
+  ShareUploadCallback(ShareUploadTask paramShareUploadTask)
+  {
+    this.task = paramShareUploadTask;
+  }
+
+  @Override
+  public boolean canHandleTask(DownloadTask paramDownloadTask)
+  {
+    return false;
+  }
+
+  @Override
+  public void onTaskChanged(DownloadTask paramDownloadTask)
+  {
+    String str1 = paramDownloadTask.getResponse();
+    if ((paramDownloadTask.getStatus() == 134) && (str1 != null))
+    {
+      try
+      {
+        JSONObject localJSONObject = new JSONObject(str1);
+        String str2 = localJSONObject.getString("msg");
+        if ("请求处理成功".equals(str2))
+        {
+          String str3 = localJSONObject.getString("url");
+          // A success message with an empty url sends a failure but keeps the temp files, unlike
+          // the other failure paths.
+          if ((str3 != null) && (!"".equals(str3)))
+          {
+            // iconUrl and spreadUrl are set before the message is sent, so the handler's doShare
+            // already sees the new url.
+            this.task.owner.iconUrl = str3;
+            this.task.owner.spreadUrl = str3;
+            this.task.owner.handler.sendEmptyMessage(1);
+            this.task.owner.deleteTempFiles(this.task.zipPath, this.task.htmlPath, this.task.picDir);
+            return;
+          }
+          this.task.owner.handler.sendEmptyMessage(0);
+          return;
+        }
+        this.task.owner.handler.sendEmptyMessage(0);
+        this.task.owner.deleteTempFiles(this.task.zipPath, this.task.htmlPath, this.task.picDir);
+      }
+      catch (JSONException localJSONException)
+      {
+        localJSONException.printStackTrace();
+      }
+      return;
+    }
+    if (paramDownloadTask.getStatus() == 63)
+    {
+      this.task.owner.handler.sendEmptyMessage(0);
+      this.task.owner.deleteTempFiles(this.task.zipPath, this.task.htmlPath, this.task.picDir);
+    }
+  }
+
+  @Override
+  public void onTaskCreated(DownloadTask paramDownloadTask)
+  {
+  }
+}

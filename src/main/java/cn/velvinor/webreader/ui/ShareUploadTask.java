@@ -1,0 +1,43 @@
+package cn.velvinor.webreader.ui;
+
+import cn.velvinor.app.ReadingJoyApp;
+import cn.velvinor.service.dulmgr.DownloadManager;
+
+import java.util.Map;
+
+/**
+ * Runnable posted to the UI thread that queues the zip upload as a background file task of type
+ * 12, reporting back to ShareUploadCallback.
+ */
+class ShareUploadTask
+  implements Runnable
+{
+  final Map data;
+  final String htmlPath;
+  final Map params;
+  final String picDir;
+  final ShareFragment owner;
+  final String url;
+  final String zipPath;
+
+  /**
+   * The argument order differs from the field order, and ShareFragment.startUpload relies on it:
+   * url, params, zip path, html path, then picture folder.
+   */
+  ShareUploadTask(ShareFragment paramShareFragment, Map paramMap1, String paramString1, Map paramMap2, String paramString2, String paramString3, String paramString4)
+  {
+    this.owner = paramShareFragment;
+    this.data = paramMap1;
+    this.url = paramString1;
+    this.params = paramMap2;
+    this.zipPath = paramString2;
+    this.htmlPath = paramString3;
+    this.picDir = paramString4;
+  }
+
+  @Override
+  public void run()
+  {
+    DownloadManager.getInstance(ReadingJoyApp.getInstance()).addBackgroundFileTask(12, this.data, this.url, this.params, new ShareUploadCallback(this));
+  }
+}

@@ -1,0 +1,96 @@
+package cn.velvinor.webreader.ui;
+
+import android.os.Message;
+
+import cn.velvinor.service.client.HttpRequester;
+import cn.velvinor.service.dulmgr.callback.TaskCallback;
+import cn.velvinor.service.dulmgr.task.DownloadTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Callback for a snapshot sync task. It records the server id and cloud path for one client-side
+ * note, then forwards the parsed reply to the owner's handler.
+ */
+class SnapshotSyncListener
+  implements TaskCallback
+{
+  final String clientId;
+  final NoteSyncManager owner;
+
+  SnapshotSyncListener(NoteSyncManager paramNoteSyncManager, String paramString)
+  {
+    this.owner = paramNoteSyncManager;
+    this.clientId = paramString;
+  }
+
+  @Override
+  public boolean canHandleTask(DownloadTask paramDownloadTask)
+  {
+    // Returning false means this callback never claims a task as its own.
+    return false;
+  }
+
+  @Override
+  public void onTaskChanged(DownloadTask paramDownloadTask)
+  {
+    this.owner.logMessage("task changed");
+    String str1 = paramDownloadTask.getResponse();
+    this.owner.logMessage("json:" + str1);
+    // A null response posts no message at all, so the handler hears nothing back.
+    if (str1 != null)
+    {
+      try
+      {
+        JSONObject localJSONObject1 = new JSONObject(str1);
+        String str2 = localJSONObject1.getString("msg");
+        this.owner.logMessage("----msg--" + str2);
+        // Only this exact server message counts as success; any other text skips the database
+        // update but the reply is still posted below.
+        if (str2.equals("同步成功"))
+        {
+          // Only the first snapshot entry is read. An empty or absent array throws JSONException,
+          // which ends the method before the message is sent.
+          JSONObject localJSONObject2 = localJSONObject1.getJSONArray("snapshot").getJSONObject(0);
+          String str3 = localJSONObject2.getString("snapshotUrl");
+          this.owner.logMessage("----cloudPath--" + str3);
+          String str4 = localJSONObject2.getString("snapshotId");
+          this.owner.logMessage("----serverId--" + str4);
+          String str5 = localJSONObject2.getString("cliSynVersion");
+          this.owner.logMessage("----syncversion--" + str5);
+          // An empty cloud path leaves the stored note untouched.
+          if ((str3 != null) && (!str3.equals("")))
+          {
+            this.owner.logMessage("----更新edit数据库操作-clientId=" + this.clientId);
+            NoteHtmlUtils.updateNoteServerInfo(this.clientId, str4, str3);
+            // At sync version "0" the whole snapshot list from the reply is also inserted into the
+            // note table.
+            if (NoteHtmlUtils.getSyncVersion().equals("0"))
+            {
+              boolean bool = NoteHtmlUtils.saveNoteList(this.owner.parseSnapshots(str1));
+              this.owner.logMessage("0版本同步是插入数据库是否成功---" + bool);
+            }
+          }
+        }
+        // The parsed reply goes out as what=1112 with arg1=1, whether or not the sync succeeded.
+        Message localMessage = new Message();
+        HttpRequester localHttpRequester = this.owner.httpRequester;
+        localMessage.arg1 = 1;
+        localMessage.what = 1112;
+        localMessage.obj = localJSONObject1;
+        this.owner.handler.sendMessage(localMessage);
+      }
+      catch (JSONException localJSONException)
+      {
+        localJSONException.printStackTrace();
+      }
+    }
+  }
+
+  @Override
+  public void onTaskCreated(DownloadTask paramDownloadTask)
+  {
+    this.owner.logMessage("on taskCreate:" + paramDownloadTask.getStatus());
+  }
+}

@@ -1,0 +1,39 @@
+package cn.velvinor.webreader.ui;
+
+import android.content.Context;
+import android.util.Log;
+
+import cn.velvinor.app.BookManager;
+import cn.velvinor.service.client.BookApiUtils;
+import cn.velvinor.service.client.HttpRequester;
+
+/**
+ * Fire-and-forget statistics requests. Each one is sent only when BookManager reports available,
+ * and each url is logged at error level.
+ */
+public class StatisticsReporter
+{
+  public static void reportImageStat(Context paramContext, String paramString1, String paramString2, boolean paramBoolean)
+  {
+    if (BookManager.isAvailable())
+    {
+      // book_id and book_name are appended without URL encoding, so spaces or '&' in a name change
+      // the query.
+      StringBuffer localStringBuffer = new StringBuffer().append("http://api.reader.example/mobile/reader/statistics").append("?").append(BookApiUtils.buildQueryString(paramContext, null)).append("&counter_id=com.readingjoy.reader.note.to.image").append("&book_id=" + paramString1).append("&book_name=" + paramString2).append("&is_local=" + paramBoolean);
+      String str = localStringBuffer.toString();
+      new HttpRequester(paramContext, null).sendRequest(str, 99);
+      Log.e("NoteStat", "笔记生成图片统计的url :" + str);
+    }
+  }
+
+  public static void reportShareStat(Context paramContext, String paramString)
+  {
+    if (BookManager.isAvailable())
+    {
+      StringBuffer localStringBuffer = new StringBuffer().append("http://api.reader.example/mobile/reader/statistics").append("?").append(BookApiUtils.buildQueryString(paramContext, null)).append("&counter_id=com.readingjoy.reader.note.image.share").append("&share_to=" + paramString);
+      String str = localStringBuffer.toString();
+      new HttpRequester(paramContext, null).sendRequest(str, 99);
+      Log.e("NoteStat", "笔记分享统计的url :" + str);
+    }
+  }
+}

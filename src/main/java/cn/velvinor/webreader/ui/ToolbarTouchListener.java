@@ -1,0 +1,42 @@
+package cn.velvinor.webreader.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+/**
+ * Handles the toolbar while the menu is visible. It consumes every touch, so views underneath
+ * never get them.
+ */
+class ToolbarTouchListener
+  implements View.OnTouchListener
+{
+  final WebReaderActivity activity;
+
+  ToolbarTouchListener(WebReaderActivity paramWebReaderActivity)
+  {
+    this.activity = paramWebReaderActivity;
+  }
+
+  @Override
+  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    // Action 1 is ACTION_UP and visibility 0 is VISIBLE; any other touch is consumed without
+    // action.
+    if ((paramMotionEvent.getAction() == 1) && (this.activity.menuView.getVisibility() == 0))
+    {
+      // a tap in the middle third of the reader toggles the menu, elsewhere it fades out
+      if ((paramMotionEvent.getX() > this.activity.readerView.getWidth() / 3) && (paramMotionEvent.getX() < this.activity.readerView.getWidth() / 3 * 2))
+      {
+        this.activity.toggleMenu();
+      }
+      else
+      {
+        this.activity.menuView.startAnimation(AnimationUtils.loadAnimation(this.activity, 2130968594));
+        // 8 is GONE.
+        this.activity.menuView.setVisibility(8);
+      }
+    }
+    return true;
+  }
+}

@@ -1,0 +1,32 @@
+package cn.velvinor.webreader.ui;
+
+import cn.velvinor.webreader.reader.PageCallback;
+
+/**
+ * Shows the loading view while a page changes and shows the reader once the page is ready. The
+ * values 0 and 4 are VISIBLE and INVISIBLE, so layout space is kept.
+ */
+public class ToolbarVisibilityListener
+  implements PageCallback
+{
+  private WebReaderActivity activity;
+
+  public ToolbarVisibilityListener(WebReaderActivity paramWebReaderActivity)
+  {
+    this.activity = paramWebReaderActivity;
+  }
+
+  @Override
+  public void onPageChanged()
+  {
+    this.activity.loadingView.setVisibility(0);
+    this.activity.readerContainer.setVisibility(4);
+  }
+
+  @Override
+  public void onPageReady()
+  {
+    this.activity.loadingView.setVisibility(4);
+    this.activity.readerContainer.setVisibility(0);
+  }
+}

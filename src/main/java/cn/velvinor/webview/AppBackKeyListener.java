@@ -1,0 +1,21 @@
+package cn.velvinor.webview;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class AppBackKeyListener implements View.OnKeyListener {
+    final WebViewPage page;
+
+    AppBackKeyListener(WebViewPage webViewPage) {
+        this.page = webViewPage;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (keyCode != 4 || !this.page.webView.canGoBack()) {
+            return false;
+        }
+        this.page.webView.goBack();
+        return true;
+    }
+}

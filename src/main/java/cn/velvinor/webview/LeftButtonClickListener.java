@@ -1,0 +1,17 @@
+package cn.velvinor.webview;
+
+import android.view.View;
+
+class LeftButtonClickListener implements View.OnClickListener {
+	private final HybridWebPage owner;
+	private final String jsFunction;
+	LeftButtonClickListener(HybridWebPage owner, String func) {
+		this.owner = owner;
+		this.jsFunction = func;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.webView.browser.loadUrl("javascript:" + jsFunction + "()");				
+	}
+}

@@ -1,0 +1,27 @@
+package cn.velvinor.webview;
+
+import android.view.View;
+
+/*
+* 重新加载按钮点击监听
+*/
+class ReloadClickListener
+implements View.OnClickListener {
+
+	final WebPageView page;
+
+	ReloadClickListener(WebPageView page) {
+		this.page = page;
+	}
+
+	@Override
+	public void onClick(View view) {
+		page.webView.reload();
+		if (page.mode != 2) {
+			page.errorLayout.setVisibility(View.GONE);
+		}
+		page.progressBar.setVisibility(View.VISIBLE);
+		page.loadingLayout.setVisibility(View.VISIBLE);
+		page.hasError = false;
+	}
+}

@@ -1,0 +1,56 @@
+package cn.velvinor.webview;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+
+class ScrollingWebPageView extends WebPageView {
+	private final HybridWebPage owner;
+
+	ScrollingWebPageView(HybridWebPage owner, Activity activity, int mode, Bundle arguments) {
+		super(activity, mode, arguments);
+		this.owner = owner;
+	}
+
+	@Override
+	public String getPageKey() {
+		return owner.getPageKey();
+	}
+
+	@Override
+	protected String getPostData() {
+		return owner.getPostData();
+	}
+
+	@Override
+	public boolean onNativeCall(WebView view, String url) {
+		return owner.handleNativeCall(view, url);
+	}
+
+	@Override
+	public void onClose() {
+		this.owner.callback.closePage();
+	}
+
+	@Override
+	public void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		if (owner.hasMenuItems) {
+			int moveY = t - oldt;
+			if (this.getWebView().getScrollY() >= this.owner.webView.titleBar.getHeight() && moveY > 0) {
+				this.owner.webView.titleBar.setVisibility(View.GONE);
+			} else {
+				this.owner.webView.titleBar.setVisibility(View.VISIBLE);
+			}
+			
+			if (this.getWebView().getScrollY() < 20) {
+				this.getWebView().setVisibility(View.VISIBLE);
+				this.getWebView().setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	@Override
+	public void setLoading(boolean enable) {}
+}

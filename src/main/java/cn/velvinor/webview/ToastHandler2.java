@@ -1,0 +1,28 @@
+package cn.velvinor.webview;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.velvinor.ui.CustomToast;
+
+class ToastHandler2 extends Handler {
+    final WebViewPage page;
+
+    ToastHandler2(WebViewPage webViewPage) {
+        this.page = webViewPage;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        try {
+            switch (message.what) {
+                case 0:
+                    CustomToast.makeText((String) message.obj, 0).show();
+                    return;
+                default:
+                    return;
+            }
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package cn.velvinor.webview;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class UrlOverrideClient extends WebViewClient {
+    UrlOverrideClient() {
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        view.loadUrl(url);
+        return true;
+    }
+}

@@ -1,0 +1,252 @@
+package cn.velvinor.webview;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import cn.velvinor.app.BookManager;
+import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.service.webapi.IWebViewListener;
+import cn.velvinor.service.webapi.JsBridge;
+import cn.velvinor.ui.LoadingDialog;
+import cn.velvinor.user.InviteFragment;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class WebViewListener implements IWebViewListener{
+	final WebPageView page;
+
+	WebViewListener(WebPageView page) {
+		this.page = page;
+	}
+
+	private static boolean isInsideGroupDir(File file) throws IOException {
+		String base = new File(BookManager.groupDir).getCanonicalPath();
+		String path = file.getCanonicalPath();
+		return path.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+	}
+
+	@Override
+	public void onJsCall(WebView webView, String msg) {
+		try {
+			if (page.interceptJsCall(webView, msg))
+				return;
+			JSONObject jsonObject = new JSONObject(msg);
+			String apiName = jsonObject.getString("apiName");
+			JSONObject jparams = jsonObject.optJSONObject("params");
+			if (apiName.equals("viewTo") && jparams != null) {
+				String screenId = jparams.getString("screenId");
+				if (screenId.equals("normal")) {
+					Intent intent;
+					Bundle bundle;
+					intent = new Intent();
+					bundle = new Bundle();
+					bundle.putString("jsonInfo", jparams.toString());
+					intent.putExtras(bundle);
+					intent.setClass(page.context, CustomClientToWeb.class);
+					page.context.startActivity(intent);
+					String screenDel = jparams.getString("screenDel");
+					if (screenDel.equals("father")){
+						page.onCloseScreen();
+					}
+					return;
+				}
+			} else if (apiName.equals("view_to") && jparams != null) {
+				String screenId = jparams.getString("screen");
+				if (screenId.equals("popup_window_webview")) {
+					String newUrl = jparams.getString("url");
+					String post = null;
+					try {
+						post = jparams.getString("postData");
+					} catch (JSONException exe) {
+					}
+					BasePopupWebView popupWebView = new PopupWebPage(
+							this, page.activity, newUrl, post);
+					popupWebView.init();
+					
+					popupWebView.showAt(page.getView(), 0);
+					popupWebView.addObserver(page);
+					return;
+				} else if(screenId.equals("invite_friends")) {
+				    if(page.context instanceof IydBaseActivity) {
+	                    IydBaseActivity baseAtivity = (IydBaseActivity)page.context;
+	                    baseAtivity.replaceFragment(InviteFragment.class,
+	                            "fragment_recommend_friends", true,
+	                            null);
+				    }
+				    return;
+				}
+			} else if (apiName.equals("native_call") && jparams != null) {
+				String appFunc = jparams.getString("appFunc");
+				JSONObject jsonData = jparams.optJSONObject("data");
+				if (appFunc.equals("close_screen")) {
+					page.onCloseScreen();
+					return;
+				} else if (appFunc.equals("download_group_book")) {
+					try {
+						final String url = jsonData.getString("url");
+						String groupId = jsonData.getString("group_id");
+						String topicId = jsonData.getString("topic_id");
+						final String name = jsonData.getString("name");
+						String type = jsonData.getString("type");
+						File targetFile = new File(BookManager.groupDir
+								+ groupId + topicId + "/" + name + "." + type);
+						File sourceFile = new File(BookManager.groupDir
+								+ groupId + topicId + "/"
+								+ url.substring(url.lastIndexOf("/")+1));
+						if (!isInsideGroupDir(targetFile) || !isInsideGroupDir(sourceFile)) {
+							return;
+						}
+						boolean bDown = page.isDownloaded(BookManager.groupDir
+								+ groupId + topicId + "/" + name
+								+ "." + type);
+						if (true == bDown) {
+							File orgFile = new File(BookManager.groupDir
+									+ groupId + topicId + "/"
+									+ url.substring(url.lastIndexOf("/")+1));
+							File newFile = new File(BookManager.groupDir
+									+ groupId + topicId + "/" + name +"."
+									+ type);
+							orgFile.renameTo(newFile);
+							Message message = new Message();
+							message.what = 0;
+							message.obj = name + "." + type + "已经下载，请到书架查看";
+							page.toastHandler.sendMessage(message);
+							return;
+						}
+						if (page.downloadUtil == null ||  page.mDownloadManager == null) {
+							page.startGroupDownload(groupId, topicId, name, type);
+						}
+						new DownloadThread(
+								this, url, groupId, topicId, name, type)
+								.start();
+						Message message = new Message();
+						message.what = 0;
+						message.obj = name + "." + type + "已经开始下载";
+						page.toastHandler.sendMessage(message);
+					} catch (Exception e) {
+						;
+					}
+					return;
+				} else if (appFunc.equals("load_head_webview")) {
+					String url = jsonData.getString("url");
+					if (page.mode == 1 && page.headWebView != null) {
+						page.headWebView.loadHead(url);
+					}
+					return;
+				} else if (appFunc.equals("forbid_pull_to_refresh")) {
+					page.pullView.setPullEnabled(false);
+					return;
+				} else if (appFunc.equals("commit_knowledge_content")){
+					String commitUrl = jsonData.getString("commit_url");
+					String category = jsonData.getString("tag");
+					int competence = jsonData.getInt("competence");
+					page.commitKnowledge(commitUrl, category, competence);
+					return;
+				}else if (appFunc.equals("show_waitting_dialog")) {
+					String dialogMsg = jsonData.getString("msg");
+					if (page.waitingDialog != null && page.waitingDialog.isShowing()){
+						page.waitingDialog.dismiss();
+						page.waitingDialog = null;
+					}
+					page.waitingDialog = LoadingDialog.create(page.context, dialogMsg);
+					page.waitingDialog.show();
+					return;
+				} else if (appFunc.equals("dismiss_waitting_dialog")) {
+					if (page.waitingDialog != null){
+						page.waitingDialog.dismiss();
+						page.waitingDialog = null;
+					}
+					return;
+                } else if ("get_image".equals(appFunc)) {
+                    // 交由下面的JsBridge处理
+				}
+			}
+			JsBridge jsBridge = new JsBridge(webView);
+			jsBridge.handleApiCall(msg);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}	
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        if (!page.noProgress) {
+            if (newProgress < 100) {
+                page.loadingLayout.setVisibility(View.VISIBLE);
+                page.progressBar.setVisibility(View.VISIBLE);
+            } else {
+                page.loadingLayout.setVisibility(View.GONE);
+                page.progressBar.setVisibility(View.GONE);
+                if (page.hasError) {
+                    if (page.mode == 1) {
+                        page.headWebView.setVisibility(View.GONE);
+                    } else if (page.mode == 0) {
+                        page.pullView.setVisibility(View.GONE);
+                    }
+                    if (page.mode != 2) {
+                        page.errorLayout.setVisibility(View.VISIBLE);
+                        page.loadingLayout.setVisibility(View.GONE);
+                        page.progressBar.setVisibility(View.GONE);
+                    }
+                    page.hasError = false;
+                } else {
+                    if (page.mode == 1) {
+                        page.headWebView.setVisibility(View.VISIBLE);
+                    } else {
+                        page.pullView.setVisibility(View.VISIBLE);
+                    }
+                    if (page.mode != 2) {
+                        page.errorLayout.setVisibility(View.GONE);
+                        page.progressBar.setVisibility(View.GONE);
+                    }
+                }
+                page.setRefreshEnabled(page.hasError);
+                view.loadUrl("javascript:scroll()");
+            }
+        } else {
+            page.loadingLayout.setVisibility(View.GONE);
+            page.progressBar.setVisibility(View.GONE);
+            if (page.mode == 1) {
+                page.headWebView.setVisibility(View.VISIBLE);
+            } else {
+                page.pullView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public boolean onTouchListener(View view, MotionEvent motionevent) {
+        return false;
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        page.loadingLayout.setVisibility(View.GONE);
+        page.progressBar.setVisibility(View.GONE);
+        page.errorText.setText(R.string.ERROR_NETWORK);
+        if (!page.noProgress) {
+            if (page.mode != 2) {
+                page.errorLayout.setVisibility(View.VISIBLE);
+                page.loadingLayout.setVisibility(View.GONE);
+            }
+            if (page.mode == 1) {
+                page.headWebView.setVisibility(View.GONE);
+            } else if (page.mode != 2) {
+                page.pullView.setVisibility(View.GONE);
+            }
+            page.hasError = true;
+        }
+    }
+    @Override
+    public void onReceivedTitle(WebView view, String title) {
+
+    }
+}

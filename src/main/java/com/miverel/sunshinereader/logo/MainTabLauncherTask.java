@@ -1,0 +1,45 @@
+package com.miverel.sunshinereader.logo;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import cn.velvinor.maintab.activity.MainTab;
+
+class MainTabLauncherTask implements Runnable {
+
+	final logo logoActivity;
+
+	MainTabLauncherTask(final logo activity) {
+		logoActivity = activity;
+	}
+
+	public void run() {
+		Bundle bundle = null;
+		final Intent intent = new Intent();
+
+		// A non-empty bookId opens tab 0 with that book and its extra value; otherwise an empty
+		// bundle still receives the shop URL.
+		if (!TextUtils.isEmpty(logoActivity.bookId)) {
+			bundle = new Bundle();
+			bundle.putInt("TAG_TAB", 0);
+			bundle.putString("bookid", logoActivity.bookId);
+			bundle.putInt(logo.bookExtraKey, logoActivity.bookExtraValue);
+			logoActivity.setBookShopUrl(bundle);
+		} else {
+			bundle = new Bundle();
+			logoActivity.setBookShopUrl(bundle);
+		}
+
+		intent.putExtras(bundle);
+		intent.setClass(logoActivity, MainTab.class);
+		// The flags value is passed as a raw number rather than named flags.
+		intent.setFlags(2162688);
+		// The splash activity finishes after starting MainTab, and the zero transition animations
+		// stop it from visibly sliding away.
+		logoActivity.startActivity(intent);
+		logoActivity.finish();
+		logoActivity.overridePendingTransition(0, 0);
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.velvinor.reader.book706741;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.velvinor.readeriyd.format;
+
+import android.graphics.Canvas;
+
+public interface Drawer {
+  void draw(Canvas canvas);
+}
