@@ -128,7 +128,7 @@ public class BookSyncManager
     for (Iterator enumeration = actions.iterator(); enumeration.hasNext();)
     {
       CloudResourceInfo info = (CloudResourceInfo)enumeration.next();
-      if (!"import".equals(info.act))
+      if (!"import".equals(info.category))
       {
         int sortId = info.sortId;
         JSONObject p = new JSONObject();
@@ -150,7 +150,7 @@ public class BookSyncManager
   }
   
   /**
-   * Serializes the non-import actions. The resourceId field carries info.namespace.
+   * Serializes the non-import actions. The resourceId field carries info.author.
    */
   private String buildActionsJson(List actions)
   {
@@ -161,16 +161,16 @@ public class BookSyncManager
     for (Iterator enumeration = actions.iterator(); enumeration.hasNext();)
     {
       CloudResourceInfo info = (CloudResourceInfo)enumeration.next();
-      if (!"import".equals(info.act))
+      if (!"import".equals(info.category))
       {
         JSONObject a = new JSONObject();
         try
         {
-          a.put("resourceId", info.namespace);
-          a.put("act", info.act);
+          a.put("resourceId", info.author);
+          a.put("act", info.category);
           a.put("resourceName", info.resourceName);
           a.put("sortId", info.sortId);
-          a.put("sortName", info.sortName);
+          a.put("sortName", info.cover);
           
           actionsArray.put(a);
         }
@@ -332,7 +332,7 @@ public class BookSyncManager
     if (info == null) {
       return null;
     }
-    return info.act;
+    return info.category;
   }
   
   private String getActionInList(String resourceId)
@@ -343,8 +343,8 @@ public class BookSyncManager
     for (Iterator enumeration = localActions.iterator(); enumeration.hasNext();)
     {
       CloudResourceInfo info = (CloudResourceInfo)enumeration.next();
-      if (resourceId.equals(info.namespace)) {
-        return info.act;
+      if (resourceId.equals(info.author)) {
+        return info.category;
       }
     }
     return null;
@@ -450,12 +450,12 @@ public class BookSyncManager
       {
         CloudResourceInfo info = new CloudResourceInfo();
         
-        info.namespace = cursor.getString(cursor.getColumnIndexOrThrow("resId"));
+        info.author = cursor.getString(cursor.getColumnIndexOrThrow("resId"));
         info.resourceName = cursor.getString(cursor.getColumnIndexOrThrow("resName"));
-        info.act = cursor.getString(cursor.getColumnIndexOrThrow("action"));
+        info.category = cursor.getString(cursor.getColumnIndexOrThrow("action"));
         info.sortId = cursor.getInt(cursor.getColumnIndexOrThrow("sortId"));
-        info.sortName = cursor.getString(cursor.getColumnIndexOrThrow("sortName"));
-        info.filePath = cursor.getString(cursor.getColumnIndexOrThrow("path"));
+        info.cover = cursor.getString(cursor.getColumnIndexOrThrow("sortName"));
+        info.description = cursor.getString(cursor.getColumnIndexOrThrow("path"));
         actions.add(info);
       }
     }
@@ -571,11 +571,11 @@ public class BookSyncManager
         if ((cursor != null) && (cursor.moveToFirst()))
         {
           info = new CloudResourceInfo();
-          info.namespace = cursor.getString(cursor.getColumnIndexOrThrow("resId"));
+          info.author = cursor.getString(cursor.getColumnIndexOrThrow("resId"));
           info.resourceName = cursor.getString(cursor.getColumnIndexOrThrow("resName"));
-          info.act = cursor.getString(cursor.getColumnIndexOrThrow("action"));
+          info.category = cursor.getString(cursor.getColumnIndexOrThrow("action"));
           info.sortId = cursor.getInt(cursor.getColumnIndexOrThrow("sortId"));
-          info.filePath = cursor.getString(cursor.getColumnIndexOrThrow("path"));
+          info.description = cursor.getString(cursor.getColumnIndexOrThrow("path"));
           cursor.close();
         }
       }
@@ -655,12 +655,12 @@ public class BookSyncManager
     for (Iterator enumeration = localActions.iterator(); enumeration.hasNext();)
     {
       CloudResourceInfo info = (CloudResourceInfo)enumeration.next();
-      if (!"import".equals(info.act))
+      if (!"import".equals(info.category))
       {
         CloudDao.getInstance().updateSortVersion(info.sortId, serverSyncVersion);
         
 
-        CloudDao.getInstance().deleteAction(info.namespace);
+        CloudDao.getInstance().deleteAction(info.author);
       }
     }
     if (sync) {
@@ -680,7 +680,7 @@ public class BookSyncManager
     for (Iterator it = actions.iterator(); it.hasNext();)
     {
       CloudResourceInfo info = (CloudResourceInfo)it.next();
-      if (!"import".equals(info.act)) {
+      if (!"import".equals(info.category)) {
         return true;
       }
     }
@@ -696,7 +696,7 @@ public class BookSyncManager
     for (Iterator it = actions.iterator(); it.hasNext();)
     {
       CloudResourceInfo info = (CloudResourceInfo)it.next();
-      if ("import".equals(info.act)) {
+      if ("import".equals(info.category)) {
         return true;
       }
     }

@@ -61,7 +61,7 @@ public class BookmarkSync {
 	}
 
 	// 本地待同步记录中是否已有相同的书签
-	private boolean containsLocal(BookmarkRecord record) {
+	private boolean containsLocal(CloudChapterInfo record) {
 		// Returns false when no local changes have been gathered; localRecords is only filled by
 		// buildSyncParams or getDataString.
 		if (record == null || localRecords == null || localRecords.size() <= 0) {
@@ -69,7 +69,7 @@ public class BookmarkSync {
 		}
 
 		for (Iterator it = localRecords.iterator(); it.hasNext();) {
-			if (isSameRecord((BookmarkRecord) it.next(), record)) {
+			if (isSameRecord((CloudChapterInfo) it.next(), record)) {
 				return true;
 			}
 		}
@@ -87,13 +87,13 @@ public class BookmarkSync {
 		boolean result = true;
 		if (local != null && local.size() > 0) {
 			for (Iterator i = local.iterator(); i.hasNext();) {
-				BookmarkRecord record = (BookmarkRecord) i.next();
+				CloudChapterInfo record = (CloudChapterInfo) i.next();
 				// Every incoming record is forced to type 102 before it is stored.
 				record.type = 102;
-				if ("deleted".equals(record.status)) {
+				if ("deleted".equals(record.action)) {
 					result = deleteRecord(record);
-				} else if ("added".equals(record.status)) {
-					record.status = "add";
+				} else if ("added".equals(record.action)) {
+					record.action = "add";
 					// A server addition that matches a pending local change is only written to the
 					// sync table. Otherwise the note is created and the book date and shelf are
 					// updated too.
@@ -101,8 +101,8 @@ public class BookmarkSync {
 						saveRecord(record);
 					} else {
 						result = addRecord(record);
-						touchKey(record.resourceId);
-						updateBookDate(record.resourceId, record.localCreateDate);
+						touchKey(record.namespace);
+						updateBookDate(record.namespace, record.endOffset);
 					}
 				}
 				// The first failure stops the loop, and the server version is then not saved, so
@@ -120,7 +120,7 @@ public class BookmarkSync {
 		return result;
 	}
 
-	private boolean deleteNote(BookmarkRecord record) {
+	private boolean deleteNote(CloudChapterInfo record) {
 		NoteItem entity = toReaderEntity(record, NoteType.AUTO);
 		if(entity == null) {
 			return false;
@@ -151,8 +151,8 @@ public class BookmarkSync {
 				String localValue = cur.getString(cur.getColumnIndex("localValue"));
 				String cloudValue = cur.getString(cur.getColumnIndex("cloudValue"));
 				String action = cur.getString(cur.getColumnIndex("action"));
-				BookmarkRecord localRecord = parseRecord(localValue);
-				BookmarkRecord cloudRecord = parseRecord(cloudValue);
+				CloudChapterInfo localRecord = parseRecord(localValue);
+				CloudChapterInfo cloudRecord = parseRecord(cloudValue);
 				if (localRecord == null) {
 					continue;
 				}
@@ -160,7 +160,7 @@ public class BookmarkSync {
 						&& !"del".equals(action)) {
 					continue;
 				}
-				localRecord.status = action;
+				localRecord.action = action;
 				list.add(localRecord);
 			}
 			// The cursor is also closed in finally; the second close is harmless.
@@ -182,36 +182,36 @@ public class BookmarkSync {
 	 * @param type
 	 * @return
 	 */
-	public static BookmarkRecord toRecord(NoteItem entity, int type) {
+	public static CloudChapterInfo toRecord(NoteItem entity, int type) {
 		if (entity == null) {
 			return null;
 		}
-		BookmarkRecord record = new BookmarkRecord();
-		record.resourceId = entity.getResourceId();
+		CloudChapterInfo record = new CloudChapterInfo();
+		record.namespace = entity.getResourceId();
 		record.resourceName = entity.getResourceName();
-		record.keyword = entity.getKeyword();
+		record.bookId = entity.getKeyword();
 		record.type = type;
-		record.chapterOffset = entity.chapterOffset;
+		record.startOffset = entity.chapterOffset;
 		record.chapterId = entity.getChapterId();
 		record.chapterName = entity.getChapterName();
-		record.percent = entity.getPercent();
-		record.localCreateDate = CloudUtils.parseTime(entity.createDate);
+		record.progress = entity.getPercent();
+		record.endOffset = CloudUtils.parseTime(entity.createDate);
 		return record;
 	}
 
-	public static NoteItem toReaderEntity(BookmarkRecord record, NoteType noteType) {
+	public static NoteItem toReaderEntity(CloudChapterInfo record, NoteType noteType) {
 		if (record == null) {
 			return null;
 		}
 		NoteItem entity = new NoteItem();
-		entity.setResourceId(record.resourceId);
+		entity.setResourceId(record.namespace);
 		entity.setResourceName(record.resourceName);
-		entity.setKeyword(record.keyword);
+		entity.setKeyword(record.bookId);
 		entity.noteType = noteType;
 		entity.setChapterId(record.chapterId);
 		entity.setChapterName(record.chapterName);
-		entity.setPercent(record.percent);
-		entity.createDate = CloudUtils.formatTime(record.localCreateDate);
+		entity.setPercent(record.progress);
+		entity.createDate = CloudUtils.formatTime(record.endOffset);
 		return entity;
 	}
 
@@ -221,33 +221,33 @@ public class BookmarkSync {
 	 * @param result
 	 * @return
 	 */
-	public static BookmarkRecord parseRecord(String result) {
+	public static CloudChapterInfo parseRecord(String result) {
 		if (result == null) {
 			return null;
 		}
-		BookmarkRecord record = null;
+		CloudChapterInfo record = null;
 		try {
 			JSONObject jObj = new JSONObject(result);
-			BookmarkRecord parsed = new BookmarkRecord();
+			CloudChapterInfo parsed = new CloudChapterInfo();
 
-			parsed.resourceId = jObj.getString("resourceId");
-			parsed.keyword = jObj.optString("keyword");
+			parsed.namespace = jObj.getString("resourceId");
+			parsed.bookId = jObj.optString("keyword");
 			parsed.chapterId = jObj.getString("chapterId");
 			// The key is spelled "chaptOffset" in both directions; it must match toJson and
 			// buildLabelsJson.
-			parsed.chapterOffset = jObj.getLong("chaptOffset");
-			parsed.localCreateDate = jObj.getLong("localCDate");
+			parsed.startOffset = jObj.getLong("chaptOffset");
+			parsed.endOffset = jObj.getLong("localCDate");
 			parsed.resourceName = jObj.optString("resourceName");
 			parsed.chapterName = jObj.optString("chapterName");
 			// An empty or missing position gives percent 0 here, while parseRecordList uses -1 for
 			// the same case.
 			if (jObj.optString("position") == null
 					|| jObj.optString("position").equals("")) {
-				parsed.percent = 0;
+				parsed.progress = 0;
 			} else {
 				JSONObject jobj = new JSONObject(
 						FileUtils.decode(jObj.optString("position")));
-				parsed.percent = (float) jobj.optDouble("percent");
+				parsed.progress = (float) jobj.optDouble("percent");
 			}
 			record = parsed;
 		} catch (JSONException e) {
@@ -280,21 +280,21 @@ public class BookmarkSync {
 			for (int i = 0; i < jArray.length(); i++) {
 				JSONObject jObj = jArray.getJSONObject(i);
 
-				BookmarkRecord ielem = new BookmarkRecord();
-				ielem.resourceId = jObj.getString("resourceId");
-				ielem.keyword = jObj.getString("keyword");
+				CloudChapterInfo ielem = new CloudChapterInfo();
+				ielem.namespace = jObj.getString("resourceId");
+				ielem.bookId = jObj.getString("keyword");
 				ielem.chapterId = jObj.getString("chapterId");
-				ielem.chapterOffset = jObj.getLong("chaptOffset");
-				ielem.status = jObj.getString("status");
-				ielem.localCreateDate = jObj.getLong("localCDate");
+				ielem.startOffset = jObj.getLong("chaptOffset");
+				ielem.action = jObj.getString("status");
+				ielem.endOffset = jObj.getLong("localCDate");
 				ielem.resourceName = jObj.optString("resourceName");
 				ielem.chapterName = jObj.optString("chapterName");
 				if (!jObj.getString("position").equals("")) {
 					JSONObject jobj = new JSONObject(
 							FileUtils.decode(jObj.getString("position")));
-					ielem.percent = (float) jobj.getDouble("percent");
+					ielem.progress = (float) jobj.getDouble("percent");
 				} else {
-					ielem.percent = -1;
+					ielem.progress = -1;
 				}
 
 				chapterArray.add(ielem);
@@ -371,7 +371,7 @@ public class BookmarkSync {
 	}
 
 	
-	public boolean deleteRecord(BookmarkRecord record) {
+	public boolean deleteRecord(CloudChapterInfo record) {
 		boolean ret = false;
 		if (record != null) {
 			// The note is only removed if the sync-table row was deleted first.
@@ -406,8 +406,8 @@ public class BookmarkSync {
 					break;
 				}
 
-				BookmarkRecord local = parseRecord(localStr);
-				BookmarkRecord cloud = parseRecord(cloudStr);
+				CloudChapterInfo local = parseRecord(localStr);
+				CloudChapterInfo cloud = parseRecord(cloudStr);
 
 				changed = !isSameRecord(local, cloud);
 				if (changed) {
@@ -426,7 +426,7 @@ public class BookmarkSync {
 		return changed;
 	}
 
-    public boolean addRecord(BookmarkRecord record) {
+    public boolean addRecord(CloudChapterInfo record) {
 		boolean ret = false;
 		if (record != null) {
 			// The note is saved before the sync row, so a failed note never leaves a sync entry.
@@ -444,15 +444,15 @@ public class BookmarkSync {
 	 * @param record
 	 * @return
 	 */
-	public boolean saveRecord(BookmarkRecord record) {
+	public boolean saveRecord(CloudChapterInfo record) {
 		boolean ret = false;
 		String json = toJson(record);
 		if (json == null) {
 			return false;
 		}
 
-		if ("added".equals(record.status)) {
-			record.status = "add";
+		if ("added".equals(record.action)) {
+			record.action = "add";
 		}
 
 		boolean r = this.hasRecord(record);
@@ -467,7 +467,7 @@ public class BookmarkSync {
 		return ret;
 	}
 
-	private boolean saveNote(BookmarkRecord record) {
+	private boolean saveNote(CloudChapterInfo record) {
 		NoteItem entity = toReaderEntity(record, NoteType.AUTO);
 		if (entity == null) {
 			return false;
@@ -486,14 +486,14 @@ public class BookmarkSync {
 	 * @param record
 	 * @return
 	 */
-	public boolean hasRecord(BookmarkRecord record) {
+	public boolean hasRecord(CloudChapterInfo record) {
 		Cursor cursor = null;
 		if (record == null) {
 			return false;
 		}
 		try {
 			boolean ret = false;
-			cursor = CloudDao.getInstance().queryBookActions(record.resourceId);
+			cursor = CloudDao.getInstance().queryBookActions(record.namespace);
 			if (cursor != null && cursor.moveToFirst()) {
 				ret = true;
 			}
@@ -539,7 +539,7 @@ public class BookmarkSync {
 	 * @param record
 	 * @return
 	 */
-	public boolean saveLocalRecord(BookmarkRecord record) {
+	public boolean saveLocalRecord(CloudChapterInfo record) {
 		if (record == null) {
 			return false;
 		}
@@ -554,7 +554,7 @@ public class BookmarkSync {
 			// for upload.
 			ret = CloudDao.getInstance().updateProgressValues(record, json, null);
 		} else {
-			record.status = "add";
+			record.action = "add";
 			ret = CloudDao.getInstance().saveProgressChange(record, json, null);
 		}
 
@@ -568,7 +568,7 @@ public class BookmarkSync {
 	 * @param a1
 	 * @return
 	 */
-	public static boolean isSameRecord(BookmarkRecord a0, BookmarkRecord a1) {
+	public static boolean isSameRecord(CloudChapterInfo a0, CloudChapterInfo a1) {
 		// Two nulls count as equal. The keyword and the names are not compared; only position and
 		// date fields matter.
 		if (a0 == null && a1 == null) {
@@ -578,23 +578,23 @@ public class BookmarkSync {
 		if ((a0 == null) || (a1 == null)) {
 			return false;
 		}
-		if (!a0.resourceId.equals(a1.resourceId)) {
+		if (!a0.namespace.equals(a1.namespace)) {
 			return false;
 		}
 		if (!a0.chapterId.equals(a1.chapterId)) {
 			return false;
 		}
-		if (a0.chapterOffset != a1.chapterOffset) {
+		if (a0.startOffset != a1.startOffset) {
 			return false;
 		}
 
-		if (a0.localCreateDate != a1.localCreateDate) {
+		if (a0.endOffset != a1.endOffset) {
 			return false;
 		}
 
 		// Exact float comparison; the percent survives the encode and decode round trip only if
 		// both sides format it the same way.
-		if (a0.percent != a1.percent) {
+		if (a0.progress != a1.progress) {
 			return false;
 		}
 
@@ -611,19 +611,19 @@ public class BookmarkSync {
 
 		if (challists != null && challists.size() > 0) {
 			for (int i = 0; i < challists.size(); i++) {
-				BookmarkRecord chapter = (BookmarkRecord) challists.get(i);
+				CloudChapterInfo chapter = (CloudChapterInfo) challists.get(i);
 				JSONObject chapInfoObj = new JSONObject();
 				try {
-					chapInfoObj.put("resourceId", chapter.resourceId);
-					chapInfoObj.put("keyword", chapter.keyword);
+					chapInfoObj.put("resourceId", chapter.namespace);
+					chapInfoObj.put("keyword", chapter.bookId);
 					chapInfoObj.put("chapterId", chapter.chapterId);
-					chapInfoObj.put("chaptOffset", chapter.chapterOffset);
-					chapInfoObj.put("action", "" + chapter.status);
-					chapInfoObj.put("localCDate", chapter.localCreateDate);
+					chapInfoObj.put("chaptOffset", chapter.startOffset);
+					chapInfoObj.put("action", "" + chapter.action);
+					chapInfoObj.put("localCDate", chapter.endOffset);
 					chapInfoObj.put("resourceName", chapter.resourceName);
 					chapInfoObj.put("chapterName", chapter.chapterName);
 					JSONObject jObj = new JSONObject();
-					jObj.put("percent", chapter.percent);
+					jObj.put("percent", chapter.progress);
 					chapInfoObj.put("position",
 							FileUtils.encode(jObj.toString()));
 					labelsArray.put(chapInfoObj);
@@ -642,7 +642,7 @@ public class BookmarkSync {
 	 * @param record
 	 * @return
 	 */
-	public static String toJson(BookmarkRecord record) {
+	public static String toJson(CloudChapterInfo record) {
 		if (record == null) {
 			return null;
 		}
@@ -650,16 +650,16 @@ public class BookmarkSync {
 		String json = null;
 		JSONObject record_obj = new JSONObject();
 		try {
-			record_obj.put("resourceId", record.resourceId);
-			record_obj.put("keyword", record.keyword);
+			record_obj.put("resourceId", record.namespace);
+			record_obj.put("keyword", record.bookId);
 			record_obj.put("chapterId", record.chapterId);
-			record_obj.put("chaptOffset", record.chapterOffset);
-			record_obj.put("localCDate", record.localCreateDate);
+			record_obj.put("chaptOffset", record.startOffset);
+			record_obj.put("localCDate", record.endOffset);
 			record_obj.put("resourceName", record.resourceName);
 			record_obj.put("chapterName", record.chapterName);
 
 			JSONObject jObj = new JSONObject();
-			jObj.put("percent", record.percent);
+			jObj.put("percent", record.progress);
 			record_obj.put("position", FileUtils.encode(jObj
 					.toString()));
 		} catch (JSONException e) {

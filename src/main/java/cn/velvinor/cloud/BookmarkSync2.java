@@ -69,16 +69,16 @@ public class BookmarkSync2 {
         if (item1 == null || item2 == null) {
             return false;
         }
-        if (item1.bookId == null || !item1.bookId.equals(item2.bookId)) {
+        if (item1.namespace == null || !item1.namespace.equals(item2.namespace)) {
             return false;
         }
         if (item1.chapterId == null || !item1.chapterId.equals(item2.chapterId)) {
             return false;
         }
-        if (item1.chapterOffset != item2.chapterOffset) {
+        if (item1.startOffset != item2.startOffset) {
             return false;
         }
-        if (item1.percent != item2.percent) {
+        if (item1.progress != item2.progress) {
             return false;
         }
         return result;
@@ -113,20 +113,20 @@ public class BookmarkSync2 {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jo = array.getJSONObject(i);
                         CloudChapterInfo bookmark = new CloudChapterInfo();
-                        bookmark.bookId = jo.getString("resourceId");
-                        bookmark.keyword = jo.getString("keyword");
+                        bookmark.namespace = jo.getString("resourceId");
+                        bookmark.bookId = jo.getString("keyword");
                         bookmark.chapterId = jo.getString("chapterId");
-                        bookmark.chapterOffset = jo.getLong("chaptOffset");
+                        bookmark.startOffset = jo.getLong("chaptOffset");
                         bookmark.action = jo.getString("status");
-                        bookmark.createTime = jo.getLong("localCDate");
+                        bookmark.endOffset = jo.getLong("localCDate");
                         bookmark.resourceName = jo.optString("resourceName");
                         bookmark.chapterName = jo.optString("chapterName");
                         // An empty position string marks an offset-only bookmark with percent -1;
                         // otherwise position is decoded and its percent read.
                         if (jo.getString("position").equals("")) {
-                            bookmark.percent = -1.0f;
+                            bookmark.progress = -1.0f;
                         } else {
-                            bookmark.percent = (float) new JSONObject(FileUtils.decode(jo.getString("position"))).optDouble("percent");
+                            bookmark.progress = (float) new JSONObject(FileUtils.decode(jo.getString("position"))).optDouble("percent");
                         }
                         albums.add(bookmark);
                     }
@@ -171,7 +171,7 @@ public class BookmarkSync2 {
                     if ("deleted".equals(cloudBookmark.action)) {
                         // Percent -1 means the bookmark is addressed by chapter offset and lives
                         // in NoteManager records; others are reader notes in NoteStore.
-                        if (cloudBookmark.percent == -1.0f) {
+                        if (cloudBookmark.progress == -1.0f) {
                             NoteManager.getInstance().removeNote(CloudUtils.toChapterRecord(cloudBookmark), 100);
                         } else {
                             result = saveBookmark(BookmarkSync.toReaderEntity(cloudBookmark, NoteType.BOOKMARK));
@@ -190,11 +190,11 @@ public class BookmarkSync2 {
             // Sorting groups entries by book so touchKey runs once per book, when the bookId
             // changes and once for the last book.
             new ListSorter().sortBy(insertedCloudBookmarks, "getBookId", null);
-            String bookId = ((CloudChapterInfo) insertedCloudBookmarks.get(0)).bookId;
+            String bookId = ((CloudChapterInfo) insertedCloudBookmarks.get(0)).namespace;
             Iterator it2 = insertedCloudBookmarks.iterator();
             while (it2.hasNext()) {
                 CloudChapterInfo bookmark = (CloudChapterInfo) it2.next();
-                if (bookmark.percent == -1.0f) {
+                if (bookmark.progress == -1.0f) {
                     if (NoteManager.getInstance().insertBookmarkSafe(CloudUtils.toChapterRecord(bookmark), false, false) == -1) {
                         result = false;
                     } else {
@@ -208,9 +208,9 @@ public class BookmarkSync2 {
                 if (!result) {
                     return false;
                 }
-                if (!bookId.equals(bookmark.bookId)) {
+                if (!bookId.equals(bookmark.namespace)) {
                     BookmarkSync.touchKey(bookId);
-                    bookId = bookmark.bookId;
+                    bookId = bookmark.namespace;
                 }
             }
             BookmarkSync.touchKey(bookId);
@@ -237,22 +237,22 @@ public class BookmarkSync2 {
                 CloudChapterInfo item = (CloudChapterInfo) list.get(i);
                 JSONObject jo = new JSONObject();
                 try {
-                    jo.put("resourceId", item.bookId);
-                    jo.put("keyword", item.keyword);
+                    jo.put("resourceId", item.namespace);
+                    jo.put("keyword", item.bookId);
                     jo.put("chapterId", item.chapterId);
                     jo.put("action", "" + item.action);
-                    jo.put("localCDate", item.createTime);
+                    jo.put("localCDate", item.endOffset);
                     jo.put("resourceName", item.resourceName);
                     jo.put("chapterName", item.chapterName);
                     JSONObject tempO = new JSONObject();
-                    tempO.put("percent", (double) item.percent);
+                    tempO.put("percent", (double) item.progress);
                     jo.put("position", FileUtils.encode(tempO.toString()));
                     // Offset-only bookmarks send their real chapter offset; others send percent
                     // scaled by 1,000,000, e.g. 0.25 becomes 250000.0.
-                    if (item.percent == -1.0f) {
-                        jo.put("chaptOffset", item.chapterOffset);
+                    if (item.progress == -1.0f) {
+                        jo.put("chaptOffset", item.startOffset);
                     } else {
-                        jo.put("chaptOffset", (double) (item.percent * 1000000.0f));
+                        jo.put("chaptOffset", (double) (item.progress * 1000000.0f));
                     }
                     array.put(jo);
                 } catch (JSONException e) {
@@ -298,16 +298,16 @@ public class BookmarkSync2 {
             cursor = CloudDao.getInstance().queryAllChangeRecords();
             while (cursor != null && cursor.moveToNext()) {
                 CloudChapterInfo bookmark = new CloudChapterInfo();
-                bookmark.bookId = cursor.getString(cursor.getColumnIndex("bookId"));
+                bookmark.namespace = cursor.getString(cursor.getColumnIndex("bookId"));
                 bookmark.chapterId = cursor.getString(cursor.getColumnIndex("chapterId"));
-                bookmark.chapterOffset = cursor.getLong(cursor.getColumnIndex("chapterPoint"));
+                bookmark.startOffset = cursor.getLong(cursor.getColumnIndex("chapterPoint"));
                 bookmark.type = cursor.getInt(cursor.getColumnIndex("type"));
-                bookmark.keyword = cursor.getString(cursor.getColumnIndex("desc"));
-                bookmark.createTime = cursor.getLong(cursor.getColumnIndex("createTime"));
+                bookmark.bookId = cursor.getString(cursor.getColumnIndex("desc"));
+                bookmark.endOffset = cursor.getLong(cursor.getColumnIndex("createTime"));
                 bookmark.action = cursor.getString(cursor.getColumnIndex("action"));
                 bookmark.resourceName = cursor.getString(cursor.getColumnIndex("resourceName"));
                 bookmark.chapterName = cursor.getString(cursor.getColumnIndex("chapterName"));
-                bookmark.percent = cursor.getFloat(cursor.getColumnIndex("percent"));
+                bookmark.progress = cursor.getFloat(cursor.getColumnIndex("percent"));
                 localBookmarks.add(bookmark);
             }
             if (cursor != null) {

@@ -34,7 +34,7 @@ public class CloudSyncManager {
     BookSyncManager resourceSync = null;
     SyncDispatcher syncRequestBuilder = null;
     BookmarkSync collectionSync = null;
-    ManualBookmarkSync manualBookmarkSync = null;
+    BookmarkSync2 manualBookmarkSync = null;
     NoteSyncManager noteSync = null;
     FavoriteSync favoriteSync = null;
     
@@ -49,7 +49,7 @@ public class CloudSyncManager {
         progressSync = new ShelfMenuManager(mContext);
         resourceSync = new BookSyncManager(mContext);
         collectionSync = new BookmarkSync(mContext);
-        manualBookmarkSync = new ManualBookmarkSync(mContext);
+        manualBookmarkSync = new BookmarkSync2(mContext);
         noteSync = new NoteSyncManager(mContext);
         favoriteSync = new FavoriteSync(mContext);
         

@@ -69,7 +69,7 @@ public class CloudUtils {
             cursor = NoteManager.getInstance().queryByType(annotation, type, false);
             while (cursor != null && cursor.moveToNext()) {
                 CloudChapterInfo cloudChapterInfo = new CloudChapterInfo();
-                cloudChapterInfo.bookKey = bookId;
+                cloudChapterInfo.namespace = bookId;
                 cloudChapterInfo.bookId = cursor.getString(cursor.getColumnIndexOrThrow("desc"));
                 cloudChapterInfo.type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
                 cloudChapterInfo.chapterId = cursor.getString(cursor.getColumnIndexOrThrow("chapteridcloud"));
@@ -273,7 +273,7 @@ public class CloudUtils {
      */
     public static Annotation toChapterRecord(CloudChapterInfo cloudChapterInfo) {
         if (cloudChapterInfo == null) { return null; }
-        String temp = getLocalDir(cloudChapterInfo.bookKey);
+        String temp = getLocalDir(cloudChapterInfo.namespace);
         Annotation annotation = new Annotation(temp, 0, "", cloudChapterInfo.bookId, 0);
         annotation.type = cloudChapterInfo.type;
         annotation.cloudChapterId = cloudChapterInfo.chapterId;

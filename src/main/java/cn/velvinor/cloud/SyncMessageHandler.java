@@ -19,7 +19,7 @@ class SyncMessageHandler extends Handler {
         // msg.what names the sync step whose response arrived; any other value is ignored.
         switch (msg.what) {
             case 123:
-                SyncRequestBuilder syncRequestBuilder = this.manager.syncRequestBuilder;
+                SyncDispatcher syncRequestBuilder = this.manager.syncRequestBuilder;
                 // The response body is used only when arg1 is 1 and obj is present; otherwise null
                 // is passed so the step handler treats it as a failed request.
                 if (msg.arg1 != 1 || msg.obj == null) {
@@ -43,7 +43,7 @@ class SyncMessageHandler extends Handler {
                 this.manager.nextStep();
                 return;
             case 124:
-                SyncRequestBuilder syncRequestBuilder2 = this.manager.syncRequestBuilder;
+                SyncDispatcher syncRequestBuilder2 = this.manager.syncRequestBuilder;
                 if (msg.arg1 != 1 || msg.obj == null) {
                     data = null;
                 } else {
@@ -61,7 +61,7 @@ class SyncMessageHandler extends Handler {
                 this.manager.nextStep();
                 return;
             case 140:
-                ResourceSync resourceSync = this.manager.resourceSync;
+                BookSyncManager resourceSync = this.manager.resourceSync;
                 if (msg.arg1 != 1 || msg.obj == null) {
                     data = null;
                 } else {
@@ -79,7 +79,7 @@ class SyncMessageHandler extends Handler {
                 this.manager.nextStep();
                 return;
             case 144:
-                SettingsSync settingsSync = this.manager.settingsSync;
+                CloudSettingsManager settingsSync = this.manager.settingsSync;
                 if (msg.arg1 != 1 || msg.obj == null) {
                     data = null;
                 } else {
@@ -105,7 +105,7 @@ class SyncMessageHandler extends Handler {
                 this.manager.nextStep();
                 return;
             case 147:
-                ResourceSync resourceSync2 = this.manager.resourceSync;
+                BookSyncManager resourceSync2 = this.manager.resourceSync;
                 if (msg.arg1 != 1 || msg.obj == null) {
                     data = null;
                 } else {
@@ -141,7 +141,7 @@ class SyncMessageHandler extends Handler {
                 this.manager.nextStep();
                 return;
             case 153:
-                CollectionSync collectionSync = this.manager.collectionSync;
+                BookmarkSync collectionSync = this.manager.collectionSync;
                 if (msg.arg1 != 1 || msg.obj == null) {
                     data = null;
                 } else {
@@ -173,7 +173,7 @@ class SyncMessageHandler extends Handler {
                 this.manager.nextStep();
                 return;
             case 180:
-                NoteSync noteSync = this.manager.noteSync;
+                NoteSyncManager noteSync = this.manager.noteSync;
                 if (msg.arg1 != 1 || msg.obj == null) {
                     data = null;
                 } else {
@@ -204,7 +204,7 @@ class SyncMessageHandler extends Handler {
                 this.manager.nextStep();
                 return;
             case 177:
-                ProgressSync progressSync = this.manager.progressSync;
+                ShelfMenuManager progressSync = this.manager.progressSync;
                 if (msg.arg1 != 1 || msg.obj == null) {
                     data = null;
                 } else {

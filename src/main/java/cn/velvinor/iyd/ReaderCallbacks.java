@@ -619,9 +619,9 @@ public class ReaderCallbacks implements BookEngine {
             // bottom, to the right of the frame.
             canvas.drawRect(new RectF(AppPaths.marginLeft + barWidth + 1, y - cursorTop - barHeight + barHeight / 5, AppPaths.marginLeft + barWidth + 1 + barHeight / 6, y - cursorTop - barHeight / 5), progressPaint);
 
-            // Fill ratio clamped to 0..1, so a pageLimit of 150 fills the bar and -5 leaves it
+            // Fill ratio clamped to 0..1, so a batteryLevel of 150 fills the bar and -5 leaves it
             // empty.
-            float limit = ReaderActivity.pageLimit / 100.0f;
+            float limit = ReaderActivity.batteryLevel / 100.0f;
             if (limit > 1) {
                 limit = 1;
             }

@@ -37,7 +37,7 @@ public class SubscriptionBookCityProvider extends IydAbstractProvider {
 	
 	private static final UriMatcher uriMatcher;
 
-	private BookCityDbHelper dbHelper;
+	private BookDatabaseHelper2 dbHelper;
 
 	/**
 	 * Each ThreadLocal holds a separate value per calling thread. A value set on one binder thread
@@ -121,7 +121,7 @@ public class SubscriptionBookCityProvider extends IydAbstractProvider {
 	private boolean initDatabase() {
 		dbHelper = getHelper(getContext());
 		helperHolder.set(dbHelper);		
-		registerHelper(dbHelper, dbName);
+		addDatabase(dbHelper, dbName);
 		return true;
 	}
 
@@ -130,7 +130,7 @@ public class SubscriptionBookCityProvider extends IydAbstractProvider {
 	 * unhandled URI updates nothing and returns 0.
 	 */
 	@Override
-	protected int update2(Uri uri, ContentValues contentvalues, String s, String as[]) {
+	protected int updateInTransaction(Uri uri, ContentValues contentvalues, String s, String as[]) {
 		if (writableDb.get() == null) {
 			writableDb.set(dbHelper.getWritableDatabase());
 		}
@@ -156,7 +156,7 @@ public class SubscriptionBookCityProvider extends IydAbstractProvider {
 				break;
 		}
 		// Runs even when no row changed or the URI was not handled.
-		notifyUriChanged();
+		notifyChange();
 		return i;
 	}
 
@@ -165,7 +165,7 @@ public class SubscriptionBookCityProvider extends IydAbstractProvider {
 	 * nothing and returns 0.
 	 */
 	@Override
-	protected int delete2(Uri uri, String s, String as[]) {
+	protected int deleteInTransaction(Uri uri, String s, String as[]) {
 		if (writableDb.get() == null) {
 			writableDb.set(dbHelper.getWritableDatabase());
 		}
@@ -191,7 +191,7 @@ public class SubscriptionBookCityProvider extends IydAbstractProvider {
 				break;
 		}
 		// Notification is sent whatever the count, including 0.
-		notifyUriChanged();
+		notifyChange();
 		return i;
 	}
 
@@ -205,7 +205,7 @@ public class SubscriptionBookCityProvider extends IydAbstractProvider {
 	 * becomes ".../mybooks/7".
 	 */
 	@Override
-	protected Uri insert2(Uri uri, ContentValues contentvalues) {
+	protected Uri insertInTransaction(Uri uri, ContentValues contentvalues) {
 		if (writableDb.get() == null) {
 			writableDb.set(dbHelper.getWritableDatabase());
 		}
@@ -234,7 +234,7 @@ public class SubscriptionBookCityProvider extends IydAbstractProvider {
 		if (rowId < 0) {
 			return null;
 		}else {
-			notifyUriChanged();
+			notifyChange();
 			return ContentUris.withAppendedId(uri, rowId);
 		}
 	}
@@ -293,7 +293,7 @@ public class SubscriptionBookCityProvider extends IydAbstractProvider {
 	 * to 4000 ms before taking it back. Returns false when no database is registered under dbName.
 	 */
 	@Override
-	protected boolean yieldIfContended(DbSource dbSource) {
+	protected boolean yieldTransaction(MultiDatabaseTransaction dbSource) {
 		SQLiteDatabase db = dbSource.getDatabase(dbName);
 		return db != null && db.yieldIfContendedSafely(4000L);
 	}
@@ -303,7 +303,7 @@ public class SubscriptionBookCityProvider extends IydAbstractProvider {
 	 * one open-helper instance.
 	 */
 	@Override
-	protected SQLiteOpenHelper createHelper(Context context) {
+	protected SQLiteOpenHelper getDatabaseHelper(Context context) {
 		return getHelper(context);
 	}
 	
@@ -311,25 +311,25 @@ public class SubscriptionBookCityProvider extends IydAbstractProvider {
 	 * Creates the helper once and reuses it. Version 25 is passed to SQLiteOpenHelper, so raising
 	 * it makes the helper run its upgrade on the next open of the "subscriptionBookcity" file.
 	 */
-	protected BookCityDbHelper getHelper(Context context) {
+	protected BookDatabaseHelper2 getHelper(Context context) {
 		if (dbHelper == null) {
-			dbHelper = new BookCityDbHelper(context, dbName, null, 25);
+			dbHelper = new BookDatabaseHelper2(context, dbName, null, 25);
 		}
 		return dbHelper;
 	}
 
 	@Override
-	protected ThreadLocal getSessionHolder() {
+	protected ThreadLocal getTransactionHolder() {
 		return sessionHolder;
 	}
 
 	/**
-	 * Every table change is announced on the single BookCityContract.CONTENT_URI rather than on
+	 * Every table change is announced on the single BookContract.CONTENT_URI rather than on
 	 * the table's own URI, so observers must watch that URI.
 	 */
 	@Override
-	protected void notifyUriChanged() {
-		getContext().getContentResolver().notifyChange(BookCityContract.CONTENT_URI, null);
+	protected void notifyChange() {
+		getContext().getContentResolver().notifyChange(BookContract.CONTENT_URI, null);
 	}
 
 	/**

@@ -40,7 +40,7 @@ import cn.velvinor.ui.CustomToast;
 import cn.velvinor.ui.DialogFlags;
 import cn.velvinor.ui.LoadingDialog;
 import cn.velvinor.ui.shelf.ShelfUtils;
-import cn.velvinor.ui.softwaresetting.FileSizeUtils;
+import cn.velvinor.ui.softwaresetting.FileUtils;
 import cn.velvinor.user.UserPrefs;
 
 import java.io.File;
@@ -248,7 +248,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
     }
 
     private void startScanTask(LoadingDialog loadingdialog) {
-        (new LoadingScanThread(this, loadingdialog)).start();
+        (new QueryThread(this, loadingdialog)).start();
     }
 
     private void runOnUi(Runnable runnable) {
@@ -725,7 +725,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         map.put("cxy_lietubiao", 2130838352);
         map.put("cxy_type", 1);
         map.put("cxy_text", f.getName());
-        map.put("cxy_size", FileSizeUtils.format(f.length()));
+        map.put("cxy_size", FileUtils.formatSize(f.length()));
         map.put("cxy_path", f.getPath());
         map.put("cxy_modifyTime", (new StringBuilder()).append("").append(f.lastModified()).toString());
         resultList.add(map);
@@ -754,11 +754,11 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
 
         resultAdapter = new CursorFileAdapter(this, hostActivity, null, this);
         scanToggleFrame.setOnClickListener(new ScanButtonClickListener(this));
-        txtRow.setOnClickListener(new TxtRowClickListener(this));
-        pdfRow.setOnClickListener(new PdfRowClickListener(this));
-        epubRow.setOnClickListener(new EpubRowClickListener(this));
-        umdRow.setOnClickListener(new UmdRowClickListener(this));
-        viewAllText.setOnClickListener(new ViewAllClickListener(this));
+        txtRow.setOnClickListener(new IncludeTxtToggleListener(this));
+        pdfRow.setOnClickListener(new IncludePdfToggleListener(this));
+        epubRow.setOnClickListener(new IncludeEpubToggleListener(this));
+        umdRow.setOnClickListener(new IncludeUmdToggleListener(this));
+        viewAllText.setOnClickListener(new SearchOrderClickListener(this));
         txtCheckIcon.setBackgroundResource(2130837830);
         pdfCheckIcon.setBackgroundResource(2130837829);
         epubCheckIcon.setBackgroundResource(2130837830);
@@ -1170,7 +1170,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
             loadingDialog.prepare(loadingDialog);
             loadingDialog.show();
         }
-        new SortByOrderThread(this, sortorder).start();
+        new DelayedQueryThread(this, sortorder).start();
         resetAddButton();
         return true;
     }
@@ -1388,17 +1388,17 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         importAllButton = (Button) view.findViewById(2131297805);
         scanButton = (Button) view.findViewById(2131297804);
         addButton.setTextColor(hostActivity.getResources().getColor(2131361860));
-        addButton.setOnClickListener(new AddButtonClickListener(this));
-        scanButton.setOnClickListener(new StartScanClickListener(this));
+        addButton.setOnClickListener(new DeleteClickListener(this));
+        scanButton.setOnClickListener(new ShowProgressClickListener(this));
         importAllButton.setTextColor(hostActivity.getResources().getColor(2131361862));
         importAllButton.setEnabled(false);
-        importAllButton.setOnClickListener(new ImportAllClickListener(this));
+        importAllButton.setOnClickListener(new ImportClickListener(this));
         sortIcon = (ImageView) view.findViewById(2131296329);
         sortLayout = (LinearLayout) view.findViewById(2131296362);
-        sortLayout.setOnClickListener(new SortLayoutClickListener(this));
+        sortLayout.setOnClickListener(new ActionClickListener(this));
 
         clearButton.setBackgroundResource(2130838137);
-        clearButton.setOnClickListener(new ClearButtonClickListener(this));
+        clearButton.setOnClickListener(new SearchClickListener(this));
         menuButton.setOnClickListener(new ParentDirClickListener(this));
 
         fileList = (ListView) view.findViewById(2131297801);

@@ -3,7 +3,7 @@ package cn.velvinor.scan;
 import cn.velvinor.maintab.activity.MainTab;
 
 /**
- * Hands the controller's scanned file list to the main tab once the scan is done.
+ * Hands the sort position picked in the sort dialog to the main tab.
  */
 class ScanFinishRunnable implements Runnable {
     final ScanController controller;
@@ -16,6 +16,6 @@ class ScanFinishRunnable implements Runnable {
      * Reads the shared MainTab instance, so the main tab must exist before this runs.
      */
     public void run() {
-        MainTab.instance.onScanFinished(controller.scannedFiles);
+        MainTab.instance.onSortSelected(controller.position);
     }
 }

@@ -40,5 +40,5 @@ class SubmitClickListener implements View.OnClickListener {
 		String url = outer.buildUrl();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("content",content));
-		outer.syncTask.postForm(url, params,0);
+		outer.syncTask.postChecked(url, params,0);
 	}}

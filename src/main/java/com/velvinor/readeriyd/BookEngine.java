@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.graphics.Canvas;
 import android.text.TextPaint;
 
-import com.velvinor.readeriyd.format.data.BookStream;
+import com.velvinor.readeriyd.pagination.BookStream;
 
 import java.io.File;
 import java.util.List;

@@ -23,7 +23,7 @@ import com.velvinor.readeriyd.curl.SlideAnimation;
 import com.velvinor.readeriyd.format.BaseBookPage;
 import com.velvinor.readeriyd.format.TextElement;
 import com.velvinor.readeriyd.format.TextRange;
-import com.velvinor.readeriyd.pagecache.Page;
+import com.velvinor.readeriyd.pagecache.PageData;
 import com.velvinor.readeriyd.pagecache.PageCache;
 import com.velvinor.readeriyd.pagination.ChapterEntry;
 import com.velvinor.readeriyd.pagination.PageLayoutEngine;
@@ -68,7 +68,7 @@ public class BookView extends View {
 	private float downX;
 	private float downY;
 	private float lastX;
-	public Page[] chapters = null;
+	public PageData[] chapters = null;
 	public Context context = null;
 	public BaseBookPage pageEngine = null;
 	public int width = 0;

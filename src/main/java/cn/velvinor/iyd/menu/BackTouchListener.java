@@ -22,7 +22,7 @@ class BackTouchListener implements View.OnTouchListener
 			{
 				fontMenu.closeMenu();
 				if (fontMenu.getActivity() != null)
-					fontMenu.getActivity().getFragmentManager()
+					fontMenu.getActivity().getSupportFragmentManager()
 							.popBackStack();
 			}
 		// The touch is always consumed, even when nothing happens.

@@ -345,7 +345,7 @@ public class FontMenuFragment extends BaseFragment  {
 
 		
 		restoreState();
-		view.setOnTouchListener(new DelayedLaunchTask(this));
+		view.setOnTouchListener(new BackTouchListener(this));
 		return  view;
 	}
 

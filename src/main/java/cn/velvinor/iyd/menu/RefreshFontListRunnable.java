@@ -21,12 +21,12 @@ class RefreshFontListRunnable implements Runnable {
                         FontItem item = (FontItem) items.get(i);
                         if (item.name.equals(listener.fontName)) {
                             // 置为下载完成的标志
-                            item.progress = "100";
+                            item.progressText = "100";
                             if ("方正兰亭黑".equals(listener.fontName)){
-                                item.path = BookManager.fontDownloadDir
+                                item.filePath = BookManager.fontDownloadDir
                                         + "fzlth.TTF";
                             } else if ("方正新书宋".equals(listener.fontName)){
-                                item.path = BookManager.fontDownloadDir
+                                item.filePath = BookManager.fontDownloadDir
                                         + "fzst_GBK.ttf";
                             }
                             break;

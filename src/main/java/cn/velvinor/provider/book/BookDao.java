@@ -43,12 +43,12 @@ public class BookDao {
       // update or delete is cancelled outright and no new request is sent. A pending add is
       // renamed in place, so the server only ever sees the new name. A cloud rename is requested
       // only when nothing is queued for the old name.
-      if (CloudOpQueue.getInstance().hasOp(oldname, "update")) {
-        result = CloudOpQueue.getInstance().removeOp(oldname, "update");
-      } else if (CloudOpQueue.getInstance().hasOp(oldname, "del")) {
-        result = CloudOpQueue.getInstance().removeOp(oldname, "del");
-      } else if (CloudOpQueue.getInstance().hasOp(oldname, "add")) {
-        result = CloudOpQueue.getInstance().renamePendingAdd(oldname, newname);
+      if (CloudDao.getInstance().hasAction(oldname, "update")) {
+        result = CloudDao.getInstance().deleteAction(oldname, "update");
+      } else if (CloudDao.getInstance().hasAction(oldname, "del")) {
+        result = CloudDao.getInstance().deleteAction(oldname, "del");
+      } else if (CloudDao.getInstance().hasAction(oldname, "add")) {
+        result = CloudDao.getInstance().updateName(oldname, newname);
       } else {
         result = manager.requestRename(oldname, newname, "update");
       }
@@ -67,11 +67,11 @@ public class BookDao {
       ShelfMenuManager manager = new ShelfMenuManager(context);
       // A sort that was added but never synced is deleted by dropping the queued add, so the
       // server never hears of it. A queued update is dropped in the same way.
-      if (CloudOpQueue.getInstance().hasOp(name, "add")) {
-        result = CloudOpQueue.getInstance().removeOp(name, "add");
-      } else if (CloudOpQueue.getInstance().hasOp(name, "update")) {
-        result = CloudOpQueue.getInstance().removeOp(name, "update");
-      } else if (CloudOpQueue.getInstance().hasOp(name, "del")) {
+      if (CloudDao.getInstance().hasAction(name, "add")) {
+        result = CloudDao.getInstance().deleteAction(name, "add");
+      } else if (CloudDao.getInstance().hasAction(name, "update")) {
+        result = CloudDao.getInstance().deleteAction(name, "update");
+      } else if (CloudDao.getInstance().hasAction(name, "del")) {
         result = true;
       } else {
         result = manager.request(name, "del");
@@ -114,9 +114,9 @@ public class BookDao {
       ShelfMenuManager manager = new ShelfMenuManager(context);
       // Re-adding a sort whose delete is still queued just cancels that delete. An add that is
       // already queued counts as success, so duplicates are never queued.
-      if (CloudOpQueue.getInstance().hasOp(name, "del")) {
-        result = CloudOpQueue.getInstance().removeOp(name, "del");
-      } else if (CloudOpQueue.getInstance().hasOp(name, "add")) {
+      if (CloudDao.getInstance().hasAction(name, "del")) {
+        result = CloudDao.getInstance().deleteAction(name, "del");
+      } else if (CloudDao.getInstance().hasAction(name, "add")) {
         result = true;
       } else {
         result = manager.request(name, "add");
@@ -1478,11 +1478,11 @@ public BookGroup getShelfSort(Context context, String name, String user) {
     // Nothing is queued when the book, or its id, is null or empty.
     if (book != null && book.bookId != null && !book.bookId.equals("")) {
       CloudResourceInfo info = new CloudResourceInfo();
-      info.resourceId = book.bookId;
+      info.author = book.bookId;
       info.resourceName = book.name;
-      info.action = "updateSort";
-      info.url = book.url;
-      info.sortName = sortName;
+      info.category = "updateSort";
+      info.description = book.url;
+      info.cover = sortName;
       // The "未分类" sort always maps to sort id 1, with no lookup. Any other name takes its server
       // id, which is 0 when that name is not found.
       if (sortName.equals("未分类")) {
@@ -1491,7 +1491,7 @@ public BookGroup getShelfSort(Context context, String name, String user) {
         info.sortId = getShelfSortServerId(context, sortName, user);
       }
       // The change is queued before the sync starts, so this pass can pick it up.
-      CloudOpQueue.getInstance().enqueue(info);
+      CloudDao.getInstance().saveResource(info);
       // The book row is not changed here; this method only queues the change and starts the sync.
       CloudSyncManager.getInstance().syncResources();
     }

@@ -338,7 +338,7 @@ public class CloudDao {
 		String selection = "userId=?";
 		selection += " AND ";
 		selection += "clientUUID=?";
-		String[] selectionArgs = { UserPrefs.getUSER(), annotation.noteId };
+		String[] selectionArgs = { UserPrefs.getUSER(), annotation.clientUuid };
 		Cursor cursor = querySyncRecords(selection, selectionArgs, null);
 		
 		return cursor;
@@ -353,7 +353,7 @@ public class CloudDao {
 		String selection = "userId=?";
 		selection += " AND ";
 		selection += "serverUUID=?";
-		String[] selectionArgs = { UserPrefs.getUSER(), annotation.createTime };
+		String[] selectionArgs = { UserPrefs.getUSER(), annotation.serverUuid };
 		Cursor cursor = querySyncRecords(selection, selectionArgs, null);
 		
 		return cursor;
@@ -748,34 +748,34 @@ public class CloudDao {
 	public boolean saveAnnotation(CloudNoteInfo annotation) {
 		boolean result = false;
 		if (annotation != null) {
-			annotation.modifyTime = System.currentTimeMillis();
-			annotation.noteId = UserPrefs.generateUuid();
+			annotation.createDate = System.currentTimeMillis();
+			annotation.clientUuid = UserPrefs.generateUuid();
 			ContentValues values = new ContentValues();
 			values.put("userid", UserPrefs.getUSER());
-			values.put("clientUUID", annotation.noteId);
+			values.put("clientUUID", annotation.clientUuid);
 			// Several columns take fields with other names, for example bookId gets noteText and
 			// keyword gets bookId; queryByClientUuid and queryByServerUuid rely on the noteId and
 			// createTime mapping.
-			values.put("serverUUID", annotation.createTime);
-			values.put("bookmarkIdRef", annotation.pageIndex);
-			values.put("bookId", annotation.noteText);
+			values.put("serverUUID", annotation.serverUuid);
+			values.put("bookmarkIdRef", annotation.bookmarkIdRef);
+			values.put("bookId", annotation.bookId);
 			values.put("resourceName", annotation.resourceName);
 			values.put("chapterId", annotation.chapterId);
 			values.put("chapterName", annotation.chapterName);
 			values.put("action", annotation.action);
 			values.put("startOffset", annotation.startOffset);
 			values.put("endOffset", annotation.endOffset);
-			values.put("keyword", annotation.bookId);
-			values.put("richKeyword", annotation.selectedText);
-			values.put("createDate", annotation.modifyTime);
+			values.put("keyword", annotation.keyword);
+			values.put("richKeyword", annotation.richKeyword);
+			values.put("createDate", annotation.createDate);
 			values.put("type", annotation.type);
-			values.put("color", annotation.ownerId);
+			values.put("color", annotation.color);
 			values.put("alpha", annotation.alpha);
-			values.put("comment", annotation.chapterIndex);
-			values.put("operateId", annotation.color);
-			values.put("noteStart", annotation.startPos);
-			values.put("noteEnd", annotation.endPos);
-			values.put("percent", annotation.progress);
+			values.put("comment", annotation.comment);
+			values.put("operateId", annotation.operateId);
+			values.put("noteStart", annotation.noteStart);
+			values.put("noteEnd", annotation.noteEnd);
+			values.put("percent", annotation.percent);
 			Uri uri = insertSyncRecord(values);
 			if (uri != null) {
 				result = true;

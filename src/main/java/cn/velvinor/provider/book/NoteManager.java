@@ -56,16 +56,16 @@ public class NoteManager {
         CloudNoteInfo result = null;
         try {
             CloudNoteInfo cloudNoteInfo = new CloudNoteInfo();
-            cloudNoteInfo.noteId = UserPrefs.generateUuid();
-            cloudNoteInfo.pageIndex = note.getInt(note.getColumnIndex("id"));
-            cloudNoteInfo.noteText = note.getString(note.getColumnIndex("bookid"));
+            cloudNoteInfo.clientUuid = UserPrefs.generateUuid();
+            cloudNoteInfo.bookmarkIdRef = note.getInt(note.getColumnIndex("id"));
+            cloudNoteInfo.bookId = note.getString(note.getColumnIndex("bookid"));
             cloudNoteInfo.chapterId = note.getString(note.getColumnIndex("chapteridcloud"));
             cloudNoteInfo.startOffset = note.getLong(note.getColumnIndex("pointcloud"));
             cloudNoteInfo.endOffset = note.getLong(note.getColumnIndex("pointcloudend"));
-            cloudNoteInfo.bookId = note.getString(note.getColumnIndex("desc"));
-            cloudNoteInfo.selectedText = note.getString(note.getColumnIndex("desc"));
-            cloudNoteInfo.ownerId = "";
-            cloudNoteInfo.modifyTime = CloudUtils.parseTime(note.getString(note.getColumnIndexOrThrow("localcreatetime")));
+            cloudNoteInfo.keyword = note.getString(note.getColumnIndex("desc"));
+            cloudNoteInfo.richKeyword = note.getString(note.getColumnIndex("desc"));
+            cloudNoteInfo.color = "";
+            cloudNoteInfo.createDate = CloudUtils.parseTime(note.getString(note.getColumnIndexOrThrow("localcreatetime")));
             int type = note.getInt(note.getColumnIndex("type"));
             if (type == 1) {
                 cloudNoteInfo.type = "underline";
@@ -75,7 +75,7 @@ public class NoteManager {
                 return result;
             }
             // The "" prefix turns a null remark into the text "null" rather than null.
-            cloudNoteInfo.chapterIndex = "" + note.getString(note.getColumnIndex("remark"));
+            cloudNoteInfo.comment = "" + note.getString(note.getColumnIndex("remark"));
             result = cloudNoteInfo;
         } catch (Exception e) {
             e.printStackTrace();
@@ -338,17 +338,17 @@ public class NoteManager {
             return null;
         }
         CloudNoteInfo cloudNoteInfo2 = new CloudNoteInfo();
-        cloudNoteInfo2.noteId = UserPrefs.generateUuid();
-        cloudNoteInfo2.noteText = bookId;
+        cloudNoteInfo2.clientUuid = UserPrefs.generateUuid();
+        cloudNoteInfo2.bookId = bookId;
         cloudNoteInfo2.chapterId = chapterInfo2.chapterId;
         cloudNoteInfo2.startOffset = chapterInfo2.startOffset;
         // The cloud end is the chapter-relative start plus the byte span. Example: 500 + 40 = 540.
         cloudNoteInfo2.endOffset = chapterInfo2.startOffset + (length - ID);
-        cloudNoteInfo2.bookId = AB;
-        cloudNoteInfo2.modifyTime = System.currentTimeMillis();
+        cloudNoteInfo2.keyword = AB;
+        cloudNoteInfo2.createDate = System.currentTimeMillis();
         cloudNoteInfo2.type = type == 1 ? "underline" : "highligh";
-        cloudNoteInfo2.ownerId = "";
-        cloudNoteInfo2.chapterIndex = "" + remark.toString();
+        cloudNoteInfo2.color = "";
+        cloudNoteInfo2.comment = "" + remark.toString();
         ContentValues contentValues = new ContentValues();
         contentValues.put("chaptername", bookName);
         contentValues.put("desc", AB);
@@ -362,7 +362,7 @@ public class NoteManager {
         contentValues.put("selectstartpos", Long.valueOf(ID));
         contentValues.put("selectendpos", Long.valueOf(length));
         contentValues.put("length", Long.valueOf(length2));
-        contentValues.put("localcreatetime", CloudUtils.formatTime(cloudNoteInfo2.modifyTime));
+        contentValues.put("localcreatetime", CloudUtils.formatTime(cloudNoteInfo2.createDate));
         contentValues.put("remark", remark.toString());
         insert3(contentValues);
         try {
@@ -373,10 +373,10 @@ public class NoteManager {
             if (query3 == null || !query3.moveToNext()) {
                 return null;
             }
-            cloudNoteInfo2.pageIndex = query3.getInt(query3.getColumnIndex("id"));
+            cloudNoteInfo2.bookmarkIdRef = query3.getInt(query3.getColumnIndex("id"));
             // modifyTime is reloaded from the stored text, so it matches the precision the column
             // keeps.
-            cloudNoteInfo2.modifyTime = CloudUtils.parseTime(query3.getString(query3.getColumnIndex("localcreatetime")));
+            cloudNoteInfo2.createDate = CloudUtils.parseTime(query3.getString(query3.getColumnIndex("localcreatetime")));
             cloudNoteInfo2.action = "add";
             markForSync(cloudNoteInfo2);
 
@@ -399,7 +399,7 @@ public class NoteManager {
             readingNote.note = remark.toString();
             readingNote.noteType = type == 1 ? "underline" : "highlight";
             readingNote.ownerId = "";
-            readingNote.createTime = CloudUtils.formatTime(cloudNoteInfo2.modifyTime);
+            readingNote.createTime = CloudUtils.formatTime(cloudNoteInfo2.createDate);
             readingNote.setProgress(-1.0F);
             readingNote.setSummary(AB);
             readingNote.setContent(AB);
@@ -625,7 +625,7 @@ public class NoteManager {
         int result = -1;
         // noteText is rewritten to the local directory form before it is matched or stored, so it
         // changes the caller's object too.
-        cloudNoteInfo.noteText = CloudUtils.getLocalDir(cloudNoteInfo.noteText);
+        cloudNoteInfo.bookId = CloudUtils.getLocalDir(cloudNoteInfo.bookId);
         int type = "underline".equals(cloudNoteInfo.type) ? 1 : "highligh".equals(cloudNoteInfo
                 .type) || "highlight".equals(cloudNoteInfo.type) ? 2 : -1;
         if (type == -1) {
@@ -634,7 +634,7 @@ public class NoteManager {
         Cursor cursor = null;
         try {
 
-            cursor = query3("bookid=? AND chapteridcloud=? AND pointcloud=? AND pointcloudend=? AND type<3", new String[]{cloudNoteInfo.noteText, cloudNoteInfo.chapterId, String.valueOf(cloudNoteInfo.startOffset), String.valueOf(cloudNoteInfo.endOffset)}, null);
+            cursor = query3("bookid=? AND chapteridcloud=? AND pointcloud=? AND pointcloudend=? AND type<3", new String[]{cloudNoteInfo.bookId, cloudNoteInfo.chapterId, String.valueOf(cloudNoteInfo.startOffset), String.valueOf(cloudNoteInfo.endOffset)}, null);
             if (cursor != null && cursor.moveToNext()) {
                 return 0;
             }
@@ -650,9 +650,9 @@ public class NoteManager {
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put("chaptername", cloudNoteInfo.chapterName);
-        contentValues.put("desc", cloudNoteInfo.bookId);
+        contentValues.put("desc", cloudNoteInfo.keyword);
         contentValues.put("type", Integer.valueOf(type));
-        contentValues.put("bookid", cloudNoteInfo.noteText);
+        contentValues.put("bookid", cloudNoteInfo.bookId);
         contentValues.put("chapteridcloud", cloudNoteInfo.chapterId);
         contentValues.put("pointcloudend", Long.valueOf(cloudNoteInfo.endOffset));
         contentValues.put("pointcloud", Long.valueOf(cloudNoteInfo.startOffset));
@@ -660,7 +660,7 @@ public class NoteManager {
         contentValues.put("selectendpos", Long.valueOf(cloudNoteInfo.endOffset));
         contentValues.put("localcreatetime", CloudUtils.formatTime(cloudNoteInfo
                 .modifyTime));
-        contentValues.put("remark", cloudNoteInfo.chapterIndex);
+        contentValues.put("remark", cloudNoteInfo.comment);
         insert3(contentValues);
         try {
 
@@ -699,7 +699,7 @@ public class NoteManager {
                     cloudNoteInfo.action = "del";
                     markForSync(cloudNoteInfo);
                     cloudNoteInfo.action = "add";
-                    cloudNoteInfo.chapterIndex = "" + remark;
+                    cloudNoteInfo.comment = "" + remark;
                     markForSync(cloudNoteInfo);
                 }
             }

@@ -262,19 +262,19 @@ public class NoteManager2 {
 				return null;
 			}
 			CloudNoteInfo cloudNote = new CloudNoteInfo();
-			cloudNote.noteId = UserPrefs.generateUuid();
-			cloudNote.noteText = bookID;
+			cloudNote.clientUuid = UserPrefs.generateUuid();
+			cloudNote.bookId = bookID;
 			cloudNote.chapterId = chapterInfo.chapterId;
 			cloudNote.startOffset = chapterInfo.startOffset;
 			// Cloud offsets are relative to the chapter: chapter start plus the byte span.
 			// Example: chapter start 40 and span 100..160 give 40..100.
 			cloudNote.endOffset = chapterInfo.startOffset
 					+ (endOffset - startOffset);
-			cloudNote.selectedText = selectStr;
-			cloudNote.modifyTime = System.currentTimeMillis();
+			cloudNote.richKeyword = selectStr;
+			cloudNote.createDate = System.currentTimeMillis();
 			cloudNote.type = markType == 1 ? "underline" : "highligh";
-			cloudNote.ownerId = "";
-			cloudNote.chapterIndex = remarkTemp.toString();
+			cloudNote.color = "";
+			cloudNote.comment = remarkTemp.toString();
 
 			ContentValues noteCV = new ContentValues();
 			noteCV.put("chaptername", chapterTitle);
@@ -291,7 +291,7 @@ public class NoteManager2 {
 			noteCV.put("selectendpos", endOffset);
 			noteCV.put("length", timestamp);
 			noteCV.put("localcreatetime",
-					CloudUtils.formatTime(cloudNote.modifyTime));
+					CloudUtils.formatTime(cloudNote.createDate));
 			noteCV.put("remark", remarkTemp.toString());
 			insertRow(noteCV);
 			Cursor cursorNotes = null;
@@ -302,9 +302,9 @@ public class NoteManager2 {
 
 				if (cursorNotes != null) {
 					if (cursorNotes.moveToNext()) {
-						cloudNote.pageIndex = cursorNotes
+						cloudNote.bookmarkIdRef = cursorNotes
 								.getInt(cursorNotes.getColumnIndex("id"));
-						cloudNote.modifyTime = CloudUtils.parseTime(cursorNotes
+						cloudNote.createDate = CloudUtils.parseTime(cursorNotes
 								.getString(cursorNotes.getColumnIndex("localcreatetime")));
 						cloudNote.action = "add";
 						queueSync(cloudNote);
@@ -332,7 +332,7 @@ public class NoteManager2 {
 						item.style = markType == 1 ? "underline" : "highlight";
 						item.ownerId = "";
 						item.createTime = CloudUtils
-								.formatTime(cloudNote.modifyTime);
+								.formatTime(cloudNote.createDate);
 
 						item.setSortOrder(-1.0F);
 						NoteManager3.getInstance().addNote(item, NoteType.NOTE);
@@ -549,7 +549,7 @@ public class NoteManager2 {
 					info.action="del";
 					queueSync(info);
 					info.action="add";
-					info.chapterIndex=remark+"";
+					info.comment=remark+"";
 					queueSync(info);
 				}
 			}
@@ -637,11 +637,11 @@ public class NoteManager2 {
 		CloudNoteInfo result = null;
 		try {
 			CloudNoteInfo info = new CloudNoteInfo();
-			info.noteId = UserPrefs.generateUuid();
+			info.clientUuid = UserPrefs.generateUuid();
 			int column = cursor.getColumnIndex("id");
-			info.pageIndex = cursor.getInt(column);
+			info.bookmarkIdRef = cursor.getInt(column);
 			column = cursor.getColumnIndex("bookid");
-			info.noteText = cursor.getString(column);
+			info.bookId = cursor.getString(column);
 			column = cursor.getColumnIndex("chapteridcloud");
 			info.chapterId = cursor.getString(column);
 			column = cursor.getColumnIndex("pointcloud");
@@ -649,12 +649,12 @@ public class NoteManager2 {
 			column = cursor.getColumnIndex("pointcloudend");
 			info.endOffset = cursor.getLong(column);
 			column = cursor.getColumnIndex("desc");
-			info.selectedText = cursor.getString(column);
-			info.content = cursor.getString(column);
+			info.richKeyword = cursor.getString(column);
+			info.keyword = cursor.getString(column);
 
-			info.ownerId = "";
+			info.color = "";
 			column = cursor.getColumnIndexOrThrow("localcreatetime");
-			info.modifyTime = CloudUtils.parseTime(cursor.getString(column));
+			info.createDate = CloudUtils.parseTime(cursor.getString(column));
 			column = cursor.getColumnIndex("type");
 			int type = cursor.getInt(column);
 			if (type == 1) {
@@ -667,7 +667,7 @@ public class NoteManager2 {
 			}
 			column = cursor.getColumnIndex("remark");
 			// Appending "" turns a null remark into the text "null".
-			info.chapterIndex = cursor.getString(column) + "";
+			info.comment = cursor.getString(column) + "";
 			result = info;
 		} catch (Exception e) {
 			e.printStackTrace();

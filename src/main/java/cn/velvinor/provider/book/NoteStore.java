@@ -11,8 +11,8 @@ import android.text.TextUtils;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.cloud.BookmarkRecordStore;
 import cn.velvinor.cloud.BookmarkSync;
+import cn.velvinor.cloud.BookmarkSync2;
 import cn.velvinor.cloud.CloudChapterInfo;
 import cn.velvinor.cloud.CloudNoteInfo;
 import cn.velvinor.cloud.CloudSyncManager;
@@ -187,19 +187,19 @@ public class NoteStore{
         final CloudNoteInfo info = NoteSyncManager.fromBean(note);
         info.action = action;
         final NoteSyncManager noteSync = CloudSyncManager.getInstanceFromApp().getNoteSync();
-        // The pending cloud record is looked up by info.color. If there is none, nothing remains
+        // The pending cloud record is looked up by info.operateId. If there is none, nothing remains
         // to delete remotely.
         if ("del".equals(info.action)) {
-            final CloudNoteInfo delNote = noteSync.loadNote(info.color);
+            final CloudNoteInfo delNote = noteSync.loadNote(info.operateId);
             if (delNote == null) {
                 return true;
             }
             // The pending add was never sent, so dropping it cancels the note. A record that was
             // already sent is instead marked "del" for the server.
             if ("add".equals(delNote.action)) {
-                return CloudDao.getInstance().deleteByOperateId(info.color);
+                return CloudDao.getInstance().deleteByOperateId(info.operateId);
             }
-            return CloudDao.getInstance().updateActionByClient(info.color, "del");
+            return CloudDao.getInstance().updateActionByClient(info.operateId, "del");
         }
         else {
             return CloudDao.getInstance().saveAnnotation(info);
@@ -293,7 +293,7 @@ public class NoteStore{
         if (info == null) {
             return false;
         }
-        final BookmarkRecordStore sync = new BookmarkRecordStore(ReadingJoyApp.instance);
+        final BookmarkSync2 sync = new BookmarkSync2(ReadingJoyApp.instance);
         info.action = "del";
         if (sync.isBookmarkStored(info)) {
             return CloudDao.getInstance().deleteProgressRecord(info);
@@ -322,7 +322,7 @@ public class NoteStore{
         if (info == null) {
             return false;
         }
-        final BookmarkRecordStore sync = new BookmarkRecordStore(ReadingJoyApp.instance);
+        final BookmarkSync2 sync = new BookmarkSync2(ReadingJoyApp.instance);
         info.action = "add";
         if (sync.isBookmarkStored(info)) {
             return CloudDao.getInstance().deleteProgressRecord(info);
@@ -450,7 +450,7 @@ public class NoteStore{
             }
             if (syncToCloud) {
                 final BookmarkSync sync = new BookmarkSync(ReadingJoyApp.instance);
-                sync.saveOrUpdate(BookmarkSync.toRecord(item, 102));
+                sync.saveLocalRecord(BookmarkSync.toRecord(item, 102));
             }
         }
         else if (type == NoteType.BOOKMARK) {

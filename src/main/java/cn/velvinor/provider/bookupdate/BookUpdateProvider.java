@@ -38,7 +38,7 @@ public class BookUpdateProvider extends IydAbstractProvider {
 		try {
 			// The name "bookupdate" must match the key used in yieldTransaction, or the
 			// transaction lookup returns null and never yields.
-			registerDatabase(getOpenHelper(), "bookupdate");
+			addDatabase(getHelper(), "bookupdate");
 			return true;
 		} catch (Exception e) {
 			Log.e(BookUpdateProvider.class.getSimpleName(),
@@ -90,12 +90,12 @@ public class BookUpdateProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected ThreadLocal getTransactionThreadLocal() {
+	protected ThreadLocal getTransactionHolder() {
 		return transactionThreadLocal;
 	}
 
 	@Override
-	protected SQLiteOpenHelper createOpenHelper(Context context) {
+	protected SQLiteOpenHelper getDatabaseHelper(Context context) {
 		return BookUpdateDbHelper.getInstance(context);
 	}
 
@@ -143,7 +143,7 @@ public class BookUpdateProvider extends IydAbstractProvider {
 		// The helper is a singleton, so every thread gets the same database object; the handle is
 		// cached only to skip repeat lookups.
 		if (writableDbThreadLocal.get() == null) {
-			writableDbThreadLocal.set(getOpenHelper().getWritableDatabase());
+			writableDbThreadLocal.set(getHelper().getWritableDatabase());
 		}
 	}
 

@@ -67,7 +67,7 @@ public class CloudProvider extends IydAbstractProvider {
         try {
             // "Cloud.db" is the key yieldTransaction uses to find this database in a transaction;
             // the two must stay equal.
-            registerDatabase(getOpenHelper(), "Cloud.db");
+            addDatabase(getHelper(), "Cloud.db");
             return true;
         } catch (Exception e) {
             Log.e(CloudProvider.class.getSimpleName(),
@@ -172,12 +172,12 @@ public class CloudProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected ThreadLocal getTransactionThreadLocal() {
+    protected ThreadLocal getTransactionHolder() {
         return transactionThreadLocal;
     }
 
     @Override
-    protected SQLiteOpenHelper createOpenHelper(Context context) {
+    protected SQLiteOpenHelper getDatabaseHelper(Context context) {
         // The helper is a singleton, so all providers and threads share one open database.
         return CloudDbHelper.getInstance(context);
     }
@@ -305,7 +305,7 @@ public class CloudProvider extends IydAbstractProvider {
     private void openWritableDb() {
         // Caches the handle for this thread on first use so later calls reuse it.
         if (writableDbThreadLocal.get() == null) {
-            writableDbThreadLocal.set(getOpenHelper().getWritableDatabase());
+            writableDbThreadLocal.set(getHelper().getWritableDatabase());
         }
     }
 

@@ -47,7 +47,7 @@ public class IydPayProvider extends IydAbstractProvider {
 	 */
 	private void ensureWritableDb() {
 		if (writableDb.get() == null) {
-			writableDb.set(getDbHelper().getWritableDatabase());
+			writableDb.set(getHelper().getWritableDatabase());
 		}
 	}
 
@@ -104,7 +104,7 @@ public class IydPayProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected boolean yieldDatabase(MultiDatabaseTransaction transaction) {
+	protected boolean yieldTransaction(MultiDatabaseTransaction transaction) {
 		SQLiteDatabase database = transaction
 				.getDatabase("iydpay");
 		if (database != null) {
@@ -129,14 +129,14 @@ public class IydPayProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected SQLiteOpenHelper createDbHelper(Context context) {
+	protected SQLiteOpenHelper getDatabaseHelper(Context context) {
 		return PaymentDbHelper.getInstance(context);
 	}
 
 	@Override
 	public boolean onCreate() {
 		boolean result = true;
-		// The base setup must run before getDbHelper is used for registration.
+		// The base setup must run before getHelper is used for registration.
 		super.onCreate();
 		Context ctx = getContext();
 		// The authority follows the host package name, e.g. package "a.b" gives "a.b.iydpay". The
@@ -153,7 +153,7 @@ public class IydPayProvider extends IydAbstractProvider {
 
 		// A registration failure is logged and reported as false instead of crashing the process.
 		try {
-			registerDbHelper(getDbHelper(), "iydpay");
+			addDatabase(getHelper(), "iydpay");
 		} catch (Exception all) {
 			Log.e(IydPayProvider.class.getSimpleName(), "Cannot start provider",
 					all);
@@ -198,7 +198,7 @@ public class IydPayProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected void notifyResolverChange() {
+	protected void notifyChange() {
 		Context ctx = this.getContext();
 		ContentResolver cr = ctx.getContentResolver();
 		cr.notifyChange(IydPayProvider.CONTENT_URI, null);

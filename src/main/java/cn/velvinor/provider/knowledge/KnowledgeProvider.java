@@ -42,7 +42,7 @@ public class KnowledgeProvider extends IydAbstractProvider {
 	 */
 	private void ensureWritableDb() {
 		if (writableDb.get() == null) {
-			writableDb.set(getDbHelper().getWritableDatabase());
+			writableDb.set(getHelper().getWritableDatabase());
 		}
 	}
 
@@ -141,7 +141,7 @@ public class KnowledgeProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected boolean yieldDatabase(MultiDatabaseTransaction transaction) {
+	protected boolean yieldTransaction(MultiDatabaseTransaction transaction) {
 		// Yields only if "knowledge" takes part in the transaction, waiting up to 4000 ms for
 		// other threads.
 		SQLiteDatabase database = transaction
@@ -166,7 +166,7 @@ public class KnowledgeProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected SQLiteOpenHelper createDbHelper(Context context) {
+	protected SQLiteOpenHelper getDatabaseHelper(Context context) {
 		return KnowledgeDbHelper.getInstance(context);
 	}
 
@@ -182,7 +182,7 @@ public class KnowledgeProvider extends IydAbstractProvider {
 
 			// A failure to register is logged and turned into a false return.
 			try {
-				registerDbHelper(getDbHelper(), "knowledge");
+				addDatabase(getHelper(), "knowledge");
 			} catch (Exception all) {
 				Log.e(KnowledgeProvider.class.getSimpleName(), "Cannot start provider",
 						all);
@@ -266,7 +266,7 @@ public class KnowledgeProvider extends IydAbstractProvider {
 	}
 
 	@Override
-    protected void notifyResolverChange() {
+    protected void notifyChange() {
 		Context ctx = this.getContext();
 		ContentResolver cr = ctx.getContentResolver();
 		// A single notification on the root URI covers all five tables.

@@ -74,7 +74,7 @@ public class LastReadBookProvider extends IydAbstractProvider {
 		// Helper identity is the cache key: a new UserDbHelper instance after a user switch makes
 		// this thread reopen and re-register its database.
 		SQLiteOpenHelper lastHelper = (SQLiteOpenHelper) threadHelperRef.get();
-		SQLiteOpenHelper helper = getDbHelper();
+		SQLiteOpenHelper helper = getHelper();
 		if (helper.equals(lastHelper))
 			return;
 		threadHelperRef.set(helper);
@@ -83,9 +83,9 @@ public class LastReadBookProvider extends IydAbstractProvider {
 		threadDatabase.set(helper.getWritableDatabase());
 
 		// The table name is read from the static that getInstance has just set, so it must follow
-		// the getDbHelper call.
+		// the getHelper call.
 		threadTableName.set(UserDbHelper.tableName);
-		registerDatabase(helper, (String) threadTableName.get());
+		addDatabase(helper, (String) threadTableName.get());
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class LastReadBookProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected boolean yieldDatabase(MultiDatabaseTransaction transaction) {
+	protected boolean yieldTransaction(MultiDatabaseTransaction transaction) {
 		SQLiteDatabase database = transaction.getDatabase((String) threadTableName.get());
 		// Yields to other threads if the lock is contended, waiting up to 4000 ms before resuming;
 		// false when no database is registered under this thread's name.
@@ -164,7 +164,7 @@ public class LastReadBookProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected SQLiteOpenHelper getHelper(Context context) {
+	protected SQLiteOpenHelper getDatabaseHelper(Context context) {
 		return UserDbHelper.getInstance(context);
 	}
 
@@ -174,7 +174,7 @@ public class LastReadBookProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected ThreadLocal getThreadHelper() {
+	protected ThreadLocal getTransactionHolder() {
 		return this.threadHelper;
 	}
 
@@ -186,8 +186,8 @@ public class LastReadBookProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	public SQLiteOpenHelper getDbHelper() {
-		return getHelper(getContext());
+	public SQLiteOpenHelper getHelper() {
+		return getDatabaseHelper(getContext());
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public class LastReadBookProvider extends IydAbstractProvider {
 			// Only the thread running onCreate gets this value; other threads set theirs in
 			// ensureDatabase.
 			threadTableName.set(UserDbHelper.tableName);
-			registerDatabase(getDbHelper(), (String) threadTableName.get());
+			addDatabase(getHelper(), (String) threadTableName.get());
 			success = true;
 		} catch (Exception e) {
 			Log.e("DbTestProvider", "Cannot start provider", e);

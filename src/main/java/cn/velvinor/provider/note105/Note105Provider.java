@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
-import cn.velvinor.provider.DbSource;
+import cn.velvinor.provider.MultiDatabaseTransaction;
 import cn.velvinor.provider.IydAbstractProvider;
 
 /**
@@ -46,15 +46,15 @@ public class Note105Provider extends IydAbstractProvider {
 			currentHelper.set(helper);
 			threadDatabase.set(helper.getWritableDatabase());
 			// The name is read from the helper's static field at the time of the switch, so it
-			// must be set before registerDatabase is called.
+			// must be set before addDatabase is called.
 			currentDbName.set(BookmarkDbHelper.dbName);
-			this.registerDatabase(helper, (String) currentDbName.get());
+			this.addDatabase(helper, (String) currentDbName.get());
 		}
 		return true;
 	}
 
 	@Override
-	protected int updateRows(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+	protected int updateInTransaction(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		int result = 0;
 		// When no helper is available, or the URI does not match code 1000, zero rows are reported
 		// as updated.
@@ -70,7 +70,7 @@ public class Note105Provider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected int deleteRows(Uri uri, String selection, String[] selectionArgs) {
+	protected int deleteInTransaction(Uri uri, String selection, String[] selectionArgs) {
 		int result = 0;
 		if (this.ensureDatabaseReady()) {
 			switch (uriMatcher.match(uri)) {
@@ -83,7 +83,7 @@ public class Note105Provider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected Uri insertRow(Uri uri, ContentValues values) {
+	protected Uri insertInTransaction(Uri uri, ContentValues values) {
 		if (!this.ensureDatabaseReady()) {
 			return null;
 		}
@@ -101,7 +101,7 @@ public class Note105Provider extends IydAbstractProvider {
 		return ContentUris.withAppendedId(uri, id);
 	}
 	@Override
-	protected boolean yieldDatabase(DbSource dbSource) {
+	protected boolean yieldTransaction(MultiDatabaseTransaction dbSource) {
 		// The lookup uses this thread's database name, so it is null until ensureDatabaseReady has
 		// run on this thread.
 		SQLiteDatabase db = dbSource.getDatabase((String) currentDbName.get());
@@ -112,7 +112,7 @@ public class Note105Provider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected SQLiteOpenHelper createHelper(Context context) {
+	protected SQLiteOpenHelper getDatabaseHelper(Context context) {
 		return BookmarkDbHelper.getInstance(context);
 	}
 
@@ -122,18 +122,18 @@ public class Note105Provider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected ThreadLocal getSessionCache() {
+	protected ThreadLocal getTransactionHolder() {
 		return sessionCache;
 	}
 
 	@Override
-	protected void notifyChanged() {
+	protected void notifyChange() {
 		getContext().getContentResolver().notifyChange(BookmarkContract.CONTENT_URI, null);
 	}
 
 	@Override
 	public SQLiteOpenHelper getHelper() {
-		return createHelper(this.getContext());
+		return getDatabaseHelper(this.getContext());
 	}
 
 	@Override

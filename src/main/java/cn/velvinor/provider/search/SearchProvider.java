@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.util.Log;
 
-import cn.velvinor.provider.DbSource;
+import cn.velvinor.provider.MultiDatabaseTransaction;
 import cn.velvinor.provider.IydAbstractProvider;
 
 /**
@@ -48,7 +48,7 @@ public class SearchProvider extends IydAbstractProvider {
         }
     }
 	@Override
-	protected int updateRows(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+	protected int updateInTransaction(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		this.ensureWritableDb();
 		int result = 0;
 		switch (uriMatcher.match(uri)) {
@@ -70,7 +70,7 @@ public class SearchProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected int deleteRows(Uri uri, String selection, String[] selectionArgs) {
+	protected int deleteInTransaction(Uri uri, String selection, String[] selectionArgs) {
 		this.ensureWritableDb();
 		int result = 0;
 		switch (uriMatcher.match(uri)) {
@@ -92,7 +92,7 @@ public class SearchProvider extends IydAbstractProvider {
 
 
 	@Override
-	protected Uri insertRow(Uri uri, ContentValues values) {
+	protected Uri insertInTransaction(Uri uri, ContentValues values) {
 		this.ensureWritableDb();
 		// An unmatched URI leaves _id at 0 and returns the URI with "/0" appended, while an insert
 		// failure (-1) returns null.
@@ -115,7 +115,7 @@ public class SearchProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected boolean yieldDatabase(DbSource dbSource) {
+	protected boolean yieldTransaction(MultiDatabaseTransaction dbSource) {
 		// This name must match the one registered in onCreate.
 		SQLiteDatabase db = dbSource.getDatabase("search.db");
 		if (db != null && db.yieldIfContendedSafely(4000)) {
@@ -125,7 +125,7 @@ public class SearchProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected SQLiteOpenHelper createHelper(Context context) {
+	protected SQLiteOpenHelper getDatabaseHelper(Context context) {
 
 		return SearchDbHelper.getInstance(context);
 	}
@@ -137,12 +137,12 @@ public class SearchProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected ThreadLocal getSessionCache() {
+	protected ThreadLocal getTransactionHolder() {
 		return sessionCache;
 	}
 
 	@Override
-	protected void notifyChanged() {
+	protected void notifyChange() {
 		getContext().getContentResolver().notifyChange(SearchContract.CONTENT_URI, null);
 	}
 	@Override
@@ -162,7 +162,7 @@ public class SearchProvider extends IydAbstractProvider {
 	public boolean onCreate() {
 		super.onCreate();
 		try {
-            this.registerDatabase(getHelper(), "search.db");
+            this.addDatabase(getHelper(), "search.db");
             return true;
         }
         catch (Exception e) {

@@ -30,14 +30,14 @@ public class SubscriptionLastReadBookProvider extends IydAbstractProvider {
 	 * so each thread picks up the new user's database once.
 	 */
 	private void prepareDatabase() {
-		SQLiteOpenHelper helper = getDatabaseHelper();
+		SQLiteOpenHelper helper = getHelper();
 		if (!helper.equals(helperHolder.get())) {
 			helperHolder.set(helper);
 			databaseHolder.set(helper.getWritableDatabase());
-			// Read after getDatabaseHelper(), because getInstance rewrites the static table name
+			// Read after getHelper(), because getInstance rewrites the static table name
 			// on every call.
 			tableNameHolder.set(SubscriptionLastReadBookDbHelper.tableName);
-			registerDatabaseHelper(helper, (String) tableNameHolder.get());
+			addDatabase(helper, (String) tableNameHolder.get());
 		}
 	}
 
@@ -106,7 +106,7 @@ public class SubscriptionLastReadBookProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected SQLiteOpenHelper obtainDatabaseHelper(Context context) {
+	protected SQLiteOpenHelper getDatabaseHelper(Context context) {
 		return SubscriptionLastReadBookDbHelper.getInstance(context);
 	}
 
@@ -128,8 +128,8 @@ public class SubscriptionLastReadBookProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	public SQLiteOpenHelper getDatabaseHelper() {
-		return obtainDatabaseHelper(getContext());
+	public SQLiteOpenHelper getHelper() {
+		return getDatabaseHelper(getContext());
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class SubscriptionLastReadBookProvider extends IydAbstractProvider {
 			// Registers under the current user's table name at startup; a failure here is logged
 			// and the provider reports it could not start.
 			tableNameHolder.set(SubscriptionLastReadBookDbHelper.tableName);
-			registerDatabaseHelper(getDatabaseHelper(), (String) tableNameHolder.get());
+			addDatabase(getHelper(), (String) tableNameHolder.get());
 			return true;
 
 		} catch (Exception e) {

@@ -28,17 +28,17 @@ public class subscriptionNote105Provider extends IydAbstractProvider {
 	 * Returns false when no helper is available, so callers return 0 or null instead of failing.
 	 */
 	private boolean prepareDatabase() {
-		SQLiteOpenHelper helper = getDatabaseHelper();
+		SQLiteOpenHelper helper = getHelper();
 		if (helper == null) {
 			return false;
 		}
 		if (!helper.equals(helperHolder.get())) {
 			helperHolder.set(helper);
 			databaseHolder.set(helper.getWritableDatabase());
-			// Taken after getDatabaseHelper(), since getInstance rewrites the static table name
+			// Taken after getHelper(), since getInstance rewrites the static table name
 			// each call.
 			tableNameHolder.set(SubscriptionNote105DbHelper.tableName);
-			registerDatabaseHelper(helper, (String) tableNameHolder.get());
+			addDatabase(helper, (String) tableNameHolder.get());
 		}
 		return true;
 	}
@@ -109,7 +109,7 @@ public class subscriptionNote105Provider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected SQLiteOpenHelper obtainDatabaseHelper(Context context) {
+	protected SQLiteOpenHelper getDatabaseHelper(Context context) {
 		return SubscriptionNote105DbHelper.getInstance(context);
 	}
 
@@ -131,8 +131,8 @@ public class subscriptionNote105Provider extends IydAbstractProvider {
 	}
 
 	@Override
-	public SQLiteOpenHelper getDatabaseHelper() {
-		return obtainDatabaseHelper(getContext());
+	public SQLiteOpenHelper getHelper() {
+		return getDatabaseHelper(getContext());
 	}
 
 	@Override

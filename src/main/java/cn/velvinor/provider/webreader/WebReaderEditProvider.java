@@ -136,7 +136,7 @@ public class WebReaderEditProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected ThreadLocal getThreadLocalConnection() {
+    protected ThreadLocal getTransactionHolder() {
         return this.threadLocalConnection;
     }
 

@@ -138,7 +138,7 @@ public class WebReaderProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected ThreadLocal getThreadLocalConnection() {
+    protected ThreadLocal getTransactionHolder() {
         return this.threadLocalConnection;
     }
 

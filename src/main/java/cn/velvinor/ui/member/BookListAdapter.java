@@ -25,8 +25,8 @@ import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.ui.shelf.CircleProgressBar;
 import cn.velvinor.user.UserPrefs;
 
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;

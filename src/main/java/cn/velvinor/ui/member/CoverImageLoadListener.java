@@ -9,7 +9,7 @@ import android.widget.ImageView;
  * Image load callbacks for covers; only a finished load with a uri that is not empty acts, and
  * that sets the bitmap on the view.
  */
-class CoverImageLoadListener implements com.b.a.b.a.d {
+class CoverImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
 	final MemberShelfAdapter adapter;
 	CoverImageLoadListener(MemberShelfAdapter adapter) {
@@ -17,12 +17,12 @@ class CoverImageLoadListener implements com.b.a.b.a.d {
 	}
 	
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// The view must be an ImageView, since the cast is made without a check.
 		if (!TextUtils.isEmpty(imageUri)) {
 			((ImageView)view).setImageBitmap(loadedImage);
@@ -30,12 +30,12 @@ class CoverImageLoadListener implements com.b.a.b.a.d {
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.b.a.b.a.a_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 		
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		
 	}
 

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.b.a.b.a.a_2;
-import com.b.a.b.a.d;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Image-load callback for covers; only the success callback does anything.
  */
-class CoverImageLoadListener2 implements d {
+class CoverImageLoadListener2 implements ImageLoadingListener {
 
 	final ShelfBookAdapter adapter;
 
@@ -18,18 +18,18 @@ class CoverImageLoadListener2 implements d {
 		this.adapter = adapter;
 	}
 
-	public void a(String s, View view) {
+	public void onLoadingStarted(String s, View view) {
 	}
 
-	public void a(String s, View view, Bitmap bitmap) {
+	public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 		 // The loaded bitmap is also set as the view background, in addition to whatever the
 		 // loader does with the image.
 		 view.setBackgroundDrawable(new BitmapDrawable(bitmap));
 	}
 
-	public void a(String s, View view, a_2 failReason) {
+	public void onLoadingFailed(String s, View view, FailReason failReason) {
 	}
 
-	public void b(String s, View view) {
+	public void onLoadingCancelled(String s, View view) {
 	}
 }

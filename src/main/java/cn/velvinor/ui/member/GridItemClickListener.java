@@ -11,11 +11,21 @@ import cn.velvinor.user.UserPrefs;
  * edit mode, a tap toggles the item's selection, and item 0 of that tab is never selectable.
  */
 class GridItemClickListener implements
-		cn.velvinor.ui.shelf.ItemClickListener {
-	final MemberGridViewShelf shelf;
+		cn.velvinor.ui.shelf.ItemClickListener, View.OnClickListener {
+	MemberGridViewShelf shelf;
+	ShelfBaseAdapter adapter;
+	private int position;
 
 	GridItemClickListener(MemberGridViewShelf shelf) {
 		this.shelf = shelf;
+	}
+
+	/**
+	 * Captures the item index at bind time and forwards clicks to the adapter's registered listener.
+	 */
+	public GridItemClickListener(ShelfBaseAdapter shelfBaseAdapter, int pos) {
+		this.adapter = shelfBaseAdapter;
+		this.position = pos;
 	}
 
 	@Override
@@ -68,5 +78,9 @@ class GridItemClickListener implements
 				}
 			}
 		}
+	}
+
+	public void onClick(View v) {
+		this.adapter.dispatchItemClick(v, this.position);
 	}
 }

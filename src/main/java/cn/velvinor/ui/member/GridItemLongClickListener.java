@@ -10,11 +10,18 @@ import cn.velvinor.user.UserPrefs;
  * true so the long press is consumed.
  */
 class GridItemLongClickListener implements
-		cn.velvinor.ui.shelf.ItemLongClickListener {
-	final MemberGridViewShelf shelf;
+		cn.velvinor.ui.shelf.ItemLongClickListener, View.OnLongClickListener {
+	MemberGridViewShelf shelf;
+	ShelfBaseAdapter adapter;
+	private int position;
 
 	GridItemLongClickListener(MemberGridViewShelf shelf) {
 		this.shelf = shelf;
+	}
+
+	public GridItemLongClickListener(ShelfBaseAdapter shelfBaseAdapter, int pos) {
+		this.adapter = shelfBaseAdapter;
+		this.position = pos;
 	}
 
 	@Override
@@ -33,5 +40,12 @@ class GridItemLongClickListener implements
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * Returns false when no long-click listener is set, so the event is not consumed.
+	 */
+	public boolean onLongClick(View v) {
+		return this.adapter.dispatchItemLongClick(v, this.position);
 	}
 }

@@ -8,7 +8,7 @@ import cn.velvinor.bookcity.BookListInfo;
 /**
  * Book action menu anchored on the grid. After an action it fully reloads the current shelf.
  */
-class ItemActionPopup extends BookActionMenu {
+class ItemActionPopup extends BookActionPopup {
 
 	final GridItemLongClickListener listener;
 
@@ -24,7 +24,7 @@ class ItemActionPopup extends BookActionMenu {
 	}
 
 	@Override
-	public void refreshAfterAction() {
+	public void onContentReady() {
 		if (MemberShelfView.current != null) {
 			MemberShelfView.current.refreshShelf(true);
 		}

@@ -25,11 +25,11 @@ import java.util.ArrayList;
 public class MemberBookManager {
 
     private Context mContext;
-    ResultCallback callback;
+    MemberShelfCallback callback;
     private Handler handler = new DeleteResultHandler(this);
 	LoadingDialog dialog;
 
-    public MemberBookManager(Context mContext, ResultCallback callback) {
+    public MemberBookManager(Context mContext, MemberShelfCallback callback) {
         this.mContext = mContext;
 		this.callback = callback;
 	}

@@ -180,9 +180,9 @@ public class MemberGridViewShelf extends FrameLayout {
         loadBooks();
 
         //书籍操作接口
-        gridAdapter.setOnItemClickListener(new ItemClickListener(this));
+        gridAdapter.setOnItemClickListener(new GridItemClickListener(this));
         // 书籍操作接口
-        gridAdapter.setOnItemLongClickListener(new ItemLongClickListener(this));
+        gridAdapter.setOnItemLongClickListener(new GridItemLongClickListener(this));
     }
 
     /**

@@ -94,7 +94,7 @@ public class MemberListViewShelf extends FrameLayout {
         //按钮选择的绑定
         selectSortButton(context);
 
-        recentButton.setOnClickListener(new ShelfListClickListener(this, context));
+        recentButton.setOnClickListener(new ListShelfClickListener(this, context));
         titleButton.setOnClickListener(new ShelfFirstPlanClickListener(this, context));
         authorButton.setOnClickListener(new ShelfSecondPlanClickListener(this, context));
         statusButton.setOnClickListener(new ShelfThirdPlanClickListener(this, context));

@@ -21,8 +21,7 @@ import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.ui.shelf.CircleProgressBar;
 import cn.velvinor.user.UserPrefs;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.readingjoy.downloadmanager.client.DownloadManager;
 import com.readingjoy.downloadmanager.client.DownloadQueryBuilderAlt;
 
@@ -383,10 +382,10 @@ public class MemberShelfAdapter extends ShelfBaseAdapter implements SectionIndex
         Drawable drawable = MemberUtil.getFileIcon(mContext, bookInfo);
         // The file-type icon stands in for the cover while loading, on an empty uri and on
         // failure.
-        d_2 options = new f_2().c(drawable).d(drawable).e(drawable).bc(true).bd(true).be(true).DI();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(drawable).showImageForEmptyUri(drawable).showImageOnFail(drawable).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
         // The listener only shows the bitmap when the uri is not empty, so an empty icon keeps the
         // placeholder.
-        com.b.a.b.g.DJ().a(bookInfo.icon, holder.coverImage, options, new CoverImageLoadListener(this));
+        ImageLoader.getInstance().displayImage(bookInfo.icon, holder.coverImage, options, new CoverImageLoadListener(this));
     }
 
     // 书的vip状态绑定

@@ -39,7 +39,7 @@ public class MemberShelfFragment extends BaseTabView {
 
 	public BookListInfo[] books;
 	MemberShelfCallback titleBar;
-	public BookGridAdapter gridAdapter;
+	public ShelfAdapter gridAdapter;
 	private HttpRequester recommendRequest;
 	Handler handler;
 	BookItem2[] viewItems;
@@ -348,7 +348,7 @@ public class MemberShelfFragment extends BaseTabView {
 	 */
 	final void showGrid() {
 		if(this.gridAdapter == null) {
-			this.gridAdapter = new BookGridAdapter(this.context, this.imageLoader, this.bookClickHandler, this.bookDataSource, this.bookListView, this.pageType);
+			this.gridAdapter = new ShelfAdapter(this.context, this.imageLoader, this.bookClickHandler, this.bookDataSource, this.bookListView, this.pageType);
 			this.gridAdapter.replaceItems(this.viewItems);
 			this.gridAdapter.setNumColumns(3);
 			this.gridAdapter.setOnItemClickListener(new BookItemClickListener(this));

@@ -36,7 +36,7 @@ class MemberShelfRefreshListener implements View.OnClickListener
             // is reused.
             if (shelf.gridShelf != null)
             {
-                GridShelfAdapter gridAdapter = shelf.gridShelf.getAdapter();
+                MemberShelfAdapter gridAdapter = shelf.gridShelf.getGridAdapter();
                 if (gridAdapter != null)
                 {
                     localList = gridAdapter.getSelectedItems();
@@ -58,7 +58,7 @@ class MemberShelfRefreshListener implements View.OnClickListener
             if ("最近阅读".equalsIgnoreCase(UserPrefs.getCurMemberSelTag()))
             {
                 if (shelf.lastReadShelf != null){
-                    SocialSelectHelper lastReadAdapter = shelf.lastReadShelf.getAdapter();
+                    SocialSelectHelper lastReadAdapter = shelf.lastReadShelf.getLastReadAdapter();
                     if (lastReadAdapter != null)
                     {
                         localList = lastReadAdapter.getSelectedBooks();
@@ -73,7 +73,7 @@ class MemberShelfRefreshListener implements View.OnClickListener
             } else
 
             if (shelf.listShelf != null) {
-                ListShelfAdapter listAdapter = shelf.listShelf.getAdapter();
+                ShelfBookAdapter listAdapter = shelf.listShelf.getListAdapter();
                 if (listAdapter != null)
                 {
                     localList = listAdapter.getSelectedBooks();

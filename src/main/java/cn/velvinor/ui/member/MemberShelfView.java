@@ -69,10 +69,10 @@ public class MemberShelfView extends BaseTabView implements MemberShelfCallback 
 	MemberGridViewShelf gridShelf;
 	MemberListViewShelf listShelf;
 	MemberLastReadListViewShelf lastReadShelf;
-	public SmsSendReceiver pendingAction;
-	public PendingShelfTask pendingSync;
+	public MemberShelfFragment pendingAction;
+	public MemberShelfView2 pendingSync;
 	ConfirmDialog deleteDialog;
-	final Handler handler = new ShelfRefreshHandler(this);
+	final Handler handler = new MemberShelfHandler(this);
 	private final int refreshWhat = 1200;
 
 	public MemberShelfView(Context context, Bundle obj) {
@@ -278,7 +278,7 @@ public class MemberShelfView extends BaseTabView implements MemberShelfCallback 
 	}
 
 	public void runRefreshTask() {
-		Runnable updateShelfPos = new ShelfPositionUpdater(this);
+		Runnable updateShelfPos = new ShelfRedrawRunnable(this);
 		runOnUi(updateShelfPos);
 	}
 
@@ -363,9 +363,9 @@ public class MemberShelfView extends BaseTabView implements MemberShelfCallback 
 		selectedItems = new ArrayList();
 		hideEditBar();
 		selectAllButton.setOnClickListener(new SelectAllClickListener(this));
-		moveButton.setOnClickListener(new MoveClickListener(this));
-		exportButton.setOnClickListener(new ExportClickListener(this));
-		extraButton.setOnClickListener(new ExtraClickListener(this));
+		moveButton.setOnClickListener(new ShelfPopupClickListener(this));
+		exportButton.setOnClickListener(new MemberShelfRefreshListener(this));
+		extraButton.setOnClickListener(new MemberShelfCancelListener(this));
 		metrics = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(metrics);

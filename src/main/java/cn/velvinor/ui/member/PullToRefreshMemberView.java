@@ -73,6 +73,6 @@ public class PullToRefreshMemberView extends PullToRefreshBase{
 		return webView;
 	}
 	
-	private final TabCallback pullListener = new MemberPullCallback(this);
-	private final WebChromeClient chromeClient = new MemberChromeClient(this);
+	private final TabCallback pullListener = new ReloadListener(this);
+	private final WebChromeClient chromeClient = new WebProgressClient(this);
 }

@@ -19,6 +19,6 @@ class RecommendClickListener implements View.OnClickListener {
         // bookId is appended without encoding, so it must already be safe to use in a URL.
         String recommendUrl = "http://s.bookshelf.example/mobile/reader/bs/recommend?book_id=" + this.item.bookId + "&action=edit";
         // MemberShelfView.current and its pendingSync must both be non-null.
-        MemberShelfView.current.pendingSync.postRecommend(this.item.bookname, recommendUrl, this.item.bookId);
+        MemberShelfView.current.pendingSync.showRecommendDialog(this.item.bookname, recommendUrl, this.item.bookId);
     }
 }

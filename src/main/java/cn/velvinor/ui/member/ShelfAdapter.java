@@ -20,9 +20,8 @@ import cn.velvinor.iyd.ScreenUtil;
 import cn.velvinor.service.cache.DrawableCache;
 import cn.velvinor.ui.shelf.CircleProgressBar;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,9 +149,9 @@ public class ShelfAdapter extends ShelfBaseAdapter{
 		defaultDrawable = pickCoverIcon(book);
 		// The same fallback drawable is passed to all three placeholder slots, so the loading,
 		// empty and failed states look alike.
-		d_2 options = new f_2()
-				.c(defaultDrawable).d(defaultDrawable).e(defaultDrawable)
-				.bc(true).bd(true).be(true).DI();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(defaultDrawable).showImageForEmptyUri(defaultDrawable).showImageOnFail(defaultDrawable)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 		// Any url containing this marker gets its cover replaced with a bundled drawable URI, and
 		// that replacement is written back into the book.
 		if (!TextUtils.isEmpty(book.url)
@@ -160,7 +159,7 @@ public class ShelfAdapter extends ShelfBaseAdapter{
 			book.coverUrl = DrawableCache
 					.getDrawableUri("gridshelf_iydbiji");
 		}
-		g.DJ().a(book.coverUrl, holder.coverImage,
+		ImageLoader.getInstance().displayImage(book.coverUrl, holder.coverImage,
 				options, null);
 
 		// 显示书籍的名字

@@ -113,11 +113,11 @@ public abstract class ShelfBaseAdapter extends BaseAdapter {
         return false;
     }
 
-    public final void setItemClickListener(ItemClickListener listener) {
+    public final void setOnItemClickListener(ItemClickListener listener) {
         this.itemClickListener = listener;
     }
 
-    public final void setItemLongClickListener(ItemLongClickListener listener) {
+    public final void setOnItemLongClickListener(ItemLongClickListener listener) {
         this.itemLongClickListener = listener;
     }
 

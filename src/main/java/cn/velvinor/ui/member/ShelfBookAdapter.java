@@ -23,9 +23,8 @@ import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.ui.shelf.CircleProgressBar;
 import cn.velvinor.user.UserPrefs;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.readingjoy.downloadmanager.client.DownloadManager;
 import com.readingjoy.downloadmanager.client.DownloadQueryBuilderAlt;
 
@@ -129,8 +128,8 @@ public class ShelfBookAdapter extends BaseAdapter implements SectionIndexer {
         Drawable drawable = MemberUtil.getFileIcon(mContext, info);
         // The file-type icon serves as the placeholder, empty-URI image and failure image at the
         // same time.
-        d_2 options = new f_2().c(drawable).d(drawable).e(drawable).bc(true).bd(true).be(true).DI();
-        g.DJ().a(info.icon, holder.coverView, options, new CoverImageLoadListener2(this));
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(drawable).showImageForEmptyUri(drawable).showImageOnFail(drawable).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
+        ImageLoader.getInstance().displayImage(info.icon, holder.coverView, options, new CoverImageLoadListener2(this));
     }
 
     private void bindFavorTag(BookViewHolder holder,BookListInfo info)

@@ -44,11 +44,11 @@ public class ShelfItemAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ActionItemHolder holder;
+		ShelfItemViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.setting_list_dialog_item, null);
-			holder = new ActionItemHolder(this);
+			holder = new ShelfItemViewHolder(this);
 			holder.item = (TextView) convertView
 					.findViewById(R.id.setting_item_text);
 			holder.selectFrame = (ImageView) convertView
@@ -56,7 +56,7 @@ public class ShelfItemAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 
 		} else {
-			holder = (ActionItemHolder) convertView.getTag();
+			holder = (ShelfItemViewHolder) convertView.getTag();
 		}
 		final ActionInfo obj = (ActionInfo) getItem(position);
 		holder.item.setText(obj.actionText);

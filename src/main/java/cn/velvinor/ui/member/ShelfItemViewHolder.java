@@ -7,8 +7,8 @@ import android.widget.TextView;
  * Holds one shelf cell's cover and title views so the owning adapter can reuse them.
  */
 public class ShelfItemViewHolder {
-    ImageView coverView;
-    TextView titleView;
+    ImageView selectFrame;
+    TextView item;
     final ShelfItemAdapter owner;
 
     public ShelfItemViewHolder(ShelfItemAdapter owner) {

@@ -30,7 +30,7 @@ class ShelfPopupClickListener implements View.OnClickListener
         {
             // Unlike the delete path, there is no null check on gridShelf here, so MODERN style
             // needs the grid view to exist.
-            GridShelfAdapter gridAdapter = this.shelf.gridShelf.getAdapter();
+            MemberShelfAdapter gridAdapter = this.shelf.gridShelf.getGridAdapter();
             if (gridAdapter != null)
             {
                 List localList = gridAdapter.getSelectedItems();
@@ -50,7 +50,7 @@ class ShelfPopupClickListener implements View.OnClickListener
             {
                 if (this.shelf.lastReadShelf != null)
                 {
-                    SocialSelectHelper lastReadAdapter = this.shelf.lastReadShelf.getAdapter();
+                    SocialSelectHelper lastReadAdapter = this.shelf.lastReadShelf.getLastReadAdapter();
                     if (lastReadAdapter != null)
                     {
                         List localList = lastReadAdapter.getSelectedBooks();
@@ -67,7 +67,7 @@ class ShelfPopupClickListener implements View.OnClickListener
             }
             else if (this.shelf.listShelf != null)
             {
-                ListShelfAdapter listAdapter = this.shelf.listShelf.getAdapter();
+                ShelfBookAdapter listAdapter = this.shelf.listShelf.getListAdapter();
                 if (listAdapter != null)
                 {
                     List localList = listAdapter.getSelectedBooks();

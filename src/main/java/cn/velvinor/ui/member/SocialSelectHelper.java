@@ -22,8 +22,7 @@ import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.ui.shelf.CircleProgressBar;
 import cn.velvinor.user.UserPrefs;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.readingjoy.downloadmanager.core.DownloadManager;
 import com.readingjoy.downloadmanager.core.DownloadQueryBuilderAlt;
 
@@ -288,9 +287,9 @@ public class SocialSelectHelper extends BaseAdapter {
 
     private void loadCover(BookViewHolder2 holder, BookListInfo bookListInfo) {
         Drawable fileDrawable = MemberUtil.getFileIcon(this.mContext, bookListInfo);
-        d_2 options = new f_2().c(fileDrawable).d(fileDrawable).e(fileDrawable).bc(true).bd(true).be(true).DI();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(fileDrawable).showImageForEmptyUri(fileDrawable).showImageOnFail(fileDrawable).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
         // CoverLoadListener puts the loaded bitmap on the cover view as its background.
-        com.b.a.b.g.DJ().a(bookListInfo.icon, holder.coverImage, options, new CoverLoadListener(this));
+        ImageLoader.getInstance().displayImage(bookListInfo.icon, holder.coverImage, options, new CoverLoadListener(this));
     }
 
     /**

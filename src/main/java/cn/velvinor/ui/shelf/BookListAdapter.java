@@ -20,9 +20,8 @@ import cn.velvinor.cmreadbookdownload.save.BookTransformer;
 import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.provider.book.BookUpdateDao;
 
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.ImageLoader;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.readingjoy.downloadmanager.client.DownloadManager;
 import com.readingjoy.downloadmanager.client.DownloadQueryBuilderAlt;
 
@@ -296,9 +295,9 @@ public class BookListAdapter extends BaseAdapter {
     private void loadCover(ViewHolder holder, BookListInfo bookListInfo) {
         Drawable drawable = ShelfUtils.getBookIconDrawable(mContext, bookListInfo);
 
-        DisplayImageOptions options = new f_2().c(drawable).d(drawable).e(drawable).bc(true).bd(true).be(true).DI();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(drawable).showImageForEmptyUri(drawable).showImageOnFail(drawable).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 
-        ImageLoader.DJ().a(bookListInfo.icon, holder.coverImage, options, new CoverImageLoadListener(this));
+        ImageLoader.getInstance().displayImage(bookListInfo.icon, holder.coverImage, options, new CoverImageLoadListener(this));
     }
 
     /**

@@ -119,7 +119,7 @@ public class ComBinedBookShelfView extends BookShelfView {
         this.recommendRequestCode = 41;
         this.booksInfoRequestCode = 42;
         this.handler = new ShelfHandler4(this);
-        this.cloudHandler = new DelayedLaunchTask(this);
+        this.cloudHandler = new ShelfMessageHandler(this);
         // Matches the message code that onShow posts to the handler; keep the two in step if
         // either changes.
         this.refreshDelay = 1200;
@@ -660,7 +660,7 @@ public class ComBinedBookShelfView extends BookShelfView {
         // callback, so the same file is never queued twice.
         if (!(bookInfo == null || bookInfo.url == null || bookInfo.url.contentEquals(""))) {
             if (isUrlPending(bookInfo.url)) {
-                runOnUi(new MenuTab0Listener(this, bookInfo));
+                runOnUi(new UploadToastRunnable(this, bookInfo));
                 return;
             }
             markUrlPending(bookInfo.url);

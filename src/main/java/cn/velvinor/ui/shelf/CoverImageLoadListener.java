@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.b.a.b.a.FailReason;
-import com.b.a.b.a.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Image loader callbacks. Only the overload that receives a Bitmap does anything.
@@ -17,19 +17,19 @@ class CoverImageLoadListener implements ImageLoadingListener{
         this.adapter = bookListAdapter;
     }
 
-    public void a(String s, View view, FailReason failReason) {
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
     }
 
     /**
      * The bitmap becomes the view's background, not its image content.
      */
-    public void a(String arg0, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String arg0, View view, Bitmap loadedImage) {
         view.setBackgroundDrawable(new BitmapDrawable(loadedImage));
     }
 
-    public void b(String arg0, View view) {
+    public void onLoadingCancelled(String arg0, View view) {
     }
 
-    public void a(String arg0, View view) {
+    public void onLoadingStarted(String arg0, View view) {
     }
 }

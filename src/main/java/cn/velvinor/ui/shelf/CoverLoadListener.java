@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.b.a.b.a.a_2;
-import com.b.a.b.a.d;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Cover load callback. Only the success callback acts: it puts the loaded bitmap into the view's
  * background.
  */
-class CoverLoadListener implements d {
+class CoverLoadListener implements ImageLoadingListener {
 	final ShelfBookAdapter adapter;
 
 	CoverLoadListener(ShelfBookAdapter adapter) {
@@ -19,19 +19,19 @@ class CoverLoadListener implements d {
 	}
 
 	@Override
-	public void a(String imageUri, View view, a_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		view.setBackgroundDrawable(new BitmapDrawable(loadedImage));
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 }

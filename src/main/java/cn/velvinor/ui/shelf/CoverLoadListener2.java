@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.b.a.b.a.a_2;
-import com.b.a.b.a.d;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Once a cover bitmap loads, it is set as the view's background. Other loading callbacks do
  * nothing.
  */
-class CoverLoadListener2 implements d {
+class CoverLoadListener2 implements ImageLoadingListener {
 	final ShelfAdapter2 shelfAdapter;
 
 	CoverLoadListener2(ShelfAdapter2 adapter) {
@@ -19,19 +19,19 @@ class CoverLoadListener2 implements d {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		view.setBackgroundDrawable(new BitmapDrawable(loadedImage));
 	}
 
 	@Override
-	public void a(String imageUri, View view, a_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 }

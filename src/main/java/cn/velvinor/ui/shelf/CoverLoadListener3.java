@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Image loader callbacks; only a successful load does anything.
  */
-class CoverLoadListener3 implements com.b.a.b.a.d {
+class CoverLoadListener3 implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 	final ShelfAdapter3 adapter;
 
 	CoverLoadListener3(ShelfAdapter3 shelfAdapter3) {
@@ -15,17 +15,17 @@ class CoverLoadListener3 implements com.b.a.b.a.d {
 	}
 	
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 
 	}
 
 	@Override
-	public void a(String imageUri, View view,
-			com.b.a.b.a.a_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view,
+			com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 		
 	}
 	@Override
-	public void a(String imageUri, View view,
+	public void onLoadingComplete(String imageUri, View view,
 			Bitmap loadedImage) {
 		// The loaded bitmap is set as the view's background, not its image content.
 		view.setBackgroundDrawable(new BitmapDrawable(loadedImage));
@@ -33,7 +33,7 @@ class CoverLoadListener3 implements com.b.a.b.a.d {
 
 	
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		
 	}
 }

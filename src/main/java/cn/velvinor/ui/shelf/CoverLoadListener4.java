@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.a.a_2;
-import com.b.a.b.a.d;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows the loaded bitmap in the target view, which must be an ImageView; other load events are
  * ignored.
  */
-class CoverLoadListener4 implements d {
+class CoverLoadListener4 implements ImageLoadingListener {
     final ShelfAdapter4 adapter;
 
     CoverLoadListener4(ShelfAdapter4 adapter) {
@@ -20,12 +20,12 @@ class CoverLoadListener4 implements d {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // An empty uri skips setting the bitmap, leaving the placeholder from the display options.
         if (TextUtils.isEmpty(imageUri)) {
             return;
@@ -34,12 +34,12 @@ class CoverLoadListener4 implements d {
     }
 
     @Override
-    public void a(String imageUri, View view, a_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 

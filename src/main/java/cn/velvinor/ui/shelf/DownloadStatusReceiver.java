@@ -67,10 +67,10 @@ class DownloadStatusReceiver implements IntentCallback {
                     title = "\u7231\u9605\u8BFB";
                     content = (new StringBuilder()).append(count + 1).append("\u672C\u4E66\u4E0B\u8F7D\u5B8C\u6210\uFF0C\u70B9\u51FB\u67E5\u770B").toString();
                 }
-                android.support.v4.app.ak osbuilder = new android.support.v4.app.ak(view.context);
+                android.support.v4.app.NotificationCompat.Builder osbuilder = new android.support.v4.app.NotificationCompat.Builder(view.context);
                 // Builder values are partly overridden below, because contentView, icon and when
                 // are set again on the built Notification.
-                osbuilder.a(title).b(content).m(2130837510).a(System.currentTimeMillis());
+                osbuilder.setContentTitle(title).setContentText(content).setSmallIcon(2130837510).setWhen(System.currentTimeMillis());
                 Intent intent1 = new Intent();
                 intent1.setClass(view.context, MainTab.class);
                 intent1.putExtra("isNotify", true);
@@ -83,7 +83,7 @@ class DownloadStatusReceiver implements IntentCallback {
                 // 0x10000000 is PendingIntent.FLAG_CANCEL_CURRENT, so the extras of any earlier
                 // completion intent are replaced.
                 PendingIntent ndingIntent = PendingIntent.getActivity(view.context, 0, intent1, 0x10000000);
-                Notification osnit = osbuilder.build();
+                Notification osnit = osbuilder.getNotification();
                 osnit.when = System.currentTimeMillis();
                 osnit.icon = 2130837510;
                 osnit.contentView = new RemoteViews(view.context.getPackageName(), 2130903041);

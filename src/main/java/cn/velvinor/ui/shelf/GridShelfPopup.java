@@ -26,6 +26,6 @@ class GridShelfPopup extends BookActionPopup {
 
    @Override
    public void setupActions() {
-      ShelfHelper.notifyShelfRefresh(this.owner.context, true);
+      ShelfUtils.notifyShelfRefresh(this.owner.context, true);
    }
 }

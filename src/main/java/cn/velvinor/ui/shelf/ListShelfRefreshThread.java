@@ -16,7 +16,7 @@ class ListShelfRefreshThread extends Thread {
     public void run() {
         // Loads the recent books and rebuilds grid data off the UI thread. The handler then swaps
         // the books in as message 1.
-        List books = ShelfHelper.getRecentShelfBooks(this.shelf.mContext);
+        List books = ShelfUtils.getRecentShelfBooks(this.shelf.mContext);
         this.shelf.refreshCounts();
         this.shelf.gridData.clear();
         this.shelf.gridData.addAll(this.shelf.buildGridItems());

@@ -21,8 +21,7 @@ import cn.velvinor.provider.book.BookDao2;
 import cn.velvinor.provider.book.BookUpdateDao;
 import cn.velvinor.user.UserPrefs;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.readingjoy.downloadmanager.api.DownloadManager;
 import com.readingjoy.downloadmanager.api.DownloadQueryBuilderAlt;
 
@@ -351,8 +350,8 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
     private void bindCover(ShelfViewHolder holder, BookListInfo itemInfo) {
         Drawable defaultIcon = ShelfUtils.getBookIconDrawable(this.mContext, itemInfo);
         // The book-type icon is used as the placeholder for loading, empty and failed images.
-        d_2 defaultOptions = new f_2().c(defaultIcon).d(defaultIcon).e(defaultIcon).bc(true).bd(true).be(true).DI();
-        com.b.a.b.g.DJ().a(itemInfo.icon, holder.coverImage, defaultOptions, new ShelfImageLoadListener(this));
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().showImageOnLoading(defaultIcon).showImageForEmptyUri(defaultIcon).showImageOnFail(defaultIcon).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
+        ImageLoader.getInstance().displayImage(itemInfo.icon, holder.coverImage, defaultOptions, new ShelfImageLoadListener(this));
     }
 
     public ShelfAdapter replaceItems(List items) {

@@ -19,9 +19,8 @@ import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.cmreadbookdownload.save.BookTransformer;
 import cn.velvinor.provider.book.BookUpdateDao;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.readingjoy.downloadmanager.client.DownloadManager;
 import com.readingjoy.downloadmanager.client.DownloadQueryBuilderAlt;
 
@@ -296,14 +295,14 @@ public class ShelfAdapter2 extends BaseAdapter implements SectionIndexer {
 	private void loadCover(ItemViewHolder holder, BookListInfo item) {
 		Drawable defaultCover = ShelfUtils.getBookIconDrawable(mContext, item);
 		// The same default drawable covers the loading, empty-uri and failed states.
-		d_2 options = new f_2()
-				.c(defaultCover)
-				.d(defaultCover)
-				.e(defaultCover)
-				.bc(true).bd(true).be(true)
-				.DI();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(defaultCover)
+				.showImageForEmptyUri(defaultCover)
+				.showImageOnFail(defaultCover)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.build();
 
-		g.DJ().a(item.icon, holder.coverImage, options, new CoverLoadListener2(this));
+		ImageLoader.getInstance().displayImage(item.icon, holder.coverImage, options, new CoverLoadListener2(this));
 	}
 
 	/**

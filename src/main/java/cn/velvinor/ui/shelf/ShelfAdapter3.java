@@ -22,8 +22,7 @@ import cn.velvinor.cmreadbookdownload.save.BookTransformer;
 import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.provider.book.BookUpdateDao;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.readingjoy.downloadmanager.core.DownloadManager;
 import com.readingjoy.downloadmanager.core.DownloadQueryBuilderAlt;
 
@@ -282,9 +281,9 @@ public class ShelfAdapter3 extends BaseAdapter implements SectionIndexer {
         Drawable drawable = ShelfUtils.getBookIconDrawable(mContext, bookList);
         // The book's icon drawable is used for the loading, empty and failed states, so a cover
         // never stays blank.
-        d_2 displayOptions = new f_2().c(drawable)
-                .d(drawable).e(drawable).bc(true).bd(true).be(true).DI();
-        com.b.a.b.g.DJ().a(bookList.icon, shelfViewHolder3.coverImage,
+        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(drawable)
+                .showImageForEmptyUri(drawable).showImageOnFail(drawable).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
+        ImageLoader.getInstance().displayImage(bookList.icon, shelfViewHolder3.coverImage,
                 displayOptions, new CoverLoadListener3(this));
 
     }

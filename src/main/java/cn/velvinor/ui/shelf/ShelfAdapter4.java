@@ -21,9 +21,8 @@ import cn.velvinor.provider.book.BookDao2;
 import cn.velvinor.provider.book.BookUpdateDao;
 import cn.velvinor.user.UserPrefs;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.readingjoy.downloadmanager.core.DownloadManager;
 import com.readingjoy.downloadmanager.core.DownloadQueryBuilderAlt;
 
@@ -401,10 +400,10 @@ public class ShelfAdapter4 extends BaseListAdapter implements SectionIndexer {
      */
     private void bindCover(BookItemHolder holder, BookListInfo book) {
         Drawable icon = ShelfUtils.getBookIconDrawable(mContext, book);
-        d_2 options = new f_2().c(icon).d(icon).e(icon).bc(true).bd(true).be(true)
-            .DI();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(icon).showImageForEmptyUri(icon).showImageOnFail(icon).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+            .build();
         CoverLoadListener4 coverLoadListener = new CoverLoadListener4(this);
-        g.DJ().a(book.icon, holder.coverView, options, coverLoadListener);
+        ImageLoader.getInstance().displayImage(book.icon, holder.coverView, options, coverLoadListener);
     }
 
     @Override

@@ -18,9 +18,8 @@ import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.provider.book.BookUpdateDao;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.readingjoy.downloadmanager.client.DownloadManager;
 import com.readingjoy.downloadmanager.client.DownloadQueryBuilderAlt;
 
@@ -294,11 +293,11 @@ public class ShelfBookAdapter extends BaseAdapter {
 	 */
 	private void bindCover(ShelfViewHolder2 holder, BookListInfo entry) {
 		Drawable drawable = ShelfUtils.getBookIconDrawable(mContext, entry);
-		final d_2 options = new f_2()
-				.c(drawable).d(drawable)
-				.e(drawable).bc(true)
-				.bd(true).be(true).DI();
-		g.DJ().a(entry.icon,
+		final DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(drawable).showImageForEmptyUri(drawable)
+				.showImageOnFail(drawable).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true).build();
+		ImageLoader.getInstance().displayImage(entry.icon,
 				holder.cover, options, new CoverLoadListener(this));
 	}
 

@@ -108,7 +108,7 @@ class ShelfHandler4 extends Handler {
                 view.bookImage.setBackgroundResource(2130838343);
                 break;
             case 1200:
-                new ShelfSyncThread(this).start();
+                new RecommendThread(this).start();
                 break;
             case 2:
                 if (message.arg1 == 1 && message.obj != null)

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-class ShelfImageLoadListener implements com.b.a.b.a.d {
+class ShelfImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     final ShelfAdapter adapter;
 
@@ -14,24 +14,24 @@ class ShelfImageLoadListener implements com.b.a.b.a.d {
     }
 
     @Override
-    public void a(String str, View view) {
+    public void onLoadingStarted(String str, View view) {
     }
 
     @Override
-    public void b(String str, View view) {
+    public void onLoadingCancelled(String str, View view) {
     }
 
     /**
      * The bitmap is set only when the image uri is non-empty; the other callbacks do nothing.
      */
     @Override
-    public void a(String str, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String str, View view, Bitmap bitmap) {
         if (!TextUtils.isEmpty(str)) {
             ((ImageView) view).setImageBitmap(bitmap);
         }
     }
 
     @Override
-    public void a(String str, View view, com.b.a.b.a.a_2 loadFailReason) {
+    public void onLoadingFailed(String str, View view, com.nostra13.universalimageloader.core.assist.FailReason loadFailReason) {
     }
 }

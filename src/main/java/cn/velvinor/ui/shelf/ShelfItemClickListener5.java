@@ -49,7 +49,7 @@ class ShelfItemClickListener5 implements AdapterView.OnItemClickListener {
             // the grid redraws without it.
             if(ReadingJoyApp.sysInfo.getBoolean("showMemberShelfRedPoint", true)) {
                ReadingJoyApp.sysInfo.putBoolean("showMemberShelfRedPoint", false);
-               ShelfHelper.notifyShelfRefresh(this.shelf.mContext, false);
+               ShelfUtils.notifyShelfRefresh(this.shelf.mContext, false);
             }
 
             subscription = SubscriptionManager.readSubscription(UserPrefs.getUSER());
@@ -60,7 +60,7 @@ class ShelfItemClickListener5 implements AdapterView.OnItemClickListener {
                bundle.putInt("jumptag", Integer.valueOf((String)((HashMap) this.shelf.gridData.get(position)).get("tag")).intValue());
                ((IydBaseActivity)this.shelf.mContext).replaceFragment(ShelfJumpFragment.class, "shelfjumpfragment", true, bundle);
             } else {
-               ShelfHelper.openRechargePage(this.shelf.mContext);
+               ShelfUtils.openRechargePage(this.shelf.mContext);
             }
             break;
          case 2:

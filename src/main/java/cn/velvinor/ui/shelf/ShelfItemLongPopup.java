@@ -26,6 +26,6 @@ class ShelfItemLongPopup extends BookActionPopup {
 
    @Override
    public void setupActions() {
-      ShelfHelper.notifyShelfRefresh(this.owner.shelf.mContext, true);
+      ShelfUtils.notifyShelfRefresh(this.owner.shelf.mContext, true);
    }
 }

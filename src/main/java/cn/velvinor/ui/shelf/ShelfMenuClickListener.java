@@ -16,7 +16,7 @@ class ShelfMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ShelfMenu dialog2 = new ShelfMenu(shelfHost.mContext, BookShelfView.current);
         dialog2.setHandler(shelfHost.handler);
-        dialog2.setOnDismissListener(new ShelfDismissListener(this));
+        dialog2.setOnDismissListener(new PopupDismissListener(this));
         dialog2.setMenuCallback(new ShelfCallbackAdapter(this));
         // The button background changes only if showing the menu succeeds.
         try {

@@ -18,7 +18,7 @@ class ShelfMoreCloudCallback extends EditPopup {
       // Only a reported change triggers a shelf refresh. Unchanged or cancelled edits leave the
       // shelf as it is.
       if(changed) {
-         ShelfHelper.notifyShelfRefresh(this.owner.owner.shelf.mContext, false);
+         ShelfUtils.notifyShelfRefresh(this.owner.owner.shelf.mContext, false);
       }
 
    }

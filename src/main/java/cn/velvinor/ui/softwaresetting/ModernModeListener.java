@@ -10,9 +10,9 @@ import cn.velvinor.ui.member.MemberShelfView;
  * Selects the modern shelf style, saves it and redraws any shelf views that exist.
  */
 class ModernModeListener implements View.OnClickListener {
-    final SoftwareSettingPage host;
+    final ShelfPage host;
 
-    ModernModeListener(SoftwareSettingPage b1) {
+    ModernModeListener(ShelfPage b1) {
         host = b1;
     }
 

@@ -9,9 +9,9 @@ import cn.velvinor.tabview.dslv.ReaderBookHost;
  * Opens the custom bottom tab screen inside the host activity.
  */
 class OpenBottomTabListener implements View.OnClickListener {
-    final SoftwareSettingPage host;
+    final ShelfPage host;
 
-    OpenBottomTabListener(SoftwareSettingPage b1) {
+    OpenBottomTabListener(ShelfPage b1) {
         host = b1;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Opens the cloud settings dialog at the bottom of the settings page's view.
  */
 class OpenDialogListener implements View.OnClickListener {
-    final SoftwareSettingPage host;
+    final ShelfPage host;
 
-    OpenDialogListener(SoftwareSettingPage b1) {
+    OpenDialogListener(ShelfPage b1) {
         host = b1;
     }
 

@@ -1,10 +1,10 @@
 package cn.velvinor.ui.softwaresetting;
 
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager;
 
 import cn.velvinor.maintab.view.BaseTabView;
 
-class PagerChangeListener implements cc {
+class PagerChangeListener implements ViewPager.OnPageChangeListener {
 
 	final SettingPagerController controller;
 
@@ -13,11 +13,11 @@ class PagerChangeListener implements cc {
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void y(int position) {
+	public void onPageSelected(int position) {
 		// Shows the page unless it reports busy, then notifies observers so the tab highlight
 		// follows the page.
 		if (controller.pages != null && controller.pages.get(position) != null) {
@@ -30,6 +30,6 @@ class PagerChangeListener implements cc {
 	}
 
 	@Override
-	public void z(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

@@ -8,9 +8,9 @@ import cn.velvinor.cloud.EntryPosition;
  * Swaps the entry point between shelf and web.
  */
 class ShelfWebToggleListener implements View.OnClickListener {
-    final SoftwareSettingPage host;
+    final ShelfPage host;
 
-    ShelfWebToggleListener(SoftwareSettingPage b1) {
+    ShelfWebToggleListener(ShelfPage b1) {
         host = b1;
     }
 

@@ -10,9 +10,9 @@ import cn.velvinor.ui.member.MemberShelfView;
  * Selects the social shelf style, the mirror of the modern mode listener.
  */
 class SocialModeListener implements View.OnClickListener {
-    final SoftwareSettingPage host;
+    final ShelfPage host;
 
-    SocialModeListener(SoftwareSettingPage b1) {
+    SocialModeListener(ShelfPage b1) {
         host = b1;
     }
 

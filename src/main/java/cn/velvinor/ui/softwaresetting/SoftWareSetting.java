@@ -143,7 +143,7 @@ public class SoftWareSetting extends IydBaseActivity implements SettingHost, Pag
 							args,
 							"http://z.bookapp.example/mobile/serverx/android/5.8",
 							BookApiUtils.buildCommonMap("170", ""),
-							new AvatarUploadListener(this));
+							new DownloadCallback(this));
 
 
 		}

@@ -6,9 +6,9 @@ import android.view.View;
  * Toggles downloading covers over wifi and redraws that setting.
  */
 class ToggleFlagListener implements View.OnClickListener {
-    final SoftwareSettingPage host;
+    final ShelfPage host;
 
-    ToggleFlagListener(SoftwareSettingPage b1) {
+    ToggleFlagListener(ShelfPage b1) {
         host = b1;
     }
 

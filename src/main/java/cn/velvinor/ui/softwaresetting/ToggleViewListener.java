@@ -6,9 +6,9 @@ import android.view.View;
  * Switches between the opened and closed panel; only one of the two is visible at a time.
  */
 class ToggleViewListener implements View.OnClickListener {
-    final SoftwareSettingPage host;
+    final ShelfPage host;
 
-    ToggleViewListener(SoftwareSettingPage b1) {
+    ToggleViewListener(ShelfPage b1) {
         host = b1;
     }
 

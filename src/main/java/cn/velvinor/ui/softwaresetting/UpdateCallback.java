@@ -7,9 +7,9 @@ import cn.velvinor.service.updatemgr.callback.UpdateMgrCallback;
  * Update result hook that can close the whole app.
  */
 class UpdateCallback implements UpdateMgrCallback {
-    final SoftwareSettingPage host;
+    final ShelfPage host;
 
-    UpdateCallback(SoftwareSettingPage b1) {
+    UpdateCallback(ShelfPage b1) {
         host = b1;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Toggles the wifi-only app update setting.
  */
 class WifiSwitchListener implements View.OnClickListener {
-    final SoftwareSettingPage host;
+    final ShelfPage host;
 
-    WifiSwitchListener(SoftwareSettingPage b1) {
+    WifiSwitchListener(ShelfPage b1) {
         host = b1;
     }
 

@@ -5,20 +5,20 @@ import android.graphics.Canvas;
 import com.velvinor.readeriyd.Annotation;
 import com.velvinor.readeriyd.BookEngine;
 import com.velvinor.readeriyd.BookView;
-import com.velvinor.readeriyd.config.ReaderSettings;
+import com.velvinor.readeriyd.pagecache.PageCache;
 
 import java.util.List;
 
 public abstract class BaseBookPage implements Drawer {
 
   protected BookView view;
-  protected ReaderSettings settings = null;
+  protected PageCache settings = null;
   protected BookEngine engine = null;
 
   public BaseBookPage(BookView view) {
     this.view = view;
-    this.settings = view.settings;
-    this.engine = view.getEngine();
+    this.settings = view.bookCache;
+    this.engine = view.callback;
   }
 
   public abstract String getBookId();

@@ -18,9 +18,9 @@ import com.velvinor.readeriyd.format.EpubCacheLoader;
 import com.velvinor.readeriyd.format.TextElement;
 import com.velvinor.readeriyd.format.TextRange;
 import com.velvinor.readeriyd.format.UmdConverter;
-import com.velvinor.readeriyd.pagecache.Page;
-import com.velvinor.readeriyd.pagecache.PageBitmap;
-import com.velvinor.readeriyd.pagecache.SelectionInfo;
+import com.velvinor.readeriyd.pagecache.PageData;
+import com.velvinor.readeriyd.pagecache.BitmapSlot;
+import com.velvinor.readeriyd.pagecache.NoteRange;
 import com.velvinor.readeriyd.support.ChapterFinder;
 import com.velvinor.readeriyd.support.FileUtil;
 import com.velvinor.readeriyd.support.TextMeasure;
@@ -45,7 +45,7 @@ public class PageLayoutEngine extends BaseBookPage {
     private boolean bookmarkFlag;
     private int charsPerLine;
     private Paint infoPaint;
-    private SelectionInfo selection;
+    private NoteRange selection;
     private float scrollStartY;
     private boolean resetPending;
     private Paint borderPaint;
@@ -159,8 +159,8 @@ public class PageLayoutEngine extends BaseBookPage {
         return textElement;
     }
 
-    private PageBitmap buildPage(final List list, final long offset, final int size, final int chapterIndex) {
-        final PageBitmap pageBitmap = this.settings.createBitmap(PageLayoutEngine.width, this.height);
+    private BitmapSlot buildPage(final List list, final long offset, final int size, final int chapterIndex) {
+        final BitmapSlot pageBitmap = this.settings.obtainBitmap(PageLayoutEngine.width, this.height);
         this.drawItems(new Canvas(pageBitmap.bitmap), list, this.engine, offset, size, chapterIndex);
         return pageBitmap;
     }
@@ -174,7 +174,7 @@ public class PageLayoutEngine extends BaseBookPage {
     }
 
     private void redrawPage(final boolean save) {
-        final Page page = this.settings.getPages()[1];
+        final PageData page = this.settings.getPages()[1];
         final Bitmap bitmap = page.getBitmap();
         final Canvas canvas = new Canvas(bitmap);
         if (this.selection.clearMode) {
@@ -225,7 +225,7 @@ public class PageLayoutEngine extends BaseBookPage {
             this.resetPending = false;
         }
         try {
-            Page page;
+            PageData page;
             if (this.progress.startOffset <= 0L) {
                 this.reverseDirection = false;
                 this.bookFile.seek(this.progress.startOffset);
@@ -407,7 +407,7 @@ public class PageLayoutEngine extends BaseBookPage {
         this.selection = null;
     }
 
-	protected Page buildForwardPage(final long offset) throws UnsupportedEncodingException {
+	protected PageData buildForwardPage(final long offset) throws UnsupportedEncodingException {
         TextElement.resetFlags();
         int cjkIndex = -1;
         boolean endSignal = false;
@@ -495,17 +495,17 @@ public class PageLayoutEngine extends BaseBookPage {
         }
         this.alignLines(list);
         this.markKeywords(list, BookView.highlightText);
-        final PageBitmap build = this.buildPage(list, offset, byteCount, this.chapterIndex);
-        final Page page = new Page(build, list, offset, byteCount, this.chapterIndex);
+        final BitmapSlot build = this.buildPage(list, offset, byteCount, this.chapterIndex);
+        final PageData page = new PageData(build, list, offset, byteCount, this.chapterIndex);
         page.hasEndMarker = endSignal;
         page.firstCjkIndex = cjkIndex;
         page.bookmarkFlag = this.bookmarkFlag;
         return page;
     }
 
-    public Page loadCurrentPage() {
+    public PageData loadCurrentPage() {
         int position;
-        Page buildForwardPage = null;
+        PageData buildForwardPage = null;
         try {
             position = (int)this.bookFile.getPosition();
             if (this.reverseDirection) {
@@ -570,7 +570,7 @@ public class PageLayoutEngine extends BaseBookPage {
 			if (this.settings.getPages()[2] != null) {
 				this.settings.getPages()[2].clearElements();
 			}
-			Page page = this.buildBackwardPage(position);
+			PageData page = this.buildBackwardPage(position);
 			this.settings.rebuild(page, this.bookFile, this.view);
 			this.view.jumpToChapterStart();
 		} catch (Exception ex) {
@@ -596,7 +596,7 @@ public class PageLayoutEngine extends BaseBookPage {
 		return this.bookFile != null  && this.bookFile.length() - this.bookFile.getPosition() <= this.charsPerPage * 3 * 2;
 	}
 
-	protected Page buildBackwardPage(final long offset) throws UnsupportedEncodingException {
+	protected PageData buildBackwardPage(final long offset) throws UnsupportedEncodingException {
         TextElement.resetFlags();
         boolean hasEnd = false;
         int firstCjkIndex = -1;
@@ -666,8 +666,8 @@ public class PageLayoutEngine extends BaseBookPage {
             return null;
         }
         this.alignLines(clipped);
-        final PageBitmap build = this.buildPage(clipped, offset - byteCount, byteCount, this.chapterIndex);
-        final Page page = new Page(build, clipped, offset, byteCount, this.chapterIndex);
+        final BitmapSlot build = this.buildPage(clipped, offset - byteCount, byteCount, this.chapterIndex);
+        final PageData page = new PageData(build, clipped, offset, byteCount, this.chapterIndex);
         page.hasEndMarker = hasEnd;
         page.firstCjkIndex = firstCjkIndex;
         return page;
@@ -881,7 +881,7 @@ public class PageLayoutEngine extends BaseBookPage {
         	long et = offset + size;
         	final List selections = FileUtil.findHighlights(this.bookPath, offset, et, this.view);
         	TextElement hightText = null;
-        	for(SelectionInfo si : (List<SelectionInfo>)selections){
+        	for(NoteRange si : (List<NoteRange>)selections){
         		for (final TextElement textElement : (List<TextElement>)list) {
         			if (textElement.type != 0) continue;
         			if (textElement.startOffset >= si.start && textElement.endOffset <= si.end) {
@@ -1070,7 +1070,7 @@ public class PageLayoutEngine extends BaseBookPage {
     @Override
     public void onDown(final float x, final float y) {
         super.onDown(x, y);
-        this.selection = new SelectionInfo(0, 0, BookView.animState);
+        this.selection = new NoteRange(0, 0, BookView.animState);
         this.touchDownY = y;
         this.touchDownX = x;
         edgeLeft = false;

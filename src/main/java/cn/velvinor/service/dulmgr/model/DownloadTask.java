@@ -269,6 +269,79 @@ public class DownloadTask implements Comparable {
 		this.url = url;
 	}
 
+	// The same fields under the names the callers and the list adapter use.
+	public String getId() {
+		return taskId;
+	}
+
+	public int getState() {
+		return taskState;
+	}
+
+	public int getStatus() {
+		return taskState;
+	}
+
+	public int getStatusCode() {
+		return taskState;
+	}
+
+	public int getResultCode() {
+		return taskState;
+	}
+
+	public int getType() {
+		return taskType;
+	}
+
+	public String getTitle() {
+		return taskName;
+	}
+
+	public String getCategory() {
+		return notifyPrompt;
+	}
+
+	public long getDownloadedSize() {
+		return completeSize;
+	}
+
+	public String getSavePath() {
+		return downloadSavePath;
+	}
+
+	public void setSavePath(String savePath) {
+		this.downloadSavePath = savePath;
+	}
+
+	public String getDirectory() {
+		return downloadSavePath;
+	}
+
+	public String getSaveDir() {
+		return downloadSavePath;
+	}
+
+	public String getResult() {
+		return uploadResult;
+	}
+
+	public String getResponse() {
+		return uploadResult;
+	}
+
+	public String getResultData() {
+		return uploadResult;
+	}
+
+	public String getTaskData() {
+		return uploadResult;
+	}
+
+	public String getFileKey() {
+		return uploadResult;
+	}
+
 	@Override
 	public String toString() {
 		return "Task [url=" + url + ", downloadSavePath=" + downloadSavePath + ", fileName=" + fileName + ", taskState=" + taskState

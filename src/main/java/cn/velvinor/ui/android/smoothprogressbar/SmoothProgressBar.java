@@ -130,12 +130,12 @@ public class SmoothProgressBar extends ProgressBar {
 	}
 
 	/**
-	 * Throws unless the indeterminate drawable is a SmoothDrawable.
+	 * Throws unless the indeterminate drawable is a SmoothProgressDrawable.
 	 */
-	private SmoothDrawable getSmoothDrawable() {
+	private SmoothProgressDrawable getSmoothDrawable() {
 		Drawable drawable = getIndeterminateDrawable();
-		if (drawable != null && drawable instanceof SmoothDrawable) {
-			return (SmoothDrawable) drawable;
+		if (drawable != null && drawable instanceof SmoothProgressDrawable) {
+			return (SmoothProgressDrawable) drawable;
 		} else {
 			throw new RuntimeException("The drawable is not a SmoothProgressDrawable");
 		}
@@ -144,7 +144,7 @@ public class SmoothProgressBar extends ProgressBar {
 	/**
 	 * Throws RuntimeException if a different indeterminate drawable was set.
 	 */
-	public void setSmoothBackground(Drawable background) {
+	public void setSmoothProgressDrawableBackgroundDrawable(Drawable background) {
 		getSmoothDrawable().setBackgroundDrawable(background);
 	}
 
@@ -157,19 +157,19 @@ public class SmoothProgressBar extends ProgressBar {
 		}
 
 		// A stopped drawable is not drawn by the progress bar itself, so draw it here
-		if (getIndeterminateDrawable() instanceof SmoothDrawable && !((SmoothDrawable) getIndeterminateDrawable()).isRunning()) {
+		if (getIndeterminateDrawable() instanceof SmoothProgressDrawable && !((SmoothProgressDrawable) getIndeterminateDrawable()).isRunning()) {
 			getIndeterminateDrawable().draw(canvas);
 		}
 	}
 
 	@Override
 	public void setInterpolator(Interpolator interpolator) {
-		// Keeps a SmoothDrawable's interpolator in step with the bar's. Other drawables only get
+		// Keeps a SmoothProgressDrawable's interpolator in step with the bar's. Other drawables only get
 		// the super call.
 		super.setInterpolator(interpolator);
 		Drawable drawable = getIndeterminateDrawable();
-		if (drawable != null && drawable instanceof SmoothDrawable) {
-			((SmoothDrawable) drawable).setInterpolator(interpolator);
+		if (drawable != null && drawable instanceof SmoothProgressDrawable) {
+			((SmoothProgressDrawable) drawable).setInterpolator(interpolator);
 		}
 	}
 }

@@ -15,7 +15,7 @@ import org.apache.http.Header;
 /**
  * Saves a downloaded note image to external storage and reports the result by toast.
  */
-class ImageSaveHandler extends com.a.a.a.g {
+class ImageSaveHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final NoteWebPage page;
 
     ImageSaveHandler(NoteWebPage noteWebPage) {
@@ -23,7 +23,7 @@ class ImageSaveHandler extends com.a.a.a.g {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         // The file name carries month, day, hour and minute, so a second save of the same book
         // within one minute overwrites the first.
         String time = new SimpleDateFormat("MMddHHmm").format(new Date(System.currentTimeMillis()));
@@ -39,7 +39,7 @@ class ImageSaveHandler extends com.a.a.a.g {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         this.page.isSavingImage = false;
         CustomToast.makeText("生成图片失败", 0).show();
     }

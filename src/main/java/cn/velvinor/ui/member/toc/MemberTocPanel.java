@@ -104,7 +104,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
         tocAdapter = null;
         emptyScroll = null;
         bookId = null;
-        requestHandler = new RequestHandler(this);
+        requestHandler = new MessageHandler(this);
         this.source = source;
         webReaderActivity = activity;
         messageDialog = cn.velvinor.ui.LoadingDialog.create(context, context.getString(2131165461), new DismissListener(this));
@@ -127,7 +127,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
         tocAdapter = null;
         emptyScroll = null;
         bookId = null;
-        requestHandler = new RequestHandler(this);
+        requestHandler = new MessageHandler(this);
         this.source = source;
         messageDialog = cn.velvinor.ui.LoadingDialog.create(context, context.getString(2131165461), new DismissListener2(this));
         readerActivity = activity;
@@ -174,7 +174,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
         if (msg.obj != null) {
             String jsonResult = msg.obj.toString();
             String[] chapterJsons = BookApiUtils.split(jsonResult, "}{");
-            new ChapterParseTask(this, chapterJsons).start();
+            new TagParseThread(this, chapterJsons).start();
         }
     }
     
@@ -307,7 +307,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
             intent.putExtras(args);
             context.startService(intent);
             ((IydBaseActivity) context).showProgressDialog(bookId);
-            ((IydBaseActivity)context).fragmentCache.put(bookId, new DownloadCallback(this));
+            ((IydBaseActivity)context).fragmentCache.put(bookId, new StatusReceiver(this));
         }
     }
     
@@ -676,10 +676,10 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
                 this.saveUpdateTime();
             }
             if (result == null || result.chapters == null || result.chapters.length == 0 || bookList == null || chapterList == null) {
-                ((Activity)context).runOnUiThread(new EmptyStateTask(this));
+                ((Activity)context).runOnUiThread(new HideLoadingRunnable(this));
             }
             final ChapterList finalResult = result;
-            ((Activity)context).runOnUiThread(new ChapterUpdateTask(this, finalResult));
+            ((Activity)context).runOnUiThread(new ShowChapterListRunnable(this, finalResult));
         }catch (OutOfMemoryError e) {
         }
     }

@@ -1,0 +1,28 @@
+package cn.velvinor.app;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+
+/**
+ * Base of the app's fragments: keeps the hosting IydBaseActivity once attached and lets the host
+ * ask for a refresh.
+ */
+public class BaseFragment extends Fragment {
+
+	public IydBaseActivity hostActivity;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (activity instanceof IydBaseActivity)
+			hostActivity = (IydBaseActivity) activity;
+	}
+
+	public IydBaseActivity getHostActivity() {
+		return hostActivity;
+	}
+
+	/** Reloads the fragment's content; the base has none. */
+	public void refresh() {
+	}
+}

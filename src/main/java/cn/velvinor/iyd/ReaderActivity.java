@@ -1,0 +1,6 @@
+package cn.velvinor.iyd;
+
+import cn.velvinor.app.IydBaseActivity;
+
+public class ReaderActivity extends IydBaseActivity {
+}

@@ -1,0 +1,14 @@
+package cn.velvinor.pullview;
+
+import android.content.Context;
+
+public class DensityUtil
+{
+  /**
+   * Converts dp to whole pixels for the display density, rounded to nearest.
+   */
+  public static int dip2px(Context paramContext, float paramFloat)
+  {
+    return (int)(paramFloat * paramContext.getResources().getDisplayMetrics().density + 0.5F);
+  }
+}

@@ -1,0 +1,8 @@
+package cn.velvinor.ui;
+
+/**
+ * Told when a DismissablePopup closes.
+ */
+public interface DismissListener {
+	void onDismiss();
+}

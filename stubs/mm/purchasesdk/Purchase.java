@@ -1,0 +1,34 @@
+// Stand-in for the China Mobile MM purchase SDK. MM billing is not available here: an order
+// answers unpaid (code -1) to its listener, unless a test has set another answer with
+// setTestAnswer.
+package mm.purchasesdk;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+public class Purchase {
+	private static final Purchase instance = new Purchase();
+	private static int answer = -1;
+
+	public static Purchase getInstance() {
+		return instance;
+	}
+
+	public static void setTestAnswer(int code) {
+		answer = code;
+	}
+
+	public static String getReason(int code) {
+		return String.valueOf(code);
+	}
+
+	public void setAppInfo(String appId, String appKey) {
+	}
+
+	public String order(Context context, String payCode, int count, String tradeId, boolean multi,
+			OnPurchaseListener listener) {
+		listener.onBillingFinish(answer, new HashMap());
+		return null;
+	}
+}
