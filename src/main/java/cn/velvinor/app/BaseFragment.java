@@ -10,16 +10,23 @@ import android.support.v4.app.Fragment;
 public class BaseFragment extends Fragment {
 
 	public IydBaseActivity hostActivity;
+	public IydBaseActivity activity;
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		if (activity instanceof IydBaseActivity)
-			hostActivity = (IydBaseActivity) activity;
+			this.activity = hostActivity = (IydBaseActivity) activity;
 	}
 
 	public IydBaseActivity getHostActivity() {
 		return hostActivity;
+	}
+
+	/** Closes this page by popping the host's back stack. */
+	public void closePage() {
+		if (hostActivity != null)
+			hostActivity.popBackStack2();
 	}
 
 	/** Reloads the fragment's content; the base has none. */

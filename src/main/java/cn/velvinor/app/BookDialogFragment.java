@@ -45,6 +45,14 @@ public class BookDialogFragment extends DialogFragment {
 		return view;
 	}
 	
+	/** Closes the dialog and drops the fragment even after the activity saved its state. */
+	public void dismissAllowingStateLoss() {
+		if (getDialog() != null)
+			getDialog().dismiss();
+		if (getFragmentManager() != null)
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+	}
+
 	public void setBookId(String bookId){
 		this.bookId=bookId;
 	}

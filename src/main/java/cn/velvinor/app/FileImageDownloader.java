@@ -12,14 +12,14 @@ import java.io.InputStream;
  * Loads images only from local file paths; a missing file is rejected and an empty uri yields
  * null.
  */
-final class FileImageDownloader extends com.b.a.b.d.a_2 {
+final class FileImageDownloader extends com.nostra13.universalimageloader.core.download.BaseImageDownloader {
 
     FileImageDownloader(Context context) {
         super(context);
     }
 
     @Override
-    protected InputStream b(String imageUri, Object extra) throws FileNotFoundException {
+    protected InputStream getStreamFromOtherSource(String imageUri, Object extra) throws FileNotFoundException {
         CountingInputStream sis = null;
         if (imageUri != null && imageUri.length() != 0) {
             File file = new File(imageUri);

@@ -57,7 +57,7 @@ public class IydBaseActivity extends FragmentActivity {
 			if (arguments != null)
 				targetFragment2.setArguments(arguments);
 			if (targetFragment2 != null && !targetFragment2.isAdded()) {
-				trans.a(container, targetFragment2, targetFragmentTag);
+				trans.add(container, targetFragment2, targetFragmentTag);
 			}
 			if (targetFragment != null) {
 				targetFragment2.setTargetFragment(targetFragment, 0);
@@ -106,6 +106,10 @@ public class IydBaseActivity extends FragmentActivity {
 		return getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
+	public Fragment findFragment(String tag) {
+		return findFragmentByTag(tag);
+	}
+
 	public boolean hasFragment(String tag) {
 		return getSupportFragmentManager().findFragmentByTag(tag) != null;
 	}
@@ -133,17 +137,17 @@ public class IydBaseActivity extends FragmentActivity {
 				if (prev.isAdded()) {
 					// Removing and recreating in one path would flash; here an added dialog is
 					// just removed and not reshown.
-					ft.M().b(prev).commit();
+					ft.beginTransaction().remove(prev).commit();
 				} else {
-					ft.M().a(prev).commit();
+					ft.beginTransaction().remove(prev).commit();
 					BookDialogFragment bookDialogFragment = new BookDialogFragment();
 					bookDialogFragment.setBookId(bookId);
-					bookDialogFragment.a(ft, failDialogTag);
+					bookDialogFragment.show(ft, failDialogTag);
 				}
 			} else {
 				BookDialogFragment bookDialogFragment = new BookDialogFragment();
 				bookDialogFragment.setBookId(bookId);
-				bookDialogFragment.a(ft, failDialogTag);
+				bookDialogFragment.show(ft, failDialogTag);
 			}
 		} catch (Exception e) {
 
@@ -175,16 +179,16 @@ public class IydBaseActivity extends FragmentActivity {
 								Bundle arguments, int container, Fragment targetFragment) {
 		if (resumed) {
 			Fragment prev = getSupportFragmentManager().findFragmentByTag(targetFragmentTag);
-			FragmentTransaction trans = getSupportFragmentManager().M();
+			FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 			if (prev != null) {
 				// A detached fragment with this tag is reattached instead of a new one being
 				// created.
 				if (prev.isDetached()) {
-					trans.d(prev);
+					trans.attach(prev);
 				} else {
 					// Removes the live fragment first so the new instance can take its tag and
 					// container.
-					trans.a(prev);
+					trans.remove(prev);
 					attachFragment(targetFragmentClazz, targetFragmentTag, arguments, trans, container, targetFragment);
 				}
 			} else {
@@ -192,7 +196,7 @@ public class IydBaseActivity extends FragmentActivity {
 			}
 			// Added to the back stack without a name, so back pops this transaction.
 			if (backStack)
-				trans.s(null);
+				trans.addToBackStack(null);
 			if (resumed) {
 				try {
 					trans.commit();
@@ -201,6 +205,14 @@ public class IydBaseActivity extends FragmentActivity {
 				}
 			}
 		}
+	}
+
+	public void showFragment(Class targetFragmentClazz, String targetFragmentTag, boolean backStack, Bundle arguments) {
+		replaceFragment(targetFragmentClazz, targetFragmentTag, backStack, arguments);
+	}
+
+	public void openFragment(Class targetFragmentClazz, String targetFragmentTag, boolean backStack, Bundle arguments) {
+		replaceFragment(targetFragmentClazz, targetFragmentTag, backStack, arguments);
 	}
 
 	public void showDownloadProgress(String title, int progress, String detailMsg, String statusMsg, String message) {
@@ -335,6 +347,7 @@ public class IydBaseActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		ReadingJoyApp.currentContext = this;
 		if (Build.VERSION.SDK_INT <= 10) {
 			resumed = true;
 			handleUserState();

@@ -47,15 +47,15 @@ public class NotificationHelper {
         // time.
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(ReadingJoyApp.app)
-                        .j(true)
+                        .setAutoCancel(true)
                         .setWhen(0L)
-                        .c(ReadingJoyApp.app
+                        .setTicker(ReadingJoyApp.app
                                 .getResources().getString(
                                         2131165393))
-                        .a(ReadingJoyApp.app
+                        .setContentTitle(ReadingJoyApp.app
                                 .getResources().getString(
                                         2131165393))
-                        .b(ReadingJoyApp.app
+                        .setContentText(ReadingJoyApp.app
                                 .getResources().getString(
                                         2131165859))
                         .setLargeIcon(BitmapFactory
@@ -63,10 +63,10 @@ public class NotificationHelper {
                                         ReadingJoyApp.app
                                                 .getResources(),
                                         2130837799))
-                        .m(2130837800)
-                        .a(contentIntent)
+                        .setSmallIcon(2130837800)
+                        .setContentIntent(contentIntent)
                         .setWhen(System.currentTimeMillis());
 
-        mNotificationManager.notify(101, mBuilder.build());
+        mNotificationManager.notify(101, mBuilder.getNotification());
     }
 }

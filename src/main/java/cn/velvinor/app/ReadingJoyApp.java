@@ -14,6 +14,10 @@ import cn.velvinor.service.log.Logger2;
 import cn.velvinor.service.updatemgr.UpdateMgr;
 import cn.velvinor.user.UserPrefs;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.obletec.sdk.Action;
 import com.obletec.sdk.ObleTec;
 
@@ -27,6 +31,10 @@ import java.util.concurrent.Executors;
 public class ReadingJoyApp extends IydApp {
     public static IydApp app;
     public static PrefsWrapper sysInfo;
+    public static PrefsWrapper prefs;
+    public static Context appContext;
+    /** The activity in front, set as each IydBaseActivity resumes. */
+    public static Context currentContext;
     public static Logger2 logService;
     private static ReadingJoyApp instance2;
     private static UpdateMgr mUpdateMgr;   // 更新管理器
@@ -77,6 +85,10 @@ public class ReadingJoyApp extends IydApp {
         return mUpdateMgr;
     }
 
+    public static UpdateMgr getUpdateHelper() {
+        return getUpdateMgr();
+    }
+
     /**
      * 登陆
      */
@@ -107,10 +119,10 @@ public class ReadingJoyApp extends IydApp {
 
         // Image loader uses three threads and LIFO order, so the most recently requested image
         // loads first.
-        com.b.a.b.h config = new com.b.a.b.j(context).eU(3).DM()
-                .a(new com.b.a.a.a.b.c()).a(com.b.a.b.a.j.LIFO)
-                .a(fileImageDownloader).DN();
-        com.b.a.b.g.DJ().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPoolSize(3)
+                .denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO).imageDownloader(fileImageDownloader).build();
+        ImageLoader.getInstance().init(config);
     }
 
     public void setUserState(int state) {
@@ -190,6 +202,8 @@ public class ReadingJoyApp extends IydApp {
         instance2 = this;
         app = IydApp.instance;
         sysInfo = IydApp.prefsWrapper;
+        prefs = sysInfo;
+        appContext = this;
         logService = new Logger2(this);
         Logger2.setEnabledModules(logService.getSetting("logmodule"));
 

@@ -16,5 +16,5 @@ class BackgroundSyncThread extends Thread {
     }
 
     @Override
-    public void run() { BookmarkSync.access$2400(worker, items, worker.serverVersion); }
+    public void run() { worker.waitAndApply(items, worker.serverVersion); }
 }

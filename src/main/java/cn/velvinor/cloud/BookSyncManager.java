@@ -83,7 +83,7 @@ public class BookSyncManager
     if (message == null) {
       return false;
     }
-    CloudUtils.log(new StringBuilder("下行：").append(message).toString());
+    CloudUtils.logInfo(new StringBuilder("下行：").append(message).toString());
     callbackHandler = handler;
     List localActions = parseServerData(message);
     
@@ -95,7 +95,7 @@ public class BookSyncManager
     
     // The version is stored before the books are applied, so on the threaded path it is already
     // saved while the apply step is still running.
-    CloudDao.getInstance().updateSyncVersion(serverSyncVersion);
+    CloudDao.getInstance().updateVersionById(serverSyncVersion);
     if (sync) {
       new DownSyncThread(this, localActions).start();
     } else {
@@ -123,7 +123,7 @@ public class BookSyncManager
       return syncParamArray.toString();
     }
     
-    new ListSorter().sort(actions, "getsortId", null);
+    new ListSorter().sortBy(actions, "getsortId", null);
     ShelfMenuManager mgr = new ShelfMenuManager(mContext);
     for (Iterator enumeration = actions.iterator(); enumeration.hasNext();)
     {
@@ -136,7 +136,7 @@ public class BookSyncManager
         {
           p.put("sortId", sortId);
           
-          p.put("cliSynVersion", mgr.getSortVersion(sortId, -1));
+          p.put("cliSynVersion", mgr.getVersionOrDefault(sortId, -1));
           syncParamArray.put(p);
         }
         catch (JSONException e)
@@ -218,7 +218,7 @@ public class BookSyncManager
             CloudBookInfo curBook = (CloudBookInfo) books.get(i);
             // check book group
             if (curBook.sortName != null && !"".equals(curBook.sortName)
-                    && !(new BookDao().hasSort(mContext, curBook.sortName))) {
+                    && !(new BookDao().hasShelfSort(mContext, curBook.sortName))) {
                 addSyncAction(mContext, curBook.sortName, curBook.sortId, false);
             }
 
@@ -247,11 +247,11 @@ public class BookSyncManager
                     String bookFileName = curBook.url.toLowerCase().endsWith(".umd") ? BookManager.buildFileName(
                             getFileName(curBook.title), curBook.size) : curBook.url;
 
-                    utils.deleteLocalBook(bookFileName, mContext);
+                    utils.removeChapter(bookFileName, mContext);
                 } else {
-                    utils.deleteLocalBook(id, mContext);
+                    utils.removeChapter(id, mContext);
                 }
-                NoteManager.getInstance().deleteByUrl(curBook.url);
+                NoteManager.getInstance().deleteAllByBook(curBook.url);
             } else {
                 if (!hasBookRecord(id)) {
                     // add book from cloud to shelf
@@ -279,8 +279,8 @@ public class BookSyncManager
                 }
             }
 
-            CloudDao.getInstance().updateSortVersion(curBook.sortId, syncVersion);
-            CloudDao.getInstance().deleteAction(id);
+            CloudDao.getInstance().updateVersionValue(curBook.sortId, syncVersion);
+            CloudDao.getInstance().deleteResource(id);
         }
     }
   
@@ -362,11 +362,11 @@ public class BookSyncManager
     {
       ShelfMenuManager mgr = new ShelfMenuManager(ctx);
       if (CloudDao.getInstance().hasAction(namespace, "del"))
-        res = CloudDao.getInstance().removeAction(namespace, "del");
+        res = CloudDao.getInstance().deleteAction(namespace, "del");
       else if (CloudDao.getInstance().hasAction(namespace, "add")) {
         res = true;
       } else {
-        res = mgr.containsAction(namespace, "add");
+        res = mgr.addSortEntry(namespace, "add");
       }
     }
     return res;
@@ -377,7 +377,7 @@ public class BookSyncManager
     BookShelfManager.getInstance(mContext).removeBook(id);
     BookDao dao = new BookDao();
     dao.deleteBook(mContext, id, UserPrefs.getUSER());
-    dao.deleteReadRecord(mContext, id, UserPrefs.getUSER());
+    dao.deleteChapters(mContext, id, UserPrefs.getUSER());
   }
   
   /**
@@ -407,14 +407,14 @@ public class BookSyncManager
   private boolean hasBookRecord(String resourceId)
   {
     BookDao dao = new BookDao();
-    BookListInfo bookItem = dao.findBook(mContext, resourceId, UserPrefs.getUSER());
+    BookListInfo bookItem = dao.getBookByIdAndUser(mContext, resourceId, UserPrefs.getUSER());
     return bookItem != null;
   }
   
   private boolean hasBookRecordLocal(String resourceId)
   {
     BookDao dao = new BookDao();
-    BookListInfo book = dao.findBook(mContext, resourceId, UserPrefs.getUSER());
+    BookListInfo book = dao.getBookByIdAndUser(mContext, resourceId, UserPrefs.getUSER());
     return book != null;
   }
   
@@ -445,7 +445,7 @@ public class BookSyncManager
     Cursor cursor = null;
     try
     {
-      cursor = CloudDao.getInstance().queryActions();
+      cursor = CloudDao.getInstance().queryAllResources();
       while ((cursor != null) && (cursor.moveToNext()))
       {
         CloudResourceInfo info = new CloudResourceInfo();
@@ -476,14 +476,14 @@ public class BookSyncManager
   {
     BookDao dao = new BookDao();
     BookInfo bookInfo = null;
-    BookListInfo book = dao.getBook(ctx, id, UserPrefs.getUSER());
+    BookListInfo book = dao.getBookByIdAndUser(ctx, id, UserPrefs.getUSER());
     if (book != null)
     {
       bookInfo = new BookInfo();
       bookInfo.bookId = book.bookId;
       bookInfo.name = book.name;
       bookInfo.author = book.author;
-      bookInfo.format = book.format;
+      bookInfo.format = book.bookStatus;
       bookInfo.state = book.state;
       bookInfo.downloadStatus = BookDownLoadUtil.getDownloadStatus(id);
     }
@@ -493,7 +493,7 @@ public class BookSyncManager
   private void updateBookOrigin(String id, String newOrigin)
   {
     BookDao dao = new BookDao();
-    dao.updateOrigin(mContext, newOrigin, id, UserPrefs.getUSER());
+    dao.updateBookStatus(mContext, newOrigin, id, UserPrefs.getUSER());
   }
   
   public static void addBookToShelf(Context ctx, CloudBookInfo bookInfo)
@@ -508,7 +508,7 @@ public class BookSyncManager
     if (bookInfo.sortId <= 1) {
       type = "未分类";
     } else {
-      type = dao.getSortName(ctx, bookInfo.sortId);
+      type = dao.getShelfSortName(ctx, bookInfo.sortId);
     }
     String bookId = "".equals(bookInfo.resourceId) ? bookInfo.uuid : bookInfo.resourceId;
     String fileNameStr = getFileName(bookInfo.title);
@@ -518,7 +518,7 @@ public class BookSyncManager
     bookItem.author = ctx.getResources().getString(
         2131165438);
 
-    bookItem.format = bookInfo.origin;
+    bookItem.bookStatus = bookInfo.origin;
     bookItem.description = "";
     bookItem.sourceName = "";
     bookItem.state = 0;
@@ -547,14 +547,14 @@ public class BookSyncManager
     bookItem.size = bookInfo.size;
     bookItem.tag = type;
     bookItem.extraInfoA = "";
-    dao.addBook(ctx, UserPrefs.getUSER(), bookItem);
+    dao.insertBook(ctx, UserPrefs.getUSER(), bookItem);
     BookShelfManager.getInstance(ctx).insertLimited(bookItem);
   }
   
   private void deleteBook(CloudBookInfo bookInfo)
   {
     BookDao dao = new BookDao();
-    dao.updateCover(mContext, bookInfo.iconname, bookInfo.uuid, UserPrefs.getUSER());
+    dao.updateBookIcon(mContext, bookInfo.iconname, bookInfo.uuid, UserPrefs.getUSER());
     BookShelfManager mgr = BookShelfManager.getInstance(mContext);
     mgr.addBookByKey(bookInfo.url);
   }
@@ -566,7 +566,7 @@ public class BookSyncManager
     if (resourceId != null) {
       try
       {
-        cursor = CloudDao.getInstance().queryAction(resourceId);
+        cursor = CloudDao.getInstance().queryResource(resourceId);
 
         if ((cursor != null) && (cursor.moveToFirst()))
         {
@@ -644,7 +644,7 @@ public class BookSyncManager
       return false;
     }
     // The log prefix reads "下行" (downlink), even though this is the upload reply.
-    CloudUtils.log(new StringBuilder("下行：").append(data).toString());
+    CloudUtils.logInfo(new StringBuilder("下行：").append(data).toString());
     callbackHandler = handler;
     List changedBooks = parseServerData(data);
     if (serverFlag != 1) {
@@ -657,10 +657,10 @@ public class BookSyncManager
       CloudResourceInfo info = (CloudResourceInfo)enumeration.next();
       if (!"import".equals(info.category))
       {
-        CloudDao.getInstance().updateSortVersion(info.sortId, serverSyncVersion);
+        CloudDao.getInstance().updateVersionValue(info.sortId, serverSyncVersion);
         
 
-        CloudDao.getInstance().deleteAction(info.author);
+        CloudDao.getInstance().deleteResource(info.author);
       }
     }
     if (sync) {
@@ -710,7 +710,7 @@ public class BookSyncManager
     {
       postData.put("device_token", "");
       // Sends the client's overall sync version so the server can return only the later changes.
-      postData.put("cliSynVersion", new StringBuilder().append(new ShelfMenuManager(mContext).getSyncVersion())
+      postData.put("cliSynVersion", new StringBuilder().append(new ShelfMenuManager(mContext).getMinVersion())
         .toString());
     }
     catch (Exception e)

@@ -50,7 +50,7 @@ public class BookmarkSync {
 	}
 
 	// 等待资源同步结束后再处理书签
-	private void waitAndApply(final List local,
+	void waitAndApply(final List local,
 			final int serverVersion) {
 		CloudSyncManager m = CloudSyncManager.getInstanceFromApp();
 		BookSyncManager bsm = m.getResourceSync();
@@ -475,7 +475,7 @@ public class BookmarkSync {
 		// Returns -1 when there is no NoteStore; the annotation is still added either way.
 		long ret = NoteStore.getInstance() != null
 				? NoteStore.getInstance().addNote(entity, NoteType.AUTO, false) : -1L;
-		Annotation annotation = CloudUtils.toAnnotation(record);
+		Annotation annotation = CloudUtils.toChapterRecord(record);
 		NoteManager.getInstance().addAnnotation(annotation, false, false);
 		return ret != -1L;
 	}

@@ -218,7 +218,7 @@ public class BookmarkSync2 {
         // Local change records are cleared only after the server data is merged, since they were
         // already uploaded in this request.
         if (result && this.localBookmarks != null && this.localBookmarks.size() > 0) {
-            result = CloudDao.getInstance().deleteAllBookActions();
+            result = CloudDao.getInstance().deleteAllAnnotationRows();
         }
         if (result) {
             result = CloudDao.getInstance().saveVersion(syncVersion, "manualBookMark");
@@ -295,7 +295,7 @@ public class BookmarkSync2 {
         List localBookmarks = new ArrayList();
         Cursor cursor = null;
         try {
-            cursor = CloudDao.getInstance().queryAllChangeRecords();
+            cursor = CloudDao.getInstance().queryAllActionRecords();
             while (cursor != null && cursor.moveToNext()) {
                 CloudChapterInfo bookmark = new CloudChapterInfo();
                 bookmark.namespace = cursor.getString(cursor.getColumnIndex("bookId"));
@@ -343,7 +343,7 @@ public class BookmarkSync2 {
         Cursor cursor = null;
         boolean result = false;
         try {
-            cursor = CloudDao.getInstance().queryAllChangeRecords();
+            cursor = CloudDao.getInstance().queryAllActionRecords();
             if (cursor != null && cursor.moveToFirst()) {
                 result = true;
             }

@@ -432,7 +432,7 @@ public class CloudSettingsManager {
 		Map result = new HashMap();
 		Cursor c = null;
 		try {
-			c = CloudDao.getInstance().queryAllByUser();
+			c = CloudDao.getInstance().queryChangeRecordsAll();
 			// Checking c inside the loop condition makes a null cursor yield an empty map.
 			while(c != null && c.moveToNext()) {
 				String name = c.getString(c.getColumnIndex("name"));

@@ -12,6 +12,6 @@ class ConflictContinueListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.finish();
-        dialog.resolver.continueConflictSync();
+        dialog.syncManager.continueConflictSync();
     }
 }

@@ -12,6 +12,6 @@ class ConflictDownloadListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.finish();
-        dialog.resolver.downloadConflictToLocal();
+        dialog.syncManager.downloadConflictToLocal();
     }
 }

@@ -12,6 +12,6 @@ class ConflictUploadListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.finish();
-        dialog.resolver.uploadConflictToServer();
+        dialog.syncManager.uploadConflictToServer();
     }
 }

@@ -44,7 +44,7 @@ public class FavoriteSync {
                 return ret;
             }
 
-            CloudDao.getInstance().deleteAllByCurUser();
+            CloudDao.getInstance().deleteCurrentUserRecords();
 
             serverVersion = json.getInt("serSynVersion");
             JSONArray collections = json.getJSONArray("collections");
@@ -165,7 +165,7 @@ public class FavoriteSync {
 
 	// 结果通过参数hand返回，what等于999，arg1取值1成功，2失败
 	public int syncFavorites(String data, Handler hand) {
-	    CloudDao.getInstance().deleteAllByCurUser();
+	    CloudDao.getInstance().deleteCurrentUserRecords();
 
         if (data == null) {
             return 0;

@@ -279,7 +279,7 @@ public class NoteSyncManager {
                     cursor = CloudDao.getInstance().queryByClientUuid(bookmark);
                     if (cursor != null && cursor.moveToFirst()) {
                         // 已存在对应记录，只更新状态
-                        CloudDao.getInstance().updateAction("nop",
+                        CloudDao.getInstance().updateActionByUuid("nop",
                                 bookmark.serverUuid, bookmark.clientUuid);
                         // Closing twice is harmless. The finally block closes it again.
                         cursor.close();
@@ -412,7 +412,7 @@ public class NoteSyncManager {
         List list = new ArrayList();
         Cursor cursor = null;
         try {
-            cursor = CloudDao.getInstance().queryPendingActions();
+            cursor = CloudDao.getInstance().queryPendingSyncRecords();
             while (cursor != null && cursor.moveToNext()) {
                 list.add(readNote(cursor));
             }
@@ -596,7 +596,7 @@ public class NoteSyncManager {
         Cursor cursor = null;
         boolean result = false;
         try {
-            cursor = CloudDao.getInstance().queryPendingActions();
+            cursor = CloudDao.getInstance().queryPendingSyncRecords();
             if (cursor != null && cursor.moveToFirst()) {
                 result = true;
             }

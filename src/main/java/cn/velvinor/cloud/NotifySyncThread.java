@@ -27,7 +27,7 @@ class NotifySyncThread extends Thread {
     public void run() {
         this.owner.progressSync.handleDownstream(this.shelfMenuJson, false);
         this.owner.resourceSync.syncDown(this.resourceJson, this.uiHandler, false);
-        this.owner.collectionSync.handleServerData(this.bookmarkJson, this.uiHandler, false);
+        this.owner.collectionSync.sync(this.bookmarkJson, this.uiHandler, false);
         this.owner.notifySyncDone(this.uiHandler);
     }
 }

@@ -26,6 +26,6 @@ class ProgressSyncThread extends Thread {
     public void run() {
         this.owner.progressSync.handleDownstream(this.shelfMenuJson, false);
         this.owner.resourceSync.syncUp(this.resourceJson, this.uiHandler, false);
-        this.owner.collectionSync.handleServerData(this.bookmarkJson, this.uiHandler, false);
+        this.owner.collectionSync.sync(this.bookmarkJson, this.uiHandler, false);
     }
 }

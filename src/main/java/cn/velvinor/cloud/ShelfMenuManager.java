@@ -189,7 +189,7 @@ public class ShelfMenuManager {
 
     public boolean saveSortPair(String name, String category, String extra) {
         BookDao dao = new BookDao();
-        int serverId = dao.getShelfSortServerId(this.mContext, name);
+        int serverId = dao.getCurrentUserSortServerId(this.mContext, name);
         CloudDao cloudDao = CloudDao.getInstance();
         return cloudDao.saveSyncItem(category, extra, serverId);
     }
@@ -215,7 +215,7 @@ public class ShelfMenuManager {
                 syncItems(list);
             }
             CloudDao dao2 = CloudDao.getInstance();
-            dao2.deleteAllByUser();
+            dao2.deleteAllProgress();
             CloudDao dao3 = CloudDao.getInstance();
             return dao3.saveVersion(this.serverVersion, "shelfMenu");
         }
@@ -247,7 +247,7 @@ public class ShelfMenuManager {
         List list = new ArrayList();
         Cursor cursor = null;
         try {
-            cursor = CloudDao.getInstance().queryAllSyncRecords();
+            cursor = CloudDao.getInstance().queryAllProgress();
             while (cursor != null && cursor.moveToNext()) {
                 CloudVersionInfo versionInfo = new CloudVersionInfo();
                 versionInfo.id = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
@@ -310,7 +310,7 @@ public class ShelfMenuManager {
 
     public boolean addSortEntry(String name, String category) {
         BookDao dao = new BookDao();
-        int serverId = dao.getShelfSortServerId(this.mContext, name);
+        int serverId = dao.getCurrentUserSortServerId(this.mContext, name);
         CloudDao cloudDao = CloudDao.getInstance();
         return cloudDao.saveSyncItem(name, category, serverId);
     }

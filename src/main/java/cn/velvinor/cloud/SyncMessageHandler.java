@@ -29,7 +29,7 @@ class SyncMessageHandler extends Handler {
                 }
                 // A false result only reports this step as failed (arg 2) to the UI; the sync
                 // still goes on to the next step.
-                result = syncRequestBuilder.onBookmarkResponse(data, CloudSyncManager.mUIHandler);
+                result = syncRequestBuilder.dispatchUploadResponse(data, CloudSyncManager.mUIHandler);
                 if (!result) {
                     this.manager.sendUiMessage(123, 2);
                 }
@@ -49,7 +49,7 @@ class SyncMessageHandler extends Handler {
                 } else {
                     data = msg.obj.toString();
                 }
-                result = syncRequestBuilder2.onBookmarkGroupResponse(data, CloudSyncManager.mUIHandler);
+                result = syncRequestBuilder2.dispatchDownloadResponse(data, CloudSyncManager.mUIHandler);
                 if (!result) {
                     this.manager.sendUiMessage(124, 2);
                 }
@@ -67,7 +67,7 @@ class SyncMessageHandler extends Handler {
                 } else {
                     data = msg.obj.toString();
                 }
-                result = resourceSync.onBuyResponse(data, CloudSyncManager.mUIHandler, true);
+                result = resourceSync.syncDown(data, CloudSyncManager.mUIHandler, true);
                 if (!result) {
                     this.manager.sendUiMessage(140, 2);
                 }
@@ -86,7 +86,7 @@ class SyncMessageHandler extends Handler {
                     data = msg.obj.toString();
                 }
                 // Settings report three outcomes: 0 succeeded, 1 a conflict, anything else failed.
-                int rst = settingsSync.onServerResponse(data);
+                int rst = settingsSync.handleSyncResponse(data);
                 if (rst == 0) {
                     this.manager.sendUiMessage(144, 1);
                 } else if (rst == 1) {
@@ -111,7 +111,7 @@ class SyncMessageHandler extends Handler {
                 } else {
                     data = msg.obj.toString();
                 }
-                result = resourceSync2.onBuyAddResponse(data, CloudSyncManager.mUIHandler, true);
+                result = resourceSync2.syncUp(data, CloudSyncManager.mUIHandler, true);
                 if (!result) {
                     this.manager.sendUiMessage(147, 2);
                 }
@@ -148,7 +148,7 @@ class SyncMessageHandler extends Handler {
                     data = msg.obj.toString();
                 }
                 // 0 means success and 1 a conflict; any other value is reported as a failure.
-                int syncResult = collectionSync.onServerResponse(data, CloudSyncManager.mUIHandler, true);
+                int syncResult = collectionSync.sync(data, CloudSyncManager.mUIHandler, true);
                 if (syncResult == 0) {
                     succeeded = true;
                 } else {
@@ -179,7 +179,7 @@ class SyncMessageHandler extends Handler {
                 } else {
                     data = msg.obj.toString();
                 }
-                int noteSyncResult = noteSync.onServerResponse(data, CloudSyncManager.mUIHandler);
+                int noteSyncResult = noteSync.handleDownlink(data, CloudSyncManager.mUIHandler);
                 if (noteSyncResult == 0) {
                     succeeded = true;
                 } else {
@@ -210,7 +210,7 @@ class SyncMessageHandler extends Handler {
                 } else {
                     data = msg.obj.toString();
                 }
-                result = progressSync.onServerResponse(data, true);
+                result = progressSync.handleDownstream(data, true);
                 if (!result) {
                     this.manager.sendUiMessage(177, 2);
                 }
@@ -230,7 +230,7 @@ class SyncMessageHandler extends Handler {
                 }
                 // Any non-zero favorite result is a plain failure; no conflict path exists for
                 // this step.
-                int favSyncResult = favoriteSync.onServerResponse(data, CloudSyncManager.mUIHandler);
+                int favSyncResult = favoriteSync.syncFavorites(data, CloudSyncManager.mUIHandler);
                 if (favSyncResult == 0) {
                     succeeded = true;
                 } else {

@@ -44,7 +44,7 @@ import com.velvinor.readeriyd.AppPaths;
 import com.velvinor.readeriyd.Annotation;
 import com.velvinor.readeriyd.BookEngine;
 import com.velvinor.readeriyd.BookView;
-import com.velvinor.readeriyd.book.stream.BookStream;
+import com.velvinor.readeriyd.pagination.BookStream;
 
 import java.io.File;
 import java.text.DecimalFormat;

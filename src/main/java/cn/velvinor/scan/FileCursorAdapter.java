@@ -97,7 +97,7 @@ public class FileCursorAdapter extends CursorAdapter {
             fileinfo = (FileInfo)selectedItems.get(integer);
         } else {
             Cursor cursor = (Cursor)getItem(i);
-            fileinfo = FileInfoReader.readFromCursor(cursor);
+            fileinfo = FileInfoReader.readFileInfo(cursor);
             if (fileinfo == null) {
                 fileinfo = null;
             } else {
@@ -144,7 +144,7 @@ public class FileCursorAdapter extends CursorAdapter {
                     ((FileInfo)selectedItems.get(integer)).selected = false;
                     deselect(integer);
                 } else {
-                    FileInfo fileinfo = FileInfoReader.readFromCursor(cursor);
+                    FileInfo fileinfo = FileInfoReader.readFileInfo(cursor);
                     if (fileinfo != null) {
                         fileinfo.selected = false;
                         selectedItems.put(integer, fileinfo);
@@ -178,7 +178,7 @@ public class FileCursorAdapter extends CursorAdapter {
                 do {
                     Integer integer = Integer.valueOf(cursor.getPosition());
                     if (!selectedItems.containsKey(integer)) {
-                        FileInfo fileinfo = FileInfoReader.readFromCursor(cursor);
+                        FileInfo fileinfo = FileInfoReader.readFileInfo(cursor);
                         if (fileinfo != null)
                             selectedItems.put(integer, fileinfo);
                     }
@@ -204,7 +204,7 @@ public class FileCursorAdapter extends CursorAdapter {
                     if (!flag)
                         return flag;
                 } else {
-                    FileInfo fileinfo = FileInfoReader.readFromCursor(cursor);
+                    FileInfo fileinfo = FileInfoReader.readFileInfo(cursor);
                     if (fileinfo != null) {
                         flag = fileinfo.selected;
                         selectedItems.put(integer, fileinfo);
@@ -251,7 +251,7 @@ public class FileCursorAdapter extends CursorAdapter {
                     ((FileInfo)selectedItems.get(integer)).selected = true;
                     select(integer);
                 } else {
-                    FileInfo fileinfo = FileInfoReader.readFromCursor(cursor);
+                    FileInfo fileinfo = FileInfoReader.readFileInfo(cursor);
                     if (fileinfo != null) {
                         fileinfo.selected = true;
                         selectedItems.put(integer, fileinfo);

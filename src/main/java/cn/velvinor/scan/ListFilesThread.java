@@ -30,7 +30,7 @@ class ListFilesThread extends Thread
 			{
 				browser.folderFiles = dir.listFiles();
 				browser.sortFolderFiles();
-				int i = LocalScanFragment.beginFileList(browser, browser.resultList, 0);
+				int i = browser.addFolderEntries(browser.resultList, 0);
 				for (File file : browser.folderFiles)
 				{
 					if (file.isFile())
@@ -39,13 +39,13 @@ class ListFilesThread extends Thread
 						// matching the filter are listed.
 						if (!browser.hasFilter)
 						{
-							i = LocalScanFragment.addFileEntry(browser, browser.resultList, i, file);
+							i = browser.addFileEntry(browser.resultList, i, file);
 						}
 						else
 						{
 							if (browser.matchesFilter(file.getName()))
 							{
-								i = LocalScanFragment.addFileEntry(browser, browser.resultList, i, file);
+								i = browser.addFileEntry(browser.resultList, i, file);
 							}
 						}
 					}
@@ -56,7 +56,7 @@ class ListFilesThread extends Thread
 		{
 		}
 		// UI changes are posted to the UI thread whether or not listing failed.
-		LocalScanFragment.runOnUi(browser, new ListUpdateRunnable(this));
+		browser.runOnUi(new ListUpdateRunnable(this));
 		super.run();
 	}
 }

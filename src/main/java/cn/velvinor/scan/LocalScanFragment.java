@@ -220,7 +220,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
      * more entries overflows them. Type 1 marks a file and type 2 a folder, and hasFileEntries
      * relies on this.
      */
-    private int addFileEntry(List list, int i, File file) {
+    int addFileEntry(List list, int i, File file) {
         Map hashmap = new HashMap();
         if (file.isFile()) {
             hashmap.put("cxy_lietubiao", 2130838352);
@@ -247,17 +247,17 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         return i + 1;
     }
 
-    private void startScanTask(LoadingDialog loadingdialog) {
+    void startScanTask(LoadingDialog loadingdialog) {
         (new QueryThread(this, loadingdialog)).start();
     }
 
-    private void runOnUi(Runnable runnable) {
+    void runOnUi(Runnable runnable) {
         if (runnable != null) {
             hostActivity.runOnUiThread(runnable);
         }
     }
 
-    private boolean toggleTypeBackground(View view, boolean selected) {
+    boolean toggleTypeBackground(View view, boolean selected) {
         boolean result = toggleTypeSelection(selected);
         if (result) {
             view.setBackgroundResource(2130837830);
@@ -300,7 +300,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         }
     }
 
-    private void collectBookFiles(File file) {
+    void collectBookFiles(File file) {
         File afile[] = file.listFiles();
         if (afile != null) {
             int i = 0;
@@ -336,7 +336,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
      * types. Any path containing a dot anywhere is skipped as a whole, which includes hidden
      * folders and dotted parent paths.
      */
-    private boolean scanDirectory(File dir, String keyword) {
+    boolean scanDirectory(File dir, String keyword) {
         if (dir.isDirectory()) {
             if (dir.getPath().contains(".")) {
                 return true;
@@ -968,7 +968,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
      * slot i, and returns the next free slot. Dot-named folders are always hidden. The ".iyd" and
      * ReadingJoy2 folders are hidden unless the "iyd" argument asked for them.
      */
-    private int addFolderEntries(List list, int i) {
+    int addFolderEntries(List list, int i) {
         try {
             File[] files = folderFiles;
             int j = files.length;

@@ -2,6 +2,7 @@ package cn.velvinor.scan;
 
 import android.os.Build;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,8 +25,8 @@ class ProcessSelectedThread extends Thread {
             // In folder view, each checkbox state lives in childData under "Child CheckBox",
             // indexed by the same group and child positions as groupChildren.
             if (listener.browser.inFolderMode) {
-                for (int i = 0; i < listener.browser.folderAdapter.groupChildren.size(); i++) {
-                    for (int j = 0; j < listener.browser.folderAdapter.groupChildren.get(i).size(); j++) {
+                for (int i = 0; i < listener.browser.folderAdapter.children.size(); i++) {
+                    for (int j = 0; j < ((ArrayList) listener.browser.folderAdapter.children.get(i)).size(); j++) {
                         // A pendingSort set elsewhere stops the loop and is reset here. In folder
                         // mode the break only leaves the current group, so later groups are still
                         // visited.
@@ -33,9 +34,9 @@ class ProcessSelectedThread extends Thread {
                             listener.browser.pendingSort = false;
                             break;
                         }
-                        if (true == (Boolean) (listener.browser.folderAdapter.childData.get(i).get(j)
+                        if (true == (Boolean) (((Map) ((ArrayList) listener.browser.folderAdapter.childStates.get(i)).get(j))
                                 .get("Child CheckBox"))) {
-                            String path = listener.browser.folderAdapter.groupChildren.get(i).get(j).filePath;
+                            String path = ((FileInfo) ((ArrayList) listener.browser.folderAdapter.children.get(i)).get(j)).filePath;
                             listener.browser.handleFoundPath(1, path);
                         }
                     }
@@ -50,8 +51,8 @@ class ProcessSelectedThread extends Thread {
                             listener.browser.pendingSort = false;
                             break;
                         }
-                        if (listener.browser.fileAdapter.checkedStates.get(i)) {
-                            Map<String, Object> map = listener.browser.fileAdapter.getRow(i);
+                        if ((Boolean) listener.browser.fileAdapter.checkedStates.get(i)) {
+                            Map<String, Object> map = listener.browser.fileAdapter.getItemMap(i);
                             // Rows here carry their own type code; the other two branches always
                             // pass 1.
                             int type = (Integer) map.get("cxy_type");
@@ -60,7 +61,7 @@ class ProcessSelectedThread extends Thread {
                         }
                     }
                 } else {
-                    HashMap<Integer, FileInfo> map = listener.browser.resultAdapter.getResultMap();
+                    HashMap<Integer, FileInfo> map = listener.browser.resultAdapter.getSelectedFileInfos();
                     // Entries are looked up by key 0 to size - 1. A missing key gives null and is
                     // skipped.
                     for (int i = 0; i < map.size(); i++) {

@@ -24,8 +24,8 @@ class ScanButtonClickListener implements View.OnClickListener {
             LoadingDialog loadingDialog = LoadingDialog.create(owner.activity,
                     owner.activity.getString(0x7f0701d9), null, DialogFlags.FORBID_CANCEL_FLAG);
             // The file types must be set before startSearch, or the search uses the old filter.
-            owner.fileIndex.setFileTypes(owner.searchTxt, owner.searchPdf, owner.searchEpub, owner.searchUmd);
-            owner.fileIndex.startSearch(null);
+            owner.fileIndex.setFilter(owner.searchTxt, owner.searchPdf, owner.searchEpub, owner.searchUmd);
+            owner.fileIndex.setKeyword(null);
             loadingDialog.show();
             owner.startScanTask(loadingDialog);
         } else {

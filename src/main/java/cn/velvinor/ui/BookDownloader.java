@@ -19,7 +19,7 @@ import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.ui.shelf.ShelfUtils;
 import cn.velvinor.user.UserPrefs;
 
-import com.readingjoy.downloadmanager.client.DownloadManager;
+import com.readingjoy.downloadmanager.core.DownloadManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -362,7 +362,7 @@ class BookDownloader {
 				// UI refresh is posted only while the combined shelf view exists.
 				if (ComBinedBookShelfView.current2 != null) {
 					ShelfUtils.notifyShelfRefresh(this.host.mContext, true);
-					this.host.postToUi(new ShelfDoneTask(this));
+					this.host.runOnUi(new ShelfDoneTask(this));
 				}
 				CloudUtils.existsChapter(this.bookId, this.host.mContext);
 				// Set only on success, so the finally block deletes this leftover only after the
@@ -499,7 +499,7 @@ class BookDownloader {
 	 */
 	public void downloadBook(String filePath, String bookName) {
 		String downloadPath = this.host.getDownloadPath(this.bookId);
-		this.host.postToUi(new QueueDownloadTask(this));
+		this.host.runOnUi(new QueueDownloadTask(this));
 		// The bookName argument is used as the download URL, and filePath is unused. The returned
 		// id is saved so the download can be found again per book.
 		long id = requestBuilder.setUrl(bookName).setCachePath(downloadPath).enqueue("bookshelfDownload", true);

@@ -19,12 +19,12 @@ class DownloadChangeListener implements DownloadObserver {
 
     @Override
     public void downloadChanged(Map map) {
-        Map taskPurpose = owner.downloadUtil.getTaskPurposes();
+        Map taskPurpose = owner.downloadUtil.getTaskTags();
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             DownloadInfo downloadInfo = (DownloadInfo) entry.getValue();
 
             if (downloadInfo.status == 8) {
-                owner.mDownloadManager.markFinished(downloadInfo.id);
+                owner.mDownloadManager.markHandled(downloadInfo.id);
                 if (((String) taskPurpose.get(downloadInfo.id)).equalsIgnoreCase("OpenOtherFile")) {
                     String downloadedFilePath = downloadInfo.filePath;
                     boolean flag = downloadedFilePath.toLowerCase().endsWith(".epub");
@@ -88,7 +88,7 @@ class DownloadChangeListener implements DownloadObserver {
                     || !((String) taskPurpose.get(downloadInfo.id)).equalsIgnoreCase("bookshelfDownload")) {
             }
             owner.runOnUi(new DownloadDoneToastTask(this));
-            owner.mDownloadManager.markFinished(downloadInfo.id);
+            owner.mDownloadManager.markHandled(downloadInfo.id);
             owner.mDownloadManager.remove(downloadInfo.id);
         }
     }

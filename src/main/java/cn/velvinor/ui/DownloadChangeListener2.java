@@ -6,8 +6,8 @@ import cn.velvinor.service.book.EpubCoverExtractor;
 import cn.velvinor.service.book.ExtractResult;
 import cn.velvinor.webreader.bookload.BookImporter;
 
-import com.readingjoy.downloadmanager.client.DownloadChangeListener;
-import com.readingjoy.downloadmanager.client.DownloadRecord;
+import com.readingjoy.downloadmanager.core.DownloadChangeListener;
+import com.readingjoy.downloadmanager.core.DownloadRecord;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -46,16 +46,16 @@ class DownloadChangeListener2 implements DownloadChangeListener {
 					this.downloader.startUnzipThread(str);
 				}
 			} else if ((localDownloadRecord.status == 16) || (localDownloadRecord.status == 4)) {
-				 this.downloader.host.postToUi(new ShowFailToastTask(this));
+				 this.downloader.host.runOnUi(new ShowFailToastTask(this));
 				 // Failure handling uses the host's manager, not the downloader's own one, to mark
 				 // the record handled and remove it.
 				 this.downloader.host.mDownloadManager.markHandled(localDownloadRecord.id);
 				 this.downloader.host.mDownloadManager.remove(localDownloadRecord.id);
 			} else if (localDownloadRecord.status == 2) {
 				 int j = localDownloadRecord.progress;
-				 this.downloader.host.postToUi(new ProgressUpdateTask(this, j));
+				 this.downloader.host.runOnUi(new ProgressUpdateTask(this, j));
 			} else if ((localDownloadRecord.status != 4) && (localDownloadRecord.status == 1)) {
-				 this.downloader.host.postToUi(new StartDownloadTask(this));
+				 this.downloader.host.runOnUi(new StartDownloadTask(this));
 			}
 		}
 	}

@@ -23,6 +23,6 @@ class DownloadWorkerThread extends Thread {
 		        localMessage.what = 0;
 		        localMessage.obj = (this.downloader.bookName + this.downloader.host.mContext.getString(2131165371));
 		        localMessage.sendToTarget();
-		        this.downloader.host.postToUi(new FinishDownloadTask(this));
+		        this.downloader.host.runOnUi(new FinishDownloadTask(this));
 		       }
 		  }

@@ -13,6 +13,6 @@ class QueueDownloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		this.downloader.host.updateDownloadProgress(this.downloader.bookId, 0, true);
+		this.downloader.host.updateBookProgress(this.downloader.bookId, 0, true);
 	}
 }

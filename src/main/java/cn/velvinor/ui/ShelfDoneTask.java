@@ -17,7 +17,7 @@ class ShelfDoneTask implements Runnable {
 		 public void run() {
 		        if (ComBinedBookShelfView.current2 == null)
 				          return;
-		        this.downloader.host.updateDownloadProgress(this.downloader.bookId, 100, false);
+		        this.downloader.host.updateBookProgress(this.downloader.bookId, 100, false);
 
 		        }
 		 }

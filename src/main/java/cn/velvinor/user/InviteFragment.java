@@ -31,7 +31,7 @@ public class InviteFragment extends BaseFragment{
 		Bundle bundle = new Bundle();
 		bundle.putString("jsonInfo", buildInviteJson());  
 		intent.putExtras(bundle);
-		intent.setClass(mContext, CustomClientToWeb.class);
+		intent.setClass(getActivity(), CustomClientToWeb.class);
 		startActivity(intent);
 	}
 	

@@ -13,6 +13,6 @@ class InviteLayoutClickListener implements View.OnClickListener{
 	}
 
 	public void onClick(View view) {
-		host.goBack();
+		host.closePage();
 	}
 }

@@ -1,6 +1,6 @@
 package cn.velvinor.webview;
 
-import cn.velvinor.service.dulmgr.task.DownloadTask;
+import cn.velvinor.service.dulmgr.model.DownloadTask;
 import cn.velvinor.service.dulmgr.callback.TaskCallback;
 
 class PublishCallback implements TaskCallback {

@@ -59,7 +59,7 @@ import cn.velvinor.tabview.share.DownloadBuilder;
 import cn.velvinor.ui.CustomToast;
 import cn.velvinor.ui.LoadingDialog;
 import cn.velvinor.user.UserPrefs;
-import com.readingjoy.downloadmanager.client.DownloadManager;
+import com.readingjoy.downloadmanager.core.DownloadManager;
 
 public abstract class WebPageView extends BaseTabView implements Observer {
     private String baseParams;

@@ -11,55 +11,55 @@ import java.io.File;
 import java.util.List;
 
 public interface BookEngine {
-    void loadSettings(Context context);
+    void onMenuRequested(Context context);
 
-    void saveSettings(Context context);
+    void onNoPreviousChapter(Context context);
 
-    void release(Context context);
+    void onChapterUnavailable(Context context);
 
-    void reset(Context context);
+    void showToc(Context context);
 
-    int findPageIndex(int chapter, long offset);
+    int transformLength(int srcLen, long timestampMs);
 
-    int locateNote(Annotation annotation);
+    int saveBookmark(Annotation annotation);
 
     Cursor queryRange(String key, long start, long end);
 
-    void updateLayout(Context context, int width, int height, int density);
+    void updateMenu(Context context, int offset, int x, int y);
 
-    void drawOverlay(Canvas canvas, float x, float y);
+    void drawBookmarkIcon(Canvas canvas, float x, float y);
 
-    void drawHighlight(Canvas canvas, int x, int y, float scale);
+    void drawPageFooter(Canvas canvas, int x, int y, float percent);
 
-    void drawPageText(Canvas canvas, TextPaint paint, int x, int y, int width, File file);
+    void drawLoadingPage(Canvas canvas, TextPaint paint, int pageLimit, int w, int h, File file);
 
-    byte[] decodeBlock(byte[] data, long offset);
+    byte[] transformBytes(byte[] data, long timeTag);
 
-    String[] splitPage(BookStream stream, String path, String cachePath, String name, String extra,
+    String[] saveSelection(BookStream stream, String path, String cachePath, String name, String extra,
             long start, long end, int index, long offset, int flags, String key, List result,
             boolean reset);
 
-    void setTheme(int theme);
+    void deleteNote(int id);
 
-    Cursor queryNotes(int chapter);
+    Cursor queryNote(int id);
 
-    void setMargin(int margin);
+    void onChapterChanged(int chapter);
 
-    void setOrientation(int orientation);
+    void reportReading(int chapter);
 
-    void setPageMode(int mode);
+    void adjustBrightness(int step);
 
-    void setPadding(Context context, float left, float top, float right, float bottom);
+    void onPageEndReached(Context context, float x, float y, float width, float height);
 
-    void initPaint(Context context, int width, int height, int density);
+    void showMenu(Context context, int id, int x, int y);
 
-    void drawLine(Canvas canvas, int x, int y, float scale);
+    void drawPageHeader(Canvas canvas, int w, int h, float percent);
 
-    void openBook(String path);
+    void onOpenFailed(String path);
 
-    Annotation findAnnotation(String key);
+    Annotation loadLastPosition(String key);
 
-    void setTextSize(Context context, int size);
+    void showNoteDialog(Context context, int id);
 
     Cursor listBookmarks();
 
@@ -71,9 +71,9 @@ public interface BookEngine {
 
     void close();
 
-    void applyTheme(Context context, String theme);
+    void syncBook(Context context, String path);
 
-    void applyFont(Context context, String font);
+    void onBookOpened(Context context, String link);
 
-    void setChapters(List chapters);
+    void sortChapters(List chapters);
 }

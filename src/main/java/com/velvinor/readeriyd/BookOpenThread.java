@@ -24,7 +24,7 @@ class BookOpenThread extends Thread {
                     if (view.filePath.endsWith(".txt"))
                         BookView.blankScreen = false;
                     else if (!view.chapterLoaded)
-                        view.callback.reset(view.context);
+                        view.callback.showToc(view.context);
                 }
                 // Re-enables touch input and normal page drawing.
                 BookView.drawState = 0;

@@ -140,7 +140,7 @@ public class BookView extends View {
 				bookName = null;
 				// When seekTo fails, the callback takes over and no stored position is applied.
 				if (!bool) {
-					callback.openBook(filePath);
+					callback.onOpenFailed(filePath);
 				} else {
 					// 6 is the length of "books/". The name runs from there to the next dot, so
 					// ".../books/abc.txt" gives "abc".
@@ -158,7 +158,7 @@ public class BookView extends View {
                         if (pendingChapter != null) {
                             annotation = pendingChapter;
                         }else{
-							annotation = callback.findAnnotation(bookName);
+							annotation = callback.loadLastPosition(bookName);
 							// Without a stored position the method ends here, and the engine stays
 							// where seekTo left it.
 							if (annotation == null) {
@@ -409,11 +409,11 @@ public class BookView extends View {
 	}
 
 	public void adjustBrightness(int level) {
-		this.callback.setOrientation(level);
+		this.callback.reportReading(level);
 	}
 
 	public void adjustFontSize(int ratio) {
-		this.callback.setMargin(ratio);
+		this.callback.onChapterChanged(ratio);
 	}
 
 	/**
@@ -520,7 +520,7 @@ public class BookView extends View {
 	}
 
 	public void saveNotes(int textSize) {
-		this.callback.setTheme(textSize);
+		this.callback.deleteNote(textSize);
 		resetView(true);
 		postInvalidate();
 		new Thread(new SaveNotesTask(this)).start();
@@ -633,7 +633,7 @@ public class BookView extends View {
 		}
 		canvas.save();
 		if (drawState == 1) {
-			callback.drawPageText(canvas, textPaint, drawOffset, width, height, bookFile);
+			callback.drawLoadingPage(canvas, textPaint, drawOffset, width, height, bookFile);
 		} else {
 			if (chapters == null || chapters[1] == null)
 				return;
@@ -656,8 +656,8 @@ public class BookView extends View {
 			if (AppPaths.renderMode == 0) {
 				canvas.restore();
 				if (chapters[1] != null && !chapters[1].overlayHidden)
-					callback.drawLine(canvas, width, height, getProgress());
-				callback.drawHighlight(canvas, width, height, getProgress());
+					callback.drawPageHeader(canvas, width, height, getProgress());
+				callback.drawPageFooter(canvas, width, height, getProgress());
 			}
 		}
 		super.onDraw(canvas);
@@ -720,7 +720,7 @@ public class BookView extends View {
 					if (x > width - AppPaths.rightEdge) {
 						int hit = pageEngine.hitTestPoint(x, y);
 						if (hit != -1) {
-							callback.setTextSize(context, hit);
+							callback.showNoteDialog(context, hit);
 							return true;
 						}
 					}
@@ -781,7 +781,7 @@ public class BookView extends View {
 			} else if (dragMode == 0) {
 				pageAnimator.onTouch(event, mScroller, downX, downY);
 			} else if (Math.abs(x - lastX) > width / 90) {
-				callback.setPageMode((int) (x - lastX) / (width / 90));
+				callback.adjustBrightness((int) (x - lastX) / (width / 90));
 				lastX = x;
 			}
 		} else if (action == MotionEvent.ACTION_UP) {
@@ -798,13 +798,13 @@ public class BookView extends View {
 						&& !dragging) {
 					int hit = pageEngine.hitTestPoint(x, y);
 					if (hit != -1) {
-						callback.setTextSize(context, hit);
+						callback.showNoteDialog(context, hit);
 						return true;
 					}
 				}
 				if (tapPending) {
 					tapPending = false;
-					callback.loadSettings(context);
+					callback.onMenuRequested(context);
 				} else {
 					pageAnimator.onTouch(event, mScroller, -1, -1);
 				}
@@ -837,17 +837,17 @@ public class BookView extends View {
 		if (animState <= 0 || touchedLink != -1){
 			if (!dragging){
 				if (isBijiFile && selection != null) {
-					callback.initPaint(context, selection.id, (int) downX,
+					callback.showMenu(context, selection.id, (int) downX,
 							(int) downY);
 					return;
 				}
 				if (touchedLink >= 0) {
-					callback.updateLayout(context, touchedLink,
+					callback.updateMenu(context, touchedLink,
 							(int) downX, (int) downY);
 					return;
 				}
 				if (touchedLink < -1) {
-					callback.applyFont(context,
+					callback.onBookOpened(context,
 							(String) linkMap.get((char) -touchedLink));
 					return;
 				}

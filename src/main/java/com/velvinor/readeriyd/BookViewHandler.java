@@ -3,8 +3,8 @@ package com.velvinor.readeriyd;
 import android.os.Handler;
 import android.os.Message;
 
-import com.velvinor.readeriyd.format.data.ChapterInfo2;
-import com.velvinor.readeriyd.util.ChapterFinder;
+import com.velvinor.readeriyd.pagination.ChapterInfo2;
+import com.velvinor.readeriyd.support.ChapterFinder;
 
 import java.lang.ref.WeakReference;
 
@@ -19,19 +19,19 @@ class BookViewHandler extends Handler {
 		BookView bookView = (BookView) this.viewRef.get();
 		if (bookView != null && msg.what == 10) {
 			try {
-				if (bookView.bookPage != null) {
-					Annotation curAnno = bookView.bookPage.currentAnnotation();
+				if (bookView.pageEngine != null) {
+					Annotation curAnno = bookView.pageEngine.currentAnnotation();
 					if (curAnno != null) {
 						curAnno.type = 102;
 						ChapterInfo2 chapter = ChapterFinder.findChapter(
 								curAnno.startOffset,
 								curAnno.chapterIndex,
-								bookView.bookPage.getChapters());
+								bookView.pageEngine.getChapters());
 						if (chapter != null) {
-							curAnno.position = chapter.startOffset;
-							curAnno.anchor = chapter.anchor;
+							curAnno.position = chapter.length;
+							curAnno.anchor = chapter.name;
 						}
-						bookView.engine.locateNote(curAnno);
+						bookView.callback.saveBookmark(curAnno);
 					}
 				}
 			} catch (Exception e) {

@@ -17,6 +17,6 @@ class DrawPageTask  implements Runnable {
 
 	@Override
 	public void run() {
-        view.callback.setPadding(view.context, element.x, element.y, element.width, element.height);
+        view.callback.onPageEndReached(view.context, element.x, element.y, element.width, element.height);
     }
 }

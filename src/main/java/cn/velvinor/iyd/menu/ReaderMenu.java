@@ -96,7 +96,7 @@ public class ReaderMenu
 	 * Opens ShareFragment with the text of the given note; when readerActivity is null the book
 	 * fields are read but nothing is shown.
 	 */
-	final void shareNote(int noteId)
+	public final void shareNote(int noteId)
 	{
 		String bookId = bookView.getBookId();
 		String bookName = bookView.getBookName();

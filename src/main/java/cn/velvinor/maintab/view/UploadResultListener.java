@@ -2,7 +2,7 @@ package cn.velvinor.maintab.view;
 
 import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.service.dulmgr.callback.TaskCallback;
-import cn.velvinor.service.dulmgr.task.DownloadTask;
+import cn.velvinor.service.dulmgr.model.DownloadTask;
 
 /**
  * Reacts to the state of an upload task. Only state 134 saves the result, 63 reports failure, and

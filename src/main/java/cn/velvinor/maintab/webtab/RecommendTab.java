@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import com.readingjoy.downloadmanager.client.DownloadManager;
+import com.readingjoy.downloadmanager.core.DownloadManager;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.service.client.BookApiUtils;

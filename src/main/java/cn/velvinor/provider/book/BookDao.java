@@ -50,7 +50,7 @@ public class BookDao {
       } else if (CloudDao.getInstance().hasAction(oldname, "add")) {
         result = CloudDao.getInstance().updateName(oldname, newname);
       } else {
-        result = manager.requestRename(oldname, newname, "update");
+        result = manager.saveSortPair(oldname, newname, "update");
       }
     } else {
       result = false;
@@ -74,7 +74,7 @@ public class BookDao {
       } else if (CloudDao.getInstance().hasAction(name, "del")) {
         result = true;
       } else {
-        result = manager.request(name, "del");
+        result = manager.addSortEntry(name, "del");
       }
     } else {
       result = false;
@@ -119,7 +119,7 @@ public class BookDao {
       } else if (CloudDao.getInstance().hasAction(name, "add")) {
         result = true;
       } else {
-        result = manager.request(name, "add");
+        result = manager.addSortEntry(name, "add");
       }
     } else {
       result = false;
@@ -1493,7 +1493,7 @@ public BookGroup getShelfSort(Context context, String name, String user) {
       // The change is queued before the sync starts, so this pass can pick it up.
       CloudDao.getInstance().saveResource(info);
       // The book row is not changed here; this method only queues the change and starts the sync.
-      CloudSyncManager.getInstance().syncResources();
+      CloudSyncManager.getInstanceFromApp().scheduleRetryTimeout();
     }
   }
 
@@ -1516,7 +1516,7 @@ public BookGroup getShelfSort(Context context, String name, String user) {
         group.userId = UserPrefs.getUSER();
         group.serverId = serverId;
         insertShelfSort(context, group);
-        CloudSyncManager.getInstance().syncSorts();
+        CloudSyncManager.getInstanceFromApp().scheduleRetryTimeout();
       } else {
         result = false;
       }
@@ -2137,7 +2137,7 @@ public BookGroup getShelfSort(Context context, String name, String user) {
         ? updateShelfSortName(context, oldname, newname, user) : -1;
     // Sort sync is started whether or not the rename went through, so a refused rename still
     // triggers a sync pass.
-    CloudSyncManager.getInstance().syncSorts();
+    CloudSyncManager.getInstanceFromApp().scheduleRetryTimeout();
     return numRows;
   }
 
@@ -2181,7 +2181,7 @@ public BookGroup getShelfSort(Context context, String name, String user) {
     if (requestDeleteSort(context, name)) {
       deleteShelfSort(context, name, user);
     }
-    CloudSyncManager.getInstance().syncSorts();
+    CloudSyncManager.getInstanceFromApp().scheduleRetryTimeout();
   }
 
   public int deleteShelfSortByServerId(Context context, String serverId,

@@ -406,7 +406,7 @@ public class CloudDao {
 	
 	private Uri insertBookLink(ContentValues values) {
 		ContentResolver resolver = ReadingJoyApp.app.getContentResolver();  
-		Uri uri = resolver.insert(CloudContract.BOOK_LINK_URI, values);
+		Uri uri = resolver.insert(CloudContract.BOOK_COVER_URI, values);
 		
 		return uri;
 	}
@@ -728,7 +728,7 @@ public class CloudDao {
 	}
 	
 	/**
-	 * Uses the curUserId column on CUR_USER_URI rather than the userid or userId used elsewhere.
+	 * Uses the curUserId column on KNOWLEDGE_FAVORITE_URI rather than the userid or userId used elsewhere.
 	 */
 	public void deleteCurrentUserRecords() {
 		deleteCurUserRows("curUserId=?", new String[]{UserPrefs.getUSER()});
@@ -736,7 +736,7 @@ public class CloudDao {
 	
 	private int deleteCurUserRows(String selection, String[] selectionArgs) {
 		ContentResolver resolver = ReadingJoyApp.app.getContentResolver();
-		int count = resolver.delete(CloudContract.CUR_USER_URI, selection, selectionArgs);
+		int count = resolver.delete(CloudContract.KNOWLEDGE_FAVORITE_URI, selection, selectionArgs);
 		
 		return count;
 	}

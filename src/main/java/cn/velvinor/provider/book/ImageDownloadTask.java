@@ -2,7 +2,7 @@ package cn.velvinor.provider.book;
 
 import cn.velvinor.provider.reading.BookDetail;
 
-import com.a.a.a.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 
 /**
  * Downloads the image whose url is held in the BookDetail state field.
@@ -20,7 +20,7 @@ class ImageDownloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		a_2 client = new a_2();
-		client.a(note.getState(), new ImageResponseHandler(this));
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.get(note.getState(), new ImageResponseHandler(this));
 	}
 }

@@ -4,13 +4,13 @@ import org.apache.http.Header;
 
 import cn.velvinor.service.util.FileUtils;
 
-import com.a.a.a.o;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * On status 200 writes the bytes under the book image path, records the local path and, if
  * refreshing, swaps remote urls for local ones. Failures do nothing.
  */
-class ImageResponseHandler extends o {
+class ImageResponseHandler extends AsyncHttpResponseHandler {
 	final ImageDownloadTask task;
 
 	ImageResponseHandler(ImageDownloadTask imageDownloadTask) {
@@ -19,7 +19,7 @@ class ImageResponseHandler extends o {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		if (statusCode == 200) {
 
 			FileUtils.writeBytes(responseBody, task.owner.getBookImagePath(task.note.getId(), task.note.getCover()), false);
@@ -34,7 +34,7 @@ class ImageResponseHandler extends o {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 	}
 }

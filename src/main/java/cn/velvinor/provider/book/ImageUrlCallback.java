@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.velvinor.provider.reading.BookDetail;
-import cn.velvinor.service.dulmgr.task.DownloadTask;
+import cn.velvinor.service.dulmgr.model.DownloadTask;
 import cn.velvinor.service.dulmgr.callback.TaskCallback;
 
 /**

@@ -45,7 +45,7 @@ public class LastReadBookDao {
         bookInfo.sortId = cursor.getInt(cursor.getColumnIndex("sortid"));
         bookInfo.size = cursor.getLong(cursor.getColumnIndex("size"));
         bookInfo.tag = cursor.getString(cursor.getColumnIndex("tag"));
-        bookInfo.comment = cursor.getString(cursor.getColumnIndex("comment"));
+        bookInfo.extraInfoA = cursor.getString(cursor.getColumnIndex("comment"));
         
         return bookInfo;
     }
@@ -101,8 +101,8 @@ public class LastReadBookDao {
             content.put("tag", bookInfo.tag);
         }
 
-        if (bookInfo.comment != null) {
-            content.put("comment", bookInfo.comment);
+        if (bookInfo.extraInfoA != null) {
+            content.put("comment", bookInfo.extraInfoA);
         }
 
         if (bookInfo.date != -1) {

@@ -27,7 +27,7 @@ public class LastReadBookStore {
 		book.bookId = c.getString(c.getColumnIndex("bookid"));
 		book.name = c.getString(c.getColumnIndex("bookname"));
 		book.author = c.getString(c.getColumnIndex("bookauthor"));
-		book.status = c.getString(c.getColumnIndex("bookstatus"));
+		book.bookStatus = c.getString(c.getColumnIndex("bookstatus"));
 		book.description = c.getString(c.getColumnIndex("bookcategory"));
 		book.state = c.getInt(c.getColumnIndex("starlevel"));
 		book.url = c.getString(c.getColumnIndex("url"));
@@ -37,7 +37,7 @@ public class LastReadBookStore {
 		book.sortId = c.getInt(c.getColumnIndex("sortid"));
 		book.size = c.getLong(c.getColumnIndex("size"));
 		book.tag = c.getString(c.getColumnIndex("tag"));
-		book.extraInfo = c.getString(c.getColumnIndex("comment"));
+		book.extraInfoA = c.getString(c.getColumnIndex("comment"));
 		return book;
 	}
 	
@@ -57,8 +57,8 @@ public class LastReadBookStore {
 		if (bookListInfo.author != null) {
 			c.put("bookauthor", bookListInfo.author);
 		}
-		if (bookListInfo.status != null) {
-			c.put("bookstatus", bookListInfo.status);
+		if (bookListInfo.bookStatus != null) {
+			c.put("bookstatus", bookListInfo.bookStatus);
 		}
 		if (bookListInfo.description != null) {
 			c.put("bookcategory", bookListInfo.description);
@@ -84,8 +84,8 @@ public class LastReadBookStore {
 		if (bookListInfo.tag != null) {
 			c.put("tag", bookListInfo.tag);
 		}
-		if (bookListInfo.extraInfo != null) {
-			c.put("comment", bookListInfo.extraInfo);
+		if (bookListInfo.extraInfoA != null) {
+			c.put("comment", bookListInfo.extraInfoA);
 		}
 		if (bookListInfo.date != -1) {
 			c.put("date", bookListInfo.date);

@@ -659,7 +659,7 @@ public class NoteManager {
         contentValues.put("selectstartpos", Long.valueOf(cloudNoteInfo.startOffset));
         contentValues.put("selectendpos", Long.valueOf(cloudNoteInfo.endOffset));
         contentValues.put("localcreatetime", CloudUtils.formatTime(cloudNoteInfo
-                .modifyTime));
+                .createDate));
         contentValues.put("remark", cloudNoteInfo.comment);
         insert3(contentValues);
         try {

@@ -11,7 +11,7 @@ import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.cloud.CloudUtils;
 import cn.velvinor.provider.reading.BookDetail;
 import cn.velvinor.provider.reading.ReadingNote;
-import cn.velvinor.provider.subscriptionwebreader.WebBookmarkContract;
+import cn.velvinor.provider.subscriptionwebreader.SubscriptionWebReaderContract;
 import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.webreader.reader.NoteItem;
 import cn.velvinor.webreader.reader.NoteType;
@@ -35,22 +35,22 @@ public class NoteManager3 {
 	}
 	private Cursor query(String selection, String[] selectionArgs,
 			String sortOrder) {
-		return ReadingJoyApp.app.getContentResolver().query(WebBookmarkContract.webBookmarkUri, null,
+		return ReadingJoyApp.app.getContentResolver().query(SubscriptionWebReaderContract.webBookmarkUri, null,
 				selection, selectionArgs, sortOrder);
 	}
 
 	private Uri insert(ContentValues values) {
-		return ReadingJoyApp.app.getContentResolver().insert(WebBookmarkContract.webBookmarkUri,
+		return ReadingJoyApp.app.getContentResolver().insert(SubscriptionWebReaderContract.webBookmarkUri,
 				values);
 	}
 
 	private int delete(String where, String[] whereArgs) {
-		return ReadingJoyApp.app.getContentResolver().delete(WebBookmarkContract.webBookmarkUri,
+		return ReadingJoyApp.app.getContentResolver().delete(SubscriptionWebReaderContract.webBookmarkUri,
 				where, whereArgs);
 	}
 
 	private int update(ContentValues values, String where, String[] whereArgs) {
-		return ReadingJoyApp.app.getContentResolver().update(WebBookmarkContract.webBookmarkUri,
+		return ReadingJoyApp.app.getContentResolver().update(SubscriptionWebReaderContract.webBookmarkUri,
 				values, where, whereArgs);
 	}
 	public static NoteManager3 getInstance(){

@@ -8,4 +8,5 @@ public class ExtractResult {
     public String coverPath;
 
     public String sourcePath;
+    public String title;
 }

@@ -14,4 +14,16 @@ public class AccountInfo {
 	public String uploadMode;
 	public String uploadPath;
 	public String remainPointStr;
+	public String accountId;
+	public int attentionNum;
+	public String collectRank;
+	public int fansNum;
+	public String gradeName;
+	public boolean hasLatestAction;
+	public String nickName;
+	public int privateMsgNum;
+	public String remainPoint;
+	public String unit;
+	public String userLv;
+	public String userSign;
 }

@@ -6,4 +6,9 @@ public class BookReport {
 	public String dataMd5;
 	public String dataUrl;
 	public String updateUrl;
+	public String bookName;
+	public long date;
+	public String reason;
+	public String user;
+	public String userId;
 }

@@ -22,5 +22,14 @@ public class ChapterInfo2 {
 	public String toString() {
 		return "bookchapter [bookId=" + bookId + ", chapterId=" + chapterId  + ", cmBookId=" + cmBookId + ", cmChapterId=" + cmChapterId + ", name=" + name + ", order=" + order + ", isdown=" + isDown + ", isFree=" + isFree + ", packOrder=" + packOrder + ", fee=" + fee + "]";
 	}
-
+	public long chapterWords;
+	public String content;
+	public int downloadState;
+	public long fileSize;
+	public String format;
+	public String labId;
+	public boolean needFee;
+	public String price;
+	public int saved;
+	public int status;
 }

@@ -14,5 +14,15 @@ public class ChapterInfo3 {
 	public String toString() {
 		return "bookchapter [bookId=" + bookId + ", id=" + chapterId  + ", name=" + name + ", order=" + order + ", isdown=" + isDown + ", isFree=" + isFree + ", packOrder=" + packOrder + ", fee=" + fee + "]";
 	}
-
+	public int chapterFee;
+	public int downloadState;
+	public int downloaded;
+	public int feeType;
+	public int isDownloaded;
+	public int isRead;
+	public String price;
+	public float progress;
+	public int status;
+	public int syncState;
+	public int wordCount;
 }

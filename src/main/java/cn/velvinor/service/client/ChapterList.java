@@ -9,4 +9,7 @@ public class ChapterList {
 	
 	public String md5; 
 	public String listId;
+	public ChapterInfo3[] chapter;
+	public String chargeUnit;
+	public int pageSum;
 }

@@ -18,5 +18,15 @@ public class DownloadInfo  implements Serializable {
 	public String resultMsg;
 	public String resultExtra;
 	public String resultData;
-
+	public String activeHelp;
+	public int activeStatus;
+	public String cmdKey;
+	public int flag;
+	public String message;
+	public String monthHelp;
+	public OrderInfo[] orders;
+	public String pop;
+	public String remain;
+	public int sendDelay;
+	public String vipHelp;
 }

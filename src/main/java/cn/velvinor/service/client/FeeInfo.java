@@ -2,4 +2,5 @@ package cn.velvinor.service.client;
 
 public class FeeInfo {
 	public int bookStatus;
+	public int feeType;
 }

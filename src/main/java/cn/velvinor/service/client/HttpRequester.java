@@ -7,8 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -165,6 +167,65 @@ public class HttpRequester {
 		} else {
 			getUrlTask( url, requestid);
 		}
+	}
+
+	public static NetworkInfo getNetworkInfo(Context context) {
+		ConnectivityManager connectivitymanager = (ConnectivityManager) context.getSystemService("connectivity");
+		NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
+		return networkinfo != null && networkinfo.isConnected() ? networkinfo : null;
+	}
+
+	public void post(String url, List params, int requestid) {
+		postChecked(url, params, requestid);
+	}
+
+	public void post(String url, Map params, int requestid) {
+		List list = new ArrayList();
+		for (Iterator iterator = params.entrySet().iterator(); iterator.hasNext();) {
+			Map.Entry entry = (Map.Entry) iterator.next();
+			list.add(new BasicNameValuePair(String.valueOf(entry.getKey()), String.valueOf(entry.getValue())));
+		}
+		postChecked(url, list, requestid);
+	}
+
+	public void postRequest(String url, List params, int requestid) {
+		postChecked(url, params, requestid);
+	}
+
+	public void httpPost(String url, List params, int requestid) {
+		postChecked(url, params, requestid);
+	}
+
+	public void sendRequest(String url, List params, int requestid) {
+		postChecked(url, params, requestid);
+	}
+
+	public void sendRequestWithParams(String url, List params, int requestid) {
+		postChecked(url, params, requestid);
+	}
+
+	public void request(String url, List params, int requestid) {
+		postChecked(url, params, requestid);
+	}
+
+	public void request(String url, int requestid) {
+		getChecked(url, requestid);
+	}
+
+	public void sendRequest(String url, int requestid) {
+		getChecked(url, requestid);
+	}
+
+	public void get(String url, int requestid) {
+		getChecked(url, requestid);
+	}
+
+	public void httpGet(String url, int requestid) {
+		getChecked(url, requestid);
+	}
+
+	public boolean cancel(int requestid) {
+		return cancelRequest(requestid);
 	}
 
 }

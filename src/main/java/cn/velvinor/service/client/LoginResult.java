@@ -5,4 +5,8 @@ public class LoginResult {
 	public String sessionTicket;
 	public String userId; 
 	public String userName;
+	public String isSetPwd;
+	public String pwd;
+	public String user;
+	public String uuid;
 }

@@ -13,4 +13,13 @@ public class OrderInfo  implements Serializable {
 	public String lastChapter;
 	public String lastChapterId;
 	public int status;
+	public int freeChapters;
+	public String fromChapter;
+	public String orderId;
+	public String packType;
+	public String point;
+	public String pointStr;
+	public int size;
+	public String toChapter;
+	public String[] urls;
 }

@@ -11,4 +11,11 @@ public class OrderResult {
 	public String url;
 	/** 图片链接地址*/
 	public String cover;
+	public int flag;
+	public String message;
+	public String msg;
+	public String orderId;
+	public String price;
+	public String priceStr;
+	public int status;
 }

@@ -1,7 +1,7 @@
 package cn.velvinor.service.sharemgr;
 
 import cn.velvinor.service.dulmgr.callback.TaskCallback;
-import cn.velvinor.service.dulmgr.task.DownloadTask;
+import cn.velvinor.service.dulmgr.model.DownloadTask;
 
 /**
  * 任务添加时，把类型为 134 的任务数据交给 ShareRRActivity 处理

@@ -41,40 +41,40 @@ class GridItemClickListener implements
 						.replaceFragment(NoteListFragment.class,
 								"fragment_member_note_list", true, null);
 			} else {
-				if (!shelf.isLoading()) {
-					shelf.openBook(position);
+				if (!shelf.checkLoginRequired()) {
+					shelf.onItemSelected(position);
 				}
 			}
 		} else {
 			if (!"最近阅读"
 					.equalsIgnoreCase(tabName)
 					|| position != 0) {
-				if (!shelf.isLoading()) {
+				if (!shelf.checkLoginRequired()) {
 					// An absent key means unselected, so a selected entry is removed rather than
 					// set to false.
-					if (shelf.shelfAdapter.getSelectedMap().get(position) == null) {
-						shelf.shelfAdapter.getSelectedMap().put(position, true);
+					if (shelf.gridAdapter.getSelectedMap().get(position) == null) {
+						shelf.gridAdapter.getSelectedMap().put(position, true);
 					} else {
-						shelf.shelfAdapter.getSelectedMap()
+						shelf.gridAdapter.getSelectedMap()
 								.remove(Integer.valueOf(position));
 					}
 					// The label offers the action that is not yet done: select all while something
 					// is unselected, otherwise select none.
 					if (MemberShelfView.current != null
-							&& shelf.shelfAdapter.isAllSelected() == false) {
+							&& shelf.gridAdapter.isAllSelected() == false) {
 						MemberShelfView.current
 								.setSelectAllText(shelf.mContext
 										.getText(R.string.select_all)
 										.toString());
 					} else if (MemberShelfView.current != null
-							&& shelf.shelfAdapter.isAllSelected() == true) {
+							&& shelf.gridAdapter.isAllSelected() == true) {
 						MemberShelfView.current
 								.setSelectAllText(shelf.mContext
 										.getText(
 												R.string.select_none)
 										.toString());
 					}
-					shelf.refreshView();
+					shelf.refreshBooks();
 				}
 			}
 		}

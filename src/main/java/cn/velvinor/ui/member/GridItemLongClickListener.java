@@ -29,10 +29,10 @@ class GridItemLongClickListener implements
 		String tabName = UserPrefs.getCurMemberSelTag();
 		if (!"最近阅读".equalsIgnoreCase(tabName)
 				|| position != 0) {
-			if (!shelf.isLoading()) {
+			if (!shelf.checkLoginRequired()) {
 				ItemActionPopup action = new ItemActionPopup(this,
-						(BookListInfo) shelf.books.get(position),
-						shelf.mContext, shelf.bookManager);
+						(BookListInfo) shelf.bookList.get(position),
+						shelf.mContext, shelf.shelfListener);
 				if (shelf != null) {
 					action.getPopupWindow().showAtLocation(shelf,
 							android.view.Gravity.BOTTOM, 0, 0);

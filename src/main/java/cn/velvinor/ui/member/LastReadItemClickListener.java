@@ -23,7 +23,7 @@ class LastReadItemClickListener implements AdapterView.OnItemClickListener {
 			// Locked shelves let only items flagged IYD_BI_FLAG through; a header tap or a stale
 			// index throws and is ignored.
 			if (((BookListInfo) listShelf.bookList.get(position - 1)).tagFlag != BookTagFlag.IYD_BI_FLAG
-					&& listShelf.isShelfLocked()) {
+					&& listShelf.checkLoginRequired()) {
 				return;
 			}
 		} catch (IndexOutOfBoundsException e) {
@@ -33,27 +33,27 @@ class LastReadItemClickListener implements AdapterView.OnItemClickListener {
 		if (MemberShelfView.current.editMode) {
 			// A tap switches selection by adding true or removing the key, keeping map size equal
 			// to the selected count.
-			if (listShelf.adapter.getSelectedMap().get(position - 1) == null) {
-				listShelf.adapter.getSelectedMap().put(position - 1, true);
+			if (listShelf.lastReadAdapter.getSelectedMap().get(position - 1) == null) {
+				listShelf.lastReadAdapter.getSelectedMap().put(position - 1, true);
 			} else {
-				listShelf.adapter.getSelectedMap().remove(position - 1);
+				listShelf.lastReadAdapter.getSelectedMap().remove(position - 1);
 			}
 
 			// The select-all label follows from whether every item is selected after the change.
-			if (MemberShelfView.current != null && !listShelf.adapter.isAllSelected()) {
+			if (MemberShelfView.current != null && !listShelf.lastReadAdapter.isAllSelected()) {
 				MemberShelfView.current.setSelectAllText(listShelf.mContext
 						.getText(R.string.strSelectAll).toString());
-			} else if (MemberShelfView.current != null && listShelf.adapter.isAllSelected()) {
+			} else if (MemberShelfView.current != null && listShelf.lastReadAdapter.isAllSelected()) {
 				MemberShelfView.current
 						.setSelectAllText(listShelf.mContext
 								.getText(R.string.strSelectAllNo)
 								.toString());
 			}
 
-			listShelf.refresh();
+			listShelf.refreshBooks();
 
 		} else {
-			listShelf.openBook(position - 1);
+			listShelf.onItemSelected(position - 1);
 		}
 	}
 

@@ -25,7 +25,7 @@ class LastReadItemLongClickListener implements AdapterView.OnItemLongClickListen
 		try {
 			// The same lock and header checks as a plain click apply before any popup.
 			if (((BookListInfo) listShelf.bookList.get(position - 1)).tagFlag != BookTagFlag.IYD_BI_FLAG
-					&& listShelf.isShelfLocked()) {
+					&& listShelf.checkLoginRequired()) {
 				return true;
 			}
 		} catch (IndexOutOfBoundsException e) {
@@ -33,7 +33,7 @@ class LastReadItemLongClickListener implements AdapterView.OnItemLongClickListen
 		}
 
 		BookActionPopup pop = new LastReadPopupMenu(this, (BookListInfo) listShelf.bookList.get(position - 1),
-				listShelf.mContext, listShelf.bookManager);
+				listShelf.mContext, listShelf.shelfListener);
 
 		if (null != listShelf) {
 			pop.getPopupWindow().showAtLocation(listShelf, Gravity.BOTTOM, 0, 0);

@@ -25,7 +25,7 @@ class LastReadPopupMenu extends BookActionPopup {
 	}
 
 	@Override
-	public void onDismissed() {
+	public void onContentReady() {
 		// current may be null once the shelf view is gone, so the refresh is skipped then.
 		if (MemberShelfView.current != null)
 			MemberShelfView.current.refreshShelf(true);

@@ -173,6 +173,10 @@ public class MemberShelfView extends BaseTabView implements MemberShelfCallback 
 	}
 
 	@Override
+	public void refresh(boolean fullRefresh) {
+		refreshShelf(fullRefresh);
+	}
+
 	public void refreshShelf(boolean fullRefresh) {
 		if (editMode)
 			showEditBar();
@@ -185,14 +189,14 @@ public class MemberShelfView extends BaseTabView implements MemberShelfCallback 
 			if (gridShelf == null) {
 				gridShelf = new MemberGridViewShelf(context, this.shelfModel,
 						fullMode);
-				gridShelf.setBookManager(shelfCallback);
+				gridShelf.setShelfListener(shelfCallback);
 				container.removeAllViews();
 				container.addView(gridShelf);
 			} else {
 				if (fullRefresh)
-					gridShelf.reloadShelf();
+					gridShelf.loadBooks();
 				else
-					gridShelf.refreshView();
+					gridShelf.refreshBooks();
 			}
 			// A view already built for another style may be in the container, so the grid is
 			// swapped back in whenever the style changed.
@@ -206,7 +210,7 @@ public class MemberShelfView extends BaseTabView implements MemberShelfCallback 
 				if (lastReadShelf == null) {
 					lastReadShelf = new MemberLastReadListViewShelf(context,
 							this.shelfModel);
-					lastReadShelf.setBookManager(shelfCallback);
+					lastReadShelf.setShelfListener(shelfCallback);
 					container.removeAllViews();
 					container.addView(lastReadShelf);
 				} else {
@@ -216,9 +220,9 @@ public class MemberShelfView extends BaseTabView implements MemberShelfCallback 
 					if (listShelf != null)
 						listShelf.resetView();
 					if (fullRefresh)
-						lastReadShelf.reloadShelf();
+						lastReadShelf.loadBooks();
 					else
-						lastReadShelf.refreshView();
+						lastReadShelf.refreshBooks();
 				}
 				// Re-adds the view only when entering the recent-reading tab or when the style
 				// changed.
@@ -231,15 +235,15 @@ public class MemberShelfView extends BaseTabView implements MemberShelfCallback 
 				if (listShelf == null) {
 					listShelf = new MemberListViewShelf(context,
 							this.shelfModel, fullMode);
-					listShelf.setBookManager(shelfCallback);
+					listShelf.setShelfListener(shelfCallback);
 					container.removeAllViews();
 					container.addView(listShelf);
 				} else {
 					listShelf.resetView();
 					if (fullRefresh)
-						listShelf.reloadShelf();
+						listShelf.loadBooks();
 					else
-						listShelf.refreshView();
+						listShelf.refreshBooks();
 				}
 				if ("最近阅读".equalsIgnoreCase(lastCategory)
 						|| theViewModle != lastViewMode) {
@@ -388,13 +392,13 @@ public class MemberShelfView extends BaseTabView implements MemberShelfCallback 
 
 	public void notifyShelvesChanged() {
 		if (gridShelf != null) {
-			gridShelf.notifyShelfChanged();
+			gridShelf.refreshHeader();
 		}
 		if (lastReadShelf != null) {
-			lastReadShelf.notifyShelfChanged();
+			lastReadShelf.refreshHeader();
 		}
 		if (listShelf != null) {
-			listShelf.notifyShelfChanged();
+			listShelf.refreshHeader();
 		}
 	}
 

@@ -485,7 +485,7 @@ public class MemberShelfView2 extends BaseTabView {
             item.url = bookListInfo.url;
             item.picUrl = bookListInfo.icon;
             if (!bookListInfo.bookId.equals("")) {
-                item.ns = bookListInfo.bookId;
+                item.bookId = bookListInfo.bookId;
             }
 
             item.isTop = false;

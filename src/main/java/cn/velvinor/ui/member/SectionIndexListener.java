@@ -18,12 +18,12 @@ class SectionIndexListener implements TextCallback {
 	// Scrolls the grid (three books per row) to the row holding the chosen section
 	@Override
 	public void onTextChosen(String text) {
-		int position = shelf.shelfAdapter.getPositionForSection(text.charAt(0));
+		int position = shelf.gridAdapter.getPositionForSection(text.charAt(0));
 		if (position != -1) {
-			if (shelf.books.size() % 3 == 0) {
-				shelf.gridView.setSelection(position / 3);
+			if (shelf.bookList.size() % 3 == 0) {
+				shelf.listView.setSelection(position / 3);
 			} else {
-				shelf.gridView.setSelection(position / 3 + 1);
+				shelf.listView.setSelection(position / 3 + 1);
 			}
 		}
 	}

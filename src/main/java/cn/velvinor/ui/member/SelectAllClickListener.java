@@ -32,7 +32,7 @@ class SelectAllClickListener implements android.view.View.OnClickListener {
 			if (style == ShelfStyle.MODERN) {
 				if (memberShelfView.gridShelf != null){
 					MemberShelfAdapter shelfAdapter = memberShelfView.gridShelf
-							.getShelfAdapter();
+							.getGridAdapter();
 					if (shelfAdapter != null) {
 						shelfAdapter.selectAll();
 					}
@@ -42,7 +42,7 @@ class SelectAllClickListener implements android.view.View.OnClickListener {
 						.getCurMemberSelTag())) {
 					if (memberShelfView.lastReadShelf != null){
 						SocialSelectHelper helper = memberShelfView.lastReadShelf
-								.getSelectHelper();
+								.getLastReadAdapter();
 						if (helper != null) {
 							helper.selectAll();
 						}
@@ -50,7 +50,7 @@ class SelectAllClickListener implements android.view.View.OnClickListener {
 				} else {
 					if (memberShelfView.listShelf != null) {
 						ShelfBookAdapter adapter = memberShelfView.listShelf
-								.getBookAdapter();
+								.getListAdapter();
 						if (adapter != null) {
 							adapter.selectAll();
 						}
@@ -64,7 +64,7 @@ class SelectAllClickListener implements android.view.View.OnClickListener {
 			if (style == ShelfStyle.MODERN) {
 				if (memberShelfView.gridShelf != null) {
 					MemberShelfAdapter shelfAdapter = memberShelfView.gridShelf
-							.getShelfAdapter();
+							.getGridAdapter();
 					if (shelfAdapter != null) {
 						shelfAdapter.clearSelection();
 					}
@@ -74,7 +74,7 @@ class SelectAllClickListener implements android.view.View.OnClickListener {
 						.getCurMemberSelTag())) {
 					if (memberShelfView.lastReadShelf != null){
 						SocialSelectHelper helper = memberShelfView.lastReadShelf
-								.getSelectHelper();
+								.getLastReadAdapter();
 						if (helper != null) {
 							helper.clearSelection();
 						}
@@ -82,7 +82,7 @@ class SelectAllClickListener implements android.view.View.OnClickListener {
 				} else {
 					if (memberShelfView.listShelf != null) {
 						ShelfBookAdapter adapter = memberShelfView.listShelf
-								.getBookAdapter();
+								.getListAdapter();
 						if (adapter != null) {
 							adapter.clearSelection();
 						}

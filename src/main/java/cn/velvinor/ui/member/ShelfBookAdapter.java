@@ -25,8 +25,8 @@ import cn.velvinor.user.UserPrefs;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.readingjoy.downloadmanager.client.DownloadManager;
-import com.readingjoy.downloadmanager.client.DownloadQueryBuilderAlt;
+import com.readingjoy.downloadmanager.core.DownloadManager;
+import com.readingjoy.downloadmanager.core.DownloadQueryBuilderAlt;
 
 import java.io.File;
 import java.util.ArrayList;

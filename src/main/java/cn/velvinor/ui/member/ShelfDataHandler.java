@@ -21,9 +21,9 @@ class ShelfDataHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			if (msg.obj != null) {
-				shelf.books.clear();
-				shelf.books.addAll((List) msg.obj);
-				shelf.refreshView();
+				shelf.bookList.clear();
+				shelf.bookList.addAll((List) msg.obj);
+				shelf.refreshBooks();
 			}
 			break;
 		}

@@ -20,7 +20,7 @@ class ShelfHandler extends Handler {
                 if (msg.obj != null) {
                     this.shelf.bookList.clear();
                     this.shelf.bookList.addAll((List) msg.obj);
-                    this.shelf.refreshList();
+                    this.shelf.refreshBooks();
                     return;
                 }
                 return;

@@ -39,10 +39,10 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
                 } else if (MemberShelfView.current != null && this.shelf.listAdapter.isAllSelected()) {
                     MemberShelfView.current.setSelectAllText(this.shelf.mContext.getText(R.string.edit_shelf_select_all_cancel).toString());
                 }
-                this.shelf.refreshList();
+                this.shelf.refreshBooks();
                 return;
             }
-            this.shelf.openBook(itemIndex);
+            this.shelf.onItemSelected(itemIndex);
         }
     }
 }

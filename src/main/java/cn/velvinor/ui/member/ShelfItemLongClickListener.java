@@ -25,7 +25,7 @@ class ShelfItemLongClickListener implements AdapterView.OnItemLongClickListener 
         // Uses the same login gate as a click. The popup opens at the bottom of the shelf (80 is
         // Gravity.BOTTOM), and the long click is always consumed.
         if (((BookListInfo) this.shelf.bookList.get(itemIndex)).tagFlag == BookTagFlag.IYD_BI_FLAG || !this.shelf.checkLoginRequired()) {
-            BookActionPopup popup = new LongPressPopup(this, (BookListInfo) this.shelf.bookList.get(itemIndex), this.shelf.mContext, this.shelf.bookManager);
+            BookActionPopup popup = new LongPressPopup(this, (BookListInfo) this.shelf.bookList.get(itemIndex), this.shelf.mContext, this.shelf.shelfListener);
             if (this.shelf != null) {
                 popup.getPopupWindow().showAtLocation(this.shelf, 80, 0, 0);
             }

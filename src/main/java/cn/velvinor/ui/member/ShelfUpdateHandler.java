@@ -26,7 +26,7 @@ class ShelfUpdateHandler extends Handler {
 			if (msg.obj != null) {
 				listShelf.bookList.clear();
 				listShelf.bookList.addAll((List<BookListInfo>)msg.obj);
-				listShelf.refresh();
+				listShelf.refreshBooks();
 			}
 			break;
 		}

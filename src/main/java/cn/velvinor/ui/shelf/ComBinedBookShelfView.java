@@ -753,7 +753,7 @@ public class ComBinedBookShelfView extends BookShelfView {
         // Assumes the context is an IydBaseActivity. The callback is keyed by URL, so a later call
         // for the same URL replaces it.
         NotificationManager manager = (NotificationManager) this.context.getSystemService("notification");
-        ((IydBaseActivity) this.context).fragmentCache.put(url, new QihooCallback(this, url, manager, notification));
+        ((IydBaseActivity) this.context).fragmentCache.put(url, new DownloadStatusReceiver(this, url, manager, notification));
     }
 
     @Override

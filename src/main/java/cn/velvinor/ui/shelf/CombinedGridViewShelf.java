@@ -59,7 +59,7 @@ public class CombinedGridViewShelf extends FrameLayout {
     private TextView helpTitleView;
     private TextView helpContentView;
 
-    CloudSyncPanel shelfModel;
+    CloudSyncPanel addBookPopup;
     LoadingDialog loadingDialog;
 
     Handler mHandler = new CombinedShelfHandler(this);

@@ -11,9 +11,9 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  * Image loader callbacks. Only the overload that receives a Bitmap does anything.
  */
 class CoverImageLoadListener implements ImageLoadingListener{
-    final BookListAdapter adapter;
+    final LastReadShelfAdapter adapter;
 
-    CoverImageLoadListener(BookListAdapter bookListAdapter) {
+    CoverImageLoadListener(LastReadShelfAdapter bookListAdapter) {
         this.adapter = bookListAdapter;
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
  * Image loader callbacks; only a successful load does anything.
  */
 class CoverLoadListener3 implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
-	final ShelfAdapter3 adapter;
+	final ListShelfAdapter adapter;
 
-	CoverLoadListener3(ShelfAdapter3 shelfAdapter3) {
+	CoverLoadListener3(ListShelfAdapter shelfAdapter3) {
 		adapter = shelfAdapter3;
 	}
 	

@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 class CoverLoadListener5 implements
 		ImageLoadingListener {
 
-	final ShelfAdapter5 adapter;
+	final GridShelfAdapter adapter;
 	
-	CoverLoadListener5(ShelfAdapter5 adapter){
+	CoverLoadListener5(GridShelfAdapter adapter){
 		this.adapter = adapter;
 	}
 	

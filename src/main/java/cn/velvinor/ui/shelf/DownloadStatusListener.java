@@ -2,7 +2,7 @@ package cn.velvinor.ui.shelf;
 
 import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.service.dulmgr.callback.TaskCallback;
-import cn.velvinor.service.dulmgr.task.DownloadTask;
+import cn.velvinor.service.dulmgr.model.DownloadTask;
 
 /**
  * Reacts to the added task's result code; changes are ignored and canHandleTask always returns

@@ -15,6 +15,7 @@ import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.user.UserPrefs;
+import cn.velvinor.ui.BookActionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ public class GridViewShelf extends FrameLayout {
     /** 书架列表视图 */
     ListView listView;
 
-    CloudSyncPanel menuView;
+    CloudSyncPanel cloudSyncPanel;
 
     /** 上次排序模式（记录，用于判断是否发生切换） */
     private String lastSortMode;
@@ -62,7 +63,7 @@ public class GridViewShelf extends FrameLayout {
     private cn.velvinor.ui.BookActionListener bookActionListener;
 
     /** 网格适配器（管理网格视图的数据和显示） */
-    ShelfAdapter5 gridAdapter;
+    GridShelfAdapter gridAdapter;
 
     /** 书架消息处理器 */
     Handler mHandler = new ShelfHandler2(this);
@@ -129,7 +130,7 @@ public class GridViewShelf extends FrameLayout {
         sideBar.setHintColor();
 
         shelfItems = new ArrayList<BookListInfo>();
-        gridAdapter = new ShelfAdapter5(mContext, shelfItems);
+        gridAdapter = new GridShelfAdapter(mContext, shelfItems);
         // Each grid row holds three books.
         gridAdapter.setNumColumns(3);
 
@@ -306,7 +307,7 @@ public class GridViewShelf extends FrameLayout {
      * 获取网格适配器
      * @return 网格适配器
      */
-    public ShelfAdapter5 getGridAdapter() {
+    public GridShelfAdapter getGridAdapter() {
         return gridAdapter;
     }
 }

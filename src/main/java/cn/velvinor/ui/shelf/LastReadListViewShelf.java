@@ -13,6 +13,7 @@ import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.user.UserPrefs;
+import cn.velvinor.ui.BookActionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,7 @@ public class LastReadListViewShelf extends FrameLayout {
     /** 书架头部视图 */
     private ShelfHost headerView;
     /** 书架适配器 */
-    BookListAdapter shelfAdapter;
+    LastReadShelfAdapter shelfAdapter;
     /** 上下文 */
     Context mContext;
     /** 头部布局中的ShelfHeaderView */
@@ -122,7 +123,7 @@ public class LastReadListViewShelf extends FrameLayout {
             listView.addFooterView(footerView);
 
         shelfItems = new ArrayList<BookListInfo>();
-        shelfAdapter = new BookListAdapter(mContext, shelfItems);
+        shelfAdapter = new LastReadShelfAdapter(mContext, shelfItems);
         listView.setAdapter(shelfAdapter);
         //加载数据
         addView(view);
@@ -228,7 +229,7 @@ public class LastReadListViewShelf extends FrameLayout {
             listView.removeFooterView(footerView);
         }
     }
-    public BookListAdapter getShelfAdapter() {
+    public LastReadShelfAdapter getLastReadAdapter() {
 		return shelfAdapter;
 	}
 }

@@ -15,6 +15,7 @@ import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.user.UserPrefs;
+import cn.velvinor.ui.BookActionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +57,7 @@ public class ListViewShelf extends FrameLayout {
     private cn.velvinor.ui.BookActionListener bookActionListener;
 
     /** 列表适配器（管理列表视图的数据和显示） */
-    ShelfAdapter3 listAdapter;
+    ListShelfAdapter listAdapter;
 
     /** 书架消息处理器 */
     Handler mHandler = new ListShelfHandler(this);
@@ -129,7 +130,7 @@ public class ListViewShelf extends FrameLayout {
         sideBar.setHintColor();
 
         shelfItems = new ArrayList<BookListInfo>();
-        listAdapter = new ShelfAdapter3(mContext, shelfItems);
+        listAdapter = new ListShelfAdapter(mContext, shelfItems);
         // Fast scrolling stays off. Letter jumps go through the side bar listener instead.
         listView.setFastScrollEnabled(false);
         // 侧边栏选中项变化监听
@@ -290,7 +291,7 @@ public class ListViewShelf extends FrameLayout {
      * 获取列表适配器
      * @return 列表适配器
      */
-    public ShelfAdapter3 getListAdapter() {
+    public ListShelfAdapter getListAdapter() {
         return listAdapter;
     }
 }

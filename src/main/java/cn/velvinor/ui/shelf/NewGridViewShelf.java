@@ -14,6 +14,7 @@ import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.cloud.CloudSettingsManager;
 import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.user.UserPrefs;
+import cn.velvinor.ui.BookActionListener;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -22,8 +22,8 @@ import cn.velvinor.provider.book.BookUpdateDao;
 import cn.velvinor.user.UserPrefs;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.readingjoy.downloadmanager.api.DownloadManager;
-import com.readingjoy.downloadmanager.api.DownloadQueryBuilderAlt;
+import com.readingjoy.downloadmanager.core.DownloadManager;
+import com.readingjoy.downloadmanager.core.DownloadQueryBuilderAlt;
 
 import java.io.File;
 import java.util.ArrayList;

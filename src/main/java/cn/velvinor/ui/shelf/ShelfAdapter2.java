@@ -21,8 +21,8 @@ import cn.velvinor.provider.book.BookUpdateDao;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.readingjoy.downloadmanager.client.DownloadManager;
-import com.readingjoy.downloadmanager.client.DownloadQueryBuilderAlt;
+import com.readingjoy.downloadmanager.core.DownloadManager;
+import com.readingjoy.downloadmanager.core.DownloadQueryBuilderAlt;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -106,7 +106,7 @@ public class ShelfFragment extends BaseFragment implements MemberShelfCallback {
 		} else {
 			hideEditBar();
 		}
-		refreshEditState(false);
+		refresh(false);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class ShelfFragment extends BaseFragment implements MemberShelfCallback {
 	 * the shelf matching the style is refreshed; the other one is null.
 	 */
 	@Override
-	public void refreshEditState(boolean paramBoolean) {
+	public void refresh(boolean paramBoolean) {
 		if (ComBinedBookShelfView.current2.editMode) {
 			showEditBar();
 		} else {

@@ -67,7 +67,7 @@ class ShelfItemClickListener implements ItemClickListener {
             if (position == 0) {
                 // The popup is created on first use and reused after that.
                 if (this.shelf.addBookPopup == null) {
-                    this.shelf.addBookPopup = new AddBookPopup(context, this.shelf.findViewById(R.id.addbook_layout));
+                    this.shelf.addBookPopup = new CloudSyncPanel(context, this.shelf.findViewById(R.id.addbook_layout));
                 }
                 this.shelf.addBookPopup.show();
             } else if (position == 1) {
@@ -90,7 +90,7 @@ class ShelfItemClickListener implements ItemClickListener {
             ((IydBaseActivity) this.shelf.mContext).replaceFragment(CloudDiskFragment.class, "disk_list_fragment", true, null);
         } else if (TagName.equals("本地导入") && position == 0) {
             if (this.shelf.addBookPopup == null) {
-                this.shelf.addBookPopup = new AddBookPopup(context, this.shelf.findViewById(R.id.addbook_layout));
+                this.shelf.addBookPopup = new CloudSyncPanel(context, this.shelf.findViewById(R.id.addbook_layout));
             }
             this.shelf.addBookPopup.show();
         } else {

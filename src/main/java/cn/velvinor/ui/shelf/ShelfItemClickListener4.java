@@ -10,6 +10,7 @@ import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.subscription.SubscriptionInfo;
+import cn.velvinor.ui.BookListPopup;
 import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.user.UserPrefs;
 import cn.velvinor.webview.CustomClientToWeb;
@@ -89,7 +90,7 @@ class ShelfItemClickListener4 implements AdapterView.OnItemClickListener {
 					}
 					break;
 				case 6:
-					ShelfSortPopup popup = new ShelfSortPopup(shelf.mContext);
+					BookListPopup popup = new BookListPopup(shelf.mContext);
 					popup.showAtBottom(view, 0);
 					break;
 				// Any other tag opens the shelf fragment with the tag number and the tab title.

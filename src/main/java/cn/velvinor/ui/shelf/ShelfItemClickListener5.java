@@ -58,7 +58,7 @@ class ShelfItemClickListener5 implements AdapterView.OnItemClickListener {
             if(subscription != null && subscription.subscribed) {
                bundle = new Bundle();
                bundle.putInt("jumptag", Integer.valueOf((String)((HashMap) this.shelf.gridData.get(position)).get("tag")).intValue());
-               ((IydBaseActivity)this.shelf.mContext).replaceFragment(ShelfJumpFragment.class, "shelfjumpfragment", true, bundle);
+               ((IydBaseActivity)this.shelf.mContext).replaceFragment(ShelfFragment.class, "shelfjumpfragment", true, bundle);
             } else {
                ShelfUtils.openRechargePage(this.shelf.mContext);
             }
@@ -94,7 +94,7 @@ class ShelfItemClickListener5 implements AdapterView.OnItemClickListener {
             bundle = new Bundle();
             bundle.putInt("jumptag", Integer.valueOf((String)((HashMap) this.shelf.gridData.get(position)).get("tag")).intValue());
             bundle.putString("sortname", (String)((HashMap) this.shelf.gridData.get(position)).get("title"));
-            ((IydBaseActivity)this.shelf.mContext).replaceFragment(ShelfJumpFragment.class, "shelfjumpfragment", true, bundle);
+            ((IydBaseActivity)this.shelf.mContext).replaceFragment(ShelfFragment.class, "shelfjumpfragment", true, bundle);
          }
       }
 

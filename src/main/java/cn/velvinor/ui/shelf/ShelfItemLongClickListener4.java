@@ -19,7 +19,7 @@ class ShelfItemLongClickListener4 implements ItemLongClickListener {
 	public boolean onItemLongClick(View v, int pos, long l) {
 		// Positions past the end of the list are not handled, and false is returned.
 		if (shelf.books.size() > pos) {
-			ShelfBookPopup popup = new ShelfBookPopup(this,
+			GridShelfPopup popup = new GridShelfPopup(this,
 					(BookListInfo) shelf.books.get(pos), shelf.mContext,
 					shelf.dataHost);
 			// The shelf is already used above, so this check is always true.

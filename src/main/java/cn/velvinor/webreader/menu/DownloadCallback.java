@@ -1,7 +1,7 @@
 package cn.velvinor.webreader.menu;
 
 import cn.velvinor.service.dulmgr.callback.TaskCallback;
-import cn.velvinor.service.dulmgr.task.DownloadTask;
+import cn.velvinor.service.dulmgr.model.DownloadTask;
 
 /**
  * Reports font download progress back to the dialog's activity. UI work is posted to the UI thread

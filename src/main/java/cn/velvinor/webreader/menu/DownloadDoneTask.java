@@ -1,6 +1,6 @@
 package cn.velvinor.webreader.menu;
 
-import cn.velvinor.service.dulmgr.task.DownloadTask;
+import cn.velvinor.service.dulmgr.model.DownloadTask;
 import cn.velvinor.ui.CustomToast;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 

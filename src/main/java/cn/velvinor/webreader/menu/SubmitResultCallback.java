@@ -1,7 +1,7 @@
 package cn.velvinor.webreader.menu;
 
 import cn.velvinor.service.dulmgr.callback.TaskCallback;
-import cn.velvinor.service.dulmgr.task.DownloadTask;
+import cn.velvinor.service.dulmgr.model.DownloadTask;
 
 /**
  * Forwards the submit result status as a handler message so the result is shown on the handler's

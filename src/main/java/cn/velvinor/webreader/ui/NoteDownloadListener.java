@@ -3,7 +3,7 @@ package cn.velvinor.webreader.ui;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import cn.velvinor.service.dulmgr.task.DownloadTask;
+import cn.velvinor.service.dulmgr.model.DownloadTask;
 import cn.velvinor.service.dulmgr.callback.TaskCallback;
 
 class NoteDownloadListener implements TaskCallback {

@@ -1,7 +1,7 @@
 package cn.velvinor.webreader.ui;
 
 import cn.velvinor.service.dulmgr.callback.TaskCallback;
-import cn.velvinor.service.dulmgr.task.DownloadTask;
+import cn.velvinor.service.dulmgr.model.DownloadTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import cn.velvinor.service.client.HttpRequester;
 import cn.velvinor.service.dulmgr.callback.TaskCallback;
-import cn.velvinor.service.dulmgr.task.DownloadTask;
+import cn.velvinor.service.dulmgr.model.DownloadTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;

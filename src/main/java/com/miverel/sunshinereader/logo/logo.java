@@ -422,8 +422,8 @@ public class logo extends IydBaseActivity {
         String versionName = DeviceInfo.getVersionName(this);
         int versionCode = DeviceInfo.getVersionCode(this);
         // Without an update helper, no check happens.
-        if (ReadingJoyApp.getUpdateHelper() != null) {
-            ReadingJoyApp.getUpdateHelper().openUpdateAppWifi(102, versionName, versionCode, BookManager.updateChannel, listener);
+        if (ReadingJoyApp.getUpdateMgr() != null) {
+            ReadingJoyApp.getUpdateMgr().openUpdateAppWifi(102, versionName, versionCode, BookManager.updateChannel, listener);
         }
     }
 

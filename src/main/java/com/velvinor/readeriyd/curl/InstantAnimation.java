@@ -67,7 +67,7 @@ public class InstantAnimation implements PageAnimation {
 					view.touchState = 2;
 					finishTurn();
 				} else {
-					view.getCallback().onReachStart(view.context);
+					view.getCallback().onNoPreviousChapter(view.context);
 					view.touchState = 0;
 					return true;
 				}
@@ -77,7 +77,7 @@ public class InstantAnimation implements PageAnimation {
 					view.touchState = 2;
 					finishTurn();
 				} else {
-					view.getCallback().onReachEnd(view.context);
+					view.getCallback().onChapterUnavailable(view.context);
 					view.touchState = 0;
 					return true;
 				}

@@ -140,9 +140,9 @@ public class ShadowAnimation implements PageAnimation {
 			// This covers both -1 and -2: no turn happens, only the boundary callback.
 			if (auto <= DIRECTION_NONE) {
 				if (auto == -2) {
-					view.getCallback().onReachEnd(view.context);
+					view.getCallback().onChapterUnavailable(view.context);
 				} else {
-					view.getCallback().onReachStart(view.context);
+					view.getCallback().onNoPreviousChapter(view.context);
 				}
 				offset = 0;
 				view.touchState = 0;

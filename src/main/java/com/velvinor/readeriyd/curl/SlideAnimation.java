@@ -137,7 +137,7 @@ public class SlideAnimation implements PageAnimation {
 						touching = false;
 						turner.touch_up();
 						view.postInvalidate();
-						view.getCallback().onReachStart(view.context);
+						view.getCallback().onNoPreviousChapter(view.context);
 						return true;
 					}
 				} else {
@@ -146,7 +146,7 @@ public class SlideAnimation implements PageAnimation {
 						touching = false;
 						turner.touch_up();
 						view.postInvalidate();
-						view.getCallback().onReachEnd(view.context);
+						view.getCallback().onChapterUnavailable(view.context);
 						return true;
 					}
 				}
@@ -159,7 +159,7 @@ public class SlideAnimation implements PageAnimation {
 					touching = false;
 					turner.touch_up();
 					view.postInvalidate();
-					view.getCallback().onReachEnd(view.context);
+					view.getCallback().onChapterUnavailable(view.context);
 					return true;
 				}
 				
@@ -169,7 +169,7 @@ public class SlideAnimation implements PageAnimation {
 					touching = false;
 					turner.touch_up();
 					view.postInvalidate();
-					view.getCallback().onReachStart(view.context);
+					view.getCallback().onNoPreviousChapter(view.context);
 					return true;
 				}
 				

@@ -2,7 +2,7 @@ package com.velvinor.readeriyd.format;
 
 import com.velvinor.readeriyd.AppPaths;
 import com.velvinor.readeriyd.BookView;
-import com.velvinor.readeriyd.util.ZipUtils;
+import com.velvinor.readeriyd.support.ZipUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,7 +21,7 @@ public class EpubCacheLoader {
         File temp = new File(String.valueOf(String.valueOf(cachePath)) + "/temp/");
         File temp2 = new File(String.valueOf(String.valueOf(cachePath)) + "/temp2/");
         if (!temp.exists()) {
-            if (!ZipUtils.unzip(filePath.getPath(), String.valueOf(temp2.getPath()) + '/')) {
+            if (!ZipUtil.unzip(filePath.getPath(), String.valueOf(temp2.getPath()) + '/')) {
                 return null;
             }
             temp2.renameTo(temp);
@@ -64,8 +64,8 @@ public class EpubCacheLoader {
             }
             parser.setInput(new FileInputStream(opf), "utf-8");
             eventType = parser.getEventType();
-            TocReference reference = null;
-            TocReference toc = null;
+            NavPoint reference = null;
+            NavPoint toc = null;
             str = null;
             while (eventType != 1) {
                 if (BookView.runState == 1) {
@@ -79,13 +79,13 @@ public class EpubCacheLoader {
                         } else if (name != null && name.equals("reference")) {
                             String type = parser.getAttributeValue(null, "type");
                             if (type.equals("cover")) {
-                                reference = new TocReference();
-                                reference.href = parser.getAttributeValue(null, "href");
-                                reference.title = parser.getAttributeValue(null, "title");
+                                reference = new NavPoint();
+                                reference.src = parser.getAttributeValue(null, "href");
+                                reference.label = parser.getAttributeValue(null, "title");
                             } else if (type.equals("toc")) {
-                                toc = new TocReference();
-                                toc.href = parser.getAttributeValue(null, "href");
-                                toc.title = parser.getAttributeValue(null, "title");
+                                toc = new NavPoint();
+                                toc.src = parser.getAttributeValue(null, "href");
+                                toc.label = parser.getAttributeValue(null, "title");
                             }
                         }
                     }
@@ -102,7 +102,7 @@ public class EpubCacheLoader {
             if (!isInside(temp, ncx)) {
                 return null;
             }
-            if (NcxParser.parse(ncx, String.valueOf(cacheFile) + "/list.iyd2", iydWebView, reference, toc)) {
+            if (NcxParser.parseAndCache(ncx, String.valueOf(cacheFile) + "/list.iyd2", iydWebView, reference, toc)) {
                 return cachePath;
             }
             return null;

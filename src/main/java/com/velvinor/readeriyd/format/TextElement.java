@@ -462,7 +462,7 @@ public class TextElement
 	public void drawDecorations(Canvas c, BookView bv) {
         if (bv != null) {
             if (hasMarker) {
-                bv.callback.drawOverlay(c,
+                bv.callback.drawBookmarkIcon(c,
                         bv.width - AppPaths.overlayOffset, y);
             }
             if (type == 0 && chars[0] > 31) {

@@ -33,7 +33,7 @@ public class DecryptingFile extends RandomAccessFile {
             int result = -1;
 
             if (b > -1) {
-                result = bookView.callback.decryptByte(b, 0L);
+                result = bookView.callback.transformLength(b, 0L);
             }
 
             return result;
@@ -55,7 +55,7 @@ public class DecryptingFile extends RandomAccessFile {
 
         if (decrypt) {
             nRead = super.read(buffer);
-            bookView.callback.decryptBytes(buffer, 0L);
+            bookView.callback.transformBytes(buffer, 0L);
         }
         else {
             nRead = super.read(buffer);

@@ -192,7 +192,7 @@ public class PageLayoutEngine extends BaseBookPage {
             }
         }
         if (save) {
-        	 this.applyAnnotation(this.view.callback.splitPage(this.bookFile, this.codec.getCharsetName(), this.bookFile.getChapterName(page.chapterIndex), this.selection.text, this.bookPath, this.selection.start, this.selection.end, this.selection.style,this.bookLength, page.chapterIndex, this.getChapterName(), this.view.pageEngine.getChapters(),this.selection.clearMode));
+        	 this.applyAnnotation(this.view.callback.saveSelection(this.bookFile, this.codec.getCharsetName(), this.bookFile.getChapterName(page.chapterIndex), this.selection.text, this.bookPath, this.selection.start, this.selection.end, this.selection.style,this.bookLength, page.chapterIndex, this.getChapterName(), this.view.pageEngine.getChapters(),this.selection.clearMode));
         }
         try {
             this.drawItems(canvas, page.getElements(), this.engine, page.startOffset, page.getSize(), page.chapterIndex);
@@ -945,9 +945,9 @@ public class PageLayoutEngine extends BaseBookPage {
 					this.progress.position = chapter.length;
 					this.progress.anchor = chapter.name;
 				}
-				final int locateNote = this.view.callback.locateNote(this.progress);
+				final int locateNote = this.view.callback.saveBookmark(this.progress);
 				if (locateNote >= 0 && save && !this.view.updateBijiFlag()) {
-					this.view.callback.applyTheme(this.view.context, this.progress.namespace);
+					this.view.callback.syncBook(this.view.context, this.progress.namespace);
 				}
 			}
 		}
@@ -998,7 +998,7 @@ public class PageLayoutEngine extends BaseBookPage {
                 this.isTxt = this.bookPath.toLowerCase(Locale.getDefault()).endsWith(".txt");
                 (this.infoPaint = new Paint()).setAntiAlias(true);
                 this.infoPaint.setSubpixelText(false);
-                this.infoPaint.setTextSize(ChapterFinder.dpToPixels((Activity)this.view.context, 12.0f));
+                this.infoPaint.setTextSize(ChapterFinder.dpToPx((Activity)this.view.context, 12.0f));
                 this.engine = this.view.getCallback();
                 this.codec = this.bookDecoder.forFile(this.bookPath);
                 final File bookFilePath = new File(this.bookPath);

@@ -28,7 +28,7 @@ public class ChapterFinder {
 	/**
 	 * 查找章节列表中序号为pos的章节
 	 */
-    public static ChapterInfo2 findChapterInfo(long position, int pos,
+    public static ChapterInfo2 findChapter(long position, int pos,
 			List chapters) {
 		if (chapters == null) {
 			return null;
@@ -51,7 +51,7 @@ public class ChapterFinder {
     /**
 	 * 查找路径为path的章节，返回其序号和偏移
 	 */
-	public static ChapterEntry findChapterEntry(long position, String path,
+	public static ChapterEntry findChapter(long position, String path,
 			List chapters) {
 		if (chapters == null) {
 			return null;
@@ -78,7 +78,7 @@ public class ChapterFinder {
 	/**
 	 * 判断页面是否准备完毕
 	 */
-	public static boolean isPageReady(PageData item) {
+	public static boolean hasPage(PageData item) {
 		// Ready means the slot is still taken and its bitmap is not recycled.
 		return item != null && item.getBitmap() != null && !item.getBitmap().isRecycled();
 	}
@@ -86,7 +86,7 @@ public class ChapterFinder {
 	/**
 	 * 把dp单位的数字转换成pixel
 	 */
-    public static float dpToPixels(Activity activity, float dp) {
+    public static float dpToPx(Activity activity, float dp) {
 		DisplayMetrics dm = new DisplayMetrics();  
 		float scale = dm.density;
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -38,7 +38,7 @@ public class FileUtil {
 	public static synchronized String getNoteText(int id, BookView view) {
 		synchronized (Object.class) {
 			try {
-				Cursor c = view.callback.queryNotes(id);
+				Cursor c = view.callback.queryNote(id);
 				// Only the first row is read, and column 2 is returned. Any exception gives null.
 				if (c.moveToNext()) {
 					return c.getString(2);
@@ -183,7 +183,7 @@ public class FileUtil {
 						}
 					}
 					c.close();
-					view.callback.setChapters(chapters);
+					view.callback.sortChapters(chapters);
 					Iterator it = chapters.iterator();
 					// Byte offsets use the default charset. lastLength starts at -1, gains 1 per
 					// chapter header and the byte length of each finished body. The first chapter

@@ -5,9 +5,9 @@ import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.webreader.bookload.BookImporter;
 import cn.velvinor.webreader.epub.CoverFinder;
 import cn.velvinor.webreader.epub.CoverResult;
-import com.readingjoy.downloadmanager.client.DownloadChangeListener;
-import com.readingjoy.downloadmanager.client.DownloadManager;
-import com.readingjoy.downloadmanager.client.DownloadRecord;
+import com.readingjoy.downloadmanager.core.DownloadChangeListener;
+import com.readingjoy.downloadmanager.core.DownloadManager;
+import com.readingjoy.downloadmanager.core.DownloadRecord;
 
 import java.io.File;
 import java.util.Map;

@@ -3,7 +3,7 @@ package cn.velvinor.ui.member.toc;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.velvinor.service.dulmgr.task.DownloadTask;
+import cn.velvinor.service.dulmgr.model.DownloadTask;
 import cn.velvinor.service.dulmgr.callback.TaskCallback;
 
 /**

@@ -37,7 +37,7 @@ import java.util.Map;
  * List adapter for shelf books with per-position edit-mode selection and letter sections for fast
  * scrolling.
  */
-public class ShelfAdapter3 extends BaseAdapter implements SectionIndexer {
+public class ListShelfAdapter extends BaseAdapter implements SectionIndexer {
     private Context mContext;
     private List books;
     /**
@@ -64,7 +64,7 @@ public class ShelfAdapter3 extends BaseAdapter implements SectionIndexer {
         shelfViewHolder3.sectionHeader = (TextView) convertView.findViewById(R.id.tv_shelf_section_header);
     }
 
-    public ShelfAdapter3(Context context, List list) {
+    public ListShelfAdapter(Context context, List list) {
         this.mContext = context;
         this.books = list;
         this.checkedPositions = new HashMap();

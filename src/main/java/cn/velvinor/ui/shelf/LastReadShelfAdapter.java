@@ -22,8 +22,8 @@ import cn.velvinor.provider.book.BookUpdateDao;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.readingjoy.downloadmanager.client.DownloadManager;
-import com.readingjoy.downloadmanager.client.DownloadQueryBuilderAlt;
+import com.readingjoy.downloadmanager.core.DownloadManager;
+import com.readingjoy.downloadmanager.core.DownloadQueryBuilderAlt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * Shelf books in list form. Selection lives in checkedItems, which is keyed by position in books.
  */
-public class BookListAdapter extends BaseAdapter {
+public class LastReadShelfAdapter extends BaseAdapter {
     /**
      * Only true is ever stored, here and by the click listeners, so the map size equals the
      * checked count.
@@ -44,7 +44,7 @@ public class BookListAdapter extends BaseAdapter {
     private DownloadManager mDownloadManager;
     private List<BookListInfo> books;
 
-    public BookListAdapter(Context context, List<BookListInfo> books) {
+    public LastReadShelfAdapter(Context context, List<BookListInfo> books) {
         mContext = context;
         this.books = books;
         checkedItems = new HashMap<Integer, Boolean>();

@@ -2,11 +2,11 @@ package cn.velvinor.maintab.activity;
 
 import cn.velvinor.bookcity.LaunchPicManager;
 
-class CancelBookcityTask implements Runnable {
+class ExitCleanupRunnable implements Runnable {
 
     final MainTab owner;
 
-    CancelBookcityTask(MainTab owner) {
+    ExitCleanupRunnable(MainTab owner) {
         this.owner = owner;
     }
 

@@ -36,7 +36,7 @@ import java.util.Map;
  * entries (note, add book, local, help) are recognised by name and drawn with most decorations
  * hidden.
  */
-public class ShelfAdapter5 extends BaseListAdapter implements SectionIndexer {
+public class GridShelfAdapter extends BaseListAdapter implements SectionIndexer {
 	private Context mContext;
 
 	private List items;
@@ -51,7 +51,7 @@ public class ShelfAdapter5 extends BaseListAdapter implements SectionIndexer {
 	 */
 	private int cachedCount;
 
-	public ShelfAdapter5(Context cxt, List items) {
+	public GridShelfAdapter(Context cxt, List items) {
 		super(cxt);
 		mContext = cxt;
 		this.items = items;

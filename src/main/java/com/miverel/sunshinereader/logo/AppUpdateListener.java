@@ -3,11 +3,11 @@ package com.miverel.sunshinereader.logo;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.service.updatemgr.callback.UpdateMgrCallback;
 
-class UpdateResultCallback implements UpdateMgrCallback {
+class AppUpdateListener implements UpdateMgrCallback {
 
 	final logo logoActivity;
 
-	UpdateResultCallback(final logo activity) {
+	AppUpdateListener(final logo activity) {
 		logoActivity = activity;
 	}
 
