@@ -21,8 +21,10 @@ import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.service.client.ChapterInfo3;
 import cn.velvinor.service.iydsys.DeviceInfo;
 import cn.velvinor.service.iydsys.XorCipher;
-import cn.velvinor.service.local.App;
+import cn.velvinor.service.book.BookReader;
 import cn.velvinor.service.util.FileUtils;
+import cn.velvinor.subscription.SubscriptionInfo;
+import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.ui.member.MemberShelfView;
 import cn.velvinor.user.UserPrefs;
 import cn.velvinor.webreader.reader.ReaderView;
@@ -281,6 +283,34 @@ public class BookManager {
 		return true;
 	}
 	
+	/**保存包月信息，订阅状态变化时刷新会员书架*/
+	public static boolean updateShelfItem(SubscriptionManager manager, SubscriptionInfo info) {
+		if (manager == null || info == null) return false;
+		SubscriptionInfo oldInfo = SubscriptionManager.readSubscription(info.userKey);
+		manager.saveSubscription(info);
+		if (info.subscribed != oldInfo.subscribed && MemberShelfView.current != null) {
+			MemberShelfView.current.refresh();
+		}
+		return true;
+	}
+
+	public static boolean recordSubscription(SubscriptionManager manager, SubscriptionInfo info) {
+		return updateShelfItem(manager, info);
+	}
+
+	/** Purchased books are kept with the member books. */
+	public static String getPurchasedBookDir(String bid) {
+		return getMemberBookDir(bid);
+	}
+
+	/** Local name of a book known by title and size, e.g. "书名_1024.umd". */
+	public static String buildFileName(String title, long size) {
+		return title + "_" + size + ".umd";
+	}
+
+	/** Pages under this prefix are local and get no request parameters. */
+	public static String getBaseUrl() { return getFileUrlPrefix(); }
+
 	/**拷贝文件*/
 	public static boolean copyFile(String oldPath, String newPath) {
 		if (oldPath == null || oldPath.equals("") || newPath == null || newPath.equals(""))
@@ -356,6 +386,21 @@ public class BookManager {
 	public static final String contentDraftFile =  rssCacheDir + "content_draft.txt";
 	
 	public static final String knowledgeDir = appRootDir + ".module/knowledge/";
+	public static final String knowledgeDraftPath = knowledgeDir + "draft.txt";
+	/** The note editor page and the directory it is unpacked to. */
+	public static final String editNotePath = notesPageUrl;
+	public static final String noteHtmlDir = readerModuleDir;
+	/** Where notes are written out as html and zip for sharing. */
+	public static final String noteExportDir = noteDir;
+	public static final String localFontDir = fontDir;
+	public static final String userCoverDir = coverUserDir;
+	public static final String bookCoverDir = coverCacheDir;
+	public static final String coverDir = coverCacheDir;
+	public static final String rootDir = appRootDir;
+	/** Where app updates are downloaded to. */
+	public static final String updateChannel = updateCacheDir;
+	/** Default index of the reader's custom style buttons. */
+	public static final int headerLineCount = 0;
 	public static final String latestKnowledgeFile = appRootDir + ".module/knowledge/latest.html";
 	public static final String attentionKnowledgeFile = appRootDir + ".module/knowledge/attention.html";
 	public static final String collectKnowledgeFile = appRootDir + ".module/knowledge/collect.html";
@@ -387,20 +432,20 @@ public class BookManager {
 	 */
 	public void downloadBook(final String bookId, final Handler handler) {
 		if (isSingleBookEdition()) {// 单本
-			App app = new App(ReadingJoyApp.app, 0);
+			BookReader app = new BookReader(ReadingJoyApp.app, 0);
 			if (!app.hasLocalRecord(booksDir + bookId + ".iyd/", true) && !isBookDownloaded(bookId)) {
 				markBookDownloadedForUser( bookId, UserPrefs.getUSER());
 				importAssetBook("book/singlebook/" + bookId + ".iyd/", handler);
 			}
 		} else {//正常版
-			App app = new App(ReadingJoyApp.app, 0);
+			BookReader app = new BookReader(ReadingJoyApp.app, 0);
 			if (!app.hasLocalRecord(booksDir + bookId + ".iyd/", true) && !isBookDownloaded(bookId)) {
 				importAssetBook("book/" + bookId + ".iyd/", handler);
 				markBookDownloaded(bookId);
 			}
 		}
 		
-		App app = new App(ReadingJoyApp.app, 0);
+		BookReader app = new BookReader(ReadingJoyApp.app, 0);
 		if (!app.hasLocalRecord(booksDir + bookId + ".iyd/", true) && !isBookDownloaded(bookId)) {
 			importAssetBook("book/" + bookId + ".iyd/", handler);
 			markBookDownloaded(bookId);

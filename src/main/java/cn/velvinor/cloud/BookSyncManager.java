@@ -299,11 +299,11 @@ public class BookSyncManager
         BookGroup group = new BookGroup();
         // The group id is the current time in milliseconds, so two groups added within the same
         // millisecond get the same id.
-        group.groupId = "" + System.currentTimeMillis();
+        group.createDate = "" + System.currentTimeMillis();
         group.name = name;
-        group.sortId = sortId;
-        group.user = UserPrefs.getUSER();
-        if (dao.addSort(ctx, group) == null) {
+        group.serverId = sortId;
+        group.userId = UserPrefs.getUSER();
+        if (dao.insertShelfSort(ctx, group) == null) {
           res = false;
         }
       }
@@ -315,11 +315,11 @@ public class BookSyncManager
     else
     {
       BookGroup group = new BookGroup();
-      group.groupId = "" + System.currentTimeMillis();
+      group.createDate = "" + System.currentTimeMillis();
       group.name = name;
-      group.sortId = sortId;
-      group.user = UserPrefs.getUSER();
-      if (dao.addSort(ctx, group) == null) {
+      group.serverId = sortId;
+      group.userId = UserPrefs.getUSER();
+      if (dao.insertShelfSort(ctx, group) == null) {
         res = false;
       }
     }

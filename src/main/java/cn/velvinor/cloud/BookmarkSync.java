@@ -476,7 +476,7 @@ public class BookmarkSync {
 		long ret = NoteStore.getInstance() != null
 				? NoteStore.getInstance().addNote(entity, NoteType.AUTO, false) : -1L;
 		Annotation annotation = CloudUtils.toChapterRecord(record);
-		NoteManager.getInstance().addAnnotation(annotation, false, false);
+		NoteManager.getInstance().insertBookmark(annotation, false, false);
 		return ret != -1L;
 	}
 

@@ -539,7 +539,7 @@ public class NoteSyncManager {
      * Deletes the local note by operateId and reports whether that succeeded.
      */
     private boolean isOperateKept(String operateId) {
-        return NoteStore.getInstance().deleteNote(
+        return NoteStore.getInstance().deleteNoteOrBookmark(
                 operateId,
                 false);
     }

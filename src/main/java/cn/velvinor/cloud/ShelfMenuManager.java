@@ -42,10 +42,10 @@ public class ShelfMenuManager {
         if (skipIfUnchanged) {
             if (!hasPendingChange(context, id)) { return false; }
             BookGroup group = new BookGroup();
-            group.createTime = System.currentTimeMillis() + "";
+            group.createDate = System.currentTimeMillis() + "";
             group.name = id;
             group.serverId = i2;
-            group.user = UserPrefs.getUSER();
+            group.userId = UserPrefs.getUSER();
             Uri uri = dao.insertShelfSort(context, group);
             CloudSyncManager instance = CloudSyncManager.getInstanceFromApp();
             instance.scheduleDefaultTimeout();
@@ -53,10 +53,10 @@ public class ShelfMenuManager {
             return b;
         } else {
             BookGroup group = new BookGroup();
-            group.createTime = System.currentTimeMillis() + "";
+            group.createDate = System.currentTimeMillis() + "";
             group.name = id;
             group.serverId = i2;
-            group.user = UserPrefs.getUSER();
+            group.userId = UserPrefs.getUSER();
             Uri uri = dao.insertShelfSort(context, group);
             CloudSyncManager instance = CloudSyncManager.getInstanceFromApp();
             instance.scheduleDefaultTimeout();

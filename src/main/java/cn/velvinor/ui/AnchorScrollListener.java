@@ -15,9 +15,9 @@ class AnchorScrollListener implements ViewTreeObserver.OnScrollChangedListener
     final ViewTreeObserver.OnScrollChangedListener delegate;
     final Field anchorField;
     final PopupWindow popupWindow;
-    final LabelMenu menu;
+    final ReadHistoryPopup menu;
 
-    AnchorScrollListener(LabelMenu labelmenu, Field field, PopupWindow popupwindow, ViewTreeObserver.OnScrollChangedListener onscrollchangedlistener)
+    AnchorScrollListener(ReadHistoryPopup labelmenu, Field field, PopupWindow popupwindow, ViewTreeObserver.OnScrollChangedListener onscrollchangedlistener)
     {
         menu = labelmenu;
         anchorField = field;

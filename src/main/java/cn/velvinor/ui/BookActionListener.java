@@ -90,7 +90,7 @@ public class BookActionListener {
 
 	/** 1 (member folder) for a subscribed member, 0 otherwise. */
 	static int getWorkDir() {
-		return SubscriptionManager.readSubscription(UserPrefs.getUSER()).isMember ? 1 : 0;
+		return SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed ? 1 : 0;
 	}
 
 	static void log(String msg) {

@@ -100,11 +100,11 @@ class CategoryAdapter extends BaseAdapter
     localEditText.setText(localCategoryItem.tag);
     // Button2 is delete and button1 is rename. Touching the field swaps delete for rename.
     localEditText.setOnTouchListener(new EditTouchListener(this, localButton2, localButton1));
-    localEditText.setOnFocusChangeListener(new EditFocusChangeListener(this, localEditText));
-    paramView.setOnLongClickListener(new ShowButtonsLongClickListener(this, localButton2, localButton1));
-    paramView.setOnClickListener(new CategorySelectClickListener(this, localCategoryItem));
-    localButton2.setOnClickListener(new CategoryDeleteClickListener(this, localCategoryItem));
-    localButton1.setOnClickListener(new CategoryRenameClickListener(this, localCategoryItem, localEditText));
+    localEditText.setOnFocusChangeListener(new SelectEndOnFocusListener(this, localEditText));
+    paramView.setOnLongClickListener(new ButtonSwapLongClickListener(this, localButton2, localButton1));
+    paramView.setOnClickListener(new TagSelectClickListener(this, localCategoryItem));
+    localButton2.setOnClickListener(new DeleteCategoryClickListener(this, localCategoryItem));
+    localButton1.setOnClickListener(new RenameCategoryClickListener(this, localCategoryItem, localEditText));
     // In edit mode the plain row is hidden. The field takes focus only once the rename button is
     // showing.
     if (localCategoryItem.editing)

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 class ColorListAdapter extends BaseAdapter {
-    final TextEditPopup owner;
+    final NotePopupMenu owner;
     private List list = new ArrayList();
 
-    public ColorListAdapter(TextEditPopup someTextEditPopup, List strings) {
+    public ColorListAdapter(NotePopupMenu someTextEditPopup, List strings) {
         owner = someTextEditPopup;
         list.addAll(strings);
     }

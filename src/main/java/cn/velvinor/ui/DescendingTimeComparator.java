@@ -10,9 +10,9 @@ import cn.velvinor.service.client.BookGroup;
 class DescendingTimeComparator
     implements Comparator
 {
-    final LabelMenu menu;
+    final ReadHistoryPopup menu;
 
-    DescendingTimeComparator(LabelMenu labelmenu)
+    DescendingTimeComparator(ReadHistoryPopup labelmenu)
     {
         menu = labelmenu;
     }

@@ -19,7 +19,7 @@ class DownloadBookReceiver extends BroadcastReceiver {
          String url = extras.getString("url");
          String bookId = extras.getString("bookId");
          String position = extras.getString("position");
-         (new BookDownloader(owner, bookId, position)).addDownloadTask(bookId, url);
+         (new BookDownloader(owner, bookId, position)).downloadBook(bookId, url);
       }
    }
 

@@ -13,6 +13,6 @@ class FinishDownloadTask implements Runnable {
 
 	 @Override
 	 public void run() {
-	         this.worker.downloader.host.updateDownloadProgress(this.worker.downloader.bookId, 100, false);
+	         this.worker.downloader.host.updateBookProgress(this.worker.downloader.bookId, 100, false);
 	 }
 }

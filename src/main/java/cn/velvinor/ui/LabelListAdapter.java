@@ -19,9 +19,9 @@ import java.util.List;
 class LabelListAdapter extends BaseAdapter
 {
     private List items;
-    final LabelMenu menu;
+    final ReadHistoryPopup menu;
 
-    public LabelListAdapter(LabelMenu labelmenu, List list)
+    public LabelListAdapter(ReadHistoryPopup labelmenu, List list)
     {
         menu = labelmenu;
         items = new ArrayList();
@@ -53,7 +53,7 @@ class LabelListAdapter extends BaseAdapter
         textview.setText(s);
         // The state colour list is built with the second and third colours equal, so the highlight
         // colour also serves as the pressed colour.
-        textview.setTextColor(menu.makeColorStateList(menu.mContext, menu.mContext.getResources().getColor(0x7f0a0032), menu.mContext.getResources().getColor(0x7f0a003f), menu.mContext.getResources().getColor(0x7f0a003f), menu.mContext.getResources().getColor(0x7f0a0032), menu.mContext.getResources().getColor(0x7f0a0032)));
+        textview.setTextColor(menu.buildColorStateList(menu.mContext, menu.mContext.getResources().getColor(0x7f0a0032), menu.mContext.getResources().getColor(0x7f0a003f), menu.mContext.getResources().getColor(0x7f0a003f), menu.mContext.getResources().getColor(0x7f0a0032), menu.mContext.getResources().getColor(0x7f0a0032)));
         // The divider shows by default; only the last row hides it.
         view2.setVisibility(View.VISIBLE);
         // With no current label, or a null item, every row keeps the default colours and no icon.
@@ -65,21 +65,21 @@ class LabelListAdapter extends BaseAdapter
             {
                 if (menu.mContext.getString(0x7f0700ad).equals(s))
                 {
-                    if (UserPrefs.getCurrentLabel().equals(menu.labelMap.get(s)))
+                    if (UserPrefs.getCurrentLabel().equals(menu.titleMap.get(s)))
                     {
                         textview.setTextColor(menu.mContext.getResources().getColor(0x7f0a003f));
                     }
                 } else
                 if (i == getCount() - 1)
                 {
-                    if (UserPrefs.getCurrentLabel().equals(menu.labelMap.get(s)))
+                    if (UserPrefs.getCurrentLabel().equals(menu.titleMap.get(s)))
                     {
                         textview.setTextColor(menu.mContext.getResources().getColor(0x7f0a003f));
                     }
                     // The last row drops its divider whether or not it is highlighted.
                     view2.setVisibility(View.GONE);
                 } else
-                if (UserPrefs.getCurrentLabel().equals(menu.labelMap.get(s)))
+                if (UserPrefs.getCurrentLabel().equals(menu.titleMap.get(s)))
                 {
                     textview.setTextColor(menu.mContext.getResources().getColor(0x7f0a003f));
                 }
@@ -92,7 +92,7 @@ class LabelListAdapter extends BaseAdapter
             // 5 pixels from the text.
             if (s.equals(menu.mContext.getString(0x7f0700bc)))
             {
-                Drawable drawable1 = menu.getAddIcon();
+                Drawable drawable1 = menu.createTabBackground();
                 drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
                 textview.setCompoundDrawables(null, null, drawable1, null);
                 textview.setCompoundDrawablePadding(5);
@@ -108,11 +108,11 @@ class LabelListAdapter extends BaseAdapter
             {
                 // The first getCheckIcon result is discarded; only the chosen drawable below is
                 // used.
-                menu.getCheckIcon();
+                menu.createHighlightBackground();
                 Drawable drawable3;
                 if (!UserPrefs.getCurrentLabel().equals(s))
                 {
-                    drawable3 = menu.getCheckIcon();
+                    drawable3 = menu.createHighlightBackground();
                 } else
                 {
                     drawable3 = menu.mContext.getResources().getDrawable(0x7f0201a0);

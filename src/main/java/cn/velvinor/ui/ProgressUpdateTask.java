@@ -20,6 +20,6 @@ class ProgressUpdateTask implements Runnable {
 		      // tasks.
 		      if (i == 100)
 		        i = 99;
-		      this.outer.downloader.host.updateDownloadProgress(this.outer.downloader.bookId, i, true);
+		      this.outer.downloader.host.updateBookProgress(this.outer.downloader.bookId, i, true);
 		 }
 		 }

@@ -87,8 +87,8 @@ public abstract class SharePopup {
         confirmButton.setBackgroundResource(R.drawable.single_selector_button);
         cancelButton.setBackgroundResource(R.drawable.pref_right_selector);
 
-        confirmButton.setOnClickListener(new AlipayOrderTask(this));
-        cancelButton.setOnClickListener(new CardVerifyTask(this));
+        confirmButton.setOnClickListener(new ConfirmDismissListener(this));
+        cancelButton.setOnClickListener(new DismissListener2(this));
 
         // Focusable, so it takes key and back input while shown.
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,

@@ -15,6 +15,6 @@ class ShowFailToastTask implements Runnable {
 		 @Override
 		 public void run() {
 		      CustomToast.makeTextFromRes(2131165492, 0).show();
-		      this.outer.downloader.host.updateDownloadProgress(this.outer.downloader.bookId, -1, false);
+		      this.outer.downloader.host.updateBookProgress(this.outer.downloader.bookId, -1, false);
 		 }
 		 }

@@ -13,6 +13,6 @@ class StartDownloadTask implements Runnable {
 
 		 @Override
 		 public void run() {
-		      this.outer.downloader.host.updateDownloadProgress(this.outer.downloader.bookId, 0, true);
+		      this.outer.downloader.host.updateBookProgress(this.outer.downloader.bookId, 0, true);
 		      }
 		 }

@@ -12,7 +12,7 @@ class WaitingClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      FragmentManager manager = owner.w();
+      FragmentManager manager = owner.getFragmentManager();
       android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
       OverlayFragment overlayFragment = new OverlayFragment();
       transaction.add(android.R.id.content, overlayFragment, "IydWaiting");

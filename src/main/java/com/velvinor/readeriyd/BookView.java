@@ -123,7 +123,7 @@ public class BookView extends View {
 			// to the .txt one. bookFile stays null for them.
 			if (filePath.endsWith("iydbiji.txt")) {
 				String str = AppPaths.bijiDir+ "iydbiji.iyd";
-				if (!FileUtil.isUsable(str, this))
+				if (!FileUtil.isNoteCacheValid(str, this))
 					str = AppPaths.bijiDir + "iydbiji.txt";
 				filePath = str;
 				bookFile = null;
@@ -527,7 +527,7 @@ public class BookView extends View {
 	}
 
 	public String getChapterName(int pos) {
-		return FileUtil.chapterName(pos, this);
+		return FileUtil.getNoteText(pos, this);
 	}
 
 	public String getTitle() {

@@ -17,6 +17,6 @@ class SaveNotesTask  implements Runnable {
 
 	@Override
 	public void run() {
-				FileUtil.prepareFile(new File(AppPaths.bijiDir + "/iydbiji.iyd"));
+				FileUtil.writeNoteCache(AppPaths.bijiDir + "/iydbiji.iyd", view);
 	}
 }

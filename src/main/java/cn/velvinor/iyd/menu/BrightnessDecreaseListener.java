@@ -19,9 +19,9 @@ class BrightnessDecreaseListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Steps down by 10 and then moves the bar to the saved value, keeping the bar in step with
 		// the button.
-		Brightness.setBrightness(Brightness.getBrightness(owner.v()) - 10, owner.v());
+		Brightness.setBrightness(Brightness.getBrightness(owner.getActivity()) - 10, owner.getActivity());
 		owner.brightnessLabel.setText("当前亮度  "
-				+ Brightness.getBrightness(owner.v()) + "/100");
+				+ Brightness.getBrightness(owner.getActivity()) + "/100");
 
 		owner.brightnessBar.setProgress((int) (Brightness
 				.getSavedLightValue() - Brightness.minBrightness));

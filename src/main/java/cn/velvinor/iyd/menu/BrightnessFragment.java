@@ -21,7 +21,7 @@ import cn.velvinor.webreader.menu.Brightness;
 public class BrightnessFragment extends BaseFragment {
 
 	private void updateTextColor() {
-		if (ReaderPrefs.getDayNightMode((ReaderActivity) v()) == 1)
+		if (ReaderPrefs.getDayNightMode((ReaderActivity) getActivity()) == 1)
 			brightnessLabel.setTextColor(ReaderMenuFragment.darkTextColor);
 		else
 			brightnessLabel.setTextColor(ReaderMenuFragment.lightTextColor);
@@ -31,7 +31,7 @@ public class BrightnessFragment extends BaseFragment {
 	 * True while the brightness fragment is registered under the "TxtReaderLight" tag.
 	 */
 	public boolean isLightShowing() {
-		return v().L().u("TxtReaderLight") != null;
+		return getActivity().getSupportFragmentManager().findFragmentByTag("TxtReaderLight") != null;
 	}
 
 	SeekBar brightnessBar;
@@ -44,9 +44,9 @@ public class BrightnessFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 
 		// Without an attached activity there is nothing to inflate into, so no view is returned.
-		if (v() == null)
+		if (getActivity() == null)
 			return null;
-		View view = v().getLayoutInflater().inflate(
+		View view = getActivity().getLayoutInflater().inflate(
 				R.layout.reader_menu_light_setting, null);
 		decreaseButton = (Button) view.findViewById(R.id.decrease_brightness);
 		increaseButton = (Button) view.findViewById(R.id.increase_brightness);
@@ -64,7 +64,7 @@ public class BrightnessFragment extends BaseFragment {
 		// position for 50.
 		if (Brightness.hasSavedBrightness()) {
 			brightnessBar.setProgress((int) (Brightness.getSavedLightValue() - Brightness.minBrightness));
-			Brightness.setBrightness(Brightness.getSavedLightValue(), v());
+			Brightness.setBrightness(Brightness.getSavedLightValue(), getActivity());
 		} else
 			brightnessBar.setProgress((int) (50 - Brightness.minBrightness));
 
@@ -72,7 +72,7 @@ public class BrightnessFragment extends BaseFragment {
 				.setOnSeekBarChangeListener(new BrightnessSeekListener(this));
 
 		brightnessLabel.setText("当前亮度  "
-				+ Brightness.getBrightness(v()) + "/100");
+				+ Brightness.getBrightness(getActivity()) + "/100");
 
 		decreaseButton.setOnClickListener(new BrightnessDecreaseListener(this));
 

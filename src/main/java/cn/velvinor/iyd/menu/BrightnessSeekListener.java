@@ -20,10 +20,10 @@ class BrightnessSeekListener implements OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seekBar, int percent, boolean fromUser) {
 		// Progress is shifted back by the minimum, so progress 0 maps to minBrightness and not to
 		// complete darkness.
-		Brightness.setBrightness(Brightness.minBrightness + percent, owner.v());
+		Brightness.setBrightness(Brightness.minBrightness + percent, owner.getActivity());
 
 		owner.brightnessLabel.setText("当前亮度  "
-				+ Brightness.getBrightness(owner.v()) + "/100");
+				+ Brightness.getBrightness(owner.getActivity()) + "/100");
 
 	}
 

@@ -230,9 +230,9 @@ public class FontMenuFragment extends BaseFragment  {
 		File file  = new File(BookManager.fontDownloadDir+"fzlth.TTF");
 		if(file.exists()){
 			//字体已下载
-			item1.path = BookManager.fontDownloadDir+"fzlth.TTF";
+			item1.filePath = BookManager.fontDownloadDir+"fzlth.TTF";
 		}else{
-			item1.path = "http://fonts.example/mobile/reader/bs/getFont?fontid=3";
+			item1.filePath = "http://fonts.example/mobile/reader/bs/getFont?fontid=3";
 		}
 		fontItems.add(item1);
 		
@@ -242,9 +242,9 @@ public class FontMenuFragment extends BaseFragment  {
 		File file2 = new File(BookManager.fontDownloadDir+"fzst_GBK.ttf");
 		if(file2.exists()){
 			//字体已下载
-			item2.path = BookManager.fontDownloadDir+"fzst_GBK.ttf";
+			item2.filePath = BookManager.fontDownloadDir+"fzst_GBK.ttf";
 		}else{
-			item2.path = "http://fonts.example/mobile/reader/bs/getFont?fontid=2";
+			item2.filePath = "http://fonts.example/mobile/reader/bs/getFont?fontid=2";
 		}
 		fontItems.add(item2);
 		

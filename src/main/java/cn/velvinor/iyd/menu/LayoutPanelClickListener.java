@@ -70,7 +70,7 @@ class LayoutPanelClickListener implements View.OnClickListener {
 			owner.hiddenToggle.setVisibility(View.GONE);
 			owner.scrollView.setVisibility(View.VISIBLE);
 			ViewGroup.LayoutParams params = owner.panelLayout.getLayoutParams();
-			int pubHeight = owner.v().getWindowManager()
+			int pubHeight = owner.getActivity().getWindowManager()
 					.getDefaultDisplay().getHeight() * 2 / 3;
 			params.height = pubHeight;
 			owner.panelLayout.setLayoutParams(params);

@@ -181,7 +181,7 @@ public class LayoutSettingsFragment extends BaseFragment {
 			topMarginLabel.setTextColor(WebReaderMenuFragment.grayColor);
 			bottomMarginLabel.setTextColor(WebReaderMenuFragment.grayColor);
 			sideMarginLabel.setTextColor(WebReaderMenuFragment.grayColor);
-			resetButton.setTextColor(v().getResources().getColor(R.color.red_color));
+			resetButton.setTextColor(getActivity().getResources().getColor(R.color.red_color));
 		} else {
 			headerLabel.setTextColor(WebReaderMenuFragment.whiteColor);
 			footerLabel.setTextColor(WebReaderMenuFragment.whiteColor);
@@ -311,9 +311,9 @@ public class LayoutSettingsFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Assumes the host activity is a ReaderActivity; any other host fails this cast.
-		this.activity = (ReaderActivity) v();
+		this.activity = (ReaderActivity) getActivity();
 		this.bookView = activity.getBookView();
-		View view = v().getLayoutInflater().inflate(R.layout.panel_layout, null);
+		View view = getActivity().getLayoutInflater().inflate(R.layout.panel_layout, null);
 
 		// 获取ID
 		scrollView = (ScrollView) view.findViewById(R.id.scrollView);
@@ -323,7 +323,7 @@ public class LayoutSettingsFragment extends BaseFragment {
 		panelLayout.setOnClickListener(new LayoutClickListener(this));
 		ViewGroup.LayoutParams layoutParams = panelLayout.getLayoutParams();
 		// 高度设为屏幕高度的2/3
-		layoutParams.height = v().getWindowManager().getDefaultDisplay()
+		layoutParams.height = getActivity().getWindowManager().getDefaultDisplay()
 				.getHeight() * 2 / 3;
 		panelLayout.setLayoutParams(layoutParams);
 

@@ -18,8 +18,8 @@ class MenuCloseTouchListener implements View.OnTouchListener {
         if (event.getAction() == 1) {
             if (fragment.isMoreMenuShown()) {
                 fragment.closeMenu();
-                if (fragment.v() != null) {
-                    fragment.v().L().popBackStack();
+                if (fragment.getActivity() != null) {
+                    fragment.getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         }

@@ -20,8 +20,8 @@ class MenuDismissTouchListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (menu.isTxtJumpShown()) {
 				menu.dismissMenu();
-				if (menu.v() != null && menu.isResumed()) {
-					menu.v().L().popBackStack();
+				if (menu.getActivity() != null && menu.isResumed()) {
+					menu.getActivity().getSupportFragmentManager().popBackStack();
 				}
 			}
 		}

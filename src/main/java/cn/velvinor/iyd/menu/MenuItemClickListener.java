@@ -55,8 +55,8 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                     menuController.closeMenu();
                     // Pops the host's back stack first, when there is one, so that the layout
                     // settings screen opens in place of the current screen.
-                    if (!(menuController.hostActivity == null || menuController.hostActivity.L() == null)) {
-                        menuController.hostActivity.L().popBackStack();
+                    if (!(menuController.hostActivity == null || menuController.hostActivity.getSupportFragmentManager() == null)) {
+                        menuController.hostActivity.getSupportFragmentManager().popBackStack();
                     }
                     menuController.openLayoutSettings();
                 }

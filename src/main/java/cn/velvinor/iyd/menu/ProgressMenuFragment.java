@@ -224,12 +224,12 @@ public class ProgressMenuFragment extends BaseFragment {
 
 	public boolean isTxtJumpShown() {
 		// True while a fragment tagged "TxtReaderJump" is registered with the fragment manager.
-		return v().L().u("TxtReaderJump") != null;
+		return getActivity().getSupportFragmentManager().findFragmentByTag("TxtReaderJump") != null;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-		readerActivity = (ReaderActivity) v();
+		readerActivity = (ReaderActivity) getActivity();
 		bookView = readerActivity.getBookView();
 		bookConfig = BookFileFormat.getInstance(readerActivity);
 		// PDFs navigate by page; every other format navigates by percent.
@@ -237,10 +237,10 @@ public class ProgressMenuFragment extends BaseFragment {
 
 		View layout;
 		// With no attached activity, no view is built and null is returned.
-		if (v() == null)
+		if (getActivity() == null)
 			layout = null;
 		else {
-			layout = v().getLayoutInflater().inflate(2130903184, null);
+			layout = getActivity().getLayoutInflater().inflate(2130903184, null);
 			rootLayout = (LinearLayout) layout.findViewById(R.id.progress_menu_root_layout);
 			// Swallows touches inside the panel so they never reach the outer dismiss listener.
 			rootLayout.setOnTouchListener(new ConsumeTouchListener(this));

@@ -475,14 +475,14 @@ public class ReaderMenuFragment extends BaseFragment {
 	}
 
 	public boolean isMenuShowing() {
-		return (hostActivity != null && hostActivity.L().u("TxtReaderMenu") != null);
+		return (hostActivity != null && hostActivity.getSupportFragmentManager().findFragmentByTag("TxtReaderMenu") != null);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		this.readerActivity = (ReaderActivity) v();
+		this.readerActivity = (ReaderActivity) getActivity();
 		this.bookView = readerActivity.getBookView();
 		if (this.getArguments() != null) {
 			this.workDir = this.getArguments().getInt("work_dir");

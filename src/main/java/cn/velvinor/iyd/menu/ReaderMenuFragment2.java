@@ -64,7 +64,7 @@ public class ReaderMenuFragment2 extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        reader = (ReaderActivity) v();
+        reader = (ReaderActivity) getActivity();
         bookView = reader.getBookView();
 
         // Mode 1 takes the darker night palette; any other value takes the day palette, with white
@@ -77,12 +77,12 @@ public class ReaderMenuFragment2 extends BaseFragment {
             accentColor = -5064772;
         }
 
-        // The reader is fetched from v() before this null check, so a detached fragment would fail
+        // The reader is fetched from getActivity() before this null check, so a detached fragment would fail
         // earlier than this return.
-        if (v() == null) {
+        if (getActivity() == null) {
             return null;
         }
-        rootView = v().getLayoutInflater().inflate(R.layout.txt_read_menu_layout_new, null);
+        rootView = getActivity().getLayoutInflater().inflate(R.layout.txt_read_menu_layout_new, null);
         menuPanel = (LinearLayout) rootView.findViewById(R.id.txt_menu_container);
         menuPanel.setOnTouchListener(new MenuPanelTouchListener(this));
 
@@ -474,6 +474,6 @@ public class ReaderMenuFragment2 extends BaseFragment {
      * True only while a fragment tagged "TxtReaderMore" is present in the host's fragment manager.
      */
     public boolean isMoreMenuShown() {
-        return (v() == null || v().L().u("TxtReaderMore") == null) ? false : true;
+        return (getActivity() == null || getActivity().getSupportFragmentManager().findFragmentByTag("TxtReaderMore") == null) ? false : true;
     }
 }

@@ -17,8 +17,8 @@ class TouchDismissListener implements View.OnTouchListener {
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 		panel.beforeDismiss();
-		if (panel.w() != null) {
-			panel.w().popBackStack();
+		if (panel.getFragmentManager() != null) {
+			panel.getFragmentManager().popBackStack();
 		}
 		return true;
 	}

@@ -346,7 +346,7 @@ public class CloudDao {
 	
 	
 	/**
-	 * The serverUUID column is matched against the annotation's createTime field, the same field
+	 * The serverUUID column is matched against the annotation's serverUuid field, the same field
 	 * saveAnnotation writes there.
 	 */
 	public Cursor queryByServerUuid(CloudNoteInfo annotation) {
@@ -742,7 +742,7 @@ public class CloudDao {
 	}
 	
 	/**
-	 * Changes the passed object first: modifyTime becomes now and noteId gets a fresh UUID, so
+	 * Changes the passed object first: createDate becomes now and clientUuid gets a fresh UUID, so
 	 * each call makes a new clientUUID even for the same note.
 	 */
 	public boolean saveAnnotation(CloudNoteInfo annotation) {
@@ -753,9 +753,7 @@ public class CloudDao {
 			ContentValues values = new ContentValues();
 			values.put("userid", UserPrefs.getUSER());
 			values.put("clientUUID", annotation.clientUuid);
-			// Several columns take fields with other names, for example bookId gets noteText and
-			// keyword gets bookId; queryByClientUuid and queryByServerUuid rely on the noteId and
-			// createTime mapping.
+			// queryByClientUuid and queryByServerUuid rely on the clientUuid and serverUuid mapping.
 			values.put("serverUUID", annotation.serverUuid);
 			values.put("bookmarkIdRef", annotation.bookmarkIdRef);
 			values.put("bookId", annotation.bookId);

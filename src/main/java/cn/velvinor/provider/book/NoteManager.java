@@ -49,7 +49,7 @@ public class NoteManager {
 
     /**
      * Builds a sync record from the current cursor row. Returns null for types other than 1 and 2,
-     * and on any exception, such as a column that is missing for getColumnIndexOrThrow. noteId is
+     * and on any exception, such as a column that is missing for getColumnIndexOrThrow. clientUuid is
      * new on every call, so the same row never yields the same id twice.
      */
     private CloudNoteInfo readNote(Cursor note) {
@@ -374,7 +374,7 @@ public class NoteManager {
                 return null;
             }
             cloudNoteInfo2.bookmarkIdRef = query3.getInt(query3.getColumnIndex("id"));
-            // modifyTime is reloaded from the stored text, so it matches the precision the column
+            // createDate is reloaded from the stored text, so it matches the precision the column
             // keeps.
             cloudNoteInfo2.createDate = CloudUtils.parseTime(query3.getString(query3.getColumnIndex("localcreatetime")));
             cloudNoteInfo2.action = "add";
@@ -623,7 +623,7 @@ public class NoteManager {
      */
     public int saveCloudNote(CloudNoteInfo cloudNoteInfo) {
         int result = -1;
-        // noteText is rewritten to the local directory form before it is matched or stored, so it
+        // bookId is rewritten to the local directory form before it is matched or stored, so it
         // changes the caller's object too.
         cloudNoteInfo.bookId = CloudUtils.getLocalDir(cloudNoteInfo.bookId);
         int type = "underline".equals(cloudNoteInfo.type) ? 1 : "highligh".equals(cloudNoteInfo

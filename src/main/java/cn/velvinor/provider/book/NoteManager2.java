@@ -630,7 +630,7 @@ public class NoteManager2 {
 
 	/**
 	 * Returns null unless the type is 1 or 2, or if any column read throws; getColumnIndexOrThrow
-	 * makes a missing time column count as a failure. Each call makes a new UUID, so the noteId is
+	 * makes a missing time column count as a failure. Each call makes a new UUID, so the clientUuid is
 	 * never the stored one.
 	 */
 	private CloudNoteInfo readNote(Cursor cursor) {

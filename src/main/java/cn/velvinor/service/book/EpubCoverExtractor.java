@@ -59,6 +59,10 @@ public class EpubCoverExtractor {
 	 * @param filePath
 	 *            封面文件保存路径
 	 */
+	public static ExtractResult extract(String fullFileName, String filePath) {
+		return extractCover(fullFileName, filePath);
+	}
+
 	public static ExtractResult extractCover(String fullFileName, String filePath) {
 		ExtractResult result = new ExtractResult();
 		if (filePath == null || fullFileName == null)

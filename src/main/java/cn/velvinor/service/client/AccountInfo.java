@@ -15,13 +15,13 @@ public class AccountInfo {
 	public String uploadPath;
 	public String remainPointStr;
 	public String accountId;
-	public int attentionNum;
+	public String attentionNum;
 	public String collectRank;
-	public int fansNum;
+	public String fansNum;
 	public String gradeName;
 	public boolean hasLatestAction;
 	public String nickName;
-	public int privateMsgNum;
+	public String privateMsgNum;
 	public String remainPoint;
 	public String unit;
 	public String userLv;

@@ -755,9 +755,9 @@ public class BookApiUtils {
         chapterListTxt[i].chapterWords = ((JSONObject) jsonArray.get(i)).optLong("chapterWords");
         chapterListTxt[i].needFee = ((JSONObject) jsonArray.get(i)).optBoolean("needFee");
         if (BookCacheManager.getInstance().isChapterDownloaded(resourceId, chapterListTxt[i].labId, 0)) {
-          chapterListTxt[i].downloaded = 1;
+          chapterListTxt[i].downloaded = true;
         } else {
-          chapterListTxt[i].downloaded = 0;
+          chapterListTxt[i].downloaded = false;
         }
       }
       chapterList.chapters = chapterListTxt;
@@ -1185,6 +1185,82 @@ public class BookApiUtils {
       returnValues[i] = (String) nodes.elementAt(i);
     }
     return returnValues;
+  }
+
+  public static List addRefParam(List list, String ref) {
+    return appendRefParam(list, ref);
+  }
+
+  public static String buildUrl(String url) {
+    return appendCommonParams(url);
+  }
+
+  public static String buildCommonQuery(Context context, String url) {
+    return buildQueryString(context, url);
+  }
+
+  public static String getCommonParams(Context context, String url) {
+    return buildQueryString(context, url);
+  }
+
+  public static String buildCommonParams(Context context, String url) {
+    return buildQueryString(context, url);
+  }
+
+  public static List buildParamList(String tag) {
+    return buildBaseParams(tag);
+  }
+
+  public static List buildParams(String tag) {
+    return buildBaseParams(tag);
+  }
+
+  public static Map buildParamMap(String tag) {
+    return buildTagMap(tag);
+  }
+
+  public static Map getCommonParams(String tag) {
+    return buildTagMap(tag);
+  }
+
+  public static Map buildCommonParams(String tag) {
+    return buildTagMap(tag);
+  }
+
+  public static Map getQueryParams(String tag) {
+    return buildTagMap(tag);
+  }
+
+  public static Map buildActionParams(String tag, String bookId) {
+    Map map = buildTagMap(tag);
+    map.put("bookId", bookId);
+    return map;
+  }
+
+  public static JSONObject buildParamJson(String tag) {
+    return buildBaseJson(tag);
+  }
+
+  public static JSONObject buildRequest(String tag) {
+    return buildBaseJson(tag);
+  }
+
+  public static List buildBookQueryParams(List list) {
+    return buildQueryParams(list);
+  }
+
+  public static List buildPushLogParams(String msgId) {
+    List list = buildUserParams();
+    list.add(new BasicNameValuePair("msgId", msgId));
+    return list;
+  }
+
+  public static BookInfo parseBookInfo(String json) {
+    return parseBookDetail(json);
+  }
+
+  public static List buildBuyDataParams(String bookId, String chapterId, String confirm, boolean needContainCurrent) {
+    return buildChapterBuyParams(bookId, chapterId, confirm, needContainCurrent);
   }
 
 }

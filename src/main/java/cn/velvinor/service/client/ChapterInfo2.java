@@ -29,7 +29,7 @@ public class ChapterInfo2 {
 	public String format;
 	public String labId;
 	public boolean needFee;
-	public String price;
+	public float price;
 	public int saved;
 	public int status;
 }

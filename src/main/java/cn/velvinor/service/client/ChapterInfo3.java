@@ -20,7 +20,7 @@ public class ChapterInfo3 {
 	public int feeType;
 	public int isDownloaded;
 	public int isRead;
-	public String price;
+	public float price;
 	public float progress;
 	public int status;
 	public int syncState;

@@ -15,7 +15,7 @@ public class OrderResult {
 	public String message;
 	public String msg;
 	public String orderId;
-	public String price;
+	public int price;
 	public String priceStr;
 	public int status;
 }

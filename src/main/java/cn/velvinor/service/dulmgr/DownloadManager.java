@@ -176,6 +176,10 @@ public class DownloadManager {
 		task.setDisplayInList(displayInList);
 		task.setBG(isBG);
 		task.setHandler(handler);
+		if (isNew) {
+			// Only an unfinished task of this url continues its file.
+			new File(dir + fileName).delete();
+		}
 		task.setCompleteSize(new File(dir + fileName).length());
 		enqueue(task, callback, isNew);
 	}
@@ -255,7 +259,10 @@ public class DownloadManager {
 				conn.setRequestProperty("Range", "bytes=" + done + "-");
 			}
 			int code = conn.getResponseCode();
-			if (code == 416 && done > 0 && done == task.getTotalSize()) {
+			// A file already whole answers a range from its end with 416.
+			if (code == 416 && done > 0) {
+				task.setTotalSize(done);
+				task.setCompleteSize(done);
 				notifyTaskState(true, 130, task);
 				return;
 			}

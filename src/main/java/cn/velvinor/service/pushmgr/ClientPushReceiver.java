@@ -12,7 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ak;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -31,7 +31,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
 	BroadcastReceiver deleteReceiver;
 	private String msgId;
 	String iconPath = "";
-	static ak notifyBuilder;
+	static NotificationCompat.Builder notifyBuilder;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -46,8 +46,8 @@ public class ClientPushReceiver extends BroadcastReceiver {
 	
 	private void loadIconAndHandle(String iconUrl, Context context, Intent intent) {
 		if (iconUrl != null) {
-			com.a.a.a.a_2 httpClient = new com.a.a.a.a_2();
-			httpClient.a(iconUrl, new PushIconDownloadHandler(this, context, intent));
+			com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+			httpClient.get(iconUrl, new PushIconDownloadHandler(this, context, intent));
 		}
 	}
 	
@@ -356,21 +356,21 @@ public class ClientPushReceiver extends BroadcastReceiver {
 
 		NotificationManager notificationManager = (NotificationManager) cxt.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (notifyBuilder == null) {
-			ak builder = new ak(cxt).k(true).n(Notification.PRIORITY_HIGH)
-					.c(tip).m(R.drawable.ic_app).b(tip).a(notiStr)
-					.a(PendingIntent.getBroadcast(cxt, nextRequestCode(), 
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(cxt).setAutoCancel(true)
+					.setTicker(tip).setSmallIcon(R.drawable.ic_app).setContentText(tip).setContentTitle(notiStr)
+					.setContentIntent(PendingIntent.getBroadcast(cxt, nextRequestCode(), 
 							new Intent("com.readingjoy.ACTION_CLICK_BOOK_UPDATE_NOTIFICATION"), PendingIntent.FLAG_CANCEL_CURRENT))
-					.b(PendingIntent.getBroadcast(cxt, nextRequestCode(), 
+					.setDeleteIntent(PendingIntent.getBroadcast(cxt, nextRequestCode(), 
 							new Intent("com.readingjoy.ACTION_DELETE_BOOKSHELF_UPDATE_NOTIFICATION"), PendingIntent.FLAG_CANCEL_CURRENT))
-					.a(buildRemoteViews(cxt, notiStr, tip));
+					.setContent(buildRemoteViews(cxt, notiStr, tip));
 			deleteReceiver = new ReceiverCleanup(this);
 			cxt.getApplicationContext().registerReceiver(deleteReceiver,
 					new IntentFilter("com.readingjoy.ACTION_DELETE_BOOKSHELF_UPDATE_NOTIFICATION"));
 			notifyBuilder = builder;
-			notificationManager.notify(11011215, notifyBuilder.build());
+			notificationManager.notify(11011215, notifyBuilder.getNotification());
 		} else {
-			notifyBuilder.c(tip).a(System.currentTimeMillis()).b(tip);
-			notificationManager.notify(11011215, notifyBuilder.build());
+			notifyBuilder.setTicker(tip).setWhen(System.currentTimeMillis()).setContentText(tip);
+			notificationManager.notify(11011215, notifyBuilder.getNotification());
 		}
 	}
 	
@@ -414,9 +414,9 @@ public class ClientPushReceiver extends BroadcastReceiver {
 		}
 		
 		int notificationId = nextRequestCode();
-		ak builder = new ak(context).k(true).n(Notification.PRIORITY_HIGH)
-				.c(content).m(R.drawable.ic_app).b(content).a(title).a(pi)
-				.a(buildRemoteViews(context, title, content));
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setAutoCancel(true)
+				.setTicker(content).setSmallIcon(R.drawable.ic_app).setContentText(content).setContentTitle(title).setContentIntent(pi)
+				.setContent(buildRemoteViews(context, title, content));
 		Notification notification = builder.build();
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notification);
 	}
@@ -427,9 +427,9 @@ public class ClientPushReceiver extends BroadcastReceiver {
 		}
 		
 		int notificationId = nextRequestCode();
-		ak builder = new ak(context).k(true).n(Notification.PRIORITY_HIGH)
-				.c(content).m(R.drawable.ic_app_statusbar).b(content).a(title).a(pi)
-				.a(buildRemoteViews(context, title, content));
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setAutoCancel(true)
+				.setTicker(content).setSmallIcon(R.drawable.ic_app_statusbar).setContentText(content).setContentTitle(title).setContentIntent(pi)
+				.setContent(buildRemoteViews(context, title, content));
 		Notification notification = builder.build();
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notification);
 	}
@@ -460,7 +460,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
 		return BitmapFactory.decodeFile(path);
 	}
 
-	public static void setNotifyBuilder(ak builder) {
+	public static void setNotifyBuilder(NotificationCompat.Builder builder) {
 		ClientPushReceiver.notifyBuilder = builder;
 	}
 

@@ -14,7 +14,7 @@ import java.util.Date;
 
 import org.apache.http.Header;
 
-class PushIconDownloadHandler extends com.a.a.a.g {
+class PushIconDownloadHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
 	final ClientPushReceiver clientPushReceiver;
 	final Context context;
@@ -28,7 +28,7 @@ class PushIconDownloadHandler extends com.a.a.a.g {
 	}
 
 	@Override
-	public void a(int i, Header aheader[], byte abyte0[]) {
+	public void onSuccess(int i, Header aheader[], byte abyte0[]) {
 		String s = (new SimpleDateFormat("MMddHHmm")).format(new Date(System
 				.currentTimeMillis()));
 		s = Environment.getExternalStorageDirectory().getPath()
@@ -42,7 +42,7 @@ class PushIconDownloadHandler extends com.a.a.a.g {
 	}
 
 	@Override
-	public void a(int i, Header aheader[], byte abyte0[], Throwable throwable) {
+	public void onFailure(int i, Header aheader[], byte abyte0[], Throwable throwable) {
 		Log.e("我的", "下载失败2");
 		clientPushReceiver.handlePushData(context, pushIntent);
 	}

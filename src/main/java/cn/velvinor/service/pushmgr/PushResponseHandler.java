@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PushResponseHandler extends com.a.a.a.g {
+class PushResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
 	final PushService service;
 
@@ -16,7 +16,7 @@ class PushResponseHandler extends com.a.a.a.g {
 	}
 
 	@Override
-	public void a(int i, Header aheader[], byte abyte0[]) {
+	public void onSuccess(int i, Header aheader[], byte abyte0[]) {
 		try {
 			String s = new String(abyte0);
 			service.log((new StringBuilder())
@@ -79,8 +79,8 @@ class PushResponseHandler extends com.a.a.a.g {
 				}
 				if (k > 0x493e0 && k != service.getInterval()) {
 					service.log("------3-----mAsyncHttp:Save");
-					service.setInterval2(service, k);
-					service.setAlarm2();
+					service.setInterval(service, k);
+					service.setAlarm();
 				}
 			}
 		} catch (Exception exception) {
@@ -91,7 +91,7 @@ class PushResponseHandler extends com.a.a.a.g {
 	}
 
 	@Override
-	public void a(int i, Header aheader[], byte abyte0[], Throwable throwable) {
+	public void onFailure(int i, Header aheader[], byte abyte0[], Throwable throwable) {
 		service.log((new StringBuilder())
 				.append("------3-----mAsyncHttp:onFailure").append(throwable.toString())
 				.toString());

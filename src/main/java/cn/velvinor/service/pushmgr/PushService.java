@@ -13,7 +13,8 @@ import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.iydsys.DeviceInfo;
 import cn.velvinor.service.util.FileUtils;
 
-import com.a.a.a.v;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -21,7 +22,7 @@ import java.util.Map;
 
 public class PushService extends Service {
 
-	private com.a.a.a.a_2 httpClient;
+	private AsyncHttpClient httpClient;
 	private String userId;
 	private DeviceInfo deviceInfo;
 	private AlarmManager alarmManager;
@@ -104,15 +105,15 @@ public class PushService extends Service {
 	}
 
 	private void uploadDeviceInfo() {
-		Map<String, String> param = DeviceInfo.getBaseParams(this);
+		Map<String, String> param = DeviceInfo.getBaseMap(this);
 		userId = deviceInfo.getUserId();
 		param.put("user", userId);
 		param.put("simid", deviceInfo.getSubscriberId());
 		param.put("deviceid", deviceInfo.getDeviceId());
 		log("------3-----mAsyncHttp:USER:" + userId);
-		v rp = new v(param);
-		httpClient = new com.a.a.a.a_2();
-		httpClient.a("http://ps.reader.example/push/webServer/userPushService", rp, new PushResponseHandler(this));
+		RequestParams rp = new RequestParams(param);
+		httpClient = new AsyncHttpClient();
+		httpClient.post("http://ps.reader.example/push/webServer/userPushService", rp, new PushResponseHandler(this));
 	}
 
 	final void log(String s) {

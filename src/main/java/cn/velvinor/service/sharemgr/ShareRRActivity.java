@@ -141,6 +141,13 @@ public class ShareRRActivity extends Activity{
 	}
 	
 	/**
+	 * 图片上传任务的结果，按分享结果处理
+	 */
+	final void onShareTask(String response){
+		handleShareResponse(response);
+	}
+	
+	/**
 	 * 向人人申请access token
 	 * @param code 申请access token时使用的code
 	 */

@@ -24,7 +24,7 @@ class SinaAuthListener implements com.sina.weibo.sdk.a.d {
 		com.sina.weibo.sdk.a.a_2 token = com.sina.weibo.sdk.a.a_2.x(bundle);
 		// Success code 0 is reported even when the token fails FA() and is not saved.
 		if(token != null && token.FA()) {
-			ReaderBookHost.saveToken(ShareManager.mContext, token);
+			WeiboTokenStore.saveToken(ShareManager.mContext, token);
 		}
 		SinaWeiboShare.reportResult(0, ShareStrings.getStr(14));
 		// Every outcome finishes the hosting activity.

@@ -27,16 +27,16 @@ public class SinaWeiboShare extends ShareProvider {
 		// Only a token for which FA() holds is persisted; a null or failing token is silently
 		// dropped.
 		if(token != null && token.FA()){
-			ReaderBookHost.saveToken(ShareManager.mContext, token);
+			WeiboTokenStore.saveToken(ShareManager.mContext, token);
 		}
 	}
 
 	final void clear(){
-		ReaderBookHost.clearToken(ShareManager.mContext);
+		WeiboTokenStore.clearToken(ShareManager.mContext);
 	}
 
 	private com.sina.weibo.sdk.a.a_2 readStoredToken(){
-		com.sina.weibo.sdk.a.a_2 token = ReaderBookHost.readToken(ShareManager.mContext);
+		com.sina.weibo.sdk.a.a_2 token = WeiboTokenStore.loadToken(ShareManager.mContext);
 		// Rejects a token whose FB() or token string is empty, so later code can parse FB() as a
 		// user id.
 		if(token == null || token.FB().equals("") || token.getToken().equals("")){

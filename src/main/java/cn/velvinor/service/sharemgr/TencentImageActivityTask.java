@@ -17,13 +17,13 @@ class TencentImageActivityTask extends Thread {
 	@Override
 	public void run() {
 		try {
-			String ip = activity.getLocalIp();
-			String response = request.a(activity.oauthToken, "json", activity.text, ip, activity.imagePath);
+			String ip = activity.getLocalIpAddress();
+			String response = request.a(activity.oauthToken, "json", activity.shareText, ip, activity.imagePath);
 			System.out.println("response:" + response);
 			JSONObject jobj = new JSONObject(response);
 			int ret = jobj.getInt("errcode");
 			String msg = jobj.getString("msg");
-			activity.reportResult(ret, msg);
+			activity.postResult(ret, msg);
 			request.FR();
 		} catch (Exception e1) {
 			e1.printStackTrace();

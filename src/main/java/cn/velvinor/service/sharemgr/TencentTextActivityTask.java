@@ -17,13 +17,13 @@ class TencentTextActivityTask extends Thread {
 	@Override
 	public void run() {
 		try {
-			String ip = activity.getLocalIp();
-			String response = request.a(activity.oauthToken, "json", activity.text, ip);
+			String ip = activity.getLocalIpAddress();
+			String response = request.a(activity.oauthToken, "json", activity.shareText, ip);
 			System.out.println("response:" + response);
 			JSONObject jobj = new JSONObject(response);
 			int ret = jobj.getInt("errcode");
 			String msg = jobj.getString("msg");
-			activity.reportResult(ret, msg);
+			activity.postResult(ret, msg);
 			request.FR();
 		} catch (Exception e1) {
 			e1.printStackTrace();

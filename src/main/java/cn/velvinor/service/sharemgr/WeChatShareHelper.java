@@ -24,18 +24,18 @@ public class WeChatShareHelper extends ShareProvider implements com.tencent.mm.s
 	int shareScene = 0;
 	
 	/**
-	 * ShareContextHolder.mContext must be an Activity, otherwise the cast fails. Its intent is
+	 * ShareManager.mContext must be an Activity, otherwise the cast fails. Its intent is
 	 * handed to the API with this object as the callback.
 	 */
 	public WeChatShareHelper(String appId){
-		wxApi = com.tencent.mm.sdk.openapi.n.g(ShareContextHolder.mContext,appId,false);
-		wxApi.a(((Activity)ShareContextHolder.mContext).getIntent(), this);
+		wxApi = com.tencent.mm.sdk.openapi.n.g(ShareManager.mContext,appId,false);
+		wxApi.a(((Activity)ShareManager.mContext).getIntent(), this);
 		wxApi.lU(appId);
 	}
 	
 	public WeChatShareHelper(String appId, boolean isSentToFriend){
-		wxApi = com.tencent.mm.sdk.openapi.n.g(ShareContextHolder.mContext,appId,false);
-		wxApi.a(((Activity)ShareContextHolder.mContext).getIntent(), this);
+		wxApi = com.tencent.mm.sdk.openapi.n.g(ShareManager.mContext,appId,false);
+		wxApi.a(((Activity)ShareManager.mContext).getIntent(), this);
 		wxApi.lU(appId);
 		if(isSentToFriend){
 			shareScene = 0;

@@ -82,7 +82,7 @@ public abstract class BaseListAdapter extends BaseAdapter {
 		if (itemBackgroundRes > 0) {
 			layout.setBackgroundResource(itemBackgroundRes);
 		}
-		layout.setPadding(DensityUtil.dipToPx(mContext, 10),0,DensityUtil.dipToPx(mContext, 10),0);
+		layout.setPadding(DensityUtil.dip2px(mContext, 10),0,DensityUtil.dip2px(mContext, 10),0);
 		int justify_width = width - (layout.getPaddingLeft() + layout.getPaddingRight()) / numColumns;
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		for (int i=0; i<numColumns; i++) {

@@ -220,7 +220,7 @@ public class ComBinedBookShelfView extends BookShelfView {
      * Every call starts a new thread. Nothing here caps how many run at once.
      */
     private void startSyncThread(int type) {
-        new Thread(new ItemClickListener(this, type)).start();
+        new Thread(new ShelfSyncRunnable(this, type)).start();
     }
 
     /**
@@ -595,14 +595,14 @@ public class ComBinedBookShelfView extends BookShelfView {
         if (style == ShelfStyle.MODERN) {
             if (this.gridShelf2 == null) {
                 this.gridShelf2 = new NewGridViewShelf(this.context, this.shelfAdapter, this.memberShelf);
-                this.gridShelf2.setSyncHandler(this.cloudHandler);
-                this.gridShelf2.setDataHost(this.menuPopup);
+                this.gridShelf2.setHandler(this.cloudHandler);
+                this.gridShelf2.setShelfListener(this.menuPopup);
                 this.container.removeAllViews();
                 this.container.addView(this.gridShelf2);
             } else if (dataChanged) {
-                this.gridShelf2.reloadBooks();
+                this.gridShelf2.loadShelfData();
             } else {
-                this.gridShelf2.refreshView();
+                this.gridShelf2.refreshShelf();
             }
 
             // A style switch puts back the shelf that matches the new style.
@@ -613,14 +613,14 @@ public class ComBinedBookShelfView extends BookShelfView {
         } else if (style == ShelfStyle.SOCIAL) {
             if (listShelf2 == null) {
                 listShelf2 = new NewListViewShelf(context, shelfAdapter, memberShelf);
-                listShelf2.setSyncHandler(cloudHandler);
-                listShelf2.setDataHost(menuPopup);
+                listShelf2.setHandler(cloudHandler);
+                listShelf2.setShelfListener(menuPopup);
                 container.removeAllViews();
                 container.addView(listShelf2);
             } else if (dataChanged) {
-                listShelf2.reloadBooks();
+                listShelf2.loadData();
             } else {
-                listShelf2.refreshView();
+                listShelf2.refresh();
             }
 
             // The list shelf is also re-added while the sort tag read on the last pass was "recent
@@ -825,7 +825,7 @@ public class ComBinedBookShelfView extends BookShelfView {
         this.displayMetrics = new DisplayMetrics();
         ((Activity) this.context).getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
         // The delete dialog is built after the views are bound and before the first refresh.
-        this.deleteDialog = new ShelfActionDialog(this.context, this, getView(), "删除", "确定删除选中图书？", false, false, null);
+        this.deleteDialog = new ShelfActionDialog(this, this.context, getView(), "删除", "确定删除选中图书？", false, false, null);
         // The first refresh always reloads data, because no shelf exists yet.
         refreshShelf(true);
         setBusy(false);
@@ -854,11 +854,11 @@ public class ComBinedBookShelfView extends BookShelfView {
         ShelfStyle style = CloudSyncManager.getInstanceFromApp().getSettingsSync().getShelfStyle();
         if (style == ShelfStyle.MODERN) {
             if (gridShelf2 != null) {
-                gridShelf2.refreshView();
+                gridShelf2.refreshShelf();
             }
         } else if (style == ShelfStyle.SOCIAL) {
             if (listShelf2 != null) {
-                listShelf2.refreshView();
+                listShelf2.refresh();
             }
         }
     }

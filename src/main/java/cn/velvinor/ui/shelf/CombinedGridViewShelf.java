@@ -127,8 +127,8 @@ public class CombinedGridViewShelf extends FrameLayout {
 
         loadData();
 
-        gridAdapter.setItemClickListener(new ShelfItemClickListener(this, context));
-        gridAdapter.setItemLongClickListener(new ShelfItemLongClickListener(this, context));
+        gridAdapter.setOnItemClickListener(new ShelfItemClickListener(this, context));
+        gridAdapter.setOnItemLongClickListener(new ShelfItemLongClickListener(this, context));
     }
 
     /**

@@ -226,7 +226,7 @@ public class CombinedListViewShelf extends FrameLayout {
         }
     }
 
-    public ShelfAdapter2 getBookAdapter() {
+    public ShelfAdapter2 getListAdapter() {
         return adapter;
     }
 

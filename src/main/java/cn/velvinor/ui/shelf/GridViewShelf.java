@@ -15,7 +15,6 @@ import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.user.UserPrefs;
-import cn.velvinor.ui.BookActionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,8 +148,8 @@ public class GridViewShelf extends FrameLayout {
         // before it starts.
         loadShelfData();
 
-        gridAdapter.setOnShelfItemClickListener(new ShelfItemClickListener3(this, mContext));
-        gridAdapter.setOnShelfItemLongClickListener(new ShelfItemLongClickListener3(this, mContext));
+        gridAdapter.setOnItemClickListener(new ShelfItemClickListener3(this, mContext));
+        gridAdapter.setOnItemLongClickListener(new ShelfItemLongClickListener3(this, mContext));
     }
 
     /**

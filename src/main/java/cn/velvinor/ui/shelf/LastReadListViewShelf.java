@@ -13,7 +13,6 @@ import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.user.UserPrefs;
-import cn.velvinor.ui.BookActionListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,7 +26,7 @@ class ListItemActionPopup extends BookActionPopup {
 	}
 
 	@Override
-	public void onBookAction() {
+	public void setupActions() {
 		ShelfUtils.notifyShelfRefresh(owner.shelf.mContext, true);
 	}
 }

@@ -38,10 +38,10 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 							curSelTag) && position == 0)) {
 				// The key is the list position minus the headers, so it matches the adapter index.
 				// A missing key means unselected.
-				if (shelf.adapter.getSelectedMap().get(position - shelf.listView.getHeaderViewsCount()) == null)
-					shelf.adapter.getSelectedMap().put(position - shelf.listView.getHeaderViewsCount(), true);
+				if (shelf.adapter.getCheckedMap().get(position - shelf.listView.getHeaderViewsCount()) == null)
+					shelf.adapter.getCheckedMap().put(position - shelf.listView.getHeaderViewsCount(), true);
 				else
-					shelf.adapter.getSelectedMap().remove(position - shelf.listView.getHeaderViewsCount());
+					shelf.adapter.getCheckedMap().remove(position - shelf.listView.getHeaderViewsCount());
 
 				// The jump fragment, when present, mirrors the select-all label so both places
 				// show the same text.
@@ -67,7 +67,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 								.getText(R.string.lasttabhost_cancle_select_all).toString());
 					}
 				}
-				shelf.refreshView();
+				shelf.refresh();
 			}
 		} else {
 			if (shelf.mContext.getString(R.string.bookshelf_import).equalsIgnoreCase(curSelTag) && position == 0) {
@@ -95,7 +95,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 						null);
 			} else {
 				// Any other row opens its book, using the index without headers.
-				shelf.openItem(position - shelf.listView.getHeaderViewsCount());
+				shelf.openBook(position - shelf.listView.getHeaderViewsCount());
 			}
 		}
 	}

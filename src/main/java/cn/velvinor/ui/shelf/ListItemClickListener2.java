@@ -18,10 +18,10 @@ class ListItemClickListener2 implements AdapterView.OnItemClickListener {
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (((BookShelfView) BookShelfView.current).editMode) {
-            if (this.shelf.listAdapter.getSelectedMap().get(position - 1) == null) {
-                this.shelf.listAdapter.getSelectedMap().put(position - 1, true);
+            if (this.shelf.listAdapter.getCheckedPositions().get(position - 1) == null) {
+                this.shelf.listAdapter.getCheckedPositions().put(position - 1, true);
             } else {
-                this.shelf.listAdapter.getSelectedMap().remove(Integer.valueOf(position - 1));
+                this.shelf.listAdapter.getCheckedPositions().remove(Integer.valueOf(position - 1));
             }
             // The label switches to the other string once all items are checked, so this check
             // must follow the toggle.

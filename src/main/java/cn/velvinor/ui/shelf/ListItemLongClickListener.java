@@ -30,11 +30,11 @@ class ListItemLongClickListener implements AdapterView.OnItemLongClickListener {
 						curSelTag) && position == 0)
 				&& !(shelf.mContext.getString(
 						R.string.register_book_netimport).equalsIgnoreCase(
-						curSelTag) && position == 0) && (position - shelf.listView.getHeaderViewsCount()) < shelf.items.size()
+						curSelTag) && position == 0) && (position - shelf.listView.getHeaderViewsCount()) < shelf.books.size()
 				&& position >= 0) {
 			BookActionPopup mActionWindow = new ListItemActionPopup(this,
-					(BookListInfo) shelf.items.get(position - shelf.listView.getHeaderViewsCount()),
-					shelf.mContext, shelf.dataHost);
+					(BookListInfo) shelf.books.get(position - shelf.listView.getHeaderViewsCount()),
+					shelf.mContext, shelf.shelfListener);
 			if (shelf != null)
 				mActionWindow.getPopupWindow().showAtLocation(shelf,
 						Gravity.BOTTOM, 0, 0);

@@ -15,7 +15,6 @@ import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.user.UserPrefs;
-import cn.velvinor.ui.BookActionListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,6 @@ import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.cloud.CloudSettingsManager;
 import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.user.UserPrefs;
-import cn.velvinor.ui.BookActionListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -163,8 +162,8 @@ public class NewGridViewShelf extends FrameLayout {
         shelfGridView.setOnItemClickListener(new ShelfItemClickListener4(this, mContext));
         addView(view);
         loadShelfData();
-        gridAdapter.setOnShelfItemClickListener(new ShelfSelectionListener(this));
-        gridAdapter.setOnShelfItemLongClickListener(new ShelfItemLongClickListener4(this, mContext));
+        gridAdapter.setOnItemClickListener(new ShelfSelectionListener(this));
+        gridAdapter.setOnItemLongClickListener(new ShelfItemLongClickListener4(this, mContext));
     }
 
     /**
@@ -408,7 +407,7 @@ public class NewGridViewShelf extends FrameLayout {
      * 获取网格书架适配器
      * @return 网格书架适配器
      */
-    public ShelfAdapter4 getGridShelfAdapter() {
+    public ShelfAdapter4 getGridAdapter() {
         return gridAdapter;
     }
 }

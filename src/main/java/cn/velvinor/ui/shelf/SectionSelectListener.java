@@ -9,9 +9,9 @@ class SectionSelectListener implements TextCallback {
 
 	@Override
 	public void onTextChosen(String text) {
-		int section = shelf.adapter.getPositionForSection(text.charAt(0));
+		int section = shelf.gridAdapter.getPositionForSection(text.charAt(0));
 		if (section != -1) {
-			if (shelf.bookList.size() % 3 == 0) {
+			if (shelf.shelfItems.size() % 3 == 0) {
 				shelf.listView.setSelection(section / 3);
 			} else {
 				shelf.listView.setSelection((section / 3) + 1);

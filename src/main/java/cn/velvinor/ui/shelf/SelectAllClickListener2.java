@@ -49,7 +49,7 @@ class SelectAllClickListener2 implements View.OnClickListener {
 					ShelfAdapter adapter = shelf.gridShelf
 							.getGridAdapter();
 					if (adapter != null) {
-						adapter.deselectAll();
+						adapter.clearSelection();
 					}
 				}
 			} else if ((cloudMode == ShelfStyle.SOCIAL)
@@ -57,7 +57,7 @@ class SelectAllClickListener2 implements View.OnClickListener {
 				ShelfAdapter2 adapter = shelf.listShelf
 						.getListAdapter();
 				if (adapter != null) {
-					adapter.deselectAll();
+					adapter.clearChecked();
 				}
 			}
 		}

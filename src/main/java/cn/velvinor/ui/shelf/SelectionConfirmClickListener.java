@@ -29,7 +29,7 @@ class SelectionConfirmClickListener implements View.OnClickListener {
 						.getGridAdapter();
 				if (adapter != null) {
 					List selectedTemp = adapter
-							.getSelectedBooks();
+							.getSelectedItems();
 					// The list is cleared first so that books left over from an earlier action are
 					// not deleted. A null or empty adapter result leaves it empty.
 					shelf.selectedBooks.clear();
@@ -46,7 +46,7 @@ class SelectionConfirmClickListener implements View.OnClickListener {
 					.getListAdapter();
 			if (adapter != null) {
 				List selectedTemp = adapter
-						.getSelectedBooks();
+						.getCheckedItems();
 				shelf.selectedBooks.clear();
 				if ((selectedTemp != null) && (selectedTemp.size() > 0)) {
 					shelf.selectedBooks.addAll(selectedTemp);

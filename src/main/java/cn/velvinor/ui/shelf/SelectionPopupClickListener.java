@@ -29,7 +29,7 @@ class SelectionPopupClickListener implements View.OnClickListener {
 					.getGridAdapter();
 			if (adapter != null) {
 				List selectedTemp = adapter
-						.getSelectedBooks();
+						.getSelectedItems();
 				shelf.selectedBooks.clear();
 				if ((selectedTemp != null) && (selectedTemp.size() > 0)) {
 					shelf.selectedBooks.addAll(selectedTemp);
@@ -43,7 +43,7 @@ class SelectionPopupClickListener implements View.OnClickListener {
 					.getListAdapter();
 			if (adapter != null) {
 				List selectedTemp = adapter
-						.getSelectedBooks();
+						.getCheckedItems();
 				shelf.selectedBooks.clear();
 				if ((selectedTemp != null) && (selectedTemp.size() > 0)) {
 					shelf.selectedBooks.addAll(selectedTemp);
@@ -52,7 +52,7 @@ class SelectionPopupClickListener implements View.OnClickListener {
 				shelf.selectedBooks.clear();
 			}
 		}
-		new BookListPopup(shelf.getHostActivity(), null, shelf.selectedBooks).showAt(
+		new BookListPopup(shelf.getHostActivity(), null, shelf.selectedBooks).showAtBottom(
 				shelf.getView(), 0);
 	}
 }

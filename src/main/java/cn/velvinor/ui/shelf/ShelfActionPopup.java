@@ -26,7 +26,7 @@ class ShelfActionPopup extends BookActionPopup {
 	}
 
 	@Override
-	public void onBookAction() {
+	public void setupActions() {
 		// The true flag is passed on to the shelf refresh notification.
 		ShelfUtils.notifyShelfRefresh(owner.context, true);
 	}

@@ -20,9 +20,9 @@ class ShelfDataHandler extends Handler {
         switch (msg.what) {
             case 1:
                 if (msg.obj != null) {
-                    this.shelf.bookList.clear();
-                    this.shelf.bookList.addAll((List) msg.obj);
-                    this.shelf.refreshShelf();
+                    this.shelf.books.clear();
+                    this.shelf.books.addAll((List) msg.obj);
+                    this.shelf.refresh();
                 }
                 break;
             default:

@@ -26,14 +26,14 @@ class ShelfHandler extends Handler {
 				}
 				// Items are cleared and refilled in place, so the list reference the adapter
 				// already holds stays valid.
-				shelf.items.clear();
+				shelf.books.clear();
 				List basicBookInfos = (List) msg.obj;
-				shelf.items.addAll(basicBookInfos);
+				shelf.books.addAll(basicBookInfos);
 				if (shelf.adapter != null) {
-					shelf.adapter.setItems(shelf.items);
+					shelf.adapter.setItems(shelf.books);
 				}
 
-				shelf.refreshView();
+				shelf.refresh();
 			}
 			break;
 		}

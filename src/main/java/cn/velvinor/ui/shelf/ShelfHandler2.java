@@ -17,10 +17,10 @@ class ShelfHandler2 extends Handler {
 		switch (msg.what) {
 			case 1: {
 				if (msg.obj != null) {
-					shelf.bookList.clear();
+					shelf.shelfItems.clear();
 					List items = (List) msg.obj;
-					shelf.bookList.addAll(items);
-					shelf.refreshItems();
+					shelf.shelfItems.addAll(items);
+					shelf.refreshShelf();
 				}
 				break;
 			}

@@ -22,9 +22,9 @@ class ShelfHandler3 extends Handler {
 			if (msg.obj != null) {
 				// The shelf's list is refilled in place rather than replaced, so anything holding
 				// that list sees the new books.
-				shelf.books.clear();
-				shelf.books.addAll((List<BookListInfo>) msg.obj);
-				shelf.refreshView();
+				shelf.shelfItems.clear();
+				shelf.shelfItems.addAll((List<BookListInfo>) msg.obj);
+				shelf.refreshShelf();
 			}
 			break;
 		default:

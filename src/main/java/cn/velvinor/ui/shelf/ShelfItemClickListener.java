@@ -41,26 +41,26 @@ class ShelfItemClickListener implements ItemClickListener {
             }
             // A missing key means unchecked; unchecking removes the key, so the map size equals
             // the number of selected items.
-            if (this.shelf.shelfAdapter.getCheckedItems().get(position) == null) {
-                this.shelf.shelfAdapter.getCheckedItems().put(position, true);
+            if (this.shelf.gridAdapter.getCheckedItems().get(position) == null) {
+                this.shelf.gridAdapter.getCheckedItems().put(position, true);
             } else {
-                this.shelf.shelfAdapter.getCheckedItems().remove(position);
+                this.shelf.gridAdapter.getCheckedItems().remove(position);
             }
             // The select-all label is kept in step on both the combined view and the jump
             // fragment, if that fragment exists.
             ShelfFragment shelfFragment = (ShelfFragment) ((IydBaseActivity) this.shelf.mContext).findFragmentByTag("shelfjumpfragment");
-            if (ComBinedBookShelfView.current2 != null && !this.shelf.shelfAdapter.isAllSelected()) {
+            if (ComBinedBookShelfView.current2 != null && !this.shelf.gridAdapter.isAllSelected()) {
                 ComBinedBookShelfView.current2.setSelectAllText(this.shelf.mContext.getText(R.string.select_all).toString());
                 if (shelfFragment != null) {
                     shelfFragment.setSelectAllText(this.shelf.mContext.getText(R.string.select_all).toString());
                 }
-            } else if (ComBinedBookShelfView.current2 != null && this.shelf.shelfAdapter.isAllSelected()) {
+            } else if (ComBinedBookShelfView.current2 != null && this.shelf.gridAdapter.isAllSelected()) {
                 ComBinedBookShelfView.current2.setSelectAllText(this.shelf.mContext.getText(R.string.select_cancel).toString());
                 if (shelfFragment != null) {
                     shelfFragment.setSelectAllText(this.shelf.mContext.getText(R.string.select_cancel).toString());
                 }
             }
-            this.shelf.refreshShelf();
+            this.shelf.refresh();
         } else if ("最近阅读".equalsIgnoreCase(TagName)) {
             // On the recent-reading tag, position 0 is the add-book tile and position 1 is the
             // notes tile; real books start at 2.

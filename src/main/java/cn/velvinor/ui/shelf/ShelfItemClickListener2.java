@@ -38,9 +38,9 @@ class ShelfItemClickListener2 implements AdapterView.OnItemClickListener {
 						. getText(R.string.lasttabhost_cancle_select_all)
 						.toString());
 			}
-			shelf.refreshView();
+			shelf.refresh();
 		} else {
-			shelf.openItem(position - 1);
+			shelf.openBook(position - 1);
 		}
 	}
 }

@@ -39,23 +39,23 @@ class ShelfItemClickListener3 implements ItemClickListener {
 			}
 
 			// Toggles the selection: an absent key is added as true, and a present key is removed.
-			if (shelf.adapter.getCheckedMap().get(position) == null) {
-				shelf.adapter.getCheckedMap().put(position, true);
+			if (shelf.gridAdapter.getSelectedMap().get(position) == null) {
+				shelf.gridAdapter.getSelectedMap().put(position, true);
 			} else {
-				shelf.adapter.getCheckedMap().remove(position);
+				shelf.gridAdapter.getSelectedMap().remove(position);
 			}
 
 			// The button label follows the new state, offering cancel only when every item is
 			// selected.
-			if (BookShelfView.current != null && !shelf.adapter.isAllSelected()) {
+			if (BookShelfView.current != null && !shelf.gridAdapter.isAllSelected()) {
 				BookShelfView.current.setSelectAllText(
 						shelf.mContext.getText(R.string.selectall).toString());
-			} else if (BookShelfView.current != null && shelf.adapter.isAllSelected()) {
+			} else if (BookShelfView.current != null && shelf.gridAdapter.isAllSelected()) {
 				BookShelfView.current.setSelectAllText(
 						shelf.mContext.getText(R.string.cancel_select_all).toString());
 			}
 
-			shelf.refreshItems();
+			shelf.refreshShelf();
 		} else {
 			if ("最近阅读".equalsIgnoreCase(selectTagName)) {
 				if (position == 0) {
@@ -100,7 +100,7 @@ class ShelfItemClickListener3 implements ItemClickListener {
 				}
 			}
 
-			shelf.handleItemClick(position);
+			shelf.openShelfItem(position);
 		}
 	}
 }

@@ -76,7 +76,7 @@ class ShelfItemClickListener5 implements AdapterView.OnItemClickListener {
          case 6:
             bookListPopup = new BookListPopup(this.shelf.mContext);
             // The book list popup anchors to the tapped cell with offset 0.
-            bookListPopup.show2(view, 0);
+            bookListPopup.showAtBottom(view, 0);
             break;
          case 8:
             ZxingUtil.recordEntryStatistics(this.context, "bookshelf_scan_code");

@@ -35,8 +35,8 @@ class ShelfItemLongClickListener implements ItemLongClickListener {
             isDelete = true;
         } else if (this.shelf.mContext.getString(R.string.shelf_menu_cloud_online).equalsIgnoreCase(TagName) && position == 0) {
             isDelete = true;
-        } else if (this.shelf.bookList.size() >= position) {
-            BookActionPopup popup = new ShelfMenuPopup(this, (BookListInfo) this.shelf.bookList.get(position), this.shelf.mContext, this.shelf.dataHost);
+        } else if (this.shelf.books.size() >= position) {
+            BookActionPopup popup = new ShelfMenuPopup(this, (BookListInfo) this.shelf.books.get(position), this.shelf.mContext, this.shelf.shelfListener);
             if (this.shelf != null) {
                 try {
                     popup.getPopupWindow().showAtLocation(this.shelf, Gravity.BOTTOM, 0, 0);

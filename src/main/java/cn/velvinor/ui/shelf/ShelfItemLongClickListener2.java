@@ -29,8 +29,8 @@ class ShelfItemLongClickListener2 implements AdapterView.OnItemLongClickListener
 			// The index is position minus one to skip the header. A long press on the header gives
 			// -1, and the catch below swallows the resulting exception, so nothing is shown.
 			mActionWindow = new ShelfActionPopup(this,
-					(BookListInfo) shelf.items.get(position - 1),
-					shelf.mContext, shelf.dataHost);
+					(BookListInfo) shelf.books.get(position - 1),
+					shelf.mContext, shelf.shelfListener);
 			if (shelf != null)
 				mActionWindow.getPopupWindow().showAtLocation(shelf,
 						Gravity.BOTTOM, 0, 0);

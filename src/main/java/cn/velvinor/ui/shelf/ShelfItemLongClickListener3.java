@@ -27,10 +27,10 @@ class ShelfItemLongClickListener3 implements ItemLongClickListener {
 			return true;
 		} else if (shelf.mContext.getString(R.string.localbookscan).equalsIgnoreCase(selectTagName) && position == 0) {
 			return true;
-		} else if (shelf.bookList.size() >= position) {
+		} else if (shelf.shelfItems.size() >= position) {
 			ShelfItemPopup popup = new ShelfItemPopup(this,
-					(BookListInfo) shelf.bookList.get(position),
-					shelf.mContext, shelf.dataHost);
+					(BookListInfo) shelf.shelfItems.get(position),
+					shelf.mContext, shelf.shelfListener);
 			// A failure while showing the popup is ignored, and the long click is still consumed.
 			try {
 				if (shelf != null) {

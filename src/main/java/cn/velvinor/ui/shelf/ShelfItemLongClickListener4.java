@@ -18,10 +18,10 @@ class ShelfItemLongClickListener4 implements ItemLongClickListener {
 	@Override
 	public boolean onItemLongClick(View v, int pos, long l) {
 		// Positions past the end of the list are not handled, and false is returned.
-		if (shelf.books.size() > pos) {
+		if (shelf.shelfItems.size() > pos) {
 			GridShelfPopup popup = new GridShelfPopup(this,
-					(BookListInfo) shelf.books.get(pos), shelf.mContext,
-					shelf.dataHost);
+					(BookListInfo) shelf.shelfItems.get(pos), shelf.mContext,
+					shelf.shelfListener);
 			// The shelf is already used above, so this check is always true.
 			if (shelf != null) {
 				try {

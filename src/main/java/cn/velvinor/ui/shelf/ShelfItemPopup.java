@@ -25,7 +25,7 @@ class ShelfItemPopup extends BookActionPopup {
 	}
 
 	@Override
-	public void onActionDone() {
+	public void setupActions() {
 		ShelfUtils.notifyShelfRefresh(outer.context, true);
 	}
 }

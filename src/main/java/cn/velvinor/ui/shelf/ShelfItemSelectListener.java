@@ -16,7 +16,7 @@ class ShelfItemSelectListener implements AdapterView.OnItemClickListener {
       // book.
       if(ComBinedBookShelfView.current2.editMode) {
          if(this.shelf.listAdapter.getCheckedItems().get(position) == null) {
-            this.shelf.listAdapter.getCheckedItems().put(position, Boolean.valueOf(true));
+            this.shelf.listAdapter.getCheckedMap().put(position, Boolean.valueOf(true));
          } else {
             this.shelf.listAdapter.getCheckedItems().remove(Integer.valueOf(position));
          }

@@ -45,6 +45,6 @@ class ShelfMenuClickListener2 implements View.OnClickListener {
                 view.selectedBooks.clear();
             }
         }
-        (new BookListPopup(view.context, null, view.selectedBooks)).showAt(view.getView(), 0);
+        (new BookListPopup(view.context, null, view.selectedBooks)).showAtBottom(view.getView(), 0);
     }
 }

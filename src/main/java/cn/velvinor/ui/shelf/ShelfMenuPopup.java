@@ -25,7 +25,7 @@ class ShelfMenuPopup extends BookActionPopup {
     }
 
     @Override
-    public void onPopupAction() {
+    public void setupActions() {
         // After any menu action, the shelf is asked to reload.
         ShelfUtils.notifyShelfRefresh(this.listener.context, true);
     }

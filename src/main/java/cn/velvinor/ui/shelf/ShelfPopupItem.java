@@ -24,7 +24,7 @@ class ShelfPopupItem extends BookActionPopup{
 			return outerShelfHolder.shelf;
 		}
 		@Override
-		public void onPopupShown() {
+		public void setupActions() {
 			// Passes true to the refresh notifier, while the add-shelf dialog passes false.
 			ShelfUtils.notifyShelfRefresh(outerShelfHolder.shelf.mContext, true);
 		}

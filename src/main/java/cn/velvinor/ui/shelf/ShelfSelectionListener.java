@@ -16,24 +16,24 @@ class ShelfSelectionListener implements ItemClickListener {
 		// Reads edit mode before the null checks below, so a null current view throws here.
 		if (ComBinedBookShelfView.current2.editMode) {
 			//编辑模式下切换选中状态
-			if (shelf.adapter.getCheckedPositions().get(pos) == null) {
-				shelf.adapter.getCheckedPositions().put(pos, true);
+			if (shelf.gridAdapter.getSelectedMap().get(pos) == null) {
+				shelf.gridAdapter.getSelectedMap().put(pos, true);
 			} else {
-				shelf.adapter.getCheckedPositions().remove(pos);
+				shelf.gridAdapter.getSelectedMap().remove(pos);
 			}
 			// The select-all label follows whether every book is now selected.
 			if (ComBinedBookShelfView.current2 != null
-					&& !shelf.adapter.isAllSelected()) {
+					&& !shelf.gridAdapter.isAllSelected()) {
 				ComBinedBookShelfView.current2.setSelectAllText(shelf.mContext
 						.getText(R.string.add_to_select_all_books).toString());
 			} else if (ComBinedBookShelfView.current2 != null
-					&& shelf.adapter.isAllSelected()) {
+					&& shelf.gridAdapter.isAllSelected()) {
 				ComBinedBookShelfView.current2.setSelectAllText(shelf.mContext
 						.getText(R.string.select_none).toString());
 			}
-			shelf.refreshView();
+			shelf.refreshShelf();
 		} else {
-			shelf.openItem(pos);
+			shelf.openShelfItem(pos);
 		}
 	}
 }

@@ -32,7 +32,7 @@ import cn.velvinor.service.dulmgr.callback.TaskCallback;
 			try {
 				JSONObject json = new JSONObject(result);
 				String url = json.getString("url");
-				final String encodeString = SoftWareSetting.readFileAsBase64(SoftWareSetting.customBgPath);
+				final String encodeString = SoftWareSetting.readFileEncoded(SoftWareSetting.users_bg_cache);
 				final String imageURL = url;
 				setting.postRunnable(new LogoUpdateRunnable(this,encodeString,imageURL));
 			} catch (Exception e){

@@ -17,12 +17,12 @@ class ModernModeListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        host.shelfStyle = ShelfStyle.MODERN;
+        host.styleMode = ShelfStyle.MODERN;
         // The two buttons act as a pair, so exactly one of them is selected.
         host.modernButton.setSelected(true);
         host.socialButton.setSelected(false);
         // Persist the selected shelf style
-        host.cloudManager.saveShelfStyle(host.shelfStyle);
+        host.cloudSettings.saveShelfStyle(host.styleMode);
         // The selected button gets the highlight color and the other gets the plain color.
         host.modernButton.setTextColor(host.mContext.getResources().getColor(R.color.color16));
         host.socialButton.setTextColor(host.mContext.getResources().getColor(R.color.color13));

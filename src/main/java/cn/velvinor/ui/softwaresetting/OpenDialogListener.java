@@ -17,7 +17,7 @@ class OpenDialogListener implements View.OnClickListener {
         new SettingCloudDialog(
                 this,
                 host.mContext,
-                host.cloudManager)
+                host.cloudSettings)
                 .showAtBottom(host.getView(), 0);
     }
 }

@@ -24,7 +24,7 @@ class SettingCloudDialog extends EditPopup {
     public void onResult(boolean success) {
         if (success) {
             // The name is read back from the manager so the label shows what was stored.
-            outer.host.shelfNameView.setText(outer.host.cloudManager.getShelfName());
+            outer.host.searchText.setText(outer.host.cloudSettings.getShelfName());
             // Tells the shelf to redraw under its new name; the false argument is passed through
             // as it stands.
             ShelfUtils.notifyShelfRefresh(outer.host.mContext, false);

@@ -58,9 +58,9 @@ public class SettingPagerController extends Observable implements TabSelector {
 		views.add(shelfSetting.getView());
 		ListPagerAdapter adapter = new ListPagerAdapter(views);
 
-		viewPager.a(adapter);
+		viewPager.setAdapter(adapter);
 		// 添加页卡选择监听
-		viewPager.a(new PagerChangeListener(this));
+		viewPager.setOnPageChangeListener(new PagerChangeListener(this));
 	}
 
 	// 界面选择换页
@@ -73,7 +73,7 @@ public class SettingPagerController extends Observable implements TabSelector {
 				((BaseTabView) pages.get(index)).onShow();
 			}
 		}
-		viewPager.e(index, false);
+		viewPager.setCurrentItem(index, false);
 	}
 
 	// 把当前的页面通知observer
@@ -88,6 +88,6 @@ public class SettingPagerController extends Observable implements TabSelector {
 	}
 	
 	public int getCurrentIndex() {
-		return viewPager.aH();
+		return viewPager.getCurrentItem();
 	}
 }

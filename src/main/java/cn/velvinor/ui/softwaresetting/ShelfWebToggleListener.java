@@ -17,12 +17,12 @@ class ShelfWebToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         // Any value other than SHELF or WEB is kept, but it is still saved and its label
         // refreshed.
-        if (host.entryPosition == EntryPosition.SHELF) {
-            host.entryPosition = EntryPosition.WEB;
-        } else if (host.entryPosition == EntryPosition.WEB) {
-            host.entryPosition = EntryPosition.SHELF;
+        if (host.shelfMode == EntryPosition.SHELF) {
+            host.shelfMode = EntryPosition.WEB;
+        } else if (host.shelfMode == EntryPosition.WEB) {
+            host.shelfMode = EntryPosition.SHELF;
         }
-        host.cloudManager.saveEntryPosition(host.entryPosition);
-        host.refreshEntryLabel(host.entryPosition);
+        host.cloudSettings.saveEntryPosition(host.shelfMode);
+        host.showShelfMode(host.shelfMode);
     }
 }

@@ -17,11 +17,11 @@ class SocialModeListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        host.shelfStyle = ShelfStyle.SOCIAL;
+        host.styleMode = ShelfStyle.SOCIAL;
         host.modernButton.setSelected(false);
         host.socialButton.setSelected(true);
         // The style is saved before the views reload so they read the new value.
-        host.cloudManager.saveShelfStyle(host.shelfStyle);
+        host.cloudSettings.saveShelfStyle(host.styleMode);
         host.socialButton.setTextColor(host.mContext.getResources().getColor(R.color.color16));
         host.modernButton.setTextColor(host.mContext.getResources().getColor(R.color.color13));
         // Either shelf view may be absent; each one present gets refreshed.

@@ -175,10 +175,10 @@ public class SoftWareSetting extends IydBaseActivity implements SettingHost, Pag
 
 	private void initFragment() {
 
-		FragmentTransaction ft = L().M();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		SoftwareSettingFragment listfragment = new SoftwareSettingFragment(this, tabController);
 
-		ft.b(android.R.id.content, listfragment, "WebSoftWareMenu");
+		ft.replace(android.R.id.content, listfragment, "WebSoftWareMenu");
 
 		ft.commitAllowingStateLoss();
 

@@ -13,12 +13,12 @@ class ToggleFlagListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        if (host.wifiDownloadCover) {
-            host.wifiDownloadCover = false;
-            host.refreshCoverSetting();
+        if (host.cardEnabled) {
+            host.cardEnabled = false;
+            host.updateCardState();
         } else {
-            host.wifiDownloadCover = true;
-            host.refreshCoverSetting();
+            host.cardEnabled = true;
+            host.updateCardState();
         }
     }
 }

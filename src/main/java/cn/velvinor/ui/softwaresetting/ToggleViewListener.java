@@ -13,16 +13,16 @@ class ToggleViewListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        if (host.panelOpen) {
-            host.openedPanel.setVisibility(View.GONE);
-            host.closedPanel.setVisibility(View.VISIBLE);
-            host.panelOpen = false;
+        if (host.topEnabled) {
+            host.topOnIcon.setVisibility(View.GONE);
+            host.topOffIcon.setVisibility(View.VISIBLE);
+            host.topEnabled = false;
         } else {
-            host.openedPanel.setVisibility(View.VISIBLE);
-            host.closedPanel.setVisibility(View.GONE);
-            host.panelOpen = true;
+            host.topOnIcon.setVisibility(View.VISIBLE);
+            host.topOffIcon.setVisibility(View.GONE);
+            host.topEnabled = true;
         }
         // Runs after the flag is flipped so the refresh sees the new state.
-        host.refreshPanelState();
+        host.saveTopState();
     }
 }

@@ -13,15 +13,15 @@ class WifiSwitchListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        if (host.wifiOnly) {
-            host.wifiOnly = false;
+        if (host.labelEnabled) {
+            host.labelEnabled = false;
             // The flag changes before the refresh so the switch shows the new value.
-            host.refreshWifiSwitch();
+            host.updateLabelState();
             host.closeUpdateAppWifi();
         } else {
-            host.wifiOnly = true;
-            host.refreshWifiSwitch();
-            host.openUpdateAppWifi();
+            host.labelEnabled = true;
+            host.updateLabelState();
+            host.startWifiUpdate();
         }
     }
 }

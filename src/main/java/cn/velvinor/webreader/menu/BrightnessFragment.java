@@ -21,7 +21,7 @@ public class BrightnessFragment extends BaseFragment {
     private LinearLayout panelLayout;
 
     private void updateTextColor() {
-        if (WebReaderActivity.getNightMode() == 1) {
+        if (WebReaderActivity.getDayNightMode() == 1) {
             brightnessText.setTextColor(WebReaderMenuFragment.grayColor);
         } else {
             brightnessText.setTextColor(WebReaderMenuFragment.whiteColor);

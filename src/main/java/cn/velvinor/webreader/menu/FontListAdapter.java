@@ -99,7 +99,7 @@ class FontListAdapter extends BaseAdapter {
       ImageView selectedIcon = (ImageView) convertView.findViewById(R.id.selected_icon);
 
       title.setText(((FontItem) items.get(position)).name);
-      if (WebReaderActivity.getReadMode() == 1) {
+      if (WebReaderActivity.getDayNightMode() == 1) {
          title.setTextColor(WebReaderMenuFragment.grayColor);
          downloadStatus.setTextColor(WebReaderMenuFragment.grayColor);
       } else {

@@ -78,7 +78,7 @@ public class MenuAdapter extends BaseAdapter {
         ViewGroup.LayoutParams lp = holder.container.getLayoutParams();
         // Item 8 is disabled in night mode and never enabled again, so a recycled view stays
         // disabled after returning to day mode.
-        if (position == 8 && WebReaderActivity.getNightMode() == 1) {
+        if (position == 8 && WebReaderActivity.getDayNightMode() == 1) {
             convertView.setEnabled(false);
         }
         // 80dp rounded, minus 2px; at density 2.0 that is 160 + 0.5 - 2, truncated to 158.

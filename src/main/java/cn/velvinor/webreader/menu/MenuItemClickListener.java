@@ -78,12 +78,12 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 // Night toggle keeps the menu open and rebuilds its items in place so icons and
                 // titles switch.
                 owner.readerActivity.readerView.clearSelection();
-                if (WebReaderActivity.getNightMode() == 0) {
-                    WebReaderActivity.setNightMode(1);
+                if (WebReaderActivity.getDayNightMode() == 0) {
+                    WebReaderActivity.setDayNightMode(1);
                     owner.readerActivity.applyNightTheme();
                 }
                 else {
-                    WebReaderActivity.setNightMode(0);
+                    WebReaderActivity.setDayNightMode(0);
                     owner.readerActivity.applyBackgroundColor(WebReaderMenuFragment.themeBackgroundColor);
                 }
                 owner.readerActivity.refreshLayout();

@@ -239,7 +239,7 @@ public class ReaderFontMenu extends BaseFragment {
    // 文字颜色
    private void applyTextColors() {
       // Read mode 1 uses gray text, any other mode white.
-      if (WebReaderActivity.getReadMode() == 1) {
+      if (WebReaderActivity.getDayNightMode() == 1) {
          fontSizeLabel.setTextColor(WebReaderMenuFragment.grayColor);
          fontTitle.setTextColor(WebReaderMenuFragment.grayColor);
          sizeBtn0.setTextColor(WebReaderMenuFragment.grayColor);

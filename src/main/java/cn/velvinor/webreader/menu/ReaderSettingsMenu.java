@@ -333,7 +333,7 @@ public class ReaderSettingsMenu extends BaseFragment {
     private void applyTextColors() {
     	// Theme 1 uses gray text and every other theme uses white; both branches must cover the
     	// same set of views.
-    	if (WebReaderActivity.getReaderTheme() == 1) {
+    	if (WebReaderActivity.getDayNightMode() == 1) {
             titleLabelOne.setTextColor(WebReaderMenuFragment.grayColor);
             titleLabelTwo.setTextColor(WebReaderMenuFragment.grayColor);
             clickAreaLabel.setTextColor(WebReaderMenuFragment.grayColor);

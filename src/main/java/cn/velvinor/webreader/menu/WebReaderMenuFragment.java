@@ -192,7 +192,7 @@ public class WebReaderMenuFragment extends BaseFragment {
     final void refreshItems() {
         updateBookmarkIcon();
         resetChecked();
-        boolean isNight = WebReaderActivity.getNightMode() == 1;
+        boolean isNight = WebReaderActivity.getDayNightMode() == 1;
         final int[] menuIconsChecked;
         final int[] menuIconsUnchecked;
         if (isNight) {
@@ -232,7 +232,7 @@ public class WebReaderMenuFragment extends BaseFragment {
      * Every item is marked checked, so the grey unchecked style in MenuAdapter is never used here.
      */
     private void resetChecked() {
-        WebReaderActivity.getNightMode();
+        WebReaderActivity.getDayNightMode();
         for (int i = 0; i < itemChecked.length; i++) {
             itemChecked[i] = true;
         }
@@ -291,7 +291,7 @@ public class WebReaderMenuFragment extends BaseFragment {
 
     final void shareBook() {
         final Bundle args;
-        final String bookId = readerActivity.bookFile.getBookId();
+        final String bookId = readerActivity.currentBook.getBookId();
         // Ids containing a slash are not handled for sharing; the user only gets a toast.
         if (bookId.contains("/")) {
             CustomToast.makeText("此书暂时无法跟帖", Toast.LENGTH_SHORT).show();

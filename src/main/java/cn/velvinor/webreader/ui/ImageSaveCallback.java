@@ -12,10 +12,12 @@ import java.util.Date;
 
 import org.apache.http.Header;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 /**
  * Writes downloaded image bytes to external storage and registers them with the media scanner.
  */
-class ImageSaveCallback extends com.a.a.a.g {
+class ImageSaveCallback extends AsyncHttpResponseHandler {
 	final NoteEditFragment reader;
 
 	ImageSaveCallback(NoteEditFragment noteEditFragment) {
@@ -23,7 +25,7 @@ class ImageSaveCallback extends com.a.a.a.g {
 	}
 
 	@Override
-	public void a(int i, Header[] headerArr, byte[] bArr) {
+	public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
 		String str;
 		// Minute resolution, so images of the same book within one minute overwrite each other.
 		Object format = new SimpleDateFormat("MMddHHmm").format(new Date(System.currentTimeMillis()));
@@ -43,7 +45,7 @@ class ImageSaveCallback extends com.a.a.a.g {
 	}
 
 	@Override
-	public void a(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+	public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
 		this.reader.savingImage = false;
 		CustomToast.makeText("生成图片失败", 0).show();
 	}

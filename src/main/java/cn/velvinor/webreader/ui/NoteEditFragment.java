@@ -111,7 +111,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // The soft input mode set here is switched to another value again in onDestroy.
-      this.v().getWindow().setSoftInputMode(18);
+      this.getActivity().getWindow().setSoftInputMode(18);
       Bundle args = getArguments();
       if (null != args) {
          bookId = args.getString("bookid");
@@ -511,9 +511,9 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
     */
    private StateListDrawable createButtonBackground() {
       StateListDrawable sd = new StateListDrawable();
-      Drawable normal = this.v().getResources().getDrawable(R.drawable.ic_bar_button_normal);
-      Drawable press = this.v().getResources().getDrawable(R.drawable.ic_bar_button_press);
-      Drawable selected = this.v().getResources().getDrawable(R.drawable.ic_bar_button_press);
+      Drawable normal = this.getActivity().getResources().getDrawable(R.drawable.ic_bar_button_normal);
+      Drawable press = this.getActivity().getResources().getDrawable(R.drawable.ic_bar_button_press);
+      Drawable selected = this.getActivity().getResources().getDrawable(R.drawable.ic_bar_button_press);
       sd.addState(new int[]{16842919}, press);
       sd.addState(new int[]{16842908}, selected);
       sd.addState(new int[]{-16842910}, selected);
@@ -604,7 +604,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
     * "sharePicUrl".
     */
    private void sharePicture() {
-      if (this.v() != null) {
+      if (this.getActivity() != null) {
          ReadingJoyApp.sysInfo.putString("sharePicUrl", this.sharePicUrl);
          this.sharing = false;
          Bundle bundle = new Bundle();
@@ -671,7 +671,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
    }
 
    private void observeLayoutChanges() {
-      int screenHeight = v().getWindowManager().getDefaultDisplay().getHeight();
+      int screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
       logDebug("screen height---" + height);
       final LinearLayout content = contentLayout;
 
@@ -827,7 +827,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
       if (fragment != null && fragment instanceof NoteListActivity) {
          ((NoteListActivity) fragment).refresh();
       }
-      this.v().getWindow().setSoftInputMode(50);
+      this.getActivity().getWindow().setSoftInputMode(50);
       InputMethodManager imm = (InputMethodManager) this.hostActivity
               .getSystemService("input_method");
       imm.hideSoftInputFromWindow(this.hostActivity.getCurrentFocus()
@@ -846,7 +846,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
       if (Brightness.hasSavedBrightness()) {
          Brightness.setBrightness(Brightness.getSavedLightValue(), this.hostActivity);
       }
-      this.titleText.setTextColor(this.v().getResources().getColor(R.color.title_color));
+      this.titleText.setTextColor(this.getActivity().getResources().getColor(R.color.title_color));
       this.noteWebView.setVisibility(View.VISIBLE);
       bindClickListeners(rootView);
       observeLayoutChanges();

@@ -20,14 +20,14 @@ class ShowFragmentRunnable implements Runnable {
     public void run() {
     	// Any exception is dropped, so a failure leaves the screen unchanged.
     	try {
-        	Fragment endpageFragment = outer.activity.L().u(EndPageFragment.class.getName());
-        	android.support.v4.app.n fm = outer.activity.L();
+        	Fragment endpageFragment = outer.activity.getSupportFragmentManager().findFragmentByTag(EndPageFragment.class.getName());
+        	android.support.v4.app.FragmentManager fm = outer.activity.getSupportFragmentManager();
             if (endpageFragment != null && endpageFragment.isAdded()) {
-            	fm.M().b(endpageFragment).commit();
-    		} else if (outer.activity.currentPosition != null && !TextUtils.isEmpty(outer.activity.currentPosition.getBookId())){
+            	fm.beginTransaction().remove(endpageFragment).commit();
+    		} else if (outer.activity.currentBook != null && !TextUtils.isEmpty(outer.activity.currentBook.getBookId())){
     			Bundle data = new Bundle();
-    			data.putString("bookid", outer.activity.currentPosition.getBookId());
-    			data.putInt("work_dir", outer.activity.workDir);
+    			data.putString("bookid", outer.activity.currentBook.getBookId());
+    			data.putInt("work_dir", outer.activity.workMode);
     			outer.activity.replaceFragment(EndPageFragment.class, EndPageFragment.class.getName(), true, data);
     		}
     	} catch (Exception e) {

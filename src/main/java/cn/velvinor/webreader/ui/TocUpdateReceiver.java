@@ -19,14 +19,14 @@ class TocUpdateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Reacts to this one action only; getAction must not return null.
 		if (intent.getAction().equals("iyd.broadcast.update.list")) {
-			android.support.v4.app.n fm = activity.L();
+			android.support.v4.app.FragmentManager fm = activity.getSupportFragmentManager();
 			// "fragment_toc" wins. The second tag is checked only when it is absent, so at most
 			// one fragment is refreshed. Each tag must match the tag its fragment was added with.
-			Fragment fragment = fm.u("fragment_toc");
+			Fragment fragment = fm.findFragmentByTag("fragment_toc");
 			if (fragment != null)
 				((TocFragment)fragment).refreshTabs();
 			else {
-				fragment = fm.u("meber_fragment_toc");
+				fragment = fm.findFragmentByTag("meber_fragment_toc");
 				if (fragment != null) {
 					((ReaderTocFragment)fragment).onPagesChanged();
 				}

@@ -1,6 +1,221 @@
 package cn.velvinor.webreader.ui;
 
-import cn.velvinor.app.IydBaseActivity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.PowerManager;
+import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AnimationUtils;
 
+import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.ui.CustomToast;
+import cn.velvinor.webreader.reader.NoteItem;
+import cn.velvinor.webreader.reader.ReaderLog;
+import cn.velvinor.webreader.reader.ReaderView;
+
+import com.velvinor.reader.book706741.R;
+
+/**
+ * Reader for online and epub books shown in a web view. The book id comes from the extra
+ * "webreader_bookid" or "bookid", the storage mode from "work_dir".
+ */
 public class WebReaderActivity extends IydBaseActivity {
+	/** Last battery level in percent, kept by BatteryLevelReceiver. */
+	public static int batteryLevel = 100;
+	/** 0 day, 1 night. */
+	private static int dayNightMode = 0;
+	private static WebReaderActivity instance;
+
+	public ReaderView readerView;
+	public NoteItem currentBook;
+	public int workMode;
+
+	View menuView;
+	View loadingView;
+	View overlayView;
+	View readerContainer;
+	View rightHelpLayout;
+
+	WebReaderController controller;
+	private boolean readerLoading;
+	private PowerManager.WakeLock wakeLock;
+	private final Handler lightHandler = new Handler();
+	private final WeakActivityRunnable releaseTask = new WeakActivityRunnable(this);
+
+	private final BroadcastReceiver batteryReceiver = new BatteryLevelReceiver(this);
+	private final BroadcastReceiver endPageReceiver = new DelayedReceiver(this);
+	private final BroadcastReceiver tocReceiver = new TocUpdateReceiver(this);
+
+	public static int getDayNightMode() {
+		return dayNightMode;
+	}
+
+	public static void setDayNightMode(int mode) {
+		dayNightMode = mode;
+	}
+
+	public static int getThemeMode() {
+		return dayNightMode;
+	}
+
+	/** Reloads the page of the reader that is open, if any. */
+	public static void refreshReader() {
+		if (instance != null && instance.readerView != null) {
+			instance.readerView.reloadAndHide();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		setContentView(R.layout.webreader);
+		readerView = (ReaderView) findViewById(R.id.reader);
+		readerContainer = findViewById(R.id.reader_bg_layout);
+		loadingView = findViewById(R.id.chapter_loading);
+		overlayView = findViewById(R.id.loadingBgBottom);
+		menuView = findViewById(R.id.LinearLayout_readermenu_0);
+		rightHelpLayout = findViewById(R.id.help_layout_webreader_small);
+		overlayView.setOnClickListener(new HideViewClickListener(this));
+		rightHelpLayout.setOnClickListener(new ViewHideClickListener(this));
+		menuView.setOnTouchListener(new ToolbarTouchListener(this));
+
+		Intent intent = getIntent();
+		workMode = intent.getIntExtra("work_dir", 0);
+		String bookId = intent.getStringExtra("webreader_bookid");
+		if (bookId == null) {
+			bookId = intent.getStringExtra("bookid");
+		}
+		controller = new WebReaderController(this);
+		readerView.setPageListener(new ToolbarVisibilityListener(this));
+		currentBook = new NoteItem();
+		currentBook.setBookId(bookId);
+		currentBook.setChapterId(intent.getStringExtra("chapterid"));
+		readerLoading = true;
+		readerView.openBook(bookId);
+
+		registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		registerReceiver(endPageReceiver, new IntentFilter("iyd.broadcast.endpage"));
+		registerReceiver(tocReceiver, new IntentFilter("iyd.broadcast.update.list"));
+		fragmentCache.put(bookId, new DownloadStatusListener(this));
+		setLightTimer(cn.velvinor.webreader.menu.ReaderSettingsMenu.getLightTimer());
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(batteryReceiver);
+		unregisterReceiver(endPageReceiver);
+		unregisterReceiver(tocReceiver);
+		releaseWakeLock();
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	void logDebug(String message) {
+		ReaderLog.log(message);
+	}
+
+	public boolean isReaderLoading() {
+		return readerLoading;
+	}
+
+	/** Called by the controller once the pages are laid out again. */
+	void onLayoutRefreshed() {
+		readerLoading = false;
+		loadingView.setVisibility(View.INVISIBLE);
+	}
+
+	public boolean isToolbarVisible() {
+		return menuView.getVisibility() == View.VISIBLE;
+	}
+
+	void toggleMenu() {
+		if (menuView.getVisibility() == View.VISIBLE) {
+			menuView.startAnimation(AnimationUtils.loadAnimation(this, 2130968594));
+			menuView.setVisibility(View.GONE);
+		} else {
+			menuView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	void handleReaderTouch(MotionEvent event) {
+		if (menuView.getVisibility() == View.VISIBLE) {
+			menuView.dispatchTouchEvent(event);
+		}
+	}
+
+	public FragmentManager getMenuFragmentManager() {
+		return getSupportFragmentManager();
+	}
+
+	public void refreshLayout() {
+		readerLoading = true;
+		loadingView.setVisibility(View.VISIBLE);
+		controller.refreshLayout();
+	}
+
+	public void applyNightTheme() {
+		readerView.setBackgroundColor(controller.createBackgroundStyle().color);
+		refreshLayout();
+	}
+
+	public void applyBackgroundColor(int color) {
+		readerView.setBackgroundColor(color);
+		refreshLayout();
+	}
+
+	public void applyFontColor(int color) {
+		cn.velvinor.app.ReadingJoyApp.sysInfo.putInt("TextFontColor", color);
+		refreshLayout();
+	}
+
+	public void setTextZoom(float textZoom) {
+		controller.setTextZoom(textZoom);
+		refreshLayout();
+	}
+
+	/** Nothing is selected: tells the user to select some text first. */
+	void showConfirmDialog() {
+		CustomToast.makeText("请先选择文字", 0).show();
+	}
+
+	/** Shares the selected text as a reading note. */
+	void shareReadingNote() {
+		Bundle args = new Bundle();
+		args.putBoolean("isbookcity", false);
+		args.putString("body", readerView.getKeywords());
+		replaceFragment(ShareFragment.class, ShareFragment.class.getName(), true, args);
+	}
+
+	/**
+	 * Keeps the screen lit: mode 0 leaves it to the system, 1 for five minutes, 2 for as long as
+	 * the reader is open.
+	 */
+	public void setLightTimer(int mode) {
+		releaseWakeLock();
+		if (mode == 0) {
+			return;
+		}
+		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "WebReader");
+		wakeLock.acquire();
+		if (mode == 1) {
+			lightHandler.postDelayed(releaseTask, 5 * 60 * 1000);
+		}
+	}
+
+	void releaseWakeLock() {
+		lightHandler.removeCallbacks(releaseTask);
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+		wakeLock = null;
+	}
 }

@@ -275,7 +275,7 @@ public class WebReaderController extends ReaderPageBase {
       int color;
       headerPaint.setAntiAlias(true);
 
-      if (WebReaderActivity.getDisplayMode() == 0) {
+      if (WebReaderActivity.getDayNightMode() == 0) {
          color = ReadingJoyApp.sysInfo.getInt("Reader_HFColor", 2131361799);
       } else {
          color = 295279001;
@@ -432,7 +432,7 @@ public class WebReaderController extends ReaderPageBase {
       style.fontUrl = ReaderFontMenu.getSavedFontUrl();
       style.textZoom = getTextZoom();
       // Display mode 0 uses saved preferences, and any other mode uses fixed dark-theme colors.
-      if (WebReaderActivity.getDisplayMode() == 0) {
+      if (WebReaderActivity.getDayNightMode() == 0) {
          style.textColor = ReadingJoyApp.sysInfo.getInt("TextFontColor", 0xff000000);
          style.backgroundColor = new ColorValue(cn.velvinor.webreader.menu.WebReaderMenuFragment.whiteColor);
       } else {
@@ -445,7 +445,7 @@ public class WebReaderController extends ReaderPageBase {
    @Override
    public ReaderBackground createBackgroundStyle() {
       ReaderBackground r = new ReaderBackground();
-      if (WebReaderActivity.getDisplayMode() == 0) {
+      if (WebReaderActivity.getDayNightMode() == 0) {
          r.color = ReadingJoyApp.sysInfo.getInt("bgColor", -1);
       } else {
          r.color = cn.velvinor.webreader.menu.WebReaderMenuFragment.themeDarkColor;

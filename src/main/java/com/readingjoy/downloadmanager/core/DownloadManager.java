@@ -149,6 +149,10 @@ public class DownloadManager {
 			path = dir == null ? null : new File(dir, sub).getAbsolutePath();
 		}
 		record.filePath = record.localPath = path;
+		if (path != null) {
+			// A new download starts from the first byte; start() continues a partial file.
+			new File(path).delete();
+		}
 		record.status = STATUS_PENDING;
 		records.put(record.id, record);
 		tracked.add(record.id);

@@ -16,7 +16,7 @@ public class EpubCacheLoader {
     // Unpacks the epub into its cache directory and builds the chapter list once; returns the cache path or null
     public static String openEpubCache(String bookpath, BookView iydWebView) {
         File filePath = new File(bookpath);
-        String cachePath = String.valueOf(String.valueOf(AppPaths.rootDir)) + "/epub/cache/" + filePath.getName() + "_" + filePath.length() + ".iydepub";
+        String cachePath = String.valueOf(String.valueOf(AppPaths.cacheRoot)) + "/epub/cache/" + filePath.getName() + "_" + filePath.length() + ".iydepub";
         File cacheFile = new File(cachePath);
         File temp = new File(String.valueOf(String.valueOf(cachePath)) + "/temp/");
         File temp2 = new File(String.valueOf(String.valueOf(cachePath)) + "/temp2/");

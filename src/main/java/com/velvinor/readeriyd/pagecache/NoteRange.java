@@ -1,17 +1,18 @@
 package com.velvinor.readeriyd.pagecache;
 
 /**
- * A character range inside one chapter. s is the start and e is the end; id ties the range to a
+ * A character range inside one chapter, from start to end; id ties the range to a
  * stored note.
  */
 public class NoteRange {
     public int chapter;
     public String text;
     public int id;
-    public int s;
-    public int e;
+    public int start;
+    public int end;
     public boolean hasNote;
-    public boolean selected;
+    public boolean clearMode;
+    public int style;
 
     /**
      * @param start   开始
@@ -20,8 +21,8 @@ public class NoteRange {
      */
     public NoteRange(int start, int end, int chapter) {
         this.chapter = chapter;
-        this.s = start;
-        this.e = end;
+        this.start = start;
+        this.end = end;
     }
 
     /**

@@ -15,21 +15,22 @@ private BitmapSlot slot = null; // 缓存器的一页
 	private List elements = null;
 	private int size = 0;
 	private long time = 0;
-	public long position = 0;
-	public int lineCount = 0; // 此页行数
-	public boolean ready;
-	public int index = -1;
+	public long startOffset = 0;
+	public int chapterIndex = 0; // 此页所在章节
+	public boolean bookEnd;
+	public int anchorIndex = -1;
 	public boolean loaded;
 
 	/**
 	 * 构造器
 	 */
-	public PageData(BitmapSlot slot, List elements, long time, int size,int lineCount) {
+	public PageData(BitmapSlot slot, List elements, long startOffset, int size,int chapterIndex) {
 		this.slot = slot;
 		slot.free = false; // 缓存是否可用
 		this.size = size; // 页面总大小
 		this.elements = elements; // 页面元素
-		this.lineCount = lineCount;
+		this.startOffset = startOffset;
+		this.chapterIndex = chapterIndex;
 	}
 
 	/**
@@ -73,7 +74,7 @@ private BitmapSlot slot = null; // 缓存器的一页
 			elements = null;
 			slot = null;
 			size = 0;
-			lineCount = 0;
+			chapterIndex = 0;
 		}
 	}
 

@@ -231,19 +231,19 @@ public class PageLayoutEngine extends BaseBookPage {
                 this.bookFile.seek(this.progress.startOffset);
                 this.progress.startOffset += this.codec.skipBom(this.bookFile);
                 if (this.settings.getPages()[1] != null) {
-                	this.settings.getPages()[1].clearElements();
+                	this.settings.getPages()[1].releaseSlot();
                 	this.settings.getPages()[1].recycle();
                 }
                 page = this.buildForwardPage(this.progress.startOffset);
                 this.settings.getPages()[1] = page;
                 if (this.settings.getPages()[2] != null) {
-                	this.settings.getPages()[2].clearElements();
+                	this.settings.getPages()[2].releaseSlot();
                 	this.settings.getPages()[2].recycle();
                 }
                 page = this.buildForwardPage(this.progress.startOffset + this.settings.getPages()[1].getSize());
                 this.settings.getPages()[2] = page;
                 if (this.settings.getPages()[0] != null) {
-                	this.settings.getPages()[0].clearElements();
+                	this.settings.getPages()[0].releaseSlot();
                 	this.settings.getPages()[0].recycle();
                 	this.settings.getPages()[0] = null;
                 }
@@ -254,7 +254,7 @@ public class PageLayoutEngine extends BaseBookPage {
                 final int aligned = this.codec.alignToChar(this.bookFile);
                 this.progress.startOffset += aligned;
                 if (this.settings.getPages()[1] != null) {
-                	this.settings.getPages()[1].clearElements();
+                	this.settings.getPages()[1].releaseSlot();
                 	this.settings.getPages()[1].recycle();
                 }
                 page = this.buildBackwardPage(this.progress.startOffset);
@@ -266,13 +266,13 @@ public class PageLayoutEngine extends BaseBookPage {
                     ex.printStackTrace();
                 }
                 if (this.settings.getPages()[0] != null) {
-                	this.settings.getPages()[0].clearElements();
+                	this.settings.getPages()[0].releaseSlot();
                 	this.settings.getPages()[0].recycle();
                 }
                 page = this.buildBackwardPage(this.progress.startOffset - this.settings.getPages()[1].getSize());
                 this.settings.getPages()[0] = page;
                 if (this.settings.getPages()[2] != null) {
-                	this.settings.getPages()[2].clearElements();
+                	this.settings.getPages()[2].releaseSlot();
                 	this.settings.getPages()[2].recycle();
                 	this.settings.getPages()[2] = null;
                 }
@@ -283,19 +283,19 @@ public class PageLayoutEngine extends BaseBookPage {
                 final int aligned = this.codec.alignToChar(this.bookFile);
                 this.progress.startOffset += aligned;
                 if (this.settings.getPages()[1] != null) {
-                	this.settings.getPages()[1].clearElements();
+                	this.settings.getPages()[1].releaseSlot();
                 	this.settings.getPages()[1].recycle();
                 }
                 page = this.buildForwardPage(this.progress.startOffset);
                 this.settings.getPages()[1] = page;
                 if (this.settings.getPages()[2] != null) {
-                	this.settings.getPages()[2].clearElements();
+                	this.settings.getPages()[2].releaseSlot();
                 	this.settings.getPages()[2].recycle();
                 }
                 page = this.buildForwardPage(this.progress.startOffset + this.settings.getPages()[1].getSize());
                 this.settings.getPages()[2] = page;
                 if (this.settings.getPages()[0] != null) {
-                	this.settings.getPages()[0].clearElements();
+                	this.settings.getPages()[0].releaseSlot();
                 	this.settings.getPages()[0].recycle();
                 }
                 page = this.buildBackwardPage(this.progress.startOffset);
@@ -497,8 +497,8 @@ public class PageLayoutEngine extends BaseBookPage {
         this.markKeywords(list, BookView.highlightText);
         final BitmapSlot build = this.buildPage(list, offset, byteCount, this.chapterIndex);
         final PageData page = new PageData(build, list, offset, byteCount, this.chapterIndex);
-        page.hasEndMarker = endSignal;
-        page.firstCjkIndex = cjkIndex;
+        page.bookEnd = endSignal;
+        page.anchorIndex = cjkIndex;
         page.bookmarkFlag = this.bookmarkFlag;
         return page;
     }
@@ -568,7 +568,7 @@ public class PageLayoutEngine extends BaseBookPage {
 			}
 			this.progress.startOffset = position;
 			if (this.settings.getPages()[2] != null) {
-				this.settings.getPages()[2].clearElements();
+				this.settings.getPages()[2].releaseSlot();
 			}
 			PageData page = this.buildBackwardPage(position);
 			this.settings.rebuild(page, this.bookFile, this.view);
@@ -668,8 +668,8 @@ public class PageLayoutEngine extends BaseBookPage {
         this.alignLines(clipped);
         final BitmapSlot build = this.buildPage(clipped, offset - byteCount, byteCount, this.chapterIndex);
         final PageData page = new PageData(build, clipped, offset, byteCount, this.chapterIndex);
-        page.hasEndMarker = hasEnd;
-        page.firstCjkIndex = firstCjkIndex;
+        page.bookEnd = hasEnd;
+        page.anchorIndex = firstCjkIndex;
         return page;
 	}
 
@@ -727,8 +727,8 @@ public class PageLayoutEngine extends BaseBookPage {
 				if (textElement == null) {
 					return null;
 				}
-				if (FileUtil.textRanges != null) {
-					for (final TextRange next : (List<TextRange>)FileUtil.textRanges) {
+				if (FileUtil.noteIds != null) {
+					for (final TextRange next : (List<TextRange>)FileUtil.noteIds) {
 						if (next.startOffset <= textElement.startOffset && next.endOffset >= textElement.endOffset) {
 							return next;
 						}
@@ -890,7 +890,7 @@ public class PageLayoutEngine extends BaseBookPage {
         				hightText = textElement;
         			}else if(textElement.endOffset > si.end){
         				if(hightText!=null){
-        					if(si.hasMarker){
+        					if(si.hasNote){
         						hightText.hasMarker = true;
         						hightText = null;
         					}
@@ -899,7 +899,7 @@ public class PageLayoutEngine extends BaseBookPage {
         			}
         		}
         		if(hightText!=null){
-        			if(si.hasMarker){
+        			if(si.hasNote){
         				hightText.hasMarker = true;
         				hightText = null;
         			}
@@ -1251,7 +1251,7 @@ public class PageLayoutEngine extends BaseBookPage {
 			chapterIndex = this.bookFile.getChapterIndex(true);
 		}
 		if (this.settings.getPages()[0] != null) {
-			this.settings.getPages()[0].clearElements();
+			this.settings.getPages()[0].releaseSlot();
 		}
 		this.settings.refresh(this.loadCurrentPage(), this.bookFile, this.view);
 		this.view.jumpToChapterStart();

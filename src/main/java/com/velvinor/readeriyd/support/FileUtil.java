@@ -304,16 +304,16 @@ public class FileUtil {
 
 	public static synchronized void initNoteFiles(String path) {
 		try {
-			File bookListTemp = new File(AppPaths.bookDir);
+			File bookListTemp = new File(AppPaths.bijiDir);
 			if (!bookListTemp.exists()) {
 				bookListTemp.mkdirs();
 			}
-			File bookTemp = new File(AppPaths.bookDir
+			File bookTemp = new File(AppPaths.bijiDir
 					+ "/iydbiji.txt");
 			if (!bookTemp.exists()) {
 				bookTemp.createNewFile();
 				FileWriter fw = new FileWriter(bookTemp);
-				fw.write(AppPaths.defaultContent);
+				fw.write(AppPaths.unsetLabel);
 				fw.close();
 			}
 		} catch (IOException e) {

@@ -155,7 +155,7 @@ public final class TaskScheduler {
 			// Every task uses request code 0 and the same receiver, so they share one
 			// PendingIntent; FLAG_UPDATE_CURRENT makes the latest task_id extra replace the
 			// earlier ones.
-			PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			if (MessageStrings.judgeString(task.getTaskName())) {
 				app.notification.setLatestEventInfo(context, task.getTaskName(), text, contentIntent);
 			} else {
@@ -208,7 +208,7 @@ public final class TaskScheduler {
 			if (21 == task.getDisplayInList()) {
 				appIntent = new Intent(context, DulMgrActivity.class);
 			}
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			notification.contentIntent = contentIntent;
 			mNotificationManager.notify(index, notification);
 			// This map entry is what later update, finish and cancel calls look up.

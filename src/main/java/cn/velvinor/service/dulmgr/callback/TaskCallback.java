@@ -8,12 +8,12 @@ import cn.velvinor.service.dulmgr.model.DownloadTask;
  */
 public interface TaskCallback {
 	/**
-	 * 当有新的任务被添加
+	 * 当任务的状态发生变化(开始、传输中、完成、失败、暂停)
 	 */
 	public void onTaskAdded(DownloadTask task);
 
 	/**
-	 * 当有任务的状态发生变化
+	 * 当任务被加入队列
 	 */
 	public void onTaskChanged(DownloadTask task);
 

@@ -60,7 +60,7 @@ public class DownloadBridge {
             bookInfo.status = loadedBook.status;
             bookInfo.state = loadedBook.state;
             // only books that are not yet known get a shelf entry
-            if (!new BookReader(this.mContext, 0).hasBook(bookInfo.bookId)) {
+            if (!new BookReader(this.mContext, 0).hasBookRecord(bookInfo.bookId)) {
                 BookDao bookDao = new BookDao();
                 BookListInfo listInfo = new BookListInfo();
                 listInfo.bookId = bookInfo.bookId;
