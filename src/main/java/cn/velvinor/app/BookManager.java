@@ -610,7 +610,7 @@ public class BookManager {
 				if (bid != null && !bid.equals("")) {
 					bli.bookId = bid;
 				} else {
-					bli.bookId = UserPrefs.getLocalBookId();
+					bli.bookId = UserPrefs.generateUuid();
 				}
 				bli.name = name;
 				bli.author = author;

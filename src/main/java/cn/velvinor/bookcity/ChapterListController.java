@@ -22,7 +22,7 @@ import cn.velvinor.service.client.BookInfo;
 import cn.velvinor.service.client.ChapterInfo3;
 import cn.velvinor.ui.CustomToast;
 import cn.velvinor.user.UserPrefs;
-import cn.velvinor.webreader.model.ChapterItem;
+import cn.velvinor.webreader.book.ChapterItem;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 
 import com.velvinor.readeriyd.BookView;

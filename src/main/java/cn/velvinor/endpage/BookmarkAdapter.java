@@ -129,7 +129,7 @@ final class BookmarkAdapter extends BaseAdapter implements AdapterView.OnItemCli
 			// Forcing a redraw and posting an invalidate after the jump makes the view repaint at
 			// the new position.
 			this.owner.bookView.jumpTo(book, true);
-			this.owner.bookView.setNeedsRedraw(true);
+			this.owner.bookView.setNeedRedraw(true);
 			this.owner.bookView.postInvalidate();
 		}
 

@@ -61,8 +61,8 @@ class ChapterBookUpdateTask implements Runnable {
             this.catalogView.progressDialog.dismiss();
         }
         if (this.catalogView.bookView != null) {
-            this.catalogView.bookView.reset();
-            this.catalogView.bookView.setReady(true);
+            this.catalogView.bookView.reloadChapterList();
+            this.catalogView.bookView.setNeedRedraw(true);
             this.catalogView.bookView.invalidate();
         }
     }

@@ -72,8 +72,8 @@ class ChapterListUpdateTask implements Runnable {
         }
         // Resetting and marking the book view ready makes it redraw with the loaded catalog.
         if (this.catalogView.bookView != null) {
-            this.catalogView.bookView.reset();
-            this.catalogView.bookView.setReady(true);
+            this.catalogView.bookView.reloadChapterList();
+            this.catalogView.bookView.setNeedRedraw(true);
             this.catalogView.bookView.invalidate();
         }
     }

@@ -64,7 +64,7 @@ class DeleteAllNotesListener implements View.OnClickListener {
 			this.owner.noteAdapter.notifyDataSetChanged();
 			this.owner.showEmptyState();
 			if(this.owner.bookView != null) {
-				this.owner.bookView.setNeedsRedraw(true);
+				this.owner.bookView.setNeedRedraw(true);
 				this.owner.bookView.postInvalidate();
 			}
 

@@ -68,7 +68,7 @@ class DeleteNoteListener implements View.OnClickListener {
 			}
 
 			if(this.owner.bookView != null) {
-				this.owner.bookView.setNeedsRedraw(true);
+				this.owner.bookView.setNeedRedraw(true);
 				this.owner.bookView.postInvalidate();
 			}
 

@@ -46,8 +46,8 @@ class GotoClickListener implements android.view.View.OnClickListener{
 
                 Annotation bookmark = panel.readerAdapter.getBookmarkAt(panel.selectedIndex);
                 System.out.println("bookmarkGoto2=" + bookmark.anchor);
-                panel.bookView.gotoAnnotation(bookmark, true);
-                panel.bookView.refreshPage(true);
+                panel.bookView.jumpTo(bookmark, true);
+                panel.bookView.resetView(true);
                 panel.bookView.postInvalidate();
             }
         }

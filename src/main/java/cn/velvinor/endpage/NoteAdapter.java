@@ -107,7 +107,7 @@ final class NoteAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 		Annotation note = this.getNoteAt(position);
 		if(this.owner.bookView != null) {
 			this.owner.bookView.jumpTo(note, true);
-			this.owner.bookView.setNeedsRedraw(true);
+			this.owner.bookView.setNeedRedraw(true);
 			this.owner.bookView.postInvalidate();
 		}
 

@@ -27,12 +27,12 @@ class ReaderTocItemClickListener
         Chapter item = catalog.readerTocAdapter.getVolumeAt(position);
         if(catalog.context != null && catalog.bookView != null && item != null)
         {
-            Annotation annotation = catalog.bookView.createAnnotation();
+            Annotation annotation = catalog.bookView.getCurrentAnnotation();
             // The annotation starts at the chapter's endPos, and the view is then redrawn to show
             // the jump.
             annotation.startOffset = item.endPos;
-            catalog.bookView.addAnnotation(annotation);
-            catalog.bookView.setRedraw(true);
+            catalog.bookView.jumpTo(annotation);
+            catalog.bookView.setNeedRedraw(true);
             catalog.bookView.postInvalidate();
             ((IydBaseActivity)catalog.context).refreshFragment("fragment_toc");
         }

@@ -49,8 +49,8 @@ class TocItemClickListener
       Annotation localAnnotation = this.tocPopup.noteAdapter.getNoteAt(this.tocPopup.pendingIndex);
       if (this.tocPopup.bookView != null)
       {
-        this.tocPopup.bookView.showAnnotation(localAnnotation, true);
-        this.tocPopup.bookView.setNeedsRedraw(true);
+        this.tocPopup.bookView.jumpTo(localAnnotation, true);
+        this.tocPopup.bookView.setNeedRedraw(true);
         this.tocPopup.bookView.postInvalidate();
       }
       this.tocPopup.optionDialog.dismiss();

@@ -320,7 +320,7 @@ public class ReaderCallbacks implements BookEngine {
                 + ", chapterid=" + annotation.chapterIndex //
                 + ", chaptername=" + annotation.chapterTitle //
                 + ", desc=" + annotation.desc //
-                + ", localcreatetime=" + annotation.localCreateTime //
+                + ", localcreatetime=" + annotation.timestamp //
                 + ", fileRoot=" + annotation.label //
                 + ", point=" + annotation.startOffset //
                 + ", length=" + annotation.length //
@@ -613,11 +613,11 @@ public class ReaderCallbacks implements BookEngine {
             pageInfoPaint.setColor(color);
             AppPaths.highlightColor = color;
 
-            canvas.drawRect(new RectF(AppPaths.marginLeft, y - cursorTop - barHeight, AppPaths.marginLeft + barWidth, y - cursorTop), borderPaint);
+            canvas.drawRect(new RectF(AppPaths.leftBlank, y - cursorTop - barHeight, AppPaths.leftBlank + barWidth, y - cursorTop), borderPaint);
 
             // Small battery-tip nub, about a fifth of the body height inset from the top and
             // bottom, to the right of the frame.
-            canvas.drawRect(new RectF(AppPaths.marginLeft + barWidth + 1, y - cursorTop - barHeight + barHeight / 5, AppPaths.marginLeft + barWidth + 1 + barHeight / 6, y - cursorTop - barHeight / 5), progressPaint);
+            canvas.drawRect(new RectF(AppPaths.leftBlank + barWidth + 1, y - cursorTop - barHeight + barHeight / 5, AppPaths.leftBlank + barWidth + 1 + barHeight / 6, y - cursorTop - barHeight / 5), progressPaint);
 
             // Fill ratio clamped to 0..1, so a batteryLevel of 150 fills the bar and -5 leaves it
             // empty.
@@ -630,12 +630,12 @@ public class ReaderCallbacks implements BookEngine {
             }
 
             float progressWidth = limit * (barWidth - 1);
-            canvas.drawRect(new RectF(AppPaths.marginLeft + 2, y - cursorTop - barHeight + 2, AppPaths.marginLeft + progressWidth, y - cursorTop - 1), progressPaint);
+            canvas.drawRect(new RectF(AppPaths.leftBlank + 2, y - cursorTop - barHeight + 2, AppPaths.leftBlank + progressWidth, y - cursorTop - 1), progressPaint);
 
             // The right-aligned paint puts this x at the text's right end, so the text starts 10
             // px after the bar.
             canvas.drawText(AppPaths.pageInfoText,
-                    AppPaths.marginLeft + barWidth + 10 + pageInfoPaint.measureText(AppPaths.pageInfoText),
+                    AppPaths.leftBlank + barWidth + 10 + pageInfoPaint.measureText(AppPaths.pageInfoText),
                     y - cursorTop,
                     pageInfoPaint);
 
@@ -737,7 +737,7 @@ public class ReaderCallbacks implements BookEngine {
         
         applyThemeColors();
         if (1 == ReaderPrefs.getDayNightMode(activity)) {
-            ReaderPrefs.applyDayNightMode(activity, 1);
+            ReaderPrefs.setDayNightMode(activity, 1);
         } else {
             AppPaths.buttonColor = 0xFF6B8770;
             sharedPreferences.getInt("buttonSelectedIndex", BookManager.headerLineCount);

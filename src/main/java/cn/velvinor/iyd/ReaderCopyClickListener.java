@@ -22,7 +22,7 @@ class ReaderCopyClickListener implements View.OnClickListener {
         }else{
             // Uses the deprecated text ClipboardManager, which takes plain text only.
             ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-    		cmb.setText(activity.bookView.getAnnotationText(anno_id));
+    		cmb.setText(activity.bookView.getSelectionText(anno_id));
     		CustomToast.makeTextFromRes( R.string.copy_to_clipboard , 0).show();
         }
     }

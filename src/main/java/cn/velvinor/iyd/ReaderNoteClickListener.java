@@ -18,7 +18,7 @@ class ReaderNoteClickListener implements View.OnClickListener {
             // The bookmark is made before the null check, so it stays even when no view can edit
             // it.
             if(activity.bookView != null){
-                activity.bookView.editNote(anno_id);
+                activity.bookView.getCallback().showNoteDialog(activity, anno_id);
             }
         }
 

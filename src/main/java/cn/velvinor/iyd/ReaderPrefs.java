@@ -97,10 +97,10 @@ public class ReaderPrefs {
             AppPaths.backgroundColor = -15722471;
             AppPaths.textColor = -12434110;
 
-            AppPaths.titleColor = AppPaths.textColor;
-            AppPaths.footerColor = AppPaths.textColor;
+            AppPaths.accentColor = AppPaths.textColor;
+            AppPaths.infoColor = AppPaths.textColor;
             // Same color as the text with its alpha replaced by 0x62, a translucent variant.
-            AppPaths.translucentTextColor = AppPaths.textColor & 0xFFFFFF | 0x62000000;
+            AppPaths.highlightColor = AppPaths.textColor & 0xFFFFFF | 0x62000000;
 
             new ReaderCallbacks(ae).applyThemeColors();
             ReaderCallbacks.progressMax = 15;
@@ -126,10 +126,10 @@ public class ReaderPrefs {
         // Both branches reapply the animation mode so the view picks up the new click-area flag.
         if (n == 0) {
             AppPaths.defaultClickArea = true;
-            if (br != null) br.setAnimMode(AppPaths.animMode);
+            if (br != null) br.setPageAnimMode(AppPaths.animMode);
         } else {
             AppPaths.defaultClickArea = false;
-            if (br != null) br.setAnimMode(AppPaths.animMode);
+            if (br != null) br.setPageAnimMode(AppPaths.animMode);
         }
     }
     public static int getClickAreaFunc() { return getInt(UserPrefs.getUSER(), "ClickAreaFunc", 1); }

@@ -20,7 +20,7 @@ class ReaderSearchClickListener implements View.OnClickListener {
         }else{
             Bundle args = new Bundle();
             // The selected annotation text is the web search query.
-            args.putString("keywords", activity.bookView.getAnnotationText(anno_id));
+            args.putString("keywords", activity.bookView.getSelectionText(anno_id));
             activity.replaceFragment(BaiduSearchFragment.class,
                     "fragment_webreader_search", true, args);
         }

@@ -24,24 +24,24 @@ public class ReaderStyleHelper {
      */
     private void applyStyle(LayoutStyle layoutStyle) {
         if (layoutStyle != null) {
-            applyTextSize(layoutStyle.textSize);
-            applyLineSpacing(layoutStyle.lineSpace);
+            applyTextSize(layoutStyle.fontSize);
+            applyLineSpacing(layoutStyle.lineGap);
             // The style's char space is saved as char space and its para space as para space,
             // despite the helper names.
-            applyParagraphSpacing(layoutStyle.charSpace);
-            applyLineHeight(layoutStyle.paraSpace);
-            ReaderPrefs.setBottomBlank(layoutStyle.bottomBlank);
-            ReaderPrefs.setLeftBlank(layoutStyle.leftBlank);
+            applyParagraphSpacing(layoutStyle.letterGap);
+            applyLineHeight(layoutStyle.paragraphGap);
+            ReaderPrefs.setBottomBlank(layoutStyle.paddingBottom);
+            ReaderPrefs.setLeftBlank(layoutStyle.paddingSide);
             // The right margin is copied from the current left margin in AppPaths, not from the
             // style.
-            ReaderPrefs.setRightBlank((int) AppPaths.marginLeft);
-            ReaderPrefs.setTopBlank(layoutStyle.topBlank);
+            ReaderPrefs.setRightBlank((int) AppPaths.leftBlank);
+            ReaderPrefs.setTopBlank(layoutStyle.paddingTop);
             applyPadding(0);
             // Title sizes scale with the body text size. With 20 the title line space is 6, the
             // paragraph space is 30 and the title size is 30.
-            applyTopSpacing(0.3f * layoutStyle.textSize);
-            applyBottomSpacing(1.5f * layoutStyle.textSize);
-            applySideSpacing(1.5f * layoutStyle.textSize);
+            applyTopSpacing(0.3f * layoutStyle.fontSize);
+            applyBottomSpacing(1.5f * layoutStyle.fontSize);
+            applySideSpacing(1.5f * layoutStyle.fontSize);
         }
     }
     
@@ -127,13 +127,13 @@ public class ReaderStyleHelper {
         // Indexes 0-3 map to the four presets; any other index returns the saved text size.
         switch (styleIndex) {
             case 0:
-                return LayoutStyle.getFirstPreset(activity).textSize;
+                return LayoutStyle.getReaderSmallStyle(activity).fontSize;
             case 1:
-                return LayoutStyle.getSecondPreset(activity).textSize;
+                return LayoutStyle.getReaderMediumStyle(activity).fontSize;
             case 2:
-                return LayoutStyle.getThirdPreset(activity).textSize;
+                return LayoutStyle.getReaderLargeStyle(activity).fontSize;
             case 3:
-                return LayoutStyle.getFourthPreset(activity).textSize;
+                return LayoutStyle.getReaderXLargeStyle(activity).fontSize;
             default:
                 return ReaderPrefs.getTextSize();
         }
@@ -143,28 +143,28 @@ public class ReaderStyleHelper {
      * 应用第一个布局样式
      */
     public void applyFirstPreset() {
-        applyStyle(LayoutStyle.getFirstPreset(activity));
+        applyStyle(LayoutStyle.getReaderSmallStyle(activity));
     }
     
     /**
      * 应用第二个布局样式
      */
     public void applySecondPreset() {
-        applyStyle(LayoutStyle.getSecondPreset(activity));
+        applyStyle(LayoutStyle.getReaderMediumStyle(activity));
     }
     
     /**
      * 应用第三个布局样式
      */
     public void applyThirdPreset() {
-        applyStyle(LayoutStyle.getThirdPreset(activity));
+        applyStyle(LayoutStyle.getReaderLargeStyle(activity));
     }
     
     /**
      * 应用第四个布局样式
      */
     public void applyFourthPreset() {
-        applyStyle(LayoutStyle.getFourthPreset(activity));
+        applyStyle(LayoutStyle.getReaderXLargeStyle(activity));
     }
     
     /**
@@ -179,7 +179,7 @@ public class ReaderStyleHelper {
         applyLineHeight(ReaderPrefs.getParaSpace());
         ReaderPrefs.setBottomBlank(ReaderPrefs.getBottomBlank());
         ReaderPrefs.setLeftBlank(ReaderPrefs.getLeftBlank());
-        ReaderPrefs.setRightBlank((int) AppPaths.marginLeft);
+        ReaderPrefs.setRightBlank((int) AppPaths.leftBlank);
         ReaderPrefs.setTopBlank(ReaderPrefs.getTopBlank());
         applyPadding(0);
         applyTopSpacing(ReaderPrefs.getTextSize() * 0.3f);

@@ -56,7 +56,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		
 		// Position as a percentage of ChapterSearcher.bytesOffset, e.g. offset 2500 of 10000 shows
 		// "25.00%".
-		int total = results.get(position).offset;
+		long total = results.get(position).offset;
 		float percent = 0;
 		percent = ((float)total*100)/ChapterSearcher.bytesOffset;
 		DecimalFormat df = new DecimalFormat("##0.00");

@@ -28,7 +28,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 		// Reuses the current annotation as a jump target, only moving its start to the match
 		// offset.
 		anno.startOffset = ChapterSearcher.results.get(position).offset;
-		searchFragment.bookView.jumpToAnnotation(anno);
+		searchFragment.bookView.jumpTo(anno);
 		searchFragment.bookView.setNeedRedraw(true);
 		searchFragment.bookView.postInvalidate();
 		// Leaves search last, after the redraw has been requested.

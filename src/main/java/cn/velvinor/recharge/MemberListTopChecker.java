@@ -11,12 +11,12 @@ class MemberListTopChecker implements EdgeCondition {
     }
 
     @Override
-    public boolean isReadyForPullUp() {
+    public boolean isAtBottom() {
         return false;
     }
 
     @Override
-    public boolean isReadyForPullDown() {
+    public boolean isAtTop() {
         // Pull-down is allowed on an empty list, or when the first row is fully visible at the
         // top.
         return activity.listView.getCount() == 0 ||

@@ -235,7 +235,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
         showLoading("");
         this.pendingPayType = payType;
         pendingParams = params;
-        payManager.pay2(this, pendingPayType, pendingParams);
+        payManager.pay(this, pendingPayType, pendingParams);
     }
 
     /**

@@ -14,7 +14,7 @@ import cn.velvinor.service.client.AccountInfo;
 import cn.velvinor.service.client.BookApiUtils;
 import cn.velvinor.subscription.SubscriptionInfo;
 import cn.velvinor.subscription.SubscriptionManager;
-import cn.velvinor.user.UserManager;
+import cn.velvinor.user.UserPrefs;
 
 class ResultMessageHandler extends Handler {
     final RechargeActivityResult activity;
@@ -72,8 +72,8 @@ class ResultMessageHandler extends Handler {
                                 subscriptionInfo.startDate = startDate;
                                 subscriptionInfo.serverTimestamp = serverTimestamp;
                                 subscriptionInfo.endDate = endDate;
-                                subscriptionInfo.userKey = UserManager.getUSER();
-                                SubscriptionManager manager = new SubscriptionManager(activity, UserManager.getUSER());
+                                subscriptionInfo.userKey = UserPrefs.getUSER();
+                                SubscriptionManager manager = new SubscriptionManager(activity, UserPrefs.getUSER());
                                 ShelfUpdater.updateShelfItem(manager, subscriptionInfo);
                             } else {
                                 //订阅失败
@@ -82,8 +82,8 @@ class ResultMessageHandler extends Handler {
                                 subscriptionInfo.startDate = 0L;
                                 subscriptionInfo.endDate = 0L;
                                 subscriptionInfo.serverTimestamp = 0L;
-                                subscriptionInfo.userKey = UserManager.getUSER();
-                                SubscriptionManager manager = new SubscriptionManager(activity, UserManager.getUSER());
+                                subscriptionInfo.userKey = UserPrefs.getUSER();
+                                SubscriptionManager manager = new SubscriptionManager(activity, UserPrefs.getUSER());
                                 ShelfUpdater.updateShelfItem(manager, subscriptionInfo);
                             }
                         } else {

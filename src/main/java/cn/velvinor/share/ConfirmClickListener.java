@@ -12,6 +12,6 @@ class ConfirmClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		popup.popupWindow.dismiss();
-		popup.owner.confirmExit();
+		popup.owner.closePage();
 	}
 }

@@ -5,28 +5,28 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-class ImageLoadListener implements com.b.a.b.a.d {
+class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 	final ShareFragment owner;
 
 	ImageLoadListener(ShareFragment froot) {
 		this.owner = froot;
 	}
 
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 
 	}
 
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		if (TextUtils.isEmpty(imageUri))
 			return;
 		((ImageView) view).setImageBitmap(loadedImage);
 	}
 
-	public void a(String imageUri, View view, com.b.a.b.a.a_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
 	}
 
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 
 	}
 }

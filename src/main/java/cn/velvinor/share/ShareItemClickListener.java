@@ -14,7 +14,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-		ShareFragment.updatePlatformItems(owner,
+		owner.updatePlatformItems(
 				owner.platformAdapter.getItemId(index));
 		owner.platformAdapter.setItems(owner.platformItems);
 		owner.platformAdapter.notifyDataSetChanged();

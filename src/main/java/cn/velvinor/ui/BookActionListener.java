@@ -61,6 +61,8 @@ public class BookActionListener {
 	DownloadManager mDownloadManager;
 	DownloadBuilder downloadUtil;
 	final Handler messageHandler = new ToastMessageHandler(this);
+	/** Told (what 999, the book id) when a book download has been unpacked onto the shelf. */
+	final Handler handler = new ProgressHandler(this);
 	private final Handler uiHandler = new Handler();
 	private final HashMap pendingDownloads = new HashMap();
 	private final DownloadBookReceiver downloadReceiver = new DownloadBookReceiver(this);

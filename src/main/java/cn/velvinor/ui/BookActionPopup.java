@@ -168,7 +168,7 @@ public abstract class BookActionPopup implements PopupHost {
 					&& bookInfo.bookStatus.contentEquals("本机")) {
 				ContextSubPanel delPopup = new ContextSubPanel(this,
 						mContext, bookInfo);
-				delPopup.showPanel(getAnchorView(), 0);
+				delPopup.showAtBottom(getAnchorView(), 0);
 				popup.dismiss();
 			}
 			break;
@@ -192,7 +192,7 @@ public abstract class BookActionPopup implements PopupHost {
 			dismissPopup();
 			break;
 		case 4:
-			new BookListPopup(mContext, bookInfo, null).showPanel(getAnchorView(), 0);
+			new BookListPopup(mContext, bookInfo, null).showAtBottom(getAnchorView(), 0);
 			popup.dismiss();
 			break;
 		case 5:
@@ -220,7 +220,7 @@ public abstract class BookActionPopup implements PopupHost {
 		case 3:
 			// Only this action passes the shelf callback on.
 			ReloadCallbackPanel moveGroupPopup = new ReloadCallbackPanel(this,mContext, bookInfo,shelfCallback);
-			moveGroupPopup.showPanel(getAnchorView(), 0);
+			moveGroupPopup.showAtBottom(getAnchorView(), 0);
 			popup.dismiss();
 			break;
 		}

@@ -86,7 +86,7 @@ public class BookCatalogFragment extends BaseWebFragment implements View.OnClick
      * Work dir 1 is used for VIP users and 0 otherwise. It is passed to the download service.
      */
     private int getWorkDir() {
-        return SubscriptionManager.readSubscription(UserPrefs.getUSER()).isVip ? 1 : 0;
+        return SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed ? 1 : 0;
     }
 
     /**
@@ -217,7 +217,7 @@ public class BookCatalogFragment extends BaseWebFragment implements View.OnClick
                     progressDialog.dismiss();
                 }
                 progressDialog = null;
-                progressDialog = LoadingDialog.create(activity,
+                progressDialog = LoadingDialog.createWithFlag(activity,
                         getText(R.string.alert_loading).toString(),
                         null, DialogFlags.FORBID_CANCEL_FLAG
                 );

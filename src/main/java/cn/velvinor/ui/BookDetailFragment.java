@@ -289,7 +289,7 @@ public class BookDetailFragment extends BaseFragment {
 	 * 1 for members and 0 otherwise; the same value goes into every "work_dir" extra.
 	 */
 	final int getWorkDir() {
-		return SubscriptionManager.readSubscription(UserPrefs.getUSER()).isMember ? 1 : 0;
+		return SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed ? 1 : 0;
 	}
 
 	/**
@@ -297,7 +297,7 @@ public class BookDetailFragment extends BaseFragment {
 	 * this logic.
 	 */
 	private void refreshFavoriteLabel() {
-		BookListInfo bookListInfo = SubscriptionManager.readSubscription(UserPrefs.getUSER()).isMember ? new BookDao2().getBook(this.hostActivity, this.bookId, UserPrefs.getUSER())
+		BookListInfo bookListInfo = SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed ? new BookDao2().getBook(this.hostActivity, this.bookId, UserPrefs.getUSER())
 				: new BookDao().getBookInfo(this.hostActivity, this.bookId, UserPrefs.getUSER());
 		if (bookListInfo != null && !"favor".equals(bookListInfo.shelfType) && this.isBookFileValid(bookListInfo.url)) {
 			this.favoriteLabel.setText(R.string.taobao_purchase_status);
@@ -353,7 +353,7 @@ public class BookDetailFragment extends BaseFragment {
 	 */
 	private void recordBookAccess(String bookId) {
 		if (bookId != null && !bookId.contentEquals("")) {
-			if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).isMember) {
+			if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
 				BookDao2 bookDao = new BookDao2();
 				bookDao.updateRead(this.hostActivity, "1", bookId, UserPrefs.getUSER());
 				bookDao.updateDate(this.hostActivity, "" + System.currentTimeMillis(), bookId, UserPrefs.getUSER());
@@ -416,7 +416,7 @@ public class BookDetailFragment extends BaseFragment {
 					intent = new Intent(ReadingJoyApp.app, WebReaderActivity.class);
 					intent.setAction("android.intent.action.VIEW");
 					intent.putExtra("bookid", bookid);
-					if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).isMember) {
+					if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
 						intent.putExtra("work_dir", 1);
 					} else {
 						intent.putExtra("work_dir", 0);
@@ -431,7 +431,7 @@ public class BookDetailFragment extends BaseFragment {
 						args = new Bundle();
 						args.putString("bookname", bookname);
 						args.putString("origin", "interior");
-						if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).isMember) {
+						if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
 							args.putInt("work_dir", 1);
 						} else {
 							args.putInt("work_dir", 0);
@@ -448,7 +448,7 @@ public class BookDetailFragment extends BaseFragment {
 		}
 
 		// Every branch ends here, so the visible shelf refreshes even when no reader was started.
-		if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).isMember) {
+		if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
 			if (MemberShelfView.current != null) {
 				MemberShelfView.current.runRefreshTask();
 			}
@@ -501,7 +501,7 @@ public class BookDetailFragment extends BaseFragment {
 
 		this.favoriteFrame.setOnClickListener(new FavoriteClickListener(this));
 		this.closeFrame.setOnClickListener(new CloseClickListener2(this));
-		this.shelfFrame.setOnClickListener(new CloseClickListener(this));
+		this.shelfFrame.setOnClickListener(new BackClickListener(this));
 		this.refreshFavoriteLabel();
 		this.initDividers(localView);
 		return localView;
@@ -516,7 +516,7 @@ public class BookDetailFragment extends BaseFragment {
 	public void onResume() {
 		// Rechecked on resume so the label reflects downloads or favorites made while the fragment
 		// was paused.
-		BookListInfo bookListInfo = SubscriptionManager.readSubscription(UserPrefs.getUSER()).isMember ? new BookDao2().getBook(this.hostActivity, this.bookId, UserPrefs.getUSER())
+		BookListInfo bookListInfo = SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed ? new BookDao2().getBook(this.hostActivity, this.bookId, UserPrefs.getUSER())
 				: new BookDao().getBookInfo(this.hostActivity, this.bookId, UserPrefs.getUSER());
 		if (bookListInfo != null && !"favor".equals(bookListInfo.shelfType) && this.isBookFileValid(bookListInfo.url)) {
 			this.favoriteLabel.setText(R.string.taobao_purchase_status);

@@ -16,6 +16,10 @@ public class BookmarkHelper {
         mContext = context;
     }
 
+    /** Counterpart of release(); this helper holds nothing to load. */
+    public void load() {
+    }
+
     public void release() {
 
     }

@@ -3,7 +3,7 @@ package cn.velvinor.ui;
 import android.view.View;
 
 /**
- * Runs onNegative and then dismisses. With no listener the click does nothing and the popup stays
+ * Runs onSecondaryAction and then dismisses. With no listener the click does nothing and the popup stays
  * open.
  */
 class ConfirmNegativeClickListener implements View.OnClickListener {
@@ -14,8 +14,8 @@ class ConfirmNegativeClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        if (this.owner.dialogBuilder.listener != null) {
-            this.owner.dialogBuilder.listener.onNegative(this.owner.mContext);
+        if (this.owner.dialogBuilder.callback != null) {
+            this.owner.dialogBuilder.callback.onSecondaryAction(this.owner.mContext);
             this.owner.popupWindow.dismiss();
         }
     }

@@ -34,9 +34,9 @@ public class ConfirmPopup2 {
         // The builder's fields are read once here, so later changes to the builder are not shown.
         title.setText(this.dialogBuilder.title);
         message.setText(this.dialogBuilder.message);
-        confirm.setText(this.dialogBuilder.positiveText);
+        confirm.setText(this.dialogBuilder.hint);
         confirm.setOnClickListener(new ConfirmPositiveClickListener(this));
-        cancel.setText(this.dialogBuilder.negativeText);
+        cancel.setText(this.dialogBuilder.tag);
         cancel.setOnClickListener(new ConfirmNegativeClickListener(this));
         // Full width, content height, focusable. The background drawable lets outside touches
         // dismiss it.

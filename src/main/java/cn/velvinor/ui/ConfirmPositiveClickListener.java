@@ -3,7 +3,7 @@ package cn.velvinor.ui;
 import android.view.View;
 
 /**
- * Runs onPositive and then dismisses. With no listener the click does nothing and the popup stays
+ * Runs onPrimaryAction and then dismisses. With no listener the click does nothing and the popup stays
  * open.
  */
 class ConfirmPositiveClickListener implements View.OnClickListener {
@@ -14,8 +14,8 @@ class ConfirmPositiveClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        if (this.owner.dialogBuilder.listener != null) {
-            this.owner.dialogBuilder.listener.onPositive(this.owner.mContext);
+        if (this.owner.dialogBuilder.callback != null) {
+            this.owner.dialogBuilder.callback.onPrimaryAction(this.owner.mContext);
             this.owner.popupWindow.dismiss();
         }
     }

@@ -20,6 +20,10 @@ public class CustomToast {
         return new CustomToast(Toast.makeText(context, text, duration));
     }
 
+    public static CustomToast makeText(Context context, int resId, int duration) {
+        return new CustomToast(Toast.makeText(context, resId, duration));
+    }
+
     public static CustomToast makeText(CharSequence text, int duration) {
         return makeText(ReadingJoyApp.app, text, duration);
     }

@@ -21,9 +21,9 @@ class DeleteCategoryClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       controller.owner.popup.dismiss();
-      controller.owner.deleteDialog = new DeleteCategoryDialog(this,
+      controller.owner.shelfHelper = new DeleteCategoryDialog(this,
             controller.owner.mContext, ComBinedBookShelfView.current2.getView(),
             "删除", "确定删除此分类？", false, false, "同时删除此文件夹内的图书");
-      controller.owner.deleteDialog.show(0);
+      controller.owner.shelfHelper.show(0);
    }
 }

@@ -21,7 +21,7 @@ class DeleteCategoryDialog extends ConfirmDialog {
    @Override
    public void onConfirm(View v, boolean checkCancel) {
       parentListener.controller.owner.deleteCategory(parentListener.categoryItem.tag);
-      parentListener.controller.owner.deleteDialog.getPopupWindow().dismiss();
+      parentListener.controller.owner.shelfHelper.getPopupWindow().dismiss();
       ShelfUtils.notifyShelfRefresh(parentListener.controller.owner.mContext, true);
       // The member shelf is refreshed only while one is current.
       if (MemberShelfView.current != null) {
@@ -31,6 +31,6 @@ class DeleteCategoryDialog extends ConfirmDialog {
 
    @Override
    public void onCancel(View v, boolean checkCancel) {
-      parentListener.controller.owner.deleteDialog.getPopupWindow().dismiss();
+      parentListener.controller.owner.shelfHelper.getPopupWindow().dismiss();
    }
 }

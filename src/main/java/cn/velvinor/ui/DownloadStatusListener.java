@@ -31,7 +31,7 @@ class DownloadStatusListener implements IntentCallback {
                 case 0:
                     ((IydBaseActivity) detailFragment.getActivity()).dismissProgressDialog();
                     new BookReader(detailFragment.getActivity(), detailFragment.getWorkDir())
-                            .readBook(detailFragment.bookId, "", false);
+                            .openBook(detailFragment.bookId, "", false);
                     ((IydBaseActivity) detailFragment.getActivity()).fragmentCache.remove(detailFragment.bookId);
                     break;
                 // Status 1: failure, so the progress dialog gives way to the fail dialog.

@@ -20,7 +20,7 @@ class FavoriteClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // Membership is read at click time, so the path follows the current subscription, not the
         // one at view creation.
-        if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).isMember) {
+        if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
             owner.addToMemberFavorite();
         } else {
             owner.addToFavorite();

@@ -21,7 +21,7 @@ class ReadHistoryItemClickListener implements AdapterView.OnItemClickListener {
       history.shelfView.showSyncDialog();
       BookShelfView current = (BookShelfView) BookShelfView.current;
       current.editMode = false;
-      history.shelfView.setLoading(true);
+      history.shelfView.setBusy(true);
       if (history.listener != null) {
          history.listener.onSelect(tag);
       }

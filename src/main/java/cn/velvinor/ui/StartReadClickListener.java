@@ -39,28 +39,28 @@ class StartReadClickListener implements View.OnClickListener {
         } else {
             // VIP users are served from BookDao2 and everyone else from BookDao. Both branches
             // then apply the same rules.
-            if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).isVip) {
+            if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
                 BookListInfo book = new BookDao2().getBook(detailFragment.activity, detailFragment.bookId, UserPrefs.getUSER());
                 // Reading starts only if the record exists, is not in the "favor" category, and
                 // has a URL the fragment accepts. Any failed check logs the ref and shows the
                 // fallback.
                 if (book != null
                         && !"favor".equals(book.category)
-                        && detailFragment.isUrlReady(book.url)) {
-                    detailFragment.startReading(book.name, book.url, detailFragment.bookId);
+                        && detailFragment.isBookFileValid(book.url)) {
+                    detailFragment.openBook(book.name, book.url, detailFragment.bookId);
                 } else {
-                    BookDetailFragment.logRef("ref=tab_jianjie_kaishiyuedu_");
-                    detailFragment.showFallback();
+                    BookDetailFragment.setPendingBookId("ref=tab_jianjie_kaishiyuedu_");
+                    detailFragment.startBookDownload();
                 }
             } else {
                 BookListInfo book = new BookDao().getBookInfo(detailFragment.activity, detailFragment.bookId, UserPrefs.getUSER());
                 if (book != null
                         && !"favor".equals(book.category)
-                        && detailFragment.isUrlReady(book.url)) {
-                    detailFragment.startReading(book.name, book.url, detailFragment.bookId);
+                        && detailFragment.isBookFileValid(book.url)) {
+                    detailFragment.openBook(book.name, book.url, detailFragment.bookId);
                 } else {
-                    BookDetailFragment.logRef("ref=tab_jianjie_kaishiyuedu_");
-                    detailFragment.showFallback();
+                    BookDetailFragment.setPendingBookId("ref=tab_jianjie_kaishiyuedu_");
+                    detailFragment.startBookDownload();
                 }
             }
         }

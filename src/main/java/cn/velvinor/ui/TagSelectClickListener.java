@@ -16,18 +16,18 @@ class TagSelectClickListener implements View.OnClickListener {
    CategoryAdapter controller;
 
    /**
-    * With a default category set, moveBooks gets this item's tag and that category. Otherwise the
-    * books move to tag if any category exists; if none does, the user is told to create one first.
+    * With a current book, that book goes into this item's category. Otherwise the selected books
+    * move there if there are any; if there are none, the toast is shown and nothing moves.
     */
    @Override
    public void onClick(View v) {
       String tag = categoryItem.tag;
-      if (controller.owner.defaultCategory != null) {
-         controller.owner.moveBooks(tag, controller.owner.defaultCategory);
+      if (controller.owner.currentBook != null) {
+         controller.owner.addBookToCategory(tag, controller.owner.currentBook);
       } else {
-         if (controller.owner.categories != null
-               && controller.owner.categories.size() != 0) {
-            controller.owner.moveToCategory(tag);
+         if (controller.owner.selectedBooks != null
+               && controller.owner.selectedBooks.size() != 0) {
+            controller.owner.moveSelectedBooks(tag);
          } else {
             CustomToast.makeTextFromRes(R.string.shelf_create_default_category, 1000).show();
             controller.owner.popup.dismiss();

@@ -268,6 +268,31 @@ public class UserPrefs {
 		return UUID.randomUUID().toString();
 	}
 
+	public static String newBookId() {
+		return generateUuid();
+	}
+
+	public static String getUserId() {
+		return getUSER();
+	}
+
+	public static int getScreenWidth() {
+		return getDisplayWidth();
+	}
+
+	/** The shelf's selected category is the current tag. */
+	public static void setCurrentCategory(String paramString) {
+		setCurSelTag(paramString);
+	}
+
+	public static void setPreviousCategory(String paramString) {
+		setCurSelTag(paramString);
+	}
+
+	public static String getCurrentLabel() {
+		return getCurSelTag();
+	}
+
 	// Device Info
 	public static int getDisplayWidth() {
 		return new DeviceInfo(ReadingJoyApp.app).getDisplayWidth();

@@ -539,7 +539,7 @@ public class CustomClientToWeb extends IydBaseActivity implements WebPageHost {
 
     private void addMenuFragment() {
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(android.R.id.content, new BottomBarFragment(this, tabManager),"WebExcerptMenu");
+        transaction.replace(android.R.id.content, new BottomBarFragment(this, tabManager),"WebExcerptMenu");
         transaction.commit();
     }
 

@@ -13,7 +13,7 @@ class GroupLogoPickerDialog extends ChoiceDialog {
 	}
 
 	@Override
-	public void onSourceChosen(int source) {
+	public void onItemSelected(int source) {
 		if (1 == source) {
 			owner.callback.pickFromGallery();
 		} else {

@@ -63,12 +63,12 @@ public abstract class HybridWebPage extends BaseTabView implements GestureDetect
 	private void showTitle(String titleString)
 	{
 		if (titleString == null || titleString.equals("")) {
-			webView.titleView.setText("");
+			webView.scrollTitle.setText("");
 		}
 		else {
-			this.webView.titleBar.setVisibility(View.VISIBLE);
-			webView.titleView.setVisibility(View.VISIBLE);
-			webView.titleView.setText(titleString);
+			this.webView.topBar.setVisibility(View.VISIBLE);
+			webView.scrollTitle.setVisibility(View.VISIBLE);
+			webView.scrollTitle.setText(titleString);
 		}
 
 	}
@@ -76,19 +76,19 @@ public abstract class HybridWebPage extends BaseTabView implements GestureDetect
 	private void showRightMenu(String jsonObj)
 	{
 		try {
-			webView.titleBar.setVisibility(View.VISIBLE);
-			webView.rightButton.setVisibility(View.VISIBLE);
+			webView.topBar.setVisibility(View.VISIBLE);
+			webView.rightActionButton.setVisibility(View.VISIBLE);
 			JSONObject jsonObject = new JSONObject(jsonObj);
 			String type = jsonObject.getString("type");
 			if (type.contentEquals("button")) {
 				String name = jsonObject.getString("name");
 				String func = (jsonObject.getString("jsFunc"));
-				webView.rightButton.setText(name);
-				webView.rightButton.setOnClickListener(new RightButtonClickListener(this, func));
+				webView.rightActionButton.setText(name);
+				webView.rightActionButton.setOnClickListener(new RightButtonClickListener(this, func));
 			} else if (type.contentEquals("menu")) {
 				String title = jsonObject.getString("name");
 
-				webView.rightButton.setText(title);
+				webView.rightActionButton.setText(title);
 				JSONArray jsonArray = jsonObject.getJSONArray("submenu");
 				ArrayList<String> items = new ArrayList<String>();
 				ArrayList<String> funs = new ArrayList<String>();
@@ -97,7 +97,7 @@ public abstract class HybridWebPage extends BaseTabView implements GestureDetect
 					items.add(jObj.getString("name"));
 					funs.add(jObj.getString("jsFunc"));
 				}
-				webView.rightButton.setOnClickListener(new RightMenuClickListener(this, items, funs));
+				webView.rightActionButton.setOnClickListener(new RightMenuClickListener(this, items, funs));
 			}
 		}catch (JSONException e) {
 			e.printStackTrace();
@@ -109,10 +109,10 @@ public abstract class HybridWebPage extends BaseTabView implements GestureDetect
 
 	private void applyTitleBar(String titleBarCfg) {
 		
-		webView.titleBar.setVisibility(View.GONE);
-		webView.leftButton.setVisibility(View.GONE);
-		webView.rightButton.setVisibility(View.GONE);
-		webView.titleView.setVisibility(View.GONE);
+		webView.topBar.setVisibility(View.GONE);
+		webView.leftActionButton.setVisibility(View.GONE);
+		webView.rightActionButton.setVisibility(View.GONE);
+		webView.scrollTitle.setVisibility(View.GONE);
 
 		JSONObject obj = null;
 		try {
@@ -123,7 +123,7 @@ public abstract class HybridWebPage extends BaseTabView implements GestureDetect
 		}
 
 		if (obj == null || obj.toString().contentEquals("") || obj.toString().contentEquals("null")) {
-			webView.titleBar.setVisibility(View.GONE);
+			webView.topBar.setVisibility(View.GONE);
 			hasMenuItems = false;
 			return;
 		}
@@ -157,19 +157,19 @@ public abstract class HybridWebPage extends BaseTabView implements GestureDetect
 	private void showLeftMenu(String jsonObj)
 	{
 		try {
-			webView.titleBar.setVisibility(View.VISIBLE);
-			webView.leftButton.setVisibility(View.VISIBLE);
+			webView.topBar.setVisibility(View.VISIBLE);
+			webView.leftActionButton.setVisibility(View.VISIBLE);
 			JSONObject jsonObject = new JSONObject(jsonObj);	
 			String type = jsonObject.getString("type");
 			if (type.contentEquals("button")) {
 				String title = jsonObject.getString("name");
 				String func = (jsonObject.getString("jsFunc"));
 
-				webView.leftButton.setText(title);
-				webView.leftButton.setOnClickListener(new LeftButtonClickListener(this, func));
+				webView.leftActionButton.setText(title);
+				webView.leftActionButton.setOnClickListener(new LeftButtonClickListener(this, func));
 			} else if (type.contentEquals("menu")) {
 				String title = jsonObject.getString("name");
-				webView.leftButton.setText(title);
+				webView.leftActionButton.setText(title);
 				JSONArray jsonArray = jsonObject.getJSONArray("subMenu");
 				ArrayList<String> items = new ArrayList<String>();
 				ArrayList<String> funs = new ArrayList<String>();
@@ -178,7 +178,7 @@ public abstract class HybridWebPage extends BaseTabView implements GestureDetect
 					items.add(jObj.getString("name"));
 					funs.add(jObj.getString("jsFunc"));
 				}
-				webView.leftButton.setOnClickListener(new LeftMenuClickListener(this, items, funs));
+				webView.leftActionButton.setOnClickListener(new LeftMenuClickListener(this, items, funs));
 			}
 		}catch (JSONException e) {
 			e.printStackTrace();
@@ -379,7 +379,7 @@ public abstract class HybridWebPage extends BaseTabView implements GestureDetect
 	
 	public void loadUrl(String pageUrl) 
 	{
-		webView.browser.loadUrl(pageUrl);	
+		webView.webView.loadUrl(pageUrl);	
 	}
 
 
@@ -393,11 +393,11 @@ public abstract class HybridWebPage extends BaseTabView implements GestureDetect
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 		if ((e1.getY() - e2.getY()) > 100) {
-			this.webView.titleBar.setVisibility(View.GONE);
+			this.webView.topBar.setVisibility(View.GONE);
 		} else if ((e2.getY() - e1.getY()) > 3) {
 
-			if (!this.webView.titleView.getText().toString().equals("")) 
-				this.webView.titleBar.setVisibility(View.VISIBLE);
+			if (!this.webView.scrollTitle.getText().toString().equals("")) 
+				this.webView.topBar.setVisibility(View.VISIBLE);
 		}
 		return false;
 	}
@@ -485,6 +485,6 @@ public abstract class HybridWebPage extends BaseTabView implements GestureDetect
 	}
 	
 	public TextView getTitleView() {
-		return webView.titleView;
+		return webView.scrollTitle;
 	}
 }

@@ -13,7 +13,7 @@ class ImagePickerDialog extends ChoiceDialog {
 	}
 
 	@Override
-	public void onSourceChosen(int source) {
+	public void onItemSelected(int source) {
 		if (1 == source) {
 			owner.callback.pickFromGallery();
 		} else {

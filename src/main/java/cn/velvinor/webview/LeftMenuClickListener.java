@@ -16,6 +16,6 @@ class LeftMenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		LeftMenuPopup dlg = new LeftMenuPopup(this, owner.context, menuNames);
-		dlg.showAt(owner.webView.leftButton);				
+		dlg.show(owner.webView.leftActionButton);				
 	}
 }

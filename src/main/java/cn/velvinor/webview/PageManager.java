@@ -34,7 +34,7 @@ public class PageManager implements PageSelectListener {
     public PageManager(WebPageHost webpageHost) {
         host = webpageHost;
         pager = host.getPager();
-        pager.a(new PagerChangeListener(this));
+        pager.setOnPageChangeListener(new PagerChangeListener(this));
         mContext = host.getActivity();
 
         // On malformed JSON pageConfig stays null, buildPages builds nothing and pageViews stays
@@ -100,7 +100,7 @@ public class PageManager implements PageSelectListener {
                     getPageViews().add(page);
                 }
 
-                pager.a(new ListPagerAdapter(listViews));
+                pager.setAdapter(new ListPagerAdapter(listViews));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -157,7 +157,7 @@ public class PageManager implements PageSelectListener {
     }
 
     public int getCurrentIndex() {
-        return pager.aH();
+        return pager.getCurrentItem();
     }
 
     /**

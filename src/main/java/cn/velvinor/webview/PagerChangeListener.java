@@ -10,7 +10,7 @@ class PagerChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void z(int aArg0) {
+    public void onPageScrollStateChanged(int aArg0) {
     }
 
     @Override
@@ -19,11 +19,11 @@ class PagerChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * y forwards its index unchanged to PageManager.onPageSelected; z and onPageScrolled do
+     * onPageSelected forwards its index unchanged to PageManager.onPageSelected; the others do
      * nothing.
      */
     @Override
-    public void y(int index) {
+    public void onPageSelected(int index) {
 
         owner.onPageSelected(index);
     }

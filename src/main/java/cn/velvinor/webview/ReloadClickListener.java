@@ -17,7 +17,7 @@ implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		page.webView.reload();
-		if (page.mode != 2) {
+		if (page.pageMode != 2) {
 			page.errorLayout.setVisibility(View.GONE);
 		}
 		page.progressBar.setVisibility(View.VISIBLE);

@@ -12,6 +12,6 @@ class RightButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.webView.browser.loadUrl("javascript:" + jsFunction + "()");				
+		owner.webView.webView.loadUrl("javascript:" + jsFunction + "()");				
 	}
 }

@@ -16,6 +16,6 @@ class RightMenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		RightMenuPopup dlg = new RightMenuPopup(this, owner.context, menuNames);
-		dlg.showAt(owner.webView.rightButton);				
+		dlg.show(owner.webView.rightActionButton);				
 	}
 }

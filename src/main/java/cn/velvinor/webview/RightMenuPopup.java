@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-class RightMenuPopup extends PopupMenu {
+class RightMenuPopup extends ListPopupMenu {
 	private final RightMenuClickListener parentListener;
 	RightMenuPopup(RightMenuClickListener parentListener, Context context, ArrayList menuNames) {
 		super(context, menuNames);
@@ -13,7 +13,7 @@ class RightMenuPopup extends PopupMenu {
 
 	@Override
 	public void onItemSelected(int position) {	
-		parentListener.owner.webView.browser.loadUrl("javascript:" + parentListener.jsFunctions.get(position) + "()");
+		parentListener.owner.webView.webView.loadUrl("javascript:" + parentListener.jsFunctions.get(position) + "()");
 	}
 
 	@Override

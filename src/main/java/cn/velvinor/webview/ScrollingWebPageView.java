@@ -38,10 +38,10 @@ class ScrollingWebPageView extends WebPageView {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (owner.hasMenuItems) {
 			int moveY = t - oldt;
-			if (this.getWebView().getScrollY() >= this.owner.webView.titleBar.getHeight() && moveY > 0) {
-				this.owner.webView.titleBar.setVisibility(View.GONE);
+			if (this.getWebView().getScrollY() >= this.owner.webView.topBar.getHeight() && moveY > 0) {
+				this.owner.webView.topBar.setVisibility(View.GONE);
 			} else {
-				this.owner.webView.titleBar.setVisibility(View.VISIBLE);
+				this.owner.webView.topBar.setVisibility(View.VISIBLE);
 			}
 			
 			if (this.getWebView().getScrollY() < 20) {

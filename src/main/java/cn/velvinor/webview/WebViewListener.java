@@ -137,12 +137,12 @@ class WebViewListener implements IWebViewListener{
 					return;
 				} else if (appFunc.equals("load_head_webview")) {
 					String url = jsonData.getString("url");
-					if (page.mode == 1 && page.headWebView != null) {
-						page.headWebView.loadHead(url);
+					if (page.pageMode == 1 && page.displayWebView != null) {
+						page.displayWebView.loadHead(url);
 					}
 					return;
 				} else if (appFunc.equals("forbid_pull_to_refresh")) {
-					page.pullView.setPullEnabled(false);
+					page.pullWebView.setPullEnabled(false);
 					return;
 				} else if (appFunc.equals("commit_knowledge_content")){
 					String commitUrl = jsonData.getString("commit_url");
@@ -152,17 +152,17 @@ class WebViewListener implements IWebViewListener{
 					return;
 				}else if (appFunc.equals("show_waitting_dialog")) {
 					String dialogMsg = jsonData.getString("msg");
-					if (page.waitingDialog != null && page.waitingDialog.isShowing()){
-						page.waitingDialog.dismiss();
-						page.waitingDialog = null;
+					if (page.progressDialog != null && page.progressDialog.isShowing()){
+						page.progressDialog.dismiss();
+						page.progressDialog = null;
 					}
-					page.waitingDialog = LoadingDialog.create(page.context, dialogMsg);
-					page.waitingDialog.show();
+					page.progressDialog = LoadingDialog.create(page.context, dialogMsg);
+					page.progressDialog.show();
 					return;
 				} else if (appFunc.equals("dismiss_waitting_dialog")) {
-					if (page.waitingDialog != null){
-						page.waitingDialog.dismiss();
-						page.waitingDialog = null;
+					if (page.progressDialog != null){
+						page.progressDialog.dismiss();
+						page.progressDialog = null;
 					}
 					return;
                 } else if ("get_image".equals(appFunc)) {
@@ -186,24 +186,24 @@ class WebViewListener implements IWebViewListener{
                 page.loadingLayout.setVisibility(View.GONE);
                 page.progressBar.setVisibility(View.GONE);
                 if (page.hasError) {
-                    if (page.mode == 1) {
-                        page.headWebView.setVisibility(View.GONE);
-                    } else if (page.mode == 0) {
-                        page.pullView.setVisibility(View.GONE);
+                    if (page.pageMode == 1) {
+                        page.displayWebView.setVisibility(View.GONE);
+                    } else if (page.pageMode == 0) {
+                        page.pullWebView.setVisibility(View.GONE);
                     }
-                    if (page.mode != 2) {
+                    if (page.pageMode != 2) {
                         page.errorLayout.setVisibility(View.VISIBLE);
                         page.loadingLayout.setVisibility(View.GONE);
                         page.progressBar.setVisibility(View.GONE);
                     }
                     page.hasError = false;
                 } else {
-                    if (page.mode == 1) {
-                        page.headWebView.setVisibility(View.VISIBLE);
+                    if (page.pageMode == 1) {
+                        page.displayWebView.setVisibility(View.VISIBLE);
                     } else {
-                        page.pullView.setVisibility(View.VISIBLE);
+                        page.pullWebView.setVisibility(View.VISIBLE);
                     }
-                    if (page.mode != 2) {
+                    if (page.pageMode != 2) {
                         page.errorLayout.setVisibility(View.GONE);
                         page.progressBar.setVisibility(View.GONE);
                     }
@@ -214,10 +214,10 @@ class WebViewListener implements IWebViewListener{
         } else {
             page.loadingLayout.setVisibility(View.GONE);
             page.progressBar.setVisibility(View.GONE);
-            if (page.mode == 1) {
-                page.headWebView.setVisibility(View.VISIBLE);
+            if (page.pageMode == 1) {
+                page.displayWebView.setVisibility(View.VISIBLE);
             } else {
-                page.pullView.setVisibility(View.VISIBLE);
+                page.pullWebView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -233,14 +233,14 @@ class WebViewListener implements IWebViewListener{
         page.progressBar.setVisibility(View.GONE);
         page.errorText.setText(R.string.ERROR_NETWORK);
         if (!page.noProgress) {
-            if (page.mode != 2) {
+            if (page.pageMode != 2) {
                 page.errorLayout.setVisibility(View.VISIBLE);
                 page.loadingLayout.setVisibility(View.GONE);
             }
-            if (page.mode == 1) {
-                page.headWebView.setVisibility(View.GONE);
-            } else if (page.mode != 2) {
-                page.pullView.setVisibility(View.GONE);
+            if (page.pageMode == 1) {
+                page.displayWebView.setVisibility(View.GONE);
+            } else if (page.pageMode != 2) {
+                page.pullWebView.setVisibility(View.GONE);
             }
             page.hasError = true;
         }

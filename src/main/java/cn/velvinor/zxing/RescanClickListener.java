@@ -22,6 +22,6 @@ class RescanClickListener implements OnClickListener {
             captureActivity.restartScanner();
         }
         // Runs after the restart so the overlay disappears once scanning has resumed.
-        fragment.closeFragment();
+        fragment.closePage();
     }
 }

@@ -3,7 +3,7 @@ package com.velvinor.bookcity;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -37,14 +37,14 @@ public class bookinfo extends ClientToWeb1
         briefContainer=(FrameLayout) findViewById(R.id.writebrief);
         titleView = (ScrollTextView) findViewById(R.id.titlebar);
         titleView.setText(getBookName());
-        aa mFragmentTransaction = L().M();
+        FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
         BookDetailFragment briefMenu = new BookDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putString("bookid",bookId);
        
         bundle.putString("catalogueUrl", catalogueUrl);
         briefMenu.setArguments(bundle);
-        mFragmentTransaction.b(android.R.id.content, briefMenu,
+        mFragmentTransaction.replace(android.R.id.content, briefMenu,
                 "WebBriefMenu");
         mFragmentTransaction.commitAllowingStateLoss();
 	}

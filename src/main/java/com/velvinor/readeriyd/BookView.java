@@ -89,6 +89,8 @@ public class BookView extends View {
 	private boolean isBijiFile;
 	private static float touchSlop = 0;
 	public static boolean pagingEnabled = true;
+	/** Two pages side by side in landscape (the double-page setting). */
+	public static boolean doublePage;
 	private int savedAnimState;
 	private String bookName;
 	public TextRange selection;
@@ -116,7 +118,7 @@ public class BookView extends View {
 	}
 
 	final void openBook() {
-		setHighlight(null, Color.GREEN);
+		setHighlightText(null, Color.GREEN);
 		selection = null;
 		if (filePath != null && callback != null) {
 			// Note files are redirected to the .iyd note file when FileUtil accepts it, otherwise
@@ -170,7 +172,7 @@ public class BookView extends View {
 									&& annotation.anchor.length() > 1) {
 								ChapterEntry item = ChapterFinder.findChapter(
 										annotation.position, annotation.anchor,
-										getItems());
+										getChapterList());
 								if (item != null) {
 									annotation.startOffset = item.offset;
 								}
@@ -207,7 +209,7 @@ public class BookView extends View {
 	}
 
 	private void initAnimator() {
-		initPageMode(AppPaths.defaultPageMode);
+		setPageAnimMode(AppPaths.defaultPageMode);
 	}
 
 	/**
@@ -219,14 +221,14 @@ public class BookView extends View {
 			return;
 		this.width = width;
 		this.height = height;
-		bookCache.clearPages();
+		bookCache.releaseBitmaps();
 		chapters = bookCache.getPages();
 		AppPaths.timeText = getTimeText(getContext());
 		drawState = 1;
 		// The text size scales with width: 30 px at 480 wide, 45 px at 720.
 		textPaint.setTextSize(width * 30.0f / 480.0f);
 		postInvalidate();
-		initPageMode(AppPaths.defaultPageMode);
+		setPageAnimMode(AppPaths.defaultPageMode);
 		// Each call makes a new handler and starts a new open thread.
 		handler = new BookViewHandler(this);
 		layoutThread = new BookOpenThread(this);
@@ -310,7 +312,7 @@ public class BookView extends View {
 		return isBijiFile;
 	}
 
-	public String getPageText()
+	public String getBookId()
 	{
 		return pageEngine != null ? pageEngine.getBookId() : null;
 	}
@@ -338,7 +340,7 @@ public class BookView extends View {
 		postInvalidate();
 	}
 
-    public List getItems() {
+    public List getChapterList() {
 		return pageEngine == null ? null : pageEngine.getChapters();
 	}
 	
@@ -374,18 +376,18 @@ public class BookView extends View {
 		return this.callback;
 	}
 
-	public void setFontScale(float scale) {
+	public void jumpToPercent(float percent) {
 		if (!inputLocked && this.pageEngine != null) {
-			pageEngine.scrollBy(scale);
+			pageEngine.scrollBy(percent);
 		}
 	}
 
-	public void setCurrentPage(Annotation annotation, boolean resolveAnchor) {
+	public void jumpTo(Annotation annotation, boolean resolveAnchor) {
 		if (inputLocked)
 			return;
 		if (resolveAnchor && annotation.anchor != null && annotation.anchor.length() > 1) {
 			ChapterEntry	entry = ChapterFinder.findChapter(annotation.position,
-					annotation.anchor, getItems());
+					annotation.anchor, getChapterList());
 			if (entry != null)
 				annotation.startOffset = entry.offset;
 		}
@@ -425,7 +427,7 @@ public class BookView extends View {
 			TextElement.cachedFirst = null;
 			TextElement.cachedLast = null;
 			if (scrollIdle)
-				TextElement.init();
+				TextElement.resetFlags();
 			if (pageEngine != null)
 				pageEngine.selectRange(width, height, scrollIdle);
 		}
@@ -487,16 +489,16 @@ public class BookView extends View {
 		}
 	}
 	
-	public void openPageSilently(Annotation nav)
+	public void jumpTo(Annotation nav)
     {
-        setCurrentPage(nav, false);
+        jumpTo(nav, false);
     }
 
 	/**
 	 * altPaging always uses InstantAnimation, and note files always use mode 2. Mode 1 (slide)
 	 * needs a software layer. Any mode other than 0 or 1 gets ShadowAnimation.
 	 */
-	public void initPageMode(int type) {
+	public void setPageAnimMode(int type) {
 		setLayer(View.LAYER_TYPE_HARDWARE);
 		if (AppPaths.altPaging)
 			pageAnimator = new InstantAnimation(this);
@@ -519,14 +521,14 @@ public class BookView extends View {
 		postInvalidate();
 	}
 
-	public void saveNotes(int textSize) {
-		this.callback.deleteNote(textSize);
+	public void processSelection(int noteId) {
+		this.callback.deleteNote(noteId);
 		resetView(true);
 		postInvalidate();
 		new Thread(new SaveNotesTask(this)).start();
 	}
 
-	public String getChapterName(int pos) {
+	public String getSelectionText(int pos) {
 		return FileUtil.getNoteText(pos, this);
 	}
 
@@ -534,7 +536,7 @@ public class BookView extends View {
 		return pageEngine == null ? null : pageEngine.getSelectedText();
 	}
 
-	public Annotation getCurrentPage() {
+	public Annotation getCurrentAnnotation() {
 		return pageEngine == null ? null : pageEngine.currentAnnotation();
 	}
 
@@ -560,7 +562,7 @@ public class BookView extends View {
 	 * Asset URLs are cut down to the asset-relative name. Absolute paths load from disk only if
 	 * the file exists. Any failure falls back to Typeface.DEFAULT.
 	 */
-	public void setFontFromPath(String name)
+	public void setFontPath(String name)
 	{
 		try {
             if (name == null || name.length() == 0) {
@@ -656,8 +658,8 @@ public class BookView extends View {
 			if (AppPaths.renderMode == 0) {
 				canvas.restore();
 				if (chapters[1] != null && !chapters[1].overlayHidden)
-					callback.drawPageHeader(canvas, width, height, getProgress());
-				callback.drawPageFooter(canvas, width, height, getProgress());
+					callback.drawPageHeader(canvas, width, height, getPercent());
+				callback.drawPageFooter(canvas, width, height, getPercent());
 			}
 		}
 		super.onDraw(canvas);
@@ -689,7 +691,7 @@ public class BookView extends View {
 		float x = event.getX();
 		float y = event.getY();
 		int action = event.getAction();
-		setHighlight(null, Color.GREEN);
+		setHighlightText(null, Color.GREEN);
 		if (animState > 0) {
 			if (touchState == 2) {
 				cancelLongPress();
@@ -858,7 +860,7 @@ public class BookView extends View {
 	/**
 	 * Capped at 100, and 100 whenever slot 2 (the next page) is empty. Any exception gives 0.
 	 */
-	public float getProgress() {
+	public float getPercent() {
 		try {
 			float f = this.pageEngine.getProgress();
 			if (f > 100.0f || this.bookCache.getPages()[2] == null)
@@ -882,7 +884,7 @@ public class BookView extends View {
 	/**
 	 * Null or empty text clears the highlight. The color is stored only with non-empty text.
 	 */
-	public void setHighlight(String text, int color)
+	public void setHighlightText(String text, int color)
 	{
 		if (text == null || text.length() == 0)
 			highlightText = null;
@@ -890,5 +892,49 @@ public class BookView extends View {
 			highlightText = text;
 			highlightColor = color;
 		}
+	}
+
+	public void setNeedRedraw(boolean redraw) {
+		if (redraw)
+			resetView(false);
+	}
+
+	/** Reopens the book at the saved position, so a newly downloaded chapter list is read. */
+	public void reloadChapterList() {
+		openBookFile(filePath);
+	}
+
+	public void hideSelection(boolean redraw) {
+		selection = null;
+		if (redraw)
+			postInvalidate();
+	}
+
+	public String getBookPath() {
+		return filePath;
+	}
+
+	public boolean isTxtBook() {
+		return filePath != null && filePath.toLowerCase(Locale.ENGLISH).endsWith(".txt");
+	}
+
+	public boolean isLocked() {
+		return inputLocked;
+	}
+
+	public boolean isBookEndShown() {
+		return chapters != null && chapters[1] != null && chapters[1].bookEnd;
+	}
+
+	public String getChapterId() {
+		return chapterId;
+	}
+
+	public boolean hasBook() {
+		return filePath != null;
+	}
+
+	public boolean isSyncEnabled() {
+		return AppPaths.syncEnabled;
 	}
 }

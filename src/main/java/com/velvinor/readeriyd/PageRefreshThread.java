@@ -11,7 +11,7 @@ class PageRefreshThread extends Thread {
 
 	@Override
 	public void run() {
-		while (BookView.runState == 1) {
+		while (BookView.drawState == 1) {
 			try {
 				BookView bookView = (BookView) this.viewRef.get();
 				if (bookView == null) {

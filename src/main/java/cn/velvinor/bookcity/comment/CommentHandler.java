@@ -61,7 +61,7 @@ class CommentHandler extends Handler {
                 // Sharing runs before closing so the fragment's text and channel are still
                 // available.
                 owner.shareByCurrentMode();
-                owner.closeFragment();
+                owner.closePage();
             } else {
                 CustomToast.makeText("对不起，发送失败，请稍后重试",
                         Toast.LENGTH_SHORT).show();

@@ -13,7 +13,7 @@ class ExitConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         popup.popupWindow.dismiss();
-        popup.owner.exitWriting();
+        popup.owner.closePage();
     }
 
     final ExitConfirmPopup popup;

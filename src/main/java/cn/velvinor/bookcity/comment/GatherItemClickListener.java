@@ -17,8 +17,8 @@ class GatherItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int mIndex, long id) {
 
-        owner.selectShareItem(owner.shareAdapter.getItemId(mIndex));
-        owner.shareAdapter.setSelectedItem(owner.selectedShare);
+        owner.buildShareItems(owner.shareAdapter.getItemId(mIndex));
+        owner.shareAdapter.setItems(owner.shareItems);
         owner.shareAdapter.notifyDataSetChanged();
 
         // Single-book edition forces index 3, so the word count is always hidden there.

@@ -17,7 +17,7 @@ class ClearSelectionListener implements View.OnClickListener {
     public void onClick(View view) {
         // The import has to run before the selection is cleared, or nothing is imported.
         owner.importSelected();
-        owner.adapter.setAllSelected(false);
+        owner.adapter.setAllChecked(false);
         owner.updateActionButtons(0);
     }
 }

@@ -16,7 +16,7 @@ class CompleteTask implements Runnable {
     public void run() {
         // The book path is built from the disk book folder, the platform name and the file name.
         listener.host.addToBookshelf(BookManager.diskBookDir + listener.host.platform + "/" + item.fileName, item);
-        listener.host.setProgress(listener.index, 100);
+        listener.host.setDownloadProgress(listener.index, 100);
         item.isFavorite = true;
     }
 }

@@ -51,7 +51,7 @@ public class DiskSyncUtils {
 		boolean isAuthorized=false;
 		switch (diskIndex) {
 		case 0:
-			SharedPreferences pres=ReadingJoyApp.sysInfo;
+			cn.velvinor.service.iydsys.PrefsWrapper pres=ReadingJoyApp.sysInfo;
 			String accessToken=pres.getString("diskBaiduAccessToken", null);
 			isAuthorized=!TextUtils.isEmpty(accessToken);
 			break;

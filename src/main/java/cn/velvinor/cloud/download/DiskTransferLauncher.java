@@ -1,7 +1,7 @@
 package cn.velvinor.cloud.download;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.cloud.disk.FileInfo;
+import cn.velvinor.scan.FileInfo;
 import com.velvinor.kuaipansdk.openApi.KuaiPanApi;
 import com.velvinor.kuaipansdk.openApi.KuaiPanSession;
 

@@ -29,7 +29,7 @@ class DownloadMessageHandler extends Handler {
                 // Message 789 shows the loading dialog only if it is not already visible, so
                 // repeated posts never stack dialogs.
                 if (!host.loadingDialog.isShowing()) {
-                    host.loadingDialog.prepare(host.loadingDialog);
+                    host.loadingDialog.startLoading(host.loadingDialog);
                     host.loadingDialog.show();
                     return;
                 }

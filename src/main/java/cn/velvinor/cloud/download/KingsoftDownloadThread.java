@@ -2,7 +2,7 @@ package cn.velvinor.cloud.download;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.cloud.disk.FileInfo;
+import cn.velvinor.scan.FileInfo;
 import com.velvinor.kuaipansdk.openApi.KuaiPanApi;
 
 final class KingsoftDownloadThread extends Thread {

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.cloud.disk.FileInfo;
-import cn.velvinor.ui.softwaresetting.SizeFormatter;
+import cn.velvinor.scan.FileInfo;
+import cn.velvinor.ui.softwaresetting.FileUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -29,14 +29,14 @@ final class ListResultHandler extends Handler {
 				
 				for (int i=0; i<count; i++) {
 					com.velvinor.kuaipansdk.model.FileInfo sdkFile=sdkFiles.get(i);
-					if (sdkFile.isHidden||DiskSyncUtils.isSupportedBookFile(sdkFile.filePath)) {
+					if (sdkFile.isFolder||DiskSyncUtils.isSupportedBookFile(sdkFile.filePath)) {
 						FileInfo fileinfo=new FileInfo();
-						fileinfo.mimeType=sdkFile.mimeType;
+						fileinfo.mimeType=sdkFile.fileId;
 						fileinfo.fileName=sdkFile.fileName;
 						fileinfo.filePath=sdkFile.filePath;
-						fileinfo.lastModified=DiskSyncUtils.parseDateTime(sdkFile.modifyTime);
-						fileinfo.fileSize=SizeFormatter.format(sdkFile.fileSize);
-						fileinfo.isHidden=sdkFile.isHidden;
+						fileinfo.lastModified=DiskSyncUtils.parseDateTime(sdkFile.modifiedDate);
+						fileinfo.fileSize=FileUtils.formatSize(Long.parseLong(sdkFile.fileSize));
+						fileinfo.isHidden=sdkFile.isFolder;
 						fileinfo.isFavorite=DiskSyncUtils.isBookExists(ReadingJoyApp.app, fileinfo.mimeType);
 						fileinfoList.add(fileinfo);
 					}

@@ -270,7 +270,7 @@ public class NetDriveFragment extends BaseFragment {
 	 * Adds a file already on disk to the database and the shelf, unless its id (mimeType) already
 	 * exists. Any exception drops the insert silently.
 	 */
-	private void addToBookshelf(String path, FileInfo item) {
+	void addToBookshelf(String path, FileInfo item) {
 		try {
 			File bookFile = new File(path);
 			if (bookFile.exists()) {
@@ -412,12 +412,12 @@ public class NetDriveFragment extends BaseFragment {
 		}
 	}
 	
-	private void enableButton(Button button) {
+	void enableButton(Button button) {
 		button.setTextColor(activity.getResources().getColor(R.color.bookmark_select_color));
 		button.setEnabled(true);
 	}
 	
-	private void disableButton(Button button) {
+	void disableButton(Button button) {
 		button.setTextColor(activity.getResources().getColor(R.color.button_dark_color));
 		button.setEnabled(false);
 	}
@@ -459,13 +459,13 @@ public class NetDriveFragment extends BaseFragment {
 			CloudFileLoader.loadFilesInThread(path, handler);
 			break;
 		case 2:
-			KuaiPanApi kpApi = new KuaiPanApi(KuaiPanSession.getSession(getActivity()));
+			KuaiPanApi kpApi = new KuaiPanApi(KuaiPanSession.getInstance(getActivity()));
 			CloudFileLoader.loadKuaipanFiles(path, handler, kpApi);
 			break;
 		}
 	}
 	
-	private void setDownloadProgress(int downloadIndex, int downloadProgress) {
+	void setDownloadProgress(int downloadIndex, int downloadProgress) {
 		adapter.updateDownloadProgress(downloadIndex, downloadProgress);
 	}
 	
@@ -473,7 +473,7 @@ public class NetDriveFragment extends BaseFragment {
 	 * Messages without a list are ignored, and the loading dialog then stays up. The contents are
 	 * replaced in place, so the list reference does not change.
 	 */
-	private void handleFileListMessage(Message msg) {
+	void handleFileListMessage(Message msg) {
 		List messageFileList = (List) msg.getData().getSerializable("fileinfoList");
 		if (messageFileList != null) {
 			currentPath = msg.getData().getString("filepath");
@@ -493,7 +493,7 @@ public class NetDriveFragment extends BaseFragment {
 	 * Hidden entries are folders to open; other entries toggle their check. Each platform has its
 	 * own loader in the next two methods.
 	 */
-	private void onItemClick(View view, int position) {
+	void onItemClick(View view, int position) {
 		FileInfo item = (FileInfo) adapter.getItem(position);
 		if (item.isHidden) {
 			CloudFileLoader.loadBaiduFiles(item.filePath, handler);
@@ -514,7 +514,7 @@ public class NetDriveFragment extends BaseFragment {
 	final void onItemUploadClick(View view, int position) {
 		FileInfo item = (FileInfo) adapter.getItem(position);
 		if (item.isHidden) {
-			KuaiPanApi kpApi = new KuaiPanApi(KuaiPanSession.getSession(getActivity()));
+			KuaiPanApi kpApi = new KuaiPanApi(KuaiPanSession.getInstance(getActivity()));
 			CloudFileLoader.loadKuaipanFiles(item.filePath, handler, kpApi);
 		} else {
 			adapter.toggleChecked(view, position);
@@ -597,7 +597,7 @@ public class NetDriveFragment extends BaseFragment {
 			diskIndex = arguments.getInt("diskIndex");
 		}
 		
-		loadingDialog = LoadingDialog.create(getActivity(), 
+		loadingDialog = LoadingDialog.createWithFlag(getActivity(), 
 				getActivity().getResources().getString(R.string.user_loading),
 				null, DialogFlags.FORBID_CANCEL_FLAG);
 		

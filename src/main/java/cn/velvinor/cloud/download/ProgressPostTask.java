@@ -11,6 +11,6 @@ class ProgressPostTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        listener.host.setProgress(listener.index, percent);
+        listener.host.setDownloadProgress(listener.index, percent);
     }
 }

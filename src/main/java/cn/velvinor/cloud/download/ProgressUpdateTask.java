@@ -20,10 +20,10 @@ class ProgressUpdateTask implements Runnable {
         // shelf and the item is marked as a favorite.
         if (this.total == this.done) {
             listener.task.host.addToBookshelf(listener.task.path, listener.task.item);
-            listener.task.host.setProgress(listener.task.index, 100);
+            listener.task.host.setDownloadProgress(listener.task.index, 100);
             listener.task.item.isFavorite = true;
             return;
         }
-        listener.task.host.setProgress(listener.task.index, i);
+        listener.task.host.setDownloadProgress(listener.task.index, i);
     }
 }

@@ -11,7 +11,7 @@ class RefreshAdapterTask implements Runnable {
     public void run() {
         // The adapter may be gone if the view was torn down before this posted task ran.
         if (task.host.adapter != null) {
-            task.host.setProgress(task.index, 0);
+            task.host.setDownloadProgress(task.index, 0);
         }
     }
 }

@@ -17,7 +17,7 @@ class ShowCopiedToast implements Runnable {
     @Override
     public void run() {
         CustomToast.makeText(String.format(ReadingJoyApp.app.getString(0x7f070308), new Object[] {
-            owner.entry.fileName
+            owner.item.fileName
         }), 0).show();
         // The list is refreshed so it picks up changes to the entries.
         owner.host.adapter.notifyDataSetChanged();

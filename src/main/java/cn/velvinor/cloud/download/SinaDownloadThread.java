@@ -2,7 +2,7 @@ package cn.velvinor.cloud.download;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.cloud.disk.FileInfo;
+import cn.velvinor.scan.FileInfo;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -18,11 +18,11 @@ class ToggleSelectAllListener implements View.OnClickListener {
         // Comparing the displayed text couples this check to the resource string and the current
         // locale.
         if (owner.selectAllButton.getText().toString().equals(owner.getActivity().getResources().getString(0x7f0701c9))) {
-            owner.adapter.setAllSelected(true);
+            owner.adapter.setAllChecked(true);
             owner.selectAllButton.setText(owner.getActivity().getResources().getString(0x7f070108));
             owner.enableButton(owner.downloadButton);
         } else {
-            owner.adapter.setAllSelected(false);
+            owner.adapter.setAllChecked(false);
             owner.selectAllButton.setText(owner.getActivity().getResources().getString(0x7f0701c9));
             owner.disableButton(owner.downloadButton);
         }

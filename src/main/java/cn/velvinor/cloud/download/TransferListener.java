@@ -1,6 +1,6 @@
 package cn.velvinor.cloud.download;
 
-import cn.velvinor.cloud.disk.FileInfo;
+import cn.velvinor.scan.FileInfo;
 
 public interface TransferListener {
 	void onProgress(int percent);

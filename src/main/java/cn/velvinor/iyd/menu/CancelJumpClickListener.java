@@ -22,7 +22,7 @@ class CancelJumpClickListener implements View.OnClickListener {
 		manager.hideSoftInputFromWindow(menu.integerInput.getWindowToken(), 2);
 		menu.dismissMenu();
 		if (menu.bookView != null) {
-			menu.bookView.setPosition(menu.savedPosition);
+			menu.bookView.jumpTo(menu.savedPosition);
 			menu.bookView.postInvalidate();
 		}
 		float percent = menu.savedPercent;

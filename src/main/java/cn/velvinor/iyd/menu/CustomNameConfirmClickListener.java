@@ -27,9 +27,9 @@ class CustomNameConfirmClickListener implements View.OnClickListener {
             CustomToast.makeTextFromRes(2131165766, 0).show();
         } else {
             dialog.dismiss();
-            // Note type 1 is stored through NoteManager2; every other type goes through
+            // workDir 1 is stored through NoteManager2; every other value goes through
             // NoteManager.
-            if (owner.getNoteType() == 1) {
+            if (owner.getWorkDir() == 1) {
                 NoteManager2.getInstance().updateRemark(owner.id, nameInput.getText().toString());
             } else {
                 NoteManager.getInstance().updateRemark(owner.id, nameInput.getText().toString());

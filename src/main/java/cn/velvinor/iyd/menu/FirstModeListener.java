@@ -19,10 +19,10 @@ class FirstModeListener implements View.OnClickListener {
 
     public void onClick(View v) {
         ReaderPrefs.setNoteStyleMode(1);
-        if (BookView.activePageMode != 0) {
+        if (BookView.animState != 0) {
             // The value is taken from getDefaultPageMode, which is also what refreshModeButtons
             // reads.
-            BookView.activePageMode = ReaderPrefs.getDefaultPageMode();
+            BookView.animState = ReaderPrefs.getDefaultPageMode();
         }
         fragment.refreshModeButtons();
     }

@@ -61,7 +61,7 @@ class FontDownloadListener implements DownloadChangeListener {
                         final int progress = downloadRecord.progress;
                         if (progress >= 0 && progress <= 100 && activity != null) {
 
-                            activity.runOnUiThread(new BookCityUtils(this, progress));
+                            activity.runOnUiThread(new UpdateProgressRunnable(this, progress));
 
                         }
                         break;

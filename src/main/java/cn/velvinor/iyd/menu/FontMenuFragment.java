@@ -222,7 +222,7 @@ public class FontMenuFragment extends BaseFragment  {
 		
 		FontItem item = new FontItem(this);
 		item.name=fontNames[0];
-		item.path="";
+		item.filePath="";
 		fontItems.add(item);
 		
 		FontItem item1 = new FontItem(this);
@@ -257,7 +257,7 @@ public class FontMenuFragment extends BaseFragment  {
 						&& file3.getPath().toLowerCase().endsWith(".ttf")) {
 					FontItem downloadItem = new FontItem(this);
 					downloadItem.name = file3.getName();
-					downloadItem.path = file3.getPath();
+					downloadItem.filePath = file3.getPath();
 					fontItems.add(downloadItem);
 				}
 			}
@@ -305,9 +305,9 @@ public class FontMenuFragment extends BaseFragment  {
 
 
 	/** reflect change */
-	final void refresh() {
+	public final void refresh() {
 		if(bookView!=null){
-			bookView.setNeedsRedraw(true);
+			bookView.setNeedRedraw(true);
 			bookView.postInvalidate();
 		}
 

@@ -196,15 +196,15 @@ class LayoutPanelClickListener implements View.OnClickListener {
 			switch (ReaderPrefs.getFontSizeButtonNum()) {
 			case 0:
 				ReaderPrefs.setFontSizeButtonNum(0);
-				owner.applySettings(LayoutStyle.firstPreset(owner.activity));
+				owner.applySettings(LayoutStyle.getReaderSmallStyle(owner.activity));
 				break;
 			case 2:
 				ReaderPrefs.setFontSizeButtonNum(2);
-				owner.applySettings(LayoutStyle.thirdPreset(owner.activity));
+				owner.applySettings(LayoutStyle.getReaderLargeStyle(owner.activity));
 				break;
 			default:
 				ReaderPrefs.setFontSizeButtonNum(1);
-				owner.applySettings(LayoutStyle.secondPreset(owner.activity));
+				owner.applySettings(LayoutStyle.getReaderMediumStyle(owner.activity));
 				break;
 			}
 		}

@@ -60,7 +60,7 @@ public class LayoutSettingsFragment extends BaseFragment {
 	 * Resets header and footer to shown and the status bar to hidden, then applies the spacing and
 	 * margins from the given style and redraws once at the end.
 	 */
-	private void applySettings(LayoutStyle style) {
+	void applySettings(LayoutStyle style) {
 		setHeaderStyle(true);
 		headerToggle.setSelected(true);
 		// toggleHeader reads the flag saved just above, so the put must come first or the page
@@ -73,12 +73,12 @@ public class LayoutSettingsFragment extends BaseFragment {
 		statusToggle.setSelected(false);
 		// Runs after the status flag is saved as false, so the window goes full screen.
 		applyWindowFlags();
-		setLineSpacing(style.lineSpacing);
-		setParagraphSpacing(style.paragraphSpacing);
-		setCharSpacing(style.charSpacing);
-		setTopMargin(style.topMargin);
-		setBottomMargin(style.bottomMargin);
-		setSideMargin(style.sideMargin);
+		setLineSpacing(style.lineGap);
+		setParagraphSpacing(style.paragraphGap);
+		setCharSpacing(style.letterGap);
+		setTopMargin(style.paddingTop);
+		setBottomMargin(style.paddingBottom);
+		setSideMargin(style.paddingSide);
 		updateSeekBarLabels();
 		refreshBookView();
 	}
@@ -245,7 +245,7 @@ public class LayoutSettingsFragment extends BaseFragment {
 	 */
 	private void refreshBookView() {
 		if (this.bookView != null) {
-			this.bookView.setNeedsRelayout(true);
+			this.bookView.setNeedRedraw(true);
 			bookView.postInvalidate();
 		}
 	}
@@ -255,7 +255,7 @@ public class LayoutSettingsFragment extends BaseFragment {
 		// The header is hidden exactly when the saved header flag is false.
 		AppPaths.headerHidden = isHeaderShown() ? false : true;
 		if (this.bookView != null) {
-			this.bookView.setNeedsRelayout(true);
+			this.bookView.setNeedRedraw(true);
 			bookView.postInvalidate();
 		}
 	}

@@ -30,22 +30,22 @@ class MenuHandler extends Handler
         switch (message.what)
         {
         case 101:
-            safeMenu.performMenuAction();
+            safeMenu.showNoteEditDialog();
             break;
 
         case 102:
-			safeMenu.performSelectionAction(safeMenu.id);
+			safeMenu.shareNote(safeMenu.id);
             break;
         
         // Opens the search page with the selected text as its keywords, and does so only while
         // both the activity and the book view are set.
         case 103:
         	//搜索
-        	if(safeMenu.activity != null && safeMenu.bookView != null)    
+        	if(safeMenu.readerActivity != null && safeMenu.bookView != null)    
         	{
         		Bundle arguments = new Bundle();
         	    arguments.putString("keywords", safeMenu.bookView.getSelectionText(safeMenu.id));
-        	    safeMenu.activity.replaceFragment(BaiduSearchFragment.class, "fragment_webreader_search", true, arguments);
+        	    safeMenu.readerActivity.replaceFragment(BaiduSearchFragment.class, "fragment_webreader_search", true, arguments);
 
         	}
         	break;
@@ -54,7 +54,7 @@ class MenuHandler extends Handler
         // activity and book view are set.
         case 104:
         	//复制
-			ClipboardManager clipboard = (ClipboardManager)safeMenu.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+			ClipboardManager clipboard = (ClipboardManager)safeMenu.readerActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 	        clipboard.setText(safeMenu.bookView.getSelectionText(safeMenu.id));
 	        CustomToast.makeTextFromRes(R.string.copy_tip, Toast.LENGTH_SHORT).show();
         	break;

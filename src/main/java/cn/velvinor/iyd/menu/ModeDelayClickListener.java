@@ -18,7 +18,7 @@ class ModeDelayClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        AppPaths.pageAnimMode = 1;
+        AppPaths.animMode = 1;
         ReaderPrefs.setAnimMode(1);
         fragment.selectPageMode(1);
         if (fragment.bookView != null) {

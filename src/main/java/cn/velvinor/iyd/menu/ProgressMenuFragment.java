@@ -116,10 +116,10 @@ public class ProgressMenuFragment extends BaseFragment {
 			progressBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
 			if (bookView != null) {
 				titleView.setText(getBookTitle());
-				titleView.setText(bookView.getDisplayName());
+				titleView.setText(bookView.getBookName());
 				// Kept so undo and cancel can return to the exact starting position, not just the
 				// percent.
-				savedPosition = bookView.getPosition();
+				savedPosition = bookView.getCurrentAnnotation();
 				float currentPercent = bookView.getPercent();
 				savedPercent = currentPercent;
 				// The slider counts hundredths of a percent, so 37.25% sits at 3725 of 10000.

@@ -101,7 +101,7 @@ public class ReaderMenu
 		String bookId = bookView.getBookId();
 		String bookName = bookView.getBookName();
 		boolean bookCityJ = bookView.isBookCity();
-		String body = bookView.getNoteBody(noteId);
+		String body = bookView.getSelectionText(noteId);
 		if (readerActivity != null)
 		{
 			Bundle arguments = new Bundle();

@@ -163,7 +163,7 @@ public class ReaderMenuFragment extends BaseFragment {
 			} else {
 				if (bookView != null) {
 
-					a = bookView.createBookmark();
+					a = bookView.getCurrentAnnotation();
 				}
 			}
 		} catch (Exception e) {
@@ -338,8 +338,8 @@ public class ReaderMenuFragment extends BaseFragment {
 		}
 
 		// Keeps the RGB of textColor and sets its alpha to 0x62, so 0xFF112233 becomes 0x62112233.
-		AppPaths.translucentTextColor = AppPaths.textColor & 0xffffff;
-		AppPaths.translucentTextColor |= 0x62000000;
+		AppPaths.highlightColor = AppPaths.textColor & 0xffffff;
+		AppPaths.highlightColor |= 0x62000000;
 	}
 
 	/** 更新禁用项 */

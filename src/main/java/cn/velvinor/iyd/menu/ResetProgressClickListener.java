@@ -16,7 +16,7 @@ class ResetProgressClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (menu.bookView != null) {
-			menu.bookView.setPosition(menu.savedPosition);
+			menu.bookView.jumpTo(menu.savedPosition);
 			menu.bookView.postInvalidate();
 		}
 		float percent = menu.savedPercent;

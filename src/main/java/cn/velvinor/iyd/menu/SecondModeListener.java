@@ -19,8 +19,8 @@ class SecondModeListener implements View.OnClickListener {
 
     public void onClick(View v) {
         ReaderPrefs.setNoteStyleMode(2);
-        if (BookView.activePageMode != 0) {
-            BookView.activePageMode = ReaderPrefs.getDefaultPageMode();
+        if (BookView.animState != 0) {
+            BookView.animState = ReaderPrefs.getDefaultPageMode();
         }
         fragment.refreshModeButtons();
     }

@@ -363,9 +363,9 @@ public class TxtColorPickerView extends View {
 		postInvalidate();
 
 		AppPaths.textColor = fontColor;
-		AppPaths.selectedFontColor = AppPaths.textColor;
+		AppPaths.defaultTextColor = AppPaths.textColor;
 		// Highlight keeps the font's RGB and replaces its alpha with 0x62.
-		AppPaths.selectedFontHighlight = (AppPaths.textColor&0x00ffffff)|0x62000000;
+		AppPaths.highlightColor = (AppPaths.textColor&0x00ffffff)|0x62000000;
 
 		// A picture background takes precedence; the plain colour is applied only when none is
 		// set.
@@ -394,7 +394,7 @@ public class TxtColorPickerView extends View {
 			AppPaths.customBgState = 0;
 
 
-			bookView.setStyleChanged(true);
+			bookView.setNeedRedraw(true);
 			bookView.postInvalidate();
 		}
 	}
@@ -530,8 +530,8 @@ public class TxtColorPickerView extends View {
 							ReadingJoyApp.sysInfo.putString("ReaderStyleBgPicbgPicPath0", ReaderCustomStyleFragment.customBgPath0);
 						}
 						AppPaths.textColor = fontColor;
-						AppPaths.selectedFontColor = AppPaths.textColor;
-						AppPaths.selectedFontHighlight = (AppPaths.textColor&0x00ffffff)|0x62000000;
+						AppPaths.defaultTextColor = AppPaths.textColor;
+						AppPaths.highlightColor = (AppPaths.textColor&0x00ffffff)|0x62000000;
 					}else{
 						// Without an activity, a touch on the font selector changes nothing
 						// further.
@@ -589,7 +589,7 @@ public class TxtColorPickerView extends View {
 					AppPaths.customBgState = 0;
 					if (bookView !=null) {
 
-						bookView.setStyleChanged(true);
+						bookView.setNeedRedraw(true);
 						bookView.postInvalidate();
 					}
 				}
@@ -636,8 +636,8 @@ public class TxtColorPickerView extends View {
 						// Colours are pushed to the reader on every accepted move, so the page
 						// updates live while dragging.
 						AppPaths.textColor = fontColor;
-						AppPaths.selectedFontColor = AppPaths.textColor;
-						AppPaths.selectedFontHighlight = (AppPaths.textColor&0x00ffffff)|0x62000000;
+						AppPaths.defaultTextColor = AppPaths.textColor;
+						AppPaths.highlightColor = (AppPaths.textColor&0x00ffffff)|0x62000000;
 						if(AppPaths.customBgBitmap == null){
 							AppPaths.customBgColor = bgColor;
 						}

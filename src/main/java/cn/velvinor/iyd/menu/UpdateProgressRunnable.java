@@ -17,11 +17,11 @@ class UpdateProgressRunnable implements Runnable
 
 		public void run()
 		{
-			if (adapterHolder.getAdapter() == null)
+			if (DataSetAdapterHolder.getAdapter() == null)
 				return;
 
 			String progressStr = progress + "%";
-			List items = adapterHolder.getAdapter().getItems();
+			List items = DataSetAdapterHolder.getAdapter().getItems();
 
 			if (items != null)
 			{
@@ -38,7 +38,7 @@ class UpdateProgressRunnable implements Runnable
 					}
 				}
 				// 刷新列表
-				adapterHolder.notifyDataSetChanged();
+				DataSetAdapterHolder.notifyDataSetChanged();
 			}
 		}
 

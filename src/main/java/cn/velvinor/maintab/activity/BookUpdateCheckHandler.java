@@ -19,13 +19,13 @@ class BookUpdateCheckHandler extends Handler {
             case 1:
                 if (msg.obj != null) {
                     SubscriptionInfo info = (SubscriptionInfo) msg.obj;
-                    int dayToStop = owner.convert(info);
+                    int dayToStop = owner.getRemainingDays(info);
 
                     if (info.subscribed  // 订阅中
                             && dayToStop >= 0 && dayToStop <= 6  // 7天内结束
-                            && !owner.isExpiryNoticeShown()) {
-                        owner.markExpiryNoticeShown();
-                        owner.showExpiryNotice();
+                            && !owner.isPromptedToday()) {
+                        owner.recordSubscriptionPrompt();
+                        owner.showMemberPrompt();
                     }
                 } else {
                     return;

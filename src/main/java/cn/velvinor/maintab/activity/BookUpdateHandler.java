@@ -47,7 +47,7 @@ class BookUpdateHandler extends Handler {
                             }
 
                             if (count > 0) {
-                                owner.postTask(new UpdateToast(this, count));
+                                owner.runOnMainThread(new UpdateToast(this, count));
                             }
                         }
                     } catch (Exception e) {

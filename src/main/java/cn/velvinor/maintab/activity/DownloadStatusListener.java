@@ -22,7 +22,7 @@ class DownloadStatusListener implements IntentCallback {
         int status = intent.getIntExtra("status", -1);
         switch (status) {
             case 0:
-                new BookReader(owner, owner.getReaderHandler()).openBook(bookKey, fileName, false);
+                new BookReader(owner, owner.getSubscribedFlag()).openBook(bookKey, fileName, false);
                 owner.fragmentCache.remove(bookKey);
                 break;
             default:

@@ -204,13 +204,13 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 	}
 
 	// 剩余天数（时间以秒计），已到期返回 -1
-	private int getRemainingDays(SubscriptionInfo info) {
+	final int getRemainingDays(SubscriptionInfo info) {
 		// Whole days only, truncated: a gap of 172800 seconds gives 2, a gap of 86399 gives 0, and
 		// an expiry equal to the server time gives -1.
-		return info.expireTime <= info.serverTime ? -1 : (int) ((info.expireTime - info.serverTime) / 86400L);
+		return info.endDate <= info.serverTimestamp ? -1 : (int) ((info.endDate - info.serverTimestamp) / 86400L);
 	}
 
-	private void runOnMainThread(Runnable runnable) {
+	final void runOnMainThread(Runnable runnable) {
 		runOnUiThread(runnable);
 	}
 
@@ -644,7 +644,7 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 			}
 
 			HttpRequester requester = new HttpRequester(this, new BookUpdateHandler(this));
-			requester.post("http://z.bookapp.example/mobile/serverx/android/5.8",
+			requester.postChecked("http://z.bookapp.example/mobile/serverx/android/5.8",
 					BookApiUtils.buildBookQueryParams(ids), 5440);
 		}
 	}
@@ -751,7 +751,7 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 			if (bookid != null && !bookid.equals("")) {
 				mCurrentTab = 0;
 
-				openType = extras.getInt(logo.EXTRA_OPEN_TYPE);
+				openType = extras.getInt(logo.outBookFromKey);
 
 				// 标识书籍由外部调起
 				if (openType == 1) {
@@ -856,7 +856,7 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 			Fragment fragment = fm.findFragmentByTag(tag);
 			if (fragment != null) {
 				FragmentTransaction ft = fm.beginTransaction();
-				ft.a(fragment);
+				ft.remove(fragment);
 				ft.commitAllowingStateLoss();
 			}
 		}

@@ -18,11 +18,11 @@ class MemberShelfItem extends BaseSubscriptionDialog {
     }
 
     @Override
-    public void onCancelClick(View view, boolean checked) {
+    public void onCancel(View view, boolean checked) {
     }
 
     @Override
-    public void onConfirmClick(View view, boolean checked) {
+    public void onConfirm(View view, boolean checked) {
         RechargeActivityQuick.R(owner, "member_shelf");
     }
 }

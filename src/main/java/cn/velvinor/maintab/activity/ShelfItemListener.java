@@ -17,11 +17,11 @@ class ShelfItemListener extends ConfirmDialog {
     }
 
     @Override
-    public void onCancelClick(View view, boolean checked) {
+    public void onCancel(View view, boolean checked) {
     }
 
     @Override
-    public void onConfirmClick(View view, boolean checked) {
-        owner.closeApp();
+    public void onConfirm(View view, boolean checked) {
+        owner.exitApp();
     }
 }

@@ -22,7 +22,7 @@ class UpdateMgrCallbackImpl implements UpdateMgrCallback {
     @Override
     public void exitAPP() {
         if (MainTab.instance != null) {
-            MainTab.instance.closeApp();
+            MainTab.instance.exitApp();
         }
     }
 }

@@ -72,6 +72,6 @@ class BookListMenuListener implements View.OnClickListener {
         }
         // The popup opens even when selectedBooks is empty.
         new BookListPopup(shelfView.context, null,
-                shelfView.selectedBooks).showAt(shelfView.getView(), 0);
+                shelfView.selectedBooks).showAtBottom(shelfView.getView(), 0);
     }
 }

@@ -151,14 +151,14 @@ public class BookShelfView extends BaseTabView {
         if (nowStyle == ShelfStyle.MODERN) {
             if (this.gridShelf == null) {
                 this.gridShelf = new GridViewShelf(this.context, this.shelfPresenter);
-                this.gridShelf.setSyncHandler(this.syncHandler);
-                this.gridShelf.setDataHost(this.shelfListener);
+                this.gridShelf.setHandler(this.syncHandler);
+                this.gridShelf.setShelfListener(this.shelfListener);
                 this.shelfContainer.removeAllViews();
                 this.shelfContainer.addView(this.gridShelf);
             } else if (refreshIconCache) {
-                this.gridShelf.reload();
+                this.gridShelf.loadShelfData();
             } else {
-                this.gridShelf.refresh();
+                this.gridShelf.refreshShelf();
             }
             // A widget that already exists may have been detached when the user switched styles,
             // so it is attached again whenever the style differs from the last call.
@@ -172,14 +172,14 @@ public class BookShelfView extends BaseTabView {
             if ("最近阅读".equalsIgnoreCase(UserPrefs.getCurSelTag())) {
                 if (this.lastReadShelf == null) {
                     this.lastReadShelf = new LastReadListViewShelf(this.context, this.shelfPresenter);
-                    this.lastReadShelf.setSyncHandler(this.syncHandler);
-                    this.lastReadShelf.setDataHost(this.shelfListener);
+                    this.lastReadShelf.setHandler(this.syncHandler);
+                    this.lastReadShelf.setShelfListener(this.shelfListener);
                     this.shelfContainer.removeAllViews();
                     this.shelfContainer.addView(this.lastReadShelf);
                 } else if (refreshIconCache) {
-                    this.lastReadShelf.reload();
+                    this.lastReadShelf.loadShelfData();
                 } else {
-                    this.lastReadShelf.refresh();
+                    this.lastReadShelf.refreshShelf();
                 }
                 // The container is swapped only when the tag moves between "最近阅读" and another tag,
                 // or the style changes. Moving between two ordinary tags keeps the same list
@@ -191,14 +191,14 @@ public class BookShelfView extends BaseTabView {
             } else {
                 if (this.listShelf == null) {
                     this.listShelf = new ListViewShelf(this.context, this.shelfPresenter);
-                    this.listShelf.setSyncHandler(this.syncHandler);
-                    this.listShelf.setDataHost(this.shelfListener);
+                    this.listShelf.setHandler(this.syncHandler);
+                    this.listShelf.setShelfListener(this.shelfListener);
                     this.shelfContainer.removeAllViews();
                     this.shelfContainer.addView(this.listShelf);
                 } else if (refreshIconCache) {
-                    this.listShelf.reload();
+                    this.listShelf.loadShelfData();
                 } else {
-                    this.listShelf.refresh();
+                    this.listShelf.refreshShelf();
                 }
                 if ("最近阅读".equalsIgnoreCase(this.currentSortName) || nowStyle != this.lastShelfStyle) {
                     this.shelfContainer.removeAllViews();
@@ -224,7 +224,7 @@ public class BookShelfView extends BaseTabView {
         return CloudSyncManager.getInstanceFromApp().isSyncing();
     }
 
-    private void runOnUi(Runnable r) {
+    final void runOnUi(Runnable r) {
         if (this.context != null) {
             ((Activity) this.context).runOnUiThread(r);
         }
@@ -293,16 +293,16 @@ public class BookShelfView extends BaseTabView {
 
     public void refreshListShelves() {
         if (this.listShelf != null) {
-            this.listShelf.refreshList();
+            this.listShelf.refreshShelf();
         }
         if (this.lastReadShelf != null) {
-            this.lastReadShelf.refreshList();
+            this.lastReadShelf.refreshShelf();
         }
     }
 
     public void showSyncDialog() {
         if (this.syncDialog != null) {
-            this.syncDialog.bindDialog(this.syncDialog);
+            this.syncDialog.startLoading(this.syncDialog);
             this.syncDialog.show();
         }
     }
@@ -347,7 +347,7 @@ public class BookShelfView extends BaseTabView {
         shelfSyncThread.start();
     }
 
-    private void startSyncThread(int type) {
+    final void startSyncThread(int type) {
         requestSync(type);
     }
 
@@ -384,14 +384,21 @@ public class BookShelfView extends BaseTabView {
         url += url.contains("?") ? "&" + commonParams : "?" + commonParams;
         // 42 is the bookInfoRequest code, so handler can tell this reply apart from the recommend
         // reply (41).
-        this.httpRequester.request(url, 42);
+        this.httpRequester.getChecked(url, 42);
+    }
+
+    /** Drops a recommend-list request still pending, before new recommendations are fetched. */
+    final void resetRecommendRequest() {
+        if (this.httpRequester != null) {
+            this.httpRequester.cancelRequest(this.recommendRequest);
+        }
     }
 
     public void requestRecommend() {
         if (this.httpRequester == null) {
             this.httpRequester = new HttpRequester(ReadingJoyApp.app, this.handler);
         }
-        this.httpRequester.request(this.recommendLoader.appendParams(this.context, "http://s.books.example/mobile/reader/bs/recommendList?pageIndex=0&pageNum=10000&format=json"), 41);
+        this.httpRequester.getChecked(this.recommendLoader.appendParams(this.context, "http://s.books.example/mobile/reader/bs/recommendList?pageIndex=0&pageNum=10000&format=json"), 41);
     }
 
     /**
@@ -417,14 +424,14 @@ public class BookShelfView extends BaseTabView {
             }
             String commonParams = BookApiUtils.getCommonParams(this.context, null);
             url = url.contains("?") ? url + "&" + commonParams : url + "?" + commonParams;
-            this.httpRequester.request(url, 2);
+            this.httpRequester.getChecked(url, 2);
         }
     }
 
     /**
      * Removing a url ends its pending state, so uploadBook accepts that url again.
      */
-    private void clearUrlPending(String url) {
+    final void clearUrlPending(String url) {
         if (this.urlPendingMap == null) {
             this.urlPendingMap = new HashMap();
         } else {
@@ -432,7 +439,7 @@ public class BookShelfView extends BaseTabView {
         }
     }
 
-    private String appendCommonParams(String url) {
+    final String appendCommonParams(String url) {
         if (url == null || "".equals(url)) {
             return url;
         }
@@ -447,7 +454,7 @@ public class BookShelfView extends BaseTabView {
      * Old reports are deleted before the list is parsed. If parsing then fails, the user is left
      * with no reports, or only those added before the failure.
      */
-    private void saveRecommendList(String content) {
+    final void saveRecommendList(String content) {
         BookDao managers = new BookDao();
         try {
             JSONObject jo = new JSONObject(content);
@@ -468,7 +475,7 @@ public class BookShelfView extends BaseTabView {
         }
     }
 
-    private void saveBookComments(String content) {
+    final void saveBookComments(String content) {
         BookDao managers = new BookDao();
         try {
             JSONObject jo = new JSONObject(content);
@@ -519,7 +526,7 @@ public class BookShelfView extends BaseTabView {
         }
     }
 
-    private void showMessageForCode(int code, String message) {
+    final void showMessageForCode(int code, String message) {
         switch (code) {
             case 1:
                 showToast(message);
@@ -641,7 +648,7 @@ public class BookShelfView extends BaseTabView {
         this.selectAllButton.setText("全选");
     }
 
-    private void hideEditBar() {
+    final void hideEditBar() {
         this.editBar.setVisibility(8);
     }
 
@@ -678,8 +685,8 @@ public class BookShelfView extends BaseTabView {
         this.currentSortName = "最近阅读";
         this.recommendLoader = new ShelfUtils();
         this.lastShelfStyle = CloudSyncManager.getInstanceFromApp().getSettingsSync().getShelfStyle();
-        this.loadingDialog = LoadingDialog.create(this.context, "同步中,请稍候...", null, DialogFlags.FORBID_CANCEL_FLAG);
-        this.syncDialog = LoadingDialog.create(this.context, this.context.getResources().getString(2131165463), null, DialogFlags.FORBID_CANCEL_FLAG);
+        this.loadingDialog = LoadingDialog.createWithFlag(this.context, "同步中,请稍候...", null, DialogFlags.FORBID_CANCEL_FLAG);
+        this.syncDialog = LoadingDialog.createWithFlag(this.context, this.context.getResources().getString(2131165463), null, DialogFlags.FORBID_CANCEL_FLAG);
         this.shelfData = new BookmarkHelper(this.context);
         this.shelfData.load();
         this.shelfPresenter = new BookActionListener(this.context, this, this.shelfData);
@@ -746,15 +753,15 @@ public class BookShelfView extends BaseTabView {
         ShelfStyle nowStyle = CloudSyncManager.getInstanceFromApp().getSettingsSync().getShelfStyle();
         if (nowStyle == ShelfStyle.MODERN) {
             if (this.gridShelf != null) {
-                this.gridShelf.refresh();
+                this.gridShelf.refreshShelf();
             }
         } else if (nowStyle == ShelfStyle.SOCIAL) {
             if ("最近阅读".equalsIgnoreCase(UserPrefs.getCurSelTag())) {
                 if (this.lastReadShelf != null) {
-                    this.lastReadShelf.refresh();
+                    this.lastReadShelf.refreshShelf();
                 }
             } else if (this.listShelf != null) {
-                this.listShelf.refresh();
+                this.listShelf.refreshShelf();
             }
         }
     }

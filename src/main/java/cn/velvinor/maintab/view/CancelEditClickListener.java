@@ -15,7 +15,7 @@ class CancelEditClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         shelfView.editMode = false;
-        shelfView.doEditMode();
+        shelfView.hideEditBar();
         shelfView.setEditMode(shelfView.editMode);
     }
 }

@@ -26,8 +26,8 @@ class FetchRecommendThread extends Thread {
                     handler.shelfView.context,
                     handler.shelfView.handler);
         }
-        handler.shelfView.httpRequester.request(handler.shelfView
-                        .GetNewBookRecommended("http://s.reader.example/mobile/reader/bs/newRecommend?format=json"),
+        handler.shelfView.httpRequester.getChecked(handler.shelfView
+                        .appendCommonParams("http://s.reader.example/mobile/reader/bs/newRecommend?format=json"),
                 1);
         // The shelf is marked busy as soon as the request is sent.
         handler.shelfView.setBusy(true);

@@ -281,7 +281,7 @@ public class MainTabWebPage extends BaseTabView implements Observer {
         this.iconView3.setVisibility(View.VISIBLE);
         this.iconView3.setOnClickListener(new ScanClickListener(this));
         this.scrollTopButton.setVisibility(View.VISIBLE);
-        this.scrollTopButton.setOnClickListener(new BookListMenuListener(this));
+        this.scrollTopButton.setOnClickListener(new SearchClickListener(this));
         selectTabButton(this.cateButton1);
         loadPageUrl(currentTab.getUrl());
     }

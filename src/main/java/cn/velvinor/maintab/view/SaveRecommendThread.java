@@ -15,7 +15,7 @@ class SaveRecommendThread extends Thread {
     @Override
     public void run() {
         // Must finish before the refresh below, so the shelf shows the saved books.
-        handler.shelfView.getOtherRecom(payload);
-        handler.shelfView.runOnUiThread(new RefreshShelfRunnable(this));
+        handler.shelfView.saveBookComments(payload);
+        handler.shelfView.runOnUi(new RefreshShelfRunnable(this));
     }
 }

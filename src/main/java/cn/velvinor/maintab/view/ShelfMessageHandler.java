@@ -131,7 +131,7 @@ class ShelfMessageHandler extends Handler {
                 case 41: {
                     if (message.arg1 == 1
                             && message.obj != null) {
-                        shelfView.recomResult(message.obj
+                        shelfView.saveRecommendList(message.obj
                                 .toString());
                         shelfView.refreshShelfAndEdit();
                     } else {

@@ -22,7 +22,7 @@ class ShelfRefreshThread extends Thread {
                 // A Looper is prepared so that the update check can create Handlers on this
                 // thread; loop() blocks, so the thread keeps running afterwards.
                 Looper.prepare();
-                ((MainTab)shelf.context).checkBookUpdate();
+                ((MainTab)shelf.context).syncShelfBookIds();
                 Looper.loop();
             }
         }

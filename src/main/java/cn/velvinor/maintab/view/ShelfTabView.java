@@ -43,7 +43,7 @@ public class ShelfTabView extends BaseTabView {
      * reads as 0, so the first check is always due.
      */
     final boolean isRefreshDue() {
-        Long lastUpdateTime = ReadingJoyApp.sysInfo.getLong(MainTab.BOOK_LAST_UPDATE_KEY,
+        Long lastUpdateTime = ReadingJoyApp.sysInfo.getLong(MainTab.BOOK_UPDATE_KEY,
                 0L);
         return Long.valueOf(System.currentTimeMillis()) - lastUpdateTime > minutesToMillis(30);
     }

@@ -21,24 +21,24 @@ class SyncMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 10:
-                if (CloudSyncManager.getInstanceFromApp().getSettingsSync().getStyle() == ShelfStyle.SOCIAL) {
+                if (CloudSyncManager.getInstanceFromApp().getSettingsSync().getShelfStyle() == ShelfStyle.SOCIAL) {
                     shelfView.requestBookInfo();
                     ReadingJoyApp.sysInfo.putBoolean("isFirstGetComment", false);
                 }
-                shelfView.refreshAll(true);
+                shelfView.refreshShelf(true);
                 break;
             case 123:
                 if (msg.arg1 == 1) {
-                    BookShelfView.requestSync(shelfView, 123);
+                    shelfView.startSyncThread(123);
                 }
-                ShelfStyle style = CloudSyncManager.getInstanceFromApp().getSettingsSync().getStyle();
+                ShelfStyle style = CloudSyncManager.getInstanceFromApp().getSettingsSync().getShelfStyle();
                 if (!ReadingJoyApp.sysInfo.getBoolean("isFirstGetComment", true) && style == ShelfStyle.SOCIAL) {
                     shelfView.requestBookInfo();
                 }
                 break;
             case 140:
                 if (msg.arg1 == 2 && msg.arg2 == 1) {
-                    BookShelfView.showMessageForCode(shelfView, 4, "书架记录同步失败");
+                    shelfView.showMessageForCode(4, "书架记录同步失败");
                 }
                 break;
             case 144:
@@ -48,7 +48,7 @@ class SyncMessageHandler extends Handler {
                         break;
                     case 2:
                         if (msg.arg2 == 1) {
-                            BookShelfView.showMessageForCode(shelfView, 4, "软件设置同步失败");
+                            shelfView.showMessageForCode(4, "软件设置同步失败");
                         }
                         break;
                     default:
@@ -57,12 +57,12 @@ class SyncMessageHandler extends Handler {
                 break;
             case 147:
                 if (msg.arg1 == 2 && msg.arg2 == 1) {
-                    BookShelfView.showMessageForCode(shelfView, 4, "书架记录同步失败");
+                    shelfView.showMessageForCode(4, "书架记录同步失败");
                 }
                 break;
             case 152:
                 if (msg.arg1 == 2 && msg.arg2 == 1) {
-                    BookShelfView.showMessageForCode(shelfView, 4, "手动书签同步失败");
+                    shelfView.showMessageForCode(4, "手动书签同步失败");
                 }
                 break;
             case 153:
@@ -72,7 +72,7 @@ class SyncMessageHandler extends Handler {
                         break;
                     case 2:
                         if (msg.arg2 == 1) {
-                            BookShelfView.showMessageForCode(shelfView, 4, "自动书签同步失败");
+                            shelfView.showMessageForCode(4, "自动书签同步失败");
                         }
                         break;
                     default:
@@ -85,7 +85,7 @@ class SyncMessageHandler extends Handler {
                         break;
                     case 2:
                         if (msg.arg2 == 1) {
-                            BookShelfView.showMessageForCode(shelfView, 4, "书架栏目信息同步失败");
+                            shelfView.showMessageForCode(4, "书架栏目信息同步失败");
                         }
                         break;
                     default:
@@ -94,19 +94,19 @@ class SyncMessageHandler extends Handler {
                 break;
             case 180:
                 if (msg.arg1 == 2 && msg.arg2 == 1) {
-                    BookShelfView.showMessageForCode(shelfView, 4, "笔记同步失败");
+                    shelfView.showMessageForCode(4, "笔记同步失败");
                 }
                 break;
             case 999:
                 if (msg.arg1 == 2 && msg.arg2 == 1) {
-                    BookShelfView.showMessageForCode(shelfView, 4, "知库数据同步失败");
+                    shelfView.showMessageForCode(4, "知库数据同步失败");
                 }
                 break;
             case 0:
                 // Cloud sync state changes; arg2 == 1 asks for a visible message
                 switch (msg.arg1) {
                     case 0:
-                        BookShelfView.showMessageForCode(shelfView, 0, null);
+                        shelfView.showMessageForCode(0, null);
                         if (ReadingJoyApp.sysInfo.getBoolean("isFirstCloudSync" + UserPrefs.getUSER(), true)) {
                             ReadingJoyApp.sysInfo.putBoolean("isFirstCloudSync" + UserPrefs.getUSER(), false);
                             if (shelfView.loadingDialog != null) {
@@ -115,10 +115,10 @@ class SyncMessageHandler extends Handler {
                         }
                         break;
                     case 5:
-                        BookShelfView.showMessageForCode(shelfView, 3, "使用同步功能请先登录");
+                        shelfView.showMessageForCode(3, "使用同步功能请先登录");
                         break;
                     case 4:
-                        BookShelfView.showMessageForCode(shelfView, 4, "正在同步中");
+                        shelfView.showMessageForCode(4, "正在同步中");
                         break;
                     case 1:
                         if (!shelfView.isCloudReady()) {
@@ -130,7 +130,7 @@ class SyncMessageHandler extends Handler {
                             } else {
                                 str = null;
                             }
-                            BookShelfView.showMessageForCode(bookShelfView, i, str);
+                            bookShelfView.showMessageForCode(i, str);
                         }
                         if (shelfView.loadingDialog != null) {
                             shelfView.loadingDialog.dismiss();
@@ -153,7 +153,7 @@ class SyncMessageHandler extends Handler {
                         } else {
                             str = null;
                         }
-                        BookShelfView.showMessageForCode(bookShelfView2, i2, str);
+                        bookShelfView2.showMessageForCode(i2, str);
                         break;
                     }
                     default:

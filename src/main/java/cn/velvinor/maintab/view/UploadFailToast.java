@@ -14,7 +14,7 @@ class UploadFailToast implements Runnable {
 
     @Override
     public void run() {
-        listener.shelfView.updateBookStateInShelfView(listener.book.url);
+        listener.shelfView.clearUrlPending(listener.book.url);
         CustomToast.makeText(listener.book.name + "上传失败", 0).show();
     }
 }

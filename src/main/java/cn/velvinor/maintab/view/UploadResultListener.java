@@ -27,12 +27,12 @@ class UploadResultListener implements TaskCallback {
                 // toast sees the uploaded reference.
                 shelfView.saveUploadedEpubHref(fileKey, book.bookId, book.url);
 
-                shelfView.runOnUiThread(new UploadSuccessToast(this));
+                shelfView.runOnUi(new UploadSuccessToast(this));
             } else if (task.getState() == 129 || task.getState() == 133) {
                 // 不处理
             } else if (task.getState() == 63) {
                 // 错误
-                shelfView.runOnUiThread(new UploadFailToast(this));
+                shelfView.runOnUi(new UploadFailToast(this));
             }
         }
     }

@@ -14,7 +14,7 @@ class UploadSuccessToast implements Runnable {
 
     @Override
     public void run() {
-        listener.shelfView.updateBookStateInShelfView(listener.book.url);
+        listener.shelfView.clearUrlPending(listener.book.url);
         CustomToast.makeText(listener.book.name + "已经上传完成", 0).show();
     }
 }

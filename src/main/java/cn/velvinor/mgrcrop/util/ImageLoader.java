@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.util.LruCache;
 import android.widget.ImageView;
+import cn.velvinor.service.util.FileUtils;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -160,7 +161,7 @@ public class ImageLoader {
 		}else{
 			localpath = new StringBuilder()
 	  	 	     .append(mContext.getCacheDir() .toString()).append( '/')
-	  	 	     .append( NameEncoder.encode(uri) )
+	  	 	     .append( FileUtils.getMD5String(uri) )
 	  	 	     .append( uri.substring(end)   ) 
 	  	 	     .toString(); 
 		}

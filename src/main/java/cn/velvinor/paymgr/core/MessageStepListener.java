@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 class MessageStepListener implements DialogInterface.OnClickListener {
     final IydpayActivity activity;
 
-    private final SmsRule payNotice;
+    private final PayConfig payNotice;
 
     private final AlertDialog.Builder dialogBuilder;
 
-    MessageStepListener(IydpayActivity activity, SmsRule payNotice, AlertDialog.Builder dialogBuilder) {
+    MessageStepListener(IydpayActivity activity, PayConfig payNotice, AlertDialog.Builder dialogBuilder) {
         this.activity = activity;
         this.payNotice = payNotice;
         this.dialogBuilder = dialogBuilder;

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class PayRetryListener implements DialogInterface.OnClickListener {
     final IydpayActivity activity;
 
-    private final SmsRule notice;
+    private final PayConfig notice;
 
-    PayRetryListener(IydpayActivity activity, SmsRule notice) {
+    PayRetryListener(IydpayActivity activity, PayConfig notice) {
         this.activity = activity;
         this.notice = notice;
     }

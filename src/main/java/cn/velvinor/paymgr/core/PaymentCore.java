@@ -143,7 +143,7 @@ public class PaymentCore {
             }
             // Every top-level field of the product JSON is sent as a request parameter, so the
             // carrier field goes out twice.
-            Map cacheMap = requester.send(payment_service_url, params, headers);
+            Map cacheMap = requester.httpPostWithHeaders(payment_service_url, params, headers);
             if (cacheMap != null && cacheMap.containsKey("data")) {
                 String data = sortBillingInfo((String) cacheMap.get("data"));
                 if (data != null) {
@@ -574,7 +574,7 @@ public class PaymentCore {
             params.add(new BasicNameValuePair("receipt_data", receipt_data));
             params.add(new BasicNameValuePair("verify_nums", numString));
 
-            String jsonString = requester.send("https://billing.example/billing/services", params);
+            String jsonString = requester.httpPost("https://billing.example/billing/services", params);
             JSONObject result_json = new JSONObject(jsonString);
             int result_status = result_json.getInt("status");
             // Maps server statuses to client ones: 0 becomes 1, 200 becomes 0, 204 becomes 2, 500
@@ -657,6 +657,11 @@ public class PaymentCore {
 
     public String getServerUrl() {
         return serverUrl;
+    }
+
+    public String getSmsNotifyUrl() {
+        return (serverUrl == null || serverUrl.equals("")) ? "https://billing.example/billing/services?method=billing.smsNotify"
+                : serverUrl + (serverUrl.contains("?") ? "&" : "?") + "method=billing.smsNotify";
     }
 
     List buildCommonParams(List params) {

@@ -50,7 +50,7 @@ public class PaymentManager {
         return backend != null;
     }
 
-    public boolean pay2(Activity caller, String payId, Map extras) {
+    public boolean pay(Activity caller, String payId, Map extras) {
         System.out.println("pay()");
         if (!ensureBackend()) {
             return false;

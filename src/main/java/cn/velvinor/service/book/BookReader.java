@@ -22,7 +22,7 @@ import cn.velvinor.tabview.share.DownloadBuilder;
 import cn.velvinor.ui.CustomToast;
 import cn.velvinor.user.UserPrefs;
 import cn.velvinor.webreader.book.ChapterItem;
-import cn.velvinor.webreader.book.ReaderBookHost;
+import cn.velvinor.webreader.book.BookLoader;
 import cn.velvinor.webreader.reader.ReaderView;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 import cn.velvinor.webview.CustomClientToWeb;
@@ -297,6 +297,10 @@ public class BookReader {
      * MuPDF, and anything else goes to the native reader. Returns false when there is no record,
      * the file is not ready, or an exception is thrown.
      */
+    public boolean readBook(String bookId, String chapterId, boolean flag) {
+        return openBook(bookId, chapterId, flag);
+    }
+
     public boolean openBook(String bookId, String chapterId, boolean flag) {
         try {
             boolean flag1 = true;
@@ -556,7 +560,7 @@ public class BookReader {
      */
     public List getChapterList(String s) {
 
-        ReaderBookHost ReaderBookHost = new ReaderBookHost();
+        BookLoader ReaderBookHost = new BookLoader();
         if (storageMode == 1)
             ReaderBookHost.loadBook(ReaderView.getEpubPath(s, BookManager.getMemberEpubDir()));
         else

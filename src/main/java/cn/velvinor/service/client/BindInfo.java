@@ -25,6 +25,13 @@ public class BindInfo {
 	
 	public String activeBtnText;
 
+	/** Parses the account reply; its binding message becomes the hint to show. */
+	public boolean parse(String jsonStr) {
+		boolean ok = parseAccount(jsonStr);
+		displayText = bindMsg;
+		return ok;
+	}
+
 	public boolean parseAccount(String jsonStr) {
 		if (jsonStr == null) {
 			return false;
@@ -122,4 +129,5 @@ public class BindInfo {
 	 */
 	public String mobile;
 	public String bindMsg;
+	public String displayText;
 }

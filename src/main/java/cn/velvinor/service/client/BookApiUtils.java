@@ -577,6 +577,10 @@ public class BookApiUtils {
     return list;
   }
 
+  public static List buildPromoParams(String orderId, String orderResp) {
+    return buildOrderParams(orderId, orderResp);
+  }
+
   public static List buildChapterBuyParams(String bookId, String chapterId, String confirm, boolean needContainCurrent) {
     List list = buildBaseParams(String.valueOf(192));
     list.add(new BasicNameValuePair("resourceId", bookId));

@@ -175,11 +175,8 @@ public class DeviceInfo {
 		return getDataDir(context).getAbsolutePath();
 	}
 
-	/** Directory for the client's own files (logs and the like), ending in a separator. */
 	public static String getStoragePath(Context context) {
-		String path = getStorageRoot(context) + "/.iydsys/";
-		new File(path).mkdirs();
-		return path;
+		return getStorageRoot(context);
 	}
 
 	/** Free space of the data directory in KB. */
@@ -223,6 +220,10 @@ public class DeviceInfo {
 	}
 
 	public static List<NameValuePair> getBaseParams(Context context) {
+		return getBaseParamList(context);
+	}
+
+	public static List<NameValuePair> getAppList(Context context) {
 		return getBaseParamList(context);
 	}
 
@@ -283,6 +284,10 @@ public class DeviceInfo {
 		return slot == 0 ? getSimSerialNumber() : "";
 	}
 
+	public String getSimSerialNumberBySlot(int slot) {
+		return getSimSerial(slot);
+	}
+
 	public String getSerialNumber(int slot) {
 		return getSimSerial(slot);
 	}
@@ -320,6 +325,11 @@ public class DeviceInfo {
 	public void sendSms(String to, String serviceCenter, String body, PendingIntent sentIntent,
 			PendingIntent deliveryIntent) {
 		SmsManager.getDefault().sendTextMessage(to, serviceCenter, body, sentIntent, deliveryIntent);
+	}
+
+	public void sendTextMessage(String to, String serviceCenter, String body, PendingIntent sentIntent,
+			PendingIntent deliveryIntent) {
+		sendSms(to, serviceCenter, body, sentIntent, deliveryIntent);
 	}
 
 	public String getUserId() {

@@ -152,6 +152,23 @@ public class Logger2 {
 		}
 	}
 
+	public void write(String moduleName, String level, Object obj, boolean saveToFile) {
+		log(moduleName, level, obj, saveToFile);
+	}
+
+	public void writeLog(String moduleName, String level, Object obj, boolean saveToFile) {
+		log(moduleName, level, obj, saveToFile);
+	}
+
+	public void a(String moduleName, String level, Object obj, boolean saveToFile) {
+		log(moduleName, level, obj, saveToFile);
+	}
+
+	/** Lets the user pick which modules log. */
+	public void enableLog(Context context) {
+		showModuleDialog(context);
+	}
+
 	/**
 	 * Offers multiple choice over the seven modules; selections are collected as indexes into the
 	 * modules array.

@@ -51,7 +51,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
 		}
 	}
 	
-	private void handlePushData(Context context, Intent intent) {
+	void handlePushData(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {			
 			String msg = bundle.getString("msg");
@@ -417,7 +417,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setAutoCancel(true)
 				.setTicker(content).setSmallIcon(R.drawable.ic_app).setContentText(content).setContentTitle(title).setContentIntent(pi)
 				.setContent(buildRemoteViews(context, title, content));
-		Notification notification = builder.build();
+		Notification notification = builder.getNotification();
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notification);
 	}
 	
@@ -430,7 +430,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setAutoCancel(true)
 				.setTicker(content).setSmallIcon(R.drawable.ic_app_statusbar).setContentText(content).setContentTitle(title).setContentIntent(pi)
 				.setContent(buildRemoteViews(context, title, content));
-		Notification notification = builder.build();
+		Notification notification = builder.getNotification();
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notification);
 	}
 	

@@ -124,12 +124,12 @@ public class JsBridgeHandler {
             String optString2 = jSONObject.optString("ref");
             logDebug("cmChapterRead bookId=" + string + "cid=" + optString);
             if (BookDownLoadUtil.isFlagSet(string)) {
-                ((Activity) this.mContext).runOnUiThread(new DownloadingNoticeRunnable(this));
+                ((Activity) this.mContext).runOnUiThread(new ShowToastTask(this));
             } else if (new BookReader(this.mContext, getSyncMode()).openBook(string, optString, false)) {
                 ShelfUtils.notifyShelfRefresh(this.mContext, true);
             } else {
                 ((IydBaseActivity) this.mContext).showProgressDialog(string);
-                ((IydBaseActivity) this.mContext).fragmentCache.put(string, new ChapterDownloadCallback(this, string, optString, optString2));
+                ((IydBaseActivity) this.mContext).fragmentCache.put(string, new BookDownloadReceiver(this, string, optString, optString2));
                 Bundle bundle = new Bundle();
                 bundle.putString("bookid", string);
                 bundle.putString("packorder", "0");
@@ -189,7 +189,7 @@ public class JsBridgeHandler {
                 return;
             }
             ((IydBaseActivity) this.mContext).showProgressDialog(string);
-            ((IydBaseActivity) this.mContext).fragmentCache.put(string, new CmChapterDownloadCallback(this, string, string3, optString, string2, optInt, string5));
+            ((IydBaseActivity) this.mContext).fragmentCache.put(string, new CmBookDownloadReceiver(this, string, string3, optString, string2, optInt, string5));
             Bundle bundle = new Bundle();
             bundle.putString("bookId", string);
             bundle.putString("chapterId", optString);
@@ -469,7 +469,7 @@ public class JsBridgeHandler {
                     Calendar instance = Calendar.getInstance();
                     new DatePickerDialog(this.mContext, new BirthdayPickListener(this, remove), instance.get(1), instance.get(2), instance.get(5)).show();
                 } else if ("check_software_update".equals(str)) {
-                    UpdateMgr.getInstance(this.mContext).checkUpdateApp(101, DeviceInfo.getAppVersion(ReadingJoyApp.app), DeviceInfo.getChannelId(ReadingJoyApp.app), BookManager.updateCacheDir, this.umCallback);
+                    UpdateMgr.getInstance(this.mContext).checkUpdateApp(101, DeviceInfo.getAppVersion(ReadingJoyApp.app), DeviceInfo.getVersionCode(ReadingJoyApp.app), BookManager.updateCacheDir, this.umCallback);
                 } else if ("set_bookinfo".equals(str)) {
                     BookInfo bookInfo = new BookInfo();
                     bookInfo.bookId = jSONObject.getString("id");

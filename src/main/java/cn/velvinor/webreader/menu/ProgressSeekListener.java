@@ -2,7 +2,7 @@ package cn.velvinor.webreader.menu;
 
 import android.widget.SeekBar;
 
-import cn.velvinor.webreader.epub2.ChapterItem;
+import cn.velvinor.webreader.book.ChapterItem;
 import cn.velvinor.webreader.reader.NoteItem;
 
 import java.util.List;

@@ -17,7 +17,7 @@ class HideMenuRunnable implements Runnable {
     public void run() {
         
         readerView.pageLayout.setVisibility(View.GONE);
-        readerView.postDelayed(new MenuDelayRunnable(this), 1000);
+        readerView.postDelayed(new RefreshTask(this), 1000);
     }
 
 }

@@ -2,7 +2,7 @@ package cn.velvinor.webreader.reader;
 
 import java.util.List;
 
-import cn.velvinor.webreader.epub2.ChapterItem;
+import cn.velvinor.webreader.book.ChapterItem;
 
 /**
  * A reading position or note within a book chapter. Copies made by clone are shallow, field by

@@ -8,9 +8,9 @@ import android.os.Message;
  * page yet.
  */
 class PageLoadHandler extends Handler {
-    final LooperThread reader;
+    final LooperThread2 reader;
 
-    PageLoadHandler(LooperThread reader) {
+    PageLoadHandler(LooperThread2 reader) {
         this.reader = reader;
     }
 
@@ -20,39 +20,39 @@ class PageLoadHandler extends Handler {
         try {
             // A NullPointerException anywhere in this block is swallowed, so a missing slot or
             // mark ends the message silently.
-            ReaderWebView sv = reader.pageHost.findWebView(nextItem);
+            SelectionWebView sv = reader.renderer.getWebViewFor(nextItem);
             if (sv == null) {
                 ReaderLog.log("readerWebview---------------------no----sv----------");
-                sv = reader.pageHost.obtainWebView();
-                reader.pageHost.showWebView(sv);
+                sv = reader.renderer.getSelectionWebView();
+                reader.renderer.awaitWebView(sv);
                 // Marks the view unrendered before the async render starts, so it is not taken as
                 // ready with stale content.
                 sv.setRendered(false);
                 new PageRenderTask(sv).execute(nextItem);
             } else {
                 ReaderLog.log("readerWebview---------------------updatePage---1-----");
-                PageDirection jumpDirection;
+                PageAction jumpDirection;
 
-                reader.pageHost.showWebView(sv);
+                reader.renderer.awaitWebView(sv);
                 // On a pending jump the page count comes from the view and the saved offset is
                 // restored; the direction follows the manager's current reading direction.
                 if (nextItem.jumpPending) {
                     nextItem.setPageCount(sv.getPageCount());
                     nextItem.setOffset(nextItem.getSavedOffset());
-                    if (reader.pageHost.pageManager.forward) {
-                        jumpDirection = PageDirection.NEXT;
+                    if (reader.renderer.pageManager.forward) {
+                        jumpDirection = PageAction.NEXT;
                     } else {
-                        jumpDirection = PageDirection.PREVIOUS;
+                        jumpDirection = PageAction.PREVIOUS;
                     }
                 } else {
-                    jumpDirection = PageDirection.NOTHING;
+                    jumpDirection = PageAction.NOTHING;
                 }
                 // Only the up or down slot whose mark equals this item is updated; any other item
                 // is just logged.
-                if (nextItem.equals(reader.pageHost.pageManager.getUpPage2().getMark())) {
-                    reader.pageHost.updatePage(reader.pageHost.pageManager.getUpPage2(), sv, jumpDirection);
-                } else if (nextItem.equals(reader.pageHost.pageManager.getDownPage().getMark())) {
-                    reader.pageHost.updatePage(reader.pageHost.pageManager.getDownPage(), sv, jumpDirection);
+                if (nextItem.equals(reader.renderer.pageManager.getUpPage2().getMark())) {
+                    reader.renderer.loadPageContent(reader.renderer.pageManager.getUpPage2(), sv, jumpDirection);
+                } else if (nextItem.equals(reader.renderer.pageManager.getDownPage().getMark())) {
+                    reader.renderer.loadPageContent(reader.renderer.pageManager.getDownPage(), sv, jumpDirection);
                 } else {
                     ReaderLog.log("new7-----------updatePage---3????没有任何匹配的-----");
                 }

@@ -7,7 +7,7 @@ public class PageManager {
 
     private PageSlot[] pages = new PageSlot[2];
     private ReaderView readerView;
-    ContentToPageLooper looper;
+    PageRenderer looper;
     /**
      * True while reading forward; decides which neighbouring mark preloads the down page.
      */
@@ -50,7 +50,7 @@ public class PageManager {
         if (looper != null) {
             looper.close();
         }
-        looper = new ContentToPageLooper(readerView);
+        looper = new PageRenderer(readerView);
     }
     
     public synchronized void setUpPage(PageSlot upPage) {
@@ -66,10 +66,10 @@ public class PageManager {
             return;
         }
         if (fd) {
-            looper.loadPage(getDownPage(), getCurrentMark());
+            looper.renderPageWithBookmark(getDownPage(), getCurrentMark());
         } else {
             ReaderLog.log("qqqqqqqqqqqqq555555555");
-            looper.loadPage(getDownPage(), getPreviousMark());
+            looper.renderPageWithBookmark(getDownPage(), getPreviousMark());
         }
         forward = fd;
     }
@@ -79,7 +79,7 @@ public class PageManager {
     }
 
     public void requestPage(NoteItem bm) {
-        ReaderWebView.pageUpdating = true;
+        SelectionWebView.pageUpdating = true;
         PageState.pageRequested = true;
         ReaderLog.log("new----------0------------contentToPageLooper.handler");
         if (readerView!= null && readerView.selectionWebView.renderCache != null) {
@@ -98,7 +98,7 @@ public class PageManager {
                 }
             }
         }
-        looper.loadPage(getUpPage2(), bm);
+        looper.renderPageWithBookmark(getUpPage2(), bm);
     }
 
     void recycleBitmaps() {
@@ -150,7 +150,7 @@ public class PageManager {
             }
             
             readerView.pageHandler.sendEmptyMessage(0);
-            looper.loadPage(getDownPage(), bm);
+            looper.renderPageWithBookmark(getDownPage(), bm);
         }
     }
 
@@ -174,7 +174,7 @@ public class PageManager {
             }
             
             readerView.pageHandler.sendEmptyMessage(0);
-            looper.loadPage(getDownPage(), bm);
+            looper.renderPageWithBookmark(getDownPage(), bm);
          }
     }
 }

@@ -25,10 +25,10 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
     private int contentWidth;
     private int contentHeight;
 
-    private ReaderWebView selectionWebView;
-    private ReaderBookHost style;
+    private SelectionWebView selectionWebView;
+    private PageStyle style;
 
-    public PageRenderTask(ReaderWebView selectionWebView) {
+    public PageRenderTask(SelectionWebView selectionWebView) {
         this.selectionWebView = selectionWebView;
         style = selectionWebView.readerView.host.getStyle();
     }
@@ -152,23 +152,23 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
             htmlTemplate = htmlTemplate.replace("font-family: 'user-font';", "");
         }
         htmlTemplate = htmlTemplate.replace("!fontUrl!", style.fontUrl);
-        htmlTemplate = htmlTemplate.replace("!p-padding-bottom!", "" + ReaderBookHost.getParagraphSpacing(style.paragraphSpacing));
+        htmlTemplate = htmlTemplate.replace("!p-padding-bottom!", "" + PageStyle.getParagraphSpacing(style.paragraphSpacing));
         htmlTemplate = htmlTemplate.replace("!letter-spacing!",
-                "" + ReaderBookHost.getLetterSpacing(style.letterSpacing));
-        htmlTemplate = htmlTemplate.replace("!line-height!", "" + ReaderBookHost.getLineHeight(style.lineHeight));
+                "" + PageStyle.getLetterSpacing(style.letterSpacing));
+        htmlTemplate = htmlTemplate.replace("!line-height!", "" + PageStyle.getLineHeight(style.lineHeight));
         ReaderLog.log("getZoom(ps.fontSize)=" + getZoom2(style.fontSize));
         htmlTemplate = htmlTemplate.replace("!font-size!", "" + getZoom2(style.fontSize));
         // Background and colour are filled from the reader style only when no book theme is set.
         if (null == BookLoader.bookTheme) {
             htmlTemplate = htmlTemplate.replace("!background-image!", style.backgroundImage.getName());
             ReaderLog.log("BookStyle.getFontColor(ps.fontColor)=" 
-                    + ReaderBookHost.getFontColor(style.fontColor));
+                    + PageStyle.getFontColor(style.fontColor));
             htmlTemplate = htmlTemplate.replace("!color!",
-                    "color:" + ReaderBookHost.getFontColor(style.fontColor));
+                    "color:" + PageStyle.getFontColor(style.fontColor));
         }
-        paddingLr = (int) ReaderBookHost.getPaddingLr(style.paddingLr, scale2);
-        paddingBottom = (int) ReaderBookHost.getPaddingBottom(style.paddingBottom, scale2);
-        paddingTop = (int) ReaderBookHost.getPaddingTop(style.paddingTop, scale2);
+        paddingLr = (int) PageStyle.getPaddingLr(style.paddingLr, scale2);
+        paddingBottom = (int) PageStyle.getPaddingBottom(style.paddingBottom, scale2);
+        paddingTop = (int) PageStyle.getPaddingTop(style.paddingTop, scale2);
         // Content width removes left and right padding, e.g. 720 wide with padding 30 gives 660.
         contentWidth = selectionWebView.readerView.getWidth() - paddingLr * 2;
         contentHeight = selectionWebView.readerView.getHeight() - paddingBottom - paddingTop;

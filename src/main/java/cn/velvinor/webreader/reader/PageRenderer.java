@@ -14,7 +14,7 @@ import android.util.Log;
 
 import java.io.File;
 
-import cn.velvinor.webreader.epub2.EpubBookLoader;
+import cn.velvinor.webreader.book.BookLoader;
 
 /**
  * Draws page bitmaps for the page slots. Follow-up work is posted to a handler on its own looper
@@ -126,7 +126,7 @@ public class PageRenderer {
 	        	pageCanvas = new Canvas(renderPage.getBitmapHolder().bitmap);
 	            	
 	           	
-            	if(EpubBookLoader.coverBitmap == null) {
+            	if(BookLoader.coverBitmap == null) {
             			NoteStyle readerStyle = readerView.bookCallback.getReaderStyle();
             			if (readerStyle.label != null) {
             				if (background == null && new File(readerStyle.label).isFile())
@@ -150,7 +150,7 @@ public class PageRenderer {
             			} else
             				pageCanvas.drawColor(readerStyle.color);
 	              } else
-	            		pageCanvas.drawBitmap(EpubBookLoader.coverBitmap, new Rect(0, 0, EpubBookLoader.coverBitmap.getWidth(), EpubBookLoader.coverBitmap.getHeight()),
+	            		pageCanvas.drawBitmap(BookLoader.coverBitmap, new Rect(0, 0, BookLoader.coverBitmap.getWidth(), BookLoader.coverBitmap.getHeight()),
 	            				new Rect(0, 0, readerView.getWidth(), readerView.getHeight()), null);    
 
 	          

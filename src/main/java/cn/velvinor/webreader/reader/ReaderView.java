@@ -17,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.velvinor.service.util.FileUtils;
-import cn.velvinor.webreader.epub2.ChapterItem;
-import cn.velvinor.webreader.epub2.EpubBookLoader;
+import cn.velvinor.webreader.book.ChapterItem;
+import cn.velvinor.webreader.book.BookLoader;
 
 /**
  * A FrameLayout that holds the selection web view with the page view added after it, so the page
@@ -30,7 +30,7 @@ public class ReaderView extends FrameLayout {
 	private String bookId;
 	SelectionWebView selectionWebView;
 	ReaderView2 pageView;
-	EpubBookLoader chapterLoader; // 章节加载及网页排版
+	BookLoader chapterLoader; // 章节加载及网页排版
 	PageCallback pageListener; // 页面事件
 	String keywords; // 搜索关键字，用于查找
 	boolean attached;
@@ -465,8 +465,8 @@ public class ReaderView extends FrameLayout {
 	 */
 	public void loadBook(NoteItem item) {
 		if (item != null) {
-			chapterLoader = new EpubBookLoader();
-			chapterLoader.open(storagePath, this, item);
+			chapterLoader = new BookLoader();
+			chapterLoader.load(storagePath, this, item);
 		}
 	}
 
@@ -615,7 +615,7 @@ public class ReaderView extends FrameLayout {
 		bookCallback.reflow();
 		refreshNote();
 
-		postDelayed(new SelectionResetTask(this), 100);
+		postDelayed(new ClearSelectionTask(this), 100);
 
 		showPageAfterDelay(500);
 	}

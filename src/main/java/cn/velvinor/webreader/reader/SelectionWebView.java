@@ -14,6 +14,8 @@ import java.util.HashMap;
 
 public class SelectionWebView extends WebView {
     public static boolean forceReload = false;
+    /** Set while the page manager asks for a new page. */
+    static boolean pageUpdating = false;
 
 
     private WebReaderActivity wra;

@@ -161,13 +161,13 @@ public class WebReaderActivity extends IydBaseActivity {
 		controller.refreshLayout();
 	}
 
+	/** The controller picks the colours of the day or night mode on the next layout. */
 	public void applyNightTheme() {
-		readerView.setBackgroundColor(controller.createBackgroundStyle().color);
 		refreshLayout();
 	}
 
 	public void applyBackgroundColor(int color) {
-		readerView.setBackgroundColor(color);
+		cn.velvinor.app.ReadingJoyApp.sysInfo.putInt("bgColor", color);
 		refreshLayout();
 	}
 

@@ -30,12 +30,11 @@ import cn.velvinor.webreader.menu.ReaderSettingsMenu;
 import cn.velvinor.webreader.menu.ReadingStyleFragment;
 import cn.velvinor.webreader.menu.font.FontSizePresets;
 import cn.velvinor.webreader.reader.BitmapHolder;
-import cn.velvinor.webreader.reader.ColorValue;
 import cn.velvinor.webreader.reader.NoteItem;
 import cn.velvinor.webreader.reader.NoteType;
-import cn.velvinor.webreader.reader.PageInfo;
+import cn.velvinor.webreader.reader.ChapterInfo;
 import cn.velvinor.webreader.reader.PageStyle;
-import cn.velvinor.webreader.reader.ReaderBackground;
+import cn.velvinor.webreader.reader.BackgroundStyle;
 import cn.velvinor.webreader.reader.ReaderLog;
 import cn.velvinor.webreader.reader.ReaderPageBase;
 import cn.velvinor.webreader.reader.a.DisplayUtil;
@@ -57,7 +56,7 @@ public class WebReaderController extends ReaderPageBase {
 
    private Paint loadingPaint = new Paint();
    private float loadingTextSize;
-   private ReaderBookHost pageInfoDrawer;
+   private PageStatusPainter pageInfoDrawer;
    private float headerTextSize;
    private Paint headerPaint = new Paint();
 
@@ -65,7 +64,7 @@ public class WebReaderController extends ReaderPageBase {
       readerActivity = activity;
       loadingTextSize = DisplayUtil.spToPx(activity, 20.0F);
       headerTextSize = DisplayUtil.spToPx(activity, 14.0F);
-      pageInfoDrawer = new ReaderBookHost(activity);
+      pageInfoDrawer = new PageStatusPainter(activity);
    }
 
    @Override
@@ -286,7 +285,7 @@ public class WebReaderController extends ReaderPageBase {
       headerPaint.setTextAlign(Paint.Align.LEFT);
       // No header is drawn on the first page of a chapter, which is page index 0.
       if (ReadingStyleFragment.isHeaderVisible() && curNote.getPageIndex() > 0) {
-         PageInfo pInfo = readerActivity.readerView.getPageInfo(curNote.getChapterId());
+         ChapterInfo pInfo = readerActivity.readerView.findChapterInfo(curNote.getChapterId());
          if (pInfo != null) {
             String caption = pInfo.title;
             String chapterCaption = String.valueOf(pInfo.order) + " / " + pInfo.count + "章";
@@ -423,34 +422,32 @@ public class WebReaderController extends ReaderPageBase {
    @Override
    public PageStyle createPageStyle() {
       PageStyle style = new PageStyle();
-      style.customStyleOneProgress = ReadingStyleFragment.getCustomStyleOneProgress(readerActivity);
-      style.customStyleTwoProgress = ReadingStyleFragment.getCustomStyleTwoProgress(readerActivity);
-      style.customStyleThreeProgress = ReadingStyleFragment.getCustomStyleThreeProgress(readerActivity);
-      style.customStyleFourProgress = ReadingStyleFragment.getCustomStyleForeProgress(readerActivity);
-      style.customStyleFiveProgress = ReadingStyleFragment.getCustomStyleFiveProgress(readerActivity);
-      style.customStyleSixProgress = ReadingStyleFragment.getCustomStyleSixProgress(readerActivity);
+      style.lineHeight = ReadingStyleFragment.getCustomStyleOneProgress(readerActivity);
+      style.paragraphSpacing = ReadingStyleFragment.getCustomStyleTwoProgress(readerActivity);
+      style.letterSpacing = ReadingStyleFragment.getCustomStyleThreeProgress(readerActivity);
+      style.paddingTop = ReadingStyleFragment.getCustomStyleForeProgress(readerActivity);
+      style.paddingBottom = ReadingStyleFragment.getCustomStyleFiveProgress(readerActivity);
+      style.paddingLr = ReadingStyleFragment.getCustomStyleSixProgress(readerActivity);
       style.fontUrl = ReaderFontMenu.getSavedFontUrl();
-      style.textZoom = getTextZoom();
+      style.fontSize = getTextZoom();
       // Display mode 0 uses saved preferences, and any other mode uses fixed dark-theme colors.
       if (WebReaderActivity.getDayNightMode() == 0) {
-         style.textColor = ReadingJoyApp.sysInfo.getInt("TextFontColor", 0xff000000);
-         style.backgroundColor = new ColorValue(cn.velvinor.webreader.menu.WebReaderMenuFragment.whiteColor);
+         style.fontColor = ReadingJoyApp.sysInfo.getInt("TextFontColor", 0xff000000);
+         style.backgroundImage = new BackgroundStyle(cn.velvinor.webreader.menu.WebReaderMenuFragment.whiteColor);
       } else {
-         style.backgroundColor = new ColorValue(cn.velvinor.webreader.menu.WebReaderMenuFragment.themeDarkColor);
-         style.textColor = cn.velvinor.webreader.menu.WebReaderMenuFragment.themeBackgroundColor;
+         style.backgroundImage = new BackgroundStyle(cn.velvinor.webreader.menu.WebReaderMenuFragment.themeDarkColor);
+         style.fontColor = cn.velvinor.webreader.menu.WebReaderMenuFragment.themeBackgroundColor;
       }
       return style;
    }
 
    @Override
-   public ReaderBackground createBackgroundStyle() {
-      ReaderBackground r = new ReaderBackground();
+   public BackgroundStyle createBackgroundStyle() {
       if (WebReaderActivity.getDayNightMode() == 0) {
-         r.color = ReadingJoyApp.sysInfo.getInt("bgColor", -1);
+         return new BackgroundStyle(ReadingJoyApp.sysInfo.getInt("bgColor", -1));
       } else {
-         r.color = cn.velvinor.webreader.menu.WebReaderMenuFragment.themeDarkColor;
+         return new BackgroundStyle(cn.velvinor.webreader.menu.WebReaderMenuFragment.themeDarkColor);
       }
-      return r;
    }
 
    private float getTextZoom() {

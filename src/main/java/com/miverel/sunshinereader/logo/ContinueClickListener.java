@@ -14,7 +14,7 @@ class ContinueClickListener implements View.OnClickListener {
 	 * The continue button leads straight into the same proceed() step as the other paths.
 	 */
 	public void onClick(final View view) {
-		logoActivity.proceed();
+		logoActivity.enterBookCity();
 	}
 
 }

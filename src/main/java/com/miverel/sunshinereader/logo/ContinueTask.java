@@ -12,7 +12,7 @@ class ContinueTask implements Runnable {
 	 * Runnable form of proceed(), usable where a delayed or posted task is needed.
 	 */
 	public void run() {
-		logoActivity.proceed();
+		logoActivity.enterBookCity();
 	}
 
 }

@@ -14,7 +14,7 @@ class DismissExitClickListener implements View.OnClickListener {
 	 * Closes the exit dialog before leaving the app.
 	 */
 	public void onClick(final View view) {
-		logoActivity.exitDialog.dismiss();
+		logoActivity.sdCardDialog.dismiss();
 		logoActivity.exitApp();
 	}
 

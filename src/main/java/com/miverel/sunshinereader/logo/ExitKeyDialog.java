@@ -21,7 +21,7 @@ class ExitKeyDialog extends ActionDialog {
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		// 4 is the back key
 		if (keyCode == 4) {
-			logoActivity.exitDialog.dismiss();
+			logoActivity.sdCardDialog.dismiss();
 			logoActivity.exitApp();
 		}
 		return super.onKeyDown(keyCode, event);

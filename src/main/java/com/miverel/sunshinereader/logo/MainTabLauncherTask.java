@@ -24,11 +24,11 @@ class MainTabLauncherTask implements Runnable {
 			bundle = new Bundle();
 			bundle.putInt("TAG_TAB", 0);
 			bundle.putString("bookid", logoActivity.bookId);
-			bundle.putInt(logo.bookExtraKey, logoActivity.bookExtraValue);
-			logoActivity.setBookShopUrl(bundle);
+			bundle.putInt(logo.outBookFromKey, logoActivity.openType);
+			logoActivity.putShelfTab(bundle);
 		} else {
 			bundle = new Bundle();
-			logoActivity.setBookShopUrl(bundle);
+			logoActivity.putShelfTab(bundle);
 		}
 
 		intent.putExtras(bundle);

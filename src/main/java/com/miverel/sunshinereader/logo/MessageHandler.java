@@ -36,7 +36,7 @@ class MessageHandler extends Handler {
 						thread.start();
 					}
 				} else if (msg.arg2 == 757) {
-					logoActivity.delayProceed(2000L);
+					logoActivity.runAfterDelay(2000L);
 				}
 				break;
 			}
@@ -58,7 +58,7 @@ class MessageHandler extends Handler {
 		} finally {
 			// always reset the service state and move on, even after a failure
 			ServiceState.status = 0;
-			logoActivity.proceed();
+			logoActivity.enterBookCity();
 		}
 	}
 }

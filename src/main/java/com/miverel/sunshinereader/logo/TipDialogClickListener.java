@@ -24,7 +24,7 @@ class TipDialogClickListener implements DialogInterface.OnClickListener {
 			ReadingJoyApp.sysInfo.putString("LookNFeelshowtips", "false");
 		}
 		logoActivity.tipDialog = null;
-		logoActivity.proceed();
+		logoActivity.enterBookCity();
 	}
 
 }

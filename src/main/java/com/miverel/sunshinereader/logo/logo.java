@@ -78,6 +78,7 @@ public class logo extends IydBaseActivity {
      */
     private static boolean inBookCity = false;
     boolean isBusy = false;
+    boolean exitConfirmed = false;
     ActionDialog sdCardDialog;
     private final Handler handler = new MessageHandler(this);
 
@@ -626,7 +627,7 @@ public class logo extends IydBaseActivity {
         outState.putBoolean("isInBookCity", logo.inBookCity);
     }
 
-    private void putShelfTab(Bundle args) {
+    final void putShelfTab(Bundle args) {
         CloudSettingsManager manager = new CloudSettingsManager(this);
         EntryPosition entryPosition = manager.getEntryPosition();
         // Other positions leave TAG_TAB unset.

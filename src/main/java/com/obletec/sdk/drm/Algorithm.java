@@ -1,5 +1,7 @@
 package com.obletec.sdk.drm;
 
+import com.obletec.sdk.util.Base64;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -51,7 +51,7 @@ public class InstantAnimation implements PageAnimation {
 		pageWidth = width;
 		// In vertical mode, the y coordinate and view height replace x and width, so the top half
 		// turns back.
-		if (AppPaths.verticalScroll) {
+		if (AppPaths.altPaging) {
 			curX = e.getY();
 			pageWidth = height;
 		}

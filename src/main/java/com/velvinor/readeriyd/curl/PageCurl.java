@@ -138,10 +138,10 @@ public class PageCurl {
 		}
 		
 		diagonalLine = new Line(touchX, touchY, cornerX, cornerY);
-		foldLine = diagonalLine.through(foldCenter[0], foldCenter[1]);
+		foldLine = diagonalLine.perpendicularAt(foldCenter[0], foldCenter[1]);
 		
-		topEdge = new float[] {foldLine.xAt(cornerY), cornerY};
-		bottomEdge = new float[] {cornerX, foldLine.yAt(cornerX)};
+		topEdge = new float[] {foldLine.solveX(cornerY), cornerY};
+		bottomEdge = new float[] {cornerX, foldLine.evaluate(cornerX)};
 		
 		// foldDistance sets the curl depth: one third of it, and curlWidth is twice that. At a
 		// distance of 300 the depth is 100 and the width 200.
@@ -195,8 +195,8 @@ public class PageCurl {
 		topCurveEnd = Line.intersect(topShadowLine, innerFoldLine);
 		bottomCurveEnd = Line.intersect(bottomShadowLine, innerFoldLine);
 		
-		topCorner = new float[] {outerFoldLine.xAt(cornerY), cornerY};
-		bottomCorner = new float[] {cornerX, outerFoldLine.yAt(cornerX)};
+		topCorner = new float[] {outerFoldLine.solveX(cornerY), cornerY};
+		bottomCorner = new float[] {cornerX, outerFoldLine.evaluate(cornerX)};
 		
 		// in the two-page layout the curl must not cross the spine
 		if (landscape) {
@@ -242,8 +242,8 @@ public class PageCurl {
 			}
 		}
 		
-		topControl = new float[] {innerFoldLine.xAt(cornerY), cornerY};
-		bottomControl = new float[] {cornerX, innerFoldLine.yAt(cornerX)};
+		topControl = new float[] {innerFoldLine.solveX(cornerY), cornerY};
+		bottomControl = new float[] {cornerX, innerFoldLine.evaluate(cornerX)};
 		
 		topFoldControl = Line.intersect(topEdgeLine, innerFoldLine);
 		bottomFoldControl = Line.intersect(bottomEdgeLine, innerFoldLine);
@@ -344,7 +344,7 @@ public class PageCurl {
 			if (leftEdgeLine == null) leftEdgeLine = new Line(leftX, rightY, maxWidth, 0);
 			
 			if (touchX < leftX && touchX > maxWidth) {
-				snapY = leftEdgeLine.yAt(touchX);
+				snapY = leftEdgeLine.evaluate(touchX);
 				// The sloped line only limits the drag in one direction; a touch already on the
 				// allowed side of it keeps its own y.
 				if (!(touchY > snapY)) snapY = touchY;
@@ -352,7 +352,7 @@ public class PageCurl {
 				if (touchY > rightY) snapY = rightY;
 			//corner region
 			} else {
-				snapY = rightLine.yAt(touchX);
+				snapY = rightLine.evaluate(touchX);
 				if (!(touchY > snapY)) snapY = touchY;
 			}
 			
@@ -374,13 +374,13 @@ public class PageCurl {
 			if (bottomLeftLine == null) bottomLeftLine = new Line(leftX, height - rightY, maxWidth, height);
 			
 			if (touchX < leftX && touchX > maxWidth) {
-				snapY = bottomLeftLine.yAt(touchX);
+				snapY = bottomLeftLine.evaluate(touchX);
 				if (!(touchY < snapY)) snapY = touchY;
 			} else if (touchX < width - curlSpan) {
 				if (touchY < height - rightY) snapY = height - rightY;
 			//corner region
 			} else {
-				snapY = bottomRightLine.yAt(touchX);
+				snapY = bottomRightLine.evaluate(touchX);
 				if (!(touchY < snapY)) snapY = touchY;
 			}
 			
@@ -401,12 +401,12 @@ public class PageCurl {
 			if (rightEdgeLine == null) rightEdgeLine = new Line(maxWidth, height - leftY, rightX, height);
 			
 			if (touchX < leftX) {
-				snapY = leftLine.yAt(touchX);
+				snapY = leftLine.evaluate(touchX);
 				if (!(touchY < snapY)) snapY = touchY;
 			} else if (touchX < maxWidth) {
 				if (touchY < height - leftY) snapY = height - leftY;
 			} else {
-				snapY = rightEdgeLine.yAt(touchX);
+				snapY = rightEdgeLine.evaluate(touchX);
 				if (!(touchY < snapY)) snapY = touchY;
 			}
 			
@@ -427,12 +427,12 @@ public class PageCurl {
 			if (topRightLine == null) topRightLine = new Line(maxWidth, leftY, rightX, 0);
 			
 			if (touchX < leftX) {
-				snapY = topLeftLine.yAt(touchX);
+				snapY = topLeftLine.evaluate(touchX);
 				if (!(touchY > snapY)) snapY = touchY;
 			} else if (touchX < maxWidth) {
 				if (touchY > leftY) snapY = leftY;
 			} else {
-				snapY = topRightLine.yAt(touchX);
+				snapY = topRightLine.evaluate(touchX);
 				if (!(touchY > snapY)) snapY = touchY;
 			}
 		}
@@ -683,7 +683,7 @@ public class PageCurl {
 		width = bookView.width;
 		height = bookView.height;
 		
-		if (BookView.twoPageLayout) {
+		if (BookView.doublePage) {
 			if (width > height) landscape = true;
 			else landscape = false;
 		} else landscape = false;
@@ -696,7 +696,7 @@ public class PageCurl {
 			
 			// The spine shadow is three quarters of the gutter width, and its arcs dip by one
 			// tenth of that at the top and bottom.
-			shadowWidth = AppPaths.gutterWidth * 0.75f;
+			shadowWidth = AppPaths.centerGap * 0.75f;
 			shadowInset = shadowWidth / 10;
 			arcShadowTop = new Path();
 			arcShadowTop.moveTo(width / 2 + shadowWidth, 0);

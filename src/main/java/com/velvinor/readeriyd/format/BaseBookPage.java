@@ -31,7 +31,7 @@ public abstract class BaseBookPage implements Drawer {
 
   public abstract String getTitle();
 
-  public abstract void onScrollStart();
+  public abstract void prevPage();
 
   public abstract void onScrollEnd();
 
@@ -55,7 +55,7 @@ public abstract class BaseBookPage implements Drawer {
                         int y) {
   }
 
-  public abstract boolean setInteractive(boolean interactive);
+  public abstract boolean reset(boolean save);
 
   public void setView(BookView view) {
     this.view = view;
@@ -87,5 +87,5 @@ public abstract class BaseBookPage implements Drawer {
 
   public abstract float getProgress();
 
-  public abstract void clearSelection();
+  public abstract void nextPage();
 }

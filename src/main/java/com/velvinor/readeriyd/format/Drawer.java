@@ -3,5 +3,5 @@ package com.velvinor.readeriyd.format;
 import android.graphics.Canvas;
 
 public interface Drawer {
-  void draw(Canvas canvas);
+  void drawContent(Canvas canvas);
 }

@@ -40,7 +40,7 @@ public class EpubCacheLoader {
             String str = null;
             int eventType = parser.getEventType();
             while (eventType != 1) {
-                if (BookView.runState == 1) {
+                if (BookView.drawState == 1) {
                     if (eventType == 2) {
                         String name = parser.getName();
                         if (name != null) {
@@ -68,7 +68,7 @@ public class EpubCacheLoader {
             NavPoint toc = null;
             str = null;
             while (eventType != 1) {
-                if (BookView.runState == 1) {
+                if (BookView.drawState == 1) {
                     if (eventType == 2) {
                         String name = parser.getName();
                         if (name != null && name.equals("item")) {

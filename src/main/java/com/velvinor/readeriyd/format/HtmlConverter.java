@@ -56,8 +56,8 @@ public class HtmlConverter extends DefaultHandler {
                                         src = parser.getAttributeValue(null, "xlink:href");
                                     }
                                     if (src != null) {
-                                        char placeholder = (char) (NcxParser.imageIndex + 1920);
-                                        NcxParser.imageIndex++;
+                                        char placeholder = (char) (NcxParser.parsedCount + 1920);
+                                        NcxParser.parsedCount++;
                                         annotations.append(placeholder).append('|').append(new StringBuilder(String.valueOf(htmlFile.getParent())).append("/").append(src).toString()).append('\n');
                                         sb.append(placeholder);
                                     }

@@ -39,6 +39,7 @@ public class TextElement
 	private Bitmap				scaledPicture	= null;
 
 	// mode switches
+	public static TextElement	cachedFirst, cachedLast;
 	public static boolean		inTitleMode		= false;
 	public static boolean		hangingIndent	= false;
 	public static Paint			titlePaint, markerPaint;
@@ -76,7 +77,7 @@ public class TextElement
 
 		maxWidth = limitWidth;
 
-		if (BookView.cacheExists && AppPaths.titleGap != -1 && t == '\n') {
+		if (BookView.cacheExists && AppPaths.titleParagraphSpace != -1 && t == '\n') {
 			// in cached mode a \n ends an open title with a terminator.
 			if (inTitleMode) {
 				inTitleMode = false;
@@ -94,7 +95,7 @@ public class TextElement
 		// mode switch: \u0005 followed by \n starts title mode, marked by \u0006
 		if (tailChar == '\u0005' && t == '\n') {
 			chars[0] = t;
-			if (BookView.cacheExists && AppPaths.titleGap != -1) {
+			if (BookView.cacheExists && AppPaths.titleParagraphSpace != -1) {
 				inTitleMode = true;
 				t = '\u0006';
 				hangingIndent = true;
@@ -108,14 +109,14 @@ public class TextElement
 			}
 		} else if (tailChar == '\n' || tailChar == '\r') {
 			if (tailChar != '\r' || t != '\n') {
-				curx = AppPaths.leftMargin;
-				cury += AppPaths.lineSpacing;
+				curx = AppPaths.leftBlank;
+				cury += AppPaths.lineSpace;
 			}
 		} else if (t == '\n' || t == '\r' || t == '\u0002') {
 			// place the char for cur paragraph.
-			cury += AppPaths.paragraphSpacing + curh;
+			cury += AppPaths.paraSpace + curh;
 			if (t == '\u0002')
-				curx = AppPaths.leftMargin;
+				curx = AppPaths.leftBlank;
 			// different paragraph,move to next line.
 		}
 
@@ -124,31 +125,31 @@ public class TextElement
 		}
 
 		if (t == '\u0006') {
-			this.x = AppPaths.leftMargin;
+			this.x = AppPaths.leftBlank;
 			this.y = cury;
 			this.width = 0;
-			this.height = TextMeasure.measureHeight(titlePaint)
-					+ AppPaths.titlePadding;
+			this.height = TextMeasure.lineHeight(titlePaint)
+					+ AppPaths.titleLineSpace;
 		} else if (t == '\u0007') {
 			type = 7;
-			this.x = AppPaths.leftMargin;
-			this.y = cury + TextMeasure.measureHeight(titlePaint)
-					+ AppPaths.titlePadding + AppPaths.titleGap;
+			this.x = AppPaths.leftBlank;
+			this.y = cury + TextMeasure.lineHeight(titlePaint)
+					+ AppPaths.titleLineSpace + AppPaths.titleParagraphSpace;
 			this.width = 0;
-			this.height = TextMeasure.measureHeight(titlePaint)
-					+ AppPaths.titlePadding;
+			this.height = TextMeasure.lineHeight(titlePaint)
+					+ AppPaths.titleLineSpace;
 		} else if (t == '\u0776') {
 			type = 6;
-			this.x = AppPaths.leftMargin;
+			this.x = AppPaths.leftBlank;
 			this.y = cury;
 			this.width = limitWidth - mPaint.measureText("00-00 00:000")
-					- AppPaths.charSpacing * 12 - AppPaths.leftMargin;
+					- AppPaths.charSpace * 12 - AppPaths.leftBlank;
 			this.height = computeHeight(curh, mPaint);
 		} else if (t == '\u0777') {
 			type = 5;
 			this.x = curx;
 			this.y = cury;
-			this.width = (AppPaths.baseSize + AppPaths.charSpacing) * 2;
+			this.width = (AppPaths.textSize + AppPaths.charSpace) * 2;
 			this.height = computeHeight(curh, mPaint);
 		} else if (t >= '\u0778' && t <= '\u077F') {
 			type = 6;
@@ -167,7 +168,7 @@ public class TextElement
 				textColor = AppPaths.textColor;
 			}
 			if (t == '\u077E') {
-				this.x = AppPaths.leftMargin;
+				this.x = AppPaths.leftBlank;
 				this.y = (glyphIndex / 3 - 1) * computeHeight(curh, mPaint)
 						+ cury;
 			} else {
@@ -187,7 +188,7 @@ public class TextElement
 		} else if (t >= '\u0780' && t <= '\u0DFF') {
 			type = 2;// bitmap
             this.y = cury;
-            this.x = AppPaths.leftMargin;
+            this.x = AppPaths.leftBlank;
             if (bv.anchorMap != null) {
                 if (bv.linkMap != null) {
                     picture = (Bitmap) bv.anchorMap.get(t);
@@ -196,12 +197,12 @@ public class TextElement
                         if (picture != null) {
                             width = picture.getWidth();
                             height = picture.getHeight();
-                            if (width > limitWidth - AppPaths.leftMargin ||
-                                    height > limitHeight - AppPaths.bottomMargin 
+                            if (width > limitWidth - AppPaths.leftBlank ||
+                                    height > limitHeight - AppPaths.bottomBlank 
                                     - (AppPaths.footerHeight + AppPaths.footerGap)) {
                                 scaledPicture = scaleBitmap(picture, 
-                                        limitWidth - AppPaths.leftMargin,
-                                        limitHeight - AppPaths.bottomMargin
+                                        limitWidth - AppPaths.leftBlank,
+                                        limitHeight - AppPaths.bottomBlank
                                         - (AppPaths.footerHeight + AppPaths.footerGap));
                                 picture.recycle();
                                 picture = null;
@@ -234,25 +235,25 @@ public class TextElement
                             this.height = picture.getHeight();
                         }
                         // 空间足够时在图片上方留出间距
-                        if (this.height + AppPaths.baseSize * 2 < limitHeight -
-                                AppPaths.bottomMargin - (AppPaths.footerHeight 
+                        if (this.height + AppPaths.textSize * 2 < limitHeight -
+                                AppPaths.bottomBlank - (AppPaths.footerHeight 
                                         + AppPaths.footerGap)) {
-                            this.y += AppPaths.baseSize;
-                            this.height += AppPaths.baseSize;
+                            this.y += AppPaths.textSize;
+                            this.height += AppPaths.textSize;
                         }
                     } else {
                         this.width = 0;
-                        this.height = TextMeasure.measureHeight(mPaint);
+                        this.height = TextMeasure.lineHeight(mPaint);
                     }
                 }
             }
         } else {
 			// 普通文本字符或标题
 			if (inTitleMode) {
-				this.width = TextMeasure.measureWidth(titlePaint,
-						String.valueOf(t)) + AppPaths.charSpacing;
-				this.height = TextMeasure.measureHeight(titlePaint)
-						+ AppPaths.titlePadding;
+				this.width = TextMeasure.measure(titlePaint,
+						String.valueOf(t)) + AppPaths.charSpace;
+				this.height = TextMeasure.lineHeight(titlePaint)
+						+ AppPaths.titleLineSpace;
 				this.textColor = AppPaths.accentColor;
 			} else {
 				// 较大的文字
@@ -260,43 +261,43 @@ public class TextElement
 					emphasisPaint.setAntiAlias(true);
 					emphasisPaint.setFakeBoldText(true);
 					emphasisPaint.setColor(AppPaths.textColor);
-					emphasisPaint.setTextSize((int) (AppPaths.baseSize * 1.4f));
-					this.width = TextMeasure.measureWidth(emphasisPaint,
-							String.valueOf(t)) + AppPaths.charSpacing;
-					this.height = TextMeasure.measureHeight(emphasisPaint)
-							+ AppPaths.baseSize * 0.2f;
+					emphasisPaint.setTextSize((int) (AppPaths.textSize * 1.4f));
+					this.width = TextMeasure.measure(emphasisPaint,
+							String.valueOf(t)) + AppPaths.charSpace;
+					this.height = TextMeasure.lineHeight(emphasisPaint)
+							+ AppPaths.textSize * 0.2f;
 				}
                 // 普通大小文字
 				else {
-					width = TextMeasure.measureChar(mPaint, t, engine)
-                        + AppPaths.charSpacing;
-					height = TextMeasure.measureHeight(mPaint)
-						+ AppPaths.lineSpacing;
+					width = TextMeasure.charWidth(mPaint, t, engine)
+                        + AppPaths.charSpace;
+					height = TextMeasure.lineHeight(mPaint)
+						+ AppPaths.lineSpace;
 					textColor = AppPaths.textColor;
 				}
 			}
 			if (width + curx > limitWidth) {
 				if (hangingIndent) {
-					this.x = AppPaths.leftMargin
+					this.x = AppPaths.leftBlank
 							+ titlePaint.measureText(String.valueOf((char) 9632))
-							+ AppPaths.charSpacing;
+							+ AppPaths.charSpace;
 				} else {
-					this.x = AppPaths.leftMargin;
+					this.x = AppPaths.leftBlank;
 				}
 				this.y = cury + curh;
 				// move the tail element to the new line if this char is
 				// punctuation and it still fits.
 				if (tail != null
-						&& !(this.y + TextMeasure.measureHeight(mPaint) > limitHeight)) {
+						&& !(this.y + TextMeasure.lineHeight(mPaint) > limitHeight)) {
 					if (t == ',' || t == '.' || t == '!' || t == '?' || t == ':'
 							|| t == ';') {
-						tail.x = AppPaths.leftMargin;
+						tail.x = AppPaths.leftBlank;
 						tail.y = this.y;
 						this.x = tail.x + tail.width;
 					} else if (t == '\uff0c' || t == '\u3002' || t == '\uff01'
 							|| t == '\uff1f' || t == '\uff1a' || t == '\uff1b'
 							|| t == '\u3001' || t == '\u201d' || t == '\u300b') {
-						tail.x = AppPaths.leftMargin;
+						tail.x = AppPaths.leftBlank;
 						tail.y = this.y;
 						this.x = tail.x + tail.width;
 					}
@@ -318,7 +319,7 @@ public class TextElement
 		} else if (boldStyle) {
 			this.bold = true;
 		}
-		float correctY = TextMeasure.ascentOffset;
+		float correctY = TextMeasure.top;
 		if (this.titleLine) {
 			float titleAsc = titlePaint.getFontMetrics().ascent;
 			// ascent may be 0; fall back to the width of a CJK char
@@ -329,8 +330,8 @@ public class TextElement
 			float paraH = computeHeight(curh, titlePaint);
 			this.baselineOffset = -(paraH - titleH) / 2.0f;
 		} else {
-			this.baselineOffset = -(TextMeasure.measureHeight(mPaint)
-					+ AppPaths.titlePadding - (-correctY)) / 2.0f;
+			this.baselineOffset = -(TextMeasure.lineHeight(mPaint)
+					+ AppPaths.titleLineSpace - (-correctY)) / 2.0f;
 		}
 	}
 	public static void resetFlags() {
@@ -347,17 +348,17 @@ public class TextElement
 			titlePaint.setAntiAlias(true);
 			titlePaint.setFakeBoldText(true);// 设置是否为粗体文字
 			titlePaint.setColor(AppPaths.accentColor);
-			titlePaint.setTextSize((int) AppPaths.titleTextSize);
+			titlePaint.setTextSize((int) AppPaths.titleSize);
 		}
 	}
 	
 	private float computeHeight(float curh, Paint mPaint) {
 		if (curh == -1) {
 			if (inTitleMode) {
-				return TextMeasure.measureHeight(mPaint)
-						+ AppPaths.titlePadding;
+				return TextMeasure.lineHeight(mPaint)
+						+ AppPaths.titleLineSpace;
 			}
-			return TextMeasure.measureHeight(mPaint) + AppPaths.lineSpacing;
+			return TextMeasure.lineHeight(mPaint) + AppPaths.lineSpace;
 		}
 		return curh;
 	}
@@ -413,12 +414,12 @@ public class TextElement
                 if (scaledPicture != null && !scaledPicture.isRecycled()) {
                     c.drawBitmap(scaledPicture,
                             x + (maxWidth - scaledPicture.getWidth() -
-                                    AppPaths.leftMargin)/2,
+                                    AppPaths.leftBlank)/2,
                             y, null);
                 } else if (picture != null && !picture.isRecycled()) {
                     c.drawBitmap(picture,x +
                             (maxWidth - picture.getWidth() -
-                                    AppPaths.leftMargin)/2,
+                                    AppPaths.leftBlank)/2,
                             y, null);
                 }
                 if (AppPaths.drawBounds) {
@@ -426,17 +427,17 @@ public class TextElement
                 }
             }
             else if (chars[0] > 31 || isTitleMarker) {
-                if (mPaint.getColor() != AppPaths.defaultColor
+                if (mPaint.getColor() != AppPaths.defaultTextColor
                         && !nightMode) {
                     mPaint.setColor(textColor);
                 }
                 mPaint.setFakeBoldText(false);
                 if (AppPaths.drawBounds)
-                    c.drawRect(x, y, x + width + AppPaths.charSpacing, y
+                    c.drawRect(x, y, x + width + AppPaths.charSpace, y
                             + height, outlinePaint);
-                float correctY = TextMeasure.ascentOffset;
+                float correctY = TextMeasure.top;
 
-                if (mPaint.getColor() != AppPaths.defaultColor) {
+                if (mPaint.getColor() != AppPaths.defaultTextColor) {
                     if (grayed) {
                         mPaint.setColor(0xFF7F5226);
                     } else if (bold) {

@@ -19,7 +19,7 @@ private BitmapSlot slot = null; // 缓存器的一页
 	public int chapterIndex = 0; // 此页所在章节
 	public boolean bookEnd;
 	public int anchorIndex = -1;
-	public boolean loaded;
+	public boolean overlayHidden;
 
 	/**
 	 * 构造器

@@ -50,7 +50,7 @@ public class IydFolderSource implements BookStream {
         if (bookView.linkMap != null) {
             bookView.linkMap.clear();
         }
-        FileUtil.setCurrentPath(this.file.getPath());
+        FileUtil.loadNoteIds(this.file.getPath());
 
         // If there is neither epub.cache nor .ok, content is decrypted unless updateBijiFlag() is
         // true. Otherwise content is read as is and the link map is loaded from epub.cache.

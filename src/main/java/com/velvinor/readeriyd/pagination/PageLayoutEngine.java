@@ -124,13 +124,13 @@ public class PageLayoutEngine extends BaseBookPage {
             			diff = this.contentHeight/2 - element.y;
             			first = false;
             		}
-            		element.y -= (this.contentHeight/2 - AppPaths.topPadding - diff);
-            		element.x += PageLayoutEngine.width / 2 + AppPaths.centerGap - AppPaths.sidePadding;
+            		element.y -= (this.contentHeight/2 - AppPaths.topBlank - diff);
+            		element.x += PageLayoutEngine.width / 2 + AppPaths.centerGap - AppPaths.rightBlank;
             	}
             }
         }
         else {
-        	TextMeasure.justify(list, PageLayoutEngine.width - AppPaths.sidePadding);
+        	TextMeasure.justify(list, PageLayoutEngine.width - AppPaths.rightBlank);
         }
     }
 
@@ -150,7 +150,7 @@ public class PageLayoutEngine extends BaseBookPage {
         	if(BookView.cacheExists && firstPage){
         		start = 5;
         	}
-            textElement = new TextElement(this.view, ch, null, (char)start, AppPaths.sidePadding, AppPaths.topPadding, -1.0f, this.contentWidth, this.contentHeight, this.textPaint, this.engine, this.linesPerPage, list);
+            textElement = new TextElement(this.view, ch, null, (char)start, AppPaths.rightBlank, AppPaths.topBlank, -1.0f, this.contentWidth, this.contentHeight, this.textPaint, this.engine, this.linesPerPage, list);
         }
         else {
             final TextElement previous = (TextElement)list.get(list.size() - 1);
@@ -499,7 +499,7 @@ public class PageLayoutEngine extends BaseBookPage {
         final PageData page = new PageData(build, list, offset, byteCount, this.chapterIndex);
         page.bookEnd = endSignal;
         page.anchorIndex = cjkIndex;
-        page.bookmarkFlag = this.bookmarkFlag;
+        page.overlayHidden = this.bookmarkFlag;
         return page;
     }
 
@@ -509,7 +509,7 @@ public class PageLayoutEngine extends BaseBookPage {
         try {
             position = (int)this.bookFile.getPosition();
             if (this.reverseDirection) {
-            	position += this.settings.getPageBytes();
+            	position += this.settings.getTotalSize();
                 this.bookFile.seek(position);
                 this.reverseDirection = !this.reverseDirection;
             }
@@ -537,14 +537,14 @@ public class PageLayoutEngine extends BaseBookPage {
 
     @Override
 	public void onResume() {
-		AppPaths.scrollState = 2;
+		AppPaths.renderMode = 2;
 		this.view.mScroller.abortAnimation();
 	}
 
     @Override
 	public void onPause() {
-		AppPaths.scrollState = 0;
-		this.view.initPageMode(AppPaths.pageMode);
+		AppPaths.renderMode = 0;
+		this.view.setPageAnimMode(AppPaths.defaultPageMode);
 	}
 
     @Override
@@ -558,11 +558,11 @@ public class PageLayoutEngine extends BaseBookPage {
 	}
 
     @Override
-	public void onScrollStart() {
+	public void prevPage() {
 		try {
 			long position = this.bookFile.getPosition();
 			if (!this.reverseDirection) {
-				position -= this.settings.getPageBytes();
+				position -= this.settings.getTotalSize();
 				this.bookFile.seek(position);
 				this.reverseDirection = !this.reverseDirection;
 			}
@@ -571,7 +571,7 @@ public class PageLayoutEngine extends BaseBookPage {
 				this.settings.getPages()[2].releaseSlot();
 			}
 			PageData page = this.buildBackwardPage(position);
-			this.settings.rebuild(page, this.bookFile, this.view);
+			this.settings.addFirst(page, this.bookFile, this.view);
 			this.view.jumpToChapterStart();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -634,7 +634,7 @@ public class PageLayoutEngine extends BaseBookPage {
         }
         final TextElement lastElement = (TextElement)list.get(list.size() - 1);
         final List clipped = new ArrayList();
-        final float shift = lastElement.height + lastElement.y - this.contentHeight + AppPaths.topPadding;
+        final float shift = lastElement.height + lastElement.y - this.contentHeight + AppPaths.topBlank;
         float firstLineShift = 0.0f;
         for (final TextElement textElement : (List<TextElement>)list) {
             if (textElement.y < shift) {
@@ -642,7 +642,7 @@ public class PageLayoutEngine extends BaseBookPage {
             }
             textElement.y -= shift;
             if (clipped.isEmpty() && textElement.y + textElement.width < textElement.height * 2.0f) {
-                firstLineShift = textElement.y - AppPaths.topPadding;
+                firstLineShift = textElement.y - AppPaths.topBlank;
             }
             textElement.y -= firstLineShift;
             clipped.add(textElement);
@@ -744,17 +744,17 @@ public class PageLayoutEngine extends BaseBookPage {
         if (this.infoPaint != null && this.progress != null) {
             PageLayoutEngine.width = width;
             this.height = height;
-            TextMeasure.init();
-            this.settings.clear();
+            TextMeasure.reset();
+            this.settings.releaseBitmaps();
             (this.textPaint = new Paint()).setTypeface(BookView.typeface);
             this.textPaint.setAntiAlias(true);
             this.textPaint.setSubpixelText(false);
             this.textPaint.setTextSize(AppPaths.textSize);
             this.textPaint.setColor(toDisplayColor(AppPaths.textColor));
             this.infoPaint.setColor(AppPaths.infoColor);
-            float lineHeight = TextMeasure.textHeight(this.textPaint) + AppPaths.lineSpacing;
+            float lineHeight = TextMeasure.lineHeight(this.textPaint) + AppPaths.lineSpace;
             if (lineHeight == 0.0f) {
-                lineHeight = TextMeasure.textHeight(this.textPaint);
+                lineHeight = TextMeasure.lineHeight(this.textPaint);
                 if (lineHeight == 0.0f) {
                     lineHeight = this.textPaint.measureText("什");
                 }
@@ -765,15 +765,15 @@ public class PageLayoutEngine extends BaseBookPage {
             }
             if (BookView.isPageCurlEnabled()) {
                 this.contentWidth = PageLayoutEngine.width / 2 - AppPaths.centerGap;
-                this.contentHeight = (this.height - (AppPaths.topMargin + AppPaths.bottomMargin )) * 2 - AppPaths.topPadding;
+                this.contentHeight = (this.height - (AppPaths.topMargin + AppPaths.bottomBlank )) * 2 - AppPaths.topBlank;
                 this.linesPerPage = (int)(this.contentHeight / lineHeight);
             }
             else {
                 this.contentWidth = PageLayoutEngine.width - AppPaths.contentInset;
-                this.contentHeight = this.height  - (AppPaths.topMargin + AppPaths.bottomMargin);
+                this.contentHeight = this.height  - (AppPaths.topMargin + AppPaths.bottomBlank);
                 this.linesPerPage = (int)(this.contentHeight  / lineHeight);
             }
-            this.charsPerLine = (int)((this.contentWidth - AppPaths.sidePadding) / charWidth);
+            this.charsPerLine = (int)((this.contentWidth - AppPaths.rightBlank) / charWidth);
             this.charsPerPage = this.linesPerPage * this.charsPerLine;
         }
     }
@@ -798,7 +798,7 @@ public class PageLayoutEngine extends BaseBookPage {
 				// 返回目标章节之后的第一章
 				if (found) {
 					final ChapterEntry chapterEntry = new ChapterEntry();
-					chapterEntry.index = index;
+					chapterEntry.id = index;
 					chapterEntry.name = chapter.path;
 					chapterEntry.offset = startPos + offset;
 					return chapterEntry;
@@ -838,14 +838,14 @@ public class PageLayoutEngine extends BaseBookPage {
         if (title.length() > maxChars) {
             title = new StringBuilder(title.substring(0, --maxChars)).append("...").toString();
         }
-        canvas.drawText(title, AppPaths.sidePadding, AppPaths.infoBaseline, paint);
+        canvas.drawText(title, AppPaths.rightBlank, AppPaths.infoBaseline, paint);
     }
 
     @Override
 	public void drawRange(final Canvas canvas, final TextRange textRange) {
 		final List elements = this.settings.getPages()[1].getElements();
 		final int color = this.textPaint.getColor();
-		this.textPaint.setColor(AppPaths.selectionColor);
+		this.textPaint.setColor(AppPaths.highlightColor);
 		for (final TextElement textElement : (List<TextElement>) elements) {
 			if (textElement.startOffset >= textRange.startOffset && textElement.endOffset <= textRange.endOffset) {
 				textElement.draw(canvas, this.textPaint, false);
@@ -872,14 +872,14 @@ public class PageLayoutEngine extends BaseBookPage {
                 borderPaint.setStyle(Paint.Style.STROKE);
                 borderPaint.setStrokeWidth(3f);
         	}
-            canvas.drawRect(AppPaths.contentInset, AppPaths.topPadding, PageLayoutEngine.width - AppPaths.sidePadding, this.height - (AppPaths.topMargin + AppPaths.bottomMargin), this.borderPaint);
+            canvas.drawRect(AppPaths.contentInset, AppPaths.topBlank, PageLayoutEngine.width - AppPaths.rightBlank, this.height - (AppPaths.topMargin + AppPaths.bottomBlank), this.borderPaint);
         }
 
         this.textPaint.setColor(toDisplayColor(AppPaths.textColor));
         boolean gray = false;
         if(list!=null){
         	long et = offset + size;
-        	final List selections = FileUtil.findHighlights(this.bookPath, offset, et, this.view);
+        	final List selections = FileUtil.loadNoteRanges(this.bookPath, offset, et, this.view);
         	TextElement hightText = null;
         	for(NoteRange si : (List<NoteRange>)selections){
         		for (final TextElement textElement : (List<TextElement>)list) {
@@ -915,7 +915,7 @@ public class PageLayoutEngine extends BaseBookPage {
         	}
         }
 
-        if (AppPaths.scrollState == 0 && !AppPaths.hideInfo && !gray) {
+        if (AppPaths.renderMode == 0 && !AppPaths.headerHidden && !gray) {
             if (this.isUmd) {
                 this.drawTitle(canvas, this.infoPaint, this.bookFile.getChapterName(chapterIndex));
             }
@@ -929,7 +929,7 @@ public class PageLayoutEngine extends BaseBookPage {
     }
 
     @Override
-    public boolean setInteractive(final boolean save) {
+    public boolean reset(final boolean save) {
 		if (this.settings != null && this.settings.getPages()!=null && this.settings.getPages()[1]!=null) {
 			if (this.settings.getPages()[1] != null) {
 				this.progress.desc = this.settings.getPages()[1].toString();
@@ -1002,7 +1002,7 @@ public class PageLayoutEngine extends BaseBookPage {
                 this.engine = this.view.getCallback();
                 this.codec = this.bookDecoder.forFile(this.bookPath);
                 final File bookFilePath = new File(this.bookPath);
-                this.setInteractive(false);
+                this.reset(false);
                 this.bookFile = this.bookOpener.open(bookFilePath, this.view);
                 this.bookLength = this.bookFile.length();
                 final int lastIndex = this.bookPath.lastIndexOf('/');
@@ -1179,7 +1179,7 @@ public class PageLayoutEngine extends BaseBookPage {
 			if (chapterEntry == null) {
 				this.scrollBy(0.0f);
 			} else {
-				this.progress.chapterIndex = chapterEntry.index;
+				this.progress.chapterIndex = chapterEntry.id;
 				this.progress.anchor = anchor;
 				this.progress.startOffset = chapterEntry.offset;
 				this.addAnnotation(this.progress);
@@ -1197,7 +1197,7 @@ public class PageLayoutEngine extends BaseBookPage {
 			result = path;
 			this.scrollBy(0.0f);
 		} else {
-			this.progress.chapterIndex = chapterOffset.index;
+			this.progress.chapterIndex = chapterOffset.id;
 			this.progress.anchor = path;
 			this.progress.startOffset = chapterOffset.offset;
 			this.addAnnotation(this.progress);
@@ -1245,7 +1245,7 @@ public class PageLayoutEngine extends BaseBookPage {
     }
 
     @Override
-	public void clearSelection() {
+	public void nextPage() {
 		int chapterIndex = 0;
 		if (this.bookFile != null) {
 			chapterIndex = this.bookFile.getChapterIndex(true);
@@ -1253,7 +1253,7 @@ public class PageLayoutEngine extends BaseBookPage {
 		if (this.settings.getPages()[0] != null) {
 			this.settings.getPages()[0].releaseSlot();
 		}
-		this.settings.refresh(this.loadCurrentPage(), this.bookFile, this.view);
+		this.settings.addLast(this.loadCurrentPage(), this.bookFile, this.view);
 		this.view.jumpToChapterStart();
 		this.view.notifyEpubEnd();
 		this.notifyIfLast(chapterIndex);

@@ -29,9 +29,9 @@ public class TextMeasure {
         if (charWidths == null) {
             charWidths = new float[128];
             for (int i = 0; i < charWidths.length; i++) {
-                charWidths[i] = measure(paint, String.valueOf((char) i)) + AppPaths.charSpacing;
+                charWidths[i] = measure(paint, String.valueOf((char) i)) + AppPaths.charSpace;
             }
-            chineseWidth = paint.measureText("我") + AppPaths.charSpacing;
+            chineseWidth = paint.measureText("我") + AppPaths.charSpace;
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
             top = fontMetrics.top;
             ascent = fontMetrics.ascent;
@@ -75,7 +75,7 @@ public class TextMeasure {
 
     public static int measureWidth(Paint paint, String text, BookEngine engine) {
         float w = measure(paint, text);
-       return (int)( w + text.length() * AppPaths.charSpacing);
+       return (int)( w + text.length() * AppPaths.charSpace);
         
     }
 

@@ -10,6 +10,7 @@ import android.os.StatFs;
 import android.util.DisplayMetrics;
 
 import cn.velvinor.service.iydsys.DeviceInfo;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.service.updatemgr.bean.Patch;
 
 import java.io.File;
@@ -228,9 +229,9 @@ public class SystemUtil {
 		if(file.exists()&&judgeString(codeMd5)){
 			String fileMd5="";
 			try {
-				fileMd5 = MD5Util.getFileMD5String(file);
+				fileMd5 = FileUtils.getFileMD5(file.getPath());
 			
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
 			}

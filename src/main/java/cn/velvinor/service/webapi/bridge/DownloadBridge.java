@@ -27,8 +27,7 @@ import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.tabview.share.DownloadBuilder;
 import cn.velvinor.ui.CustomToast;
 import cn.velvinor.user.UserPrefs;
-import cn.velvinor.webreader.core.ChapterItem;
-import cn.velvinor.webreader.core.bookload.LoadedBook;
+import cn.velvinor.webreader.book.ChapterItem;
 import com.readingjoy.downloadmanager.core.DownloadChangeListener;
 import com.readingjoy.downloadmanager.core.DownloadManager;
 
@@ -50,7 +49,7 @@ public class DownloadBridge {
         this.mWebView = webview;
     }
 
-    private void addBookToShelf(LoadedBook loadedBook, String localPath) {
+    final void saveBookToBookCase(cn.velvinor.webreader.bookload.BookInfo loadedBook, String localPath) {
         if (loadedBook != null) {
             BookInfo bookInfo = new BookInfo();
             bookInfo.bookId = loadedBook.bookId;

@@ -40,7 +40,7 @@ class IydeDownloadListener implements DownloadChangeListener {
                 String toDirPath = BookManager.getEpubPath(this.bookId);
                 File file = new File(downloadRecord.filePath);
                 CoverResult coverResult = CoverFinder.findCover(this.cachePath + file.getName(), BookManager.coverCacheDir);
-                BookImporter.getInstance(ReadingJoyApp.app).unpackBook(this.cachePath + file.getName(), toDirPath, true, new CoverImportListener(this, coverResult));
+                BookImporter.getInstance(ReadingJoyApp.app).unpackBook(this.cachePath + file.getName(), toDirPath, true, new ReadActionListener(this, coverResult));
             } else if (downloadRecord.status == 16 || downloadRecord.status == 4) {
                 this.downloadManager.markHandled(downloadRecord.id);
                 this.downloadManager.remove(downloadRecord.id);

@@ -9,9 +9,9 @@ class ReadActionListener implements ImportListener {
 
     final CoverResult request;
 
-    final BookImportTask bridge;
+    final IydeDownloadListener bridge;
 
-    ReadActionListener(BookImportTask paramWidthAnimator, CoverResult paramBook) {
+    ReadActionListener(IydeDownloadListener paramWidthAnimator, CoverResult paramBook) {
         this.bridge = paramWidthAnimator;
         this.request = paramBook;
     }

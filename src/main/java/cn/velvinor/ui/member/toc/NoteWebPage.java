@@ -43,7 +43,7 @@ import cn.velvinor.webreader.reader.NoteType;
 import cn.velvinor.webreader.ui.ShareFragment;
 import cn.velvinor.webreader.ui.StatisticsReporter;
 
-import com.notes.snapshot.image.PictureGenerator;
+import com.picture.tool.core.PictureGenerator;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -762,7 +762,7 @@ public class NoteWebPage extends BaseFragment implements View.OnClickListener {
 			CustomToast.makeText("生成图片失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		new PictureGenerator().generate(folder, new ImageSaveHandler(this));
+		new PictureGenerator().saveImage(folder, new ImageSaveHandler(this));
 	}
 	
 	

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.webreader.model.ChapterItem;
+import cn.velvinor.webreader.book.ChapterItem;
 
 import java.util.ArrayList;
 import java.util.List;

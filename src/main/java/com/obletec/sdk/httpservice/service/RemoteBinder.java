@@ -3,7 +3,7 @@ package com.obletec.sdk.httpservice.service;
 import com.obletec.sdk.httpservice.aidl.IRemoteCallBack;
 import com.obletec.sdk.httpservice.aidl.IRemoteLoginCallBack;
 import com.obletec.sdk.httpservice.aidl.RemoteRequest;
-import com.obletec.sdk.httpservice.aidl.RemoteService.Stub;
+import com.obletec.sdk.httpservice.aidl.RemoteService$Stub;
 import com.obletec.sdk.httpservice.http.HttpUtils;
 import com.obletec.sdk.httpservice.util.ReaderUtil;
 import com.obletec.sdk.presenter.nativerequest.NativeRequest;
@@ -15,7 +15,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-class RemoteBinder extends Stub {
+class RemoteBinder extends RemoteService$Stub {
     final MainService mService;
 
     private RemoteBinder(MainService service) {

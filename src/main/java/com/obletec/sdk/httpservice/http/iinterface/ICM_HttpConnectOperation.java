@@ -114,7 +114,8 @@ public interface ICM_HttpConnectOperation {
 	 * @param requestType
 	 * 					Request Type, GET/POST
 	 */
-	public boolean executeRequest(String strRequestURL, CM_HttpRequestType requestType, boolean isSync);
+	public boolean executeRequest(String strRequestURL, CM_HttpRequestType requestType, boolean isSync)
+			throws java.io.IOException;
 	
 	/**
 	 * 设置连接超时时间

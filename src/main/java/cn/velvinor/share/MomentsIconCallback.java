@@ -2,16 +2,16 @@ package cn.velvinor.share;
 
 import cn.velvinor.service.sharemgr.ShareCallback;
 
-class ShareCallbackA implements ShareCallback {
+class MomentsIconCallback implements ShareCallback {
 	final ShareFragment owner;
 
-	ShareCallbackA(ShareFragment froot) {
+	MomentsIconCallback(ShareFragment froot) {
 		this.owner = froot;
 	}
 
 	@Override
 	public void onResult(int result, String error) {
-		ShareFragment.handleShareResult(this.owner, result,
+		this.owner.handleShareResult(result,
 				this.owner.subject, this.owner.subjectId);
 	}
 }

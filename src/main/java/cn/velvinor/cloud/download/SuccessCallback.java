@@ -1,0 +1,5 @@
+package cn.velvinor.cloud.download;
+
+public interface SuccessCallback {
+	void onSuccess();
+}

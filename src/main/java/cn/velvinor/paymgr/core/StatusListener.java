@@ -1,0 +1,5 @@
+package cn.velvinor.paymgr.core;
+
+interface StatusListener {
+    void onStatus(int status, String message);
+}
