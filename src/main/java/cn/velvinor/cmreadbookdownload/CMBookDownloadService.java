@@ -12,11 +12,10 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.bookcity.BookListEntry;
+import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.bookdownload.BookDownLoadUtil;
 import cn.velvinor.cmreadbookdownload.download.BookDownloader;
 import cn.velvinor.cmreadbookdownload.download.DownloadResult;
-import cn.velvinor.cmreadbookdownload.download.DownloadTask;
 import cn.velvinor.cmreadbookdownload.download2.CMPackageDownloader;
 import cn.velvinor.cmreadbookdownload.download2.DownloadRequest;
 import cn.velvinor.cmreadbookdownload.cmreadbookpayer.CMBookPayer;
@@ -74,11 +73,11 @@ public class CMBookDownloadService extends Service {
 		String bookId = bundle.getString("bookId");
 
 		DownloadRequest request = new DownloadRequest();
-		request.ref = bundle.getString("ref") == null ? "" : bundle.getString("ref");
+		request.refParam = bundle.getString("ref") == null ? "" : bundle.getString("ref");
 		request.bookId = bookId;
 		request.cmBookId = bundle.getString("cmBookId");
 		request.bookInfo = getBookInfoFromDB(bookId);
-		request.autoBuy = bundle.getBoolean("isDownloadAllChapter");
+		request.isDownloadAllChapter = bundle.getBoolean("isDownloadAllChapter");
 		request.chapterId = bundle.getString("chapterId");
 		request.cmChapterId = bundle.getString("cmChapterId");
 		request.isEndPage = bundle.getBoolean("isEndPage");
@@ -91,12 +90,12 @@ public class CMBookDownloadService extends Service {
 				+ " cmBookId: " + request.cmBookId 
 				+ " cmChapterId: " + request.cmChapterId 
 				+ " chapterId: " + request.chapterId 
-				+ " isDownloadAllChapter: " + request.autoBuy
+				+ " isDownloadAllChapter: " + request.isDownloadAllChapter
 				+ " isEndPage: " + request.isEndPage
 				+ " order: " + request.order 
 				+ " isBeginPage: " + request.isBeginPage);
 
-		if(request != null && request.autoBuy){
+		if(request != null && request.isDownloadAllChapter){
 			BookDownLoadUtil.setFlag(request.bookId, true);
 		}
 		
@@ -143,7 +142,7 @@ public class CMBookDownloadService extends Service {
 	private BookInfo getBookInfoFromDB(String bookId){
 		log("getBookInfoFromDB:start");
 		BookDao db = new BookDao();
-		BookListEntry bookList = db.getSortedBookById(ReadingJoyApp.app,bookId,UserPrefs.getUSER());
+		BookListInfo bookList = db.getSortedBookById(ReadingJoyApp.app,bookId,UserPrefs.getUSER());
 		BookInfo bookInfo = null;
 		if(bookList!=null){
 			log("getBookInfoFromDB:bookList != null");
@@ -153,7 +152,7 @@ public class CMBookDownloadService extends Service {
 			bookInfo.author = bookList.author;
 			bookInfo.status = bookList.status;
 			bookInfo.state = bookList.state;
-			bookInfo.bookType = 13;
+			bookInfo.feeType = 13;
 
 			log("getBookInfoFromDB id:" + bookInfo.bookId + "status" + bookInfo.status + "name" + bookInfo.name);
 		}
@@ -167,10 +166,10 @@ public class CMBookDownloadService extends Service {
 	void downloadPackage(DownloadRequest info) {
 		log("downloadPackage  CMPackageDownloader start");
 		CMPackageDownloader downloader = new CMPackageDownloader();
-		downloader.download(this, info, new PackageDownloadListener(this));
+		downloader.downloadPackage(this, info, new PackageDownloadListener(this));
 	}
 
-	void startPackageDownload(final DownloadTask info) {
+	void startPackageDownload(final cn.velvinor.cmreadbookdownload.download.DownloadRequest info) {
 		BookDownloader downloader = new BookDownloader();
 		downloader.downloadBook(this, mHandler, info, new DownloadStatusListener(this));
 	}
@@ -192,14 +191,14 @@ public class CMBookDownloadService extends Service {
 		payinfo.bookId = request.bookId;
 		payinfo.contentId = request.cmBookId;
 		payinfo.bookInfo = request.bookInfo;
-		payinfo.isPaid = request.autoBuy;
+		payinfo.isPaid = request.isDownloadAllChapter;
 		payinfo.chapterId = request.chapterId;
 		payinfo.contentChapterId = request.cmChapterId;
-		payinfo.isDownloadReady = request.isDownloadReady;
-		payinfo.flag = request.flag;
-		payinfo.fee = request.fee;
+		payinfo.isDownloadReady = request.isPurchased;
+		payinfo.flag = request.subscribeTag;
+		payinfo.fee = request.payType;
 		payinfo.isBeginPage = request.isBeginPage;
-		payinfo.isContinue = request.isContinue;
+		payinfo.isContinue = request.autoSubscribe;
 
 		CMBookPayer payer = CMBookPayer.getInstance();
 		payer.payBook(this, payinfo);

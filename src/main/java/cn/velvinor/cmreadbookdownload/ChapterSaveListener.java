@@ -13,7 +13,7 @@ class ChapterSaveListener implements SaveCallback {
 	}
 
 	@Override
-	public void onSaveStatus(SaveResult result) {
+	public void onSaveResult(SaveResult result) {
 		listener.service.handleSaveStatus(result);
 	}
 

@@ -12,7 +12,7 @@ class DownloadStatusListener implements DownloadCallback {
 	}
 
 	@Override
-	public void onDownloadStatus(DownloadResult result) {
+	public void onResult(DownloadResult result) {
 		service.handleDownloadStatus(result);
 	}
 }

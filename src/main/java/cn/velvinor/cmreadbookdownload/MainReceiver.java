@@ -36,7 +36,7 @@ class MainReceiver extends BroadcastReceiver {
 			info.bookId = bundle.getString("bookId");
 			info.cmBookId = bundle.getString("cmBookId");
 			info.bookInfo = (BookInfo) bundle.getSerializable("bookInfo");
-			info.autoBuy = false;
+			info.isDownloadAllChapter = false;
 			info.chapterId = bundle.getString("chapterId");
 			info.cmChapterId = bundle.getString("cmChapterId");
 
@@ -57,7 +57,7 @@ class MainReceiver extends BroadcastReceiver {
 			info.bookId = bundle.getString("bookId");
 			info.cmBookId = bundle.getString("cmBookId");
 			info.bookInfo = (BookInfo) bundle.getSerializable("bookInfo");
-			info.autoBuy = true;
+			info.isDownloadAllChapter = true;
 			info.chapterId = bundle.getString("chapterId");
 			info.cmChapterId = bundle.getString("cmChapterId");
 
@@ -76,7 +76,7 @@ class MainReceiver extends BroadcastReceiver {
 					return;
 				}else{
 					CMPackageDownloader downloader = new CMPackageDownloader();
-					downloader.cancel();
+					downloader.cancelNetConnect();
 
 					BookDownloader bookDownloader = new BookDownloader();
 					bookDownloader.cancelDownload(service, bookID);

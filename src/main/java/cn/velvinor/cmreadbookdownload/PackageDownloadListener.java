@@ -5,8 +5,7 @@ import android.content.Intent;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookdownload.BookDownLoadUtil;
 import cn.velvinor.bookdownload.ErrorCodes;
-import cn.velvinor.cmreadbookdownload.download.DownloadTask;
-import cn.velvinor.cmreadbookdownload.download2.DownloadRequest;
+import cn.velvinor.cmreadbookdownload.download.DownloadRequest;
 import cn.velvinor.cmreadbookdownload.download2.PackageDownloadCallback;
 import cn.velvinor.cmreadbookdownload.download2.PackageDownloadResult;
 import cn.velvinor.cmreadbookdownload.save.BookSaver;
@@ -21,30 +20,30 @@ class PackageDownloadListener implements PackageDownloadCallback {
 	}
 
 	@Override
-	public void onPayNeed(PackageDownloadResult result) {
-		DownloadRequest info = new DownloadRequest();
+	public void onPurchased(PackageDownloadResult result) {
+		cn.velvinor.cmreadbookdownload.download2.DownloadRequest info = new cn.velvinor.cmreadbookdownload.download2.DownloadRequest();
 		info.bookId = result.bookId;
 		info.cmBookId = result.cmBookId;
 		info.bookInfo = result.bookInfo;
-		info.autoBuy = result.autoBuy;
+		info.isDownloadAllChapter = result.isDownloadAllChapter;
 		info.chapterId = result.chapterId;
 		info.cmChapterId = result.cmChapterId;
-		info.isDownloadReady = result.isDownloadReady;
-		info.flag = result.flag;
-		info.fee = result.fee;
+		info.isPurchased = result.isPurchased;
+		info.subscribeTag = result.subscribeTag;
+		info.payType = result.payType;
 		info.isBeginPage = result.isBeginPage;
-		info.isContinue = result.isContinue;
+		info.autoSubscribe = result.autoSubscribe;
 		service.payBook(info);
 		service.log("downloadPackage  CMPackageDownloader onPayNeed end");
 	}
 
 	@Override
-	public void onPackageDownloadFinished(PackageDownloadResult result) {
-		DownloadTask info = new DownloadTask();
+	public void onDownloadReady(PackageDownloadResult result) {
+		DownloadRequest info = new DownloadRequest();
 		info.bookId = result.bookId;
 		info.cmBookId = result.cmBookId;
 		info.bookInfo = result.bookInfo;
-		info.autoBuy = result.autoBuy;
+		info.autoBuy = result.isDownloadAllChapter;
 		info.chapterId = result.chapterId;
 		info.cmChapterId = result.cmChapterId;
 		info.url = result.url;
@@ -55,7 +54,7 @@ class PackageDownloadListener implements PackageDownloadCallback {
 	}
 
 	@Override
-	public void onPackageDownloadFail(PackageDownloadResult result) {
+	public void onBookInfoMissing(PackageDownloadResult result) {
 		service.log("downloadPackage  CMPackageDownloader onPackageDownloadFail");
 		String resultErrorCode = "错误码:";
 		if (result == null) {
@@ -72,7 +71,7 @@ class PackageDownloadListener implements PackageDownloadCallback {
 	}
 
 	@Override
-	public void onChapterInfoDownloadFinished(PackageDownloadResult result) {
+	public void onChapterLoaded(PackageDownloadResult result) {
 
 		service.log("onChapterInfoDownloadFinished bookId: " + result.bookId);
 
@@ -97,7 +96,7 @@ class PackageDownloadListener implements PackageDownloadCallback {
 	}
 
 	@Override
-	public void onNoChapter(PackageDownloadResult result) {
+	public void onNoNextChapter(PackageDownloadResult result) {
 		service.log("downloadPackage CMPackageDownloader onNoChapter start");
 
 		Intent intent = new Intent();

@@ -13,7 +13,7 @@ class SaveListener implements SaveCallback {
 	}
 
 	@Override
-	public void onSaveStatus(SaveResult result) {
+	public void onSaveResult(SaveResult result) {
 		service.handleSaveStatus(result);
 	}
 

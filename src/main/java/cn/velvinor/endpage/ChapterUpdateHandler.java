@@ -17,7 +17,7 @@ class ChapterUpdateHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 0:
-                CatalogView.log("netHandler: UPDATE_CHAPTER");
+                CatalogView.logMessage("netHandler: UPDATE_CHAPTER");
                 // arg1 of 1 with a non-null obj marks a usable reply. Anything else ends the
                 // refresh and closes the dialog, so the spinner never hangs.
                 if (message.arg1 != 1 || message.obj == null) {
@@ -40,7 +40,7 @@ class ChapterUpdateHandler extends Handler {
                 }
                 break;
             case 5445:
-                CatalogView.log("netHandler: TAG_UPDATE_CM_CHAPTERS");
+                CatalogView.logMessage("netHandler: TAG_UPDATE_CM_CHAPTERS");
                 if (message.arg1 != 1 || message.obj == null) {
                     this.catalogView.onRefreshComplete();
                     if (this.catalogView.progressDialog != null) {

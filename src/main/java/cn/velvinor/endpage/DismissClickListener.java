@@ -17,6 +17,6 @@ class DismissClickListener
 
   public void onClick(View paramView)
   {
-    this.fragment.closeFragment();
+    this.fragment.closePage();
   }
 }

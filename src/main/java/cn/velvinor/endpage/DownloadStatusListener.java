@@ -27,7 +27,7 @@ class DownloadStatusListener implements IntentCallback {
         // A missing "status" extra reads as -1, which matches no case, so the intent is ignored.
         int status = intent.getIntExtra("status", -1);
         // This can be null. Toasts are skipped then, but the progress dialog is still dismissed.
-        BookInfo bookInfo = this.catalogView.findBookInfo(this.catalogView.bookId);
+        BookInfo bookInfo = this.catalogView.loadBookInfo(this.catalogView.bookId);
         switch (status) {
             case 1:
                 if (bookInfo != null) {

@@ -228,7 +228,7 @@ public final class EndPageFragment extends BaseFragment {
                 if (activity instanceof ReaderActivity) {
                     activity.finish();
                 } else {
-                    finishFragment();
+                    closePage();
                 }
             } else {
                 Intent intent = new Intent();

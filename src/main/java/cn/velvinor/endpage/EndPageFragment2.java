@@ -266,7 +266,7 @@ public final class EndPageFragment2 extends BaseFragment {
             if (!TextUtils.isEmpty(bookId)) {
                 // The title comes from the local BookReader. It stays "" when the book is not
                 // known there.
-                BookReader reader = new BookReader(getHostContext(), 0);
+                BookReader reader = new BookReader(getHostActivity(), 0);
                 BookInfo rspBook = reader.getBookInfo(bookId);
                 if (rspBook != null) {
                     bookName = rspBook.name;

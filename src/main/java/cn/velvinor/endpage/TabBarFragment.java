@@ -325,7 +325,7 @@ public class TabBarFragment extends BaseFragment
     if (paramInt == -1 + this.tabs.size())
     {
       new HttpRequester(getActivity(), null).cancelAll();
-      closeFragment();
+      closePage();
       return;
     }
     TocFragment.selectTab(paramInt);

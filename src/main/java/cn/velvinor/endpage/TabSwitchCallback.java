@@ -22,10 +22,10 @@ class TabSwitchCallback implements TabCallback {
 	}
 
 	@Override
-	public void onTabChanged() {
-		// Nothing is requested until catalog parameters exist; web books reload chapters from the
+	public void onRefresh() {
+		// Nothing is requested until the book id is known; web books reload chapters from the
 		// cm source, and others reload the local chapter list.
-		if (panel.catalogParams != null) {
+		if (panel.bookId != null) {
 			if (panel.isWebBook) {
 				panel.requestCmChapter();
 			} else {

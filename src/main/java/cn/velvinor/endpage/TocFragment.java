@@ -80,7 +80,7 @@ public class TocFragment extends BaseFragment
     Bundle localBundle = new Bundle();
     localBundle.putParcelableArrayList("tabList", this.tabs);
     localBundle.putInt("default_tab", this.defaultTab);
-    this.fragmentHost.replaceFragment(TabBarFragment.class, "fragment_toc_bottom", false, localBundle, 2131296433, null);
+    this.hostActivity.replaceFragment(TabBarFragment.class, "fragment_toc_bottom", false, localBundle, 2131296433, null);
   }
 
   public void onCreate(Bundle paramBundle)
@@ -130,7 +130,7 @@ public class TocFragment extends BaseFragment
     {
       if (getActivity() == null)
       {
-        closeFragment();
+        closePage();
         return;
       }
     }
@@ -138,13 +138,13 @@ public class TocFragment extends BaseFragment
     {
       if (MuPDFActivity.core == null)
       {
-        closeFragment();
+        closePage();
         return;
       }
     }
     else if ((getActivity() instanceof ReaderActivity) && (((ReaderActivity)getActivity()).getBookView() == null))
     {
-      closeFragment();
+      closePage();
       return;
     }
     if (tabPagerManager != null)

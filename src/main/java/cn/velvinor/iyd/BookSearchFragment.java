@@ -71,7 +71,7 @@ public class BookSearchFragment extends BaseFragment {
 		messageLayout = (LinearLayout)v.findViewById(R.id.msg_container);
 		backLayout = (LinearLayout)v.findViewById(R.id.header);
 		resultList = (ListView)v.findViewById(R.id.search_result_list);
-		progressDialog = LoadingDialog.create(context, "搜索中，请稍候...");
+		progressDialog = LoadingDialog.create(getActivity(), "搜索中，请稍候...");
 		
 		// the header acts as the back button
 		backLayout.setBackgroundResource(R.drawable.general_header_back_selector);
@@ -116,7 +116,7 @@ public class BookSearchFragment extends BaseFragment {
 		
 		// Without a book view the results cannot be shown or jumped to, so the screen closes.
 		if (bookView == null)
-			goBack();
+			closePage();
 		else
 		{
 			if ( progressDialog != null ) progressDialog.restore(progressDialog);

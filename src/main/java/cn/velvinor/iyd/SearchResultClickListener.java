@@ -32,6 +32,6 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 		searchFragment.bookView.setNeedRedraw(true);
 		searchFragment.bookView.postInvalidate();
 		// Leaves search last, after the redraw has been requested.
-		searchFragment.goBack();
+		searchFragment.closePage();
 	}
 }

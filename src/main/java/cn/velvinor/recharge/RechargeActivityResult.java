@@ -175,7 +175,7 @@ public class RechargeActivityResult extends IydBaseActivity {
             if (queryTask != null) {
                 queryTask.cancel();
             }
-            queryTask = new ResultQueryTask(this);
+            queryTask = new ResultTimeoutTask(this);
             queryTimer.schedule(queryTask, delayMillis);
             System.out.println("devlog queryTask :" + delayMillis + "ms");
         }
@@ -200,7 +200,7 @@ public class RechargeActivityResult extends IydBaseActivity {
      */
     final void queryOrderResult() {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.create(this, getResources().getString(R.string.wait), new ResultDialogCancelListener(this));
+            loadingDialog = LoadingDialog.createWithListener(this, getResources().getString(R.string.wait), new ResultDismissListener(this));
         }
         loadingDialog.show();
         getRequestHelper().sendRequestWithParams("https://z.reader.example/mobile/serverx/android/5.8", BookApiUtils.buildOrderMsgParams(extendedMsg), 653);
@@ -259,10 +259,10 @@ public class RechargeActivityResult extends IydBaseActivity {
             	extraView2.setVisibility(View.GONE);
             	queryHint.setVisibility(View.GONE);
             	actionText.setText(R.string.result_button_reportWX);
-                actionText.setOnClickListener(new ResultQuickActionListener(this));
+                actionText.setOnClickListener(new ResultActionClickListener(this));
             } else {
             	actionText.setText(R.string.reslutbutton_enter_readamount);
-                actionText.setOnClickListener(new ResultMemberActionListener(this));
+                actionText.setOnClickListener(new ResultRefreshClickListener(this));
             }
 
             switch (resultCode) {
@@ -277,8 +277,8 @@ public class RechargeActivityResult extends IydBaseActivity {
 	                if (!isMemberMode())
 		            	userView.setText("待验证");
 	
-	                primaryButton.setOnClickListener(new ResultUnpaidContinueListener(this));
-	                secondaryButton.setOnClickListener(new ResultUnpaidDoneListener(this));
+	                primaryButton.setOnClickListener(new ResultCloseListener(this));
+	                secondaryButton.setOnClickListener(new ResultRetryListener(this));
             	    break;
             	case 0:
             		// 充值失败
@@ -292,8 +292,8 @@ public class RechargeActivityResult extends IydBaseActivity {
 	                if (!isMemberMode())
 		            	userView.setText("办理失败");
 	
-	                primaryButton.setOnClickListener(new ResultFailedRetryListener(this));
-	                secondaryButton.setOnClickListener(new ResultFailedOtherListener(this));
+	                primaryButton.setOnClickListener(new ResultPrimaryClickListener(this));
+	                secondaryButton.setOnClickListener(new ResultFinishClickListener(this));
             		break;
             	case 1:
             		// 充值成功
@@ -309,8 +309,8 @@ public class RechargeActivityResult extends IydBaseActivity {
 	                	userView.setText("已办理");
 	                }
 	
-	                primaryButton.setOnClickListener(new ResultSuccessContinueListener(this));
-	                secondaryButton.setOnClickListener(new ResultSuccessDoneListener(this));
+	                primaryButton.setOnClickListener(new ResultDoneClickListener(this));
+	                secondaryButton.setOnClickListener(new MemberApplyClickListener(this));
                     break;
             	case 2:
             		// 待验证
@@ -322,8 +322,8 @@ public class RechargeActivityResult extends IydBaseActivity {
 	                if (!isMemberMode())
 		                userView.setText("待验证");
 	
-	                primaryButton.setOnClickListener(new ResultPendingContinueListener(this));
-	                secondaryButton.setOnClickListener(new ResultPendingDoneListener(this));
+	                primaryButton.setOnClickListener(new ResultExitClickListener(this));
+	                secondaryButton.setOnClickListener(new ResultRetryClickListener(this));
             		break;
             	default:
                     if (message != null && !"".equals(message)) {
@@ -454,7 +454,7 @@ public class RechargeActivityResult extends IydBaseActivity {
     }
     HttpRequester requestHelper = null;
 
-    final Handler mHandler = new ResultHandler(this);
+    final Handler mHandler = new ResultMessageHandler(this);
     TextView messageView;
 	TextView descText;
     TextView tip2View;
@@ -521,7 +521,7 @@ public class RechargeActivityResult extends IydBaseActivity {
             }
         }
 
-        new ActionOverlay(this).setButtonListener(new ResultTitleListener(this));
+        new ActionOverlay(this).setButtonListener(new ResultOkListener(this));
     }
 
     TextView actionText;

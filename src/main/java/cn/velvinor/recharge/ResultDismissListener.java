@@ -12,6 +12,6 @@ class ResultDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        activity.getServiceClient().cancel(653);
+        activity.getRequestHelper().cancel(653);
     }
 }

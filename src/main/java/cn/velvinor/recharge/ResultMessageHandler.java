@@ -30,28 +30,28 @@ class ResultMessageHandler extends Handler {
                 case 32: {
                     if (msg.arg1 == 1 && msg.obj != null) {
                         AccountInfo ai = BookApiUtils.parseAccountInfo(msg.obj.toString());
-                        activity.remainProgress.setVisibility(View.GONE);
+                        activity.progressBar.setVisibility(View.GONE);
                         boolean memberMode = activity.isMemberMode();
                         if (memberMode) {
-                            activity.remainText.setVisibility(View.VISIBLE);
+                            activity.queryHint.setVisibility(View.VISIBLE);
                             if (ai != null) {
-                                activity.remainText.setText(ai.remainPointStr);
+                                activity.queryHint.setText(ai.remainPointStr);
                             } else {
-                                activity.remainText.setText("获取失败");
+                                activity.queryHint.setText("获取失败");
                             }
                         } else {
-                            activity.remainText.setVisibility(View.GONE);
+                            activity.queryHint.setVisibility(View.GONE);
                             if (ai != null) {
                                 activity.userView.setText("已办理");
                             } else {
-                                activity.remainText.setText("获取失败");
+                                activity.queryHint.setText("获取失败");
                             }
                         }
                     }
                     break;
                 }
                 case 653: {
-                    activity.progressDialog.dismiss();
+                    activity.loadingDialog.dismiss();
                     if (msg.arg1 == 1 && msg.obj != null) {
                         JSONObject json = new JSONObject(msg.obj.toString());
                         activity.tip2 = json.getString("msg");
@@ -59,7 +59,7 @@ class ResultMessageHandler extends Handler {
                         int payStatus = orderJson.getInt("payStatus");
                         if (payStatus == 1) {
                             //充值成功
-                            activity.payResult = 1;
+                            activity.resultCode = 1;
                             activity.tip1 = "支付成功";
                             JSONObject subscribeInfoJson = json.getJSONObject("subscribeInfo");
                             if (subscribeInfoJson.getInt("subStatus") == 1) {
@@ -88,7 +88,7 @@ class ResultMessageHandler extends Handler {
                             }
                         } else {
                             //充值失败
-                            activity.payResult = 0;
+                            activity.resultCode = 0;
                             activity.tip1 = "支付失败";
                         }
                     }
@@ -97,8 +97,8 @@ class ResultMessageHandler extends Handler {
                 }
                 case 524545: {
                     boolean isOK = msg.arg1 == 1;
-                    if (!isOK || !activity.isPollExpired()) {
-                        activity.verifyLayout.setVisibility(View.VISIBLE);
+                    if (!isOK || !activity.isResultTimeout()) {
+                        activity.loadingLayout.setVisibility(View.VISIBLE);
                         activity.resultIcon.setVisibility(View.GONE);
                         activity.messageView.setVisibility(View.GONE);
                         activity.tip2View.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ class ResultMessageHandler extends Handler {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("receipt", activity.receipt);
                         params.put("verify_nums", "" + msg.arg2);
-                        RechargeActivity.loader.verifyReceipt(new QueryResultCallback(activity), params);
+                        RechargeActivity.loader.query2(new QueryResultCallback(activity), params);
                     }
                     break;
                 }

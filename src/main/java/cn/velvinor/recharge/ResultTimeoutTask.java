@@ -12,7 +12,7 @@ class ResultTimeoutTask extends TimerTask {
 
     @Override
     public void run() {
-        activity.pollDeadline = System.currentTimeMillis() - 1L;
+        activity.resultDeadline = System.currentTimeMillis() - 1L;
         activity.mHandler.sendEmptyMessage(524546);
     }
 }

@@ -30,15 +30,15 @@ class StatisticsReportThread extends Thread{
         if (actionState.equals("install")) {
             String counter_id = "counter_id=com.readingjoy.billing.alipay.install";
             apiUrl = apiUrl + "&" + counter_id;
-            receiver.activity.getServiceClient().sendGet(apiUrl, 5434);
+            receiver.activity.getServiceClient().get(apiUrl, 5434);
         } else if (actionState.equals("confirm")) {
             String counter_id = "counter_id=com.readingjoy.billing.alipay.confirm";
             apiUrl = apiUrl + "&" + counter_id;
-            receiver.activity.getServiceClient().sendGet(apiUrl, 5435);
+            receiver.activity.getServiceClient().get(apiUrl, 5435);
         } else {
             String counter_id = "counter_id=com.readingjoy.billing.alipay.cancel";
             apiUrl = apiUrl + "&" + counter_id;
-            receiver.activity.getServiceClient().sendGet(apiUrl, 5436);
+            receiver.activity.getServiceClient().get(apiUrl, 5436);
         }
     }
 }

@@ -20,7 +20,7 @@ class DeleteConfirmClickListener
         popup.popupWindow.dismiss();
         // The checkbox state decides whether the files on disk are deleted as well.
         popup.deleteBook(popup.checkBox.isChecked());
-        popup.bookDb.recordAction(popup.book.bookId, popup.book.name, 1);
+        popup.bookDb.recordDeletion(popup.book.bookId, popup.book.name, 1);
         popup.onDeleted();
     }
 }

@@ -26,6 +26,6 @@ class CommitThread extends Thread {
 	@Override
 	public void run() {
         TransferManager transferManager = TransferManager.getInstance(page.context);
-        transferManager.addFileTask(12, params, content, extras, new DownloadListAdapter(this));
+        transferManager.addFileTask(12, params, content, extras, new PublishCallback2(this));
 	}
 }

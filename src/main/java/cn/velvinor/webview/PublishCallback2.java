@@ -17,16 +17,16 @@ class PublishCallback2 implements TaskCallback {
     }
 
     /**
-     * Both handled states delete owner.file, success or failure; any other state keeps the file
+     * Both handled states delete owner.tempFile, success or failure; any other state keeps the file
      * and shows no toast.
      */
     @Override
     public void onTaskAdded(DownloadTask task) {
         if(task.getTaskState() == 134){
-            owner.file.delete();
+            owner.tempFile.delete();
             CustomToast.makeText("发表成功", Toast.LENGTH_SHORT).show();
         }else if(task.getTaskState() == 67){
-            owner.file.delete();
+            owner.tempFile.delete();
             CustomToast.makeText("发表失败", Toast.LENGTH_SHORT).show();
         }
     }

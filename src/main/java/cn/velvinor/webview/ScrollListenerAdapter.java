@@ -13,7 +13,7 @@ implements ScrollListener {
 	}
 
 	@Override
-    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+    public void onPositionChanged(int l, int t, int oldl, int oldt) {
 		page.onScrollChanged(l, t, oldl, oldt);
     }
 }

@@ -92,7 +92,7 @@ public abstract class WebViewPage extends BaseTabView implements Observer {
 
     public WebViewPage(Activity activity, Bundle bundle) {
         super(activity, bundle);
-        handler = new RefreshHandler(this);
+        handler = new PublishResultHandler(this);
         toastHandler = new PageToastHandler(this);
         this.activity = activity;
     }
@@ -337,7 +337,7 @@ public abstract class WebViewPage extends BaseTabView implements Observer {
 		
 		downloadInit();
 		rootView = (ViewGroup)View.inflate(context, R.layout.webviewpage_container, null);
-		rootView.setOnKeyListener(new RootKeyListener(this));
+		rootView.setOnKeyListener(new AppBackKeyListener(this));
 		webView = (WebView)findViewById(R.id.webview);
 		webView.setWebViewClient(new UrlOverrideClient());
 		// 滚动条覆盖在内容区域内

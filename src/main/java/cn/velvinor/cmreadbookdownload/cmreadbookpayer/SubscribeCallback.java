@@ -33,23 +33,23 @@ class SubscribeCallback extends ClientCallbackImpl {
                     // Success with any other flag value does nothing; flag must be non-null here
                     // or this throws.
                     if (CMSubscribeActivity.flag.equals("subscribe_chapter")) {
-                    	activity.progressHelper.showMessage("正在下载，请稍候！");
+                    	activity.progressHelper.showToast("正在下载，请稍候！");
                     	activity.sendReorderBroadcast("action.cn.iyd.cmChapter", false);
                     } else if (CMSubscribeActivity.flag.equals("subscribe_downlad")){
                     	activity.sendReorderBroadcast("action.cn.iyd.cmContent", true);
                     }
                 } else if (activity.isAccessTokenError(codeSubscribeContent)) {
                 	CMSubscribeActivity.log("MyClientCallbackImpl IsAccessTokenList ");
-                	activity.progressHelper.showMessage("注册中，请稍候...");
+                	activity.progressHelper.showToast("注册中，请稍候...");
                 	activity.requestAccessToken(activity.handler);
                 } else if ("90013".equals(codeSubscribeContent)) {
                 	CMSubscribeActivity.log("MyClientCallbackImpl 90013");
                 	activity.initSdk();
-                	activity.progressHelper.showMessage("初始化中，请稍后重试");
+                	activity.progressHelper.showToast("初始化中，请稍后重试");
                 } else if (!"90010".equals(codeSubscribeContent)
                         && !"8024".equals(codeSubscribeContent)) {
                 	CMSubscribeActivity.log("MyClientCallbackImpl else ");
-                	activity.progressHelper.showMessage("订阅失败："+codeSubscribeContent + ", " + codeDescSubscribeContent);
+                	activity.progressHelper.showToast("订阅失败："+codeSubscribeContent + ", " + codeDescSubscribeContent);
                 	activity.finish();
                 }
                 break;
@@ -64,12 +64,12 @@ class SubscribeCallback extends ClientCallbackImpl {
                 // The non-short-circuit | evaluates both equals calls; either "200" or "0" counts
                 // as success.
                 if ("200".equals(bindSuccessCode)|"0".equals(bindSuccessCode)) {
-                	activity.progressHelper.showMessage("绑定成功");
+                	activity.progressHelper.showToast("绑定成功");
                 } else {
                     String bindFailedCode = (String) param.get("code");
                     String bindFailedCodeDesc = (String) param.get("code_desc");
                     // 失败后的提示
-                    activity.progressHelper.showMessage("绑定失败，返回码："+bindFailedCode + ", " + bindFailedCodeDesc);
+                    activity.progressHelper.showToast("绑定失败，返回码："+bindFailedCode + ", " + bindFailedCodeDesc);
                 }
                 break;
             }
@@ -77,17 +77,17 @@ class SubscribeCallback extends ClientCallbackImpl {
                 // 解除绑定手机号回调
             	Object unbindMsisdnCode = param.get("code");
             	if ("200".equals(unbindMsisdnCode)|"0".equals(unbindMsisdnCode)) {
-                    activity.progressHelper.showMessage("解除绑定成功");
+                    activity.progressHelper.showToast("解除绑定成功");
                 } else {
                     // 失败后的提示
-                    activity.progressHelper.showMessage("解除绑定失败，返回码："+(String) param.get("code") + ", " + (String) param.get("code_desc"));
+                    activity.progressHelper.showToast("解除绑定失败，返回码："+(String) param.get("code") + ", " + (String) param.get("code_desc"));
                 }
                 break;
             }
             // Any action not handled above is treated as a subscribe failure and closes the
             // activity.
             default:
-            	activity.progressHelper.showMessage("订阅失败，请稍后重试!");
+            	activity.progressHelper.showToast("订阅失败，请稍后重试!");
                 activity.finish();
                 break;
         }

@@ -416,6 +416,18 @@ public class CMPackageDownloader {
 	}
 
 	/**
+	 * Book-detail request (tag 41) for the current download; NetResultHandler resumes from its
+	 * reply.
+	 */
+	final void requestBookInfo(String bookId) {
+		List requestParams = BookApiUtils.addRefParam(BookApiUtils.buildFileParams(bookId),
+				result.refParam);
+		httpRequester.httpPost(
+				"http://z.bookapp.example/mobile/serverx/android/5.8",
+				requestParams, 41);
+	}
+
+	/**
 	 * Every SDK call runs on its own new thread; results come back through the handler.
 	 */
 	void invokeCMAction(HashMap params, Action action, Handler handler) {

@@ -29,7 +29,7 @@ class ContentHandler extends Handler {
             switch (msg.arg1) {
                 case 0: {
                     if (downloader.result != null) {
-                        downloader.result.downloadReady = true;
+                        downloader.result.isPurchased = true;
                         downloader.result.url = downloader.extras.getString("downloadUrl");
                         // Without a URL the result stays marked ready, but no download fields are
                         // filled and no callback fires.
@@ -54,16 +54,16 @@ class ContentHandler extends Handler {
                     if (downloader.result == null) {
                         break;
                     }
-                    downloader.result.flag = "subscribe_downlad";
-                    downloader.result.fee = "5";
-                    downloader.requestAccessToken(downloader.handler);
+                    downloader.result.subscribeTag = "subscribe_downlad";
+                    downloader.result.payType = "5";
+                    downloader.requestAccessToken(downloader.tokenHandler);
                     break;
                 }
                 // This is 90013, a five-digit code, even though the log line says 9013. The SDK is
                 // reinitialised and the user is told to retry.
                 case 90013: {
                     CMPackageDownloader.log("getContentHandler 9013");
-                    CMPackageDownloader.initSdk();
+                    CMPackageDownloader.initObleTec();
                     downloader.showToast(ReadingJoyApp.app,"下载失败，请稍后重试！");
                     break;
                 }
@@ -73,8 +73,8 @@ class ContentHandler extends Handler {
                     if (downloader.result == null) {
                         break;
                     }
-                    downloader.result.flag = "subscribe_downlad";
-                    downloader.result.fee = "5";
+                    downloader.result.subscribeTag = "subscribe_downlad";
+                    downloader.result.payType = "5";
                     if (downloader.callback != null) {
                         downloader.callback.onPurchased(downloader.result);
                     }
@@ -90,7 +90,7 @@ class ContentHandler extends Handler {
         } else {
             downloader.showToast(ReadingJoyApp.app,"下载失败，请稍后重试！");
         }
-        downloader.finishDownload(ReadingJoyApp.app);
+        downloader.sendDownloadBroadcast(ReadingJoyApp.app);
         CMPackageDownloader.log("getContentHandler end");
     }
 }

@@ -9,9 +9,9 @@ public interface PackageDownloadCallback {
 
     void onDownloadReady(PackageDownloadResult result);
 
-    void onDownloadFailed(PackageDownloadResult result);
+    void onChapterLoaded(PackageDownloadResult result);
 
-    void onDownloadProgress(PackageDownloadResult result);
+    void onNoNextChapter(PackageDownloadResult result);
 
-    void onDownloadFinished(PackageDownloadResult result);
+    void onBookInfoMissing(PackageDownloadResult result);
 }

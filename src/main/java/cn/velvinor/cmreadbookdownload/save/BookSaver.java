@@ -87,8 +87,8 @@ public class BookSaver {
 
         saveInfo.bookInfo = downloadResult.bookInfo;
 
-        saveInfo.filePath = downloadResult.filePath;
-        saveInfo.autoBuy = downloadResult.autoBuy;
+        saveInfo.filePath = downloadResult.fileName;
+        saveInfo.autoBuy = downloadResult.isDownloadAllChapter;
         saveInfo.order = downloadResult.order;
 
         Handler saveHandler = new ChapterSaveHandler(this, result, context, saveInfo, callback);

@@ -500,7 +500,7 @@ public class BookTransformer {
         if(info.bookInfo != null){
 	        bookName = info.bookInfo.name;
 	        bookAuthor = info.bookInfo.author;
-	        finished = info.autoBuy;
+	        finished = info.isDownloadAllChapter;
         }
         this.bookId = info.cmBookId;
         chapters = new ArrayList();
@@ -513,7 +513,7 @@ public class BookTransformer {
         // 只放了一个章节,读出相对应的数据
         try {
 
-            JSONObject obj = new JSONObject(info.responseJson);
+            JSONObject obj = new JSONObject(info.jsonStr);
             String chapterContent = obj.getString("chapterInfo");
             // Strips CDATA markers so that only the chapter markup is passed to Html.fromHtml.
             chapterContent = chapterContent.replace("]]>", "").replace("<![CDATA[", "");

@@ -53,7 +53,7 @@ class FontDownloadListener implements DownloadChangeListener {
                         downloadManager.remove(downloadRecord.id);
                         downloadManager.release(downloadRecord.id);
 
-                        CustomToast.makeText(handler.fragment.context.getResources().getString(R.string.online_down_fail), Toast.LENGTH_SHORT).show();
+                        CustomToast.makeText(handler.fragment.activity.getResources().getString(R.string.online_down_fail), Toast.LENGTH_SHORT).show();
 
                         break;
                     case 2:// 下载中...

@@ -88,7 +88,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 // Rebuilds the item list before the adapter reloads it, since item contents follow
                 // the new mode.
                 menuController.refreshMenuItems();
-                menuController.gridAdapter.setItems(menuController.enabledItems);
+                menuController.gridAdapter.setCheckedItems(menuController.enabledItems);
                 menuController.gridAdapter.notifyDataSetChanged();
                 if (menuController.readerActivity != null) {
                     menuController.readerActivity.updateTopTextColors();

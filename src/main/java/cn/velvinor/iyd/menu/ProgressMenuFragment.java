@@ -92,9 +92,9 @@ public class ProgressMenuFragment extends BaseFragment {
 				}
 			}
 			// Falls back to a fixed string resource when no entry matches.
-			return context.getString(2131165744);
+			return getString(2131165744);
 		} else {
-			return context.getString(2131165744);
+			return getString(2131165744);
 		}
 	}
 

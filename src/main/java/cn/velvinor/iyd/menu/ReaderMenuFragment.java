@@ -98,7 +98,7 @@ public class ReaderMenuFragment extends BaseFragment {
 		refreshMenuItems();
 		gridAdapter = new MenuAdapter(view.getContext(), itemList);
 
-		gridAdapter.setEnabledItems(enabledItems);
+		gridAdapter.setCheckedItems(enabledItems);
 		gridView.setAdapter(gridAdapter);
 		gridView.setOnItemClickListener(new MenuItemClickListener(this, view));
 	}
@@ -156,9 +156,9 @@ public class ReaderMenuFragment extends BaseFragment {
 				// Type 100 marks a PDF page bookmark. The start and end index are both set to the
 				// page shown, and removeBookmark deletes with the same type.
 				a.type = 100;
-				a.startIndex = pageIndex;
-				a.endIndex = pageIndex;
-				a.pageCount = MuPDFActivity.core.countPages();
+				a.startOffset = pageIndex;
+				a.position = pageIndex;
+				a.length = MuPDFActivity.core.countPages();
 
 			} else {
 				if (bookView != null) {

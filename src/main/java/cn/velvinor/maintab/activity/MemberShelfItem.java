@@ -23,6 +23,6 @@ class MemberShelfItem extends BaseSubscriptionDialog {
 
     @Override
     public void onConfirm(View view, boolean checked) {
-        RechargeActivityQuick.R(owner, "member_shelf");
+        RechargeActivityQuick.openMemberPage(owner, "member_shelf");
     }
 }

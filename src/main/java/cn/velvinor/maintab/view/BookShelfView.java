@@ -398,7 +398,7 @@ public class BookShelfView extends BaseTabView {
         if (this.httpRequester == null) {
             this.httpRequester = new HttpRequester(ReadingJoyApp.app, this.handler);
         }
-        this.httpRequester.getChecked(this.recommendLoader.appendParams(this.context, "http://s.books.example/mobile/reader/bs/recommendList?pageIndex=0&pageNum=10000&format=json"), 41);
+        this.httpRequester.getChecked(appendCommonParams("http://s.books.example/mobile/reader/bs/recommendList?pageIndex=0&pageNum=10000&format=json"), 41);
     }
 
     /**
@@ -465,7 +465,7 @@ public class BookShelfView extends BaseTabView {
                 BookReport report = new BookReport();
                 report.bookName = jb.getString("bookName");
                 report.reason = jb.getString("reason");
-                report.date = jb.getString("date");
+                report.date = jb.getLong("date");
                 report.bookId = jb.getString("bookId");
                 report.user = UserPrefs.getUSER();
                 managers.addReport(this.context, report);

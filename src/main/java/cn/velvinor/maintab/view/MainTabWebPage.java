@@ -393,8 +393,8 @@ public class MainTabWebPage extends BaseTabView implements Observer {
                 return;
             case 5:
                 showDownloadPage(this.mIndex);
-                if (!CMPackageDownloader.isInitialized()) {
-                    CMPackageDownloader.initialize();
+                if (!CMPackageDownloader.isCMRegistered()) {
+                    CMPackageDownloader.initObleTec();
                     requestAccessToken();
                     return;
                 }

@@ -19,7 +19,7 @@ class ScanClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ZxingUtil.reportEvent(owner.context, "jingxuan_scan_code");
+        ZxingUtil.recordEntryStatistics(owner.context, "jingxuan_scan_code");
         if (owner.context instanceof MainTab) {
             MainTab parent = (MainTab) owner.context;
             Intent intent = new Intent(parent, MipcaActivityCapture.class);

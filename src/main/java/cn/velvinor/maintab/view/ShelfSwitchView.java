@@ -59,7 +59,7 @@ public class ShelfSwitchView extends BaseTabView {
         }
 
         // Runs on both the first build and a resume, so the page data is refreshed on every visit.
-        memberView.refreshData();
+        memberView.refreshUserName();
     }
 
     /**
@@ -112,7 +112,7 @@ public class ShelfSwitchView extends BaseTabView {
         // its end date, triggers a sync instead of drawing a view.
         if (subscription != null && subscription.subscribed
                 && (subscription.serverTimestamp > currentTime || currentTime > subscription.endDate)) {
-            memberSync.startSync(handler);
+            memberSync.start2(handler);
         } else {
             showProperView();
         }

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.SmsManager;
-import android.webkit.WebView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -388,16 +387,19 @@ public class IydpayActivity extends Activity {
         dispatchPaymentResult(2);
     }
 
+    /**
+     * 页面由发起充值的界面在其网页中打开。
+     */
     final void openIydWap(String url) {
-        WebView webView = new WebView(this);
-        webView.getSettings().setJavaScriptEnabled(true);
-        setContentView(webView);
-        webView.loadUrl(url);
+        Intent intent = new Intent("cn.velvinor.iydpay.iydwap");
+        intent.putExtra("url", url);
+        sendBroadcast(intent);
+        dispatchPaymentResult(-1);
     }
 
     final void broadcastAction(String action, String status) {
         Intent intent = new Intent(action);
-        intent.putExtra("status", status);
+        intent.putExtra("actionState", status);
         sendBroadcast(intent);
     }
 

@@ -75,7 +75,7 @@ public class FontSettingsDialog extends BaseFragment {
 	private LinearLayout fontTipsButtons;
 	
 
-	Handler handler = new ReportResultHandler(this);
+	Handler handler = new SubmitResultHandler(this);
 
 
 	/**

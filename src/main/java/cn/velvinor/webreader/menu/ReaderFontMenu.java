@@ -18,7 +18,7 @@ import cn.velvinor.iyd.ReaderPrefs;
 import cn.velvinor.service.client.HttpRequester;
 import cn.velvinor.ui.member.toc.NoteWebPage;
 import cn.velvinor.webreader.menu.style.LayoutStyle;
-import cn.velvinor.webreader.ui.NoteFragment;
+import cn.velvinor.webreader.ui.NoteEditFragment;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 
 import java.io.File;
@@ -337,11 +337,11 @@ public class ReaderFontMenu extends BaseFragment {
          ReadingJoyApp.sysInfo.putFloat("Note_TextZoom", p);
          // Notes look first for the note fragment, then the member note page; if neither is open
          // the value is only saved.
-         NoteFragment noteFragment = (NoteFragment) fragmentStack.findFragment("fragment_note");
+         NoteEditFragment noteFragment = (NoteEditFragment) getHostActivity().findFragment("fragment_note");
          if (noteFragment != null) {
-            noteFragment.applyTextZoom(p);
+            noteFragment.setTextSize2(p);
          }else{//笔记webview
-            NoteWebPage noteWebPage = (NoteWebPage) fragmentStack.findFragment("fragment_member_note");
+            NoteWebPage noteWebPage = (NoteWebPage) getHostActivity().findFragment("fragment_member_note");
             if(noteWebPage!=null)
             noteWebPage.applyTextZoom(p);
          }
@@ -354,12 +354,12 @@ public class ReaderFontMenu extends BaseFragment {
    }
 
    private void bindClickListeners() {
-      sizeBtn0.setOnClickListener(new FontSizeButtonListener(this));
-      sizeBtn1.setOnClickListener(new FontSizeButtonListener(this));
-      sizeBtn2.setOnClickListener(new FontSizeButtonListener(this));
-      sizeBtn3.setOnClickListener(new FontSizeButtonListener(this));
-      sizeBtn4.setOnClickListener(new FontSizeButtonListener(this));
-      sizeBtn5.setOnClickListener(new FontSizeButtonListener(this));
+      sizeBtn0.setOnClickListener(new FontSizeClickListener(this));
+      sizeBtn1.setOnClickListener(new FontSizeClickListener(this));
+      sizeBtn2.setOnClickListener(new FontSizeClickListener(this));
+      sizeBtn3.setOnClickListener(new FontSizeClickListener(this));
+      sizeBtn4.setOnClickListener(new FontSizeClickListener(this));
+      sizeBtn5.setOnClickListener(new FontSizeClickListener(this));
    }
 
    final void toggleSizePanel() {

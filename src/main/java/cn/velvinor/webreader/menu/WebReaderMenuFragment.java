@@ -321,12 +321,12 @@ public class WebReaderMenuFragment extends BaseFragment {
     }
 
     final void openLayoutFragment() {
-        iydActivity.replaceFragment(ReaderLayoutFragment.class, "ReaderLayout",
+        iydActivity.replaceFragment(ReadingStyleFragment.class, "ReaderLayout",
                 true, null);
     }
 
     final void openJumpFragment() {
-        iydActivity.replaceFragment(ReaderJumpFragment.class, "ReaderJump", true,
+        iydActivity.replaceFragment(ReaderProgressFragment.class, "ReaderJump", true,
                 null);
     }
 

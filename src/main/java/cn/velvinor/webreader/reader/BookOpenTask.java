@@ -36,12 +36,12 @@ public class BookOpenTask extends AsyncTask<NoteItem, Void, Void> {
                 } else {
                     // Reached when loading succeeded but the chapter list is empty; a failed load
                     // shows nothing.
-                    readerView.host.showMessage("此书籍目录结构出错");
+                    readerView.bookCallback.onFatalError("此书籍目录结构出错");
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            readerView.host.showMessage("打开书本有错误");
+            readerView.bookCallback.onFatalError("打开书本有错误");
         }
         return null;
     }

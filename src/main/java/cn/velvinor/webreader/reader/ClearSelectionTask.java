@@ -12,6 +12,6 @@ class ClearSelectionTask implements Runnable {
     public void run() {
         readerView.noteId = null;
         readerView.keywords = null;
-        readerView.bookCallback.refreshView();
+        readerView.bookCallback.dismissPanel();
     }
 }

@@ -12,7 +12,7 @@ class LooperHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         try {
-            thread.readerView.bookCallback.recalcPages();
+            thread.readerView.bookCallback.saveAutoRecord();
         } catch (Exception e) {
         }
     }

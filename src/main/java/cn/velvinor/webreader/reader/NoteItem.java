@@ -237,7 +237,7 @@ public class NoteItem implements Cloneable {
         ChapterItem ci = NoteItem.findNextChapter(this, readerView.getChapterList());
         if (null == ci){
             if(getPageIndex()>=(pageCount-5)){
-                readerView.bookCallback.onNearBookEnd();
+                readerView.bookCallback.onPreloadReady();
             }
         }
     }

@@ -26,11 +26,11 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
     private int contentHeight;
 
     private SelectionWebView selectionWebView;
-    private PageStyle style;
+    private ReaderStyle style;
 
     public PageRenderTask(SelectionWebView selectionWebView) {
         this.selectionWebView = selectionWebView;
-        style = selectionWebView.readerView.host.getStyle();
+        style = selectionWebView.readerView.bookCallback.createPageStyle();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
                 ReaderLog.log(
                         "wwwwww-looper-----------chapterId---chapters == null----------------------="
                                 + chapterId);
-                selectionWebView.readerView.host.showMessage("传入的书签无效！");
+                selectionWebView.readerView.bookCallback.onFatalError("传入的书签无效！");
                 return false;
             } else {
                 if (chapterId == null) {
@@ -102,7 +102,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
             // Content must contain "</head>", which is later replaced by the template.
             if (cc == null || cc.content == null || cc.content.indexOf("</head>") < 0) {
                 ReaderLog.log("wwwwww-looper-----------cc.content-----------false!!!!-----------");
-                selectionWebView.readerView.host.showMessage("书籍损坏请删除重新下载");
+                selectionWebView.readerView.bookCallback.onFatalError("书籍损坏请删除重新下载");
                 return false;
             }
 
@@ -110,7 +110,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
 
             // 当前章节是最后一章时通知阅读状态
             if (chapterId.equals(chapters.get(chapters.size() - 1).chapterId)) {
-                selectionWebView.readerView.host.onLastChapter(chapterId);
+                selectionWebView.readerView.bookCallback.recordChapterOpen(chapterId);
             }
             success = true;
         } catch (Exception e) {
@@ -148,27 +148,27 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
         scale2 = selectionWebView.readerView.getScale();
         htmlTemplate = htmlTemplate.replace("!workdir!", "file:///android_asset/webreader/");
         // A font URL shorter than two characters drops the user font declaration.
-        if (style.fontUrl == null || style.fontUrl.length() < 2) {
+        if (style.fontFamily == null || style.fontFamily.length() < 2) {
             htmlTemplate = htmlTemplate.replace("font-family: 'user-font';", "");
         }
-        htmlTemplate = htmlTemplate.replace("!fontUrl!", style.fontUrl);
-        htmlTemplate = htmlTemplate.replace("!p-padding-bottom!", "" + PageStyle.getParagraphSpacing(style.paragraphSpacing));
+        htmlTemplate = htmlTemplate.replace("!fontUrl!", style.fontFamily);
+        htmlTemplate = htmlTemplate.replace("!p-padding-bottom!", "" + ReaderStyle.toParagraphSpacing(style.paragraphSpacing));
         htmlTemplate = htmlTemplate.replace("!letter-spacing!",
-                "" + PageStyle.getLetterSpacing(style.letterSpacing));
-        htmlTemplate = htmlTemplate.replace("!line-height!", "" + PageStyle.getLineHeight(style.lineHeight));
+                "" + ReaderStyle.toLetterSpacing((int) style.letterSpacing));
+        htmlTemplate = htmlTemplate.replace("!line-height!", "" + ReaderStyle.toLineHeight(style.lineSpacingLevel, style.fontSize));
         ReaderLog.log("getZoom(ps.fontSize)=" + getZoom2(style.fontSize));
         htmlTemplate = htmlTemplate.replace("!font-size!", "" + getZoom2(style.fontSize));
         // Background and colour are filled from the reader style only when no book theme is set.
         if (null == BookLoader.bookTheme) {
-            htmlTemplate = htmlTemplate.replace("!background-image!", style.backgroundImage.getName());
+            htmlTemplate = htmlTemplate.replace("!background-image!", style.background.getName());
             ReaderLog.log("BookStyle.getFontColor(ps.fontColor)=" 
-                    + PageStyle.getFontColor(style.fontColor));
+                    + ReaderStyle.toHexColor(style.fontColor));
             htmlTemplate = htmlTemplate.replace("!color!",
-                    "color:" + PageStyle.getFontColor(style.fontColor));
+                    "color:" + ReaderStyle.toHexColor(style.fontColor));
         }
-        paddingLr = (int) PageStyle.getPaddingLr(style.paddingLr, scale2);
-        paddingBottom = (int) PageStyle.getPaddingBottom(style.paddingBottom, scale2);
-        paddingTop = (int) PageStyle.getPaddingTop(style.paddingTop, scale2);
+        paddingLr = (int) ReaderStyle.scaleByRatio(style.marginLeft, scale2);
+        paddingBottom = (int) ReaderStyle.scaleByRatio(style.marginBottom, scale2);
+        paddingTop = (int) ReaderStyle.scaleByRatio(style.marginTop, scale2);
         // Content width removes left and right padding, e.g. 720 wide with padding 30 gives 660.
         contentWidth = selectionWebView.readerView.getWidth() - paddingLr * 2;
         contentHeight = selectionWebView.readerView.getHeight() - paddingBottom - paddingTop;
@@ -237,7 +237,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
         // Points the book stylesheet at main222.css.
         result = result.replace("main.css", "main222.css");
 
-        result = selectionWebView.readerView.host.processHtml(result);
+        result = selectionWebView.readerView.bookCallback.passThrough(result);
 
         return (result);
     }

@@ -127,7 +127,7 @@ public class PageRenderer {
 	            	
 	           	
             	if(BookLoader.coverBitmap == null) {
-            			NoteStyle readerStyle = readerView.bookCallback.getReaderStyle();
+            			NoteStyle readerStyle = readerView.bookCallback.createBackgroundStyle();
             			if (readerStyle.label != null) {
             				if (background == null && new File(readerStyle.label).isFile())
             					background = BitmapFactory.decodeFile(readerStyle.label);
@@ -142,7 +142,7 @@ public class PageRenderer {
             						background = BitmapFactory.decodeStream(readerView.getResources().openRawResource(readerStyle.lineNumber));
             					} catch (OutOfMemoryError e) {
             						e.printStackTrace();
-            						readerView.bookCallback.showMessage("内存不足，请重新开启书本");
+            						readerView.bookCallback.onFatalError("内存不足，请重新开启书本");
             					}
             				}
             				pageCanvas.drawBitmap(background, new Rect(0, 0, background.getWidth(), background.getHeight()),
@@ -155,7 +155,7 @@ public class PageRenderer {
 
 	          
 	          
-	            readerView.bookCallback.drawPageOverlay(pageCanvas);
+	            readerView.bookCallback.onDrawFinished(pageCanvas);
 	            // The mark is set before the message so msg.obj carries the new position.
 	            renderPage.setMark(nextMark);
 	            	Message msg = Message.obtain();

@@ -42,7 +42,7 @@ public class PageSlot {
             try {
                 bitmapHolder = readerView.createBitmapHolder(width, height);
             } catch (OutOfMemoryError oom) {
-                readerView.host.showMessage("内存不足，请重新开启书本");
+                readerView.bookCallback.onFatalError("内存不足，请重新开启书本");
             }
         }
         return bitmapHolder;

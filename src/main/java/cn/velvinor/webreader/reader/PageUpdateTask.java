@@ -62,13 +62,13 @@ class PageUpdateTask implements Runnable {
 				break;
 			}
 		} catch (Exception e) {
-			renderer.readerView.bookCallback.showMessage("内容读取出错，请重新开启书本");
+			renderer.readerView.bookCallback.onFatalError("内容读取出错，请重新开启书本");
 		}
 		// Reset even after a failure, so the web view is never left unready.
 		webView.setReady(true);
 		renderer.readerView.bookCallback.onPageUpdated();
 		if (!webView.selectionEnabled)
-			renderer.readerView.bookCallback.onPageReady();
+			renderer.readerView.bookCallback.onReaderIdle();
 	}
 
 }

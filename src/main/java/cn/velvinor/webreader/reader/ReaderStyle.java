@@ -10,6 +10,7 @@ public class ReaderStyle {
     public int marginRight;
     public int marginBottom;
     public float letterSpacing;
+    public int fontColor;
     public String fontFamily;
     public BackgroundStyle background;
 

@@ -322,7 +322,7 @@ public class ReaderView extends FrameLayout {
 			return;
 		}
 		bookDir = prepareBookDir(bookId); // 准备
-		NoteItem item = bookCallback.findNote(bookId);
+		NoteItem item = bookCallback.loadReadingRecord(bookId);
 
 		// 上次未阅读
 		if (item == null) {
@@ -396,7 +396,7 @@ public class ReaderView extends FrameLayout {
 	}
 
 	public void setBackground(final String oldColor, final String newColor, final int bodyColor) {
-		bookCallback.reflow();
+		bookCallback.showReaderOverlay();
 
 		post(new StyleSetter(this, oldColor, newColor, bodyColor));
 	}
@@ -413,9 +413,9 @@ public class ReaderView extends FrameLayout {
 		return bookId;
 	}
 
-	BitmapHolder getPageAt(int x, int y) {
+	BitmapHolder createBitmapHolder(int x, int y) {
 
-		return bookCallback.hitTest(x, y);
+		return bookCallback.createPageLayout(x, y);
 	}
 
 	@Override
@@ -438,7 +438,7 @@ public class ReaderView extends FrameLayout {
 
 		attached = false;
 
-		bookCallback.recalcPages();
+		bookCallback.saveAutoRecord();
 
 		// stop thread
 		if (workerHandler != null) {
@@ -592,7 +592,7 @@ public class ReaderView extends FrameLayout {
 	public void refreshSelection() {
 		final NoteItem item = getCurrentChapter();
 		if (item != null) {
-			bookCallback.reflow();
+			bookCallback.showReaderOverlay();
 			selectionWebView.selectionEnabled = true;
 
 			// 如果是同一章，直接加载
@@ -612,7 +612,7 @@ public class ReaderView extends FrameLayout {
 	 */
 	public void reloadAndHide() {
 
-		bookCallback.reflow();
+		bookCallback.showReaderOverlay();
 		refreshNote();
 
 		postDelayed(new ClearSelectionTask(this), 100);
@@ -641,7 +641,7 @@ public class ReaderView extends FrameLayout {
 
 			if (chapterItem == null) {
 				if (bookCallback != null) {
-					bookCallback.onPageStart();
+					bookCallback.showFirstPageToast();
 				}
 			} else {
 				chapterChanging = true;
@@ -651,7 +651,7 @@ public class ReaderView extends FrameLayout {
 				// forced to page 0.
 				getCurrentChapter().setPercent(1.0f);
 				getCurrentChapter().setChapterId(chapterItem.chapterId);
-				bookCallback.reflow();
+				bookCallback.showReaderOverlay();
 
 				// 加载排版引擎
 				pageView.pageManager.layoutLoader.load(pageView.pageManager.getActivePage(), getCurrentChapter());
@@ -687,7 +687,7 @@ public class ReaderView extends FrameLayout {
 				getCurrentChapter().setPageIndex(0);
 				getCurrentChapter().setChapterId(chapterItem.chapterId);
 
-				bookCallback.reflow();
+				bookCallback.showReaderOverlay();
 				pageView.pageManager.layoutLoader.load(pageView.pageManager.getActivePage(), getCurrentChapter());
 			}
 		}
@@ -697,7 +697,7 @@ public class ReaderView extends FrameLayout {
 	 * 重新加载当前章节
 	 */
 	public void reopenCurrent() {
-		bookCallback.reflow();
+		bookCallback.showReaderOverlay();
 		// A null chapter only prints a stack trace. loadBookmark is still called with null.
 		if (getCurrentChapter() == null) {
 			try {
@@ -706,7 +706,7 @@ public class ReaderView extends FrameLayout {
 				e.printStackTrace();
 			}
 		}
-		bookCallback.recalcPages();
+		bookCallback.saveAutoRecord();
 		pageView.loadBookmark(getCurrentChapter());
 	}
 

@@ -74,7 +74,7 @@ public class ReaderView2 extends View {
 	}
 	
 	private void open(){
-		setPageTurnMode(readerView.bookCallback.getPageTurnMode());
+		setPageTurnMode(readerView.bookCallback.getStyleIndex());
         readerView.selectionWebView.clearCache(true);
 		loadPendingBookmark();
 	}
@@ -153,7 +153,7 @@ public class ReaderView2 extends View {
 		canvas.clipRect(0, 0, width, height);
 		// Stays true from construction until a web page has been drawn into a slot.
 		if (drawBackground)
-			readerView.bookCallback.drawPageBackground(canvas);
+			readerView.bookCallback.drawLoadingText(canvas);
 		if (animation != null)
 			animation.draw(canvas);
 		super.onDraw(canvas);
@@ -225,7 +225,7 @@ public class ReaderView2 extends View {
 				.getNextState() == 2 ? true : false;
 		// 撞墙了
 		if (action == MotionEvent.ACTION_DOWN) {
-			readerView.bookCallback.onTouchDown(event);
+			readerView.bookCallback.dispatchTouch(event);
 			ignoreTouch = false;
 			downX = x;
 			pointerId = -1;
@@ -279,24 +279,24 @@ public class ReaderView2 extends View {
 					if (isVerticalLayout) {
 						if (downY < y) {
 							pageTurnTriggered = true;
-							readerView.bookCallback.onReachFirstPage();
+							readerView.bookCallback.showFirstPageToast();
 							return false;
 						}
 					} else if (downX < x) {
 						pageTurnTriggered = true;
-						readerView.bookCallback.onReachFirstPage();
+						readerView.bookCallback.showFirstPageToast();
 						return false;
 					}
 				} else if (hasNext) {
 					if (isVerticalLayout) {
 						if (downY > y) {
 							pageTurnTriggered = true;
-							readerView.bookCallback.onReachLastPage();
+							readerView.bookCallback.onPageEnd();
 							return false;
 						}
 					} else if (downX > x) {
 						pageTurnTriggered = true;
-						readerView.bookCallback.onReachLastPage();
+						readerView.bookCallback.onPageEnd();
 						return false;
 					}
 				}
@@ -316,23 +316,23 @@ public class ReaderView2 extends View {
 				if (isVerticalLayout) {
 					if (y > ((height / 3) * 2)) {
 						if (hasNext) {
-							readerView.bookCallback.onReachLastPage();
+							readerView.bookCallback.onPageEnd();
 							cancelLongPress();
 							return false;
 						}
 					} else if ((y < (height / 3)) && hasPrev) {
-						readerView.bookCallback.onReachFirstPage();
+						readerView.bookCallback.showFirstPageToast();
 						cancelLongPress();
 						return false;
 					}
 				} else if (x > ((width / 3) * 2)) {
 					if (hasNext) {
-						readerView.bookCallback.onReachLastPage();
+						readerView.bookCallback.onPageEnd();
 						cancelLongPress();
 						return false;
 					}
 				} else if ((x < (width / 3)) && hasPrev) {
-					readerView.bookCallback.onReachFirstPage();
+					readerView.bookCallback.showFirstPageToast();
 					cancelLongPress();
 					return false;
 				}
@@ -359,7 +359,7 @@ public class ReaderView2 extends View {
 	            pendingBookmark.waitingForWebView = true;
 	            new BookOpenTask(readerView).execute(new NoteItem[]{pendingBookmark});
 	        } else {
-	            readerView.bookCallback.showMessage("传入的书签参数不对");
+	            readerView.bookCallback.onFatalError("传入的书签参数不对");
 	        }
 	    }
 

@@ -6,46 +6,46 @@ import android.view.MotionEvent;
 import java.util.Map;
 
 public abstract  class ReaderViewDelegate {
-    public abstract void loadSettings(Map settings);
+    public abstract void onFontListLoaded(Map settings);
 
     public void openImage(String url) {
 
     }
 
-    public abstract BitmapHolder hitTest(int x, int y);
+    public abstract BitmapHolder createPageLayout(int width, int height);
 
     public abstract void saveNote(NoteItem note);
 
     public abstract void delNote(String noteId);
 
-    public abstract void reflow();
+    public abstract void showReaderOverlay();
 
-    public abstract void setFontSize(int fontSize);
+    public abstract void onMoveDistance(int distance);
 
-    public abstract void recalcPages();
+    public abstract void saveAutoRecord();
 
-    public abstract NoteItem findNote(String id);
+    public abstract NoteItem loadReadingRecord(String id);
 
     public void showToast(String text) {
     }
 
-    public void onStatusMessage(String message) {
+    public void onFatalError(String message) {
     }
 
-    public abstract void drawPage(Canvas canvas);
+    public abstract void drawLoadingText(Canvas canvas);
 
-    public void drawNoteLayer(Canvas canvas, NoteItem note, boolean showAll) {
+    public void drawPageInfo(Canvas canvas, NoteItem note, boolean showAll) {
     }
 
-    public void drawOverlay(Canvas canvas) {
+    public void onDrawFinished(Canvas canvas) {
     }
 
-    public void onTouchSelection(MotionEvent event) {
+    public void dispatchTouch(MotionEvent event) {
     }
 
-    public abstract String getChapterNotes(String chapterId);
+    public abstract String loadChapterContent(String chapterId);
 
-    public void onPageStart() {
+    public void showFirstPageToast() {
     }
 
     public void onPageEnd() {
@@ -54,25 +54,49 @@ public abstract  class ReaderViewDelegate {
     public abstract String getNotesJson(String chapterId);
 
 
-    public abstract int getPageTotal();
+    public abstract int getStyleIndex();
 
-    public void onLayoutChange() {
+    public void refreshLayout() {
     }
 
-    public abstract void clearLayout();
+    public abstract void showLoadingIndicator();
 
-    public abstract void refreshView();
+    public abstract void dismissPanel();
 
-    public String filterText(String text) {
+    public String passThrough(String text) {
         return text;
     }
 
-    public abstract NoteStyle getRenderParams();
+    public abstract NoteStyle createBackgroundStyle();
 
     public void onPreloadReady() {
         ReaderLog.log("可以预读了");
     }
 
     /* Reader styling */
-    public abstract ReaderStyle getStyle();
+    public abstract ReaderStyle createPageStyle();
+
+    public void recordChapterOpen(String chapterId) {
+    }
+
+    public void onReaderIdle() {
+    }
+
+    public void onDownloadClicked() {
+    }
+
+    public void onCenterTap() {
+    }
+
+    public void showPopup() {
+    }
+
+    public void showMenu(boolean show) {
+    }
+
+    public void clearSelection() {
+    }
+
+    public void onPageUpdated() {
+    }
 }

@@ -10,6 +10,6 @@ class ReflowTask implements Runnable {
 
     @Override
     public void run() {
-     readerView.bookCallback.reflow();
+     readerView.bookCallback.showReaderOverlay();
     }
 }

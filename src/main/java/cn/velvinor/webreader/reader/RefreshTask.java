@@ -10,7 +10,7 @@ class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-       holder.readerView.bookCallback.refreshView();
+       holder.readerView.bookCallback.dismissPanel();
        holder.readerView.pageListener.onPageRefreshed();
     }
 }

@@ -21,7 +21,7 @@ class StyleSetter implements Runnable {
     public void run() {
         if (readerView.selectionWebView != null) {
             readerView.selectionWebView.loadUrl("javascript:setStyle('" + name + "','" + value + "','"
-                    + PageStyle.getFontColor(colorIndex) + "')");
+                    + ReaderStyle.toHexColor(colorIndex) + "')");
         }
     }
 }

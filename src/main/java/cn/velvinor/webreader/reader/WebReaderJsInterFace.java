@@ -117,7 +117,7 @@ public class WebReaderJsInterFace {
                 readerView.pendingRunnable = null;
             }
             selectionWebView.setReady(true);
-            readerView.bookCallback.refreshView();
+            readerView.bookCallback.dismissPanel();
         } else {
             ReaderLog.log("new7---------------222222222222------------------------------");
             final PageSlot p;
@@ -132,7 +132,7 @@ public class WebReaderJsInterFace {
                     p = readerView.pageView.pageManager.getUpPage2();
                     if (!newCurrentChapter.getChapterId().equals(p.getMark().getChapterId())) {
                         selectionWebView.setReady(true);
-                        readerView.bookCallback.refreshView();
+                        readerView.bookCallback.dismissPanel();
                         return;
                     }
                 }

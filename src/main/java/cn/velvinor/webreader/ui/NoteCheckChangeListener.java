@@ -21,17 +21,17 @@ class NoteCheckChangeListener implements android.widget.CompoundButton.OnChecked
         {
             if(!adapter.activity.checkedItems[j])
             {
-                adapter.activity.allChecked = false;
+                adapter.activity.allSelected = false;
                 break;
             }
-            adapter.activity.allChecked = true;
+            adapter.activity.allSelected = true;
         }
-        if(!adapter.activity.allChecked)
+        if(!adapter.activity.allSelected)
         {
-            adapter.activity.selectAllView.setText("全选");
+            adapter.activity.selectAllButton.setText("全选");
         } else
         {
-            adapter.activity.selectAllView.setText("取消全选");
+            adapter.activity.selectAllButton.setText("取消全选");
         }
     }
 }

@@ -25,18 +25,18 @@ class NoteDownloadListener implements TaskCallback {
 	@Override
     public void onTaskAdded(DownloadTask task) {
         if (task.getStatus() == 130) {
-            activity.logMessage("download task changed");
+            activity.log("download task changed");
 			final String pathString = task.getSaveDir() + task.getFileName();
             if (!TextUtils.isEmpty(pathString)) {
                 NoteHtmlUtils.updateNoteHtmlPath(String.valueOf(note.rowId),pathString);
-                activity.editHtmlPath = pathString;
-                activity.logMessage("download" + pathString);
+                activity.pendingPath = pathString;
+                activity.log("download" + pathString);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isEidtNote", true);
                 bundle.putInt("editId", note.rowId);
                 bundle.putString("bookid", note.bookId);
                 bundle.putString("bookName", note.bookname);
-                bundle.putString("editHtmlPath", activity.editHtmlPath);
+                bundle.putString("editHtmlPath", activity.pendingPath);
                 activity.openEditor(bundle);
                 activity.handler.sendEmptyMessage(0);
             }
@@ -50,7 +50,7 @@ class NoteDownloadListener implements TaskCallback {
 
     @Override
     public void onTaskChanged(DownloadTask task) {
-        activity.logMessage("下载任务开始");
+        activity.log("下载任务开始");
     }
 
 }

@@ -28,17 +28,17 @@ class NoteItemClickListener implements View.OnClickListener {
         {
             if(!adapter.activity.checkedItems[j])
             {
-                adapter.activity.allChecked = false;
+                adapter.activity.allSelected = false;
                 break;
             }
-            adapter.activity.allChecked = true;
+            adapter.activity.allSelected = true;
         }
-        if(!adapter.activity.allChecked)
+        if(!adapter.activity.allSelected)
         {
-            adapter.activity.selectAllView.setText("全选");
+            adapter.activity.selectAllButton.setText("全选");
         } else
         {
-            adapter.activity.selectAllView.setText("取消全选");
+            adapter.activity.selectAllButton.setText("取消全选");
         }
     }
 }

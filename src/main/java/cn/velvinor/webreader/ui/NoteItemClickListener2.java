@@ -40,12 +40,12 @@ class NoteItemClickListener2 implements AdapterView.OnItemClickListener {
                 // A user note present only in the cloud is downloaded first behind a loading
                 // dialog. Otherwise the editor opens with the local HTML path, which may be empty.
                 if(!isRemoteAbsentNote && isLocalAbsentNote && isUserNote){
-                    owner.progressDialog = LoadingDialog.create(owner.fragmentHost,"正在加载");
+                    owner.progressDialog = LoadingDialog.create(owner.hostActivity,"正在加载");
                     owner.progressDialog.show();
                     owner.downloadNoteFile(element, BookManager.readerModuleDir);
                 }else{
                     bundle2.putString("editHtmlPath", element.htmlPath);
-                    owner.fragmentHost.switchFragment(NoteEditFragment.class, "fragment_note", true, bundle2);
+                    owner.hostActivity.replaceFragment(NoteEditFragment.class, "fragment_note", true, bundle2);
                 }                   
                 
             }else{
@@ -53,7 +53,7 @@ class NoteItemClickListener2 implements AdapterView.OnItemClickListener {
                 // For bookmarks, the chapter URL travels under the "bookName" key.
                 bundle2.putString("bookName", bookmarks.getChapterUrl());
                 
-                owner.fragmentHost.switchFragment(NoteEditFragment.class, "fragment_note", true, bundle2);
+                owner.hostActivity.replaceFragment(NoteEditFragment.class, "fragment_note", true, bundle2);
                 
             }
         }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import cn.velvinor.app.BaseFragment;
 import cn.velvinor.app.BookManager;
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.fragment.note.NoteExportFragment;
+import cn.velvinor.endpage.EmailNoteFragment;
 import cn.velvinor.provider.book.NoteStore;
 import cn.velvinor.provider.reading.ReadingNote;
 import cn.velvinor.service.client.HttpRequester;
@@ -78,7 +78,7 @@ public class NoteListActivity extends BaseFragment implements View.OnClickListen
 	 * construction, so it is already non-null here.
 	 */
 	private void initServices() {
-		storagePath = NoteHtmlUtils.getSyncVersion();
+		storagePath = BookManager.readerModuleDir;
 		noteManager = new NoteSyncManager(ReadingJoyApp.app);
 		syncTask = new HttpRequester(ReadingJoyApp.app, handler);
 	}
@@ -379,7 +379,7 @@ public class NoteListActivity extends BaseFragment implements View.OnClickListen
 
 		final Bundle bundle = new Bundle();
 		bundle.putSerializable("noteLists", exports);
-		fragmentHost.switchFragment(NoteExportFragment.class, "fragment_note_export", true, bundle);
+		hostActivity.replaceFragment(EmailNoteFragment.class, "fragment_note_export", true, bundle);
 	}
 	
 	public ArrayList getSelectedNotes(){
@@ -518,7 +518,7 @@ public class NoteListActivity extends BaseFragment implements View.OnClickListen
 	    loadingContainer.setVisibility(View.VISIBLE);
 	    webView.setVisibility(View.VISIBLE);
 	    noteListView.setVisibility(View.GONE);
-	    progressDialog = LoadingDialog.create(fragmentHost, "载入中，请稍候...");
+	    progressDialog = LoadingDialog.create(hostActivity, "载入中，请稍候...");
 	    
 	    noteHintLayout.setVisibility(View.GONE);
         titleView.setVisibility(View.VISIBLE);

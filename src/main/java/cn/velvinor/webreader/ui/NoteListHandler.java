@@ -26,7 +26,7 @@ class NoteListHandler extends Handler {
             // bundle stored through setBundle. A dismissed dialog means no switch.
             if (owner.progressDialog != null && owner.progressDialog.isShowing()) {
                 owner.progressDialog.dismiss();
-                owner.fragmentHost.switchFragment(NoteEditFragment.class, "fragment_note", true, owner.getBundle());
+                owner.hostActivity.replaceFragment(NoteEditFragment.class, "fragment_note", true, owner.getBundle());
             }
             break;
 
@@ -63,7 +63,7 @@ class NoteListHandler extends Handler {
         case 156:
             owner.refresh();
             // Replaces owner.progressDialog, so later dismiss checks act on this new dialog.
-            owner.progressDialog = LoadingDialog.create(owner.fragmentHost, "正在同步云端数据，请稍候...");
+            owner.progressDialog = LoadingDialog.create(owner.hostActivity, "正在同步云端数据，请稍候...");
             owner.progressDialog.show();
             break;
         default:

@@ -10,14 +10,14 @@ class NoteSyncRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.syncManager.startUpload();
+		activity.noteManager.startUpload();
 		// 轮询等待上传结束或失败
 		while (true) {
-			boolean uploadDone = activity.syncManager.isUploadDone();
+			boolean uploadDone = activity.noteManager.isUploadDone();
 			if (uploadDone) {
 				break;
 			}
-			boolean uploadFailed = activity.syncManager.isUploadFailed();
+			boolean uploadFailed = activity.noteManager.isUploadFailed();
 			if (uploadFailed) {
 				activity.handler.sendEmptyMessage(112);
 				return;

@@ -28,15 +28,16 @@ import cn.velvinor.webreader.menu.FontSettingsDialog;
 import cn.velvinor.webreader.menu.ReaderFontMenu;
 import cn.velvinor.webreader.menu.ReaderSettingsMenu;
 import cn.velvinor.webreader.menu.ReadingStyleFragment;
-import cn.velvinor.webreader.menu.font.FontSizePresets;
+import cn.velvinor.webreader.menu.style.LayoutStyle;
 import cn.velvinor.webreader.reader.BitmapHolder;
 import cn.velvinor.webreader.reader.NoteItem;
 import cn.velvinor.webreader.reader.NoteType;
 import cn.velvinor.webreader.reader.ChapterInfo;
-import cn.velvinor.webreader.reader.PageStyle;
+import cn.velvinor.webreader.reader.ReaderStyle;
 import cn.velvinor.webreader.reader.BackgroundStyle;
+import cn.velvinor.webreader.reader.NoteStyle;
 import cn.velvinor.webreader.reader.ReaderLog;
-import cn.velvinor.webreader.reader.ReaderPageBase;
+import cn.velvinor.webreader.reader.ReaderViewDelegate;
 import cn.velvinor.webreader.reader.a.DisplayUtil;
 
 import java.io.File;
@@ -51,7 +52,7 @@ import org.json.JSONObject;
  * Reader callbacks for the web reader; every path reaches the host activity through
  * readerActivity, and many of them assume its readerView is already set.
  */
-public class WebReaderController extends ReaderPageBase {
+public class WebReaderController extends ReaderViewDelegate {
    WebReaderActivity readerActivity;
 
    private Paint loadingPaint = new Paint();
@@ -373,7 +374,7 @@ public class WebReaderController extends ReaderPageBase {
    public void openImage(String imgPath) {
       Bundle extras = new Bundle();
       extras.putString("imgPath", imgPath.substring("file://".length()));
-      readerActivity.replaceFragment(TelecomPayHelper.class, "fragment_reader_imageview", true, extras);
+      readerActivity.replaceFragment(ImageViewerFragment.class, "fragment_reader_imageview", true, extras);
    }
 
    @Override
@@ -407,7 +408,7 @@ public class WebReaderController extends ReaderPageBase {
          } else {
             title = readerActivity.getString(2131165461);
             readerActivity.showProgressWithTitle(title, bookid);
-            readerActivity.fragmentCache.put(bookid, new SyncStatusHandler(this, curNote, bookid));
+            readerActivity.fragmentCache.put(bookid, new DownloadStatusHandler(this, curNote));
          }
       } else {
          CustomToast.makeTextFromRes(2131165532, 0).show();
@@ -420,34 +421,36 @@ public class WebReaderController extends ReaderPageBase {
    }
 
    @Override
-   public PageStyle createPageStyle() {
-      PageStyle style = new PageStyle();
-      style.lineHeight = ReadingStyleFragment.getCustomStyleOneProgress(readerActivity);
+   public ReaderStyle createPageStyle() {
+      ReaderStyle style = new ReaderStyle();
+      style.lineSpacingLevel = ReadingStyleFragment.getCustomStyleOneProgress(readerActivity);
       style.paragraphSpacing = ReadingStyleFragment.getCustomStyleTwoProgress(readerActivity);
       style.letterSpacing = ReadingStyleFragment.getCustomStyleThreeProgress(readerActivity);
-      style.paddingTop = ReadingStyleFragment.getCustomStyleForeProgress(readerActivity);
-      style.paddingBottom = ReadingStyleFragment.getCustomStyleFiveProgress(readerActivity);
-      style.paddingLr = ReadingStyleFragment.getCustomStyleSixProgress(readerActivity);
-      style.fontUrl = ReaderFontMenu.getSavedFontUrl();
-      style.fontSize = getTextZoom();
+      style.marginTop = ReadingStyleFragment.getCustomStyleForeProgress(readerActivity);
+      style.marginBottom = ReadingStyleFragment.getCustomStyleFiveProgress(readerActivity);
+      style.marginLeft = ReadingStyleFragment.getCustomStyleSixProgress(readerActivity);
+      style.fontFamily = ReaderFontMenu.getSavedFontUrl();
+      style.fontSize = (int) getTextZoom();
       // Display mode 0 uses saved preferences, and any other mode uses fixed dark-theme colors.
       if (WebReaderActivity.getDayNightMode() == 0) {
          style.fontColor = ReadingJoyApp.sysInfo.getInt("TextFontColor", 0xff000000);
-         style.backgroundImage = new BackgroundStyle(cn.velvinor.webreader.menu.WebReaderMenuFragment.whiteColor);
+         style.background = new BackgroundStyle(cn.velvinor.webreader.menu.WebReaderMenuFragment.whiteColor);
       } else {
-         style.backgroundImage = new BackgroundStyle(cn.velvinor.webreader.menu.WebReaderMenuFragment.themeDarkColor);
+         style.background = new BackgroundStyle(cn.velvinor.webreader.menu.WebReaderMenuFragment.themeDarkColor);
          style.fontColor = cn.velvinor.webreader.menu.WebReaderMenuFragment.themeBackgroundColor;
       }
       return style;
    }
 
    @Override
-   public BackgroundStyle createBackgroundStyle() {
+   public NoteStyle createBackgroundStyle() {
+      NoteStyle r = new NoteStyle();
       if (WebReaderActivity.getDayNightMode() == 0) {
-         return new BackgroundStyle(ReadingJoyApp.sysInfo.getInt("bgColor", -1));
+         r.color = ReadingJoyApp.sysInfo.getInt("bgColor", -1);
       } else {
-         return new BackgroundStyle(cn.velvinor.webreader.menu.WebReaderMenuFragment.themeDarkColor);
+         r.color = cn.velvinor.webreader.menu.WebReaderMenuFragment.themeDarkColor;
       }
+      return r;
    }
 
    private float getTextZoom() {
@@ -456,17 +459,17 @@ public class WebReaderController extends ReaderPageBase {
       // back to the middle preset.
       switch (ReaderPrefs.getFontSizeButtonNum()) {
       case 0:
-         textZoom = ReaderFontMenu.toTextZoom(FontSizePresets.getSmallFont(readerActivity).fontSize);
+         textZoom = ReaderFontMenu.toTextZoom(LayoutStyle.getWebSmallStyle(readerActivity).fontSize);
          break;
       case 1:
-         textZoom = ReaderFontMenu.toTextZoom(FontSizePresets.getMiddleFont(readerActivity).fontSize);
+         textZoom = ReaderFontMenu.toTextZoom(LayoutStyle.getWebMediumStyle(readerActivity).fontSize);
          break;
       case 2:
-         textZoom = ReaderFontMenu.toTextZoom(FontSizePresets.getLargeFont(readerActivity).fontSize);
+         textZoom = ReaderFontMenu.toTextZoom(LayoutStyle.getWebLargeStyle(readerActivity).fontSize);
          break;
       default:
          textZoom = ReadingJoyApp.sysInfo.getFloat("Reader_TextZoom",
-               ReaderFontMenu.toTextZoom(FontSizePresets.getMiddleFont(readerActivity).fontSize));
+               ReaderFontMenu.toTextZoom(LayoutStyle.getWebMediumStyle(readerActivity).fontSize));
          break;
       }
       return textZoom;

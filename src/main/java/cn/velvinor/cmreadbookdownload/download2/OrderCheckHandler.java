@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * 订购结果回调
  */
-class PurchaseHandler extends Handler {
+class OrderCheckHandler extends Handler {
     final CMPackageDownloader downloader;
 
-    PurchaseHandler(CMPackageDownloader cmPackageDownloader) {
+    OrderCheckHandler(CMPackageDownloader cmPackageDownloader) {
         this.downloader = cmPackageDownloader;
     }
 
@@ -24,10 +24,10 @@ class PurchaseHandler extends Handler {
                 // exception is caught and printed, so the purchase event is not sent.
                 try {
                     boolean isContinue = (Boolean) msg.obj;
-                    downloader.result.isContinue = isContinue;
+                    downloader.result.autoSubscribe = isContinue;
 
                     downloader.callback.onPurchased(downloader.result);
-                    downloader.sendPurchaseEvent(downloader.result.bookId, downloader.result.chapterId, "com.readingjoy.reader.book.purchase", downloader.result.fee);
+                    downloader.reportChapterStatistic(downloader.result.bookId, downloader.result.chapterId, "com.readingjoy.reader.book.purchase", downloader.result.payType);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,0 +1,167 @@
+package cn.velvinor.recharge;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.bookcity.ViewHeightUtils;
+import cn.velvinor.ui.CustomToast;
+import cn.velvinor.user.UserPrefs;
+
+import java.util.HashMap;
+
+/**
+ * Recharge by prepaid card: pick the card kind and the amount, enter the card number and password,
+ * and pay through the payment manager.
+ */
+public class RechargeActivityInput
+  extends IydBaseActivity
+{
+  EditText cardNumberInput;
+  EditText cardPassInput;
+  View submitButton;
+  View resetButton;
+  TextView amountHintView;
+  TextView nameView;
+  GridView cardGrid;
+  GridView amountGrid;
+  ChannelGroup cardGroup;
+  ChannelItem rechargeItem;
+  Product[] options;
+  int selectedCard = -1;
+  int selectedOption = 0;
+  PaymentOptionAdapter optionAdapter;
+  final Handler handler = new InputHandler(this);
+  private String extendedMsg = null;
+  private String payData;
+  
+  public RechargeActivityInput() {}
+  
+  final void finishWithResult(int paramInt1, int paramInt2) {
+    Intent localIntent = new Intent();
+    Bundle localBundle = new Bundle();
+    localBundle.putInt("go", paramInt1);
+    localBundle.putBoolean("editclear", true);
+    localIntent.putExtras(localBundle);
+    setResult(paramInt2, localIntent);
+    finish();
+  }
+  
+  /**
+   * Rebuilds the amount choices of the selected card; an adapter already set is kept.
+   */
+  final void refreshView() {
+    if (rechargeItem != null) {
+      nameView.setText(rechargeItem.title);
+    }
+    if ((optionAdapter == null) && (options != null)) {
+      optionAdapter = new PaymentOptionAdapter(this, handler, options);
+      amountGrid.setAdapter(optionAdapter);
+      ViewHeightUtils.setGridViewHeight(amountGrid);
+    }
+  }
+  
+  final void submitRecharge() {
+    String number = cardNumberInput.getText().toString().trim();
+    String pass = cardPassInput.getText().toString().trim();
+    if (TextUtils.isEmpty(number) || TextUtils.isEmpty(pass)) {
+      CustomToast.makeText("请输入卡号和密码", 0).show();
+      return;
+    }
+    if ((options == null) || (selectedOption >= options.length)) {
+      return;
+    }
+    HashMap params = new HashMap();
+    params.put("channel_type", UserPrefs.getChannelType());
+    params.put("channel_id", UserPrefs.getChannelId());
+    params.put("extendedMsg", extendedMsg);
+    params.put("payData", payData);
+    params.put("card_no", number);
+    params.put("card_pwd", pass);
+    if (TextUtils.isEmpty(extendedMsg)) {
+      if (RechargeActivity.loader != null) {
+        RechargeActivity.loader.pay(this, options[selectedOption].id, params);
+      }
+    } else if (RechargeActivityMember.paymentManager != null) {
+      RechargeActivityMember.paymentManager.pay(this, options[selectedOption].id, params);
+    }
+  }
+  
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    switch (paramInt1)
+    {
+    case 10664: 
+      RechargeActivityConfirm.openResult(this, paramInt2, paramIntent, rechargeItem, 
+        options[selectedOption].id, extendedMsg, payData);
+      break;
+    case 100: 
+      if (paramIntent != null) {
+        int i = paramIntent.getIntExtra("go", 4099);
+        if ((i == 4097) || (i == 4098)) {
+          setResult(paramInt2, paramIntent);
+          finish();
+        }
+      }
+      break;
+    }
+  }
+  
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.d_recharge_input);
+    
+    nameView = ((TextView)findViewById(R.id.name));
+    cardGrid = ((GridView)findViewById(R.id.cardslist));
+    amountGrid = ((GridView)findViewById(R.id.paygrid));
+    amountHintView = ((TextView)findViewById(R.id.pay_desc));
+    cardNumberInput = ((EditText)findViewById(R.id.cardedit_et1));
+    cardPassInput = ((EditText)findViewById(R.id.cardedit_et2));
+    submitButton = findViewById(R.id.cardedit_clear1);
+    resetButton = findViewById(R.id.cardedit_clear2);
+    
+    submitButton.setOnClickListener(new ClearFirstInputListener(this));
+    resetButton.setOnClickListener(new ClearSecondInputListener(this));
+    cardNumberInput.addTextChangedListener(new FirstFieldWatcher(this));
+    cardPassInput.addTextChangedListener(new SecondFieldWatcher(this));
+    findViewById(R.id.pay_confirm).setOnClickListener(new InputSubmitListener(this));
+    
+    String type = null;
+    String flag = null;
+    Bundle localBundle = getIntent().getExtras();
+    if (null != localBundle) {
+      type = localBundle.getString("type");
+      flag = localBundle.getString("flag");
+      extendedMsg = localBundle.getString("extendedMsg");
+      payData = localBundle.getString("payData");
+    }
+    RechargeConfig rechargeInfo = TextUtils.isEmpty(extendedMsg) ? RechargeActivity.cachedInfo : RechargeActivityMember.sRechargeList;
+    if (rechargeInfo != null) {
+      cardGroup = rechargeInfo.findGroupByCategory(flag);
+    }
+    if ((cardGroup == null) || (cardGroup.items == null) || (cardGroup.items.isEmpty())) {
+      finish();
+      return;
+    }
+    // The card given by "type" is checked first; without one the first card is used.
+    int first = 0;
+    for (int i = 0; i < cardGroup.items.size(); i++) {
+      if (((ChannelItem)cardGroup.items.get(i)).type.equals(type)) {
+        first = i;
+      }
+    }
+    PaymentOptionAdapter cardAdapter = new PaymentOptionAdapter(this, handler, cardGroup.items);
+    cardGrid.setAdapter(cardAdapter);
+    ViewHeightUtils.setGridViewHeight(cardGrid);
+    cardAdapter.radioButtons[first].setChecked(true);
+    
+    new ActionOverlay(this).setButtonListener(new InputRetryListener(this));
+  }
+}

@@ -1,0 +1,19 @@
+package cn.velvinor.webreader.ui;
+
+import cn.velvinor.ui.CustomToast;
+
+/**
+ * Runs on the UI thread when a download of the book is already running.
+ */
+class ShowToastRunnable implements Runnable {
+   final WebReaderController owner;
+
+   ShowToastRunnable(WebReaderController controller) {
+      owner = controller;
+   }
+
+   @Override
+   public void run() {
+      CustomToast.makeText("正在下载，请稍候", 0).show();
+   }
+}
