@@ -33,7 +33,7 @@ public class BookCityWebFragment extends BaseWebFragment {
  	public void onCreate(Bundle savedInstanceState) { 
  		super.onCreate(savedInstanceState); 
  		// Read once at creation; getBaseUrl returns null until then.
- 		url = arguments.getString("url");
+ 		url = getArguments().getString("url");
 	}
 	
 	@Override

@@ -40,7 +40,7 @@ public class BookDownloadService extends Service {
 	 * Book ids whose pending steps are dropped; entries are removed only when the same book is
 	 * started again.
 	 */
-	LinkedList cancelledBookIds = new LinkedList();
+	LinkedList<String> cancelledBookIds = new LinkedList<String>();
 
 	private int currentBookType = 0;
 	private String currentBookId;
@@ -68,7 +68,7 @@ public class BookDownloadService extends Service {
 		log("downloadAllChapter end");
 	}
 
-	private void onPayFinished(PayResult result) {
+	void onPayFinished(PayResult result) {
 		log("onPayFinished start");
 		SaveInfo saveInfo = new SaveInfo();
 		log("onPayFinished  result.status = " + result.status);
@@ -92,7 +92,7 @@ public class BookDownloadService extends Service {
 					// members, 0 otherwise; when it is not set the caller's bookType is used as
 					// is. The same rule repeats in downloadBook and onChapterDownloadFinished.
 					if (SubscriptionManager
-							.readSubscription(UserPrefs.getUSER()).isMember) {
+							.readSubscription(UserPrefs.getUSER()).subscribed) {
 						log("onPayFinished member");
 						currentSaveDir = 1;
 					} else {
@@ -130,7 +130,7 @@ public class BookDownloadService extends Service {
 					currentBookType = result.bookType;
 					if (result.downloadAll) {
 						if (SubscriptionManager
-								.readSubscription(UserPrefs.getUSER()).isMember) {
+								.readSubscription(UserPrefs.getUSER()).subscribed) {
 							log("onPayFinished member");
 							currentSaveDir = 1;
 						} else {
@@ -152,26 +152,26 @@ public class BookDownloadService extends Service {
 				PackageDownloadInfo pInfo = new PackageDownloadInfo();
 				pInfo.bookId = result.bookId;
 				pInfo.bookInfo = result.bookInfo;
-				pInfo.payMethod = result.payMethod;
-				pInfo.vip = result.vip;
+				pInfo.orderParam = result.payMethod;
+				pInfo.isMemberPack = result.vip;
 				pInfo.autoPay = result.autoPay;
 				pInfo.bookVersion = result.bookVersion;
 				pInfo.position = result.position;
 				pInfo.bookType = result.bookType;
 				log("onPayFinished: TYPE_RENEW  isAllChapterDownload = "
-						+ pInfo.vip);
+						+ pInfo.isMemberPack);
 				// The netTag chosen here depends only on the vip flag; onStartCommand always
 				// starts with 0.
-				if (pInfo.vip) {
+				if (pInfo.isMemberPack) {
 					pInfo.netTag = 158;
 				} else {
 					pInfo.netTag = 193;
 				}
 				log("onPayFinished: TYPE_RENEW  pInfo.netTag = " + pInfo.netTag);
-				pInfo.smsResult = result.smsResult;
+				pInfo.extra = result.smsResult;
 				pInfo.downloadAll = result.downloadAll;
-				pInfo.payDetail = result.payDetail;
-				pInfo.chapterId = result.chapterId;
+				pInfo.downloadInfo = result.downloadInfo;
+				pInfo.buyChapterId = result.chapterId;
 				// isFirstPackage is forced to true so the renewed package is reported with the
 				// first-package statuses (1 on failure, 4 on start).
 				pInfo.isFirstPackage = true;
@@ -269,7 +269,7 @@ public class BookDownloadService extends Service {
 		uiHandler.post(new ToastRunnable(this, message));
 	}
 
-	private void onDownloadFinished(BookDownloadInfo info) {
+	void onDownloadFinished(BookDownloadInfo info) {
 		if (info.status == 0) {
 			log("onDownloadFinished STATE_DOWNLOAD_START");
 			Intent intent = new Intent();
@@ -386,7 +386,7 @@ public class BookDownloadService extends Service {
 		log("onDownloadFinished end ");
 	}
 
-	private void onSaveProgress(SaveInfo info) {
+	void onSaveProgress(SaveInfo info) {
 		if (System.currentTimeMillis() - lastProgressTime >= progressInterval) {
 			log("onSaveProgress broadcast ");
 			lastProgressTime = System.currentTimeMillis();
@@ -404,7 +404,7 @@ public class BookDownloadService extends Service {
 		}
 	}
 
-	private void onChapterDownloadFinished(DownloadInfo info) {
+	void onChapterDownloadFinished(DownloadInfo info) {
 		log("onChapterDownloadFinished start");
 		if (cancelledBookIds.contains(info.bookId)) {
 			log("onChapterDownloadFinished mCancleBookList contains");
@@ -416,7 +416,7 @@ public class BookDownloadService extends Service {
 		currentBookInfo = info.bookInfo;
 		currentBookType = info.workDir;
 		if (info.needsSync) {
-			if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).isMember) {
+			if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
 				log("onChapterDownloadFinished member");
 				currentSaveDir = 1;
 			} else {
@@ -440,24 +440,24 @@ public class BookDownloadService extends Service {
 		log("onChapterDownloadFinished end");
 	}
 
-	private void downloadBook(PackageDownloadInfo info) {
+	void downloadBook(PackageDownloadInfo info) {
 		log("downloadBook  PackageDownloadInfo start");
 		if (cancelledBookIds.contains(info.bookId)) {
 			log("downloadBook  mCancleBookList contains");
 			return;
 		}
-		if (info.vip) {
+		if (info.isMemberPack) {
 			log("downloadBook  isAllChapterDownload");
 			BookDownloadInfo bookDownloadInfo = new BookDownloadInfo();
 			bookDownloadInfo.bookId = info.bookId;
 			bookDownloadInfo.bookInfo = info.bookInfo;
-			bookDownloadInfo.vip = info.vip;
+			bookDownloadInfo.vip = info.isMemberPack;
 			bookDownloadInfo.position = info.position;
-			bookDownloadInfo.url = info.chapterList[0];
+			bookDownloadInfo.url = info.urls[0];
 			bookDownloadInfo.paused = info.isFirstPackage;
 			if (info.downloadAll) {
 				log("downloadBook  saveDirByMemberState");
-				if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).isMember) {
+				if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
 					log("downloadBook  member");
 					bookDownloadInfo.bookType = 1;
 				} else {
@@ -477,7 +477,7 @@ public class BookDownloadService extends Service {
 			currentBookType = info.bookType;
 			if (info.downloadAll) {
 				log("downloadBook  saveDirByMemberState");
-				if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).isMember) {
+				if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
 					log("downloadBook  member");
 					currentSaveDir = 1;
 				} else {
@@ -488,7 +488,7 @@ public class BookDownloadService extends Service {
 				log("downloadBook  else saveDirByMemberState");
 				currentSaveDir = currentBookType;
 			}
-			clearAddQueue(info.chapterList);
+			clearAddQueue(info.urls);
 			downloadBookInQueue(info.isFirstPackage);
 		}
 		Intent intent_ = new Intent();
@@ -519,7 +519,7 @@ public class BookDownloadService extends Service {
 		log("clearAddQueue  end");
 	}
 
-	private void onSaveFinished(SaveInfo info) {
+	void onSaveFinished(SaveInfo info) {
 		log(" onSaveFinished start");
 		Intent intent = new Intent();
 		intent.setPackage(getPackageName());
@@ -554,7 +554,7 @@ public class BookDownloadService extends Service {
 		log(" onSaveFinished end");
 	}
 
-	private void onChapterDownloadFail(DownloadInfo info) {
+	void onChapterDownloadFail(DownloadInfo info) {
 		log("onChapterDownloadFail start");
 		Intent intent = new Intent();
 		intent.setPackage(getPackageName());
@@ -570,7 +570,7 @@ public class BookDownloadService extends Service {
 		log("onChapterDownloadFail end");
 	}
 
-	private void payBook(PackageDownloadInfo info) {
+	void payBook(PackageDownloadInfo info) {
 		log("payBook start");
 		if (info == null) {
 			log("payBook info==null");
@@ -578,7 +578,7 @@ public class BookDownloadService extends Service {
 		}
 		// A non-vip payment goes ahead only for the book this service is currently downloading;
 		// vip payments skip that check.
-		if (!info.vip
+		if (!info.isMemberPack
 				&& (TextUtils.isEmpty(currentBookId) || !currentBookId
 						.equals(info.bookId))) {
 			log("payBook mBookId != info.bookId");
@@ -586,19 +586,19 @@ public class BookDownloadService extends Service {
 		}
 		PayInfo payinfo = new PayInfo();
 		payinfo.bookId = info.bookId;
-		payinfo.payDetail = info.payDetail;
+		payinfo.downloadInfo = info.downloadInfo;
 		payinfo.position = info.position;
-		payinfo.rechargeNotice = info.rechargeNotice;
+		payinfo.rechargeNotice = info.notice;
 		payinfo.payData = info.payData;
-		payinfo.showDialog = info.showDialog;
+		payinfo.isShowDialog = info.showOpenMember;
 		payinfo.bookInfo = info.bookInfo;
 		payinfo.bookType = info.bookType;
-		payinfo.chapterList = info.chapterList;
-		payinfo.payMethod = info.payMethod;
+		payinfo.chapterList = info.urls;
+		payinfo.payMethod = info.orderParam;
 		payinfo.downloadAll = info.downloadAll;
-		payinfo.chapterId = info.chapterId;
+		payinfo.chapterId = info.buyChapterId;
 		payinfo.paid = info.paid;
-		payinfo.vip = info.vip;
+		payinfo.vip = info.isMemberPack;
 		BookPayer.getInstance().payBook(BookDownloadService.this, payinfo);
 		log("payBook end");
 	}
@@ -624,7 +624,7 @@ public class BookDownloadService extends Service {
 		unregisterReceiver(mainReceiver);
 	}
 
-	private void onSaveFail(SaveInfo info) {
+	void onSaveFail(SaveInfo info) {
 		log(" onSaveFail start");
 		BookDownLoadUtil.setFlag(info.bookId, false);
 		Intent intent = new Intent();
@@ -642,13 +642,13 @@ public class BookDownloadService extends Service {
 		log("onSaveFail end");
 	}
 
-	private void onPackageDownloadFail(PackageDownloadInfo info) {
+	void onPackageDownloadFail(PackageDownloadInfo info) {
 		log("onPackageDownloadFail start");
 		Intent intent = new Intent();
 		intent.setPackage(getPackageName());
 		intent.setAction("action.cn.iyd.book.download");
 		intent.putExtra("bookId", info.bookId);
-		if (info.isFirstPackage || info.vip) {
+		if (info.isFirstPackage || info.isMemberPack) {
 			log("onPackageDownloadFail mIsFirstPackge = true");
 			intent.putExtra("status", 1);
 		} else {
@@ -820,20 +820,20 @@ public class BookDownloadService extends Service {
 				PackageDownloadInfo packageDownloadInfo = new PackageDownloadInfo();
 				packageDownloadInfo.bookId = bookId;
 				packageDownloadInfo.bookInfo = bookInfo;
-				packageDownloadInfo.payMethod = confirmMode;
-				packageDownloadInfo.vip = isAllChapterDownload;
+				packageDownloadInfo.orderParam = confirmMode;
+				packageDownloadInfo.isMemberPack = isAllChapterDownload;
 				packageDownloadInfo.autoPay = getBookMark;
 				packageDownloadInfo.bookVersion = packOrder;
 				packageDownloadInfo.position = position;
 				packageDownloadInfo.bookType = saveDir_;
 				packageDownloadInfo.netTag = 0;
-				packageDownloadInfo.chapterId = chapterId;
+				packageDownloadInfo.buyChapterId = chapterId;
 				// saveDirByMemberState defaults to true, so unless the caller opts out the save
 				// directory is decided by membership and not by work_dir.
 				packageDownloadInfo.downloadAll = saveDirByMemberState;
-				packageDownloadInfo.downloadCurChapter = isDownloadCurChapter;
+				packageDownloadInfo.autoBuy = isDownloadCurChapter;
 				packageDownloadInfo.isFirstPackage = true;
-				packageDownloadInfo.referer = ref;
+				packageDownloadInfo.refParam = ref;
 				downloadPackage(packageDownloadInfo);
 
 				log("onStartCommand else bookId = " + bookId + " readChapterId = " + chapterId);

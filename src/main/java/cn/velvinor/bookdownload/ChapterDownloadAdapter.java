@@ -19,12 +19,12 @@ class ChapterDownloadAdapter implements ChapterCallback {
         downloadService.log("downloadChapter onChapterDownloadFinished strat");
         if (info == null) {
             downloadService.log("downloadChapter info = null");
-            downloadService.showError("错误码:" + ErrorCodes.errChapterInfoNull);
+            downloadService.showToast("错误码:" + ErrorCodes.errChapterInfoNull);
             return;
         }
         if (info.bookId == null || info.bookId.equals("")) {
             downloadService.log("downloadChapter info.bookId  = null");
-            downloadService.showError("错误码:" + ErrorCodes.errChapterBookIdNull);
+            downloadService.showToast("错误码:" + ErrorCodes.errChapterBookIdNull);
             return;
         }
         downloadService.onChapterDownloadFinished(info);
@@ -34,6 +34,6 @@ class ChapterDownloadAdapter implements ChapterCallback {
     @Override
     public void onChapterFailed(DownloadInfo info) {
         downloadService.log("downloadChapter onChapterDownloadFail");
-        downloadService.onChapterDownloadFailed(info);
+        downloadService.onChapterDownloadFail(info);
     }
 }

@@ -46,17 +46,17 @@ class MainReceiver extends BroadcastReceiver {
                     return;
                 }
                 // move the book id to the end of the cancel list
-                for (String bookId : downloadService.cancelBookList) {
+                for (String bookId : downloadService.cancelledBookIds) {
                     if (bookID.equals(bookId)) {
-                        downloadService.cancelBookList.remove(bookID);
+                        downloadService.cancelledBookIds.remove(bookID);
                         break;
                     }
                 }
-                downloadService.cancelBookList.add(bookID);
+                downloadService.cancelledBookIds.add(bookID);
 
                 // 取消网络连接
                 ChapterDownloader.getInstance().cancelNetConnect();
-                PackageDownloader.getInstance().cancelNetConnect();
+                PackageDownloader.getInstance().cancelDownload();
                 BookDownloader bookDownloader = new BookDownloader();
                 bookDownloader.cancelDownload(downloadService, bookID);
                 // Clears the book's flag and its long value.

@@ -15,53 +15,53 @@ class PackageDownloadAdapter implements PackageDownloadListener {
     }
 
     @Override
-    public void onPackageDownloadFail(PackageDownloadInfo info) {
+    public void onDownloadFailed(PackageDownloadInfo info) {
         downloadService.log("downloadPackage  PackageDownloader onPackageDownloadFail");
         if (info == null) {
             downloadService.log("downloadPackage  PackageDownloader onPackageDownloadFail info = null");
-            downloadService.showError("错误码:" + ErrorCodes.errPackageInfoNull);
+            downloadService.showToast("错误码:" + ErrorCodes.errPackageInfoNull);
             return;
         }
         if (info.bookId == null || info.bookId.contentEquals("")) {
             downloadService.log("downloadPackage  PackageDownloader onPackageDownloadFail info.bookId  = null");
-            downloadService.showError("错误码:" + ErrorCodes.errPackageBookIdNull);
+            downloadService.showToast("错误码:" + ErrorCodes.errPackageBookIdNull);
             return;
         }
         // A failure for a book the user cancelled is expected, so it is logged and not reported to
         // the service.
-        if (!downloadService.cancelBookList.contains(info.bookId)) {
+        if (!downloadService.cancelledBookIds.contains(info.bookId)) {
             downloadService.log("downloadPackage  PackageDownloader onPackageDownloadFail mCancleBookList contains");
-            downloadService.onPackageDownloadFailed(info);
+            downloadService.onPackageDownloadFail(info);
         }
         downloadService.log("downloadPackage  PackageDownloader onPackageDownloadFail end");
     }
 
     @Override
-    public void onNoChapter(PackageDownloadInfo info) {
+    public void onLimitReached(PackageDownloadInfo info) {
         downloadService.log("downloadPackage  PackageDownloader onNoChapter start");
         if (info == null) {
             downloadService.log("downloadPackage  PackageDownloader onNoChapter info = null");
-            downloadService.showError("错误码:" + ErrorCodes.errPackageNoChapter);
+            downloadService.showToast("错误码:" + ErrorCodes.errPackageNoChapter);
             return;
         }
         if (info.bookId == null || info.bookId.contentEquals("")) {
             downloadService.log("downloadPackage  PackageDownloader onNoChapter info.bookId = null");
-            downloadService.showError("错误码:" + ErrorCodes.errPackageNoChapterBookId);
+            downloadService.showToast("错误码:" + ErrorCodes.errPackageNoChapterBookId);
             return;
         }
-        downloadService.handleNoChapter(info);
+        downloadService.onNoChapter(info);
         downloadService.log("downloadPackage  PackageDownloader onNoChapter end");
     }
 
     @Override
-    public void onPayNeed(PackageDownloadInfo info) {
+    public void onRechargeRequired(PackageDownloadInfo info) {
         downloadService.log("downloadPackage  PackageDownloader onPayNeed");
-        downloadService.onPackagePayNeed(info);
+        downloadService.payBook(info);
     }
 
     @Override
-    public void onPackageDownloadFinished(PackageDownloadInfo info) {
+    public void onUrlsReady(PackageDownloadInfo info) {
         downloadService.log("downloadPackage  PackageDownloader onPackageDownloadFinished");
-        downloadService.onPackageDownloadFinished(info);
+        downloadService.downloadBook(info);
     }
 }

@@ -19,16 +19,16 @@ class QueueDownloadAdapter implements DownloadCallback {
         downloadService.log("downloadBookInQueue  onDownloadFinished start");
         if (info == null) {
             downloadService.log("downloadBookInQueue  onDownloadFinished info = null");
-            downloadService.showError("错误码:" + ErrorCodes.errQueueFinishedNull);
+            downloadService.showToast("错误码:" + ErrorCodes.errQueueFinishedNull);
             return;
         }
 
         if (info.bookId == null || info.bookId.contentEquals("")) {
             downloadService.log("downloadBookInQueue  onDownloadFinished info.bookId = null");
-            downloadService.showError("错误码:" + ErrorCodes.errQueueFinishedNoBookId);
+            downloadService.showToast("错误码:" + ErrorCodes.errQueueFinishedNoBookId);
             return;
         }
 
-        downloadService.onDownloadUpdated(info);
+        downloadService.onDownloadFinished(info);
     }
 }

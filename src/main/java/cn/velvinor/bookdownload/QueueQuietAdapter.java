@@ -16,15 +16,15 @@ class QueueQuietAdapter implements DownloadCallback {
     @Override
     public void onDownloadUpdated(BookDownloadInfo info) {
         if (info == null) {
-            downloadService.showError("错误码:" + ErrorCodes.errQueueQuietNull);
+            downloadService.showToast("错误码:" + ErrorCodes.errQueueQuietNull);
             return;
         }
 
         if (info.bookId == null || info.bookId.contentEquals("")) {
-            downloadService.showError("错误码:" + ErrorCodes.errQueueQuietNoBookId);
+            downloadService.showToast("错误码:" + ErrorCodes.errQueueQuietNoBookId);
             return;
         }
 
-        downloadService.onDownloadUpdated(info);
+        downloadService.onDownloadFinished(info);
     }
 }

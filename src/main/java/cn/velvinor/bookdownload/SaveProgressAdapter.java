@@ -19,13 +19,13 @@ class SaveProgressAdapter implements SaveCallback {
         downloadService.log("saveBook onSaveProgress start");
         if (info == null) {
             downloadService.log("saveBook onSaveProgress info = null");
-            downloadService.showError("错误码:" + ErrorCodes.errSaveProgressNull);
+            downloadService.showToast("错误码:" + ErrorCodes.errSaveProgressNull);
             return;
         }
 
         if (info.bookId == null || info.bookId.contentEquals("")) {
             downloadService.log("saveBook onSaveProgress info.bookId = null");
-            downloadService.showError("错误码:" + ErrorCodes.errSaveProgressNoBookId);
+            downloadService.showToast("错误码:" + ErrorCodes.errSaveProgressNoBookId);
             return;
         }
 
@@ -38,15 +38,15 @@ class SaveProgressAdapter implements SaveCallback {
         downloadService.log("saveBook onSaveFinished start");
         if (info == null) {
             downloadService.log("saveBook onSaveFinished info == null");
-            downloadService.showError("错误码:" + ErrorCodes.errSaveFinishedNull);
+            downloadService.showToast("错误码:" + ErrorCodes.errSaveFinishedNull);
             return;
         }
         if (info.bookId == null || info.bookId.contentEquals("")) {
             downloadService.log("saveBook onSaveFinished info.bookId == null");
-            downloadService.showError("错误码:" + ErrorCodes.errSaveFinishedNoBookId);
+            downloadService.showToast("错误码:" + ErrorCodes.errSaveFinishedNoBookId);
             return;
         }
-        downloadService.onSaveSuccess(info);
+        downloadService.onSaveFinished(info);
         downloadService.log("saveBook onSaveFinished end");
     }
 
@@ -55,15 +55,15 @@ class SaveProgressAdapter implements SaveCallback {
         downloadService.log("saveBook onSaveFail start");
         if (info == null) {
             downloadService.log("saveBook onSaveFail info == null");
-            downloadService.showError("错误码:" + ErrorCodes.errSaveFailNull);
+            downloadService.showToast("错误码:" + ErrorCodes.errSaveFailNull);
             return;
         }
 
         if (info.bookId == null || info.bookId.contentEquals("")) {
             downloadService.log("saveBook onSaveFail info.bookId == null");
-            downloadService.showError("错误码:" + ErrorCodes.errSaveFailNoBookId);
+            downloadService.showToast("错误码:" + ErrorCodes.errSaveFailNoBookId);
             return;
         }
-        downloadService.onSaveFailed(info);
+        downloadService.onSaveFail(info);
     }
 }

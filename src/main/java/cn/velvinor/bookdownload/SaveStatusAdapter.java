@@ -17,12 +17,12 @@ class SaveStatusAdapter implements SaveCallback {
     @Override
     public void onSaveStart(SaveInfo info) {
         if (info == null) {
-            downloadService.showError("错误码:" + ErrorCodes.errStatusProgressNull);
+            downloadService.showToast("错误码:" + ErrorCodes.errStatusProgressNull);
             return;
         }
 
         if (info.bookId == null || info.bookId.equals("")) {
-            downloadService.showError("错误码:" + ErrorCodes.errStatusProgressNoBookId);
+            downloadService.showToast("错误码:" + ErrorCodes.errStatusProgressNoBookId);
             return;
         }
 
@@ -33,15 +33,15 @@ class SaveStatusAdapter implements SaveCallback {
     public void onSaveSuccess(SaveInfo info) {
         downloadService.log("onDownloadFinished onSaveFinished");
         if (info == null) {
-            downloadService.showError("错误码:" + ErrorCodes.errStatusFinishedNull);
+            downloadService.showToast("错误码:" + ErrorCodes.errStatusFinishedNull);
             return;
         }
 
         if (info.bookId == null || info.bookId.equals("")) {
-            downloadService.showError("错误码:" + ErrorCodes.errStatusFinishedNoBookId);
+            downloadService.showToast("错误码:" + ErrorCodes.errStatusFinishedNoBookId);
             return;
         }
-        downloadService.onSaveSuccess(info);
+        downloadService.onSaveFinished(info);
         BookDownLoadUtil.putBoolValue(info.bookId, false);
     }
 
@@ -49,18 +49,18 @@ class SaveStatusAdapter implements SaveCallback {
     public void onSaveFailed(SaveInfo info) {
         downloadService.log("onDownloadFinished onSaveFail");
         if (info == null) {
-            downloadService.showError("错误码:" + ErrorCodes.errStatusFailNull);
+            downloadService.showToast("错误码:" + ErrorCodes.errStatusFailNull);
             return;
         }
 
         if (info.bookId == null || info.bookId.equals("")) {
-            downloadService.showError("错误码:" + ErrorCodes.errStatusFailNoBookId);
+            downloadService.showToast("错误码:" + ErrorCodes.errStatusFailNoBookId);
             return;
         }
         // Removing the id first lets the service treat the book as no longer tracked while it
         // handles the failure.
         BookDownLoadUtil.removeNotificationId(info.bookId);
-        downloadService.onSaveFailed(info);
+        downloadService.onSaveFail(info);
         BookDownLoadUtil.putBoolValue(info.bookId, false);
     }
 }

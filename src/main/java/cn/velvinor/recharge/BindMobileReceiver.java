@@ -14,6 +14,6 @@ class BindMobileReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        RechargeActivityQuick.loadChannels(activity, activity.map, true);
+        activity.loadChannels(activity.map, true);
     }
 }

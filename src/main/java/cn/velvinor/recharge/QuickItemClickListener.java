@@ -16,6 +16,6 @@ class QuickItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Position i must be within listData.products, or the array access throws.
-        activity.payWith(listData.products[i].productId, null);
+        activity.payWith(listData.products[i].id, null);
     }
 }

@@ -13,6 +13,6 @@ class QuickOrderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the order recharge flow.
-        RechargeActivityQuick.startOrder(activity, "order_recharge");
+        RechargeActivityQuick.open(activity, "order_recharge");
     }
 }

@@ -13,6 +13,6 @@ class QuickPayCallback implements PayCallback {
     @Override
     public void onResult(String msg) {
         // The result is handled on a new thread, off the pay callback's own thread.
-        new Thread(new QuickPayResultTask(this, msg)).start();
+        new Thread(new QuickSaveRunnable(this, msg)).start();
     }
 }

@@ -12,7 +12,7 @@ class QuickSaveRunnable implements Runnable {
 
     @Override
 	public void run() {
-        callback.activity.channelData.loadCache(cached);
+        callback.activity.channelData.parse(cached);
         callback.activity.mHandler.sendEmptyMessage(524547);
     }
 

@@ -90,7 +90,7 @@ public class RechargeActivity
   /**
    * Routes by group category; every category other than these two goes to the confirm screen.
    */
-  private void dispatchCard(ChannelGroup paramChannelGroup)
+  void dispatchCard(ChannelGroup paramChannelGroup)
   {
     if (paramChannelGroup.category.equals("recharge_cards")) {
       openInput(paramChannelGroup);

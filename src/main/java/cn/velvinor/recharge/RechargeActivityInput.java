@@ -82,8 +82,8 @@ public class RechargeActivityInput
     params.put("channel_id", UserPrefs.getChannelId());
     params.put("extendedMsg", extendedMsg);
     params.put("payData", payData);
-    params.put("card_no", number);
-    params.put("card_pwd", pass);
+    params.put("cardnum", number);
+    params.put("cardpass", pass);
     if (TextUtils.isEmpty(extendedMsg)) {
       if (RechargeActivity.loader != null) {
         RechargeActivity.loader.pay(this, options[selectedOption].id, params);

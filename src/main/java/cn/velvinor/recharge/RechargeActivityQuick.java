@@ -41,6 +41,7 @@ import cn.velvinor.user.UserPrefs;
 import cn.velvinor.webview.CustomClientToWeb;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -147,6 +148,16 @@ public class RechargeActivityQuick extends IydBaseActivity {
     Map pendingParams;
     private ImageButton backImgButton;
 
+    /**
+     * Opens the recharge list; ref tells the server where the user came from.
+     */
+    public static void open(Context context, String ref) {
+        Intent intent = new Intent();
+        intent.setClass(context, RechargeActivity.class);
+        intent.putExtra("ref", ref);
+        context.startActivity(intent);
+    }
+
     public static void openMemberPage(Context context, String ref) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
@@ -191,7 +202,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
      * the new callback fills them. The dialog shows only when force is true, because onCreate
      * calls this before loadingDialog exists.
      */
-    private void loadChannels(Map extraParams, boolean force) {
+    void loadChannels(Map extraParams, boolean force) {
         if (channelData.groups != null) {
             channelData.groups.clear();
             channelData.groups = null;
@@ -203,7 +214,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
     }
 
     // Posts a delayed message asking the handler to query the order status
-    private void sendQueryMessage(boolean poll, int arg, long delay) {
+    void sendQueryMessage(boolean poll, int arg, long delay) {
         pollingEnabled = poll;
         Message msg = new Message();
         msg.what = 524545;
@@ -231,7 +242,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
     /**
      * Keeps the pay type and params so retryPendingPay can run the same payment again.
      */
-    private void payWith(String payType, Map params) {
+    void payWith(String payType, Map params) {
         showLoading("");
         this.pendingPayType = payType;
         pendingParams = params;
@@ -329,7 +340,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
             int j = 0;
             while (j < products.length) {
                 products[j] = option.products[j].title;
-                descriptions[j] = option.products[j].subtitle;
+                descriptions[j] = option.products[j].desc;
                 j++;
             }
             new ChannelListAdapter(this, channelList, products, descriptions, imageId);
@@ -563,7 +574,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
         } else {
             ChannelItem item = getOption(selectedChannel, selectedOption);
             if ((item != null) && (item.products[selectedAmount] != null)) {
-                String payType = item.products[selectedAmount].payType;
+                String payType = item.products[selectedAmount].id;
                 String cardNum = cardNumberInput.getText().toString();
                 String cardPass = cardPassInput.getText().toString();
                 Map payParams = new HashMap();
@@ -859,7 +870,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
 
             } catch (Exception e) {
             }
-            Map payParams = BookApiUtils.buildReceiptParams(orderId, reciept, recieptType, 1);
+            List payParams = BookApiUtils.buildReceiptParams(orderId, reciept, recieptType, 1);
             HttpRequester httpRequester = getServiceClient();
             httpRequester.post("http://z.bookstore.example/mobile/serverx/android/5.8", payParams, receiptRequestCode);
         }

@@ -19,7 +19,7 @@ import cn.velvinor.paymgr.core.PaymentCore;
  */
 public class RechargeConfig {
 	String helpInfo;
-	List groups;
+	List<ChannelGroup> groups;
 
 	/**
 	 * Fills this object and returns it. It returns null for null input, for an empty billingInfo

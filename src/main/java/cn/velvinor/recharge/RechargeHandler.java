@@ -5,12 +5,12 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import java.util.Map;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.velvinor.bookcity.ScrollHelper;
+import cn.velvinor.bookcity.ViewHeightUtils;
 import cn.velvinor.service.client.BindInfo;
 import cn.velvinor.service.client.BookApiUtils;
 
@@ -36,19 +36,19 @@ class RechargeHandler extends Handler {
                         boolean parseSucc = bi.parse(strValue);
                         if (parseSucc) {
                             activity.remainText.setText(bi.remainPointStr);
-                            activity.mobile = bi.mobile;
-                            activity.bindMsg = bi.bindMsg;
-                            if (activity.payMethod.equals("sms") && !TextUtils.isEmpty(activity.mobile)) {
+                            activity.bindPhoneNumber = bi.mobile;
+                            activity.defaultText = bi.bindMsg;
+                            if (activity.channelType.equals("sms") && !TextUtils.isEmpty(activity.bindPhoneNumber)) {
                                 try {
-                                    activity.mobile = activity.mobile.substring(0, 3) + "****" + activity.mobile.substring(7, 11);
+                                    activity.bindPhoneNumber = activity.bindPhoneNumber.substring(0, 3) + "****" + activity.bindPhoneNumber.substring(7, 11);
                                 } catch (Exception e) {
                                 }
                                 activity.bindPhoneButton.setVisibility(View.VISIBLE);
                                 activity.bindPhoneText.setVisibility(View.VISIBLE);
                                 activity.bindPhoneHint.setVisibility(View.GONE);
-                                activity.bindPhoneText.setText("当前绑定的手机号：" + activity.mobile);
+                                activity.bindPhoneText.setText("当前绑定的手机号：" + activity.bindPhoneNumber);
                                 activity.bindPhoneButton.setText("重新绑定");
-                                activity.bindPhoneHint.setText(activity.bindMsg);
+                                activity.bindPhoneHint.setText(activity.defaultText);
                             } else {
                                 activity.bindPhoneButton.setVisibility(View.GONE);
                                 activity.bindPhoneText.setVisibility(View.GONE);
@@ -74,7 +74,7 @@ class RechargeHandler extends Handler {
                     if (activity.loadingDialog != null) {
                         activity.loadingDialog.dismiss();
                     }
-                    ScrollHelper.scrollToTop(activity.scrollView);
+                    ViewHeightUtils.scrollToTop(activity.scrollView);
                     activity.refresh();
                     break;
                 }
@@ -100,8 +100,8 @@ class RechargeHandler extends Handler {
                         sendString = "";
                     }
                     String url = "http://z.reader.example/mobile/serverx/android/5.8";
-                    Map<String, String> params = BookApiUtils.buildReceiptParams(activity.orderId, sendString, typeString, res);
-                    activity.getServiceClient().sendPost(url, params, 1690);
+                    List params = BookApiUtils.buildReceiptParams(activity.orderId, sendString, typeString, res);
+                    activity.getServiceClient().post(url, params, 1690);
                     break;
                 }
                 case 1690: {

@@ -39,7 +39,7 @@ public abstract class BasePopupWebView extends Observable {
         WebViewPage webViewPage = new InnerPopupWebView(this, this.activity, null);
         webViewPage.init();
         webViewPage.onShow();
-        webViewPage.setPageBackground(this.activity.getResources().getColor(R.color.content_bg));
+        webViewPage.setBackground(this.activity.getResources().getColor(R.color.content_bg));
         this.webView = webViewPage.webView;
         this.popupWindow = new ContentPopupWindow(this, webViewPage.getView(), -1, (UserPrefs.getDisplayHeight() * 2) / 5, true);
         this.popupWindow.setAnimationStyle(R.style.webview_popup_animation);

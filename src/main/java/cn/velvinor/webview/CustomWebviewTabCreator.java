@@ -12,17 +12,17 @@ final class CustomWebviewTabCreator implements Parcelable.Creator {
     }
 
     /**
-     * Reads six strings in a fixed order: id, name, url, icon, selectedIcon, type. The writer must
+     * Reads six strings in a fixed order: title, subtitle, url, icon, groupId, extra. The writer must
      * use the same order.
      */
     public CustomWebviewTab readTab(Parcel source) {
         CustomWebviewTab tab = new CustomWebviewTab();
-        tab.setId(source.readString());
-        tab.setName(source.readString());
+        tab.setTitle(source.readString());
+        tab.setSubtitle(source.readString());
         tab.setUrl(source.readString());
         tab.setIcon(source.readString());
-        tab.setSelectedIcon(source.readString());
-        tab.setType(source.readString());
+        tab.setGroupId(source.readString());
+        tab.setExtra(source.readString());
         return tab;
     }
 

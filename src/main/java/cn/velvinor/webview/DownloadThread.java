@@ -25,7 +25,7 @@ class DownloadThread extends Thread {
 
 	@Override
 	public void run() {
-		listener.page.downloadUtil.setUrl(url)
+		listener.page.downloadBuilder.setUrl(url)
 		.setLocalFile(BookManager.groupDir + groupId + topicId + "/" + name + "."
 		+ type)
 		.enqueue("downloadGroupBook", true);

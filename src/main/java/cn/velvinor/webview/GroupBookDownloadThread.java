@@ -17,6 +17,6 @@ class GroupBookDownloadThread extends Thread {
 
     @Override
     public void run() {
-        this.listener.page.downloadUtil.setUrl(this.url).setSaveDir(BookManager.groupDir + this.groupId + this.topicId + "/").start("downloadGroupBook", true);
+        this.listener.page.downloadUtil.setUrl(this.url).setCachePath(BookManager.groupDir + this.groupId + this.topicId + "/").enqueue("downloadGroupBook", true);
     }
 }

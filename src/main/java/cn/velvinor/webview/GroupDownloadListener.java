@@ -37,16 +37,16 @@ class GroupDownloadListener
             entry = (Map.Entry) entries.next();
             downloadRecord = (com.readingjoy.downloadmanager.core.DownloadRecord) entry.getValue();
             if (downloadRecord.status == 8) {
-                page.mDownloadManager.stopTracking(downloadRecord.id);
-                page.saveBookToShelf(BookManager.groupDir+groupId+topicId+"/"+name+"."+type);
+                page.downloadManager.stopTracking(downloadRecord.id);
+                page.importLocalBook(BookManager.groupDir+groupId+topicId+"/"+name+"."+type);
                 message = new Message();
                 message.what = 1;
                 message.obj = name + "." + type + "下载完成，请到书架查看";
-                page.toastHandler.sendMessage(message);
+                page.mainHandler.sendMessage(message);
             } else if (downloadRecord.status == 16
                     || downloadRecord.status == 4) {
-                page.mDownloadManager.stopTracking(downloadRecord.id);
-                page.mDownloadManager.remove(downloadRecord.id);
+                page.downloadManager.stopTracking(downloadRecord.id);
+                page.downloadManager.remove(downloadRecord.id);
             }
         }
     }

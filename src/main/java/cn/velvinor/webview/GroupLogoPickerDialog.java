@@ -15,9 +15,9 @@ class GroupLogoPickerDialog extends ChoiceDialog {
 	@Override
 	public void onItemSelected(int source) {
 		if (1 == source) {
-			owner.callback.pickFromGallery();
+			owner.callback.onMenuFirstItem();
 		} else {
-			owner.callback.pickFromCamera();
+			owner.callback.onMenuSecondItem();
 		}
 	}
 }

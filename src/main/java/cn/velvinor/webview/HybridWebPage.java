@@ -199,7 +199,7 @@ public abstract class HybridWebPage extends BaseTabView implements GestureDetect
 			
 			String appFunc = params.getString("appFunc");
 			if(appFunc.equals("updateUserLogo")) {
-				callback.setPicCategory(0);
+				callback.setPageIndex(0);
 				AvatarPickerDialog dlg = new AvatarPickerDialog(this, this.context, "换头像");
 				dlg.showAt(getView(), 0);		
 				return true;
@@ -209,13 +209,13 @@ public abstract class HybridWebPage extends BaseTabView implements GestureDetect
 				}
 				return true;	
 			} else if (appFunc.equals("upload_group_logo")) {			
-				callback.setPicCategory(1);
+				callback.setPageIndex(1);
 				GroupLogoPickerDialog dlg = new GroupLogoPickerDialog(this, this.context, "换头像");
 				dlg.showAt(getView(), 0);	
 				return true;
 			}
 			 else if (appFunc.equals("forbid_refresh")) {
-					this.webView.refreshLayout.setRefreshEnabled(false);
+					this.webView.setRefreshable(false);
 			} else if (appFunc.contentEquals("save_knowledge_content")) {
 			 		String title = data.getString("title");
 				 	String text = data.getString("text");			
@@ -245,15 +245,15 @@ public abstract class HybridWebPage extends BaseTabView implements GestureDetect
 					isIns =data.getBoolean("isInstantUpload");
 				} catch (Exception e) {}
 
-				this.callback.setInstantUpload(isIns);
-				this.callback.setPicCallback(jsFunc);
-				this.callback.setPicCategory(2);
+				this.callback.setToolbarVisible(isIns);
+				this.callback.setTitle(jsFunc);
+				this.callback.setPageIndex(2);
 				if (picFrom != null) {
 					if ("camera".equals(picFrom)) {
-						this.callback.pickFromCamera();
+						this.callback.onMenuSecondItem();
 						return true;
 					} else if ("gallery".equals(picFrom)) {
-						this.callback.pickFromGallery();
+						this.callback.onMenuFirstItem();
 						return true;
 					}
 				}
@@ -269,12 +269,12 @@ public abstract class HybridWebPage extends BaseTabView implements GestureDetect
 						chatBarOpen = true;
 						this.setChatBarEnabled(true);
 						this.webView.setChatBarEnabled(this.getChatBarEnabled());
-						this.callback.onChatBarShown();
+						this.callback.onShowFirstPage();
 					}
 				}
 			} else if (appFunc.contentEquals("set_group_title" )) {
 				String title = data.getString("title");
-				this.callback.setGroupTitle(title);
+				this.callback.setUrl(title);
 			} else if (appFunc.contentEquals("associate_phone" )) {
 				String sendto = data.getString("sms_to");
 				String msg = data.getString("sms_body");
@@ -366,7 +366,7 @@ public abstract class HybridWebPage extends BaseTabView implements GestureDetect
 		mGestureDetector = new GestureDetector(context, this);
 		
 		webView = new ScrollingWebPageView(this, callback.getActivity(), 0, arguments);
-		webView.initViews(); 
+		webView.init(); 
 		container.addView(webView.getView());
 
 		String titleBarCfg = getTitleBarConfig();
@@ -374,7 +374,7 @@ public abstract class HybridWebPage extends BaseTabView implements GestureDetect
 		
 		this.chatBarOpen = false;
 		this.setChatBarEnabled(false);
-		this.callback.onPageInit();
+		this.callback.onShowOtherPage();
 	}	
 	
 	public void loadUrl(String pageUrl) 

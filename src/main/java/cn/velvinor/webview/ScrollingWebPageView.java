@@ -14,23 +14,23 @@ class ScrollingWebPageView extends WebPageView {
 	}
 
 	@Override
-	public String getPageKey() {
+	public String getInitialUrl() {
 		return owner.getPageKey();
 	}
 
 	@Override
-	protected String getPostData() {
+	protected String getNote() {
 		return owner.getPostData();
 	}
 
 	@Override
-	public boolean onNativeCall(WebView view, String url) {
+	public boolean handleUrl(WebView view, String url) {
 		return owner.handleNativeCall(view, url);
 	}
 
 	@Override
-	public void onClose() {
-		this.owner.callback.closePage();
+	public void onCloseScreen() {
+		this.owner.callback.onPagesReady();
 	}
 
 	@Override
@@ -52,5 +52,10 @@ class ScrollingWebPageView extends WebPageView {
 	}
 
 	@Override
-	public void setLoading(boolean enable) {}
+	public void setRefreshable(boolean enable) {}
+
+	@Override
+	public void reloadPage() {
+		getWebView().reload();
+	}
 }

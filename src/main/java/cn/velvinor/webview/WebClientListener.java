@@ -27,7 +27,7 @@ class WebClientListener implements IWebViewListener {
         } catch (Exception ignored) {
         }
         try {
-            if (!this.host.interceptJsCall(webView, jsonString)) {
+            if (!this.host.onUrlLoading(webView, jsonString)) {
                 String url;
                 JSONObject jsonObject = new JSONObject(jsonString);
                 String apiName = jsonObject.getString("apiName");
@@ -64,17 +64,17 @@ class WebClientListener implements IWebViewListener {
                     JSONObject data = params.optJSONObject("data");
                     if (methodName.contentEquals("show_waitting_dialog")) {
                         String msg = data.getString("msg");
-                        if (!(this.host.waitingDialog == null || !this.host.waitingDialog.isShowing() || this.host.waitingDialog == null)) {
-                            this.host.waitingDialog.dismiss();
+                        if (!(this.host.dialog == null || !this.host.dialog.isShowing() || this.host.dialog == null)) {
+                            this.host.dialog.dismiss();
                         }
-                        this.host.waitingDialog = null;
-                        this.host.waitingDialog = LoadingDialog.create(this.host, msg);
-                        this.host.waitingDialog.show();
+                        this.host.dialog = null;
+                        this.host.dialog = LoadingDialog.create(this.host, msg);
+                        this.host.dialog.show();
                         return;
                     } else if (methodName.contentEquals("dismiss_waitting_dialog")) {
-                        if (!(this.host.waitingDialog == null || this.host.waitingDialog == null)) {
-                            this.host.waitingDialog.dismiss();
-                            this.host.waitingDialog = null;
+                        if (!(this.host.dialog == null || this.host.dialog == null)) {
+                            this.host.dialog.dismiss();
+                            this.host.dialog = null;
                         }
                         return;
                     }
@@ -133,6 +133,6 @@ class WebClientListener implements IWebViewListener {
 
     @Override
     public void onReceivedTitle(WebView view, String title) {
-        this.host.onTitleReceived(view, title);
+        this.host.onTitleChanged(title);
     }
 }

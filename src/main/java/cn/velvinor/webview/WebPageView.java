@@ -183,13 +183,13 @@ public abstract class WebPageView extends BaseTabView implements Observer {
 
     DownloadManager downloadManager;
     DownloadBuilder downloadBuilder;
-    final void startDownload(final String url, final String mimetype,
-                             final String contentDisposition, final String contentLocation) {
+    final void startDownload(final String groupId, final String topicId,
+                             final String name, final String type) {
         downloadManager = new DownloadManager(context.getContentResolver(),
                 context.getPackageName());
         downloadBuilder = new DownloadBuilder(downloadManager);
-        downloadManager.init(context, new DownloadChangeListener(this, url,
-                mimetype, contentDisposition, contentLocation));
+        downloadManager.init(context, new GroupDownloadListener(this, groupId,
+                topicId, name, type));
     }
 
     final void uploadArticle(String uploadUrl, String category, int borderType) {
@@ -388,6 +388,9 @@ public abstract class WebPageView extends BaseTabView implements Observer {
     }
 
     public abstract void reloadPage();
+
+    public void onCloseScreen() {
+    }
 
     @SuppressWarnings("unchecked")
     @Override

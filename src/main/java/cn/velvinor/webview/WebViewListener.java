@@ -36,7 +36,7 @@ class WebViewListener implements IWebViewListener{
 	@Override
 	public void onJsCall(WebView webView, String msg) {
 		try {
-			if (page.interceptJsCall(webView, msg))
+			if (page.handleUrl(webView, msg))
 				return;
 			JSONObject jsonObject = new JSONObject(msg);
 			String apiName = jsonObject.getString("apiName");
@@ -68,7 +68,7 @@ class WebViewListener implements IWebViewListener{
 					} catch (JSONException exe) {
 					}
 					BasePopupWebView popupWebView = new PopupWebPage(
-							this, page.activity, newUrl, post);
+							this, page.hostActivity, newUrl, post);
 					popupWebView.init();
 					
 					popupWebView.showAt(page.getView(), 0);
@@ -104,7 +104,7 @@ class WebViewListener implements IWebViewListener{
 						if (!isInsideGroupDir(targetFile) || !isInsideGroupDir(sourceFile)) {
 							return;
 						}
-						boolean bDown = page.isDownloaded(BookManager.groupDir
+						boolean bDown = page.isBookAdded(BookManager.groupDir
 								+ groupId + topicId + "/" + name
 								+ "." + type);
 						if (true == bDown) {
@@ -118,11 +118,11 @@ class WebViewListener implements IWebViewListener{
 							Message message = new Message();
 							message.what = 0;
 							message.obj = name + "." + type + "已经下载，请到书架查看";
-							page.toastHandler.sendMessage(message);
+							page.mainHandler.sendMessage(message);
 							return;
 						}
-						if (page.downloadUtil == null ||  page.mDownloadManager == null) {
-							page.startGroupDownload(groupId, topicId, name, type);
+						if (page.downloadBuilder == null ||  page.downloadManager == null) {
+							page.startDownload(groupId, topicId, name, type);
 						}
 						new DownloadThread(
 								this, url, groupId, topicId, name, type)
@@ -130,7 +130,7 @@ class WebViewListener implements IWebViewListener{
 						Message message = new Message();
 						message.what = 0;
 						message.obj = name + "." + type + "已经开始下载";
-						page.toastHandler.sendMessage(message);
+						page.mainHandler.sendMessage(message);
 					} catch (Exception e) {
 						;
 					}
@@ -148,7 +148,7 @@ class WebViewListener implements IWebViewListener{
 					String commitUrl = jsonData.getString("commit_url");
 					String category = jsonData.getString("tag");
 					int competence = jsonData.getInt("competence");
-					page.commitKnowledge(commitUrl, category, competence);
+					page.uploadArticle(commitUrl, category, competence);
 					return;
 				}else if (appFunc.equals("show_waitting_dialog")) {
 					String dialogMsg = jsonData.getString("msg");

@@ -209,8 +209,8 @@ public class BookPayer {
             log("showDialog  余额不足");
             // The order id comes only from the first chapter entry; with no chapters it stays
             // null.
-            if(payInfo.downloadInfo != null && payInfo.downloadInfo.chaptersUrls != null && payInfo.downloadInfo.chaptersUrls.length > 0){
-                orderid=payInfo.downloadInfo.chaptersUrls[0].orderId;
+            if(payInfo.downloadInfo != null && payInfo.downloadInfo.orders != null && payInfo.downloadInfo.orders.length > 0){
+                orderid=payInfo.downloadInfo.orders[0].orderId;
                 log("showDialog 余额不足 orderId = " + orderid);
             }
 
@@ -221,18 +221,18 @@ public class BookPayer {
             Bundle bundle = new Bundle();
             bundle.putInt("flag", resultCode);
             if (payInfo.downloadInfo != null){
-                bundle.putString("message", payInfo.downloadInfo.msg);
+                bundle.putString("message", payInfo.downloadInfo.message);
                 bundle.putString("remain", payInfo.downloadInfo.remain);
                 log("showDialog   订单确认   payInfo.downloadInfo != null");
-                if(payInfo.downloadInfo.chaptersUrls != null && payInfo.downloadInfo.chaptersUrls.length > 0){
-                    bundle.putString("from",payInfo.downloadInfo.chaptersUrls[0].from);
-                    bundle.putString("to",payInfo.downloadInfo.chaptersUrls[0].to);
-                    bundle.putInt("size",payInfo.downloadInfo.chaptersUrls[0].size);
-                    bundle.putString("point",payInfo.downloadInfo.chaptersUrls[0].chapterPoint);
-                    bundle.putString("pointStr",payInfo.downloadInfo.chaptersUrls[0].chapterPointStr);
-                    log("showDialog2222: chapterPoint = " + payInfo.downloadInfo.chaptersUrls[0].chapterPoint + " chapterPointStr = " + payInfo.downloadInfo.chaptersUrls[0].chapterPointStr);
-                    bundle.putString("packtype",payInfo.downloadInfo.chaptersUrls[0].packType);
-                    bundle.putString("bookname",payInfo.downloadInfo.chaptersUrls[0].bookname);
+                if(payInfo.downloadInfo.orders != null && payInfo.downloadInfo.orders.length > 0){
+                    bundle.putString("from",payInfo.downloadInfo.orders[0].fromChapter);
+                    bundle.putString("to",payInfo.downloadInfo.orders[0].toChapter);
+                    bundle.putInt("size",payInfo.downloadInfo.orders[0].size);
+                    bundle.putString("point",payInfo.downloadInfo.orders[0].point);
+                    bundle.putString("pointStr",payInfo.downloadInfo.orders[0].pointStr);
+                    log("showDialog2222: chapterPoint = " + payInfo.downloadInfo.orders[0].point + " chapterPointStr = " + payInfo.downloadInfo.orders[0].pointStr);
+                    bundle.putString("packtype",payInfo.downloadInfo.orders[0].packType);
+                    bundle.putString("bookname",payInfo.downloadInfo.orders[0].bookname);
                     log("showDialog   订单确认  payInfo.downloadInfo.chaptersUtls != null");
                 }
                 bundle.putString("pop", payInfo.downloadInfo.pop);

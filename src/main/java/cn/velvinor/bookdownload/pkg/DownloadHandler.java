@@ -30,7 +30,7 @@ class DownloadHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        PackageDownloader.log("downloadPackage: mNet handler handleMessage start");
+        PackageDownloader.logDebug("downloadPackage: mNet handler handleMessage start");
         switch (msg.what) {
             case 158:
             case 188:
@@ -39,12 +39,12 @@ class DownloadHandler extends Handler {
                 // Only arg1 == 1 with a non-null payload counts as success. The payload text is
                 // stored on the task before the download starts.
                 if (msg.arg1 == 1 && msg.obj != null) {
-                    PackageDownloader.log("downloadPackage: handleMessage msg.arg1 == 1 && msg.obj != null");
-                    task.responseText = msg.obj.toString();
-                    downloader.startDownload(context, task, callback);
+                    PackageDownloader.logDebug("downloadPackage: handleMessage msg.arg1 == 1 && msg.obj != null");
+                    task.netText = msg.obj.toString();
+                    downloader.dispatchNetData(context, task, callback);
                 }
                 else {
-                    PackageDownloader.log("downloadPackage: handleMessage msg.arg1 != 1 || msg.obj == null)");
+                    PackageDownloader.logDebug("downloadPackage: handleMessage msg.arg1 != 1 || msg.obj == null)");
                     // Any other result for these codes, including a null payload, ends the task
                     // through the failure callback. Other codes are ignored.
                     callback.onDownloadFailed(task);

@@ -27,4 +27,13 @@ public class PackageDownloadInfo {
 	public String channelCode;
 	public int downloadType;
 	public String refParam = "";
+	// 以下由 BookDownloadService 设置并转交支付与整本下载，下载请求本身不用
+	public boolean autoPay;
+	public String bookVersion;
+	public String position;
+	public int bookType;
+	public boolean downloadAll;
+	public boolean isFirstPackage;
+	public boolean paid;
+	public String payData;
 }

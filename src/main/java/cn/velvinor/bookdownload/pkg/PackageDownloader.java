@@ -385,7 +385,7 @@ public class PackageDownloader {
     }
 
     private void showToast(final Context context, final String msg) {
-        Runnable r = new BookCityContract(this, msg);
+        Runnable r = new ShowToastRunnable(this, msg);
         Handler h = new Handler(Looper.getMainLooper());
         h.post(r);
     }
@@ -421,7 +421,7 @@ public class PackageDownloader {
 
         pInfo.bookInfo = getBookInfoFromDb(ReadingJoyApp.app, pInfo.bookId);
         httpRequester = new HttpRequester(
-                context, new BookCityDbHelper(
+                context, new DownloadHandler(
                 this,
                 Looper.getMainLooper(),
                 pInfo,

@@ -24,7 +24,6 @@ import cn.velvinor.user.UserPrefs;
 import cn.velvinor.webreader.epub.CoverFinder;
 import cn.velvinor.webreader.epub.CoverResult;
 import cn.velvinor.webreader.bookload.BookImporter;
-import cn.velvinor.webreader.content.bookload.IydeBookInfo;
 import cn.velvinor.webreader.reader.ReaderView;
 
 import java.io.ByteArrayOutputStream;
@@ -150,7 +149,7 @@ public class BookSaver {
 	 * Registers an unpacked .iyde book: copies its metadata into saveInfo.bookInfo, then updates
 	 * the existing row or inserts a new one.
 	 */
-	void addIydeBook(Context activity, IydeBookInfo book, String url, String imgUrl, SaveInfo saveInfo) {
+	void addIydeBook(Context activity, cn.velvinor.webreader.bookload.BookInfo book, String url, String imgUrl, SaveInfo saveInfo) {
 
 		log("addBookIyde  start");
 

@@ -3,7 +3,7 @@ package cn.velvinor.bookdownload.save;
 import android.content.Context;
 
 import cn.velvinor.R;
-import cn.velvinor.webreader.content.bookload.IydeBookInfo;
+import cn.velvinor.webreader.bookload.BookInfo;
 import cn.velvinor.webreader.epub.CoverResult;
 import cn.velvinor.webreader.bookload.ImportListener;
 
@@ -27,7 +27,7 @@ final Context context;
 	}
 
 	@Override
-	public void onStage(String stage, IydeBookInfo book) {
+	public void onStage(String stage, BookInfo book) {
 		saver.log("saveIyde IydeBookInfo.iydeListener statusChange");
 
 		// Only the "end" stage is handled; other stages are ignored.
@@ -86,6 +86,6 @@ final Context context;
 
 		saver.log("saveIyde IydeBookInfo.iydeListener changeProgress saveInfo.progress=" + saveInfo.progress);
 
-		callback.onSaveProgress(saveInfo);
+		callback.onSaveStart(saveInfo);
 	}
 }

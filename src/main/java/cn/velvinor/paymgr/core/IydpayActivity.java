@@ -116,8 +116,8 @@ public class IydpayActivity extends Activity {
             startPaymentQuery(orderId, new PayResultForwarder(this));
         } else if (channel.equals("other_prepaid_card") || paymentManager.isCardChannel(channel)) {
             try {
-                new PrepaidCardThread(this, new JSONObject(product), getIntent().getStringExtra("card_no"),
-                        getIntent().getStringExtra("card_pwd")).start();
+                new PrepaidCardThread(this, new JSONObject(product), getIntent().getStringExtra("cardnum"),
+                        getIntent().getStringExtra("cardpass")).start();
             } catch (Exception e) {
                 e.printStackTrace();
                 dispatchPaymentResult(0);
@@ -430,9 +430,11 @@ public class IydpayActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 2012: TypaySdkActivity
+        // 2012: TypaySdkActivity, which always ends with RESULT_OK and reports its own code in
+        // "resultCode" (0 when the order went through); the receipt is then checked by the server.
         if (requestCode == 2012) {
-            dispatchPaymentResult(resultCode == RESULT_OK ? 1 : -1);
+            int code = data == null ? -1 : data.getIntExtra("resultCode", -1);
+            dispatchPaymentResult(code == 0 ? 2 : -1);
         }
     }
 }

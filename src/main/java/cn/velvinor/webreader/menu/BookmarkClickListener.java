@@ -21,14 +21,14 @@ class BookmarkClickListener implements View.OnClickListener {
      * Toggles the bookmark for the current page in the store chosen by workMode.
      */
     public void onClick(View v) {
-        owner.dismissMenu();
-        NoteItem currentNote = owner.readerActivity.readerView.getCurrentNote();
+        owner.closePage();
+        NoteItem currentNote = owner.readerActivity.readerView.getCurrentChapter();
 
-        int chapterIndex = currentNote.getChapterIndex();
+        int chapterIndex = currentNote.chapterIndex;
         int pageIndex = currentNote.getPageIndex();
         // Title is the chapter title followed by the 1-based page, so page index 0 reads as page
         // 1.
-        currentNote.setNoteTitle(owner.readerActivity.readerView.getChapter(chapterIndex).title
+        currentNote.setLabel(owner.readerActivity.readerView.findChapterInfo(currentNote.getChapterId()).title
                 + "（第" + (pageIndex + 1) + "页）");
         // currentNote has already been used above, so a null would fail before this check.
         if (currentNote != null) {

@@ -17,8 +17,8 @@ class BrightnessTouchListener implements View.OnTouchListener {
 
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (owner.iydActivity.hasFragment("fragment_reader_light")) {
-                owner.dismissMenu();
+            if (owner.hostActivity.hasFragment("fragment_reader_light")) {
+                owner.closePage();
             }
         }
         // Always consumes the touch so it does not pass to the reader underneath.

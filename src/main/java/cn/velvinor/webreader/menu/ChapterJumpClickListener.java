@@ -17,7 +17,7 @@ class ChapterJumpClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		panel.webActivity.readerView.gotoPage(pageOffset);
+		panel.webActivity.readerView.setCurrentPosition(pageOffset);
 		panel.progressBar.setProgress(pageOffset + (panel.chapterInfo.order - 1));
 		panel.jumpButton.setEnabled(false);
 	}

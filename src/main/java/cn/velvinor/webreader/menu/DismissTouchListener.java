@@ -15,7 +15,7 @@ class DismissTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		dialog.dismissMenu();
+		dialog.closePage();
 		if (dialog.getFragmentManager() != null) {
 			dialog.getFragmentManager().popBackStack();
 		}

@@ -16,8 +16,8 @@ class DismissTouchListener2 implements View.OnTouchListener {
    @Override
    public boolean onTouch(View view, MotionEvent event) {
       if( event.getAction() == MotionEvent.ACTION_UP && 
-            outerMenu.fragmentStack.hasFragment("fragment_reader_font") ) {
-         outerMenu.closeSelf();
+            outerMenu.hostActivity.hasFragment("fragment_reader_font") ) {
+         outerMenu.closePage();
       }
       return true;
    }

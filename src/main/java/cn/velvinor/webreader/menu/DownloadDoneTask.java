@@ -26,7 +26,7 @@ class DownloadDoneTask implements Runnable {
 		// The reader view may be null, so reload only when it exists.
 		if (((WebReaderActivity) owner.parent.dialog.activity).readerView != null) {
 			((WebReaderActivity) owner.parent.dialog.activity).readerView
-					.reloadContent();
+					.reopenCurrent();
 		}
 	}
 }

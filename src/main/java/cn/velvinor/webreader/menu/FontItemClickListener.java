@@ -74,11 +74,11 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
          // the selected tick.
          if (null != outerMenu.readerActivity && !outerMenu.readerActivity.isReaderLoading()) {
             ReaderFontMenu.saveFontUrl(fontUrl);
-            outerMenu.readerActivity.readerView.refresh();
+            outerMenu.readerActivity.readerView.reopenCurrent();
             outerMenu.fontAdapter.notifyDataSetChanged();
          } else {
             CustomToast
-            .makeText(outerMenu.hostContext, outerMenu.readerActivity.getString(R.string.webreader_load_no_readerview_tip), Toast.LENGTH_SHORT)
+            .makeText(outerMenu.hostActivity, outerMenu.readerActivity.getString(R.string.webreader_load_no_readerview_tip), Toast.LENGTH_SHORT)
             .show();
          }
       }

@@ -95,7 +95,7 @@ public class FontSettingsDialog extends BaseFragment {
 			WebReaderActivity activity = ((WebReaderActivity) hostActivity);
 
 			if (activity.readerView != null) {
-				NoteItem note = activity.readerView.getCurrentNote();
+				NoteItem note = activity.readerView.getCurrentChapter();
 
 				errorReport = "bookID:\t\t" + note.getBookId() +
 
@@ -121,7 +121,7 @@ public class FontSettingsDialog extends BaseFragment {
 
 				// The panel closes first. Then the report text goes to a background thread, and
 				// the upload of the report archive starts right away.
-				this.closePanel();
+				this.closePage();
 				sendInfoAsync(errorReport);
 				uploadReport(note.getBookId(), note.getChapterId(), errorTitle,
 						errorComment);
@@ -130,9 +130,9 @@ public class FontSettingsDialog extends BaseFragment {
 			
 		} else if (readerType == 0) {
 
-			if (getOwnerActivity() instanceof ReaderActivity) {
+			if (getActivity() instanceof ReaderActivity) {
 
-				ReaderActivity activity = (ReaderActivity) getOwnerActivity();
+				ReaderActivity activity = (ReaderActivity) getActivity();
 
 				BookView view2 = activity.getBookView();
 
@@ -166,7 +166,7 @@ public class FontSettingsDialog extends BaseFragment {
 							+ "\n版本号:\t" + android.os.Build.VERSION.SDK;
 
 					
-					this.closePanel();
+					this.closePage();
 					sendInfoAsync(errorReport);
 					uploadReport(bookID, chapterID,errorTitle,
 							errorComment);
@@ -185,10 +185,10 @@ public class FontSettingsDialog extends BaseFragment {
 	 */
 	final StateListDrawable createPressedBackground() {
 		StateListDrawable item = new StateListDrawable();
-		Drawable normal = getOwnerActivity().getResources().getDrawable(
+		Drawable normal = getActivity().getResources().getDrawable(
 				R.drawable.menuitem);
 
-		ColorDrawable pressed = new ColorDrawable(getOwnerActivity().getResources()
+		ColorDrawable pressed = new ColorDrawable(getActivity().getResources()
 				.getColor(R.color.pressed_background));
 		item.addState(new int[] { android.R.attr.state_pressed }, pressed);
 		item.addState(new int[] {}, normal);
@@ -263,7 +263,7 @@ public class FontSettingsDialog extends BaseFragment {
 				R.layout.error_report_box, null);
 		listView = (ListView) view.findViewById(R.id.listview);
 
-		String[] errorTitles = getOwnerActivity().getResources().getStringArray(
+		String[] errorTitles = getActivity().getResources().getStringArray(
 				R.array.error_titles);
 		errorTypes = new ArrayList();
 		for (String type : errorTitles) {
@@ -290,32 +290,32 @@ public class FontSettingsDialog extends BaseFragment {
 		
 		
 		titleView
-				.setTextColor(getOwnerActivity().getResources().getColor(R.color.caption));
+				.setTextColor(getActivity().getResources().getColor(R.color.caption));
 
-		titleLabel.setTextColor(getOwnerActivity().getResources().getColor(R.color.caption));
-		includeInfoBox.setTextColor(getOwnerActivity().getResources().getColor(
+		titleLabel.setTextColor(getActivity().getResources().getColor(R.color.caption));
+		includeInfoBox.setTextColor(getActivity().getResources().getColor(
 				R.color.caption));
 
 		submitButton.setBackgroundResource(R.drawable.button);
 		cancelButton.setBackgroundResource(R.drawable.cancel_button);
 
-		reportSender = new HttpRequester(getOwnerActivity(), handler);
+		reportSender = new HttpRequester(getActivity(), handler);
 
-		loadingDialog = LoadingDialog.create(getOwnerActivity(), "提交中，请稍候...");
+		loadingDialog = LoadingDialog.create(getActivity(), "提交中，请稍候...");
 
 		submitButton.setOnClickListener(new FontTipsClickListener(this, errorTitles));
 
 		cancelButton.setOnClickListener(new HideKeyboardClickListener(this));
 
 		listContainer = (LinearLayout) view.findViewById(R.id.container);
-		listContainer.setBackgroundColor(getOwnerActivity().getResources().getColor(
+		listContainer.setBackgroundColor(getActivity().getResources().getColor(
 				R.color.menu_background));
 
 		separatorView = (View) view.findViewById(R.id.separator);
-		separatorView.setBackgroundColor(getOwnerActivity().getResources().getColor(
+		separatorView.setBackgroundColor(getActivity().getResources().getColor(
 				R.color.seperator));
 		listView.setOnItemClickListener(new MenuItemClickListener2(this, errorTitles));
-		int seperatorColor = getOwnerActivity().getResources().getColor(R.color.seperator);
+		int seperatorColor = getActivity().getResources().getColor(R.color.seperator);
 		GradientDrawable sd = new GradientDrawable();
 		// Draws the list divider as a dashed line, with 20 px dashes and 10 px gaps, one pixel
 		// high.

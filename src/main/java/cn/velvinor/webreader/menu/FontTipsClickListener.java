@@ -25,7 +25,7 @@ class FontTipsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if ("webreader_FontTips".equals(dialog.tag)) {
-			dialog.dismissMenu();
+			dialog.closePage();
 			if (dialog.checkBox.isChecked()
 					&& ((WebReaderActivity) dialog.activity).currentBook != null) {
 				String bookId = ((WebReaderActivity) dialog.activity).currentBook

@@ -20,6 +20,6 @@ class HideKeyboardClickListener implements View.OnClickListener {
 				.getContext().getSystemService("input_method");
 		inputmethodmanager.hideSoftInputFromWindow(
 				dialog.inputView.getWindowToken(), 0);
-		dialog.dismissMenu();
+		dialog.closePage();
 	}
 }

@@ -25,30 +25,30 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
         switch (position) {
             // 目录
             case 0:
-                owner.dismissMenu();
+                owner.closePage();
                 args = new Bundle();
                 args.putInt("default_tab", 0);
                 args.putInt("readerFlag", 1);
                 if (owner.workMode == 1) {
                     // The tag spelling "meber_fragment_toc" is used as it stands and must match
                     // wherever it is looked up.
-                    owner.iydActivity.replaceFragment(ReaderTocFragment.class,
+                    owner.hostActivity.replaceFragment(ReaderTocFragment.class,
                             "meber_fragment_toc", true, args);
                 }
                 else {
-                    owner.iydActivity.replaceFragment(TocFragment.class, "fragment_toc", true, args);
+                    owner.hostActivity.replaceFragment(TocFragment.class, "fragment_toc", true, args);
                 }
                 break;
 
             // 勘误
             case 1:
-                owner.dismissMenu();
+                owner.closePage();
                 owner.openErrorFragment();
                 break;
 
             // 分享
             case 2:
-                owner.dismissMenu();
+                owner.closePage();
                 owner.shareBook();
                 break;
 
@@ -56,20 +56,20 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
             case 3:
                 // Clears the text selection before layout, night mode and font changes that reflow
                 // the page.
-                owner.readerActivity.readerView.clearSelection();
-                owner.dismissMenu();
+                owner.readerActivity.readerView.clearKeywords();
+                owner.closePage();
                 owner.openLayoutFragment();
                 break;
 
             // 跳转
             case 4:
-                owner.dismissMenu();
+                owner.closePage();
                 owner.openJumpFragment();
                 break;
 
             // 亮度
             case 5:
-                owner.dismissMenu();
+                owner.closePage();
                 owner.openLightFragment();
                 break;
 
@@ -77,7 +77,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
             case 6:
                 // Night toggle keeps the menu open and rebuilds its items in place so icons and
                 // titles switch.
-                owner.readerActivity.readerView.clearSelection();
+                owner.readerActivity.readerView.clearKeywords();
                 if (WebReaderActivity.getDayNightMode() == 0) {
                     WebReaderActivity.setDayNightMode(1);
                     owner.readerActivity.applyNightTheme();
@@ -96,14 +96,14 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
             // 字体
             case 7:
-                owner.readerActivity.readerView.clearSelection();
-                owner.dismissMenu();
+                owner.readerActivity.readerView.clearKeywords();
+                owner.closePage();
                 owner.openFontFragment();
                 break;
 
             // 更多
             case 8:
-                owner.dismissMenu();
+                owner.closePage();
                 owner.openMoreFragment();
                 break;
         }

@@ -17,8 +17,8 @@ class MenuTouchListener implements View.OnTouchListener {
 
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (owner.iydActivity.hasFragment("fragment_web_reader_menu")) {
-                owner.dismissMenu();
+            if (owner.hostActivity.hasFragment("fragment_web_reader_menu")) {
+                owner.closePage();
             }
         }
         return true;

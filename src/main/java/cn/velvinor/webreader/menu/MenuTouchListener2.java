@@ -17,7 +17,7 @@ class MenuTouchListener2 implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent motionevent) {
 		// Dismisses first, then pops the back stack only while the fragment is still attached to a
 		// manager. Returns true to consume the touch.
-		settingsMenu.dismissMenu();
+		settingsMenu.closePage();
 		if (null != settingsMenu.getFragmentManager())
 			settingsMenu.getFragmentManager().popBackStack();
 		return true;

@@ -19,9 +19,9 @@ class PanelTouchDismissListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		// beforeDismiss runs first. The touch is always consumed, even when there is no fragment
 		// manager to pop.
-		owner.beforeDismiss();
-		if (owner.getHostFragmentManager() != null) {
-			owner.getHostFragmentManager().popBackStack();
+		owner.closePage();
+		if (owner.getFragmentManager() != null) {
+			owner.getFragmentManager().popBackStack();
 		}
 		return true;
 	}

@@ -16,9 +16,9 @@ class PanelTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		panel.closePanel();
-		if (panel.getMenuManager() != null){
-			panel.getMenuManager().popBackStack();
+		panel.closePage();
+		if (panel.getFragmentManager() != null){
+			panel.getFragmentManager().popBackStack();
 		}
 		return true;
 	}

@@ -64,14 +64,14 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// A page target stays in this chapter and leaves the panel open. A chapter target reuses
 		// the note at page 0 and percent 0, then closes the menu.
 		if (panel.targetPage != -1) {
-			panel.webActivity.readerView.gotoPage(panel.targetPage);
+			panel.webActivity.readerView.setCurrentPosition(panel.targetPage);
 		} else {
 			List list = panel.webActivity.readerView.getChapterList();
 			reader.setChapterId(((ChapterItem)list.get(panel.targetChapter)).chapterId);
 			reader.setPercent(0.0F);
 			reader.setPageIndex(0);
-			panel.webActivity.readerView.jumpTo(reader);
-			panel.closePanel();
+			panel.webActivity.readerView.openChapter(reader);
+			panel.closePage();
 			panel.webActivity.getMenuFragmentManager().popBackStack();
 		}
 	}

@@ -318,7 +318,7 @@ public class ReaderFontMenu extends BaseFragment {
    final float getTextZoom() {
       if (type == 0) {
          // Reader default comes from the current layout style; notes default to 14.5.
-         return ReadingJoyApp.sysInfo.getFloat("Reader_TextZoom", LayoutStyle.from(readerActivity).textZoom);
+         return ReadingJoyApp.sysInfo.getFloat("Reader_TextZoom", toTextZoom(LayoutStyle.getWebMediumStyle(readerActivity).fontSize));
       } else {
          return ReadingJoyApp.sysInfo.getFloat("Note_TextZoom", 14.5f);
       }
@@ -331,7 +331,7 @@ public class ReaderFontMenu extends BaseFragment {
          ReadingJoyApp.sysInfo.putFloat("Reader_TextZoom", textSize);
          if (null != readerActivity) {
             readerActivity.setTextZoom(textSize);
-            readerActivity.readerView.refresh();
+            readerActivity.readerView.reopenCurrent();
          }
       } else {
          ReadingJoyApp.sysInfo.putFloat("Note_TextZoom", p);

@@ -46,21 +46,21 @@ public class ReaderProgressFragment extends BaseFragment {
                              Bundle savedInstanceState) {
 		// No view is created unless the host is the web reader and both the current note and its
 		// chapter info exist.
-		if (!(getOwnerActivity() instanceof WebReaderActivity))
+		if (!(getActivity() instanceof WebReaderActivity))
 			return null;
-		webActivity = (WebReaderActivity) getOwnerActivity();
-		NoteItem note = webActivity.readerView.getCurrentNote();
+		webActivity = (WebReaderActivity) getActivity();
+		NoteItem note = webActivity.readerView.getCurrentChapter();
 		if (note == null)
 			return null;
 
-		this.chapterInfo = webActivity.readerView.getChapterInfo(note.getChapterId());
+		this.chapterInfo = webActivity.readerView.findChapterInfo(note.getChapterId());
 
 		if (chapterInfo == null)
 			return null;
 
 		int currentPageIndex = note.getPageIndex();
 		
-		View view = getOwnerActivity().getLayoutInflater().inflate(R.layout.webreader_progress, null);
+		View view = getActivity().getLayoutInflater().inflate(R.layout.webreader_progress, null);
 
 		panelLayout = (LinearLayout) view.findViewById(R.id.panel);
 		panelLayout.setOnClickListener(new ProgressPanelClickListener(this));

@@ -109,7 +109,7 @@ public class ReadingStyleFragment extends BaseFragment {
 	 */
 	public static int getCustomStyleOneProgress(WebReaderActivity context) {
 		return ReadingJoyApp.sysInfo.getInt("CustomStyleOne_Progress",
-				LayoutStyle.getDefaultPreset(context).lineSpacing);
+				LayoutStyle.getWebMediumStyle(context).lineGap);
 	}
 
 	public static void saveCustomStyleOneProgress(int progress) {
@@ -118,7 +118,7 @@ public class ReadingStyleFragment extends BaseFragment {
 
 	public static int getCustomStyleTwoProgress(WebReaderActivity context) {
 		return ReadingJoyApp.sysInfo.getInt("CustomStyleTwo_Progress",
-				LayoutStyle.getDefaultPreset(context).paragraphSpacing);
+				LayoutStyle.getWebMediumStyle(context).paragraphGap);
 	}
 
 	public static void saveCustomStyleTwoProgress(int progress) {
@@ -127,7 +127,7 @@ public class ReadingStyleFragment extends BaseFragment {
 
 	public static int getCustomStyleThreeProgress(WebReaderActivity context) {
 		return ReadingJoyApp.sysInfo.getInt("CustomStyleThree_Progress",
-				LayoutStyle.getDefaultPreset(context).letterSpacing);
+				LayoutStyle.getWebMediumStyle(context).letterGap);
 	}
 
 	public static void saveCustomStyleThreeProgress(int progress) {
@@ -139,7 +139,7 @@ public class ReadingStyleFragment extends BaseFragment {
 	 */
 	public static int getCustomStyleForeProgress(WebReaderActivity context) {
 		return ReadingJoyApp.sysInfo.getInt("CustomStyleFore_Progress",
-				LayoutStyle.getDefaultPreset(context).topMargin);
+				LayoutStyle.getWebMediumStyle(context).paddingTop);
 	}
 
 	public static void saveCustomStyleForeProgress(int progress) {
@@ -148,7 +148,7 @@ public class ReadingStyleFragment extends BaseFragment {
 
 	public static int getCustomStyleFiveProgress(WebReaderActivity context) {
 		return ReadingJoyApp.sysInfo.getInt("CustomStyleFive_Progress",
-				LayoutStyle.getDefaultPreset(context).bottomMargin);
+				LayoutStyle.getWebMediumStyle(context).paddingBottom);
 	}
 
 	public static void saveCustomStyleFiveProgress(int progress) {
@@ -157,7 +157,7 @@ public class ReadingStyleFragment extends BaseFragment {
 
 	public static int getCustomStyleSixProgress(WebReaderActivity context) {
 		return ReadingJoyApp.sysInfo.getInt("CustomStyleSix_Progress",
-				LayoutStyle.getDefaultPreset(context).sideMargin);
+				LayoutStyle.getWebMediumStyle(context).paddingSide);
 	}
 
 	public static void saveCustomStyleSixProgress(int progress) {
@@ -174,12 +174,12 @@ public class ReadingStyleFragment extends BaseFragment {
 		saveFooterVisible(true);
 		saveStatusVisible(false);
 		
-		saveCustomStyleOneProgress(style.lineSpacing);
-		saveCustomStyleTwoProgress(style.paragraphSpacing);
-		saveCustomStyleThreeProgress(style.letterSpacing);
-		saveCustomStyleForeProgress(style.topMargin);
-		saveCustomStyleFiveProgress(style.bottomMargin);
-		saveCustomStyleSixProgress(style.sideMargin);
+		saveCustomStyleOneProgress(style.lineGap);
+		saveCustomStyleTwoProgress(style.paragraphGap);
+		saveCustomStyleThreeProgress(style.letterGap);
+		saveCustomStyleForeProgress(style.paddingTop);
+		saveCustomStyleFiveProgress(style.paddingBottom);
+		saveCustomStyleSixProgress(style.paddingSide);
 	}
 
 	// ---- Seek bar changed handlers ----
@@ -199,7 +199,7 @@ public class ReadingStyleFragment extends BaseFragment {
 	}
 
 	final void onLetterSpacingChanged(int progress) {
-		this.readerActivity.readerView.setLetterSpacing(progress);
+		this.readerActivity.readerView.setLetterSpacing2(progress);
 		saveCustomStyleThreeProgress(progress);
 		refreshReader();
 	}
@@ -208,14 +208,14 @@ public class ReadingStyleFragment extends BaseFragment {
 		// The header toggle follows the margin: below the default preset's top margin it counts as
 		// hidden. For example, with a default of 10, a value of 9 clears the toggle and 10 sets
 		// it.
-		if (progress < LayoutStyle.getDefaultPreset(this.readerActivity).topMargin) {
+		if (progress < LayoutStyle.getWebMediumStyle(this.readerActivity).topMargin) {
 			headerToggleButton.setSelected(false);
 			saveHeaderVisible(false);
 		} else {
 			headerToggleButton.setSelected(true);
 			saveHeaderVisible(true);
 		}
-		this.readerActivity.readerView.setTopMargin(progress);
+		this.readerActivity.readerView.setUpPadding(progress);
 		saveCustomStyleForeProgress(progress);
 		refreshReader();
 	}
@@ -223,20 +223,20 @@ public class ReadingStyleFragment extends BaseFragment {
 	final void onBottomMarginChanged(int progress) {
 		// Same rule as the top margin, using the default preset's bottom margin to drive the
 		// footer toggle.
-		if (progress < LayoutStyle.getDefaultPreset(this.readerActivity).bottomMargin) {
+		if (progress < LayoutStyle.getWebMediumStyle(this.readerActivity).bottomMargin) {
 			footerToggleButton.setSelected(false);
 			saveFooterVisible(false);
 		} else {
 			footerToggleButton.setSelected(true);
 			saveFooterVisible(true);
 		}
-		this.readerActivity.readerView.setBottomMargin(progress);
+		this.readerActivity.readerView.setDownPadding(progress);
 		saveCustomStyleFiveProgress(progress);
 		refreshReader();
 	}
 
 	final void onSideMarginChanged(int progress) {
-		this.readerActivity.readerView.setSideMargin(progress);
+		this.readerActivity.readerView.setHorizontalPadding(progress);
 		saveCustomStyleSixProgress(progress);
 		refreshReader();
 	}
@@ -321,9 +321,9 @@ public class ReadingStyleFragment extends BaseFragment {
 	private void refreshReader() {
 		// The current note must be captured before relayout so the reader reopens at the same
 		// position.
-		NoteItem bookmark = this.readerActivity.readerView.getCurrentNote();
-		this.readerActivity.readerView.setRestoreNote(bookmark);
-		this.readerActivity.readerView.relayout();
+		NoteItem bookmark = this.readerActivity.readerView.getCurrentChapter();
+		this.readerActivity.readerView.setPendingChapter(bookmark);
+		this.readerActivity.readerView.reopenCurrent();
 	}
 
 	// ---- Fragment lifecycle ----

@@ -14,7 +14,7 @@ class RechargeClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Closes the menu before opening recharge, so it is not left showing on return.
-        owner.dismissMenu();
-        RechargeActivityQuick.open(owner.iydActivity, "reader");
+        owner.closePage();
+        RechargeActivityQuick.open(owner.hostActivity, "reader");
     }
 }

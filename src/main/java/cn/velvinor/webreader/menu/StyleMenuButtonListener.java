@@ -30,20 +30,20 @@ class StyleMenuButtonListener implements View.OnClickListener {
 				// the panel is rebuilt.
 				owner.onTopMarginChanged(0);
 			} else {
-				owner.onTopMarginChanged(LayoutStyle.getDefaultPreset(owner.readerActivity).topMargin);
+				owner.onTopMarginChanged(LayoutStyle.getWebMediumStyle(owner.readerActivity).topMargin);
 			}
 		} else if (id == R.id.footer_toggle || id == R.id.frame_footer_container) {
 			if (owner.footerToggleButton.isSelected()) {
 				owner.onBottomMarginChanged(0);
 			} else {
-				owner.onBottomMarginChanged(LayoutStyle.getDefaultPreset(owner.readerActivity).bottomMargin);
+				owner.onBottomMarginChanged(LayoutStyle.getWebMediumStyle(owner.readerActivity).bottomMargin);
 			}
 		} else if (id == R.id.status_bar_toggle 
 				|| id == R.id.frame_status_bar_container ) {
 			// The position is saved before the window flags change because toggling fullscreen
 			// resizes the reader.
-			NoteItem lastBookmark = owner.readerActivity.readerView.getCurrentNote();
-			owner.readerActivity.readerView.setRestoreNote(lastBookmark);
+			NoteItem lastBookmark = owner.readerActivity.readerView.getCurrentChapter();
+			owner.readerActivity.readerView.setPendingChapter(lastBookmark);
 			if (owner.statusToggleButton.isSelected()) {
 				owner.statusToggleButton.setSelected(false);
 				ReadingStyleFragment.saveStatusVisible(false);
@@ -76,14 +76,14 @@ class StyleMenuButtonListener implements View.OnClickListener {
 			// Font size button 0 selects the small preset and 2 the large one. Any other value
 			// uses the default preset.
 			switch (ReaderPrefs.getFontSizeButtonNum()) {
-			case 0: ReadingStyleFragment.applyStyleSettings(LayoutStyle.getSmallFontPreset(owner.readerActivity)); break;
-			case 2: ReadingStyleFragment.applyStyleSettings(LayoutStyle.getLargeFontPreset(owner.readerActivity)); break;
-			case 1: default: ReadingStyleFragment.applyStyleSettings(LayoutStyle.getDefaultPreset(owner.readerActivity)); break;
+			case 0: ReadingStyleFragment.applyStyleSettings(LayoutStyle.getWebSmallStyle(owner.readerActivity)); break;
+			case 2: ReadingStyleFragment.applyStyleSettings(LayoutStyle.getWebLargeStyle(owner.readerActivity)); break;
+			case 1: default: ReadingStyleFragment.applyStyleSettings(LayoutStyle.getWebMediumStyle(owner.readerActivity)); break;
 			}
 			owner.updateToggleStates();
 			owner.updateSeekBarLabels();
-			NoteItem noteItem = owner.readerActivity.readerView.getCurrentNote();
-			owner.readerActivity.readerView.setRestoreNote(noteItem);
+			NoteItem noteItem = owner.readerActivity.readerView.getCurrentChapter();
+			owner.readerActivity.readerView.setPendingChapter(noteItem);
 			// Leaving fullscreen here triggers a window resize, so no explicit relayout is issued.
 			// Otherwise relayout is called directly.
 			if (isFullscreen) {
@@ -91,7 +91,7 @@ class StyleMenuButtonListener implements View.OnClickListener {
 						WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			} else {
-				owner.readerActivity.readerView.relayout();
+				owner.readerActivity.readerView.reopenCurrent();
 			}
 		} else if (id == R.id.reading_style_line_spacing_minus_button) { // 行间距调小
 			int progress = owner.lineSpacingSeek.getProgress();

@@ -119,8 +119,8 @@ public class WebColorPickerView extends View {
             // stays null.
             if (mContext instanceof WebReaderActivity) {
 
-                ((WebReaderActivity) mContext).readerView.messageHandler
-                        .showMessage("内存不足，请重新开启书本");
+                ((WebReaderActivity) mContext).readerView.bookCallback
+                        .onFatalError("内存不足，请重新开启书本");
             }
 
         }

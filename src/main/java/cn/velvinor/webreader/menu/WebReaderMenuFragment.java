@@ -178,9 +178,9 @@ public class WebReaderMenuFragment extends BaseFragment {
         // Shows the filled icon when the current page already has a bookmark in the store chosen
         // by workMode.
         final int bookmarkRes = (workMode == 1 ? NoteManager3.getInstance().hasBookmarkRecord(
-                readerActivity.readerView.getCurrentNote())
+                readerActivity.readerView.getCurrentChapter())
                 : NoteStore.getInstance().hasBookmark(
-                        readerActivity.readerView.getCurrentNote())) ? R.drawable.reader_bookmark_annex
+                        readerActivity.readerView.getCurrentChapter())) ? R.drawable.reader_bookmark_annex
                 : R.drawable.reader_bookmark;
         bookmarkIcon.setImageResource(bookmarkRes);
     }
@@ -286,7 +286,7 @@ public class WebReaderMenuFragment extends BaseFragment {
     final void openErrorFragment() {
         Bundle args = new Bundle();
         args.putInt("currReader", 1);
-        iydActivity.replaceFragment(FontSettingsDialog.class, "ReaderError", true, args);
+        hostActivity.replaceFragment(FontSettingsDialog.class, "ReaderError", true, args);
     }
 
     final void shareBook() {
@@ -314,34 +314,34 @@ public class WebReaderMenuFragment extends BaseFragment {
                 args.putString("from", "shelf");
                 args.putString("subject", "book");
                 args.putStringArray("refreshUrls", new String[0]);
-                iydActivity.replaceFragment(CommentWriteFragment.class,
+                hostActivity.replaceFragment(CommentWriteFragment.class,
                         CommentWriteFragment.class.getName(), true, args);
             }
         }
     }
 
     final void openLayoutFragment() {
-        iydActivity.replaceFragment(ReadingStyleFragment.class, "ReaderLayout",
+        hostActivity.replaceFragment(ReadingStyleFragment.class, "ReaderLayout",
                 true, null);
     }
 
     final void openJumpFragment() {
-        iydActivity.replaceFragment(ReaderProgressFragment.class, "ReaderJump", true,
+        hostActivity.replaceFragment(ReaderProgressFragment.class, "ReaderJump", true,
                 null);
     }
 
     final void openLightFragment() {
         // This tag must match the one BrightnessTouchListener checks before it closes the panel.
-        iydActivity.replaceFragment(BrightnessFragment.class, "fragment_reader_light", true, null);
+        hostActivity.replaceFragment(BrightnessFragment.class, "fragment_reader_light", true, null);
     }
 
     final void openFontFragment() {
         final Bundle args = new Bundle();
         args.putInt("type", 0);
-        iydActivity.replaceFragment(ReaderFontMenu.class, "fragment_reader_font", true, args);
+        hostActivity.replaceFragment(ReaderFontMenu.class, "fragment_reader_font", true, args);
     }
 
     final void openMoreFragment() {
-        iydActivity.replaceFragment(ReaderSettingsMenu.class, "ReaderMore", true, null);
+        hostActivity.replaceFragment(ReaderSettingsMenu.class, "ReaderMore", true, null);
     }
 }

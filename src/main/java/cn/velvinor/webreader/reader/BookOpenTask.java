@@ -23,16 +23,16 @@ public class BookOpenTask extends AsyncTask<NoteItem, Void, Void> {
             // Set before loading and never cleared here.
             readerView.bookLoading = true;
             mark = marks[0];
-            readerView.bookLoader = new BookLoader();
-            if (readerView.bookLoader.load(ReaderView.rootPath, readerView, mark)) {
-                if (readerView.bookLoader != null && readerView.bookLoader.getChapterList().size() != 0) {
+            readerView.chapterLoader = new BookLoader();
+            if (readerView.chapterLoader.load(ReaderView.storagePath, readerView, mark)) {
+                if (readerView.chapterLoader != null && readerView.chapterLoader.getChapterList().size() != 0) {
                     // Falls back to the first chapter when the mark has no chapter id or that
                     // chapter has no content.
-                    if (mark.getChapterId() == null || readerView.bookLoader.getChapterContent(mark.getChapterId()) == null) {
-                        mark.setChapterId(((ChapterItem) readerView.bookLoader.getChapterList().get(0)).chapterId);
+                    if (mark.getChapterId() == null || readerView.chapterLoader.getChapterContent(mark.getChapterId()) == null) {
+                        mark.setChapterId(((ChapterItem) readerView.chapterLoader.getChapterList().get(0)).chapterId);
                     }
-                    readerView.selectionWebView.setCurrentChapter(null);
-                    readerView.pageLayout.pageManager.requestPage(mark);
+                    readerView.selectionWebView.setChapterId(null);
+                    readerView.pageView.pageManager.requestPage(mark);
                 } else {
                     // Reached when loading succeeded but the chapter list is empty; a failed load
                     // shows nothing.

@@ -16,7 +16,7 @@ class HideMenuRunnable implements Runnable {
     @Override
     public void run() {
         
-        readerView.pageLayout.setVisibility(View.GONE);
+        readerView.pageView.setVisibility(View.GONE);
         readerView.postDelayed(new RefreshTask(this), 1000);
     }
 

@@ -18,8 +18,8 @@ class HighlightRemover implements Runnable {
         if (readerView.selectionWebView != null) {
             // The id is inserted between single quotes without escaping.
             readerView.selectionWebView.loadUrl("javascript:delhighlight('" + highlightId + "')");
-            readerView.selectedHighlight = null;
-            readerView.selectedNote = null;
+            readerView.noteId = null;
+            readerView.keywords = null;
         }
     }
 }

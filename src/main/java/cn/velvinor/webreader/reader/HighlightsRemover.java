@@ -19,8 +19,8 @@ class HighlightsRemover implements Runnable {
     public void run() {
         if (readerView.selectionWebView != null) {
             readerView.selectionWebView.loadUrl("javascript:delhighlights('" + highlightIds.toString() + "')");
-            readerView.selectedHighlight = null;
-            readerView.selectedNote = null;
+            readerView.noteId = null;
+            readerView.keywords = null;
         }
     }
 }

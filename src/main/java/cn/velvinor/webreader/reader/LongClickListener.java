@@ -14,7 +14,7 @@ class LongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        readerView.selectionWebView.startSelection(readerView.getReadingMark().getPosition(), null);
+        readerView.selectionWebView.startSelection(readerView.getCurrentChapter().getPosition(), null);
         readerView.pageLayout.showSelectionMenu();
         return true;
     }

@@ -14,7 +14,7 @@ class MarkupColorRunnable implements Runnable {
     @Override
     public void run() {
         if (readerView.selectionWebView != null) {
-            readerView.selectionWebView.loadUrl("javascript:changeColor('" + readerView.selectedHighlight + "','markup')");
+            readerView.selectionWebView.loadUrl("javascript:changeColor('" + readerView.noteId + "','markup')");
         }
     }
 

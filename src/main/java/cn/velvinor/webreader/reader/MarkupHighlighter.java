@@ -17,7 +17,7 @@ class MarkupHighlighter implements Runnable {
     public void run() {
         if (readerView.selectionWebView != null) {
             readerView.selectionWebView.loadUrl("javascript:changeColor('" + color + "','markup1')");
-            readerView.selectedHighlight = color;
+            readerView.noteId = color;
         }
 
     }

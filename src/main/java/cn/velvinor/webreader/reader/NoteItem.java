@@ -26,8 +26,10 @@ public class NoteItem implements Cloneable {
     public boolean waitingForWebView = true;
 
     public long recordId;
-    public String type;
+    public NoteType type;
     public String bookUrl;
+    /** Colour of a note. */
+    public String bookKey;
 
     public String localSource;
     public int chapterIndex;
@@ -260,6 +262,17 @@ public class NoteItem implements Cloneable {
             }
         }
         return result;
+    }
+
+    /** Title of a bookmark or note. */
+    private String label;
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     public String getChapterName() {

@@ -14,8 +14,8 @@ class PageChangeTask implements Runnable {
             readerView.selectionWebView.selectionEnabled=false;
             if(readerView.pageView != null && readerView.pageView.pageManager != null) {
 
-                readerView.pageView.pageManager.getDownPage().setMark(readerView.getCurrentChapter().getNextChapter(readerView));
-                readerView.pageView.pageManager.looper.dispatch(readerView.pageView.pageManager.getUpPage2(), readerView.selectionWebView,readerView.getCurrentChapter().getNextChapter(readerView)==null?PageAction.PREVIOUS:PageAction.NEXT);
+                readerView.pageView.pageManager.getDownPage().setMark(readerView.getCurrentChapter().nextPosition(readerView));
+                readerView.pageView.pageManager.looper.loadPageContent(readerView.pageView.pageManager.getUpPage2(), readerView.selectionWebView,readerView.getCurrentChapter().nextPosition(readerView)==null?PageAction.PREVIOUS:PageAction.NEXT);
             }
         }
 

@@ -27,7 +27,7 @@ class PageLoadHandler extends Handler {
                 reader.renderer.awaitWebView(sv);
                 // Marks the view unrendered before the async render starts, so it is not taken as
                 // ready with stale content.
-                sv.setRendered(false);
+                sv.setReady(false);
                 new PageRenderTask(sv).execute(nextItem);
             } else {
                 ReaderLog.log("readerWebview---------------------updatePage---1-----");
@@ -36,9 +36,9 @@ class PageLoadHandler extends Handler {
                 reader.renderer.awaitWebView(sv);
                 // On a pending jump the page count comes from the view and the saved offset is
                 // restored; the direction follows the manager's current reading direction.
-                if (nextItem.jumpPending) {
+                if (nextItem.pendingPrevChapter) {
                     nextItem.setPageCount(sv.getPageCount());
-                    nextItem.setOffset(nextItem.getSavedOffset());
+                    nextItem.applyPercent(nextItem.getPercent());
                     if (reader.renderer.pageManager.forward) {
                         jumpDirection = PageAction.NEXT;
                     } else {

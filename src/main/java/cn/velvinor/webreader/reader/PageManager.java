@@ -33,11 +33,11 @@ public class PageManager {
             ReaderLog.log("Bookmark----------------getCureentMark() == null");
         	return null;
         }
-        return getUpMark().nextMark(readerView);
+        return getUpMark().nextPosition(readerView);
     }
 
     private NoteItem getPreviousMark() {
-        return (getUpMark()== null ? null : getUpMark().previousMark(readerView));
+        return (getUpMark()== null ? null : getUpMark().previousPosition(readerView));
     }
 
     /**
@@ -149,7 +149,7 @@ public class PageManager {
                 getDownPage().resetDirty();
             }
             
-            readerView.pageHandler.sendEmptyMessage(0);
+            readerView.workerHandler.sendEmptyMessage(0);
             looper.renderPageWithBookmark(getDownPage(), bm);
         }
     }
@@ -173,7 +173,7 @@ public class PageManager {
                 getDownPage().resetDirty();
             }
             
-            readerView.pageHandler.sendEmptyMessage(0);
+            readerView.workerHandler.sendEmptyMessage(0);
             looper.renderPageWithBookmark(getDownPage(), bm);
          }
     }

@@ -36,7 +36,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
     @Override
     protected Boolean doInBackground(NoteItem... notes) {
         // Remembers the requested mark on the view before loading its chapter.
-        selectionWebView.pendingMark = notes[0];
+        selectionWebView.selectedNote = notes[0];
         return loadChapter(notes[0].getChapterId());
     }
 
@@ -57,7 +57,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
      */
     private float getZoom2(float fontSize) {
         float zoom = fontSize * selectionWebView.getResources().getDisplayMetrics().density
-                / selectionWebView.zoomBase * 100f;
+                / selectionWebView.defaultFontSize * 100f;
         return zoom;
     }
 
@@ -80,13 +80,13 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
                 }
             }
 
-            selectionWebView.setCurrentChapter(chapterId);
+            selectionWebView.setChapterId(chapterId);
 
             // Fills missing book id and chapter name on the reading mark before it is set on the
             // up slot.
-            NoteItem chapterNote = selectionWebView.readerView.getReadingMark();
+            NoteItem chapterNote = selectionWebView.readerView.getCurrentChapter();
             if (chapterNote.getBookId() == null || chapterNote.getBookId().equals("")) {
-                chapterNote.setBookId(selectionWebView.readerView.getCurrentBookId());
+                chapterNote.setBookId(selectionWebView.readerView.getBookId());
             }
             if (chapterNote.getChapterName() == null || chapterNote.getChapterName().equals("")) {
                 for (ChapterItem ci : chapters) {
@@ -96,8 +96,8 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
                     }
                 }
             }
-            selectionWebView.readerView.pageLayout.pageManager.getUpPage2().setMark(chapterNote);
-            ChapterContent cc = selectionWebView.readerView.bookLoader.getChapterContent(chapterId);
+            selectionWebView.readerView.pageView.pageManager.getUpPage2().setMark(chapterNote);
+            ChapterContent cc = selectionWebView.readerView.chapterLoader.getChapterContent(chapterId);
 
             // Content must contain "</head>", which is later replaced by the template.
             if (cc == null || cc.content == null || cc.content.indexOf("</head>") < 0) {
@@ -106,7 +106,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
                 return false;
             }
 
-            selectionWebView.loadChapterHtml(cc.baseUrl, buildHtml(cc.content));
+            selectionWebView.loadContent(cc.baseUrl, buildHtml(cc.content));
 
             // 当前章节是最后一章时通知阅读状态
             if (chapterId.equals(chapters.get(chapters.size() - 1).chapterId)) {
@@ -132,7 +132,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
         }
 
         // 先找到目标文件，没有找到的话，使用assets中的模板文件
-        File dstFile = new File(ReaderView.rootPath + "webreader/reader2.html");
+        File dstFile = new File(ReaderView.storagePath + "webreader/reader2.html");
         if (dstFile.exists()) {
             htmlTemplate = FileUtils.readFile(dstFile.getPath());
         } else {
@@ -155,7 +155,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
         htmlTemplate = htmlTemplate.replace("!p-padding-bottom!", "" + ReaderStyle.toParagraphSpacing(style.paragraphSpacing));
         htmlTemplate = htmlTemplate.replace("!letter-spacing!",
                 "" + ReaderStyle.toLetterSpacing((int) style.letterSpacing));
-        htmlTemplate = htmlTemplate.replace("!line-height!", "" + ReaderStyle.toLineHeight(style.lineSpacingLevel, style.fontSize));
+        htmlTemplate = htmlTemplate.replace("!line-height!", "" + ReaderStyle.toScale(style.lineSpacingLevel));
         ReaderLog.log("getZoom(ps.fontSize)=" + getZoom2(style.fontSize));
         htmlTemplate = htmlTemplate.replace("!font-size!", "" + getZoom2(style.fontSize));
         // Background and colour are filled from the reader style only when no book theme is set.
@@ -167,8 +167,8 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
                     "color:" + ReaderStyle.toHexColor(style.fontColor));
         }
         paddingLr = (int) ReaderStyle.scaleByRatio(style.marginLeft, scale2);
-        paddingBottom = (int) ReaderStyle.scaleByRatio(style.marginBottom, scale2);
-        paddingTop = (int) ReaderStyle.scaleByRatio(style.marginTop, scale2);
+        paddingBottom = (int) ReaderStyle.toFontSize(style.marginBottom, scale2);
+        paddingTop = (int) ReaderStyle.toLineHeight(style.marginTop, scale2);
         // Content width removes left and right padding, e.g. 720 wide with padding 30 gives 660.
         contentWidth = selectionWebView.readerView.getWidth() - paddingLr * 2;
         contentHeight = selectionWebView.readerView.getHeight() - paddingBottom - paddingTop;
@@ -185,7 +185,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
                 + (selectionWebView.readerView.getHeight() - (int) (2.0f * (1.33f * TextFont))));
         // Images are limited to 90% of the content height.
         String result = ImageScaler.resizeImages(content,
-                selectionWebView.readerView.bookLoader.images, contentWidth, contentHeight * 0.9f);
+                selectionWebView.readerView.chapterLoader.images, contentWidth, contentHeight * 0.9f);
 
         result = result.replaceAll("<script.+?</script>", "");
         // Body attributes are dropped and a page-sized empty paragraph is appended before

@@ -59,8 +59,8 @@ public class PageSlot {
      */
     void clearMarkFlags() {
         if (mark != null) {
-            mark.refreshPending = false;
-            mark.jumpPending = false;
+            mark.waitingForWebView = false;
+            mark.pendingPrevChapter = false;
         }
     }
 }

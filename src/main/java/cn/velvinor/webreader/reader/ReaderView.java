@@ -38,6 +38,7 @@ public class ReaderView extends FrameLayout {
 
 	public ReaderViewDelegate bookCallback; // 书籍事件
 	boolean chapterChanging; // 是否正在切换章节
+	boolean bookLoading; // 书籍是否正在载入
 	String pendingUrl;
 
 	Runnable pendingRunnable;
@@ -215,6 +216,30 @@ public class ReaderView extends FrameLayout {
 		this.bookCallback = bookCallback;
 	}
 
+	/** 书籍文件路径：目录加上地址的文件名 */
+	public static String resolvePath(String bookUrl, String dir) {
+		return dir + bookUrl.substring(bookUrl.lastIndexOf('/') + 1);
+	}
+
+	public static String getEpubPath(String bookId, String dir) {
+		return resolvePath(bookId, dir);
+	}
+
+	/** 翻页效果 */
+	public void setTurnEffect(int mode) {
+		pageView.setPageTurnMode(mode);
+	}
+
+	/** 页眉页脚的状态文字：当前时间 */
+	public String getStatusText() {
+		return pageView.formatCurrentTime();
+	}
+
+	/** 清除选中的笔记和关键字 */
+	public void clearKeywords() {
+		post(new ClearSelectionTask(this));
+	}
+
 	public void setPageListener(PageCallback pageListener) {
 		this.pageListener = pageListener;
 	}
@@ -272,7 +297,7 @@ public class ReaderView extends FrameLayout {
 		}
 
 		// 加载多选框
-		post(new PageChangeTask(this, jsonArray));
+		post(new HighlightsRemover(this, jsonArray));
 	}
 
 	public void setLineSpacing(int lineSpacingOffset) {
@@ -433,7 +458,7 @@ public class ReaderView extends FrameLayout {
 	protected void onDetachedFromWindow() {
 
 		if (pageView != null && pageView.pageManager != null) {
-			pageView.pageManager.release();
+			pageView.pageManager.close();
 		}
 
 		attached = false;
@@ -512,9 +537,9 @@ public class ReaderView extends FrameLayout {
 	/** 转到指定章节 */
 	void gotoChapter(NoteItem result) {
 
-		if (result != null && pageView != null && pageView.pageManager != null && pageView.pageManager.getActivePage() != null) {
+		if (result != null && pageView != null && pageView.pageManager != null && pageView.pageManager.getUpPage2() != null) {
 			result.setPageIndexRaw(0); // 到首页
-			pageView.pageManager.getActivePage().setBookmark(result);
+			pageView.pageManager.getUpPage2().setMark(result);
 
 			// 延时刷新页面
 			scheduleLayoutUpdate(500);
@@ -557,7 +582,7 @@ public class ReaderView extends FrameLayout {
 
 		// Returns null if the page manager, active page or bookmark is missing. previousPage and
 		// nextPage dereference the result without a check.
-		return pageView.pageManager != null && pageView.pageManager.getActivePage() != null && pageView.pageManager.getActivePage().getBookmark() != null ? pageView.pageManager.getActivePage().getBookmark() : null;
+		return pageView.pageManager != null && pageView.pageManager.getUpPage2() != null && pageView.pageManager.getUpPage2().getMark() != null ? pageView.pageManager.getUpPage2().getMark() : null;
 	}
 
 	/**
@@ -568,18 +593,18 @@ public class ReaderView extends FrameLayout {
 		ReaderLog.log("bm=" + bm);
 
 		if (bm != null) {
-			if (pageView.pageManager.movingForward) {
+			if (pageView.pageManager.forward) {
 				// 位于本章最后一页
-				if (bm.getNextChapterState() != 2) {
+				if (bm.getNextState() != 2) {
 					if (bm.getPageIndex() == bm.getPageCount() - 1) {
-						pageView.pageManager.showNextChapter();
+						pageView.pageManager.readNextPage();
 					}
 				}
 			} else {
 				// 位于本章第一页
-				if (bm.getPrevChapterState() != 2) {
+				if (bm.getPrevState() != 2) {
 					if (bm.getPageIndex() == 0) {
-						pageView.pageManager.showPrevChapter();
+						pageView.pageManager.readPreviousPage();
 					}
 				}
 			}
@@ -654,7 +679,7 @@ public class ReaderView extends FrameLayout {
 				bookCallback.showReaderOverlay();
 
 				// 加载排版引擎
-				pageView.pageManager.layoutLoader.load(pageView.pageManager.getActivePage(), getCurrentChapter());
+				pageView.pageManager.looper.renderPageWithBookmark(pageView.pageManager.getUpPage2(), getCurrentChapter());
 			}
 		}
 	}
@@ -688,7 +713,7 @@ public class ReaderView extends FrameLayout {
 				getCurrentChapter().setChapterId(chapterItem.chapterId);
 
 				bookCallback.showReaderOverlay();
-				pageView.pageManager.layoutLoader.load(pageView.pageManager.getActivePage(), getCurrentChapter());
+				pageView.pageManager.looper.renderPageWithBookmark(pageView.pageManager.getUpPage2(), getCurrentChapter());
 			}
 		}
 	}

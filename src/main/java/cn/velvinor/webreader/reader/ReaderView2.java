@@ -28,7 +28,7 @@ import cn.velvinor.webreader.reader.a.ShadowAnimation;
 public class ReaderView2 extends View {
 
 	static NoteItem pendingBookmark;
-	static boolean isTouchEnabled;
+	public static boolean isTouchEnabled;
 	public static int touchMode = 0;
 	public static int pageMode = 0;
 	private static float touchSlop = 0.0F;
@@ -267,7 +267,7 @@ public class ReaderView2 extends View {
 					// reports 2.
 					if (Math.abs(x - lastX) > (width / 90)) {
 						readerView.bookCallback
-								.onTopZoneDrag( (int) (x - lastX)
+								.onMoveDistance( (int) (x - lastX)
 										/ (width / 90));
 						lastX = x;
 					}

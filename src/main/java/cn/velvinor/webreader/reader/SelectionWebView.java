@@ -16,6 +16,8 @@ public class SelectionWebView extends WebView {
     public static boolean forceReload = false;
     /** Set while the page manager asks for a new page. */
     static boolean pageUpdating = false;
+    /** Rendered pages of the loaded chapter; dropped when a new page is requested. */
+    final java.util.HashMap renderCache = new java.util.HashMap();
 
 
     private WebReaderActivity wra;

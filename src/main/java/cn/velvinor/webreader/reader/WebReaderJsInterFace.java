@@ -164,7 +164,7 @@ public class WebReaderJsInterFace {
                 ACTION = PageAction.NOTHING;
             }
 
-            readerView.pageView.pageManager.looper.dispatch(p, selectionWebView, ACTION);
+            readerView.pageView.pageManager.looper.loadPageContent(p, selectionWebView, ACTION);
 
         }
 

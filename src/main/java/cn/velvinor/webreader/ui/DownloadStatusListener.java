@@ -30,6 +30,6 @@ class DownloadStatusListener
     this.activity.logDebug("addDownloadRefreshMap STATUS_DOWNLOAD_SUCCESS readerView = " + this.activity.readerView);
     // readerView may still be null while the activity is being set up.
     if (this.activity.readerView != null)
-      this.activity.readerView.loadPage(this.activity.readerView.getCurrentPage());
+      this.activity.readerView.reopenCurrent();
   }
 }

@@ -18,6 +18,6 @@ class PageDownClickListener
   @Override
   public void onClick(View paramView)
   {
-    this.activity.readerView.pageDown();
+    this.activity.readerView.nextPage();
   }
 }

@@ -18,6 +18,6 @@ class PageUpClickListener
   @Override
   public void onClick(View paramView)
   {
-    this.activity.readerView.pageUp();
+    this.activity.readerView.previousPage();
   }
 }

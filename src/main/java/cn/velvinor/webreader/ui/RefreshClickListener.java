@@ -14,7 +14,7 @@ class RefreshClickListener implements View.OnClickListener {
 	 * Not guarded, so it runs on every tap, including quick repeats.
 	 */
 	public void onClick(View view) {
-		activity.readerView.refresh();
+		activity.readerView.reopenCurrent();
 	}
 
 }

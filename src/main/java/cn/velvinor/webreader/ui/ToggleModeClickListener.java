@@ -22,7 +22,7 @@ class ToggleModeClickListener implements View.OnClickListener {
 				// Saves the header flag and restores its top padding before the toggle, so the new
 				// mode lays out with header space.
 				ReadingStyleFragment.saveHeaderVisible(true);
-				activity.readerView.setPaddingTop(LayoutStyle.getWebMediumStyle(activity).paddingTop);
+				activity.readerView.setUpPadding(LayoutStyle.getWebMediumStyle(activity).paddingTop);
 			}
 			activity.readerView.toggleMode();
 		}

@@ -176,8 +176,8 @@ public class WebReaderActivity extends IydBaseActivity {
 		refreshLayout();
 	}
 
+	/** The zoom is saved by the font menu; the controller reads it on the next layout. */
 	public void setTextZoom(float textZoom) {
-		controller.setTextZoom(textZoom);
 		refreshLayout();
 	}
 

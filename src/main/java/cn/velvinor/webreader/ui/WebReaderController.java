@@ -20,7 +20,7 @@ import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.provider.book.BookDao2;
 import cn.velvinor.provider.book.NoteManager3;
 import cn.velvinor.provider.book.NoteStore;
-import cn.velvinor.service.file.FileUtils;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.ui.CustomToast;
 import cn.velvinor.user.UserPrefs;
 import cn.velvinor.webreader.menu.Brightness;
@@ -71,7 +71,7 @@ public class WebReaderController extends ReaderViewDelegate {
    @Override
    public void recordChapterOpen(String chapterId) {
       if (readerActivity != null && readerActivity.readerView != null) {
-         String bookId = readerActivity.readerView.getCurrentNote().getBookId();
+         String bookId = readerActivity.readerView.getCurrentChapter().getBookId();
          reportOpenedBook(bookId, chapterId);
          super.recordChapterOpen(chapterId);
       }
@@ -381,7 +381,7 @@ public class WebReaderController extends ReaderViewDelegate {
    public void onDownloadClicked() {
       // curNote is dereferenced here, before the null check further down, so that check never
       // protects this line.
-      NoteItem curNote = readerActivity.readerView.getCurrentNote();
+      NoteItem curNote = readerActivity.readerView.getCurrentChapter();
       String bookid = curNote.getBookId();
       boolean bookAdded = false;
       if (readerActivity.workMode != 1) {
@@ -565,7 +565,7 @@ public class WebReaderController extends ReaderViewDelegate {
    public void saveAutoRecord() {
       // Automatic records are written through addNote without the hasNote check that saveNote
       // makes.
-      NoteItem curNote = readerActivity.readerView.getCurrentNote();
+      NoteItem curNote = readerActivity.readerView.getCurrentChapter();
       if (curNote != null) {
          if (getReaderMode() == 1) {
             NoteManager3.getInstance().addNote(curNote, NoteType.AUTO);

@@ -176,7 +176,7 @@ public class TypaySdkActivity extends Activity {
 		} catch (Exception e) { 
 			DeviceUtils.logVerbose(LOGTAG, e.getMessage());
 			
-			postMessage(handler, stringTable.getInitErrorText(),  INITALERRDLG );
+			postMessage(handler, stringTable.getErrInit(),  INITALERRDLG );
 		}
 		return result;
 	}
@@ -188,7 +188,7 @@ public class TypaySdkActivity extends Activity {
     	int nRet = -1;
     	try
     	{
-    		int result = sdkService.InitSDK(appId, nativeHelper.getSdkServerUrl(), 20000, testMode);
+    		int result = sdkService.InitSDK(appId, nativeHelper.fetchSecurityUrl(), 20000, testMode);
     		
     		DeviceUtils.logVerbose(LOGTAG, "result:" + result);
     		// Both this code and the unrecognized-certificate code below count as success and post
@@ -209,13 +209,13 @@ public class TypaySdkActivity extends Activity {
     		else
     		{
     			DeviceUtils.logVerbose(LOGTAG, describeSdkError(result));
-				postMessage(handler, stringTable.getInitErrorText(),   INITALERRDLG );	
+				postMessage(handler, stringTable.getErrInit(),   INITALERRDLG );	
     		}	
     	}
     	catch (Exception e) 
     	{
     		DeviceUtils.logVerbose(LOGTAG, e.getMessage());
-			postMessage(handler, stringTable.getInitErrorText(),   INITALERRDLG );	
+			postMessage(handler, stringTable.getErrInit(),   INITALERRDLG );	
 		}	
     	return nRet;
     }
@@ -279,7 +279,7 @@ public class TypaySdkActivity extends Activity {
 		// The session request uses type 0. Its progress dialog times out after 60000 ms, and
 		// InitTask runs on a Timer thread 100 ms later, off the UI thread.
 		requestType = 0;
-		startWaiting(stringTable.getSessionWaitText(), 
+		startWaiting(stringTable.getLoading(), 
 			60000);
 		new Timer().schedule(new InitTask(this), 100L);
 	}
@@ -440,10 +440,10 @@ public class TypaySdkActivity extends Activity {
     	for (int iTryTime = 0; iTryTime < 5; iTryTime++)
     	{
 	    	try {
-				signResult = DeviceUtils.sha1(nativeHelper.getCheckSignSource(nativeHelper.encodeImsi(imsi),
-				deviceUtils.getDeviceId(),phoneNumber, verifyNumber,
-				String.valueOf(sdkMode), nativeHelper.getCheckInfo(), 
-				nativeHelper.getClientInfo(), 
+				signResult = DeviceUtils.sha1(nativeHelper.encryptCheckRequest(nativeHelper.encryptDes(imsi),
+				deviceUtils.getImei(),phoneNumber, verifyNumber,
+				String.valueOf(sdkMode), nativeHelper.getAppCheckUrl(), 
+				nativeHelper.getChannelId(), 
 				String.valueOf(fCkMode),
 				requestId));
 				if (signResult != null) {
@@ -473,15 +473,15 @@ public class TypaySdkActivity extends Activity {
 			if (null != signedData) {
 				
 				final String encrypted = SDKService.Encrypt(RequestBuilder
-				.buildRequest(nativeHelper.encodeImsi(imsi), 
+				.buildRequest(nativeHelper.encryptDes(imsi), 
 					checkMode, 
 					requestId,
-					deviceUtils.getDeviceId(),
+					deviceUtils.getImei(),
 					phoneNumber,
 					verifyNumber,
 					sdkMode,
-					nativeHelper.getCheckInfo(),
-					nativeHelper.getClientInfo(),
+					nativeHelper.getAppCheckUrl(),
+					nativeHelper.getChannelId(),
 					channelId,
 					notifyUrl,
 					reservedInfo,
@@ -500,7 +500,7 @@ public class TypaySdkActivity extends Activity {
 		} catch (Exception e) {
 			DeviceUtils.logVerbose(LOGTAG, e.getMessage());
 			resultCode = 1001;
-			postMessage(handler, stringTable.getInitErrorText(),   INITALERRDLG );
+			postMessage(handler, stringTable.getErrInit(),   INITALERRDLG );
 		}
 	}
 	
@@ -518,11 +518,11 @@ public class TypaySdkActivity extends Activity {
     	for (int iTryTime = 0; iTryTime < 5; iTryTime++)
     	{
 	    	try {
-				signResult = DeviceUtils.sha1(nativeHelper.getPaySignSource(
-						apSecret, nativeHelper.encodeImsi(imsi), deviceUtils.getDeviceId(), phoneNumber, packageName, verifyNumber, 
+				signResult = DeviceUtils.sha1(nativeHelper.encryptPayRequest(
+						apSecret, nativeHelper.encryptDes(imsi), deviceUtils.getImei(), phoneNumber, packageName, verifyNumber, 
 				    	orderInfo.transactionId, orderInfo.validCode, 
-				    	nativeHelper.getPayInfo(), 
-				    	nativeHelper.getClientInfo(), channelId, requestId));
+				    	nativeHelper.getPlaceholder(), 
+				    	nativeHelper.getChannelId(), channelId, requestId));
 				if (signResult != null) {
 					return signResult;
 				}
@@ -545,7 +545,7 @@ public class TypaySdkActivity extends Activity {
     	for (int iTryTime = 0; iTryTime < 5; iTryTime++)
     	{
 	    	try {
-				signResult = DeviceUtils.sha1(nativeHelper.getValidCodeSignSource(mobile, transactionId, cmd));
+				signResult = DeviceUtils.sha1(nativeHelper.joinParams(mobile, transactionId, cmd));
 				if (signResult != null) {
 					return signResult;
 				}
@@ -572,15 +572,15 @@ public class TypaySdkActivity extends Activity {
 			
 			final String encrypted = SDKService.Encrypt(RequestBuilder.buildPayRequest(
 				apSecret, 
-				nativeHelper.encodeImsi(imsi), 
-				deviceUtils.getDeviceId(), 
+				nativeHelper.encryptDes(imsi), 
+				deviceUtils.getImei(), 
 				phoneNumber, 
 				packageName, 
 				verifyNumber, 
 				orderInfo.transactionId, 
 				orderInfo.validCode, 
-				nativeHelper.getPayInfo(), 
-				nativeHelper.getClientInfo(), 
+				nativeHelper.getPlaceholder(), 
+				nativeHelper.getChannelId(), 
 				channelId, 
 				requestId, 
 				signedData));
@@ -599,7 +599,7 @@ public class TypaySdkActivity extends Activity {
 			// Payment failures use their own result code 1020 and the pay error text, unlike the
 			// 1001 init error used by the other requests.
 			resultCode = 1020;
-			postMessage(handler, stringTable.getPayErrorText(),   INITALERRDLG );
+			postMessage(handler, stringTable.getErrPay(),   INITALERRDLG );
 		}
 	}
 	
@@ -769,7 +769,7 @@ public class TypaySdkActivity extends Activity {
 			DeviceUtils.logVerbose(LOGTAG,
 					"user-sdk is lower than  android sdk 2.1 ");
 			resultCode = 1002;
-			postMessage(handler, stringTable.getInitErrorText(),   INITALERRDLG );
+			postMessage(handler, stringTable.getErrInit(),   INITALERRDLG );
 			return;
 		}
 		
@@ -786,7 +786,7 @@ public class TypaySdkActivity extends Activity {
  
 		} catch (Exception e) {
 			DeviceUtils.logVerbose(LOGTAG, e.getMessage());
-			postMessage(handler, stringTable.getInitErrorText(),   INITALERRDLG );
+			postMessage(handler, stringTable.getErrInit(),   INITALERRDLG );
 			return;
 		}
 
@@ -796,11 +796,11 @@ public class TypaySdkActivity extends Activity {
 		}
 
 		
-		apSecret = appConfig.getApSecret();
+		apSecret = appConfig.getAppSecret();
 
 		if (apSecret == null) {
 			DeviceUtils.logVerbose(LOGTAG, "APSECRET is null");
-			postMessage(handler, stringTable.getInitErrorText(),   INITALERRDLG );
+			postMessage(handler, stringTable.getErrInit(),   INITALERRDLG );
 			return;
 		}
 		
@@ -809,7 +809,7 @@ public class TypaySdkActivity extends Activity {
 		// check this parameter
 		if (appCode == null) {
 			DeviceUtils.logVerbose(LOGTAG, "APPCODE  is null");
-			postMessage(handler, stringTable.getInitErrorText(),   INITALERRDLG );
+			postMessage(handler, stringTable.getErrInit(),   INITALERRDLG );
 			return;
 		}
 		
@@ -818,7 +818,7 @@ public class TypaySdkActivity extends Activity {
 		// check this parameter
 		if (appId == null) {
 			DeviceUtils.logVerbose(LOGTAG, "APPID is null");
-			postMessage(handler, stringTable.getInitErrorText(),   INITALERRDLG );
+			postMessage(handler, stringTable.getErrInit(),   INITALERRDLG );
 			return;
 		}
 
@@ -833,7 +833,7 @@ public class TypaySdkActivity extends Activity {
 		if(!DeviceUtils.isLengthWithin(requestId, 32))
 		{
 			DeviceUtils.logVerbose(LOGTAG, "REQUESTID  is too long");
-			postMessage(handler, stringTable.getInitErrorText(),   INITALERRDLG );
+			postMessage(handler, stringTable.getErrInit(),   INITALERRDLG );
 			return;
 		}
 
@@ -864,7 +864,7 @@ public class TypaySdkActivity extends Activity {
 		if(!DeviceUtils.isLengthWithin(channelId, 40))
 		{
 			DeviceUtils.logVerbose(LOGTAG, "CHANNELID  is too long");
-			postMessage(handler, stringTable.getInitErrorText(),   INITALERRDLG );
+			postMessage(handler, stringTable.getErrInit(),   INITALERRDLG );
 			return;
 		}
 		
@@ -885,7 +885,7 @@ public class TypaySdkActivity extends Activity {
 		if(!DeviceUtils.isLengthWithin(reservedInfo, 150))
 		{
 			DeviceUtils.logVerbose(LOGTAG, "RESERVEDINFO  is too long");
-			postMessage(handler, stringTable.getInitErrorText(),   INITALERRDLG );
+			postMessage(handler, stringTable.getErrInit(),   INITALERRDLG );
 			return;
 		}
 		// hide title
@@ -901,7 +901,7 @@ public class TypaySdkActivity extends Activity {
 			beginSession();
 		} else {
 			resultCode = 1003;
-			postMessage(handler, stringTable.getNetworkErrorText(),   INITALERRDLG );
+			postMessage(handler, stringTable.getErrNoNet(),   INITALERRDLG );
 		}
 	}
 
@@ -1225,18 +1225,18 @@ public class TypaySdkActivity extends Activity {
 			// including an empty one, gets the default suffix.
 			if (desInfo.chargeType.endsWith("1"))
 			{
-				txtPayContent.setText(stringTable.getPayContentPrefix() + desInfo.chargeName + stringTable.getPriceSeparator()
-						+ desInfo.chargePrice + stringTable.getPriceSuffixForTypeOne());
+				txtPayContent.setText(stringTable.getUpay() + desInfo.chargeName + stringTable.getUhuafei()
+						+ desInfo.chargePrice + stringTable.getYue());
 			}
 			else
 			{
-				txtPayContent.setText(stringTable.getPayContentPrefix() + desInfo.chargeName + stringTable.getPriceSeparator()
-						+ desInfo.chargePrice + stringTable.getPriceSuffixDefault());
+				txtPayContent.setText(stringTable.getUpay() + desInfo.chargeName + stringTable.getUhuafei()
+						+ desInfo.chargePrice + stringTable.getCi());
 			}
 		}
 		else
 		{
-			txtPayContent.setText(stringTable.getPayContentPrefix() );
+			txtPayContent.setText(stringTable.getUpay() );
 		}
         
         txtPayContent.setId(4);
@@ -1296,35 +1296,35 @@ public class TypaySdkActivity extends Activity {
     	
     	// A null or empty service info from the config falls back to the default text from the
     	// string table.
-    	if ( appConfig.getServiceInfo() == null || appConfig.getServiceInfo().length() <= 0)
+    	if ( appConfig.getAppPhoneNum() == null || appConfig.getAppPhoneNum().length() <= 0)
     	{
-    		ProfileTextView.setText(stringTable.getServicePrefix() + stringTable.getDefaultServiceInfo() +
-        			stringTable.getServiceSuffix());
+    		ProfileTextView.setText(stringTable.getTsWxts() + stringTable.getAppPhoneNumValue() +
+        			stringTable.getWend());
     	}
     	else
     	{
-    		ProfileTextView.setText(stringTable.getServicePrefix() + appConfig.getServiceInfo() +
-        			stringTable.getServiceSuffix());
+    		ProfileTextView.setText(stringTable.getTsWxts() + appConfig.getAppPhoneNum() +
+        			stringTable.getWend());
     	}
     	ProfileTextView.setTextSize(12);
     	LinearLayout appBussNameLayout = null;
     	if ( desInfo != null )
     	{
-    		appBussNameLayout = createInfoRow(stringTable.getAppNameLabel(),desInfo.appName);
+    		appBussNameLayout = createInfoRow(stringTable.getAppName(),desInfo.appName);
     	}
     	else
     	{
-    		appBussNameLayout = createInfoRow(stringTable.getAppNameLabel(),"");
+    		appBussNameLayout = createInfoRow(stringTable.getAppName(),"");
     	}
     	  	
     	LinearLayout apBussNameLayout = null;
     	if (desInfo != null)
     	{
-    		apBussNameLayout = createInfoRow(stringTable.getApNameLabel(),desInfo.apName);
+    		apBussNameLayout = createInfoRow(stringTable.getApName(),desInfo.apName);
     	}
     	else
     	{
-    		apBussNameLayout = createInfoRow(stringTable.getApNameLabel(),"");
+    		apBussNameLayout = createInfoRow(stringTable.getApName(),"");
     	}
     	
     	InforLayout.addView(appBussNameLayout);
@@ -1431,18 +1431,18 @@ public class TypaySdkActivity extends Activity {
 			if ( orderInfo.orderSn != null && orderInfo.orderSn.length() > 0)
 			{
 				ResultPicture.setImageDrawable(loadDrawable(SUCCESS_PICTURE));
-				ResultTextView.setText(stringTable.getPaySuccessText());
+				ResultTextView.setText(stringTable.getTsPaySuccess());
 			}
 			else
 			{
 				ResultPicture.setImageDrawable(loadDrawable(FAILED_PICTURE));
-				ResultTextView.setText(stringTable.getPayFailedText());
+				ResultTextView.setText(stringTable.getTsPayFailed());
 			}
 		}
 		else
 		{
 			ResultPicture.setImageDrawable(loadDrawable(FAILED_PICTURE));
-			ResultTextView.setText(stringTable.getPayFailedText());
+			ResultTextView.setText(stringTable.getTsPayFailed());
 		}
 		
 		LayoutParams picParams = new LayoutParams(67,85);
@@ -1494,15 +1494,15 @@ public class TypaySdkActivity extends Activity {
     	LinearLayout.LayoutParams ProfileParamsr = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
     	ProfileTextView.setLayoutParams(ProfileParamsr);
     	
-    	if ( appConfig.getServiceInfo() == null || appConfig.getServiceInfo().length() <= 0)
+    	if ( appConfig.getAppPhoneNum() == null || appConfig.getAppPhoneNum().length() <= 0)
     	{
-    		ProfileTextView.setText(stringTable.getServicePrefix() + stringTable.getDefaultServiceInfo() +
-        			stringTable.getServiceSuffix());
+    		ProfileTextView.setText(stringTable.getTsWxts() + stringTable.getAppPhoneNumValue() +
+        			stringTable.getWend());
     	}
     	else
     	{
-    		ProfileTextView.setText(stringTable.getServicePrefix() + appConfig.getServiceInfo() +
-        			stringTable.getServiceSuffix());
+    		ProfileTextView.setText(stringTable.getTsWxts() + appConfig.getAppPhoneNum() +
+        			stringTable.getWend());
     	}
     	ProfileTextView.setTextSize(12);
 

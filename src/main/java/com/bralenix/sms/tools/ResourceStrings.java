@@ -58,6 +58,30 @@ public class ResourceStrings {
 	private String wend = null;
 	private String getInfo = null;
 	
+	public String getPayTitleLabel() {
+		return phoneNum;
+	}
+
+	public String getBusinessText() {
+		return mobileSupply;
+	}
+
+	public String getOperatorErrorText() {
+		return errPayPhoneNum;
+	}
+
+	public String getSurePay() {
+		return surePay;
+	}
+
+	public String getErrVcode() {
+		return errVcode;
+	}
+
+	public String getTsCode() {
+		return tsCode;
+	}
+
 	/**
 	 * @return the yue
 	 */

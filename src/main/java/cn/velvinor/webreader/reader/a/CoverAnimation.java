@@ -31,7 +31,7 @@ public class CoverAnimation implements PageAnimation {
 		// In vertical mode the Y position and view height replace X and width, so the half-screen
 		// test follows the scroll axis.
 		pageSize = reader.width;
-		if(reader.verticalScroll){
+		if(reader.isVerticalLayout){
 			currentPos = event.getY();
 			pageSize = reader.height;
 		}
@@ -42,7 +42,7 @@ public class CoverAnimation implements PageAnimation {
 			bHandle = true;
 			
 			// A target page without a bitmap holder ignores the release, and the page stays put.
-			if(reader.pageManager.targetPage().getBitmapHolder() != null){
+			if(reader.pageManager.getDownPage().getBitmapHolder() != null){
 				pressPos = currentPos;
 				finishAnimation();
 			}
@@ -58,13 +58,13 @@ public class CoverAnimation implements PageAnimation {
 	public void draw(Canvas canvas) {
 		
 		if( reader.pageManager!=null &&
-		    reader.pageManager.currentPage()!=null&&
-		    reader.pageManager.targetPage()!=null&&
-		    reader.pageManager.currentPage().getMark()!=null&&
-			reader.pageManager.targetPage().getMark()!=null&&
-			reader.pageManager.currentPage().getBitmapHolder()!=null)
+		    reader.pageManager.getUpPage2()!=null&&
+		    reader.pageManager.getDownPage()!=null&&
+		    reader.pageManager.getUpPage2().getMark()!=null&&
+			reader.pageManager.getDownPage().getMark()!=null&&
+			reader.pageManager.getUpPage2().getBitmapHolder()!=null)
 		{
-			canvas.drawBitmap(reader.pageManager.currentPage().getBitmapHolder().bitmap, 0, 0, null);
+			canvas.drawBitmap(reader.pageManager.getUpPage2().getBitmapHolder().bitmap, 0, 0, null);
 		}
 	}
 
@@ -72,11 +72,11 @@ public class CoverAnimation implements PageAnimation {
 	public void finishAnimation() {
 		// Releases in the first half of the page go back; the rest go forward.
 		if(pressPos < pageSize / 2){
-			reader.pageManager.setTurnForward(false);           // 判断是不是下一页
-			reader.pageManager.turnPrevious();
+			reader.pageManager.setForward(false);           // 判断是不是下一页
+			reader.pageManager.readPreviousPage();
 		}else{
-			reader.pageManager.setTurnForward(true);            // 判断是不是下一页
-			reader.pageManager.turnNext();
+			reader.pageManager.setForward(true);            // 判断是不是下一页
+			reader.pageManager.readNextPage();
 		}
 		reader.postInvalidate();
 	}

@@ -33,9 +33,9 @@ public class CurlAnimation implements PageAnimation {
 	private void scrollToEdge(Scroller scroller, int x, int y) {
 		animating = true;
 
-		int direct = curl.getDirect();
+		int direct = curl.getDirection();
 		ReaderLog.log("action=======direct="+direct);
-		if (CurlHelper.rollBack) {
+		if (curl.backward) {
 			switch (direct) {
 			case 0:
 				scroller.startScroll(x, y, -x, -y, 399);
@@ -114,7 +114,7 @@ public class CurlAnimation implements PageAnimation {
 		if (!moving) {// 在移动之前，查看查查角和方向
 
 			ReaderLog.log("action=======x="+x+"  oldx="+oldx +"  y="+y+"  oldy="+oldy);
-			curl.startTouch(x, y, oldx, oldy, false);
+			curl.setTouchPoint(x, y, oldx, oldy, false);
 
 			// 是否正在移动
 			moving = true;
@@ -138,17 +138,17 @@ public class CurlAnimation implements PageAnimation {
 				ReaderLog.log("action=======1111111111111");
 
 				if (x < reader.width / 2) {
-					reader.pageManager.setTurnForward(false);
-					curl.setDragPoints(x, y, x - 2, oldy);
+					reader.pageManager.setForward(false);
+					curl.calcDirection(x, y, x - 2, oldy);
 					
 				} else {
-					reader.pageManager.setTurnForward(true);
-					curl.setDragPoints(x, y, x + 2, oldy);
+					reader.pageManager.setForward(true);
+					curl.calcDirection(x, y, x + 2, oldy);
 
 				}
 				
 				// If the target page has no live bitmap, the curl is dropped and no turn happens.
-				if( DisplayUtil.isPageReady(reader.pageManager.targetPage())==false) {
+				if( DisplayUtil.isPageReady(reader.pageManager.getDownPage())==false) {
 					moving = false;         // 完成动画
 					curl.touch_up();
                     reader.postInvalidate();
@@ -163,14 +163,14 @@ public class CurlAnimation implements PageAnimation {
 				
 				// Directions 2 and 3 turn backward; 0 and 1 turn forward, matching
 				// finishAnimation.
-				if(curl.getDirect()>=2) {
-					reader.pageManager.setTurnForward(false);            // 判断是不是下一页
+				if(curl.getDirection()>=2) {
+					reader.pageManager.setForward(false);            // 判断是不是下一页
 				}
 				else
 					{
-						reader.pageManager.setTurnForward(true);    // 判断是不是下一页
+						reader.pageManager.setForward(true);    // 判断是不是下一页
 					}
-				if( DisplayUtil.isPageReady(reader.pageManager.targetPage())==false) {
+				if( DisplayUtil.isPageReady(reader.pageManager.getDownPage())==false) {
 					moving = false;	   // 完成动画
 					curl.touch_up();
                     reader.postInvalidate();
@@ -195,33 +195,33 @@ public class CurlAnimation implements PageAnimation {
 			// undrawn.
 			if (reader != null
 					&& reader.pageManager != null
-					&& reader.pageManager.currentPage() != null
-					&& reader.pageManager.targetPage() != null
-					&& reader.pageManager.currentPage().getMark() != null
-					&& reader.pageManager.targetPage().getMark() != null)
+					&& reader.pageManager.getUpPage2() != null
+					&& reader.pageManager.getDownPage() != null
+					&& reader.pageManager.getUpPage2().getMark() != null
+					&& reader.pageManager.getDownPage().getMark() != null)
 			{
 				currentBitmap = null;
 				nextBitmap = null;
 
 				// 生成当前的Bitmap
-				if (curl.getDirect() >= 0) {
+				if (curl.getDirection() >= 0) {
 					
-					if(curl.getDirect()>=2){ 
-						reader.pageManager.setTurnForward(false);            // 判断是不是下一页
+					if(curl.getDirection()>=2){ 
+						reader.pageManager.setForward(false);            // 判断是不是下一页
 		    		}
 		    		else{
-		    			reader.pageManager.setTurnForward(true);            // 判断是不是下一页
+		    			reader.pageManager.setForward(true);            // 判断是不是下一页
 		    		}
 					
-					if (reader.pageManager.currentPage() != null) {
-						currentBitmap = reader.pageManager.currentPage().getBitmapHolder().bitmap ;
+					if (reader.pageManager.getUpPage2() != null) {
+						currentBitmap = reader.pageManager.getUpPage2().getBitmapHolder().bitmap ;
 					}
 
 					// 生成下一页的Bitmap
 					
 					
-					if (reader.pageManager.targetPage() != null) {
-						nextBitmap = reader.pageManager.targetPage().getBitmapHolder().bitmap ;
+					if (reader.pageManager.getDownPage() != null) {
+						nextBitmap = reader.pageManager.getDownPage().getBitmapHolder().bitmap ;
 					}
 
 					// 画图
@@ -232,12 +232,12 @@ public class CurlAnimation implements PageAnimation {
 						}
 
 					} else {
-						curl.drawPages(canvas, currentBitmap, nextBitmap);
+						curl.drawPage(canvas, currentBitmap, nextBitmap);
 					}
 				} else {
 					// 绘制当前的图像
-					if (reader.pageManager.currentPage() != null) {
-						reader.pageManager.currentPage().draw(canvas);
+					if (reader.pageManager.getUpPage2() != null) {
+						reader.pageManager.getUpPage2().draw(canvas);
 					}
 				}
 			}
@@ -250,21 +250,21 @@ public class CurlAnimation implements PageAnimation {
 	@Override
 	public void finishAnimation() {
 		// 记录当前的方向
-		int direct = curl.getDirect();
+		int direct = curl.getDirection();
 
 		// 停止动画
 		curl.touch_up();
 
 		// 切换
 		if (direct == 0 || direct == 1) {
-			reader.pageManager.turnNext();
+			reader.pageManager.readNextPage();
 		} else {
-			reader.pageManager.turnPrevious();
+			reader.pageManager.readPreviousPage();
 		}
 
 		// 结束滚动
 		animating = false;
-		curl.reset();
+		curl.recycle();
 		reader.postInvalidate();
 		moving = false;
 	}

@@ -161,10 +161,10 @@ public class ShadowAnimation implements PageAnimation {
 	@Override
 	public void draw(Canvas canvas) {
 		if(reader.pageManager!=null&&
-		   reader.pageManager.currentPage()!=null&&
-		   reader.pageManager.targetPage()!=null&&
-		   reader.pageManager.currentPage().getMark()!=null&&
-		   reader.pageManager.targetPage().getMark()!=null) 
+		   reader.pageManager.getUpPage2()!=null&&
+		   reader.pageManager.getDownPage()!=null&&
+		   reader.pageManager.getUpPage2().getMark()!=null&&
+		   reader.pageManager.getDownPage().getMark()!=null) 
 		{
 			currentBitmap = null;
 	        nextBitmap = null;
@@ -172,12 +172,12 @@ public class ShadowAnimation implements PageAnimation {
 	        
 	        // A negative offset means a forward turn; zero keeps the last direction.
 	        if(offset!=0) {
-	        	reader.pageManager.setTurnForward(offset<0);            // 判断是不是下一页
+	        	reader.pageManager.setForward(offset<0);            // 判断是不是下一页
 	        }
 	        
 	        
-	        currentBitmap = reader.pageManager.currentPage().getBitmapHolder().bitmap;
-	        nextBitmap = reader.pageManager.targetPage().getBitmapHolder().bitmap;
+	        currentBitmap = reader.pageManager.getUpPage2().getBitmapHolder().bitmap;
+	        nextBitmap = reader.pageManager.getDownPage().getBitmapHolder().bitmap;
 			
 	        if(currentBitmap!=null &&
 	           nextBitmap!=null ) 
@@ -235,9 +235,9 @@ public class ShadowAnimation implements PageAnimation {
 	public void finishAnimation() {
 		// 加入切换效果
 		if (direction == DIRECTION_LEFT) {
-			reader.pageManager.turnNext();
+			reader.pageManager.readNextPage();
 		} else {
-			reader.pageManager.turnPrevious();
+			reader.pageManager.readPreviousPage();
 		}
 
 		// 恢复状态
