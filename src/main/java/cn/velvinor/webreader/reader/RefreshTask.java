@@ -11,6 +11,6 @@ class RefreshTask implements Runnable {
     @Override
     public void run() {
        holder.readerView.bookCallback.dismissPanel();
-       holder.readerView.pageListener.onPageRefreshed();
+       holder.readerView.pageListener.onPageReady();
     }
 }

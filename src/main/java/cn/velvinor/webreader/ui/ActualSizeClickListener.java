@@ -11,7 +11,7 @@ class ActualSizeClickListener implements View.OnClickListener {
 	
 	public void onClick(View view) {
 		// Leaves the viewer; actual size is reached through the fit toggle.
-		owner.goBack();
+		owner.closePage();
 	}
 
 }

@@ -13,6 +13,6 @@ class CancelClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Dismisses before closing so the popup does not outlive the fragment view.
 		this.popup.popupWindow.dismiss();
-		this.popup.reader.close();
+		this.popup.reader.closePage();
 	}
 }

@@ -13,7 +13,7 @@ class ConfirmClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Set before requestSave so the save handler closes the fragment once done.
 		this.popup.reader.closeAfterSave = true;
-		this.popup.reader.requestSave();
+		this.popup.reader.saveEditing();
 		this.popup.popupWindow.dismiss();
 	}
 }

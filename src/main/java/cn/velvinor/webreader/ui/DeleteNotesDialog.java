@@ -47,7 +47,7 @@ class DeleteNotesDialog extends ConfirmDialog {
 
            } else if (noteListItem.bookmark != null) {
                boolean success = NoteStore.getInstance().deleteAllBookNotes(noteListItem.bookmark.getBookId());
-               BookListInfo book = (new BookDao()).getSortedBookById(activity.context, noteListItem.bookmark.getBookId(), UserPrefs.getUSER());
+               BookListInfo book = (new BookDao()).getSortedBookById(activity.hostActivity, noteListItem.bookmark.getBookId(), UserPrefs.getUSER());
                if (book != null) {
                    NoteManager.getInstance().deleteBookNotes(book.url, true);
                }
@@ -57,7 +57,7 @@ class DeleteNotesDialog extends ConfirmDialog {
                }
            }
        }
-       activity.refreshNotes();
+       activity.refresh();
    }
 
 	@Override

@@ -41,12 +41,12 @@ class ImageSaveCallback extends AsyncHttpResponseHandler {
 		}
 		CustomToast.makeText(str, 0).show();
 		// Cleared on both success and failure so another save can start.
-		this.reader.savingImage = false;
+		this.reader.picGenerating = false;
 	}
 
 	@Override
 	public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
-		this.reader.savingImage = false;
+		this.reader.picGenerating = false;
 		CustomToast.makeText("生成图片失败", 0).show();
 	}
 

@@ -37,14 +37,14 @@ class JsBridgeListener implements IWebViewListener {
 		if (optString != null) {
 			String generateRandomString;
 			long currentTimeMillis = System.currentTimeMillis();
-			if (this.reader.isEditingExisting) {
-				if (FileUtils.writeFile(FileUtils.stringToBytes(optString), this.reader.notePath, false)) {
-					if (this.reader.updateNoteRecord(String.valueOf(this.reader.noteId), currentTimeMillis) != -1) {
+			if (this.reader.isEditNote) {
+				if (FileUtils.writeFile(FileUtils.stringToBytes(optString), this.reader.editHtmlPath, false)) {
+					if (this.reader.updateNoteSyncState(String.valueOf(this.reader.editId), currentTimeMillis) != -1) {
 						CustomToast.makeText("保存成功", 0).show();
 						// The third argument is "true" only when the note did not come from a
 						// book.
 						new NoteSyncManager(ReadingJoyApp.app).reportStatistics(this.reader.bookId,
-								this.reader.bookName, (this.reader.fromBook ? false : z) + "");
+								this.reader.bookName, (this.reader.isOnlineNote ? false : z) + "");
 					} else {
 						CustomToast.makeText("保存失败", 0).show();
 					}
@@ -52,7 +52,7 @@ class JsBridgeListener implements IWebViewListener {
 					CustomToast.makeText("保存失败", 0).show();
 				}
 			} else {
-				if (this.reader.fromBook) {
+				if (this.reader.isOnlineNote) {
 					// New file names use the current millisecond, prefixed by the book id when
 					// opened from a book, so two saves in the same millisecond collide.
 					generateRandomString = BookManager.readerModuleDir + this.reader.bookId + currentTimeMillis + ".html";
@@ -73,7 +73,7 @@ class JsBridgeListener implements IWebViewListener {
 					if (insertWebReaderRecord != -1) {
 						CustomToast.makeText("保存成功", 0).show();
 						new NoteSyncManager(ReadingJoyApp.app).reportStatistics(this.reader.bookId,
-								this.reader.bookName, (this.reader.fromBook ? false : z) + "");
+								this.reader.bookName, (this.reader.isOnlineNote ? false : z) + "");
 					} else {
 						CustomToast.makeText("保存失败", 0).show();
 					}
@@ -85,7 +85,7 @@ class JsBridgeListener implements IWebViewListener {
 			// was requested.
 			if (this.reader.closeAfterSave) {
 				this.reader.closeAfterSave = false;
-				this.reader.close();
+				this.reader.closePage();
 			}
 		}
 	}
@@ -105,11 +105,11 @@ class JsBridgeListener implements IWebViewListener {
 					if ("get_detailed_notes".equals(optString)) {
 						// Detailed notes and page readiness come from the script only for new
 						// notes; existing notes become ready from progress reaching 100.
-						if (!this.reader.isEditingExisting) {
+						if (!this.reader.isEditNote) {
 							this.reader.sendDetailedNotes(string2);
 						}
-					} else if ("js_load_finish".equals(optString) && !this.reader.isEditingExisting) {
-						this.reader.onPageReady();
+					} else if ("js_load_finish".equals(optString) && !this.reader.isEditNote) {
+						this.reader.showWebView();
 					}
 				} else if ("huaxian".equals(string) && optJSONObject != null) {
 					String optString = optJSONObject.optString("appFunc");
@@ -130,20 +130,20 @@ class JsBridgeListener implements IWebViewListener {
 	@Override
 	public void onProgressChanged(WebView webView, int i) {
 		if (i < 100) {
-			this.reader.showLoading();
+			this.reader.hideWebView();
 			return;
 		}
 		// Transparent background once the page has fully loaded.
-		this.reader.webView.setBackgroundColor(0);
-		this.reader.hideLoading();
-		if (this.reader.isEditingExisting) {
-			this.reader.onPageReady();
+		this.reader.noteWebView.setBackgroundColor(0);
+		this.reader.loadingLayout.setVisibility(8);
+		if (this.reader.isEditNote) {
+			this.reader.showWebView();
 		}
 	}
 
 	@Override
 	public void onReceivedError(WebView webView, int i, String str, String str2) {
-		this.reader.loadingView.setVisibility(8);
+		this.reader.loadingLayout.setVisibility(8);
 	}
 
 	@Override
@@ -158,7 +158,7 @@ class JsBridgeListener implements IWebViewListener {
 			if (motionEvent.getY() > ((float) ((this.reader.height * 3) / 5))) {
 				this.reader.touchDownY = motionEvent.getY();
 			}
-		} else if (motionEvent.getAction() == 1 && this.reader.isEditable && ((float) Math.abs(this.reader.touchDownY - motionEvent.getY())) < 20.0f) {
+		} else if (motionEvent.getAction() == 1 && this.reader.editing && ((float) Math.abs(this.reader.touchDownY - motionEvent.getY())) < 20.0f) {
 			// A tap in the lower part of the screen: ask the fragment to scroll by the covered distance
 			Message obtain = Message.obtain();
 			obtain.what = 3;

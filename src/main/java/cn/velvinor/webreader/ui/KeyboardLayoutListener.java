@@ -27,17 +27,17 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 			this.lastDiff = height;
 			// A difference above a third of the screen means the soft keyboard is open
 			if (height > this.screenHeight / 3) {
-				this.reader.log("height diff----》" + height);
+				this.reader.logDebug("height diff----》" + height);
 				if (!this.reader.keyboardShown) {
-					this.reader.log("软键盘显示");
+					this.reader.logDebug("软键盘显示");
 					this.reader.bottomBar.setVisibility(8);
 					this.reader.keyboardShown = true;
 				}
 				return;
 			}
-			this.reader.log("height diff----》" + height);
+			this.reader.logDebug("height diff----》" + height);
 			if (this.reader.keyboardShown) {
-				this.reader.log("软键盘隐藏");
+				this.reader.logDebug("软键盘隐藏");
 				this.reader.bottomBar.setVisibility(0);
 				this.reader.keyboardShown = false;
 			}

@@ -12,7 +12,7 @@ class NoteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Header-button clicks are handled by the fragment.
-        owner.onHeaderButtonClick();
+        owner.onClick(v);
     }
     
 }

@@ -37,7 +37,7 @@ class NoteDownloadListener implements TaskCallback {
                 bundle.putString("bookid", note.bookId);
                 bundle.putString("bookName", note.bookname);
                 bundle.putString("editHtmlPath", activity.pendingPath);
-                activity.openEditor(bundle);
+                activity.setBundle(bundle);
                 activity.handler.sendEmptyMessage(0);
             }
 

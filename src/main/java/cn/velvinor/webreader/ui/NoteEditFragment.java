@@ -74,13 +74,19 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
    boolean isEditNote = false;
    boolean snapshotReady = false;
    boolean picGenerating = false;
+   /** Set when the note is to close once it is saved. */
+   boolean closeAfterSave = false;
+   /** Whether the soft keyboard is open. */
+   boolean keyboardShown = false;
+   /** Y of the last touch down in the lower part of the page. */
+   float touchDownY;
    public boolean pendingShare = false;
    private boolean sharing = false;
    private boolean chapterNameVisible = true;
    private String showChapterPrefKey = "noteShowCapter";
    private String createTime;
    private String lastModifyTime;
-   private LinearLayout bottomBar;
+   LinearLayout bottomBar;
    private LinearLayout contentLayout;
    private FrameLayout rootContainer;
    private FrameLayout headerContainer;
@@ -813,7 +819,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
             if (editing) {
                new SavePromptPopup(this).show();
             } else {
-               goBack();
+               closePage();
             }
             break;
       }

@@ -17,7 +17,7 @@ class SaveBodyRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			this.listener.reader.saveBody(this.body);
+			this.listener.reader.handleSnapshotResponse(this.body);
 		} catch (Exception exception) {
 			this.listener.reader.handler.sendEmptyMessage(0);
 			exception.printStackTrace();

@@ -75,7 +75,7 @@ class SnapshotSyncListener
         }
         // The parsed reply goes out as what=1112 with arg1=1, whether or not the sync succeeded.
         Message localMessage = new Message();
-        HttpRequester localHttpRequester = this.owner.httpRequester;
+        HttpRequester localHttpRequester = this.owner.syncClient;
         localMessage.arg1 = 1;
         localMessage.what = 1112;
         localMessage.obj = localJSONObject1;

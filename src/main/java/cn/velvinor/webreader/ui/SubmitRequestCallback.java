@@ -37,20 +37,20 @@ class SubmitRequestCallback implements TaskCallback {
 						this.outer.reader.handler.sendEmptyMessage(0);
 						return;
 					}
-					this.outer.reader.shareUrl = string;
+					this.outer.reader.sharePicUrl = string;
 					// Message 2 signals shareUrl is set; it must be assigned first.
 					this.outer.reader.handler.sendEmptyMessage(2);
-					this.outer.reader.onSubmitFinished(this.outer.sourceId, this.outer.sourceName, this.outer.sourcePath);
+					this.outer.reader.deleteFiles(this.outer.sourceId, this.outer.sourceName, this.outer.sourcePath);
 					return;
 				}
 				this.outer.reader.handler.sendEmptyMessage(0);
-				this.outer.reader.onSubmitFinished(this.outer.sourceId, this.outer.sourceName, this.outer.sourcePath);
+				this.outer.reader.deleteFiles(this.outer.sourceId, this.outer.sourceName, this.outer.sourcePath);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else if (downloadTask.getStatusCode() == 63) {
 			this.outer.reader.handler.sendEmptyMessage(0);
-			this.outer.reader.onSubmitFinished(this.outer.sourceId, this.outer.sourceName, this.outer.sourcePath);
+			this.outer.reader.deleteFiles(this.outer.sourceId, this.outer.sourceName, this.outer.sourcePath);
 		}
 	}
 

@@ -70,18 +70,6 @@ public class ResourceStrings {
 		return errPayPhoneNum;
 	}
 
-	public String getSurePay() {
-		return surePay;
-	}
-
-	public String getErrVcode() {
-		return errVcode;
-	}
-
-	public String getTsCode() {
-		return tsCode;
-	}
-
 	/**
 	 * @return the yue
 	 */
