@@ -100,7 +100,11 @@ public class IydpayActivity extends Activity {
         logInfo("startPayment " + channel + " " + orderId);
         if (channel.equals("sms")) {
             loadSmsRules();
-            processNextRule();
+            if (smsRules.isEmpty()) {
+                showErrorDialog("\u8BA1\u8D39\u6570\u636E\u9519\u8BEF");
+            } else {
+                processNextRule();
+            }
         } else if (channel.equals("alipay-mobile")) {
             new AlipayThread(this, product).start();
         } else if (channel.equals("union_pay")) {

@@ -36,7 +36,7 @@ class ErrorLogZipThread extends Thread {
 				file1.createNewFile();
 			}
 			arraylist.add(new File(dialog
-					.getWebReaderLogPath(fileName)));
+					.saveInfoToFile(fileName)));
 			arraylist.add(new File(dialog.getSystemLogPath()));
 			FileUtils.zipFiles(arraylist, file1);
 		} catch (Exception exception) {

@@ -29,6 +29,8 @@ import cn.velvinor.service.dulmgr.DownloadManager;
 import cn.velvinor.ui.LoadingDialog;
 import cn.velvinor.user.UserPrefs;
 import cn.velvinor.webreader.reader.NoteItem;
+import cn.velvinor.service.iydsys.DeviceInfo;
+import cn.velvinor.service.log.Logger2;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 
 import com.velvinor.readeriyd.Annotation;
@@ -221,6 +223,12 @@ public class FontSettingsDialog extends BaseFragment {
 		} catch (Exception e) { // 这里不对异常进行处理
 		}
 		return "/sdcard/BookHome2/.erroInfo/info.txt";
+	}
+
+	// 本小时的应用日志文件
+	public String getSystemLogPath() {
+		return DeviceInfo.getStoragePath(hostActivity) + "/.iydsys/log/info/"
+				+ Logger2.formatTime("yyyyMMddHH") + ".log";
 	}
 
 	// 将之前打包的zip文件上传到服务器上。

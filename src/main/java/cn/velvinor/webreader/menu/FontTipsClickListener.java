@@ -24,9 +24,9 @@ class FontTipsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if ("webreader_FontTips".equals(dialog.tag)) {
+		if ("webreader_FontTips".equals(dialog.style)) {
 			dialog.closePage();
-			if (dialog.checkBox.isChecked()
+			if (dialog.includeInfoBox.isChecked()
 					&& ((WebReaderActivity) dialog.activity).currentBook != null) {
 				String bookId = ((WebReaderActivity) dialog.activity).currentBook
 						.getBookId();
@@ -38,23 +38,23 @@ class FontTipsClickListener implements View.OnClickListener {
 				}
 			}
 			// No URLs means nothing to download; the menu is already dismissed.
-			if (dialog.urls == null || dialog.urls.size() == 0) {
+			if (dialog.fontList == null || dialog.fontList.size() == 0) {
 				return;
 			}
-			for (int i = 0; i < dialog.urls.size(); i++) {
+			for (int i = 0; i < dialog.fontList.size(); i++) {
 				DownloadManager.getInstance(dialog.activity).addUrlTask(
-						(String) dialog.urls.get(i), BookManager.fontDir,
+						(String) dialog.fontList.get(i), BookManager.fontDir,
 						new DownloadCallback(this));
 			}
 
 		} else {
-			CharSequence charsequence = dialog.inputView
+			CharSequence charsequence = dialog.inputEdit
 					.getEditableText();
 			String errorString = charsequence.toString();
 
 			// Empty input shows a toast and submits nothing.
 			if (null != errorString && !errorString.equals("")) {
-				dialog.submitFeedback(menuKeys[3], errorString);
+				dialog.reportError(menuKeys[3], errorString);
 			} else {
 				CustomToast.makeText("内容不能为空!", 0)
 						.show();

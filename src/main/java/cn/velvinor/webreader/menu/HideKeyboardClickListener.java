@@ -16,10 +16,10 @@ class HideKeyboardClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		InputMethodManager inputmethodmanager = (InputMethodManager) dialog.inputView
+		InputMethodManager inputmethodmanager = (InputMethodManager) dialog.inputEdit
 				.getContext().getSystemService("input_method");
 		inputmethodmanager.hideSoftInputFromWindow(
-				dialog.inputView.getWindowToken(), 0);
+				dialog.inputEdit.getWindowToken(), 0);
 		dialog.closePage();
 	}
 }

@@ -15,12 +15,12 @@ class MenuItemAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return dialog.items.size();
+		return dialog.errorTypes.size();
 	}
 
 	@Override
 	public Object getItem(int i) {
-		return dialog.items.get(i);
+		return dialog.errorTypes.get(i);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ class MenuItemAdapter extends BaseAdapter {
 			itemviewholder.label = (TextView) view
 					.findViewById(0x7f0901d3);
 			view.setTag(itemviewholder);
-			view.setBackgroundDrawable(dialog.getItemBackground());
+			view.setBackgroundDrawable(dialog.createPressedBackground());
 		} else {
 			itemviewholder = (ItemViewHolder) view.getTag();
 		}

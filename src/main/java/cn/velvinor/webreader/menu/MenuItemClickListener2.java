@@ -21,25 +21,25 @@ class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
 		switch (i) {
 		case 0: 
-			dialog.submitFeedback(menuKeys[0], "");
+			dialog.reportError(menuKeys[0], "");
 			break;
 
 		case 1: 
-			dialog.submitFeedback(menuKeys[1], "");
+			dialog.reportError(menuKeys[1], "");
 			break;
 
 		case 2: 
-			dialog.submitFeedback(menuKeys[2], "");
+			dialog.reportError(menuKeys[2], "");
 			break;
 
 		case 3:
-			dialog.submitFeedback(menuKeys[3], "");
+			dialog.reportError(menuKeys[3], "");
 			break;
 
 		case 4:
 			dialog.titleView.setText("其它报错");
 			dialog.listView.setVisibility(8);
-			dialog.inputPanel.setVisibility(0);
+			dialog.inputEdit.setVisibility(0);
 			break;
 
 		default:

@@ -208,7 +208,7 @@ public class ReadingStyleFragment extends BaseFragment {
 		// The header toggle follows the margin: below the default preset's top margin it counts as
 		// hidden. For example, with a default of 10, a value of 9 clears the toggle and 10 sets
 		// it.
-		if (progress < LayoutStyle.getWebMediumStyle(this.readerActivity).topMargin) {
+		if (progress < LayoutStyle.getWebMediumStyle(this.readerActivity).paddingTop) {
 			headerToggleButton.setSelected(false);
 			saveHeaderVisible(false);
 		} else {
@@ -223,7 +223,7 @@ public class ReadingStyleFragment extends BaseFragment {
 	final void onBottomMarginChanged(int progress) {
 		// Same rule as the top margin, using the default preset's bottom margin to drive the
 		// footer toggle.
-		if (progress < LayoutStyle.getWebMediumStyle(this.readerActivity).bottomMargin) {
+		if (progress < LayoutStyle.getWebMediumStyle(this.readerActivity).paddingBottom) {
 			footerToggleButton.setSelected(false);
 			saveFooterVisible(false);
 		} else {

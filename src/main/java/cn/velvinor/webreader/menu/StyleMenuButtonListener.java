@@ -30,13 +30,13 @@ class StyleMenuButtonListener implements View.OnClickListener {
 				// the panel is rebuilt.
 				owner.onTopMarginChanged(0);
 			} else {
-				owner.onTopMarginChanged(LayoutStyle.getWebMediumStyle(owner.readerActivity).topMargin);
+				owner.onTopMarginChanged(LayoutStyle.getWebMediumStyle(owner.readerActivity).paddingTop);
 			}
 		} else if (id == R.id.footer_toggle || id == R.id.frame_footer_container) {
 			if (owner.footerToggleButton.isSelected()) {
 				owner.onBottomMarginChanged(0);
 			} else {
-				owner.onBottomMarginChanged(LayoutStyle.getWebMediumStyle(owner.readerActivity).bottomMargin);
+				owner.onBottomMarginChanged(LayoutStyle.getWebMediumStyle(owner.readerActivity).paddingBottom);
 			}
 		} else if (id == R.id.status_bar_toggle 
 				|| id == R.id.frame_status_bar_container ) {

@@ -22,19 +22,19 @@ class SubmitResultHandler extends Handler {
 			break;
 
 		case 134:
-			dialog.progressDialog.dismiss();
+			dialog.loadingDialog.dismiss();
 			CustomToast.makeText("提交成功，感谢您对书友汇的支持，我们会做的更好！",
 					0).show();
 			break;
 
 		case 63:
-			dialog.progressDialog.dismiss();
+			dialog.loadingDialog.dismiss();
 			CustomToast.makeText("提交失败，请稍后重试",
 					0).show();
 			break;
 
 		case 713:
-			dialog.progressDialog.dismiss();
+			dialog.loadingDialog.dismiss();
 			// For 713, success requires both arg1 == 1 and a non-null obj; anything else is
 			// reported as a failure.
 			if (1 == message.arg1 && message.obj != null) {
@@ -47,13 +47,13 @@ class SubmitResultHandler extends Handler {
 			break;
 
 		case 757:
-			dialog.progressDialog.dismiss();
+			dialog.loadingDialog.dismiss();
 			CustomToast.makeText("网络未连接",
 					0).show();
 			break;
 
 		case 129:
-			dialog.progressDialog.dismiss();
+			dialog.loadingDialog.dismiss();
 			break;
 		}
 		super.handleMessage(message);

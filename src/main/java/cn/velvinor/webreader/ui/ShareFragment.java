@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import cn.velvinor.app.BookManager;
 import cn.velvinor.service.client.BookApiUtils;
 import cn.velvinor.service.util.FileUtils;
-import cn.velvinor.share.BaseShareFragment;
 import cn.velvinor.ui.CustomToast;
 import cn.velvinor.ui.LoadingDialog;
 
@@ -27,7 +26,7 @@ import java.util.regex.Pattern;
  * Share screen that can pack a note's html and its images into a zip, upload it, and then share
  * the returned url through the chosen channel.
  */
-public class ShareFragment extends BaseShareFragment
+public class ShareFragment extends cn.velvinor.share.ShareFragment
 {
   Dialog progressDialog;
   private boolean isBookCity = false;

@@ -27,7 +27,7 @@ class ShareUploadCallback
   }
 
   @Override
-  public void onTaskChanged(DownloadTask paramDownloadTask)
+  public void onTaskAdded(DownloadTask paramDownloadTask)
   {
     String str1 = paramDownloadTask.getResponse();
     if ((paramDownloadTask.getStatus() == 134) && (str1 != null))
@@ -71,7 +71,7 @@ class ShareUploadCallback
   }
 
   @Override
-  public void onTaskCreated(DownloadTask paramDownloadTask)
+  public void onTaskChanged(DownloadTask paramDownloadTask)
   {
   }
 }

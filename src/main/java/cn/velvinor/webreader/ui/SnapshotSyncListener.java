@@ -33,7 +33,7 @@ class SnapshotSyncListener
   }
 
   @Override
-  public void onTaskChanged(DownloadTask paramDownloadTask)
+  public void onTaskAdded(DownloadTask paramDownloadTask)
   {
     this.owner.logMessage("task changed");
     String str1 = paramDownloadTask.getResponse();
@@ -89,7 +89,7 @@ class SnapshotSyncListener
   }
 
   @Override
-  public void onTaskCreated(DownloadTask paramDownloadTask)
+  public void onTaskChanged(DownloadTask paramDownloadTask)
   {
     this.owner.logMessage("on taskCreate:" + paramDownloadTask.getStatus());
   }

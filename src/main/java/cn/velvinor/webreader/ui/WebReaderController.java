@@ -95,7 +95,7 @@ public class WebReaderController extends ReaderViewDelegate {
          item = null;
          Cursor cursor = null;
          try {
-            cursor = NoteManager3.getInstance().queryReadPosition(bookId);
+            cursor = NoteManager3.getInstance().queryBookRecordsByBook(bookId);
             if (cursor != null) {
                NoteItem noteItem = new NoteItem();
                noteItem.setBookId(bookId);
@@ -163,7 +163,7 @@ public class WebReaderController extends ReaderViewDelegate {
       JSONArray ja = new JSONArray();
       if (getReaderMode() == 1) {
          try {
-            cursor = NoteManager3.getInstance().queryNotes(readerActivity.readerView.getBookId(), chapterId);
+            cursor = NoteManager3.getInstance().queryNotesByChapter(readerActivity.readerView.getBookId(), chapterId);
             ReaderLog.log("args=" + args[0] + args[1]);
             if (cursor != null) {
                // The cursor is read before any move call, so its starting position has to be a
@@ -189,7 +189,7 @@ public class WebReaderController extends ReaderViewDelegate {
          }
       } else {
          try {
-            cursor = NoteStore.getInstance().queryNotes(readerActivity.readerView.getBookId(), chapterId);
+            cursor = NoteStore.getInstance().queryChapterHighlights(readerActivity.readerView.getBookId(), chapterId);
             ReaderLog.log("args=" + args[0] + args[1]);
             if (cursor != null) {
                do {
@@ -220,11 +220,11 @@ public class WebReaderController extends ReaderViewDelegate {
    public void saveNote(NoteItem item) {
       try {
          if (getReaderMode() == 1) {
-            if (!NoteManager3.getInstance().hasNote(item)) {
+            if (!NoteManager3.getInstance().isNoteExists(item)) {
                NoteManager3.getInstance().addNote(item, NoteType.NOTE);
             }
          } else if (!NoteStore.getInstance().hasNote(item)) {
-            NoteStore.getInstance().addNote(item, NoteType.NOTE, true);
+            NoteStore.getInstance().saveNote(item, NoteType.NOTE, true);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -386,10 +386,10 @@ public class WebReaderController extends ReaderViewDelegate {
       boolean bookAdded = false;
       if (readerActivity.workMode != 1) {
          BookDao bookDao = new BookDao();
-         bookAdded = bookDao.containsBook(readerActivity, bookid, UserPrefs.getUSER());
+         bookAdded = bookDao.getBookByIdAndUser(readerActivity, bookid, UserPrefs.getUSER()) != null;
       } else {
          BookDao2 bookDao2 = new BookDao2();
-         bookAdded = bookDao2.containsBook(readerActivity, bookid, UserPrefs.getUSER());
+         bookAdded = bookDao2.getBook(readerActivity, bookid, UserPrefs.getUSER()) != null;
       }
       // Book ids containing "/" are refused, as are books that are not in the user's shelf for the
       // current work mode.
@@ -520,7 +520,7 @@ public class WebReaderController extends ReaderViewDelegate {
          book = bookDao2.getBook(ReadingJoyApp.app, bookid, UserPrefs.getUSER());
       } else {
          BookDao dao1 = new BookDao();
-         book = dao1.getBookInfo(ReadingJoyApp.app, bookid, UserPrefs.getUSER());
+         book = dao1.getBookByIdAndUser(ReadingJoyApp.app, bookid, UserPrefs.getUSER());
       }
 
       // imported and on-device books are not reported
@@ -570,7 +570,7 @@ public class WebReaderController extends ReaderViewDelegate {
          if (getReaderMode() == 1) {
             NoteManager3.getInstance().addNote(curNote, NoteType.AUTO);
          } else {
-            NoteStore.getInstance().addNote(curNote, NoteType.AUTO, true);
+            NoteStore.getInstance().saveNote(curNote, NoteType.AUTO, true);
          }
       }
    }
