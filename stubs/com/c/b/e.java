@@ -1,5 +1,6 @@
 // Stand-in for the VDisk SDK's file API (obfuscated name): ml = createDownloadDirFile,
-// a = getFile. The VDisk service is not available here: a download fails with an exception.
+// a = getFile, metadata = list a path. The VDisk service is not available here: a download or a
+// listing fails with an exception.
 package com.c.b;
 
 import java.io.File;
@@ -14,6 +15,10 @@ public class e {
 	}
 
 	public Object a(String path, String rev, OutputStream os, File target, a_2 listener) throws com.c.b.a.c {
+		throw new com.c.b.a.c("VDisk not available");
+	}
+
+	public d metadata(String path) throws com.c.b.a.c {
 		throw new com.c.b.a.c("VDisk not available");
 	}
 }

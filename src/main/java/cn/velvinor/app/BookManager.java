@@ -139,12 +139,12 @@ public class BookManager {
 	
 	static {
 		// 设置NRM的缓存目录
-		AppPaths.bookCacheDir = bookCacheDir;
+		AppPaths.cacheRoot = bookCacheDir;
 		// 设置NRM的笔记缓存目录
 		String loginName = UserPrefs.getUSER(); 
 		// The note cache path is fixed when the class loads, using whatever user is logged in at
 		// that moment, so a later login does not change it.
-		AppPaths.noteCacheDir = "/data/data/com.velvinor.reader.book706741/databases/" + loginName + "notecache/";
+		AppPaths.bijiDir = "/data/data/com.velvinor.reader.book706741/databases/" + loginName + "notecache/";
 	}
 		
 	/**默认封面资源ID*/
@@ -154,7 +154,7 @@ public class BookManager {
 		return 2130837721;
 	}
 	/**云同步设置是否同步*/
-	public static boolean isCloudSyncEnabled() { return CloudSyncManager.getInstanceFromApp().getSettingsSync().isSyncEnabled(); }
+	public static boolean isCloudSyncEnabled() { return CloudSyncManager.getInstanceFromApp().getSettingsSync().isAuthorized(); }
 	/**当前网络是否wifi*/
 	public static boolean isWifiConnected() {
 		// 读取网络状态
@@ -278,7 +278,7 @@ public class BookManager {
 		MemberInfo oldInfo = MemberInfoStore.getMemberInfo(UserPrefs.getUSER());
 		store.saveMemberInfo(info);
 		if (info.memberType != oldInfo.memberType && MemberShelfView.current != null) {
-			MemberShelfView.current.refresh();
+			MemberShelfView.current.refreshShelf(true);
 		}
 		return true;
 	}
@@ -289,7 +289,7 @@ public class BookManager {
 		SubscriptionInfo oldInfo = SubscriptionManager.readSubscription(info.userKey);
 		manager.saveSubscription(info);
 		if (info.subscribed != oldInfo.subscribed && MemberShelfView.current != null) {
-			MemberShelfView.current.refresh();
+			MemberShelfView.current.refreshShelf(true);
 		}
 		return true;
 	}
@@ -493,7 +493,7 @@ public class BookManager {
 			// Each moved book is reset to the default "未分类" tag before it is written under the new
 			// user.
 			book.tag = "未分类";
-			bookDao.updateBook(ReadingJoyApp.app, sourceUser, user, book);
+			bookDao.updateBookWithUser(ReadingJoyApp.app, sourceUser, user, book);
 			BookShelfManager.getInstance(ReadingJoyApp.app).addBookById(book.bookId);
 		}
 		return true;
@@ -620,7 +620,7 @@ public class BookManager {
 					else if (state.equals("连载"))
 						state = "0";
 				}
-				bli.status = state;
+				bli.bookStatus = state;
 				bli.date = System.currentTimeMillis();
 				bli.state = 0;
 				bli.icon = cpath;

@@ -88,7 +88,7 @@ public class BookCacheManager {
             }
 
             BookDao bd = new BookDao();
-            List chapterInfos2 = bd.queryChapterItems(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
+            List chapterInfos2 = bd.getCmChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
             // The list layout is bookId, name, author, the literal "false", the list header, then
             // one line per chapter. Readers of list.iyd2 rely on this order.
             pw.println("false");
@@ -210,10 +210,10 @@ public class BookCacheManager {
                 List chapterList;
                 if (feeType == 1) {
                     BookDao2 bd2 = new BookDao2();
-                    chapterList = bd2.queryChapters(ReadingJoyApp.app, bookInfo.bookId, UserPrefs.getUSER());
+                    chapterList = bd2.getChapters(ReadingJoyApp.app, bookInfo.bookId, UserPrefs.getUSER());
                 } else {
                     BookDao bd = new BookDao();
-                    chapterList = bd.queryChapters(ReadingJoyApp.app, bookInfo.bookId, UserPrefs.getUSER());
+                    chapterList = bd.getChapters(ReadingJoyApp.app, bookInfo.bookId, UserPrefs.getUSER());
                 }
 
                 pw.println("false");
@@ -315,10 +315,10 @@ public class BookCacheManager {
             List bd1;
             if (feeType == 1) {
                 BookDao2 bd2 = new BookDao2();
-                bd1 = bd2.queryChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
+                bd1 = bd2.getChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
             } else {
                 BookDao bd = new BookDao();
-                bd1 = bd.queryChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
+                bd1 = bd.getChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
             }
 
             pw.println("false");
@@ -399,10 +399,10 @@ public class BookCacheManager {
     public void removeChapter(String chapterId, String bookId, int feeType) {
         if (feeType == 1) {
             BookDao2 bd = new BookDao2();
-            bd.removeChapter(ReadingJoyApp.app, bookId, chapterId, UserPrefs.getUSER());
+            bd.updateChapterDown(ReadingJoyApp.app, bookId, chapterId, UserPrefs.getUSER());
         } else {
             BookDao bd = new BookDao();
-            bd.removeChapter(ReadingJoyApp.app, bookId, chapterId, UserPrefs.getUSER());
+            bd.updateChapterDown(ReadingJoyApp.app, bookId, chapterId, UserPrefs.getUSER());
         }
 
     }
@@ -462,10 +462,10 @@ public class BookCacheManager {
         BookListInfo bookinfo = null;
         if (bookType == 1) {
             BookDao2 bookOperation = new BookDao2();
-            bookinfo = bookOperation.queryBook(ReadingJoyApp.app, id, UserPrefs.getUSER());
+            bookinfo = bookOperation.getBookByBookId(ReadingJoyApp.app, id, UserPrefs.getUSER());
         } else {
             BookDao bookOperation = new BookDao();
-            bookinfo = bookOperation.queryBook(ReadingJoyApp.app, id, UserPrefs.getUSER());
+            bookinfo = bookOperation.getBookByIdAndUser(ReadingJoyApp.app, id, UserPrefs.getUSER());
         }
 
         if (bookinfo != null) {
@@ -473,7 +473,7 @@ public class BookCacheManager {
             book.bookId = bookinfo.bookId;
             book.name = bookinfo.name;
             book.author = bookinfo.author;
-            book.listHeader = bookinfo.listHeader;
+            book.listHeader = bookinfo.bookStatus;
             book.state = bookinfo.state;
             book.feeType = this.getFeeType(id);
         }
@@ -574,10 +574,10 @@ public class BookCacheManager {
         List chapterlist = null;
         if (booktype == 1) {
             BookDao2 bookOperation = new BookDao2();
-            chapterlist = bookOperation.queryChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
+            chapterlist = bookOperation.getChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
         } else {
             BookDao bookOperation = new BookDao();
-            chapterlist = bookOperation.queryChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
+            chapterlist = bookOperation.getChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
         }
 
         ChapterInfo3[] array = new ChapterInfo3[chapterlist.size()];
@@ -593,10 +593,10 @@ public class BookCacheManager {
         if (array != null) {
             if (booktype == 1) {
                 BookDao2 bookOperation = new BookDao2();
-                bookOperation.saveChapters(ReadingJoyApp.app, UserPrefs.getUSER(), bookId, array);
+                bookOperation.insertChapterArray(ReadingJoyApp.app, UserPrefs.getUSER(), bookId, array);
             } else {
                 BookDao bookOperation = new BookDao();
-                bookOperation.saveChapters(ReadingJoyApp.app, UserPrefs.getUSER(), bookId, array);
+                bookOperation.insertChapterArray(ReadingJoyApp.app, UserPrefs.getUSER(), bookId, array);
             }
         }
 
@@ -610,10 +610,10 @@ public class BookCacheManager {
     public void refreshChapterStatesByType(ChapterInfo3[] array, String bookId, int booktype) {
         if (booktype == 1) {
             BookDao2 bookOperation = new BookDao2();
-            bookOperation.clearChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
+            bookOperation.deleteChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
         } else {
             BookDao bookOperation = new BookDao();
-            bookOperation.clearChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
+            bookOperation.deleteChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
         }
 
         for (int idx = 0; idx < array.length; ++idx) {
@@ -637,7 +637,7 @@ public class BookCacheManager {
      */
     public void refreshChapterStates(ChapterInfo2[] array, String bookId) {
         BookDao bookOperation = new BookDao();
-        bookOperation.clearChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
+        bookOperation.deleteChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
 
         for (int idx = 0; idx < array.length; ++idx) {
             if (this.isChapterDownloaded(bookId, array[idx].chapterId, 0)) {
@@ -657,7 +657,7 @@ public class BookCacheManager {
     private void saveChapterItems(ChapterInfo2[] array, String bookId) {
         if (array != null) {
             BookDao bookOperation = new BookDao();
-            bookOperation.saveChapterItems(ReadingJoyApp.app, UserPrefs.getUSER(), bookId, array);
+            bookOperation.insertCmChapters(ReadingJoyApp.app, UserPrefs.getUSER(), bookId, array);
         }
 
     }
@@ -670,10 +670,10 @@ public class BookCacheManager {
         if (list != null && list.size() != 0) {
             if (booktype == 1) {
                 BookDao2 bd = new BookDao2();
-                bd.saveChapterList(ReadingJoyApp.app, UserPrefs.getUSER(), bookId, list);
+                bd.insertChapters(ReadingJoyApp.app, UserPrefs.getUSER(), bookId, list);
             } else {
                 BookDao bd = new BookDao();
-                bd.saveChapterList(ReadingJoyApp.app, UserPrefs.getUSER(), bookId, list);
+                bd.insertChapterList(ReadingJoyApp.app, UserPrefs.getUSER(), bookId, list);
             }
 
         }

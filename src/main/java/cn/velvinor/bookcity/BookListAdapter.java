@@ -166,7 +166,7 @@ public class BookListAdapter extends BaseAdapter {
 	}
 
 	private int getVipFlag() {
-		if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).isVip) {
+		if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
 			return 1;
 		} else {
 			return 0;

@@ -54,7 +54,7 @@ public class BookRecordManager {
 	}
 	/** 保存最近阅读下载中的数据 */
 	public void insertRecord(BookListInfo bookList) {
-		String bookCode = bookList.bookCode;
+		String bookCode = bookList.bookId;
 		if (TextUtils.isEmpty(bookCode)) {
 			return;
 		}
@@ -82,7 +82,7 @@ public class BookRecordManager {
 
 	/** 保存最近阅读下载中的数据 */
 	public void saveRecord(BookListInfo bookList) {
-		String bookCode = bookList.bookCode;
+		String bookCode = bookList.bookId;
 		String bookId = bookList.bookId;
 		if (TextUtils.isEmpty(bookCode) || TextUtils.isEmpty(bookId)) {
 			return;

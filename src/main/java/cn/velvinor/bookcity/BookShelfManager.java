@@ -71,7 +71,7 @@ public class BookShelfManager {
 	 * 超额保存，将最近阅读较早的书删除，导入书籍与下载书籍单独计数
 	 */
 	public void insertLimited(BookListInfo item) {
-		String source = item.source;
+		String source = item.bookStatus;
 		if (!TextUtils.isEmpty(source)) {
 			if (mContext.getResources().getString(R.string.book_download)
 					.equals(source) || "import".equals(source)) {
@@ -128,7 +128,7 @@ public class BookShelfManager {
 	 * 保存指定项
 	 */
 	public void saveItem(BookListInfo item) {
-		String source = item.source;
+		String source = item.bookStatus;
 		String bookId = item.bookId;
 		if (!TextUtils.isEmpty(source)) {
 			if (mContext.getResources().getString(R.string.book_download)

@@ -96,7 +96,7 @@ public class ChapterListAdapter2 {
                 bookView.invalidate();
             }
             bookView.jumpToChapter(chapterId);
-            bookView.setChapterJump(true);
+            bookView.setNeedRedraw(true);
             bookView.postInvalidate();
         }
     }
@@ -163,7 +163,7 @@ public class ChapterListAdapter2 {
                 bookInfo.name = bookListInfo.name;
                 bookInfo.sourceName = bookListInfo.sourceName;
                 bookInfo.author = bookListInfo.author;
-                bookInfo.bookType = bookListInfo.bookType;
+                bookInfo.bookType = bookListInfo.bookStatus;
                 bookInfo.state = bookListInfo.state;
             }
         }

@@ -175,12 +175,12 @@ public class ChapterListController {
 			// A changed file count since the views were built means chapters were added on disk,
 			// so cached pages are dropped before the jump.
 			if (localFileCount != countBookFiles(bookId)) {
-				readerView.resetPages();
+				readerView.reloadChapterList();
 				readerView.invalidate();
 			}
 			// NOTE 打开章节
-			readerView.gotoChapter(chapterId);
-			readerView.setResetPage(true);
+			readerView.jumpToChapter(chapterId);
+			readerView.setNeedRedraw(true);
 			readerView.postInvalidate();
 			if (workDir == 1) {
 				((IydBaseActivity) mContext)

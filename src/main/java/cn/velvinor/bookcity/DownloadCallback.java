@@ -73,8 +73,8 @@ class DownloadCallback implements IntentCallback {
 				// Forgets cached pages and clears the reset flag so the new chapter is laid out
 				// again.
 				if (owner.readerView != null) {
-					owner.readerView.resetPages();
-					owner.readerView.setResetPage(false);
+					owner.readerView.reloadChapterList();
+					owner.readerView.setNeedRedraw(false);
 					owner.readerView.invalidate();
 				}
 				if (owner.bookInfo != null) {

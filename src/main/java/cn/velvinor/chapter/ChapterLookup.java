@@ -21,14 +21,14 @@ public class ChapterLookup {
 		// when either id is empty or no later chapter exists.
 		BookDao bookDao = new BookDao();
 		if (!TextUtils.isEmpty(bookId) && !TextUtils.isEmpty(chapterId))
-			return findNextChapter(bookDao.getChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER()), chapterId);
+			return findNextChapter(bookDao.getChapterListWithCm(ReadingJoyApp.app, bookId, UserPrefs.getUSER()), chapterId);
 		return null;
 	}
 
 	public static ChapterInfo2 getChapter (String bookId, String chapterId) {
 		BookDao bookDao = new BookDao();
 		if (!TextUtils.isEmpty(bookId) && !TextUtils.isEmpty(chapterId))
-			return bookDao.getChapter(ReadingJoyApp.app, bookId, chapterId, UserPrefs.getUSER());
+			return bookDao.getChapterWithCm(ReadingJoyApp.app, bookId, chapterId, UserPrefs.getUSER());
 		return null;
 	}
 

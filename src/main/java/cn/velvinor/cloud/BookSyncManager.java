@@ -485,7 +485,7 @@ public class BookSyncManager
       bookInfo.author = book.author;
       bookInfo.format = book.bookStatus;
       bookInfo.state = book.state;
-      bookInfo.downloadStatus = BookDownLoadUtil.getDownloadStatus(id);
+      bookInfo.downloadStatus = BookDownLoadUtil.isFlagSet(id) ? 1 : 0;
     }
     return bookInfo;
   }

@@ -187,15 +187,15 @@ public class BookmarkSync {
 			return null;
 		}
 		CloudChapterInfo record = new CloudChapterInfo();
-		record.namespace = entity.getResourceId();
-		record.resourceName = entity.getResourceName();
-		record.bookId = entity.getKeyword();
+		record.namespace = entity.getBookId();
+		record.resourceName = entity.getBookName();
+		record.bookId = entity.getLabel();
 		record.type = type;
-		record.startOffset = entity.chapterOffset;
+		record.startOffset = entity.chapterIndex;
 		record.chapterId = entity.getChapterId();
 		record.chapterName = entity.getChapterName();
 		record.progress = entity.getPercent();
-		record.endOffset = CloudUtils.parseTime(entity.createDate);
+		record.endOffset = CloudUtils.parseTime(entity.createTime);
 		return record;
 	}
 
@@ -204,14 +204,14 @@ public class BookmarkSync {
 			return null;
 		}
 		NoteItem entity = new NoteItem();
-		entity.setResourceId(record.namespace);
-		entity.setResourceName(record.resourceName);
-		entity.setKeyword(record.bookId);
-		entity.noteType = noteType;
+		entity.setBookId(record.namespace);
+		entity.setBookName(record.resourceName);
+		entity.setLabel(record.bookId);
+		entity.type = noteType;
 		entity.setChapterId(record.chapterId);
 		entity.setChapterName(record.chapterName);
 		entity.setPercent(record.progress);
-		entity.createDate = CloudUtils.formatTime(record.endOffset);
+		entity.createTime = CloudUtils.formatTime(record.endOffset);
 		return entity;
 	}
 
@@ -474,7 +474,7 @@ public class BookmarkSync {
 		}
 		// Returns -1 when there is no NoteStore; the annotation is still added either way.
 		long ret = NoteStore.getInstance() != null
-				? NoteStore.getInstance().addNote(entity, NoteType.AUTO, false) : -1L;
+				? NoteStore.getInstance().saveNote(entity, NoteType.AUTO, false) : -1L;
 		Annotation annotation = CloudUtils.toChapterRecord(record);
 		NoteManager.getInstance().insertBookmark(annotation, false, false);
 		return ret != -1L;

@@ -101,9 +101,9 @@ public class CloudUtils {
             String filePath = getLocalDir(bookId);
             Annotation annotation = new Annotation(filePath, 0, "", "", 0);
             annotation.type = 102;
-            annotation.cloudChapterId = chapterId;
+            annotation.anchor = chapterId;
             annotation.position = 0;
-            annotation.createTime = System.currentTimeMillis();
+            annotation.length = System.currentTimeMillis();
             long result = NoteManager.getInstance().insertBookmarkSafe(annotation, false, false);
             if (result == -1) { return false; }
         }
@@ -269,22 +269,22 @@ public class CloudUtils {
 
     /**
      * chapterNumber is set only when the chapter id is numeric; otherwise it keeps the Annotation
-     * default. The same offset fills both position and cloudPosition.
+     * default. The same offset fills both position and startOffset.
      */
     public static Annotation toChapterRecord(CloudChapterInfo cloudChapterInfo) {
         if (cloudChapterInfo == null) { return null; }
         String temp = getLocalDir(cloudChapterInfo.namespace);
         Annotation annotation = new Annotation(temp, 0, "", cloudChapterInfo.bookId, 0);
         annotation.type = cloudChapterInfo.type;
-        annotation.cloudChapterId = cloudChapterInfo.chapterId;
-        annotation.chapterName = cloudChapterInfo.chapterName;
+        annotation.anchor = cloudChapterInfo.chapterId;
+        annotation.chapterTitle = cloudChapterInfo.chapterName;
         try {
-            annotation.chapterNumber = Integer.valueOf(cloudChapterInfo.chapterId);
+            annotation.chapterIndex = Integer.valueOf(cloudChapterInfo.chapterId);
         } catch (NumberFormatException e) {
         }
         annotation.position = cloudChapterInfo.startOffset;
-        annotation.cloudPosition = cloudChapterInfo.startOffset;
-        annotation.createTime = cloudChapterInfo.endOffset;
+        annotation.startOffset = cloudChapterInfo.startOffset;
+        annotation.length = cloudChapterInfo.endOffset;
         return annotation;
     }
 

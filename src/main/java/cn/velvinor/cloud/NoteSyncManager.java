@@ -51,20 +51,20 @@ public class NoteSyncManager {
         if (bean != null) {
             bookmark = new CloudNoteInfo();
             bookmark.bookId = bean.getBookId();
-            bookmark.resourceName = bean.getResourceName();
-            bookmark.type = bean.decoratorType;
+            bookmark.resourceName = bean.getBookName();
+            bookmark.type = bean.highlightStyle;
             bookmark.chapterId = bean.getChapterId();
             bookmark.chapterName = bean.getChapterName();
-            bookmark.keyword = bean.getKeyword();
+            bookmark.keyword = bean.getLabel();
             bookmark.richKeyword = bean.getRemark();
             bookmark.comment = bean.note;
-            bookmark.color = bean.color;
+            bookmark.color = bean.bookKey;
             bookmark.percent = bean.getPercent();
-            bookmark.noteStart = bean.noteStart;
-            bookmark.noteEnd = bean.noteEnd;
+            bookmark.noteStart = bean.chapterIndex;
+            bookmark.noteEnd = bean.chapterTotal;
             bookmark.operateId = bean.operateId;
-            bookmark.startOffset = bean.startOffset;
-            bookmark.endOffset = bean.endOffset;
+            bookmark.startOffset = bean.selectStartPos;
+            bookmark.endOffset = bean.selectEndPos;
         }
         return bookmark;
     }
@@ -365,17 +365,17 @@ public class NoteSyncManager {
             b = new ReadingNote();
             
             b.setBookId(bookmark.bookId);
-            b.setResourceName(bookmark.resourceName);
-            b.noteType = NoteType.NOTE;
+            b.setBookName(bookmark.resourceName);
+            b.type = NoteType.NOTE;
             b.setChapterId(bookmark.chapterId);
             b.setChapterName(bookmark.chapterName);
-            b.setKeyword(bookmark.keyword);
+            b.setLabel(bookmark.keyword);
             b.setRemark(bookmark.richKeyword);
             b.note = bookmark.comment;
-            b.color = bookmark.color;
+            b.bookKey = bookmark.color;
             b.setPercent(bookmark.percent);
-            b.noteStart = bookmark.noteStart;
-            b.noteEnd = bookmark.noteEnd;
+            b.chapterIndex = bookmark.noteStart;
+            b.chapterTotal = bookmark.noteEnd;
             // Without an operateId the server uuid is used, so every stored note has a non-empty
             // operateId.
             if (bookmark.operateId != null && !bookmark.operateId.equals("")) {
@@ -383,7 +383,7 @@ public class NoteSyncManager {
             } else {
                 b.operateId = bookmark.serverUuid;
             }
-            b.decoratorType = bookmark.type;
+            b.highlightStyle = bookmark.type;
         }
         return b;
     }

@@ -150,7 +150,7 @@ public class CMBookDownloadService extends Service {
 			bookInfo.bookId = bookList.bookId;
 			bookInfo.name = bookList.name;
 			bookInfo.author = bookList.author;
-			bookInfo.status = bookList.status;
+			bookInfo.status = bookList.bookStatus;
 			bookInfo.state = bookList.state;
 			bookInfo.feeType = 13;
 

@@ -124,7 +124,7 @@ public class CatalogView extends BaseTabView
         readerModeSource = modeSource;
         // Dismissing this dialog only ends the pull-to-refresh animation. It does not cancel the
         // request.
-        progressDialog = LoadingDialog.createDialog(act, act.getString(2131165461), new CatalogDismissListener(this));
+        progressDialog = LoadingDialog.createWithListener(act, act.getString(2131165461), new CatalogDismissListener(this));
         readerActivity = act;
         bookView = act.getBookView();
     }
@@ -155,7 +155,7 @@ public class CatalogView extends BaseTabView
         reserved = 0;
         updateHandler = new ChapterUpdateHandler(this);
         readerModeSource = modeSource;
-        progressDialog = LoadingDialog.createDialog(wact, wact.getString(2131165461), new LoadingDismissListener(this));
+        progressDialog = LoadingDialog.createWithListener(wact, wact.getString(2131165461), new LoadingDismissListener(this));
         webReaderActivity = wact;
     }
 
@@ -206,7 +206,7 @@ public class CatalogView extends BaseTabView
                 bookInfo.bookId = info.bookId;
                 bookInfo.name = info.name;
                 bookInfo.author = info.author;
-                bookInfo.sourceType = info.sourceType;
+                bookInfo.sourceType = info.bookStatus;
                 bookInfo.state = info.state;
             }
             else
@@ -308,7 +308,7 @@ public class CatalogView extends BaseTabView
 
     final void showLoading()
     {
-        loadingDialog = LoadingDialog.createWithMessage(context, "\u66F4\u65B0\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+        loadingDialog = LoadingDialog.create(context, "\u66F4\u65B0\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
         loadingDialog.show();
     }
 
@@ -416,7 +416,7 @@ public class CatalogView extends BaseTabView
             chapterRequest = new HttpRequester(context, updateHandler);
         String url = "http://api.books.example/mobile/serverx/android/5.8";
         // The range 0 to 99999 is meant to cover every chapter in one page.
-        String params = BookApiUtils.buildBookPageParams(bookId, 0, 99999);
+        List params = BookApiUtils.buildBookPageParams(bookId, 0, 99999);
         chapterRequest.request(url, params, 0);
     }
 
@@ -426,7 +426,7 @@ public class CatalogView extends BaseTabView
         if(chapterRequest == null)
             chapterRequest = new HttpRequester(context, updateHandler);
         String url = "http://api.books.example/mobile/serverx/android/5.8";
-        String params = BookApiUtils.buildChapterParams(bookId, null, 99999);
+        List params = BookApiUtils.buildChapterParams(bookId, null, 99999);
         // The last argument tags the reply, so updateHandler can tell this response apart from the
         // one sent by requestChapterList.
         chapterRequest.request(url, params, 5445);
@@ -502,7 +502,7 @@ public class CatalogView extends BaseTabView
         {
             bookId = bookView.getBookId();
             BookDao mBookDao = new BookDao();
-            SortItem sortItem = mBookDao.getCmBookMapping(context, bookId, UserPrefs.getUSER());
+            SortItem sortItem = mBookDao.getCMReaderListResource(context, bookId, UserPrefs.getUSER());
             // A mapping row marks a web book. Its title is stored as bookAuthor and passed later
             // to the chapter-detail parser.
             if(sortItem == null)
@@ -701,7 +701,7 @@ public class CatalogView extends BaseTabView
             rootView = (ViewGroup)View.inflate(context, 2130903179, null);
             refreshView = (PullToRefreshView)findViewById(2131297005);
             View resourceView = View.inflate(context, 2130903178, null);
-            refreshView.setContentView(resourceView);
+            refreshView.addContent(resourceView);
             ((TextView)resourceView.findViewById(2131296276)).setBackgroundResource(2130838330);
             bottomScrollView = (ScrollView)resourceView.findViewById(2131296433);
             android.view.ViewGroup.LayoutParams lparams = bottomScrollView.getLayoutParams();
@@ -723,8 +723,8 @@ public class CatalogView extends BaseTabView
             retryButton.setOnClickListener(new ToolbarClickListener(this));
             cmChapterListView.setOnScrollListener(new LoadMoreScrollListener(this));
             chapterListView.setOnScrollListener(new ListEndScrollListener(this));
-            refreshView.setTabSwitchCallback(new TabSwitchCallback(this));
-            refreshView.setScrollEdgeChecker(new ScrollEdgeChecker(this));
+            refreshView.setRefreshListener(new TabSwitchCallback(this));
+            refreshView.setEdgeChecker(new ScrollEdgeChecker(this));
         }
     }
 
@@ -734,7 +734,7 @@ public class CatalogView extends BaseTabView
      */
     public void refreshCatalog() {
         if(refreshView != null)
-            refreshView.finishRefresh();
+            refreshView.onRefreshComplete();
         if(catalogMode == 1)
         {
             if(webReaderActivity != null && webReaderActivity.readerView != null && hasChapters(webReaderActivity.readerView.getBookId()))
@@ -775,7 +775,7 @@ public class CatalogView extends BaseTabView
             }
         }
         if(loadingDialog != null)
-            loadingDialog.closeDialog(loadingDialog);
+            loadingDialog.dismiss();
     }
 
     public int getStatusBarHeight(){
@@ -801,7 +801,7 @@ public class CatalogView extends BaseTabView
 
     public void onRefreshComplete() {
         if(refreshView != null)
-            refreshView.finishRefresh();
+            refreshView.onRefreshComplete();
     }
 
     @Override

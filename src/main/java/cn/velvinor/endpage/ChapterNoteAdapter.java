@@ -57,7 +57,7 @@ final class ChapterNoteAdapter extends BaseAdapter implements AdapterView.OnItem
 		TextView chapterText = (TextView)convertView.findViewById(2131296402);
 		TextView noteText = (TextView)convertView.findViewById(2131296406);
 		NoteItem item = (NoteItem)this.owner.chapterList.get(position);
-		contentText.setText(item.getContent());
+		contentText.setText(((ReadingNote) item).getContent());
 		chapterText.setText(item.getChapterName());
 		String note = item.note;
 		// Blank or null notes hide the comment line, so a recycled row cannot show a stale

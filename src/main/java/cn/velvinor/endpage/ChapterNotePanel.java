@@ -93,9 +93,9 @@ public class ChapterNotePanel extends BaseTabView {
 		String title = "";
 		try {
 			BookDao dao = new BookDao();
-			BookListInfo book = dao.queryBook(context, bookId, UserPrefs.getUSER());
+			BookListInfo book = dao.getBookByIdAndUser(context, bookId, UserPrefs.getUSER());
 			if (book != null) {
-				type = book.sourceType;
+				type = book.bookStatus;
 				title = book.name;
 			}
 		} catch (Exception e) {
@@ -179,7 +179,7 @@ public class ChapterNotePanel extends BaseTabView {
 			if (this.bookView != null) {
 				String bookId = bookView.getBookId();
 				BookDao dao = new BookDao();
-				String bookStatus = dao.queryBookStatus(context, bookId, UserPrefs.getUSER());
+				String bookStatus = dao.getBookStatus(context, bookId, UserPrefs.getUSER());
 				// The footer is hidden for books whose status is ended or serialized and shown for
 				// every other status, including a null one.
 				if ("CM_ENDED".equals(bookStatus) || "CM_SERIALIZED".equals(bookStatus)) {
@@ -246,7 +246,7 @@ public class ChapterNotePanel extends BaseTabView {
 		if (this.bookView != null) {
 			String bookId = bookView.getBookId();
 			BookDao dao = new BookDao();
-			String bookStatus = dao.queryBookStatus(context, bookId, UserPrefs.getUSER());
+			String bookStatus = dao.getBookStatus(context, bookId, UserPrefs.getUSER());
 			if ("CM_ENDED".equals(bookStatus) || "CM_SERIALIZED".equals(bookStatus)) {
 				this.footerLayout.setVisibility(LinearLayout.GONE);
 			} else {
@@ -304,11 +304,11 @@ public class ChapterNotePanel extends BaseTabView {
 
 	public ArrayList queryWebNotes() {
 		ArrayList notes = new ArrayList();
-		if ((webActivity == null) || (webActivity.readerView == null) || (webActivity.readerView.getCurrentBook() == null))
+		if ((webActivity == null) || (webActivity.readerView == null) || (webActivity.readerView.getCurrentChapter() == null))
 			return notes;
 		Cursor cursor = null;
 		try {
-			cursor = NoteStore.getInstance().queryBookNotes(String.valueOf(webActivity.readerView.getCurrentBook().getBookId()));
+			cursor = NoteStore.getInstance().queryBookNotes(String.valueOf(webActivity.readerView.getCurrentChapter().getBookId()));
 			if (cursor != null) {
 				// The first row is read without moving the cursor; an empty cursor fails here and
 				// the catch returns whatever was collected so far.

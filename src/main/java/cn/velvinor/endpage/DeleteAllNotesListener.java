@@ -31,11 +31,11 @@ class DeleteAllNotesListener implements View.OnClickListener {
 			String[] noteIds = new String[this.owner.chapterList.size()];
 
 			for(int index = 0; index < noteIds.length; ++index) {
-				noteIds[index] = ((NoteItem)this.owner.chapterList.get(index)).noteId;
+				noteIds[index] = ((NoteItem)this.owner.chapterList.get(index)).operateId;
 			}
 
 			if(this.owner.webActivity != null && this.owner.webActivity.readerView != null) {
-				this.owner.webActivity.readerView.removeNotes(noteIds);
+				this.owner.webActivity.readerView.sendOperateIds(noteIds);
 			}
 
 			this.owner.chapterAdapter.notifyDataSetChanged();
@@ -57,7 +57,7 @@ class DeleteAllNotesListener implements View.OnClickListener {
 					NoteStore.getInstance().deleteAllBookNotes(bookId);
 				}
 			} else {
-				CloudUtils.setChapterFlag(this.owner.noteAdapter.getNoteAt(this.owner.pendingIndex).displayName, false, this.owner.context);
+				CloudUtils.setChapterFlag(this.owner.noteAdapter.getNoteAt(this.owner.pendingIndex).namespace, false, this.owner.context);
 			}
 
 			this.owner.noteList = this.owner.queryBookmarks();

@@ -34,8 +34,8 @@ class DeleteNoteListener implements View.OnClickListener {
 			if(this.owner.context != null && this.owner.context instanceof WebReaderActivity && ((WebReaderActivity)this.owner.context).readerView != null) {
 				// The entry is read again at pendingIndex, so this must run before chapterList is
 				// reloaded below.
-				String[] noteIds = new String[]{this.owner.chapterAdapter.getEntryAt(this.owner.pendingIndex).noteId};
-				((WebReaderActivity)this.owner.context).readerView.removeNotes(noteIds);
+				String[] noteIds = new String[]{this.owner.chapterAdapter.getEntryAt(this.owner.pendingIndex).operateId};
+				((WebReaderActivity)this.owner.context).readerView.sendOperateIds(noteIds);
 			}
 
 			// The list is requeried after the deletion so the adapter no longer shows the removed

@@ -191,7 +191,7 @@ public class EmailNoteFragment extends BaseFragment {
         super.onResume();
         if (loadingDialog != null) {
             // Reattaches the loading dialog when the page comes back into view.
-            loadingDialog.attach(loadingDialog);
+            loadingDialog.startLoading(loadingDialog);
         }
     }
 }

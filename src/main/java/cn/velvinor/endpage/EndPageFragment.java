@@ -104,13 +104,13 @@ public final class EndPageFragment extends BaseFragment {
      * 为书籍增加阅读记录,并在用户的书籍列表中显示
      */
     private void recordRead(String bookId) {
-        // The subscription's useSecondaryDir flag picks the store, so reads and writes for one
+        // The subscription's subscribed flag picks the store, so reads and writes for one
         // user go to the same DAO.
-        if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).useSecondaryDir) {
+        if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
             (new BookDao2()).updateDate(activity, "" + System.currentTimeMillis(), bookId, UserPrefs.getUSER());
             BookRecordManager.getInstance(activity).saveUserRecord(bookId);
         } else {
-            (new BookDao()).updateDate(activity, "" + System.currentTimeMillis(), bookId, UserPrefs.getUSER());
+            (new BookDao()).updateBookDate(activity, "" + System.currentTimeMillis(), bookId, UserPrefs.getUSER());
             BookShelfManager.getInstance(activity).addBookById(bookId);
         }
     }
@@ -122,11 +122,11 @@ public final class EndPageFragment extends BaseFragment {
     final void openLocalBook(String bookId, String chapterId) {
         String bookName = null;
         String bookUrl = null;
-        boolean useSecondaryDir = SubscriptionManager.readSubscription(UserPrefs.getUSER()).useSecondaryDir;
+        boolean useSecondaryDir = SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed;
         try {
             if (!useSecondaryDir) {
                 BookDao dao = new BookDao();
-                BookListInfo cursor = dao.getBookInfo(activity, bookId, UserPrefs.getUSER());
+                BookListInfo cursor = dao.getBookByIdAndUser(activity, bookId, UserPrefs.getUSER());
                 if (cursor != null) {
                     bookName = cursor.name;
                     bookUrl = cursor.url;
@@ -187,7 +187,7 @@ public final class EndPageFragment extends BaseFragment {
         // directory.
         return SubscriptionManager.readSubscription(
                 UserPrefs.getUSER()
-        ).useSecondaryDir ? 1 : 0;
+        ).subscribed ? 1 : 0;
     }
 
     /**
@@ -252,11 +252,11 @@ public final class EndPageFragment extends BaseFragment {
     }
 
     private void markRead(String bookId) {
-        if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).useSecondaryDir) {
+        if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
             (new BookDao2()).updateRead(activity, "1", bookId, UserPrefs.getUSER());
             BookRecordManager.getInstance(activity).saveUserRecord(bookId);
         } else {
-            (new BookDao()).updateRead(activity, "1", bookId, UserPrefs.getUSER());
+            (new BookDao()).updateBookReadFlag(activity, "1", bookId, UserPrefs.getUSER());
             BookShelfManager.getInstance(activity).addBookById(bookId);
         }
     }

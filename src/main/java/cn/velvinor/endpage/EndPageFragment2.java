@@ -94,10 +94,10 @@ public final class EndPageFragment2 extends BaseFragment {
      * Records the opened book for the current user.
      */
     private void recordHistory(String recordBookId) {
-        // The subscription's useNewStore flag picks the storage: BookDao2 plus the user record, or
+        // The subscription's subscribed flag picks the storage: BookDao2 plus the user record, or
         // BookDao plus the shelf manager. markDownloaded uses the same split, so both writes land
         // in one store.
-        if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).useNewStore) {
+        if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
             BookDao2 dao = new BookDao2();
             // The open time is stored as a decimal string of epoch milliseconds.
             dao.updateDate(hostActivity,  System.currentTimeMillis()
@@ -213,7 +213,7 @@ public final class EndPageFragment2 extends BaseFragment {
     }
 
     private void markDownloaded(String recordBookId) {
-        if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).useNewStore) {
+        if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
             BookDao2 dao = new BookDao2();
             dao.updateRead(hostActivity, "1", recordBookId, UserPrefs.getUSER());
             BookRecordManager.getInstance(hostActivity).saveUserRecord(recordBookId);

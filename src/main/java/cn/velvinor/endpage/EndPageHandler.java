@@ -47,13 +47,13 @@ class EndPageHandler extends Handler {
                                 for (int i = 0; i < endPage.bookInfo.bookIds.length; i++) {
                                     BookListItem book = new BookListItem();
                                     book.name = endPage.bookInfo.names[i];
-                                    book.id = endPage.bookInfo.bookIds[i];
+                                    book.bookId = endPage.bookInfo.bookIds[i];
                                     book.cmBookId = endPage.bookInfo.cmBookIds[i];
                                     book.chapterId = endPage.bookInfo.chapterIds[i];
                                     book.cmChapterId = endPage.bookInfo.cmChapterIds[i];
                                     book.info = endPage.bookInfo.descriptions[i];
                                     book.author = endPage.bookInfo.authors[i];
-                                    book.order = endPage.bookInfo.orders[i];
+                                    book.order = Integer.parseInt(endPage.bookInfo.orders[i]);
                                     String isAll = endPage.bookInfo.finishStates[i];
                                     // finishStates "1" is shown as finished; every other value is
                                     // shown as still serialising.
@@ -62,9 +62,9 @@ class EndPageHandler extends Handler {
                                     } else {
                                         book.finishState = BookTransformer.serializedMarker;
                                     }
-                                    book.label = endPage.bookInfo.labels[i];
-                                    book.coverResId = 2130837580;
-                                    book.coverUrl = endPage.bookInfo.coverUrls[i];
+                                    book.tagsText = endPage.bookInfo.labels[i];
+                                    book.defaultCoverRes = 2130837580;
+                                    book.coverPath = endPage.bookInfo.coverUrls[i];
                                     endPage.bookAdapter.addItem(book);
                                 }
                                 // The array has one slot per item and is left all null.

@@ -24,11 +24,11 @@ class ExportThread extends Thread
 
   public void run()
   {
-    this.fragment.noteExporter.startSync();
+    this.fragment.noteExporter.startUpload();
     // busy-waits until the exporter reports it is done
     while (true)
     {
-      if (this.fragment.noteExporter.isSyncDone())
+      if (this.fragment.noteExporter.isUploadDone())
       {
         Bundle localBundle = new Bundle();
         localBundle.putString("email", this.email);

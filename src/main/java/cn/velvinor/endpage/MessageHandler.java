@@ -50,9 +50,9 @@ class MessageHandler extends Handler {
                                         item.info = fragment.bookInfo.bookInfos[i];
                                         item.author = fragment.bookInfo.bookAuthors[i];
                                         item.category = fragment.bookInfo.bookCategories[i];
-                                        item.chapterCount = fragment.bookInfo.bookChapterCounts[i];
-                                        item.clickCount = fragment.bookInfo.bookClickCounts[i];
-                                        item.viewCount = fragment.bookInfo.bookViewCounts[i];
+                                        item.chapterCount = Integer.parseInt(fragment.bookInfo.bookChapterCounts[i]);
+                                        item.clickCount = Integer.parseInt(fragment.bookInfo.bookClickCounts[i]);
+                                        item.viewCount = Integer.parseInt(fragment.bookInfo.bookViewCounts[i]);
                                         item.tagsText = fragment.bookInfo.bookTags[i];
                                         item.defaultCoverRes = 2130837580;
                                         item.coverPath = fragment.bookInfo.bookCoverUrls[i];
@@ -74,7 +74,7 @@ class MessageHandler extends Handler {
                                         gatherInfo.href = fragment.bookInfo.gatherHrefs[i];
                                         gatherInfo.desc = fragment.bookInfo.gatherDescs[i];
                                         gatherInfo.coverUrl = fragment.bookInfo.gatherCoverUrls[i];
-                                        gatherInfo.bookCount = fragment.bookInfo.gatherBookCounts[i];
+                                        gatherInfo.bookCount = Integer.parseInt(fragment.bookInfo.gatherBookCounts[i]);
                                         fragment.recommendAdapter.addItem(gatherInfo);
                                     }
                                     int count = fragment.recommendAdapter.getCount();

@@ -31,11 +31,11 @@ class ScrollEdgeChecker implements EdgeCondition {
 	 * @return boolean
 	 */
 	@Override
-	public boolean isAtBottomEdge() {
+	public boolean isAtBottom() {
 		boolean ret = false;
 		BookDao dao = new BookDao();
 		// Only cloud books can reach an edge; for local books both checks always return false.
-		boolean isOnlineType = dao.isCloudBook(panel.context, panel.bookId, UserPrefs.getUSER());
+		boolean isOnlineType = dao.isOnlineBook(panel.context, panel.bookId, UserPrefs.getUSER());
 		// 不是本地书籍
 		if (isOnlineType) {
 			if ((panel.cmChapterListView != null) && (panel.cmChapterListView.getVisibility() == View.VISIBLE)) {
@@ -59,10 +59,10 @@ class ScrollEdgeChecker implements EdgeCondition {
 	 * @return boolean
 	 */
 	@Override
-	public boolean isAtTopEdge() {
+	public boolean isAtTop() {
 		boolean ret = false;
 		BookDao dao = new BookDao();
-		boolean isOnlineType = dao.isCloudBook(panel.context, panel.bookId, UserPrefs.getUSER());
+		boolean isOnlineType = dao.isOnlineBook(panel.context, panel.bookId, UserPrefs.getUSER());
 		// 不是本地书籍
 		if (isOnlineType) {
 			if ((panel.cmChapterListView != null) && (panel.cmChapterListView.getVisibility() == View.VISIBLE)) {

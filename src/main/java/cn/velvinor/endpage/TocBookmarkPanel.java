@@ -235,9 +235,9 @@ public class TocBookmarkPanel extends BaseTabView {
         if (webReaderActivity.readerView == null) {
             return;
         }
-        NoteItem highlight = webReaderActivity.readerView.getCurrentNote();
+        NoteItem highlight = webReaderActivity.readerView.getCurrentChapter();
         if (highlight != null) {
-            String chapterName = webReaderActivity.readerView.getChapterById(highlight.getChapterId()).title;
+            String chapterName = webReaderActivity.readerView.findChapterInfo(highlight.getChapterId()).title;
             String page = "（第" + (highlight.getPageIndex() + 1) + "页）";
             chapterName += page;
             highlight.setLabel(chapterName);
@@ -336,7 +336,6 @@ public class TocBookmarkPanel extends BaseTabView {
         return true;
     }
 
-    @Override
     public void init() {
         if (dataSource != null) {
             mode = dataSource.getReaderFlag();
@@ -371,10 +370,10 @@ public class TocBookmarkPanel extends BaseTabView {
     public ArrayList loadWebBookmarks() {
         ArrayList highlights = new ArrayList();
         if (webReaderActivity != null && webReaderActivity.readerView != null
-                && webReaderActivity.readerView.getCurrentNote() != null) {
+                && webReaderActivity.readerView.getCurrentChapter() != null) {
             Cursor cursor = null;
             try {
-                cursor = NoteStore.getInstance().queryBookHighlights(String.valueOf(webReaderActivity.readerView.getCurrentNote().getBookId()));
+                cursor = NoteStore.getInstance().queryBookHighlights(String.valueOf(webReaderActivity.readerView.getCurrentChapter().getBookId()));
                 if (cursor == null)
                     return highlights;
     

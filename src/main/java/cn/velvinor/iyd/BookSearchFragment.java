@@ -119,7 +119,7 @@ public class BookSearchFragment extends BaseFragment {
 			closePage();
 		else
 		{
-			if ( progressDialog != null ) progressDialog.restore(progressDialog);
+			if ( progressDialog != null ) progressDialog.startLoading(progressDialog);
 		}
 	}
 

@@ -21,7 +21,7 @@ class FirstPackageSuccessTask implements Runnable {
             parent.activity.bookView.invalidate();
             // An empty or null chapter id is not resolved and goes to openBook unchanged.
             if (parent.activity.chapterId != null && !parent.activity.chapterId.equals("")) {
-                parent.activity.chapterId = parent.activity.bookView.resolveChapterId(parent.activity.chapterId);
+                parent.activity.chapterId = parent.activity.bookView.getLinkTarget(parent.activity.chapterId);
             }
         }
         BookReader br = new BookReader(parent.activity, 0);

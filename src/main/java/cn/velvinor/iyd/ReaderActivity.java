@@ -140,6 +140,7 @@ public class ReaderActivity extends IydBaseActivity {
 
     /** -1 跟随传感器，0 横屏，1 竖屏。 */
     public void setOrientationLock(int orientation) {
+        ReaderPrefs.setRotateMode(orientation);
         setRequestedOrientation(orientation);
     }
 

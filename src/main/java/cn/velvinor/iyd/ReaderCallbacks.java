@@ -143,11 +143,11 @@ public class ReaderCallbacks implements BookEngine {
         if (userType == 1) {
             bookInfo = new BookDao2().getBook(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
         } else {
-            bookInfo = new BookDao().getBook(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
+            bookInfo = new BookDao().getBookByIdAndUser(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
         }
         // No statistic is sent for unknown books or for books whose source is "import" or "本机".
-        if (bookInfo != null && !"import".equals(bookInfo.source)
-                && !"本机".equals(bookInfo.source)) {
+        if (bookInfo != null && !"import".equals(bookInfo.bookStatus)
+                && !"本机".equals(bookInfo.bookStatus)) {
             PingThread pingThread = new PingThread();
             // Daemon thread, so a ping that never returns does not keep the process alive.
             pingThread.setDaemon(true);
@@ -220,7 +220,7 @@ public class ReaderCallbacks implements BookEngine {
             return false;
         }
         BookmarkSync m = new BookmarkSync(ctx);
-        return m.hasPendingChanges();
+        return m.hasLocalChanges();
     }
     
     private void showToast(String msg) {
@@ -244,9 +244,9 @@ public class ReaderCallbacks implements BookEngine {
     
     @Override
     public void onChapterUnavailable(Context context) {
-        // A download is only tried while the background is shown, the book end is not shown and
+        // A download is only tried for a book with a chapter list, while the book end is not shown and
         // the view is not locked; otherwise the user is asked to buy.
-        if (bookView != null && bookView.isBackgroundShown() && !bookView.isBookEndShown()
+        if (bookView != null && bookView.hasChapterList() && !bookView.isBookEndShown()
                 && !bookView.isLocked()) {
             BookDao bookDao = new BookDao();
             String logo = bookDao.getBookStatus(ReadingJoyApp.app, bookView.getBookId(),
@@ -584,9 +584,9 @@ public class ReaderCallbacks implements BookEngine {
     public Cursor listNotes() {
         int userType = getUserType();
         if (userType == 1) {
-            return NoteManager2.getInstance().queryNoteList();
+            return NoteManager2.getInstance().queryAllNotes();
         } else {
-            return NoteManager.getInstance().queryNotes();
+            return NoteManager.getInstance().queryOrdered();
         }
     }
     
@@ -683,9 +683,9 @@ public class ReaderCallbacks implements BookEngine {
             try {
                 Cursor edge;
                 if (getUserType() == 1) {
-                    edge = NoteManager2.getInstance().insertBookmark(mark, 102, false);
+                    edge = NoteManager2.getInstance().queryNotesByType(mark, 102, false);
                 } else {
-                    edge = NoteManager.getInstance().insertBookmark(mark, 102, false);
+                    edge = NoteManager.getInstance().queryByType(mark, 102, false);
                 }
                 // Columns 4, 7, 9 and 10 hold the chapter index, cloud anchor, cloud position and
                 // offset. The cloud pair is only copied when the anchor is longer than one

@@ -36,9 +36,9 @@ class ReaderNoteSaveClickListener implements View.OnClickListener {
         // workDir 1 stores notes through NoteManager2; every other value goes to NoteManager.
         if( activity.workDir == 1 ) {
             NoteManager2.getInstance()
-            .saveNote(anno_id, inputText.getText().toString());
+            .updateRemark(anno_id, inputText.getText().toString());
         } else {
-            NoteManager.getInstance().saveNote(
+            NoteManager.getInstance().updateRemark(
                 anno_id, inputText.getText().toString());
         }
         if(activity.bookView != null){

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.velvinor.service.book.ChapterSearcher;
+import cn.velvinor.service.book.SearchResult;
 
 import com.velvinor.readeriyd.Annotation;
 
@@ -27,7 +28,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 		Annotation anno = searchFragment.bookView.getCurrentAnnotation();
 		// Reuses the current annotation as a jump target, only moving its start to the match
 		// offset.
-		anno.startOffset = ChapterSearcher.results.get(position).offset;
+		anno.startOffset = ((SearchResult) ChapterSearcher.results.get(position)).offset;
 		searchFragment.bookView.jumpTo(anno);
 		searchFragment.bookView.setNeedRedraw(true);
 		searchFragment.bookView.postInvalidate();

@@ -20,10 +20,10 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (browser.hasFoundFiles) {
-            ((MainTab) browser.activity).loadingDialog.setMessage(((MainTab) browser.activity).loadingDialog,
+            ((MainTab) browser.activity).mLoadingDialog.setMessage(((MainTab) browser.activity).mLoadingDialog,
                     R.string.adding_books);
-            ((MainTab) browser.activity).loadingDialog.startLoading(((MainTab) browser.activity).loadingDialog);
-            ((MainTab) browser.activity).loadingDialog.show();
+            ((MainTab) browser.activity).mLoadingDialog.startLoading(((MainTab) browser.activity).mLoadingDialog);
+            ((MainTab) browser.activity).mLoadingDialog.show();
             // pendingSort is cleared first because the worker stops at the first true value it
             // sees. pendingBooks is emptied so earlier picks are not carried over.
             browser.pendingSort = false;

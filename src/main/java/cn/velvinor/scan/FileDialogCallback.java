@@ -7,7 +7,7 @@ public interface FileDialogCallback
 {
 	public boolean isSelectionMode();
 
-	public String getTitle();
+	public String getSelectorTitle();
 
 	public String getCurrentPath();
 

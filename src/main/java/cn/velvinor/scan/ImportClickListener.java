@@ -22,10 +22,10 @@ class ImportClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Cleared before the worker starts, so only files collected in this run get imported.
         browser.pendingBooks.clear();
-        ((MainTab) browser.activity).loadingDialog.setMessage(((MainTab) browser.activity).loadingDialog,
+        ((MainTab) browser.activity).mLoadingDialog.setMessage(((MainTab) browser.activity).mLoadingDialog,
                 R.string.adding_books);
-        ((MainTab) browser.activity).loadingDialog.startLoading(((MainTab) browser.activity).loadingDialog);
-        ((MainTab) browser.activity).loadingDialog.show();
+        ((MainTab) browser.activity).mLoadingDialog.startLoading(((MainTab) browser.activity).mLoadingDialog);
+        ((MainTab) browser.activity).mLoadingDialog.show();
         new ImportThread(this).start();
         // Started right after the import thread, independent of the import's outcome.
         new HttpRequester(browser.activity, null).postChecked(

@@ -16,7 +16,7 @@ class ListUpdateRunnable implements Runnable
 	{
 		task.browser.loadingDialog.dismiss();
 		task.browser.importAllButton.setEnabled(false);
-		task.browser.importAllButton.setTextColor(task.browser.context.getResources().getColor( 2131361862));
+		task.browser.importAllButton.setTextColor(task.browser.hostActivity.getResources().getColor( 2131361862));
 
 		// At the file system root "/" the menu button is disabled; any other path enables it.
 		if ("/".equals(task.dirPath))

@@ -417,7 +417,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         }
 
         BookDao bookdao = new BookDao();
-        List list = bookdao.getBooksByUrl(getOwnerActivity(), s, UserPrefs.getUSER());
+        List list = bookdao.getBooksByUrl(hostActivity, s, UserPrefs.getUSER());
         boolean flag = false;
         for (int i = 0; i < list.size(); i++) {
             BookListInfo booklistinfo = (BookListInfo) list.get(i);
@@ -524,7 +524,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
 
     final void scanPath(String s) {
         if (loadingDialog != null) {
-            loadingDialog.prepare(loadingDialog);
+            loadingDialog.startLoading(loadingDialog);
             loadingDialog.show();
         }
 
@@ -669,44 +669,44 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
                 booklistinfo.name = s1;
                 booklistinfo.author = getResources().getString(2131165438);
 
-                booklistinfo.publisher = getResources().getString(2131165439);
-                booklistinfo.summary = "";
-                booklistinfo.downloadUrl = "";
-                booklistinfo.progress = 0;
+                booklistinfo.bookStatus = getResources().getString(2131165439);
+                booklistinfo.description = "";
+                booklistinfo.sourceName = "";
+                booklistinfo.rank = 0;
                 booklistinfo.url = s;
-                booklistinfo.addTime = System.currentTimeMillis();
-                booklistinfo.pinyinName = PinyinUtil.toPinyin(booklistinfo.name, 100);
+                booklistinfo.date = System.currentTimeMillis();
+                booklistinfo.extraInfoC = PinyinUtil.toPinyin(booklistinfo.name, 100);
                 booklistinfo.state = 0;
-                booklistinfo.coverName = coverPath;
+                booklistinfo.icon = coverPath;
                 // Books whose pinyin name does not start with a Latin letter get the "#" index
                 // letter. An empty pinyin name would throw here.
-                String s8 = booklistinfo.pinyinName.substring(0, 1).toUpperCase();
+                String s8 = booklistinfo.extraInfoC.substring(0, 1).toUpperCase();
                 if (s8.matches("[A-Z]")) {
-                    booklistinfo.firstLetter = s8.toUpperCase();
+                    booklistinfo.sortLetter = s8.toUpperCase();
                 } else {
-                    booklistinfo.firstLetter = "#";
+                    booklistinfo.sortLetter = "#";
                 }
 
                 try {
                     // When the DAO type string does not parse, the book falls back to type 1.
-                    booklistinfo.bookType = Integer.parseInt(s6);
+                    booklistinfo.sortId = Integer.parseInt(s6);
                 } catch (Exception exception6) {
                     exception6.printStackTrace();
-                    booklistinfo.bookType = 1;
+                    booklistinfo.sortId = 1;
                 }
 
                 booklistinfo.size = getFileSize(s);
                 booklistinfo.tag = "\u672A\u5206\u7C7B";
-                booklistinfo.remark = "";
+                booklistinfo.extraInfoA = "";
 
                 File file3 = new File(s);
                 if (file3 != null && file3.exists()) {
                     // The extension is the text after the last dot, so "a.b.epub" gives "epub". A
                     // name with no dot gives the whole name.
                     String as[] = file3.getName().split("\\.");
-                    booklistinfo.fileExtension = as[as.length - 1];
+                    booklistinfo.extraInfoD = as[as.length - 1];
                 } else {
-                    booklistinfo.fileExtension = "unknown";
+                    booklistinfo.extraInfoD = "unknown";
                 }
 
                 pendingBooks.add(booklistinfo);
@@ -954,7 +954,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
      */
     final void importBooks() {
         BookDao bookdao = new BookDao();
-        bookdao.insertBooks(getOwnerActivity(), UserPrefs.getUSER(), pendingBooks);
+        bookdao.insertBooks(hostActivity, UserPrefs.getUSER(), pendingBooks);
         BookShelfManager.getInstance(hostActivity).saveItems(pendingBooks);
         if (pendingBooks != null) {
             String s = BookApiUtils.buildImportParams(pendingBooks);
@@ -1167,7 +1167,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
      */
     public boolean sortByOrder(SortOrder sortorder) {
         if (loadingDialog != null) {
-            loadingDialog.prepare(loadingDialog);
+            loadingDialog.startLoading(loadingDialog);
             loadingDialog.show();
         }
         new DelayedQueryThread(this, sortorder).start();
@@ -1193,7 +1193,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
      * The progress title shows how many files have been visited so far.
      */
     @Override
-    public String getTitle() {
+    public String getSelectorTitle() {
         return (new StringBuilder()).append("\u5DF2\u626B\u63CF").append(totalScanned).append("\u4E2A\u6587\u4EF6").toString();
     }
 
@@ -1324,7 +1324,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         inFolderMode = false;
         // Reuses the adapter held by the host, so checked rows carry over when the fragment is
         // recreated.
-        fileAdapter = ((MainTab) hostActivity).scanAdapter;
+        fileAdapter = ((MainTab) hostActivity).fileListAdapter;
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         ebookDir = new File(externalStorageDirectory + "/ebook");
         if (!ebookDir.exists()) {
@@ -1375,7 +1375,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         headerView = inflateScanView();
 
         ((MainTab) hostActivity).progressDialog = LoadingDialog.create(hostActivity, "", new DialogDismissListener(this));
-        getOwnerActivity().getWindow().setSoftInputMode(16);
+        hostActivity.getWindow().setSoftInputMode(16);
 
         loadingDialog = LoadingDialog.createWithFlag(hostActivity, getText(2131165461).toString(), null, DialogFlags.FORBID_CANCEL_FLAG);
 
@@ -1428,7 +1428,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
                 addButton.setEnabled(false);
             }
         } else {
-            MainTab.showTipDialog(hostActivity, getResources().getString(2131165643), (new StringBuilder()).append(getResources().getString(2131165644)).append(rootPath).append(getResources().getString(2131165645)).toString());
+            MainTab.showAlert(hostActivity, getResources().getString(2131165643), (new StringBuilder()).append(getResources().getString(2131165644)).append(rootPath).append(getResources().getString(2131165645)).toString());
         }
         rootLayout.setBackgroundResource(2130837641);
         addButton.setTextColor(hostActivity.getResources().getColor(2131361862));

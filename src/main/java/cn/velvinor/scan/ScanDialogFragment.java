@@ -36,7 +36,7 @@ public class ScanDialogFragment extends BaseFragment {
      * Every close path, including the timer path, ends here.
      */
     public void dismiss() {
-        dismissFragment();
+        closePage();
     }
 
     /**

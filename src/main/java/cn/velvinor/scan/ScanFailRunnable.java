@@ -14,7 +14,7 @@ class ScanFailRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((MainTab) owner.owner.browser.activity).loadingDialog.dismiss();
+        ((MainTab) owner.owner.browser.activity).mLoadingDialog.dismiss();
         owner.owner.browser.scanStopped = true;
     }
 }

@@ -20,7 +20,7 @@ class ScanProgressTask extends TimerTask {
         else {
             // The second text line shows the engine's current path, not the type counts that were
             // set at creation.
-            dialog.updateStatus(dialog.scanEngine.getTitle(), dialog.scanEngine.getCurrentPath());
+            dialog.updateStatus(dialog.scanEngine.getSelectorTitle(), dialog.scanEngine.getCurrentPath());
             if (dialog.scanEngine.isSelectionMode()) {
                 // Cancels first so no tick runs again after the dismiss is posted to the UI
                 // thread.

@@ -18,13 +18,13 @@ class ScanSuccessRunnable implements Runnable {
     @Override
     public void run() {
         if (owner.owner.browser.resultList.size() == 0) {
-            ((MainTab) owner.owner.browser.activity).loadingDialog.dismiss();
+            ((MainTab) owner.owner.browser.activity).mLoadingDialog.dismiss();
             owner.owner.browser.scanStopped = true;
             CustomToast.makeTextFromRes(R.string.incompat_drm, 0).show();
         }
         else {
             owner.owner.browser.onScanFinished();
-            ((MainTab) owner.owner.browser.activity).loadingDialog.dismiss();
+            ((MainTab) owner.owner.browser.activity).mLoadingDialog.dismiss();
         }
     }
 }

@@ -49,10 +49,10 @@ class SearchClickListener implements View.OnClickListener {
 
         }
         else {
-            ((MainTab) browser.activity).loadingDialog.setMessage(((MainTab) browser.activity).loadingDialog,
+            ((MainTab) browser.activity).mLoadingDialog.setMessage(((MainTab) browser.activity).mLoadingDialog,
                     R.string.searching);
-            ((MainTab) browser.activity).loadingDialog.startLoading(((MainTab) browser.activity).loadingDialog);
-            ((MainTab) browser.activity).loadingDialog.show();
+            ((MainTab) browser.activity).mLoadingDialog.startLoading(((MainTab) browser.activity).mLoadingDialog);
+            ((MainTab) browser.activity).mLoadingDialog.show();
             new ScanStorageThread(this, key).start();
         }
     }

@@ -28,7 +28,7 @@ public class SortPopupDialog extends BaseFragment
 	
 	final void dismiss()
 	{
-		dismissFragment();
+		closePage();
 	}
 	
 	/**
@@ -38,11 +38,11 @@ public class SortPopupDialog extends BaseFragment
 	final ColorStateList createTextColorList()
 	{
 		int colors[] = new int[5];
-		colors[0] = context.getResources().getColor(2131361843);
-		colors[1] = context.getResources().getColor(2131361852);
-		colors[2] = context.getResources().getColor(2131361852);
-		colors[3] = context.getResources().getColor(2131361852);
-		colors[4] = context.getResources().getColor(2131361852);
+		colors[0] = hostActivity.getResources().getColor(2131361843);
+		colors[1] = hostActivity.getResources().getColor(2131361852);
+		colors[2] = hostActivity.getResources().getColor(2131361852);
+		colors[3] = hostActivity.getResources().getColor(2131361852);
+		colors[4] = hostActivity.getResources().getColor(2131361852);
 		
 		int states[][] = new int[5][];
 		states[0] = new int[]{android.R.attr.state_pressed};
@@ -74,7 +74,7 @@ public class SortPopupDialog extends BaseFragment
 		view.setOnTouchListener(new TouchDismissListener(this));
 
 		titleView = (TextView)view.findViewById(2131296276);
-		titleView.setTextColor(context.getResources().getColor(2131361843));
+		titleView.setTextColor(hostActivity.getResources().getColor(2131361843));
 		
 		this.container = (LinearLayout)view.findViewById(2131296721);
 		ScreenUtil.init(getHostActivity());  
@@ -94,14 +94,14 @@ public class SortPopupDialog extends BaseFragment
 		this.container.setLayoutParams(layoutParams);
 		this.container.setOrientation(LinearLayout.VERTICAL);
 		this.container.setOnClickListener(new ContentClickListener(this));
-		this.container.setBackgroundColor(context.getResources().getColor(2131361830));
+		this.container.setBackgroundColor(hostActivity.getResources().getColor(2131361830));
 
 		divider = (View)view.findViewById(2131296538);
-		divider.setBackgroundColor(context.getResources().getColor(2131361833));
+		divider.setBackgroundColor(hostActivity.getResources().getColor(2131361833));
 
 		listView.setOnItemClickListener(new SortItemClickListener(this));
 
-		int mColor = context.getResources().getColor(2131361833);
+		int mColor = hostActivity.getResources().getColor(2131361833);
 		
 		GradientDrawable	mDrawable = new GradientDrawable();
 		// A stroke width of -1 with a 20px dash and 10px gap makes a dashed line divider.

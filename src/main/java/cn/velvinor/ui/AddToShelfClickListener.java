@@ -23,14 +23,14 @@ class AddToShelfClickListener implements View.OnClickListener {
         popup.dismiss();
         BookDao bookDao = new BookDao();
         Object record = bookDao
-                .queryBook(owner.mContext,
+                .getBookByIdAndUser(owner.mContext,
                         owner.currentBook.bookId,
                         UserPrefs.getUSER());
 
         if (record == null) {
             owner.loadNewBook(owner.currentBook.bookId);
         } else if ("CM_SERIALIZED"
-                .equals(owner.currentBook.bookType)) {
+                .equals(owner.currentBook.bookStatus)) {
             owner.loadSerializedBook(owner.currentBook.bookId);
         }
 

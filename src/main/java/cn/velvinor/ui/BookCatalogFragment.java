@@ -69,7 +69,7 @@ public class BookCatalogFragment extends BaseWebFragment implements View.OnClick
                 bookInfo.bookId = book.bookId;
                 bookInfo.name = book.name;
                 bookInfo.author = book.author;
-                bookInfo.category = book.category;
+                bookInfo.category = book.description;
                 bookInfo.state = book.state;
             }
         } catch (Exception e) {
@@ -204,7 +204,7 @@ public class BookCatalogFragment extends BaseWebFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.left_button:
             case R.id.left_frame:
-                finishFragment();
+                closePage();
                 break;
             // Frame and button ids share handlers. Only the frames are clickable, so taps arrive
             // via the frames.

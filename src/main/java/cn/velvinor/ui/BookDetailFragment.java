@@ -107,7 +107,7 @@ public class BookDetailFragment extends BaseFragment {
 			info.resourceName = bookInfo.name;
 			info.category = "fav";
 			info.sortId = 1;
-			CloudDao.getInstance().insert(info);
+			CloudDao.getInstance().saveResource(info);
 		}
 
 		CloudSyncManager.getInstanceFromApp().scheduleRetryTimeout();
@@ -120,11 +120,11 @@ public class BookDetailFragment extends BaseFragment {
 	 */
 	final void addToFavorite() {
 		BookDao bookDao = new BookDao();
-		BookListInfo bookListInfo = bookDao.getBookInfo(this.hostActivity, this.bookId, UserPrefs.getUSER());
-		if (bookListInfo != null && !"\u63a8\u8350".equals(bookListInfo.shelfType)) {
+		BookListInfo bookListInfo = bookDao.getBookByIdAndUser(this.hostActivity, this.bookId, UserPrefs.getUSER());
+		if (bookListInfo != null && !"\u63a8\u8350".equals(bookListInfo.bookStatus)) {
 			CustomToast.makeText("\u5df2\u6536\u85cf\u8fc7\u6b64\u4e66\uff01", 3000).show();
 		} else {
-			BookInfo bookInfo = BookInfoCache.getInstance().findBook(this.bookId);
+			BookInfo bookInfo = BookInfoCache.getInstance().getBookInfo(this.bookId);
 			if (bookInfo == null) {
 				CustomToast.makeText("\u6682\u65e0\u56fe\u4e66\u4fe1\u606f\uff01", 3000).show();
 			} else {
@@ -132,7 +132,7 @@ public class BookDetailFragment extends BaseFragment {
 				bookListInfo1.bookId = bookInfo.pageId;
 				bookListInfo1.name = bookInfo.name;
 				bookListInfo1.author = bookInfo.author;
-				bookListInfo1.shelfType = "favor";
+				bookListInfo1.bookStatus = "favor";
 				bookListInfo1.state = 0;
 				bookListInfo1.url = "favor";
 				bookListInfo1.date = System.currentTimeMillis();
@@ -170,7 +170,7 @@ public class BookDetailFragment extends BaseFragment {
 				bookListInfo1.sortLetter = sortLetter;
 				bookListInfo1.size = 0L;
 				if (bookListInfo != null) {
-					bookDao.updateBook(this.hostActivity, UserPrefs.getUSER(), bookListInfo);
+					bookDao.updateBookMeta(this.hostActivity, UserPrefs.getUSER(), bookListInfo);
 					BookShelfManager.getInstance(this.getActivity()).saveItem(bookListInfo1);
 				} else {
 					bookDao.insertBook(this.hostActivity, UserPrefs.getUSER(), bookListInfo1);
@@ -194,10 +194,10 @@ public class BookDetailFragment extends BaseFragment {
 	final void addToMemberFavorite() {
 		BookDao2 bookDao = new BookDao2();
 		BookListInfo bookListInfo = bookDao.getBook(this.hostActivity, this.bookId, UserPrefs.getUSER());
-		if (bookListInfo != null && !"\u63a8\u8350".equals(bookListInfo.shelfType)) {
+		if (bookListInfo != null && !"\u63a8\u8350".equals(bookListInfo.bookStatus)) {
 			CustomToast.makeText("\u5df2\u6536\u85cf\u8fc7\u6b64\u4e66\uff01", 3000).show();
 		} else {
-			BookInfo bookInfo = BookInfoCache.getInstance().findBook(this.bookId);
+			BookInfo bookInfo = BookInfoCache.getInstance().getBookInfo(this.bookId);
 			if (bookInfo == null) {
 				CustomToast.makeText("\u6682\u65e0\u56fe\u4e66\u4fe1\u606f\uff01", 3000).show();
 			} else {
@@ -205,7 +205,7 @@ public class BookDetailFragment extends BaseFragment {
 				bookListInfo1.bookId = bookInfo.pageId;
 				bookListInfo1.name = bookInfo.name;
 				bookListInfo1.author = bookInfo.author;
-				bookListInfo1.shelfType = "favor";
+				bookListInfo1.bookStatus = "favor";
 				bookListInfo1.state = 0;
 				bookListInfo1.url = "save";
 				bookListInfo1.date = System.currentTimeMillis();
@@ -298,8 +298,8 @@ public class BookDetailFragment extends BaseFragment {
 	 */
 	private void refreshFavoriteLabel() {
 		BookListInfo bookListInfo = SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed ? new BookDao2().getBook(this.hostActivity, this.bookId, UserPrefs.getUSER())
-				: new BookDao().getBookInfo(this.hostActivity, this.bookId, UserPrefs.getUSER());
-		if (bookListInfo != null && !"favor".equals(bookListInfo.shelfType) && this.isBookFileValid(bookListInfo.url)) {
+				: new BookDao().getBookByIdAndUser(this.hostActivity, this.bookId, UserPrefs.getUSER());
+		if (bookListInfo != null && !"favor".equals(bookListInfo.bookStatus) && this.isBookFileValid(bookListInfo.url)) {
 			this.favoriteLabel.setText(R.string.taobao_purchase_status);
 		} else {
 			this.favoriteLabel.setText(R.string.add_to_bookshelf);
@@ -517,8 +517,8 @@ public class BookDetailFragment extends BaseFragment {
 		// Rechecked on resume so the label reflects downloads or favorites made while the fragment
 		// was paused.
 		BookListInfo bookListInfo = SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed ? new BookDao2().getBook(this.hostActivity, this.bookId, UserPrefs.getUSER())
-				: new BookDao().getBookInfo(this.hostActivity, this.bookId, UserPrefs.getUSER());
-		if (bookListInfo != null && !"favor".equals(bookListInfo.shelfType) && this.isBookFileValid(bookListInfo.url)) {
+				: new BookDao().getBookByIdAndUser(this.hostActivity, this.bookId, UserPrefs.getUSER());
+		if (bookListInfo != null && !"favor".equals(bookListInfo.bookStatus) && this.isBookFileValid(bookListInfo.url)) {
 			this.favoriteLabel.setText(R.string.taobao_purchase_status);
 		} else {
 			this.favoriteLabel.setText(R.string.add_to_bookshelf);

@@ -102,7 +102,7 @@ class BookDownloader {
 		book.previewUrl = iconPath;
 		book.author = info.author;
 		book.status = info.status;
-		this.shelfItem.status = info.status;
+		this.shelfItem.bookStatus = info.status;
 		book.starLevel = info.starLevel;
 		if (new BookReader(this.host.mContext, 0).hasBookRecord(book.bookId)) {
 			updateBookRecord(path, iconPath);
@@ -111,9 +111,9 @@ class BookDownloader {
 			shelfItem.bookId = book.bookId;
 			shelfItem.name = book.name;
 			shelfItem.author = book.author;
-			shelfItem.status = book.status;
+			shelfItem.bookStatus = book.status;
 			shelfItem.description = "都市";
-			shelfItem.categoryId = "6";
+			shelfItem.sourceName = "6";
 			shelfItem.state = 0;
 			shelfItem.url = path;
 			shelfItem.date = System.currentTimeMillis();
@@ -139,7 +139,7 @@ class BookDownloader {
 			shelfItem1.bookId = book.bookId;
 			shelfItem1.name = book.name;
 			shelfItem1.author = book.author;
-			shelfItem1.status = book.status;
+			shelfItem1.bookStatus = book.status;
 			shelfItem1.state = 0;
 			shelfItem1.url = path;
 			shelfItem1.date = System.currentTimeMillis();
@@ -164,7 +164,7 @@ class BookDownloader {
 			if (bookInfo != null) {
 				bookInfo.url = path;
 				bookInfo.icon = iconPath;
-				bookInfo.status = this.shelfItem.status;
+				bookInfo.bookStatus = this.shelfItem.bookStatus;
 				bookInfo.author = this.shelfItem.author;
 				bookInfo.date = updateTime;
 				dao.updateBookFields(this.host.mContext, bookInfo, this.bookId, UserPrefs.getUSER());
@@ -353,7 +353,7 @@ class BookDownloader {
 			int resultCount = unzipBook(downloadPath, BookManager.getBookDir(this.bookId));
 			if (resultCount > 0) {
 				this.bookInfo = loadBookInfo();
-				this.shelfItem.status = this.bookInfo.status;
+				this.shelfItem.bookStatus = this.bookInfo.status;
 				// "insert" is passed only when the download was started from the end page.
 				BookCacheManager.getInstance().writeBookFile(this.bookInfo, this.endPage ? "insert" : null, 0);
 				saveBookToShelf();
@@ -461,7 +461,7 @@ class BookDownloader {
 	private void saveBookToShelf() {
 		if (this.bookInfo != null) {
 			BookDao operator = new BookDao();
-			if (operator.getBookInfo(this.host.mContext, this.bookId, UserPrefs.getUSER()) != null) {
+			if (operator.getBookByIdAndUser(this.host.mContext, this.bookId, UserPrefs.getUSER()) != null) {
 				operator.deleteBook(this.host.mContext, this.bookId, UserPrefs.getUSER());
 				BookShelfManager.getInstance(this.host.mContext).removeBook(this.bookId);
 			}
@@ -470,9 +470,9 @@ class BookDownloader {
 			shelfItem.bookId = this.bookInfo.bookId;
 			shelfItem.name = this.bookInfo.name;
 			shelfItem.author = this.bookInfo.author;
-			shelfItem.status = this.bookInfo.status;
+			shelfItem.bookStatus = this.bookInfo.status;
 			shelfItem.description = this.bookInfo.categoryName;
-			shelfItem.categoryId = this.bookInfo.categoryId;
+			shelfItem.sourceName = this.bookInfo.categoryId;
 			shelfItem.state = 0;
 			shelfItem.url = BookManager.getBookDir(this.bookId);
 			shelfItem.date = System.currentTimeMillis();
@@ -520,7 +520,7 @@ class BookDownloader {
 				retBook.name = readBook.name;
 				retBook.author = readBook.author;
 				retBook.state = readBook.state;
-				retBook.status = readBook.status;
+				retBook.bookStatus = readBook.bookStatus;
 				retBook.url = readBook.url;
 				retBook.date = readBook.date;
 				retBook.rank = readBook.rank;
@@ -530,7 +530,7 @@ class BookDownloader {
 				retBook.size = readBook.size;
 				retBook.tag = readBook.tag;
 				retBook.tag = retBook.tag == null ? "" : retBook.tag;
-				retBook.status = retBook.status == null ? "" : retBook.status;
+				retBook.bookStatus = retBook.bookStatus == null ? "" : retBook.bookStatus;
 				retBook.bookId = retBook.bookId == null ? "" : retBook.bookId;
 				retBook.name = retBook.name == null ? "" : retBook.name;
 				retBook.author = retBook.author == null ? "" : retBook.author;

@@ -131,8 +131,8 @@ public class BookListPopup
     paramBookListInfo.bookId = (paramBookListInfo.bookId == null ? "" : paramBookListInfo.bookId);
     localBookDao.updateBookTag(this.mContext, paramString, paramBookListInfo.bookId, UserPrefs.getUSER());
     BookShelfManager.getInstance(this.mContext).addBookById(paramBookListInfo.bookId);
-    if (!paramBookListInfo.origin.equals("本机"))
-      localBookDao.syncBookSort(this.mContext, paramString, paramBookListInfo, UserPrefs.getUSER());
+    if (!paramBookListInfo.bookStatus.equals("本机"))
+      localBookDao.moveBookToSort(this.mContext, paramString, paramBookListInfo, UserPrefs.getUSER());
     CustomToast.makeText(String.format(this.mContext.getResources().getString(2131165348), new Object[] { paramString }), 1000).show();
   }
 
@@ -196,8 +196,8 @@ public class BookListPopup
         localBookListInfo.bookId = (localBookListInfo.bookId == null ? "" : localBookListInfo.bookId);
         String[] arrayOfString = { paramString, localBookListInfo.bookId, UserPrefs.getUSER() };
         localBookDao.updateBookTag(ReadingJoyApp.app, paramString, localBookListInfo.bookId, UserPrefs.getUSER());
-        if (!localBookListInfo.origin.equals("本机"))
-          localBookDao.syncBookSort(ReadingJoyApp.app, paramString, localBookListInfo, UserPrefs.getUSER());
+        if (!localBookListInfo.bookStatus.equals("本机"))
+          localBookDao.moveBookToSort(ReadingJoyApp.app, paramString, localBookListInfo, UserPrefs.getUSER());
         BookShelfManager.getInstance(this.mContext).addBookById(localBookListInfo.bookId);
       }
       localArrayList.clear();
@@ -212,7 +212,7 @@ public class BookListPopup
   final void deleteCategory(String paramString)
   {
     BookDao localBookDao = new BookDao();
-    localBookDao.removeShelfSortWithSync(this.mContext, paramString, UserPrefs.getUSER());
+    localBookDao.removeShelfSort(this.mContext, paramString, UserPrefs.getUSER());
     if ((UserPrefs.getCurSelTag() != null) && (paramString != null))
     {
       ArrayList localArrayList = BookShelfUtils.queryBooksByCategory(paramString);

@@ -43,7 +43,7 @@ public class BookShelfUtils
             return (ArrayList)bookdao.getImportedBooks(ReadingJoyApp.app, UserPrefs.getUSER());
         } else
         {
-            return (ArrayList)bookdao.getBooksByTagAndUser(ReadingJoyApp.app, UserPrefs.getUSER(), s);
+            return (ArrayList)bookdao.getUserBooksByTag(ReadingJoyApp.app, UserPrefs.getUSER(), s);
         }
     }
 
@@ -77,7 +77,7 @@ public class BookShelfUtils
                         booklistinfo1.name = booklistinfo.name;
                         booklistinfo1.author = booklistinfo.author;
                         booklistinfo1.state = booklistinfo.state;
-                        booklistinfo1.source = booklistinfo.source;
+                        booklistinfo1.bookStatus = booklistinfo.bookStatus;
                         booklistinfo1.url = booklistinfo.url;
                         booklistinfo1.date = booklistinfo.date;
                         booklistinfo1.rank = booklistinfo.rank;
@@ -105,14 +105,14 @@ public class BookShelfUtils
                             s = booklistinfo1.extraInfoA;
                         }
                         booklistinfo1.extraInfoA = s;
-                        if (booklistinfo1.source == null)
+                        if (booklistinfo1.bookStatus == null)
                         {
                             s1 = "";
                         } else
                         {
-                            s1 = booklistinfo1.source;
+                            s1 = booklistinfo1.bookStatus;
                         }
-                        booklistinfo1.source = s1;
+                        booklistinfo1.bookStatus = s1;
                         if (booklistinfo1.bookId == null)
                         {
                             s2 = "";
@@ -166,7 +166,7 @@ public class BookShelfUtils
                             booklistinfo1.tag = "";
                         }
                         // Local and imported books are left out.
-                        if (!booklistinfo1.bookId.contentEquals("") && !booklistinfo1.source.contentEquals("\u672C\u673A") && !booklistinfo1.source.contentEquals("import"))
+                        if (!booklistinfo1.bookId.contentEquals("") && !booklistinfo1.bookStatus.contentEquals("\u672C\u673A") && !booklistinfo1.bookStatus.contentEquals("import"))
                         {
                             arraylist.add(booklistinfo1);
                         }
@@ -211,7 +211,7 @@ public class BookShelfUtils
                 // Empty ids are skipped, and ids with no stored book give null and are left out.
                 if (!TextUtils.isEmpty(s) && !s.equals(obj))
                 {
-                    booklistinfo2 = (new BookDao()).getBookInfo(ReadingJoyApp.app, s, UserPrefs.getUSER());
+                    booklistinfo2 = (new BookDao()).getBookByIdAndUser(ReadingJoyApp.app, s, UserPrefs.getUSER());
                 } else
                 {
                     booklistinfo2 = null;

@@ -27,7 +27,7 @@ public class BookmarkHelper {
     public void addBookmark(String bookId) {
         long result;
         BookDao bookDao = new BookDao();
-        result = bookDao.addBook(mContext,
+        result = bookDao.updateBookDate(mContext,
                 System.currentTimeMillis() + "",
                 bookId, UserPrefs.getUSER());
 
@@ -49,7 +49,7 @@ public class BookmarkHelper {
 
     public void addBookmarkFlagged(String bookId) {
         BookDao bookDao = new BookDao();
-        long result = bookDao.addBookWithStatus(mContext, System.currentTimeMillis() + "",
+        long result = bookDao.updateBookDateAndRead(mContext, System.currentTimeMillis() + "",
                 "1", bookId,
                 UserPrefs.getUSER());
 

@@ -127,7 +127,7 @@ public class DataHost {
 		NoteManager.getInstance().deleteAllByBook(book.url);
 		// This path does not depend on the book, so the note file is deleted for every book
 		// removed.
-		File noteFile = new File(AppPaths.basePath
+		File noteFile = new File(AppPaths.bijiDir
 				+ "/iydbiji.iyd");
 		FileUtil.deleteFile(noteFile);
 
@@ -161,7 +161,7 @@ public class DataHost {
 			try {
 				// Imported books are found under the book directory plus the name. Other books are
 				// deleted at their url.
-				if ("import".equals(book.origin)) {
+				if ("import".equals(book.bookStatus)) {
 					// 导入的书籍，清除上次阅读
 					clearLastBookAndDelete(book.bookId, BookManager.getBookDir(book.bookId)
 							+ book.name);

@@ -25,7 +25,7 @@ import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.user.UserPrefs;
 
 import com.velvinor.readeriyd.AppPaths;
-import com.velvinor.readeriyd.util.FileUtil;
+import com.velvinor.readeriyd.support.FileUtil;
 
 import java.io.File;
 
@@ -83,7 +83,7 @@ public abstract class DeleteBookPopup
         String s = book.bookId;
         String s1 = book.url;
         String s2 = book.name;
-        String s3 = book.source;
+        String s3 = book.bookStatus;
         int i = book.type;
         // Ids with a dash take the chapter cache key from the url, or from the UMD cache path for
         // .umd files; all other ids use the id itself.
@@ -97,7 +97,7 @@ public abstract class DeleteBookPopup
         }
         NoteManager.getInstance().deleteAllByBook(s1);
         // The shared note file is removed as a whole, not just this book's notes.
-        FileUtil.deleteFile(new File((new StringBuilder()).append(AppPaths.noteDir).append("/iydbiji.iyd").toString()));
+        FileUtil.deleteFile(new File((new StringBuilder()).append(AppPaths.bijiDir).append("/iydbiji.iyd").toString()));
         BookDao bookdao = new BookDao();
         bookdao.deleteBook(mContext, book.bookId, UserPrefs.getUSER());
         bookdao.deleteChapters(mContext, book.bookId, UserPrefs.getUSER());

@@ -74,7 +74,7 @@ public class FriendSelectBridge extends BasePopupWebView implements PopupHost {
 						progressDialog.dismiss();
 						progressDialog = null;
 					}
-					MainTab.instance.notifyTagChanged("recommentTag");
+					MainTab.instance.removeFragment("recommentTag");
 					if (BookShelfView.current != null) {
 						BookShelfView.current.requestRecommend();
 					}

@@ -45,7 +45,7 @@ class StartReadClickListener implements View.OnClickListener {
                 // has a URL the fragment accepts. Any failed check logs the ref and shows the
                 // fallback.
                 if (book != null
-                        && !"favor".equals(book.category)
+                        && !"favor".equals(book.bookStatus)
                         && detailFragment.isBookFileValid(book.url)) {
                     detailFragment.openBook(book.name, book.url, detailFragment.bookId);
                 } else {
@@ -53,9 +53,9 @@ class StartReadClickListener implements View.OnClickListener {
                     detailFragment.startBookDownload();
                 }
             } else {
-                BookListInfo book = new BookDao().getBookInfo(detailFragment.activity, detailFragment.bookId, UserPrefs.getUSER());
+                BookListInfo book = new BookDao().getBookByIdAndUser(detailFragment.activity, detailFragment.bookId, UserPrefs.getUSER());
                 if (book != null
-                        && !"favor".equals(book.category)
+                        && !"favor".equals(book.bookStatus)
                         && detailFragment.isBookFileValid(book.url)) {
                     detailFragment.openBook(book.name, book.url, detailFragment.bookId);
                 } else {

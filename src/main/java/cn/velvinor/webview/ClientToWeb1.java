@@ -1,6 +1,7 @@
 package cn.velvinor.webview;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.GestureDetector;
@@ -45,6 +46,7 @@ import org.json.JSONObject;
 public abstract class ClientToWeb1 extends IydBaseActivity implements GestureDetector.OnGestureListener, Observer {
     private String url = "";
     boolean loaded = false;
+    boolean hasError = false;
 
     LoadingDialog dialog = null;
     public IydWebView webView;
@@ -70,7 +72,7 @@ public abstract class ClientToWeb1 extends IydBaseActivity implements GestureDet
     public LinearLayout backLayout;
 
     public ImageView placeholderImage;
-    private static ImageView loadingIcon = null;
+    static ImageView loadingIcon = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,6 +194,10 @@ public abstract class ClientToWeb1 extends IydBaseActivity implements GestureDet
     public void initWebView() {
         webViewMgr = new WebViewMgr(pullWebView, new WebClientListener(this));
         webView.setDownloadListener(new DownloadStartListener(this));
+    }
+
+    public void startDownload(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public void connect() {

@@ -268,7 +268,7 @@ public abstract class HybridWebPage extends BaseTabView implements GestureDetect
 					if (!chatBarOpen) {
 						chatBarOpen = true;
 						this.setChatBarEnabled(true);
-						this.webView.setChatBarEnabled(this.getChatBarEnabled());
+						this.webView.setFlagState(this.getChatBarEnabled());
 						this.callback.onShowFirstPage();
 					}
 				}

@@ -18,10 +18,10 @@ implements View.OnClickListener {
 	public void onClick(View view) {
 		page.webView.reload();
 		if (page.pageMode != 2) {
-			page.errorLayout.setVisibility(View.GONE);
+			page.loadingBar.setVisibility(View.GONE);
 		}
-		page.progressBar.setVisibility(View.VISIBLE);
-		page.loadingLayout.setVisibility(View.VISIBLE);
+		page.loadingIcon.setVisibility(View.VISIBLE);
+		page.contentLayout.setVisibility(View.VISIBLE);
 		page.hasError = false;
 	}
 }

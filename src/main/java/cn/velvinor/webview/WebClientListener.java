@@ -96,25 +96,25 @@ class WebClientListener implements IWebViewListener {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         if (newProgress < 100) {
-            this.host.progressBar.setVisibility(0);
-            this.host.loadingLayout.setVisibility(0);
+            this.host.loadingIcon.setVisibility(0);
+            this.host.sideLayout.setVisibility(0);
             if (newProgress > 0) {
                 this.host.placeholderImage.setVisibility(8);
             } else {
                 this.host.placeholderImage.setVisibility(8);
             }
         } else {
-            this.host.loadingLayout.setVisibility(8);
-            this.host.progressBar.setVisibility(8);
+            this.host.sideLayout.setVisibility(8);
+            this.host.loadingIcon.setVisibility(8);
             if (this.host.hasError) {
-                this.host.contentLayout.setVisibility(8);
-                this.host.errorLayout.setVisibility(0);
-                this.host.loadingLayout.setVisibility(8);
-                this.host.progressBar.setVisibility(8);
+                this.host.pullWebView.setVisibility(8);
+                this.host.tipLayout.setVisibility(0);
+                this.host.sideLayout.setVisibility(8);
+                this.host.loadingIcon.setVisibility(8);
                 this.host.hasError = false;
             } else {
-                this.host.contentLayout.setVisibility(0);
-                this.host.errorLayout.setVisibility(8);
+                this.host.pullWebView.setVisibility(0);
+                this.host.tipLayout.setVisibility(8);
             }
             this.host.setRefreshEnabled(this.host.hasError);
         }
@@ -122,12 +122,12 @@ class WebClientListener implements IWebViewListener {
 
     @Override
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-        this.host.loadingLayout.setVisibility(8);
-        this.host.progressBar.setVisibility(8);
-        this.host.errorText.setText(2131165540);
-        this.host.errorLayout.setVisibility(0);
-        this.host.loadingLayout.setVisibility(8);
-        this.host.contentLayout.setVisibility(8);
+        this.host.sideLayout.setVisibility(8);
+        this.host.loadingIcon.setVisibility(8);
+        this.host.tipText.setText(2131165540);
+        this.host.tipLayout.setVisibility(0);
+        this.host.sideLayout.setVisibility(8);
+        this.host.pullWebView.setVisibility(8);
         this.host.hasError = true;
     }
 

@@ -89,7 +89,8 @@ public abstract class WebPageView extends BaseTabView implements Observer {
     private final int modeAlt = 1;
     Handler mainHandler = new ToastHandler(this);
     boolean pendingFlag = false;
-    private static ImageView loadingIcon = null;
+    boolean hasError = false;
+    static ImageView loadingIcon = null;
     LinearLayout loadingBar;
     TextView loadingText;
     public RelativeLayout rootLayout = null;
@@ -154,7 +155,7 @@ public abstract class WebPageView extends BaseTabView implements Observer {
                 info.bookId = UserPrefs.newBookId();
                 info.name = url;
                 info.author = context.getResources().getString(R.string.native_book);
-                info.subtitle = context.getResources().getString(R.string.native_book_save);
+                info.bookStatus = context.getResources().getString(R.string.native_book_save);
                 info.description = "";
                 info.sourceName = "";
                 info.state = 0;
@@ -169,7 +170,7 @@ public abstract class WebPageView extends BaseTabView implements Observer {
                 }
                 info.rank = 0;
                 info.icon = coverPath;
-                info.sortId = dao.getFileType(bookPath);
+                info.sortId = Integer.parseInt(dao.getFileType(bookPath));
                 info.size = getFileSize(bookPath);
                 info.tag="未分类";
                 info.extraInfoA="";

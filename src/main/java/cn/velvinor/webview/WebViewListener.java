@@ -178,13 +178,13 @@ class WebViewListener implements IWebViewListener{
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        if (!page.noProgress) {
+        if (!page.pendingFlag) {
             if (newProgress < 100) {
-                page.loadingLayout.setVisibility(View.VISIBLE);
-                page.progressBar.setVisibility(View.VISIBLE);
+                page.contentLayout.setVisibility(View.VISIBLE);
+                page.loadingIcon.setVisibility(View.VISIBLE);
             } else {
-                page.loadingLayout.setVisibility(View.GONE);
-                page.progressBar.setVisibility(View.GONE);
+                page.contentLayout.setVisibility(View.GONE);
+                page.loadingIcon.setVisibility(View.GONE);
                 if (page.hasError) {
                     if (page.pageMode == 1) {
                         page.displayWebView.setVisibility(View.GONE);
@@ -192,9 +192,9 @@ class WebViewListener implements IWebViewListener{
                         page.pullWebView.setVisibility(View.GONE);
                     }
                     if (page.pageMode != 2) {
-                        page.errorLayout.setVisibility(View.VISIBLE);
-                        page.loadingLayout.setVisibility(View.GONE);
-                        page.progressBar.setVisibility(View.GONE);
+                        page.loadingBar.setVisibility(View.VISIBLE);
+                        page.contentLayout.setVisibility(View.GONE);
+                        page.loadingIcon.setVisibility(View.GONE);
                     }
                     page.hasError = false;
                 } else {
@@ -204,16 +204,16 @@ class WebViewListener implements IWebViewListener{
                         page.pullWebView.setVisibility(View.VISIBLE);
                     }
                     if (page.pageMode != 2) {
-                        page.errorLayout.setVisibility(View.GONE);
-                        page.progressBar.setVisibility(View.GONE);
+                        page.loadingBar.setVisibility(View.GONE);
+                        page.loadingIcon.setVisibility(View.GONE);
                     }
                 }
                 page.setRefreshEnabled(page.hasError);
                 view.loadUrl("javascript:scroll()");
             }
         } else {
-            page.loadingLayout.setVisibility(View.GONE);
-            page.progressBar.setVisibility(View.GONE);
+            page.contentLayout.setVisibility(View.GONE);
+            page.loadingIcon.setVisibility(View.GONE);
             if (page.pageMode == 1) {
                 page.displayWebView.setVisibility(View.VISIBLE);
             } else {
@@ -229,13 +229,13 @@ class WebViewListener implements IWebViewListener{
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        page.loadingLayout.setVisibility(View.GONE);
-        page.progressBar.setVisibility(View.GONE);
-        page.errorText.setText(R.string.ERROR_NETWORK);
-        if (!page.noProgress) {
+        page.contentLayout.setVisibility(View.GONE);
+        page.loadingIcon.setVisibility(View.GONE);
+        page.loadingText.setText(R.string.ERROR_NETWORK);
+        if (!page.pendingFlag) {
             if (page.pageMode != 2) {
-                page.errorLayout.setVisibility(View.VISIBLE);
-                page.loadingLayout.setVisibility(View.GONE);
+                page.loadingBar.setVisibility(View.VISIBLE);
+                page.contentLayout.setVisibility(View.GONE);
             }
             if (page.pageMode == 1) {
                 page.displayWebView.setVisibility(View.GONE);

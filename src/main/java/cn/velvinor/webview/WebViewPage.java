@@ -145,7 +145,7 @@ public abstract class WebViewPage extends BaseTabView implements Observer {
 	}
     final boolean isDownloaded(String destFile) {
         return destFile.endsWith("iydhelp.epub") || destFile.endsWith("iydbiji.txt") ||
-                new BookDao().queryBook(context, destFile, UserPrefs.getUSER()) != null;
+                new BookDao().getBookByUrlAndUser(context, destFile, UserPrefs.getUSER()) != null;
     }
 
     private WebViewMgr webViewMgr;
@@ -166,7 +166,7 @@ public abstract class WebViewPage extends BaseTabView implements Observer {
 		super.onResume();
 		JsCallbackCache.getInstance().bind(webView, url);
 		if (waitingDialog != null){
-			waitingDialog.refresh(waitingDialog);
+			waitingDialog.startLoading(waitingDialog);
 		}
 	}
     
@@ -197,32 +197,31 @@ public abstract class WebViewPage extends BaseTabView implements Observer {
 	        if (!bQuery) {
 				BookDao bookDao = new BookDao();
 	            BookListInfo brinfo  = new BookListInfo();
-	            brinfo.userId      = UserPrefs.getUserId();
 	            brinfo.name    = shortName;
 	            brinfo.author  = context.getResources().getString(R.string.booklist_default_author);
-	            brinfo.category    = context.getResources().getString(R.string.booklist_default_cata);
+	            brinfo.description    = context.getResources().getString(R.string.booklist_default_cata);
 	            brinfo.bookId = "";
-	            brinfo.lastChapter    = "";
-	            brinfo.readProgress   = 0;
+	            brinfo.extraInfoB    = "";
+	            brinfo.rank   = 0;
 	            brinfo.url     = fileName;
-	            brinfo.addTime     = System.currentTimeMillis();
-	            brinfo.pinyin  = PinyinUtil.toPinyin(
+	            brinfo.date     = System.currentTimeMillis();
+	            brinfo.extraInfoC  = PinyinUtil.toPinyin(
 	                    brinfo.name, 100);
 
-	            String first = brinfo.pinyin.substring(0, 1).toUpperCase();
+	            String first = brinfo.extraInfoC.substring(0, 1).toUpperCase();
 	            if (first.matches("[A-Z]")) {
-	                brinfo.initial = first.toUpperCase();
+	                brinfo.sortLetter = first.toUpperCase();
 	            } else {
-	                brinfo.initial = "#";
+	                brinfo.sortLetter = "#";
 	            }
-	            brinfo.sourceType   = 0;
-	            brinfo.coverName  = coverName;
-	            brinfo.format  = bookDao.getFormat(fileName);
+	            brinfo.state   = 0;
+	            brinfo.icon  = coverName;
+	            brinfo.extraInfoD  = bookDao.getFileExtension(fileName);
 	            brinfo.size    = fileSize(fileName);
 	            brinfo.tag  =  "未分类";
-	            brinfo.remark = "";
+	            brinfo.extraInfoA = "";
 				bookDao.insertBook(context, UserPrefs.getUSER(), brinfo);
-	            BookShelfManager.getInstance(context).addBook(brinfo);
+	            BookShelfManager.getInstance(context).insertLimited(brinfo);
 				return true;
 			}
 		}

@@ -289,7 +289,8 @@ public class BookView extends View {
 		return path;
 	}
 
-	public String getChapterTitle() {
+	/** Name of the charset the page engine decodes the book with. */
+	public String getCharset() {
 		return this.pageEngine.getTitle();
 	}
 

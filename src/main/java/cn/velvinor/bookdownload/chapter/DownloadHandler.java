@@ -73,7 +73,7 @@ class DownloadHandler extends Handler {
                     }
                     BookmarkSync mAutoBookmark = new BookmarkSync(context);
                     bookmark.action = "add";
-                    boolean insert = mAutoBookmark.upsertRecord(bookmark);
+                    boolean insert = mAutoBookmark.saveRecord(bookmark);
                     if (insert) {
                         logDebug("downloadChapter handleMessage 153 mAutoBookmark.insertToCloud(bookmark) true");
                         insert = CloudDao.getInstance().saveVersion(serSynVersion,

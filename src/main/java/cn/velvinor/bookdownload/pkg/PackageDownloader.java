@@ -376,7 +376,7 @@ public class PackageDownloader {
             bookInfo.bookId = bookList.bookId;
             bookInfo.name = bookList.name;
             bookInfo.author = bookList.author;
-            bookInfo.category = bookList.category;
+            bookInfo.category = bookList.description;
             bookInfo.state = bookList.state;
             bookInfo.feeType = getFeeType(bookId);
         }
@@ -481,7 +481,7 @@ public class PackageDownloader {
             } else {
                 params = BookApiUtils.buildChapterBuyParams(pInfo.bookId, pInfo.buyChapterId, pInfo.orderParam, pInfo.autoBuy);
             }
-            String s = BookDetailFragment.getQueryParams();
+            String s = BookDetailFragment.takePendingBookId();
             params = BookApiUtils.addRefParam(params, pInfo.refParam);
             Log.v(BookManager.buildLogTag("baobiao"), "ref=" + pInfo.refParam);
             pInfo.netTag = 192;

@@ -108,7 +108,7 @@ public class BookSaver {
 				bookList.url = saveInfo.url;
 				// saveInfo.bookInfo must be non-null here, callers fill it before reaching this
 				// point.
-				bookList.status = saveInfo.bookInfo.status;
+				bookList.bookStatus = saveInfo.bookInfo.status;
 				bookList.author = saveInfo.bookInfo.author;
 				bookList.date = System.currentTimeMillis();
 
@@ -130,7 +130,7 @@ public class BookSaver {
 			if (bookList != null) {
 				log("updateBookData  bookList != null");
 				bookList.url = saveInfo.url;
-				bookList.status = saveInfo.bookInfo.status;
+				bookList.bookStatus = saveInfo.bookInfo.status;
 				bookList.author = saveInfo.bookInfo.author;
 				bookList.date = System.currentTimeMillis();
 
@@ -204,7 +204,7 @@ public class BookSaver {
 		bookList.bookId = tempBook.bookId;
 		bookList.name = tempBook.name;
 		bookList.author = tempBook.author;
-		bookList.status = tempBook.status;
+		bookList.bookStatus = tempBook.status;
 		bookList.description = "都市";
 		bookList.sourceName = "6";
 		bookList.state = 0;
@@ -524,7 +524,7 @@ public class BookSaver {
 		bookList.bookId = saveInfo.bookId;
 		bookList.name = saveInfo.bookInfo.name;
 		bookList.author = saveInfo.bookInfo.author;
-		bookList.status = saveInfo.bookInfo.status;
+		bookList.bookStatus = saveInfo.bookInfo.status;
 		bookList.description = saveInfo.bookInfo.categoryText;
 		// sourceName carries the category id here, while .iyde books use a fixed value.
 		bookList.sourceName = saveInfo.bookInfo.categoryId;
@@ -752,13 +752,13 @@ public class BookSaver {
 
 			log("getBookCachePath  workDir == StaticData.MEMBER_DIR true");
 
-			ret = ReaderView.getBookPath(bookId, BookManager.getMemberEpubDir());
+			ret = ReaderView.getEpubPath(bookId, BookManager.getMemberEpubDir());
 
 		} else {
 
 			log("getBookCachePath  workDir == StaticData.MEMBER_DIR false");
 
-			ret = ReaderView.getBookPath(bookId, BookManager.getEpubDir());
+			ret = ReaderView.getEpubPath(bookId, BookManager.getEpubDir());
 		}
 
 		log("getBookCachePath  end");

@@ -12,6 +12,6 @@ class DiskEntrySyncListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.goBack();
+		fragment.closePage();
 	}
 }

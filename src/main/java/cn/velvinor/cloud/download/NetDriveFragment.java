@@ -290,7 +290,7 @@ public class NetDriveFragment extends BaseFragment {
 	                info.bookId = bookId;
 	                info.name = bookFile.getName();
 	                info.author = activity.getResources().getString(R.string.disk_default_author);
-	                info.publisher = activity.getResources().getString(R.string.disk_default_publisher);
+	                info.bookStatus = activity.getResources().getString(R.string.disk_default_publisher);
 	                info.description = "";
 	                info.sourceName = "";
 	                info.state = 0;

@@ -16,7 +16,7 @@ class ScanCancelDialog extends ActionPopup {
 
     @Override
     public void onPositive() {
-        owner.owner.goBack();
+        owner.owner.closePage();
     }
 
     @Override
@@ -24,6 +24,6 @@ class ScanCancelDialog extends ActionPopup {
         // Negative stops the executor's tasks and resets the pending status before going back.
         owner.owner.executor.shutdownNow();
         DiskSyncUtils.resetPendingStatus(owner.owner.platform);
-        owner.owner.goBack();
+        owner.owner.closePage();
     }
 }

@@ -18,6 +18,6 @@ class ScanStartListener implements View.OnClickListener {
         if (DiskSyncUtils.hasPendingDownload(owner.platform))
             (new ScanCancelDialog(this, owner.activity)).showAt(owner.parentFolderLayout, 0);
         else
-            owner.goBack();
+            owner.closePage();
     }
 }

@@ -63,9 +63,9 @@ public class BookDownloader {
             return null;
         } else {
             if (aHsmode == 1) {
-                cachePath = ReaderView.getBookPath(bookId, BookManager.getMemberEpubDir());
+                cachePath = ReaderView.getEpubPath(bookId, BookManager.getMemberEpubDir());
             } else {
-                cachePath = ReaderView.getBookPath(bookId, BookManager.getEpubDir());
+                cachePath = ReaderView.getEpubPath(bookId, BookManager.getEpubDir());
 
             }
             return cachePath;

@@ -228,8 +228,7 @@ public class CMPackageDownloader {
 			book.bookId = bookList.bookId;
 			book.name = bookList.name;
 			book.author = bookList.author;
-			book.status = bookList.status;
-			book.cmccIdOrder = bookList.cmccIdOrder;
+			book.status = bookList.bookStatus;
 			book.feeType = getFeeType(bookId);
 			book.icon = bookList.icon;
 			log("getBookInfoFromDB book.status=" + book.status + " bookList.icon = " + bookList.icon

@@ -40,9 +40,9 @@ public class BookSaver {
             // bookInfo.bookType must not be null here; "全本" maps to endMarker and any other value
             // maps to serializedMarker.
             if (saveInfo.bookInfo.bookType.equalsIgnoreCase("全本")) {
-                bookList.bookType = BookTransformer.endMarker;
+                bookList.bookStatus = BookTransformer.endMarker;
             } else {
-                bookList.bookType = BookTransformer.serializedMarker;
+                bookList.bookStatus = BookTransformer.serializedMarker;
             }
             bookList.author = saveInfo.bookInfo.author;
 
@@ -139,9 +139,9 @@ public class BookSaver {
             bookList.author = saveInfo.bookInfo.author;
 
             if (saveInfo.bookInfo.bookType.equalsIgnoreCase("全本")) {
-                bookList.bookType = BookTransformer.endMarker;
+                bookList.bookStatus = BookTransformer.endMarker;
             } else {
-                bookList.bookType = BookTransformer.serializedMarker;
+                bookList.bookStatus = BookTransformer.serializedMarker;
             }
 
             bookList.description = saveInfo.bookInfo.description;

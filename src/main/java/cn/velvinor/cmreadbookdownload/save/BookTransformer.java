@@ -168,7 +168,7 @@ public class BookTransformer {
         BookDao bookDao = new BookDao();
         // Chapters already stored for this book and user. Entries in chapters that have the same
         // cmChapterId replace them, and chapters found only in the old list are kept.
-        List<ChapterInfo2> oldList = bookDao.getChaptersWithCm(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
+        List<ChapterInfo2> oldList = bookDao.getChapterListWithCm(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
 
         if (oldList != null && oldList.size() > 0) {
             logDebug("oldList != null && oldList.size() > 0");

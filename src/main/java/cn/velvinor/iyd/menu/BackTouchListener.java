@@ -20,7 +20,7 @@ class BackTouchListener implements View.OnTouchListener
 		if (event.getAction() == 1)
 			if (fontMenu.hasCustomFont())
 			{
-				fontMenu.closeMenu();
+				fontMenu.closePage();
 				if (fontMenu.getActivity() != null)
 					fontMenu.getActivity().getSupportFragmentManager()
 							.popBackStack();

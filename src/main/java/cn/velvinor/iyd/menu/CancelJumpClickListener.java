@@ -20,7 +20,7 @@ class CancelJumpClickListener implements View.OnClickListener {
 		InputMethodManager manager = (InputMethodManager) menu.readerActivity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		manager.hideSoftInputFromWindow(menu.integerInput.getWindowToken(), 2);
-		menu.dismissMenu();
+		menu.closePage();
 		if (menu.bookView != null) {
 			menu.bookView.jumpTo(menu.savedPosition);
 			menu.bookView.postInvalidate();

@@ -33,7 +33,7 @@ class ConfirmJumpClickListener implements View.OnClickListener {
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
 		manager.hideSoftInputFromWindow(menu.integerInput.getWindowToken(), 2);
-		menu.dismissMenu();
+		menu.closePage();
 	}
 
 }

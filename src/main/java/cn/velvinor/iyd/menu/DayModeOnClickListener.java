@@ -25,7 +25,7 @@ class DayModeOnClickListener implements View.OnClickListener {
     		if (owner.bookView != null) {
                 // Setting the redraw flag before invalidate makes the next draw repaint instead of
                 // reusing the cached page.
-                owner.bookView.setDrawMode(1);
+                owner.bookView.setPageAnimMode(1);
                 owner.bookView.setNeedRedraw(true);
                 owner.bookView.invalidate();
             }
@@ -34,7 +34,7 @@ class DayModeOnClickListener implements View.OnClickListener {
            	ReaderPrefs.setDoublePageEnabled(true);
            	owner.refreshNightButtons();
            	if (owner.bookView != null) {
-                   owner.bookView.setDrawMode(1);
+                   owner.bookView.setPageAnimMode(1);
                    owner.bookView.setNeedRedraw(true);
                    owner.bookView.invalidate();
                }

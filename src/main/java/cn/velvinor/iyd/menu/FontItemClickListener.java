@@ -92,7 +92,7 @@ class FontItemClickListener implements
 				}
 				else
 				{
-					fontMenu.downloadService.download(fontFile,
+					fontMenu.downloadService.request(fontFile,
 							BookApiUtils.buildBaseParams(""), 999);
 				}
 			}

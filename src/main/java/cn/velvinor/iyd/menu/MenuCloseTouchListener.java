@@ -17,7 +17,7 @@ class MenuCloseTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == 1) {
             if (fragment.isMoreMenuShown()) {
-                fragment.closeMenu();
+                fragment.closePage();
                 if (fragment.getActivity() != null) {
                     fragment.getActivity().getSupportFragmentManager().popBackStack();
                 }

@@ -19,7 +19,7 @@ class MenuDismissTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (menu.isTxtJumpShown()) {
-				menu.dismissMenu();
+				menu.closePage();
 				if (menu.getActivity() != null && menu.isResumed()) {
 					menu.getActivity().getSupportFragmentManager().popBackStack();
 				}

@@ -23,7 +23,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         switch (position) {
             case 0:
-                menuController.closeMenu();
+                menuController.closePage();
                 if (menuController.isPdf) {
                     menuController.openPdfToc();
                 } else {
@@ -34,7 +34,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 if (menuController.isPdf) {
                     anchorView.setEnabled(false);
                 } else {
-                    menuController.closeMenu();
+                    menuController.closePage();
                     menuController.openErrorPage();
                 }
                 break;
@@ -44,7 +44,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 if (menuController.isPdf || "CM_ENDED".equals(menuController.bookStatus) || "CM_SERIALIZED".equals(menuController.bookStatus)) {
                     anchorView.setEnabled(false);
                 } else {
-                    menuController.closeMenu();
+                    menuController.closePage();
                     menuController.shareBook();
                 }
                 break;
@@ -52,7 +52,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 if (menuController.isPdf) {
                     anchorView.setEnabled(false);
                 } else {
-                    menuController.closeMenu();
+                    menuController.closePage();
                     // Pops the host's back stack first, when there is one, so that the layout
                     // settings screen opens in place of the current screen.
                     if (!(menuController.hostActivity == null || menuController.hostActivity.getSupportFragmentManager() == null)) {
@@ -62,11 +62,11 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 }
                 break;
             case 4:
-                menuController.closeMenu();
+                menuController.closePage();
                 menuController.openJumpSettings();
                 break;
             case 5:
-                menuController.closeMenu();
+                menuController.closePage();
                 menuController.openLightSettings();
                 break;
             // For text books this toggles day/night mode; 0 becomes 1 and any other stored value
@@ -74,7 +74,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
             case 6:
                 if (menuController.isPdf) {
                     if (MuPDFActivity.instance != null) {
-                        menuController.closeMenu();
+                        menuController.closePage();
                     }
                     break;
                 }
@@ -102,7 +102,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 }
                 break;
             case 7:
-                menuController.closeMenu();
+                menuController.closePage();
                 if (menuController.isPdf) {
                     if (MuPDFActivity.instance != null) {
                     }
@@ -114,7 +114,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 if (menuController.isPdf) {
                     anchorView.setEnabled(false);
                 } else {
-                    menuController.closeMenu();
+                    menuController.closePage();
                     menuController.openMoreSettings();
                 }
                 break;

@@ -14,7 +14,6 @@ class PageTurnModeOneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.selectPageMode();
         if (owner.reader != null) {
             owner.reader.setOrientationLock(0);
         }

@@ -14,7 +14,6 @@ class PageTurnModeTwoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.selectPageMode();
         if (owner.reader != null) {
             owner.reader.setOrientationLock(1);
         }

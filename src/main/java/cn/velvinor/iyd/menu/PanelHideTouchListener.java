@@ -23,7 +23,7 @@ class PanelHideTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 
 			if (owner.isLightShowing())
-				owner.hidePanel();
+				owner.closePage();
 
 			break;
 		}

@@ -119,7 +119,7 @@ public class ReaderCustomStyleFragment extends BaseFragment {
     public boolean isCustomBgSet() {
         if (getHostActivity() == null) return false;
         // True only while a fragment tagged TxtReaderCustomBg is in the menu fragment manager.
-        if (getHostActivity().getMenuFragmentManager().findFragmentByTag("TxtReaderCustomBg") != null) return true;
+        if (getHostActivity().getSupportFragmentManager().findFragmentByTag("TxtReaderCustomBg") != null) return true;
         return false;
     }
 

@@ -100,7 +100,7 @@ public class ReaderMenu
 	{
 		String bookId = bookView.getBookId();
 		String bookName = bookView.getBookName();
-		boolean bookCityJ = bookView.isBookCity();
+		boolean bookCityJ = bookView.hasChapterList();
 		String body = bookView.getSelectionText(noteId);
 		if (readerActivity != null)
 		{

@@ -182,10 +182,10 @@ public class ReaderMenuFragment extends BaseFragment {
 		// workDir 1 chooses NoteManager2 and any other value chooses NoteManager. Adding a
 		// bookmark also requires a non-PDF book before it uses NoteManager2.
 		if (workDir == 1) {
-			return NoteManager2.getInstance().hasBookmark(a);
+			return NoteManager2.getInstance().hasAutoMark(a);
 		}
 
-		return NoteManager.getInstance().hasBookmark(a);
+		return NoteManager.getInstance().hasAutoBookmark(a);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class ReaderMenuFragment extends BaseFragment {
 				isSuccess = true;
 			};
 		} else {
-			if (NoteManager.getInstance().addNote(note, true, true) != -1) {
+			if (NoteManager.getInstance().insertBookmarkSafe(note, true, true) != -1) {
 				isSuccess = true;
 			}
 		}
@@ -216,11 +216,11 @@ public class ReaderMenuFragment extends BaseFragment {
 	final void removeBookmark() {
 		Annotation note = getCurrentBookmark();
 		if (workDir == 1) {
-			NoteManager2.getInstance().deleteNote(note, 100);
+			NoteManager2.getInstance().removeNote(note, 100);
 		}
 
 		else {
-			NoteManager.getInstance().deleteNote(note, 100);
+			NoteManager.getInstance().removeNote(note, 100);
 		}
 
 	}
@@ -371,7 +371,7 @@ public class ReaderMenuFragment extends BaseFragment {
 
 	/** 打开 TxtReaderError 面板 */
 	final void openErrorPage() {
-		hidePanel();
+		closePage();
 		Bundle args = new Bundle();
 		// 阅读器类型，固定传 0
 		args.putInt("currReader", 0);
@@ -446,31 +446,31 @@ public class ReaderMenuFragment extends BaseFragment {
 
 	/** 打开版式界面 */
 	final void openLayoutSettings() {
-		hidePanel();
+		closePage();
 		hostActivity.showFragment(LayoutSettingsFragment.class, "TxtReaderLayout", true, null);
 	}
 
 	/** 打开跳转界面 */
 	final void openJumpSettings() {
-		hidePanel();
+		closePage();
 		hostActivity.showFragment(ProgressMenuFragment.class, "TxtReaderJump", true, null);
 	}
 
 	/** 打开亮度界面 */
 	final void openLightSettings() {
-		hidePanel();
+		closePage();
 		hostActivity.showFragment(BrightnessFragment.class, "TxtReaderLight", true, null);
 	}
 
 	/** 打开字体界面 */
 	final void openFontSettings() {
-		hidePanel();
+		closePage();
 		hostActivity.showFragment(FontMenuFragment.class, "TxtReaderFont", true, null);
 	}
 
 	/** 打开更多界面 */
 	final void openMoreSettings() {
-		hidePanel();
+		closePage();
 		hostActivity.showFragment(ReaderMenuFragment2.class, "TxtReaderMore", true, null);
 	}
 
@@ -491,7 +491,7 @@ public class ReaderMenuFragment extends BaseFragment {
 		this.isPdf = bookCity.isPdf();
 
 		if (bookView != null) {
-			canShare = bookView.isShareable();
+			canShare = bookView.hasChapterList();
 		} else {
 			canShare = false;
 		}

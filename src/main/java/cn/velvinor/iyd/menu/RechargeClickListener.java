@@ -18,10 +18,10 @@ class RechargeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 
-		owner.hidePanel();
+		owner.closePage();
 		// The panel is hidden first, and then the quick recharge screen opens with the "reader"
 		// source tag.
-		RechargeActivityQuick.start(owner.hostActivity, "reader");
+		RechargeActivityQuick.open(owner.hostActivity, "reader");
 
 	}
 }

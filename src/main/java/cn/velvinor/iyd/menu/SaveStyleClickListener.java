@@ -17,7 +17,7 @@ class SaveStyleClickListener implements View.OnClickListener {
         if (owner.colorPicker != null) {
             // The picker commits first so its choice is applied before the saved values are
             // written back.
-            owner.colorPicker.commitColorSelection();
+            owner.colorPicker.applySavedSelectors();
         }
 
         // Restores the values captured in initStyle, overwriting any live changes made since.

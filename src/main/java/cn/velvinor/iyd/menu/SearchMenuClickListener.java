@@ -17,7 +17,7 @@ class SearchMenuClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        menuController.closeMenu();
+        menuController.closePage();
         Bundle args = new Bundle();
         args.putInt("work_dir", menuController.workDir);
         menuController.hostActivity.showFragment(BookSearchFragment.class, "fragment_txtreader_search", true, args);

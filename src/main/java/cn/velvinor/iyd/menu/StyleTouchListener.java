@@ -15,9 +15,9 @@ class StyleTouchListener implements View.OnTouchListener {
         // Only a finger lift acts, and only while the custom background fragment is shown.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (owner.isCustomBgSet()) {
-                owner.selectPageMode();
+                owner.closePage();
                 if (owner.getHostActivity() != null) {
-                    owner.getHostActivity().getMenuFragmentManager().popBackStack();
+                    owner.getHostActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         }

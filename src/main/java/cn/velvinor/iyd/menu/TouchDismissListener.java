@@ -16,7 +16,7 @@ class TouchDismissListener implements View.OnTouchListener {
 	 * when there is one.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
-		panel.beforeDismiss();
+		panel.closePage();
 		if (panel.getFragmentManager() != null) {
 			panel.getFragmentManager().popBackStack();
 		}

@@ -3,7 +3,7 @@ package cn.velvinor.maintab.activity;
 import android.os.Process;
 
 import cn.velvinor.app.BookManager;
-import cn.velvinor.ui.softwaresetting.ReaderBookHost;
+import cn.velvinor.ui.softwaresetting.FileUtils;
 
 class ClearCacheTask implements Runnable {
 
@@ -16,6 +16,6 @@ class ClearCacheTask implements Runnable {
     @Override
     public void run() {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-        ReaderBookHost.clearDir(BookManager.rssCacheDir);
+        FileUtils.deletePath(BookManager.rssCacheDir);
     }
 }

@@ -68,7 +68,6 @@ import cn.velvinor.ui.LoadingDialog;
 import cn.velvinor.ui.member.MemberUtil;
 import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.ui.shelf.ShelfUtils;
-import cn.velvinor.ui.softwaresetting.SoftwareSettingUtils;
 import cn.velvinor.user.UserPrefs;
 import cn.velvinor.webview.JsCallbackCache;
 
@@ -218,11 +217,11 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 		long cacheSize = 0;
 		File iydCacheDir = new File(BookManager.rssCacheDir);
 		try {
-			cacheSize += SoftwareSettingUtils.getDirSize(iydCacheDir);
+			cacheSize += cn.velvinor.ui.softwaresetting.FileUtils.getDirectorySize(iydCacheDir);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		float availSize = SoftwareSettingUtils.toKilobytes(cacheSize);
+		float availSize = cn.velvinor.ui.softwaresetting.FileUtils.toKilobytes(cacheSize);
 		String image_size_limit = ReadingJoyApp.sysInfo.getString("cacheprompt", "200");
 		try {
 			// The limit comes from "cacheprompt" in megabytes, with a default of 200, and is
@@ -471,9 +470,9 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 		// Subscribed users are looked up through BookDao2 and others through BookDao. Each user's
 		// books are read only from the matching store.
 		if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
-			bookListInfo = new BookDao2().queryBook(context, bookId, UserPrefs.getUSER());
+			bookListInfo = new BookDao2().getBookByBookId(context, bookId, UserPrefs.getUSER());
 		} else {
-			bookListInfo = new BookDao().queryBook(context, bookId, UserPrefs.getUSER());
+			bookListInfo = new BookDao().getBookByIdAndUser(context, bookId, UserPrefs.getUSER());
 		}
 
 		if (bookListInfo != null) {
@@ -481,7 +480,7 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 			bookInfo.bookId = bookListInfo.bookId;
 			bookInfo.name = bookListInfo.name;
 			bookInfo.author = bookListInfo.author;
-			bookInfo.bookTag = bookListInfo.bookTag;
+			bookInfo.bookTag = bookListInfo.bookStatus;
 			bookInfo.state = bookListInfo.state;
 			bookInfo.feeType = BookDownLoadUtil.getFeeType(bookId);
 
@@ -779,7 +778,7 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 			// launch time as the latest check.
 			ReadingJoyApp.sysInfo.putLong(BOOK_UPDATE_KEY, System.currentTimeMillis());
 
-			new ReaderBookHost(this).start();
+			new BookUpdateThread(this).start();
 		}
 		
 		init();
@@ -1123,14 +1122,14 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 			// The database is updated only when tab 0 is current. The drawable cache and the shelf
 			// are refreshed in every case.
 			if (MainTabHost.getInstance().getCurrentIndex() == 0) {
-				new BookDao2().updateCover(this, coverPath, mCoverCropBookListInfo.bookId, UserPrefs.getUSER());
+				new BookDao2().updateIcon(this, coverPath, mCoverCropBookListInfo.bookId, UserPrefs.getUSER());
 				BookRecordManager.getInstance(this).saveUserRecord(mCoverCropBookListInfo.bookId);
 			}
 			DrawableCache.removeDrawable(coverPath);
 			ShelfUtils.notifyShelfRefresh(this, true);
 		} else {
 			if (MainTabHost.getInstance().getCurrentIndex() == 0) {
-				new BookDao().updateCover(this, coverPath, mCoverCropBookListInfo.bookId, UserPrefs.getUSER());
+				new BookDao().updateBookIcon(this, coverPath, mCoverCropBookListInfo.bookId, UserPrefs.getUSER());
 				BookShelfManager.getInstance(this).addBookById(mCoverCropBookListInfo.bookId);
 			}
 			DrawableCache.removeDrawable(coverPath);

@@ -31,7 +31,7 @@ class BookListMenuListener implements View.OnClickListener {
             final GridShelfAdapter grid = shelfView.gridShelf
                     .getGridAdapter();
             if (grid != null) {
-                final List lin = grid.getSelectedBooks();
+                final List lin = grid.getSelectedItems();
                 shelfView.selectedBooks.clear();
                 if (lin != null && lin.size() > 0) {
                     shelfView.selectedBooks.addAll(lin);
@@ -45,7 +45,7 @@ class BookListMenuListener implements View.OnClickListener {
                     final LastReadShelfAdapter dlr = shelfView.lastReadShelf
                             .getLastReadAdapter();
                     if (dlr != null) {
-                        final List lrin = dlr.getSelectedBooks();
+                        final List lrin = dlr.getCheckedBooks();
                         shelfView.selectedBooks.clear();
                         if (lrin != null && lrin.size() > 0) {
                             shelfView.selectedBooks.addAll(lrin);

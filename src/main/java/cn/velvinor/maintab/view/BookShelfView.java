@@ -309,7 +309,7 @@ public class BookShelfView extends BaseTabView {
 
     private boolean isOnShelf(String resourceId) {
         // A null or empty id counts as not on the shelf and skips the database lookup.
-        return resourceId != null && !"".equals(resourceId) && new BookDao().getBook(this.context, resourceId, UserPrefs.getUSER()) != null;
+        return resourceId != null && !"".equals(resourceId) && new BookDao().getBookByIdAndUser(this.context, resourceId, UserPrefs.getUSER()) != null;
     }
 
     private void showToast(String text) {
@@ -330,8 +330,8 @@ public class BookShelfView extends BaseTabView {
             book.title = jb.getString("title");
             book.url = jb.getString("url");
             book.resourceId = jb.getString("resourceId");
-            book.pic = jb.getString("pic");
-            book.isDelete = jb.getInt("isdelete");
+            book.iconname = jb.getString("pic");
+            book.isdelete = jb.getInt("isdelete");
             book.sortId = jb.getInt("sortId");
             book.sortName = jb.optString("sortName");
             book.createDate = jb.getLong("cDate");
@@ -458,7 +458,7 @@ public class BookShelfView extends BaseTabView {
         BookDao managers = new BookDao();
         try {
             JSONObject jo = new JSONObject(content);
-            managers.clearReports(this.context, UserPrefs.getUSER());
+            managers.deleteBookReports(this.context, UserPrefs.getUSER());
             JSONArray ja = jo.getJSONArray("list");
             for (int i = 0; i < ja.length(); i++) {
                 JSONObject jb = ja.getJSONObject(i);
@@ -468,7 +468,7 @@ public class BookShelfView extends BaseTabView {
                 report.date = jb.getLong("date");
                 report.bookId = jb.getString("bookId");
                 report.user = UserPrefs.getUSER();
-                managers.addReport(this.context, report);
+                managers.insertBookReport(this.context, report);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -490,7 +490,7 @@ public class BookShelfView extends BaseTabView {
                 if (comment == null || comment.contentEquals("")) {
                     comment = this.context.getText(2131165385).toString();
                 }
-                managers.saveComment(this.context, mark, comment, bookId, UserPrefs.getUSER());
+                managers.updateStarAndComment(this.context, mark, comment, bookId, UserPrefs.getUSER());
                 BookShelfManager.getInstance(this.context).addBookById(bookId);
             }
         } catch (Exception e) {
@@ -546,7 +546,7 @@ public class BookShelfView extends BaseTabView {
     }
 
     // Replaces the local shelf entry of an uploaded file with its cloud copy and moves the file and notes along.
-    private void downloadCloudBook(String content, String downloadUrl, String filePath) {
+    final void downloadCloudBook(String content, String downloadUrl, String filePath) {
         JSONObject json = null;
         try {
             json = new JSONObject(content);
@@ -580,15 +580,15 @@ public class BookShelfView extends BaseTabView {
                             if (!isPlainName(resourceId)) {
                                 continue;
                             }
-                            BookListInfo oldInfo = bookManagers.getBook(this.context, lastUuid, UserPrefs.getUSER());
+                            BookListInfo oldInfo = bookManagers.getBookByIdAndUser(this.context, lastUuid, UserPrefs.getUSER());
                             if (oldInfo != null) {
-                                BookListInfo newInfo = bookManagers.getBook(this.context, resourceId, UserPrefs.getUSER());
+                                BookListInfo newInfo = bookManagers.getBookByIdAndUser(this.context, resourceId, UserPrefs.getUSER());
                                 if (newInfo != null) {
                                     // The new entry takes over the old entry's shelf position
                                     // before the old entry is deleted further down.
-                                    newInfo.shelfOrder = oldInfo.shelfOrder;
-                                    bookManagers.updateBook(this.context, UserPrefs.getUSER(), newInfo);
-                                    BookShelfManager.getInstance(ReadingJoyApp.app).updateBook(newInfo);
+                                    newInfo.date = oldInfo.date;
+                                    bookManagers.updateBookMeta(this.context, UserPrefs.getUSER(), newInfo);
+                                    BookShelfManager.getInstance(ReadingJoyApp.app).saveItem(newInfo);
                                     if (downloadUrl.toLowerCase().endsWith(".epub")) {
                                         StringBuilder filePathBuilder = new StringBuilder();
                                         filePathBuilder.append(getDownloadDir(resourceId)).append(newInfo.name);
@@ -604,10 +604,10 @@ public class BookShelfView extends BaseTabView {
                                         // by the copied file path.
                                         FileUtils.unzip(downFilePath, BookManager.getEpubPath(resourceId));
                                         if (NoteManager.getInstance() != null) {
-                                            NoteManager.getInstance().moveNotes(downloadUrl, resourceId);
+                                            NoteManager.getInstance().updateBookId(downloadUrl, resourceId);
                                         }
                                         if (NoteStore.getInstance() != null) {
-                                            NoteStore.getInstance().moveNotes(downloadUrl, resourceId);
+                                            NoteStore.getInstance().changeBookId(downloadUrl, resourceId);
                                         }
                                     } else {
                                         StringBuilder filePathBuilder = new StringBuilder();
@@ -618,10 +618,10 @@ public class BookShelfView extends BaseTabView {
                                         }
                                         BookManager.copyFile(downloadUrl, downFilePath);
                                         if (NoteManager.getInstance() != null) {
-                                            NoteManager.getInstance().moveNotes(downloadUrl, downFilePath);
+                                            NoteManager.getInstance().updateBookId(downloadUrl, downFilePath);
                                         }
                                         if (NoteStore.getInstance() != null) {
-                                            NoteStore.getInstance().moveNotes(downloadUrl, downFilePath);
+                                            NoteStore.getInstance().changeBookId(downloadUrl, downFilePath);
                                         }
                                     }
                                     // The old entry is deleted only after the copy has finished.
@@ -736,9 +736,9 @@ public class BookShelfView extends BaseTabView {
         if (externalBookId != null && !externalBookId.equals("")) {
             ReadingJoyApp.sysInfo.putString("external_book_id", null);
             BookDao bookDao = new BookDao();
-            BookListInfo book = bookDao.getBookByBookId(this.context, externalBookId, UserPrefs.getUSER());
+            BookListInfo book = bookDao.getBookByIdAndUser(this.context, externalBookId, UserPrefs.getUSER());
             if (book == null) {
-                book = bookDao.getBookByBookId(this.context, externalBookId, "");
+                book = bookDao.getBookByIdAndUser(this.context, externalBookId, "");
             }
             this.shelfPresenter.openBook(book);
             reportReadStats(book);

@@ -73,7 +73,7 @@ class SelectAllClickListener implements View.OnClickListener {
                         final LastReadShelfAdapter dlr = shelfView.lastReadShelf
                                 .getLastReadAdapter();
                         if (dlr != null) {
-                            dlr.clearSelection();
+                            dlr.clearChecked();
                         }
                     }
                 } else {

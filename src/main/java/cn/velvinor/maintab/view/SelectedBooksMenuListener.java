@@ -33,7 +33,7 @@ class SelectedBooksMenuListener implements View.OnClickListener {
             if (shelfView.gridShelf != null) {
                 final GridShelfAdapter grid = shelfView.gridShelf.getGridAdapter();
                 if (grid != null) {
-                    final List lin = grid.getSelectedBooks();
+                    final List lin = grid.getSelectedItems();
                     // The list is cleared before copying so that no earlier selection is carried
                     // over; a null or empty result leaves it empty.
                     shelfView.selectedBooks.clear();
@@ -49,7 +49,7 @@ class SelectedBooksMenuListener implements View.OnClickListener {
                 if (shelfView.lastReadShelf != null) {
                     final LastReadShelfAdapter dlr = shelfView.lastReadShelf.getLastReadAdapter();
                     if (dlr != null) {
-                        final List lrin = dlr.getSelectedBooks();
+                        final List lrin = dlr.getCheckedBooks();
                         shelfView.selectedBooks.clear();
                         if (lrin != null && lrin.size() > 0) {
                             shelfView.selectedBooks.addAll(lrin);

@@ -83,7 +83,7 @@ class ShelfMessageHandler extends Handler {
                             booklistinfo.bookId = bookId;
                             booklistinfo.name = bookName;
                             booklistinfo.author = "";
-                            booklistinfo.group = "推荐";
+                            booklistinfo.bookStatus = "推荐";
                             booklistinfo.state = 0;
                             booklistinfo.url = BookManager
                                     .getEpubPath(bookId);

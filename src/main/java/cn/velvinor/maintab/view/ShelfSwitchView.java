@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.widget.FrameLayout;
 
 import cn.velvinor.app.ReadingJoyApp;
-import cn.velvinor.provider.book.UserBookDao;
+import cn.velvinor.provider.book.BookDao2;
 import cn.velvinor.subscription.SubscriptionInfo;
 import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.ui.member.MemberPage;
@@ -68,7 +68,7 @@ public class ShelfSwitchView extends BaseTabView {
      * @return
      */
     private int countLocalBooks() {
-        UserBookDao bookDao = new UserBookDao();
+        BookDao2 bookDao = new BookDao2();
 
         List list = null;
         int count = 0;

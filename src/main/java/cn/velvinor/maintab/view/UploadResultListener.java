@@ -23,9 +23,9 @@ class UploadResultListener implements TaskCallback {
             if (task.getState() == 134) {
                 // 完成
                 final String fileKey = task.getFileKey();
-                // Saves the file key before the toast is shown, so the shelf refresh inside the
+                // Puts the cloud copy on the shelf before the toast is shown, so the shelf refresh inside the
                 // toast sees the uploaded reference.
-                shelfView.saveUploadedEpubHref(fileKey, book.bookId, book.url);
+                shelfView.downloadCloudBook(fileKey, book.url, book.bookId);
 
                 shelfView.runOnUi(new UploadSuccessToast(this));
             } else if (task.getState() == 129 || task.getState() == 133) {

@@ -18,7 +18,7 @@ class WebScrollListener implements ScrollListener {
     }
 
     @Override
-    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+    public void onPositionChanged(int l, int t, int oldl, int oldt) {
         if (owner.mIndex == 1) {
             if (owner.webView.getScrollY() > owner.tabBar.getHeight() + owner.headerContainer.getHeight()) {
                 if (t > oldt) {

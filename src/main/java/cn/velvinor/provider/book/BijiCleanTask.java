@@ -6,7 +6,7 @@ import com.velvinor.readeriyd.util.FileUtil;
 import java.io.File;
 
 /**
- * Runnable that removes the notes file under the app root path; noteManager is held but not used
+ * Runnable that removes the notes file in the notes directory; noteManager is held but not used
  * in run().
  */
 class BijiCleanTask implements Runnable {
@@ -18,7 +18,7 @@ class BijiCleanTask implements Runnable {
 
 	@Override
 	public void run() {
-            // The path is built from AppPaths.rootPath at run time, not at construction.
-            FileUtil.deleteFile(new File(AppPaths.rootPath+"/iydbiji.iyd"));
+            // The path is built from AppPaths.bijiDir at run time, not at construction.
+            FileUtil.deleteFile(new File(AppPaths.bijiDir+"/iydbiji.iyd"));
 	}
 }

@@ -89,7 +89,7 @@ public class BookDao {
     boolean available = true;
     // When SharedFileStream reports the path as existing, the book counts as available and the
     // checks on the plain file are skipped.
-    if (!SharedFileStream.getFile(path).exists()) {
+    if (!SharedFileStream.obtain(path).exists()) {
       File file = new File(path);
       if (file.isDirectory()) {
         String[] names = file.list();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.provider.lastreadbook.ProviderUris;
-import cn.velvinor.tabview.share.PinyinHelper;
+import cn.velvinor.bookcity.PinyinUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class LastReadBookDao {
         // "pyname" is derived from the name and written only when a name is present, so the two
         // columns change together.
         if (bookInfo.name != null) {
-            content.put("pyname", PinyinHelper.getInstance().getPinYin(bookInfo.name));
+            content.put("pyname", PinyinUtil.getPinyin(bookInfo.name, 100));
         }
 
         if (bookInfo.icon != null) {

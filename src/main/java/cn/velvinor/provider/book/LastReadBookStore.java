@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.provider.subscriptionlastreadbook.SubscriptionLastReadBookUris;
-import cn.velvinor.tabview.share.PinyinHelper;
+import cn.velvinor.bookcity.PinyinUtil;
 
 public class LastReadBookStore {
 	
@@ -74,7 +74,7 @@ public class LastReadBookStore {
 		// pyname is derived only from name, so renaming a book through this path also refreshes
 		// its pinyin sort key.
 		if (bookListInfo.name != null) {
-			c.put("pyname", PinyinHelper.getInstance().getPinYin(bookListInfo.name));
+			c.put("pyname", PinyinUtil.getPinyin(bookListInfo.name, 100));
 		}
 		
 		if (bookListInfo.icon != null) {

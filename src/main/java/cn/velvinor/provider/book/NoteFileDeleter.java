@@ -17,7 +17,7 @@ class NoteFileDeleter implements Runnable {
 
 	@Override
 	public void run() {
-		// Deletes one fixed file under the app root.
-		FileUtil.deleteFile(new File(AppPaths.rootDir+"/iydbiji.iyd"));
+		// Deletes one fixed file in the notes directory.
+		FileUtil.deleteFile(new File(AppPaths.bijiDir+"/iydbiji.iyd"));
 	}
 }

@@ -389,19 +389,18 @@ public class NoteManager {
             readingNote.setBookName(bookId2);
             readingNote.setChapterId(chapterInfo2.chapterId);
             readingNote.setChapterName(bookName);
-            readingNote.startPos = ID;
-            readingNote.endPos = length;
+            readingNote.selectStartPos = ID;
+            readingNote.selectEndPos = length;
             readingNote.length = length2;
-            readingNote.cloudStartPos = chapterInfo2.startOffset;
-            readingNote.cloudEndPos = chapterInfo2.startOffset + (length - ID);
-            readingNote.noteId = "" + query3.getInt(query3.getColumnIndex("id"));
-            readingNote.setDescription(AB);
+            readingNote.pointCloud = chapterInfo2.startOffset;
+            readingNote.pointCloudEnd = chapterInfo2.startOffset + (length - ID);
+            readingNote.recordId = query3.getInt(query3.getColumnIndex("id"));
+            readingNote.excerpt = AB;
             readingNote.note = remark.toString();
-            readingNote.noteType = type == 1 ? "underline" : "highlight";
-            readingNote.ownerId = "";
+            readingNote.highlightStyle = type == 1 ? "underline" : "highlight";
             readingNote.createTime = CloudUtils.formatTime(cloudNoteInfo2.createDate);
-            readingNote.setProgress(-1.0F);
-            readingNote.setSummary(AB);
+            readingNote.setPercent(-1.0F);
+            readingNote.setLabel(AB);
             readingNote.setContent(AB);
             NoteStore.getInstance().saveNote(readingNote, NoteType.NOTE, true);
             String valueOf = String.valueOf(query3.getInt(query3.getColumnIndex("id")));
@@ -482,15 +481,15 @@ public class NoteManager {
             }
             noteItem.setChapterId(annotation.anchor);
             noteItem.setChapterName(annotation.chapterTitle);
-            noteItem.startPos = annotation.startOffset;
+            noteItem.selectStartPos = annotation.startOffset;
             noteItem.length = annotation.timestamp;
-            noteItem.cloudStartPos = annotation.position;
-            noteItem.setDescription(annotation.desc);
+            noteItem.pointCloud = annotation.position;
+            noteItem.excerpt = annotation.desc;
             noteItem.createTime = CloudUtils.formatTime(annotation.length);
             if (annotation.type == 102) {
                 NoteStore.getInstance().saveNote(noteItem, NoteType.AUTO, notifyChange);
             } else {
-                noteItem.setProgress(-1.0F);
+                noteItem.setPercent(-1.0F);
                 NoteStore.getInstance().saveNote(noteItem, NoteType.BOOKMARK, notifyChange);
             }
         }

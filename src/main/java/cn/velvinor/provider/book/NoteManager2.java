@@ -119,17 +119,17 @@ public class NoteManager2 {
 			}
 			item.setChapterId(ann.anchor);
 			item.setChapterName(ann.chapterTitle);
-			item.selectStart = ann.startOffset;
+			item.selectStartPos = ann.startOffset;
 			item.length = ann.timestamp;
-			item.pointStart = ann.position;
-			item.setSelectedText(ann.desc);
+			item.pointCloud = ann.position;
+			item.excerpt = ann.desc;
 			item.createTime = CloudUtils.formatTime(ann.length);
 			if (ann.type==102) {
 				// Only type 102 is filed as AUTO; every other type is filed as BOOKMARK with sort
 				// order -1.
 				NoteManager3.getInstance().addNote(item, NoteType.AUTO);
 			}else {
-				item.setSortOrder(-1.0F);
+				item.setPercent(-1.0F);
 				NoteManager3.getInstance().addNote(item, NoteType.BOOKMARK);
 			}
 			
@@ -320,21 +320,20 @@ public class NoteManager2 {
 						item.setBookName(bookTitle);
 						item.setChapterId(chapterInfo.chapterId);
 						item.setChapterName(chapterTitle);
-						item.selectStart = startOffset;
-						item.selectEnd = endOffset;
+						item.selectStartPos = startOffset;
+						item.selectEndPos = endOffset;
 						item.length = timestamp;
-						item.pointStart = chapterInfo.startOffset;
-						item.pointEnd = chapterInfo.startOffset
+						item.pointCloud = chapterInfo.startOffset;
+						item.pointCloudEnd = chapterInfo.startOffset
 								+ (endOffset - startOffset);
-						item.noteId = "" + cursorNotes.getInt(cursorNotes.getColumnIndex("id"));
-						item.setSelectedText(selectStr);
+						item.recordId = cursorNotes.getInt(cursorNotes.getColumnIndex("id"));
+						item.excerpt = selectStr;
 						item.note = remarkTemp.toString();
-						item.style = markType == 1 ? "underline" : "highlight";
-						item.ownerId = "";
+						item.highlightStyle = markType == 1 ? "underline" : "highlight";
 						item.createTime = CloudUtils
 								.formatTime(cloudNote.createDate);
 
-						item.setSortOrder(-1.0F);
+						item.setPercent(-1.0F);
 						NoteManager3.getInstance().addNote(item, NoteType.NOTE);
 
 						String id = String.valueOf(cursorNotes.getInt(cursorNotes.getColumnIndex("id")));

@@ -105,16 +105,16 @@ public class NoteManager3 {
 		} else if (type == NoteType.NOTE) {
 			values.put(
 					"_note_type", "highlight");
-			values.put("_note_start", note.noteStart);
-			values.put("_note_end", note.noteEnd);
+			values.put("_note_start", note.chapterIndex);
+			values.put("_note_end", note.chapterTotal);
 			values.put("_note_operateid", note.operateId);
-			values.put("_note_color", note.color);
+			values.put("_note_color", note.bookKey);
 			values.put("_note", note.note);
 			values.put("_lable", note.getLabel());
 
 			// Rewrites the book's relative "../Images/" references to "<bookId>/" so the keyword
 			// points at the copied images. Throws if both richContent and the label are null.
-			String richKeyword = (note.richContent != null ? note.richContent : note
+			String richKeyword = (note.excerpt != null ? note.excerpt : note
 					.getLabel()).replaceAll("../Images/", note.getBookId()
 					+ "/");
 			values.put("_rich_keyword", richKeyword);
@@ -131,7 +131,7 @@ public class NoteManager3 {
 	}
 
 	private void saveNoteImages(NoteItem note) {
-		String content = note.richContent;
+		String content = note.excerpt;
 		if (TextUtils.isEmpty(content)) {
 			return;
 		}
@@ -176,7 +176,7 @@ public class NoteManager3 {
 	}
 
 	private String getEpubImagePath(String mBookId, String author){		
-		return ReaderView.getBookRootPath(mBookId, BookManager.getMemberEpubDir()) + "OEBPS/Images/" + getImageName(author);
+		return ReaderView.getEpubPath(mBookId, BookManager.getMemberEpubDir()) + "OEBPS/Images/" + getImageName(author);
 	}
 	
 	/**
@@ -410,17 +410,17 @@ public class NoteManager3 {
 						note.createTime = cursor.getString(cursor
 										.getColumnIndex("localcreatetime"));
 						note.note = cursor.getString(cursor.getColumnIndex("_note"));
-						note.typeDetail = cursor.getString(cursor
+						note.highlightStyle = cursor.getString(cursor
 								.getColumnIndex("_note_type"));
 
-						note.noteStart = cursor.getInt(cursor
+						note.chapterIndex = cursor.getInt(cursor
 								.getColumnIndex("_note_start"));
-						note.noteEnd = cursor.getInt(cursor
+						note.chapterTotal = cursor.getInt(cursor
 								.getColumnIndex("_note_end"));
 
 						note.operateId = cursor.getString(cursor
 								.getColumnIndex("_note_operateid"));
-						note.color = cursor.getString(cursor
+						note.bookKey = cursor.getString(cursor
 								.getColumnIndex("_note_color"));
 
 					} while (cursor.moveToNext());

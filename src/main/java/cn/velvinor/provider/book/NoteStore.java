@@ -207,7 +207,7 @@ public class NoteStore{
     }
     
     private String getLocalImagePath(final String bookId, final String remoteUrl) {
-        final String bookDir = ReaderView.getBookDir(bookId, BookManager.getEpubDir());
+        final String bookDir = ReaderView.getEpubPath(bookId, BookManager.getEpubDir());
         return bookDir + "OEBPS/Images/" + this.getImageName(remoteUrl);
     }
     
@@ -357,21 +357,21 @@ public class NoteStore{
      * contentText.
      */
     private ReadingNote toNoteRecord(final NoteItem item) {
-        String remarkText = item.selectedText;
+        String remarkText = item.excerpt;
         String contentText = "";
         // replaceAll takes a regex, so each '.' in "../Images/" matches any character.
         remarkText = remarkText.replaceAll("../Images/", item.getBookId() + "/");
         // Unchanged text means there are no book images. The tags are stripped and the same text
         // fills both content and remark, so syncNote sees "done". Otherwise remark stays empty and
         // syncNote takes the upload path.
-        if (remarkText.equals(item.selectedText)) {
+        if (remarkText.equals(item.excerpt)) {
             final List<String> tags = this.findImageTags(remarkText);
             for (final String tag : tags) {
                 remarkText = remarkText.replaceAll(tag, "");
             }
             contentText = remarkText;
         }
-        return new ReadingNote(item.getBookId(), item.getBookName(), item.getChapterId(), item.getChapterName(), item.type, item.getLabel(), item.note, item.typeName, item.operateId, item.color, item.startPos, item.endPos, item.createTime, item.getPercent(), item.pointCloudEnd, item.pointCloud, item.selectStartPos, item.selectEndPos, item.length, remarkText, contentText);
+        return new ReadingNote(item.getBookId(), item.getBookName(), item.getChapterId(), item.getChapterName(), item.type, item.getLabel(), item.note, item.highlightStyle, item.operateId, item.bookKey, item.chapterIndex, item.chapterTotal, item.createTime, item.getPercent(), item.pointCloudEnd, item.pointCloud, item.selectStartPos, item.selectEndPos, item.length, remarkText, contentText);
     }
     
     private int deleteImageRows(final String whereClause, final String[] whereArgs) {
@@ -471,20 +471,20 @@ public class NoteStore{
                 note = (ReadingNote) item;
                 // A ReadingNote keeps its own content. A converted item falls back to its label
                 // only when it has no selected text.
-                label = (item.selectedText != null) ? note.getContent() : "";
+                label = (item.excerpt != null) ? note.getContent() : "";
             }
             else {
                 note = this.toNoteRecord(item);
-                label = (item.selectedText != null) ? note.getContent() : note.getLabel();
+                label = (item.excerpt != null) ? note.getContent() : note.getLabel();
             }
             values.put("_rich_keyword", label);
             label = note.getRemark();
             values.put("_rich_keyword_online", label);
             values.put("_note_type", "highlight");
-            values.put("_note_start", note.startPos);
-            values.put("_note_end", note.endPos);
+            values.put("_note_start", note.chapterIndex);
+            values.put("_note_end", note.chapterTotal);
             values.put("_note_operateid", note.operateId);
-            values.put("_note_color", note.color);
+            values.put("_note_color", note.bookKey);
             values.put("_note", note.note);
             values.put("_lable", note.getLabel());
             // The row is inserted before syncNote, because syncNote updates this row by operateId

@@ -16,41 +16,39 @@ public class ReadingNote extends NoteItem implements Serializable {
 		description = "";
 	}
 
-	public ReadingNote(String bookid, String userid, String resourcename,
-			String chapterName, NoteType noteType, String chapterid,
-			String content, String txtStart, String txtEnd, String xpointStart,
-			int start, int end, String endXpath, float percent,
-			long createtime, long modifytime, long synctime, long severtime,
-			long sorttime, String description, String note) {
+	public ReadingNote(String bookid, String bookname, String chapterid,
+			String chapterName, NoteType type, String label,
+			String note, String noteType, String operateId, String color,
+			int start, int end, String createTime, float percent,
+			long pointCloudEnd, long pointCloud, long selectStartPos, long selectEndPos,
+			long length, String description, String remark) {
 		setBookId(bookid);
-		setUserId(userid);
-		setResourceName(resourcename);
-		setChapterName(chapterName);
-		this.noteType = noteType;
+		setBookName(bookname);
 		setChapterId(chapterid);
-		// The content argument goes into the inherited note field, not into description;
-		// description comes from its own argument below.
-		this.note = content;
-		this.txtStart = txtStart;
-		this.txtEnd = txtEnd;
-		this.xpointStart = xpointStart;
-		this.start = start;
-		this.end = end;
-		this.endXpath = endXpath;
+		setChapterName(chapterName);
+		this.type = type;
+		setLabel(label);
+		this.note = note;
+		this.highlightStyle = noteType;
+		this.operateId = operateId;
+		this.bookKey = color;
+		this.chapterIndex = start;
+		this.chapterTotal = end;
+		this.createTime = createTime;
 		setPercent(percent);
-		this.createTime = createtime;
-		this.modifyTime = modifytime;
-		this.syncTime = synctime;
-		this.serverTime = severtime;
-		this.sortTime = sorttime;
+		this.pointCloudEnd = pointCloudEnd;
+		this.pointCloud = pointCloud;
+		this.selectStartPos = selectStartPos;
+		this.selectEndPos = selectEndPos;
+		this.length = length;
 		if (description != null) {
 			this.description = description;
 		} else {
 			this.description = "";
 		}
-		// A null note leaves remark at its empty default rather than storing null.
-		if (note != null) {
-			this.remark = note;
+		// A null remark leaves remark at its empty default rather than storing null.
+		if (remark != null) {
+			this.remark = remark;
 		}
 	}
 
@@ -71,5 +69,8 @@ public class ReadingNote extends NoteItem implements Serializable {
 	}
 
 	private String remark = "";
+
+	/** Local rich content (_rich_keyword). */
+	private String description;
 
 }

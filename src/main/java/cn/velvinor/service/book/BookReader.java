@@ -486,7 +486,7 @@ public class BookReader {
                 bookinfo.name = book.name;
                 bookinfo.author = book.author;
                 bookinfo.description = book.description;
-                bookinfo.cover = book.cover;
+                bookinfo.cover = book.icon;
                 bookinfo.feeType = getFeeType(s);
             }
         }
@@ -592,10 +592,10 @@ public class BookReader {
         List bookchapters = null;
         String as;
         if (storageMode == 1) {
-            bookchapters = (new BookDao2()).getBookChapters(ReadingJoyApp.app, s, UserPrefs.getUSER());
+            bookchapters = (new BookDao2()).getChapters(ReadingJoyApp.app, s, UserPrefs.getUSER());
             as = BookManager.getMemberBookDir(s);
         } else {
-            bookchapters = (new BookDao()).getBookChapters(ReadingJoyApp.app, s, UserPrefs.getUSER());
+            bookchapters = (new BookDao()).getChapters(ReadingJoyApp.app, s, UserPrefs.getUSER());
             as = BookManager.getBookDir(s);
         }
         if (bookchapters != null && bookchapters.size() > 0) {
@@ -644,12 +644,12 @@ public class BookReader {
             BookListInfo book;
             if (storageMode == 1) {
                 BookDao2 bookDao2 = new BookDao2();
-                book = flag ? bookDao2.queryBook(ReadingJoyApp.app, s, UserPrefs.getUSER())
-                        : bookDao2.queryBookRecord(ReadingJoyApp.app, s, UserPrefs.getUSER());
+                book = flag ? bookDao2.getBookByBookId(ReadingJoyApp.app, s, UserPrefs.getUSER())
+                        : bookDao2.getNormalBook(ReadingJoyApp.app, s, UserPrefs.getUSER());
             } else {
                 BookDao bookDao = new BookDao();
-                book = flag ? bookDao.queryBook(ReadingJoyApp.app, s, UserPrefs.getUSER())
-                        : bookDao.queryBookRecord(ReadingJoyApp.app, s, UserPrefs.getUSER());
+                book = flag ? bookDao.getBookByIdAndUser(ReadingJoyApp.app, s, UserPrefs.getUSER())
+                        : bookDao.getSortedBookById(ReadingJoyApp.app, s, UserPrefs.getUSER());
             }
             flag1 = book != null;
         }

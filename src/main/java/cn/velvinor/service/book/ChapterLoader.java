@@ -7,7 +7,7 @@ import cn.velvinor.app.BookManager;
 import cn.velvinor.iyd.ReaderActivity;
 import cn.velvinor.service.util.FileUtils;
 import com.velvinor.readeriyd.Chapter;
-import com.velvinor.readeriyd.text.encoding.EncodingUtil;
+import com.velvinor.readeriyd.charset.EncodingDetector;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -158,7 +158,7 @@ public class ChapterLoader {
             // file.
             type = -1;
             inputStream = new FileInputStream(file);
-            String charset = EncodingUtil.getEncoding(file);
+            String charset = EncodingDetector.detect(file);
             sreader = new InputStreamReader(inputStream, charset);
             int num = -1;
             final int size = 65536;

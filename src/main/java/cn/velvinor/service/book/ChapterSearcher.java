@@ -27,7 +27,7 @@ public class ChapterSearcher {
     public static long bytesOffset = 0;
     
     private static String bookFilePath(BookView bookView, String md5) {
-        return BookView.getBookDirPath(new File(bookView.filePath)) + "/" + md5 + ".iyd2";
+        return BookView.getCachePath(new File(bookView.filePath)) + "/" + md5 + ".iyd2";
     }
     
     public static void startSearch(ReaderActivity readerActivity, int searchPattern, String query, Handler handler, int position) {

@@ -41,7 +41,7 @@ class DownloadListener2 implements DownloadChangeListener {
                     File file = new File(this.bookDir + ".temp");
                     if (file.exists()) {
                         String str = this.bookDir + this.bookId;
-                        new BookDao().addBookFile(this.owner.mContext, str, UserPrefs.getUSER());
+                        new BookDao().importLocalBook(this.owner.mContext, str, UserPrefs.getUSER());
                     }
                 }
             }

@@ -88,7 +88,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
 					launchTab(context, PushTarget.SHELF);
 
 				if (MainTab.instance != null) {
-					MainTab.instance.refreshBookshelf();
+					MainTab.instance.syncShelfBookIds();
 				}
 				break;
 			case 6:

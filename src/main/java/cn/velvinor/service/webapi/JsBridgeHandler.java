@@ -69,10 +69,10 @@ public class JsBridgeHandler {
 
     private void addBookToShelf(SortItem sortItem) {
         BookDao bookDao = new BookDao();
-        if (bookDao.getCmBookMapping(this.mContext, sortItem.bookId, UserPrefs.getUSER()) == null) {
+        if (bookDao.getCMReaderListResource(this.mContext, sortItem.url, UserPrefs.getUSER()) == null) {
             bookDao.insertCmBookMapping(this.mContext, sortItem);
         }
-        favoriteCmBook(sortItem.bookId);
+        favoriteCmBook(sortItem.url);
         ShelfUtils.notifyShelfRefresh(this.mContext, true);
     }
 
@@ -99,22 +99,22 @@ public class JsBridgeHandler {
     private void addCloudFavorite(BookInfo bookInfo) {
         CloudResourceInfo findActionRecord = new BookSyncManager(this.mContext).findActionRecord(bookInfo.bookId);
         if (findActionRecord != null) {
-            if ("fav".equals(findActionRecord.action) || !"del".equals(findActionRecord.action)) {
+            if ("fav".equals(findActionRecord.category) || !"del".equals(findActionRecord.category)) {
                 ;
             }
         } else {
             findActionRecord = new CloudResourceInfo();
-            findActionRecord.resourceId = bookInfo.bookId;
+            findActionRecord.author = bookInfo.bookId;
             findActionRecord.resourceName = bookInfo.name;
-            findActionRecord.action = "fav";
-            findActionRecord.syncState = 1;
+            findActionRecord.category = "fav";
+            findActionRecord.sortId = 1;
             CloudDao.getInstance().saveResource(findActionRecord);
         }
         CloudSyncManager.getInstanceFromApp().scheduleRetryTimeout();
     }
 
     final int getSyncMode() {
-        return SubscriptionManager.readSubscription(UserPrefs.getUSER()).isMember ? 1 : 0;
+        return SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed ? 1 : 0;
     }
 
     private void readChapter(JSONObject jSONObject) {
@@ -211,8 +211,8 @@ public class JsBridgeHandler {
 
     private void favoriteCmBook(String str) {
         BookDao bookDao = new BookDao();
-        BookListInfo bookInfo = bookDao.getBookInfo(this.mContext, str, UserPrefs.getUSER());
-        if (bookInfo == null || "推荐".equals(bookInfo.bookType)) {
+        BookListInfo bookInfo = bookDao.getBookByIdAndUser(this.mContext, str, UserPrefs.getUSER());
+        if (bookInfo == null || "推荐".equals(bookInfo.bookStatus)) {
             BookInfo info = BookInfoCache.getInstance().getBookInfo(str);
             if (info == null) {
                 CustomToast.makeText("暂无图书信息！", 3000).show();
@@ -222,33 +222,33 @@ public class JsBridgeHandler {
             bookListInfo.bookId = info.bookId;
             bookListInfo.name = info.name;
             bookListInfo.author = info.author;
-            bookListInfo.bookType = "cmfavor";
-            bookListInfo.status = 0;
+            bookListInfo.bookStatus = "cmfavor";
+            bookListInfo.state = 0;
             bookListInfo.url = "favor";
-            bookListInfo.addTime = System.currentTimeMillis();
-            bookListInfo.progress = 0;
-            bookListInfo.previewUrl = info.previewUrl;
-            bookListInfo.summary = info.summary;
-            bookListInfo.extra = info.extra;
+            bookListInfo.date = System.currentTimeMillis();
+            bookListInfo.rank = 0;
+            bookListInfo.icon = info.previewUrl;
+            bookListInfo.description = info.summary;
+            bookListInfo.extraInfoB = info.extra;
             if (bookInfo != null) {
-                bookListInfo.groupId = bookInfo.groupId;
+                bookListInfo.sortId = bookInfo.sortId;
                 bookListInfo.tag = bookInfo.tag;
-                bookListInfo.folder = bookInfo.folder;
-                bookListInfo.note = bookInfo.note;
-                bookListInfo.readPosition = bookInfo.readPosition;
-                bookListInfo.readTime = bookInfo.readTime;
-                bookListInfo.pinyin = bookInfo.pinyin;
+                bookListInfo.sortId = bookInfo.sortId;
+                bookListInfo.extraInfoA = bookInfo.extraInfoA;
+                bookListInfo.rank = bookInfo.rank;
+                bookListInfo.date = bookInfo.date;
+                bookListInfo.extraInfoC = bookInfo.extraInfoC;
             } else {
-                bookListInfo.groupId = 1;
+                bookListInfo.sortId = 1;
                 bookListInfo.tag = "未分类";
-                bookListInfo.pinyin = PinyinUtil.toPinyin(bookListInfo.name, 100);
-                bookListInfo.note = "";
+                bookListInfo.extraInfoC = PinyinUtil.toPinyin(bookListInfo.name, 100);
+                bookListInfo.extraInfoA = "";
             }
-            String substring = bookListInfo.pinyin.substring(0, 1).toUpperCase();
+            String substring = bookListInfo.extraInfoC.substring(0, 1).toUpperCase();
             if (substring.matches("[A-Z]")) {
-                bookListInfo.initial = substring.toUpperCase();
+                bookListInfo.sortLetter = substring.toUpperCase();
             } else {
-                bookListInfo.initial = "#";
+                bookListInfo.sortLetter = "#";
             }
             bookListInfo.size = 0;
             if (bookInfo != null) {
@@ -270,7 +270,7 @@ public class JsBridgeHandler {
     }
 
     private void collectBook(String str) {
-        if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).isMember) {
+        if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
             favoriteMemberBook(str);
             return;
         }
@@ -280,8 +280,8 @@ public class JsBridgeHandler {
 
     private void favoriteLocalBook(String str) {
         BookDao bookDao = new BookDao();
-        BookListInfo bookInfo = bookDao.getBookInfo(this.mContext, str, UserPrefs.getUSER());
-        if (bookInfo == null || "推荐".equals(bookInfo.bookType)) {
+        BookListInfo bookInfo = bookDao.getBookByIdAndUser(this.mContext, str, UserPrefs.getUSER());
+        if (bookInfo == null || "推荐".equals(bookInfo.bookStatus)) {
             BookInfo info = BookInfoCache.getInstance().getBookInfo(str);
             if (info == null) {
                 CustomToast.makeText("暂无图书信息！", 3000).show();
@@ -291,33 +291,33 @@ public class JsBridgeHandler {
             bookListInfo.bookId = info.bookId;
             bookListInfo.name = info.name;
             bookListInfo.author = info.author;
-            bookListInfo.bookType = "favor";
-            bookListInfo.status = 0;
+            bookListInfo.bookStatus = "favor";
+            bookListInfo.state = 0;
             bookListInfo.url = "favor";
-            bookListInfo.addTime = System.currentTimeMillis();
-            bookListInfo.progress = 0;
-            bookListInfo.previewUrl = info.previewUrl;
-            bookListInfo.summary = info.summary;
-            bookListInfo.extra = info.extra;
+            bookListInfo.date = System.currentTimeMillis();
+            bookListInfo.rank = 0;
+            bookListInfo.icon = info.previewUrl;
+            bookListInfo.description = info.summary;
+            bookListInfo.extraInfoB = info.extra;
             if (bookInfo != null) {
-                bookListInfo.groupId = bookInfo.groupId;
+                bookListInfo.sortId = bookInfo.sortId;
                 bookListInfo.tag = bookInfo.tag;
-                bookListInfo.folder = bookInfo.folder;
-                bookListInfo.note = bookInfo.note;
-                bookListInfo.readPosition = bookInfo.readPosition;
-                bookListInfo.readTime = bookInfo.readTime;
-                bookListInfo.pinyin = bookInfo.pinyin;
+                bookListInfo.sortId = bookInfo.sortId;
+                bookListInfo.extraInfoA = bookInfo.extraInfoA;
+                bookListInfo.rank = bookInfo.rank;
+                bookListInfo.date = bookInfo.date;
+                bookListInfo.extraInfoC = bookInfo.extraInfoC;
             } else {
-                bookListInfo.groupId = 1;
+                bookListInfo.sortId = 1;
                 bookListInfo.tag = "未分类";
-                bookListInfo.pinyin = PinyinUtil.toPinyin(bookListInfo.name, 100);
-                bookListInfo.note = "";
+                bookListInfo.extraInfoC = PinyinUtil.toPinyin(bookListInfo.name, 100);
+                bookListInfo.extraInfoA = "";
             }
-            String substring = bookListInfo.pinyin.substring(0, 1).toUpperCase();
+            String substring = bookListInfo.extraInfoC.substring(0, 1).toUpperCase();
             if (substring.matches("[A-Z]")) {
-                bookListInfo.initial = substring.toUpperCase();
+                bookListInfo.sortLetter = substring.toUpperCase();
             } else {
-                bookListInfo.initial = "#";
+                bookListInfo.sortLetter = "#";
             }
             bookListInfo.size = 0;
             if (bookInfo != null) {
@@ -341,7 +341,7 @@ public class JsBridgeHandler {
     private void favoriteMemberBook(String str) {
         BookDao2 bookDao2 = new BookDao2();
         BookListInfo book = bookDao2.getBook(this.mContext, str, UserPrefs.getUSER());
-        if (book == null || "推荐".equals(book.bookType)) {
+        if (book == null || "推荐".equals(book.bookStatus)) {
             BookInfo info = BookInfoCache.getInstance().getBookInfo(str);
             if (info == null) {
                 CustomToast.makeText("暂无图书信息！", 3000).show();
@@ -351,33 +351,33 @@ public class JsBridgeHandler {
             bookListInfo.bookId = info.bookId;
             bookListInfo.name = info.name;
             bookListInfo.author = info.author;
-            bookListInfo.bookType = "favor";
-            bookListInfo.status = 0;
+            bookListInfo.bookStatus = "favor";
+            bookListInfo.state = 0;
             bookListInfo.url = "save";
-            bookListInfo.addTime = System.currentTimeMillis();
-            bookListInfo.progress = 0;
-            bookListInfo.previewUrl = info.previewUrl;
-            bookListInfo.summary = info.summary;
-            bookListInfo.extra = info.extra;
+            bookListInfo.date = System.currentTimeMillis();
+            bookListInfo.rank = 0;
+            bookListInfo.icon = info.previewUrl;
+            bookListInfo.description = info.summary;
+            bookListInfo.extraInfoB = info.extra;
             if (book != null) {
-                bookListInfo.groupId = book.groupId;
+                bookListInfo.sortId = book.sortId;
                 bookListInfo.tag = book.tag;
-                bookListInfo.folder = book.folder;
-                bookListInfo.note = book.note;
-                bookListInfo.readPosition = book.readPosition;
-                bookListInfo.readTime = book.readTime;
-                bookListInfo.pinyin = book.pinyin;
+                bookListInfo.sortId = book.sortId;
+                bookListInfo.extraInfoA = book.extraInfoA;
+                bookListInfo.rank = book.rank;
+                bookListInfo.date = book.date;
+                bookListInfo.extraInfoC = book.extraInfoC;
             } else {
-                bookListInfo.groupId = 1;
+                bookListInfo.sortId = 1;
                 bookListInfo.tag = "未分类";
-                bookListInfo.pinyin = PinyinUtil.toPinyin(bookListInfo.name, 100);
-                bookListInfo.note = "";
+                bookListInfo.extraInfoC = PinyinUtil.toPinyin(bookListInfo.name, 100);
+                bookListInfo.extraInfoA = "";
             }
-            String substring = bookListInfo.pinyin.substring(0, 1).toUpperCase();
+            String substring = bookListInfo.extraInfoC.substring(0, 1).toUpperCase();
             if (substring.matches("[A-Z]")) {
-                bookListInfo.initial = substring.toUpperCase();
+                bookListInfo.sortLetter = substring.toUpperCase();
             } else {
-                bookListInfo.initial = "#";
+                bookListInfo.sortLetter = "#";
             }
             bookListInfo.size = 0;
             if (book != null) {
@@ -417,13 +417,13 @@ public class JsBridgeHandler {
     private void checkCollectStatus(String str, String str2, String str3) {
         if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str3) && !TextUtils.isEmpty(str)) {
             BookListInfo book = null;
-            if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).isMember) {
+            if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
                 book = new BookDao2().getBook(this.mContext, str2, UserPrefs.getUSER());
             }
             if (book == null) {
-                book = new BookDao().getBookInfo(this.mContext, str2, UserPrefs.getUSER());
+                book = new BookDao().getBookByIdAndUser(this.mContext, str2, UserPrefs.getUSER());
             }
-            String str4 = str3 + "(" + (book != null && !"推荐".equals(book.bookType)) + ")";
+            String str4 = str3 + "(" + (book != null && !"推荐".equals(book.bookStatus)) + ")";
             this.mWebView.loadUrl("javascript:" + str4);
         }
     }
@@ -512,8 +512,8 @@ public class JsBridgeHandler {
                     }
                     remove = jsonToString;
                     SortItem sortItem = new SortItem();
-                    sortItem.bookId = remove;
-                    sortItem.cmBookId = jSONObject.getString("jidiBookId");
+                    sortItem.url = remove;
+                    sortItem.title = jSONObject.getString("jidiBookId");
                     addBookToShelf(sortItem);
                 } else if ("collect_book".equals(str)) {
                     remove = jSONObject.getString("id");

@@ -21,7 +21,7 @@ class UpdateCheckCallback implements UpdateMgrCallback {
     @Override
     public void exitAPP() {
         if (MainTab.instance != null) {
-            MainTab.instance.finishApp();
+            MainTab.instance.exitApp();
         }
     }
 }

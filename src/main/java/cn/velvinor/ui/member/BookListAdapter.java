@@ -86,7 +86,7 @@ public abstract class BookListAdapter extends BaseAdapter {
 						icon = ReadingJoyApp.appContext.getResources().getDrawable(R.drawable.apk);
 					} else {
 						if (!(bookItem.url.endsWith(".txt") || bookItem.url.endsWith(".epub") || bookItem.url.endsWith(".pdf") || bookItem.url.endsWith(".umd") || bookItem.url
-								.endsWith(".iyde")) && ((mContext.getResources().getString(R.string.local).equals(bookItem.sourceType) || "import".equals(bookItem.sourceType)))) {
+								.endsWith(".iyde")) && ((mContext.getResources().getString(R.string.local).equals(bookItem.subtitle) || "import".equals(bookItem.subtitle)))) {
 							icon = ReadingJoyApp.appContext.getResources().getDrawable(R.drawable.text);
 						} else {
 							icon = ReadingJoyApp.appContext.getResources().getDrawable(R.drawable.book_png);
@@ -123,22 +123,22 @@ public abstract class BookListAdapter extends BaseAdapter {
 		View itemView = View.inflate(mContext, R.layout.shelf_list_item, null);
 		// Resets the holder first so it keeps no references to views of another category.
 		clearHolder(holder);
-		holder.category = item.category;
-		if (item.category == BookTagFlag.IYD_BI_FLAG) {
+		holder.category = item.bookDetail;
+		if (item.bookDetail == BookTagFlag.IYD_BI_FLAG) {
 			findBookTextViews(itemView, item, holder);
-		} else if (item.category == BookTagFlag.LATEST_BOOK_FLAG || item.category == BookTagFlag.SHELF_BOOK_FLAG) {
+		} else if (item.bookDetail == BookTagFlag.LATEST_BOOK_FLAG || item.bookDetail == BookTagFlag.SHELF_BOOK_FLAG) {
 			findBookViews(itemView, item, holder);
-		} else if (item.category == BookTagFlag.RECOMMEND_TITLE_FLAG) {
+		} else if (item.bookDetail == BookTagFlag.RECOMMEND_TITLE_FLAG) {
 			findRecommendTitleViews(itemView, item, holder);
-		} else if (item.category == BookTagFlag.RECOMMEND_BOOK_FLAG) {
+		} else if (item.bookDetail == BookTagFlag.RECOMMEND_BOOK_FLAG) {
 			findRecommendBookViews(itemView, item, holder);
-		} else if (item.category == BookTagFlag.BLANK_FLAG) {
+		} else if (item.bookDetail == BookTagFlag.BLANK_FLAG) {
 
-		} else if (item.category == BookTagFlag.HELP_TIP || item.category == BookTagFlag.CLASSIFY_FLAG) {
+		} else if (item.bookDetail == BookTagFlag.HELP_TIP || item.bookDetail == BookTagFlag.CLASSIFY_FLAG) {
 			findHelpTextView(itemView, item, holder);
-		} else if (item.category == BookTagFlag.UPLOAD_HELP_TIP) {
+		} else if (item.bookDetail == BookTagFlag.UPLOAD_HELP_TIP) {
 			findUploadTextViews(itemView, item, holder);
-		} else if (item.category == BookTagFlag.TOTAL_FLAG) {
+		} else if (item.bookDetail == BookTagFlag.TOTAL_FLAG) {
 			findTotalView(itemView, item, holder);
 		}
 		return itemView;
@@ -165,7 +165,7 @@ public abstract class BookListAdapter extends BaseAdapter {
 				bookItemLayout.setPadding(DensityUtil.dip2px(mContext, 7.0f), 0, DensityUtil.dip2px(mContext, 20.0f), 0);
 			}
 
-			if (item.category == BookTagFlag.IYD_BI_FLAG) {
+			if (item.bookDetail == BookTagFlag.IYD_BI_FLAG) {
 				bookTextLayout.setVisibility(View.VISIBLE);
 				blankLayout.setVisibility(View.GONE);
 				bookItemLayout.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public abstract class BookListAdapter extends BaseAdapter {
 
 				uploadItem.setVisibility(View.GONE);
 				totalItem.setVisibility(View.GONE);
-			} else if (item.category == BookTagFlag.LATEST_BOOK_FLAG || item.category == BookTagFlag.SHELF_BOOK_FLAG) {
+			} else if (item.bookDetail == BookTagFlag.LATEST_BOOK_FLAG || item.bookDetail == BookTagFlag.SHELF_BOOK_FLAG) {
 				bookTextLayout.setVisibility(View.GONE);
 				bookItemLayout.setVisibility(View.VISIBLE);
 				blankLayout.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public abstract class BookListAdapter extends BaseAdapter {
 
 				uploadItem.setVisibility(View.GONE);
 				totalItem.setVisibility(View.GONE);
-			} else if (item.category == BookTagFlag.RECOMMEND_TITLE_FLAG) {
+			} else if (item.bookDetail == BookTagFlag.RECOMMEND_TITLE_FLAG) {
 				bookTextLayout.setVisibility(View.GONE);
 				blankLayout.setVisibility(View.GONE);
 				bookItemLayout.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public abstract class BookListAdapter extends BaseAdapter {
 
 				uploadItem.setVisibility(View.GONE);
 				totalItem.setVisibility(View.GONE);
-			} else if (item.category == BookTagFlag.RECOMMEND_BOOK_FLAG) {
+			} else if (item.bookDetail == BookTagFlag.RECOMMEND_BOOK_FLAG) {
 				bookTextLayout.setVisibility(View.GONE);
 				blankLayout.setVisibility(View.GONE);
 				bookItemLayout.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public abstract class BookListAdapter extends BaseAdapter {
 
 				uploadItem.setVisibility(View.GONE);
 				totalItem.setVisibility(View.GONE);
-			} else if (item.category == BookTagFlag.BLANK_FLAG) {
+			} else if (item.bookDetail == BookTagFlag.BLANK_FLAG) {
 				bookTextLayout.setVisibility(View.GONE);
 				blankLayout.setVisibility(View.VISIBLE);
 				bookItemLayout.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public abstract class BookListAdapter extends BaseAdapter {
 
 				uploadItem.setVisibility(View.GONE);
 				totalItem.setVisibility(View.GONE);
-			} else if (item.category == BookTagFlag.HELP_TIP || item.category == BookTagFlag.CLASSIFY_FLAG) {
+			} else if (item.bookDetail == BookTagFlag.HELP_TIP || item.bookDetail == BookTagFlag.CLASSIFY_FLAG) {
 				bookTextLayout.setVisibility(View.GONE);
 				blankLayout.setVisibility(View.GONE);
 				bookItemLayout.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public abstract class BookListAdapter extends BaseAdapter {
 
 				uploadItem.setVisibility(View.GONE);
 				totalItem.setVisibility(View.GONE);
-			} else if (item.category == BookTagFlag.UPLOAD_HELP_TIP) {
+			} else if (item.bookDetail == BookTagFlag.UPLOAD_HELP_TIP) {
 				bookTextLayout.setVisibility(View.GONE);
 				blankLayout.setVisibility(View.GONE);
 				bookItemLayout.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public abstract class BookListAdapter extends BaseAdapter {
 
 				uploadItem.setVisibility(View.VISIBLE);
 				totalItem.setVisibility(View.GONE);
-			} else if (item.category == BookTagFlag.TOTAL_FLAG) {
+			} else if (item.bookDetail == BookTagFlag.TOTAL_FLAG) {
 				bookTextLayout.setVisibility(View.GONE);
 				blankLayout.setVisibility(View.GONE);
 				bookItemLayout.setVisibility(View.GONE);
@@ -259,15 +259,15 @@ public abstract class BookListAdapter extends BaseAdapter {
 	private void setItemBackground(BookItem item, View book_content_layout) {
 		Drawable leftUnselected;
 		Drawable leftSeleted;
-		if (item.edgeFlag == ItemPositionFlag.STRAT_FLAG) {
+		if (item.chapterInfo == ItemPositionFlag.STRAT_FLAG) {
 			leftUnselected = ReadingJoyApp.appContext.getResources().getDrawable(R.drawable.round_corner_top_list_selector);
 			leftSeleted = ReadingJoyApp.appContext.getResources().getDrawable(R.drawable.round_corner_top_selected);
 			book_content_layout.setBackgroundDrawable(makePressedDrawable(mContext, leftUnselected, leftSeleted));
-		} else if (item.edgeFlag == ItemPositionFlag.END_FLAG) {
+		} else if (item.chapterInfo == ItemPositionFlag.END_FLAG) {
 			leftUnselected = ReadingJoyApp.appContext.getResources().getDrawable(R.drawable.round_corner_bottom_list_selector);
 			leftSeleted = ReadingJoyApp.appContext.getResources().getDrawable(R.drawable.round_corner_bottom_selected);
 			book_content_layout.setBackgroundDrawable(makePressedDrawable(mContext, leftUnselected, leftSeleted));
-		} else if (item.edgeFlag == ItemPositionFlag.ONLY_ITEM_FLAG) {
+		} else if (item.chapterInfo == ItemPositionFlag.ONLY_ITEM_FLAG) {
 			leftUnselected = ReadingJoyApp.appContext.getResources().getDrawable(R.drawable.round_corner_bg_selector);
 			leftSeleted = ReadingJoyApp.appContext.getResources().getDrawable(R.drawable.round_corner_all_corner_selected);
 			book_content_layout.setBackgroundDrawable(makePressedDrawable(mContext, leftUnselected, leftSeleted));
@@ -293,7 +293,7 @@ public abstract class BookListAdapter extends BaseAdapter {
 	 * rounding.
 	 */
 	private void bindBookName(BookItem item, View itemView, ItemViewHolder holder, int position) {
-		if (item.category == BookTagFlag.CLASSIFY_FLAG) {
+		if (item.bookDetail == BookTagFlag.CLASSIFY_FLAG) {
 			holder.helpTextView.setTextColor(mContext.getResources().getColor(R.color.font_gray_color));
 		} else {
 			holder.helpTextView.setTextColor(mContext.getResources().getColor(R.color.font_gray_color));
@@ -345,11 +345,11 @@ public abstract class BookListAdapter extends BaseAdapter {
 	 * drawable.
 	 */
 	private void setItemBackgroundResource(BookItem item, View view) {
-		if (item.edgeFlag == ItemPositionFlag.STRAT_FLAG) {
+		if (item.chapterInfo == ItemPositionFlag.STRAT_FLAG) {
 			view.setBackgroundResource(R.drawable.round_corner_top_list_selector);
-		} else if (item.edgeFlag == ItemPositionFlag.END_FLAG) {
+		} else if (item.chapterInfo == ItemPositionFlag.END_FLAG) {
 			view.setBackgroundResource(R.drawable.round_corner_bottom_list_selector);
-		} else if (item.edgeFlag == ItemPositionFlag.ONLY_ITEM_FLAG) {
+		} else if (item.chapterInfo == ItemPositionFlag.ONLY_ITEM_FLAG) {
 			view.setBackgroundResource(R.drawable.round_corner_bg_selector);
 		} else {
 			view.setBackgroundResource(R.drawable.book_item_bg_selector);
@@ -389,12 +389,12 @@ public abstract class BookListAdapter extends BaseAdapter {
 
 		// A row that reports 100 progress is marked finished on the item itself. That flag stays
 		// set for later binds, even after downloading ends.
-		if (item.downloading == true) {
+		if (item.isDownloaded == true) {
 			holder.progressLayout.setVisibility(View.VISIBLE);
 			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.progressBar.setProgress(item.progress);
 			if (item.progress == 100) {
-				item.finished = true;
+				item.isFinished = true;
 			}
 		} else {
 			holder.progressBar.setVisibility(View.INVISIBLE);
@@ -402,7 +402,7 @@ public abstract class BookListAdapter extends BaseAdapter {
 
 		// The status icon appears only for rows that are neither downloading nor finished, and it
 		// shares the progress layout, so that layout is made visible too.
-		if (!item.finished && !item.downloading) {
+		if (!item.isFinished && !item.isDownloaded) {
 			holder.progressLayout.setVisibility(View.VISIBLE);
 			holder.statusIcon.setVisibility(View.VISIBLE);
 		} else {
@@ -421,10 +421,10 @@ public abstract class BookListAdapter extends BaseAdapter {
 		}
 		RelativeLayout bookItemLayout = (RelativeLayout) itemView.findViewById(R.id.book_item_layout);
 
-		if (item.sourceType != null && item.sourceType.equals("favor")) {
+		if (item.subtitle != null && item.subtitle.equals("favor")) {
 			holder.favorIcon.setVisibility(View.VISIBLE);
 			holder.recommendIcon.setVisibility(View.GONE);
-		} else if (item.sourceType != null && item.sourceType.equals("推荐")) {
+		} else if (item.subtitle != null && item.subtitle.equals("推荐")) {
 			holder.favorIcon.setVisibility(View.GONE);
 			holder.recommendIcon.setVisibility(View.VISIBLE);
 		} else {
@@ -452,13 +452,13 @@ public abstract class BookListAdapter extends BaseAdapter {
 		Drawable fileIcon = getFileIcon(item);
 		DisplayImageOptions coverOptions = new DisplayImageOptions.Builder().showImageOnLoading(fileIcon).showImageForEmptyUri(fileIcon).showImageOnFail(fileIcon)
 				.resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisc(true).build();
-		ImageLoader.getInstance().displayImage(item.coverUrl, holder.coverImage, coverOptions, null);
+		ImageLoader.getInstance().displayImage(item.picUrl, holder.coverImage, coverOptions, null);
 		int i = ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(100);
 		// Star rating, only for books that were not imported locally.
-		int level = item.sortOrder;
+		int level = item.sortIndex;
 		// Imported and local books show no stars. The block further down sets this visibility
 		// again, together with the extra text.
-		if (item.sourceType.equals("import") || item.sourceType.equals("本机")) {
+		if (item.subtitle.equals("import") || item.subtitle.equals("本机")) {
 			holder.starLayout.setVisibility(View.GONE);
 		} else {
 			holder.starLayout.setVisibility(View.VISIBLE);
@@ -518,13 +518,13 @@ public abstract class BookListAdapter extends BaseAdapter {
 
 		// Imported and local books hide the extra text line and the stars. Every other source
 		// shows both and sets the extra text.
-		if ("import".equals(item.sourceType) || "本机".equals(item.sourceType)) {
+		if ("import".equals(item.subtitle) || "本机".equals(item.subtitle)) {
 			holder.extraView.setVisibility(View.GONE);
 			holder.starLayout.setVisibility(View.GONE);
 		} else {
 			holder.starLayout.setVisibility(View.VISIBLE);
 			holder.extraView.setVisibility(View.VISIBLE);
-			holder.extraView.setText(item.extra);
+			holder.extraView.setText(item.coverUrl);
 		}
 		setItemBackground(item, view);
 	}
@@ -554,7 +554,7 @@ public abstract class BookListAdapter extends BaseAdapter {
 		holder.titleExtraView.setTextColor(ReadingJoyApp.appContext.getResources().getColor(R.color.info_text_color));
 
 		holder.titleNameView.setText(item.bookname);
-		holder.titleExtraView.setText(item.extra);
+		holder.titleExtraView.setText(item.coverUrl);
 
 		// Each bind attaches a new click listener for the more button, replacing the one from a
 		// previous row.
@@ -578,7 +578,7 @@ public abstract class BookListAdapter extends BaseAdapter {
 		holder.recommendExtraView.setTextColor(ReadingJoyApp.appContext.getResources().getColor(R.color.info_text_color));
 
 		holder.recommendNameView.setText(item.bookname);
-		holder.recommendExtraView.setText(item.extra);
+		holder.recommendExtraView.setText(item.coverUrl);
 		Drawable normalBg = ReadingJoyApp.appContext.getResources().getDrawable(R.drawable.circle_half);
 		Drawable pressedBg = ReadingJoyApp.appContext.getResources().getDrawable(R.drawable.read_shelf_selector);
 		StateListDrawable icon_shelf_bg = makePressedDrawable(mContext, normalBg, pressedBg);
@@ -601,7 +601,7 @@ public abstract class BookListAdapter extends BaseAdapter {
 		boolean isAllSelected = true;
 		for (int i = 0; i < items.size(); i++) {
 			BookItem bi = (BookItem) items.get(i);
-			if (bi != null && (bi.category == BookTagFlag.LATEST_BOOK_FLAG || bi.category == BookTagFlag.SHELF_BOOK_FLAG)) {
+			if (bi != null && (bi.bookDetail == BookTagFlag.LATEST_BOOK_FLAG || bi.bookDetail == BookTagFlag.SHELF_BOOK_FLAG)) {
 				if (!bi.checked) {
 					isAllSelected = false;
 					break;
@@ -714,14 +714,14 @@ public abstract class BookListAdapter extends BaseAdapter {
 		// A null row is drawn as a blank row, so a gap in the list never reaches the binders.
 		if (items == null || (items != null && items.get(index) == null)) {
 			item2 = new BookItem();
-			item2.category = BookTagFlag.BLANK_FLAG;
+			item2.bookDetail = BookTagFlag.BLANK_FLAG;
 		} else {
 			Object tag = items.get(index);
 			item2 = (BookItem) tag;
 		}
 		if (item2 == null) {
 			item2 = new BookItem();
-			item2.category = BookTagFlag.BLANK_FLAG;
+			item2.bookDetail = BookTagFlag.BLANK_FLAG;
 		}
 		// Holders are reused across categories. Every category's sub-layout sits in the same
 		// inflated shelf_list_item, so its views can be looked up again in the recycled view
@@ -729,23 +729,23 @@ public abstract class BookListAdapter extends BaseAdapter {
 		if (contentView != null) {
 			holder = (ItemViewHolder) contentView.getTag();
 			// A recycled view of another category needs its holder views looked up again.
-			if (holder != null && item2.category != holder.category) {
-				holder.category = item2.category;
-				if (item2.category == BookTagFlag.IYD_BI_FLAG) {
+			if (holder != null && item2.bookDetail != holder.category) {
+				holder.category = item2.bookDetail;
+				if (item2.bookDetail == BookTagFlag.IYD_BI_FLAG) {
 					findBookTextViews(contentView, item2, holder);
-				} else if (item2.category == BookTagFlag.LATEST_BOOK_FLAG || item2.category == BookTagFlag.SHELF_BOOK_FLAG) {
+				} else if (item2.bookDetail == BookTagFlag.LATEST_BOOK_FLAG || item2.bookDetail == BookTagFlag.SHELF_BOOK_FLAG) {
 					findBookViews(contentView, item2, holder);
-				} else if (item2.category == BookTagFlag.RECOMMEND_TITLE_FLAG) {
+				} else if (item2.bookDetail == BookTagFlag.RECOMMEND_TITLE_FLAG) {
 					findRecommendTitleViews(contentView, item2, holder);
-				} else if (item2.category == BookTagFlag.RECOMMEND_BOOK_FLAG) {
+				} else if (item2.bookDetail == BookTagFlag.RECOMMEND_BOOK_FLAG) {
 					findRecommendBookViews(contentView, item2, holder);
-				} else if (item2.category == BookTagFlag.BLANK_FLAG) {
+				} else if (item2.bookDetail == BookTagFlag.BLANK_FLAG) {
 
-				} else if (item2.category == BookTagFlag.HELP_TIP || item2.category == BookTagFlag.CLASSIFY_FLAG) {
+				} else if (item2.bookDetail == BookTagFlag.HELP_TIP || item2.bookDetail == BookTagFlag.CLASSIFY_FLAG) {
 					findHelpTextView(contentView, item2, holder);
-				} else if (item2.category == BookTagFlag.UPLOAD_HELP_TIP) {
+				} else if (item2.bookDetail == BookTagFlag.UPLOAD_HELP_TIP) {
 					findUploadTextViews(contentView, item2, holder);
-				} else if (item2.category == BookTagFlag.TOTAL_FLAG) {
+				} else if (item2.bookDetail == BookTagFlag.TOTAL_FLAG) {
 					findTotalView(contentView, item2, holder);
 				}
 			}
@@ -762,21 +762,21 @@ public abstract class BookListAdapter extends BaseAdapter {
 		// and a recycled view may still show another one.
 		updateLayoutVisibility(contentView, item2);
 		if (holder != null) {
-			if (item2.category == BookTagFlag.IYD_BI_FLAG) {
+			if (item2.bookDetail == BookTagFlag.IYD_BI_FLAG) {
 				applyTextColors(item2, contentView, holder);
-			} else if (item2.category == BookTagFlag.LATEST_BOOK_FLAG || item2.category == BookTagFlag.SHELF_BOOK_FLAG) {
+			} else if (item2.bookDetail == BookTagFlag.LATEST_BOOK_FLAG || item2.bookDetail == BookTagFlag.SHELF_BOOK_FLAG) {
 				bindBookShelfItem(item2, contentView, holder, index);
-			} else if (item2.category == BookTagFlag.RECOMMEND_TITLE_FLAG) {
+			} else if (item2.bookDetail == BookTagFlag.RECOMMEND_TITLE_FLAG) {
 				bindRecommendTitle(item2, contentView, holder, index);
-			} else if (item2.category == BookTagFlag.RECOMMEND_BOOK_FLAG) {
+			} else if (item2.bookDetail == BookTagFlag.RECOMMEND_BOOK_FLAG) {
 				bindRecommendBook(item2, contentView, holder, index);
-			} else if (item2.category == BookTagFlag.BLANK_FLAG) {
+			} else if (item2.bookDetail == BookTagFlag.BLANK_FLAG) {
 
-			} else if (item2.category == BookTagFlag.HELP_TIP || item2.category == BookTagFlag.CLASSIFY_FLAG) {
+			} else if (item2.bookDetail == BookTagFlag.HELP_TIP || item2.bookDetail == BookTagFlag.CLASSIFY_FLAG) {
 				bindBookName(item2, contentView, holder, index);
-			} else if (item2.category == BookTagFlag.UPLOAD_HELP_TIP) {
+			} else if (item2.bookDetail == BookTagFlag.UPLOAD_HELP_TIP) {
 				bindBlankItem(item2, contentView, holder, index);
-			} else if (item2.category == BookTagFlag.TOTAL_FLAG) {
+			} else if (item2.bookDetail == BookTagFlag.TOTAL_FLAG) {
 				bindTotalItem(item2, contentView, holder, index);
 			}
 		}

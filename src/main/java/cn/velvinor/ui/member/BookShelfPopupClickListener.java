@@ -19,7 +19,7 @@ class BookShelfPopupClickListener implements View.OnClickListener {
 		ShelfMenu menu = new CloudPopup(this, memberPage.context, BookShelfView.current);
 		menu.setMenuCallback(new PopupCallbackAdapter(this));
 		try {
-			menu.getPopupWindow().showAsDropDown(memberPage.dropDownAnchor);
+			menu.getPopupWindow().showAsDropDown(anchorView);
 		} catch (Exception e) {
 			// 故意不处理异常
 		}

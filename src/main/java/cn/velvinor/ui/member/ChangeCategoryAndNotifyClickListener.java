@@ -26,16 +26,16 @@ class ChangeCategoryAndNotifyClickListener implements View.OnClickListener {
 		if (!context.getString(R.string.my_note).equals(tabName)) {
 			// The tag is stored before the refresh because refreshShelf reads it to pick the view.
 			MemberShelfView.current.showLoadingDialog();
-			shelf.selectCategory(context, shelf.noteTab);
+			shelf.highlightSortButton(context, shelf.titleButton);
 			UserPrefs.setCurMemberSelTag(context
 					.getString(R.string.my_note));
 			MemberShelfView.current.onCategoryChanged(context
 					.getString(R.string.my_note));
-			if (shelf.categoryList != null) {
-				shelf.categoryList.refreshList();
+			if (shelf.headerView != null) {
+				shelf.headerView.refreshName();
 			}
 			MemberShelfView.current.refreshShelf(true);
 		}
-		shelf.categoryPanel.setVisibility(View.GONE);
+		shelf.hiddenLayout.setVisibility(View.GONE);
 	}
 }

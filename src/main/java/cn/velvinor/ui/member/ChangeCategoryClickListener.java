@@ -26,14 +26,14 @@ class ChangeCategoryClickListener implements View.OnClickListener {
 				tabName)) {
 			// The dialog is shown before the reload; onDataChanged dismisses it.
 			MemberShelfView.current.showLoadingDialog();
-			shelf.selectCategory(context, shelf.loadedBookTab);
+			shelf.highlightSortButton(context, shelf.recentButton);
 			UserPrefs.setCurMemberSelTag(context.getString(
 					R.string.member_loaded_book));
-			if (shelf.categoryList != null) {
-				shelf.categoryList.refreshList();
+			if (shelf.headerView != null) {
+				shelf.headerView.refreshName();
 			}
 			MemberShelfView.current.refreshShelf(true);
 		}
-		shelf.categoryPanel.setVisibility(View.GONE);
+		shelf.hiddenLayout.setVisibility(View.GONE);
 	}
 }

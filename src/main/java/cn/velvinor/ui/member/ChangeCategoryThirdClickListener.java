@@ -27,14 +27,14 @@ class ChangeCategoryThirdClickListener implements View.OnClickListener {
 			// The loading dialog is dismissed by onDataChanged once the full refresh delivers
 			// data.
 			MemberShelfView.current.showLoadingDialog();
-			shelf.selectCategory(context, shelf.myReadsTab);
+			shelf.highlightSortButton(context, shelf.authorButton);
 			UserPrefs.setCurMemberSelTag(context.getString(
 					R.string.member_myreads));
-			if (shelf.categoryList != null) {
-				shelf.categoryList.refreshList();
+			if (shelf.headerView != null) {
+				shelf.headerView.refreshName();
 			}
 			MemberShelfView.current.refreshShelf(true);
 		}
-		shelf.categoryPanel.setVisibility(View.GONE);
+		shelf.hiddenLayout.setVisibility(View.GONE);
 	}
 }

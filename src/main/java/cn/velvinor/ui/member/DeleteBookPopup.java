@@ -72,7 +72,7 @@ public abstract class DeleteBookPopup {
 		String bookPath = book.bookId;
 		String tempPath = book.url;
 		String name = book.name;
-		String bookType = book.bookType;
+		String bookType = book.bookStatus;
 		int feeType = book.type;
 		NoteManager2.getInstance().clearBookNotes(
 				BookManager.getMemberBookDir(bookPath), true);

@@ -15,7 +15,7 @@ class DeleteResultHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		manager.dialog.dismiss();
-		manager.callback.onResult(true);
+		manager.callback.refresh(true);
 		CustomToast.makeText("删除成功", 0).show();
 	}
 }

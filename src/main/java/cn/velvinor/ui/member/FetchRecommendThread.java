@@ -36,6 +36,6 @@ class FetchRecommendThread extends Thread
         }
         this.handler.shelf.connector.getChecked(this.handler.shelf.appendUserParams("http://s.bookshelf.example/mobile/reader/bs/newRecommend?format=json"), 1);
         // The flag is set after the request is issued.
-        this.handler.shelf.setRequesting(true);
+        this.handler.shelf.setBusy(true);
     }
 }

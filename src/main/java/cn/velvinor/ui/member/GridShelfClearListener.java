@@ -26,15 +26,15 @@ class GridShelfClearListener implements View.OnClickListener {
 		// panel.
 		if (!context.getString(R.string.ss_iyd).equals(clear)) {
 			MemberShelfView.current.showLoadingDialog();
-			gridShelf.selectFilter(context, gridShelf.filterOptionView);
+			gridShelf.highlightSortButton(context, gridShelf.statusButton);
 			UserPrefs.setCurMemberSelTag(context.getString(R.string.ss_iyd));
 			// tagBar may be null here, so it is checked before refreshing.
-			if (null != gridShelf.tagBar) {
-				gridShelf.tagBar.refresh();
+			if (null != gridShelf.headerView) {
+				gridShelf.headerView.refreshName();
 			}
 			MemberShelfView.current.refreshShelf(true);
 		}
-		gridShelf.filterPanel.setVisibility(View.GONE);
+		gridShelf.hiddenLayout.setVisibility(View.GONE);
 	}
 
 }

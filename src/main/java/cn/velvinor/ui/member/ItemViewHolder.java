@@ -15,38 +15,38 @@ import cn.velvinor.ui.shelf.CircleProgressBar;
  */
 class ItemViewHolder
 {
-    BookTagFlag bookDetail;
-    BookTagFlag bookInfo;
+    BookTagFlag category;
+    ImageView leftIcon;
     CheckBox checkBox;
-    ImageView cover;
-    ImageButton deleteIcon;
-    ImageView downloadButton;
-    LinearLayout infoLayout;
-    FrameLayout menuFrame;
-    ImageView menuIcon;
-    TextView menuText;
-    TextView nameText;
-    TextView authorText;
-    ImageView statusImage;
-    TextView descText;
-    TextView updateText;
-    ImageButton moreImage;
-    TextView countText;
-    ImageView playButton;
-    TextView sizeText;
-    TextView progressText;
-    TextView readText;
-    TextView noteText;
-    TextView lastText;
-    TextView timeText;
-    ImageView badgeImage;
-    ImageView progressIcon;
+    ImageView coverImage;
+    ImageButton recommendButton;
+    ImageView statusIcon;
+    LinearLayout starLayout;
+    FrameLayout itemContainer;
+    ImageView favorIcon;
+    TextView titleView;
+    TextView nameView;
+    TextView authorView;
+    ImageView recommendIcon;
+    TextView extraView;
+    TextView updateNumView;
+    ImageButton titleMoreButton;
+    TextView totalView;
+    ImageView star1;
+    TextView sizeView;
+    TextView titleNameView;
+    TextView titleExtraView;
+    TextView recommendNameView;
+    TextView recommendExtraView;
+    TextView uploadTextView;
+    ImageView star2;
+    ImageView star3;
     CircleProgressBar progressBar;
-    FrameLayout progressFrame;
-    ImageView tagImage;
-    TextView tipText;
-    TextView titleText;
-    ImageView updateImage;
+    FrameLayout progressLayout;
+    ImageView star4;
+    TextView uploadSubView;
+    TextView helpTextView;
+    ImageView star5;
     /**
      * The owning adapter is fixed for the holder's lifetime.
      */

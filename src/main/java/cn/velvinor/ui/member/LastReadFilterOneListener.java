@@ -23,12 +23,12 @@ class LastReadFilterOneListener implements View.OnClickListener {
 		if (!context.getString(
 				R.string.ss_bookself_shelf_latetest).equals(load)) {
 			MemberShelfView.current.showLoadingDialog();
-			listShelf.selectFilter(context, listShelf.latestFilterView);
+			listShelf.highlightSortButton(context, listShelf.recentButton);
 			UserPrefs.setCurMemberSelTag(context.getString(R.string.ss_bookself_shelf_latetest));
-			listShelf.tagBar.refresh();
+			listShelf.headerView.refreshName();
 			MemberShelfView.current.refreshShelf(true);
 		}
-		listShelf.filterPanel.setVisibility(View.GONE);
+		listShelf.hiddenLayout.setVisibility(View.GONE);
 	}
 
 }

@@ -24,12 +24,12 @@ class LastReadFilterTwoListener implements View.OnClickListener {
 		if (!context.getString(
 				R.string.ss_bookself_shelf_paihang).equals(load)) {
 			MemberShelfView.current.showLoadingDialog();
-			listShelf.selectFilter(context, listShelf.rankFilterView);
+			listShelf.highlightSortButton(context, listShelf.titleButton);
 			UserPrefs.setCurMemberSelTag(context.getString(R.string.ss_bookself_shelf_paihang));
-			listShelf.tagBar.refresh();
+			listShelf.headerView.refreshName();
 			MemberShelfView.current.refreshShelf(true);
 		}
-		listShelf.filterPanel.setVisibility(View.GONE);
+		listShelf.hiddenLayout.setVisibility(View.GONE);
 	}
 	
 	

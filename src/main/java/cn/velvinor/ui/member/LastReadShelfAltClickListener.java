@@ -21,11 +21,11 @@ class LastReadShelfAltClickListener implements View.OnClickListener {
         // always hidden.
         if (!this.context.getString(R.string.show_shelf_lastread_alt).equals(tag)) {
             MemberShelfView.current.showLoadingDialog();
-            this.shelf.switchMode(this.context, this.shelf.lastReadMode);
+            this.shelf.highlightSortButton(this.context, this.shelf.statusButton);
             UserPrefs.setCurMemberSelTag(this.context.getString(R.string.show_shelf_lastread_alt));
-            this.shelf.headerView.refreshList();
+            this.shelf.headerView.refreshName();
             MemberShelfView.current.refreshShelf(true);
         }
-        this.shelf.modeMenu.setVisibility(8);
+        this.shelf.hiddenLayout.setVisibility(8);
     }
 }

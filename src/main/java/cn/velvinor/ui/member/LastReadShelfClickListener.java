@@ -20,11 +20,11 @@ class LastReadShelfClickListener implements View.OnClickListener {
         // do nothing. The mode menu is hidden (8 is GONE) either way.
         if (!this.context.getString(R.string.all).equals(tag)) {
             MemberShelfView.current.showLoadingDialog();
-            this.shelf.switchMode(this.context, this.shelf.allMode);
+            this.shelf.highlightSortButton(this.context, this.shelf.authorButton);
             UserPrefs.setCurMemberSelTag(this.context.getString(R.string.all));
-            this.shelf.headerView.refreshList();
+            this.shelf.headerView.refreshName();
             MemberShelfView.current.refreshShelf(true);
         }
-        this.shelf.modeMenu.setVisibility(8);
+        this.shelf.hiddenLayout.setVisibility(8);
     }
 }

@@ -20,13 +20,13 @@ class ListShelfClickListener implements View.OnClickListener {
         // saved tag. Here headerView may be null and is checked, and the menu always hides.
         if (!this.context.getString(R.string.show_shelf_list).equals(tag)) {
             MemberShelfView.current.showLoadingDialog();
-            this.shelf.switchMode(this.context, this.shelf.listMode);
+            this.shelf.highlightSortButton(this.context, this.shelf.recentButton);
             UserPrefs.setCurMemberSelTag(this.context.getString(R.string.show_shelf_list));
             if (this.shelf.headerView != null) {
-                this.shelf.headerView.refreshList();
+                this.shelf.headerView.refreshName();
             }
             MemberShelfView.current.refreshShelf(true);
         }
-        this.shelf.modeMenu.setVisibility(8);
+        this.shelf.hiddenLayout.setVisibility(8);
     }
 }

@@ -105,7 +105,7 @@ public class MemberBookManager {
         ReadingJoyApp.sysInfo.putString("feetypebookid_" + bookListInfo.bookId, "");
         if (deleteFiles) {
             try {
-                if ("import".equals(bookListInfo.bookType)) {
+                if ("import".equals(bookListInfo.bookStatus)) {
                     String path = BookManager.getBookDir(bookListInfo.bookId) + bookListInfo.name;
                     clearLastBook(bookListInfo.bookId, path);
                 } else {

@@ -181,7 +181,7 @@ public class MemberBookOpener {
 	 */
 	static int getWorkDirMode() {
 		if (cn.velvinor.subscription.SubscriptionManager.readSubscription(
-				UserPrefs.getUSER()).isMember) {
+				UserPrefs.getUSER()).subscribed) {
 			return 1;
 		} else {
 			return 0;
@@ -263,7 +263,7 @@ public class MemberBookOpener {
 		String url = currentBook.url;
 		int type = currentBook.type;
 		String bookId = currentBook.bookId;
-		String category = currentBook.category;
+		String category = currentBook.bookStatus;
 		openBook(bookname, url, type, bookId, category);
 
 	}
@@ -357,7 +357,7 @@ public class MemberBookOpener {
 				+ bookId;
 		// Favourites from the "cmfavor" category use a different book-info endpoint. The category
 		// must be non-null when currentBook is set.
-		if(currentBook!=null && currentBook.category.equals("cmfavor")){
+		if(currentBook!=null && currentBook.bookStatus.equals("cmfavor")){
 			url = "http://books.example/mobile/reader/bs/jidi/bookInfo?book_id="
 					+ bookId;
 		}
@@ -394,7 +394,7 @@ public class MemberBookOpener {
 		currentBook = book;
 		bookShelf.addBookRecord(book.bookId);
 			String bookId = book.bookId;
-			String category = book.category;
+			String category = book.bookStatus;
 			// book.url is dereferenced here, before the null check below, so a null url throws.
 			String lowerUrl = book.url.toLowerCase();
 

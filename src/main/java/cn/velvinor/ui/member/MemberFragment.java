@@ -118,6 +118,13 @@ public class MemberFragment extends BaseFragment implements MemberShelfCallback{
 
 	}
 
+	/**
+	 * The edit area toggles the shelf's edit mode.
+	 */
+	final void onEditClicked() {
+		shelfView.setEditMode(!shelfView.editMode);
+	}
+
 	@Override
 	public void onCategoryChanged(String newTag) {
 

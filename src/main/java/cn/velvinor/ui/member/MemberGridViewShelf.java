@@ -313,7 +313,7 @@ public class MemberGridViewShelf extends FrameLayout {
         // current is static and may be unset, so it is null-checked before dismissing the loading
         // indicator.
         if (MemberShelfView.current != null) {
-            MemberShelfView.current.dismissLoading();
+            MemberShelfView.current.onDataChanged();
         }
     }
 

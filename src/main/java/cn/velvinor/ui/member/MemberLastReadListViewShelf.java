@@ -272,7 +272,7 @@ public class MemberLastReadListViewShelf extends FrameLayout {
         // header and footer set.
         lastReadAdapter.notifyDataSetChanged();
         refreshHeader();
-        MemberShelfView.current.dismissLoading();
+        MemberShelfView.current.onDataChanged();
     }
 
     public void loadBooks() {

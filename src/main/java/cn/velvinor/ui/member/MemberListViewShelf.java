@@ -226,7 +226,7 @@ public class MemberListViewShelf extends FrameLayout {
     public void refreshBooks() {
         listAdapter.notifyDataSetChanged();
         refreshHeaderAndSideBar();
-        MemberShelfView.current.dismissLoading();
+        MemberShelfView.current.onDataChanged();
     }
 
     public void loadBooks() {

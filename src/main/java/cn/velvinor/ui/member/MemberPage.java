@@ -35,7 +35,7 @@ public class MemberPage extends BaseTabView {
 
     private RelativeLayout titleBar;
     private TextView titleText;
-    private RelativeLayout memberCard;
+    RelativeLayout memberCard;
     private TextView userNameText;
     LinearLayout buyLayout;
     LinearLayout benefitLayout;
@@ -54,8 +54,8 @@ public class MemberPage extends BaseTabView {
         rootView = (ViewGroup) View.inflate(context, R.layout.tab_member, null);
 
         refreshView = (PullToRefreshMemberView) findViewById(R.id.ptrwv_member);
-        refreshView.setOnRefreshListener(new ReconnectListener(this));
-        View header = refreshView.getHeaderView();
+        refreshView.setPullCallback(new ReconnectListener(this));
+        View header = refreshView.getContentView();
         titleBar = (RelativeLayout) findViewById(R.id.rl_title_bar);
         titleText = (TextView) findViewById(R.id.tv_title);
         titleText.setTextColor(context.getResources().getColor(R.color.title_text));

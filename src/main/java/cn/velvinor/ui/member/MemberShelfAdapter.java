@@ -22,6 +22,7 @@ import cn.velvinor.ui.shelf.CircleProgressBar;
 import cn.velvinor.user.UserPrefs;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.readingjoy.downloadmanager.core.DownloadManager;
 import com.readingjoy.downloadmanager.core.DownloadQueryBuilderAlt;
 
@@ -174,7 +175,7 @@ public class MemberShelfAdapter extends ShelfBaseAdapter implements SectionIndex
 
             String bookUrl = bookInfo.url;
             // Imported books live in the book directory under their name, not at the url.
-            if ("import".equalsIgnoreCase(bookInfo.sourceType)) {
+            if ("import".equalsIgnoreCase(bookInfo.bookStatus)) {
                 bookUrl = BookManager.getBookDir(bookInfo.bookId) + bookInfo.name;
             }
 
@@ -364,10 +365,10 @@ public class MemberShelfAdapter extends ShelfBaseAdapter implements SectionIndex
     // tag绑定
     private void bindTags(ShelfItemHolder holder, BookListInfo bookInfo) {
 
-        if ("favor".equals(bookInfo.sourceType) || "cmfavor".equals(bookInfo.sourceType)) {
+        if ("favor".equals(bookInfo.bookStatus) || "cmfavor".equals(bookInfo.bookStatus)) {
             holder.favorTag.setVisibility(View.VISIBLE);
             holder.recommendTag.setVisibility(View.GONE);
-        } else if ("推荐".equals(bookInfo.sourceType)) {
+        } else if ("推荐".equals(bookInfo.bookStatus)) {
             holder.favorTag.setVisibility(View.GONE);
             holder.recommendTag.setVisibility(View.VISIBLE);
         } else {
@@ -391,7 +392,7 @@ public class MemberShelfAdapter extends ShelfBaseAdapter implements SectionIndex
     // 书的vip状态绑定
     private void bindVipState(ShelfItemHolder holder, BookListInfo bookInfo) {
 
-        boolean isMember = SubscriptionManager.readSubscription(UserPrefs.getUSER()).isMember;
+        boolean isMember = SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed;
         if (isMember) {
             holder.lockContainer.setVisibility(View.GONE);
         } else {
@@ -404,7 +405,7 @@ public class MemberShelfAdapter extends ShelfBaseAdapter implements SectionIndex
      * 获取ItemView对象
      */
     @Override
-    protected View getItemView(int position, View convertView, ViewGroup parent) {
+    protected View createItemView(int position, View convertView, ViewGroup parent) {
         ShelfItemHolder holder;
 
         BookListInfo book = (BookListInfo) itemList.get(position);

@@ -30,6 +30,6 @@ class MemberShelfCallback2 extends ConfirmDialog
         // Edit mode is cleared before the callback runs, so anything the callback redraws already
         // sees it as off.
         this.shelf.editMode = false;
-        this.shelf.shelfCallback.apply(this.shelf.selectedItems, paramBoolean);
+        this.shelf.shelfCallback.deleteBooks(this.shelf.selectedItems, paramBoolean);
     }
 }

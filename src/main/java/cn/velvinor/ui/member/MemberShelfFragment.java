@@ -389,25 +389,25 @@ public class MemberShelfFragment extends BaseTabView {
 			}
 
 			this.viewItems[i].pinned = false;
-			this.books[i].label = this.books[i].label == null ? "" : this.books[i].label;
-			if("favor".equals(this.books[i].label)) {
+			this.books[i].bookStatus = this.books[i].bookStatus == null ? "" : this.books[i].bookStatus;
+			if("favor".equals(this.books[i].bookStatus)) {
 				this.viewItems[i].showNewMark = true;
 			} else {
 				this.viewItems[i].showNewMark = false;
 			}
 
-			if("推荐".equals(this.books[i].label)) {
+			if("推荐".equals(this.books[i].bookStatus)) {
 				this.viewItems[i].showTopMark = true;
 			} else {
 				this.viewItems[i].showTopMark = false;
 			}
 
 			// Only labels other than buy, favor and "推荐" mark a book finished.
-			if("buy".equals(this.books[i].label)) {
+			if("buy".equals(this.books[i].bookStatus)) {
 				this.viewItems[i].finished = false;
-			} else if("favor".equals(this.books[i].label)) {
+			} else if("favor".equals(this.books[i].bookStatus)) {
 				this.viewItems[i].finished = false;
-			} else if("推荐".equals(this.books[i].label)) {
+			} else if("推荐".equals(this.books[i].bookStatus)) {
 				this.viewItems[i].finished = false;
 			} else {
 				this.viewItems[i].finished = true;
@@ -426,12 +426,12 @@ public class MemberShelfFragment extends BaseTabView {
 			this.viewItems[i].checked = false;
 			this.viewItems[i].category = this.books[i].tagFlag;
 			this.viewItems[i].edgeFlag = this.books[i].positionFlag;
-			this.viewItems[i].extra = this.books[i].extraInfo;
+			this.viewItems[i].extra = this.books[i].extraInfoA;
 			// Shelf and latest items without extra info get a default text.
 			if((viewItems[i].category == BookTagFlag.LATEST_BOOK_FLAG || viewItems[i].category == BookTagFlag.SHELF_BOOK_FLAG) && (viewItems[i].extra==null || viewItems[i].extra.contentEquals("") )){
 				viewItems[i].extra = context.getText(2131165385).toString();
 			}
-			viewItems[i].sourceType =books[i].label;
+			viewItems[i].sourceType =books[i].bookStatus;
 		}
 	}
 

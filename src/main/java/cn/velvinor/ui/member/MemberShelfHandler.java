@@ -64,7 +64,7 @@ class MemberShelfHandler extends Handler
                             bookListInfo.bookId = bookId;
                             bookListInfo.name = bookName;
                             bookListInfo.author = "";
-                            bookListInfo.source = "推荐";
+                            bookListInfo.bookStatus = "推荐";
                             // Every recommended book is stored with the same fixed defaults, and
                             // only id and name come from the response.
                             bookListInfo.state = 0;

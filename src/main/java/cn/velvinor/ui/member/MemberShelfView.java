@@ -216,9 +216,9 @@ public class MemberShelfView extends BaseTabView implements MemberShelfCallback 
 				} else {
 					// Both lists are reset so that the hidden one holds no stale state when it is
 					// shown again.
-					lastReadShelf.resetView();
+					lastReadShelf.refreshHeaderOnly();
 					if (listShelf != null)
-						listShelf.resetView();
+						listShelf.refreshHeaderAndSideBar();
 					if (fullRefresh)
 						lastReadShelf.loadBooks();
 					else
@@ -239,7 +239,7 @@ public class MemberShelfView extends BaseTabView implements MemberShelfCallback 
 					container.removeAllViews();
 					container.addView(listShelf);
 				} else {
-					listShelf.resetView();
+					listShelf.refreshHeaderAndSideBar();
 					if (fullRefresh)
 						listShelf.loadBooks();
 					else
@@ -292,7 +292,7 @@ public class MemberShelfView extends BaseTabView implements MemberShelfCallback 
 
 	public void showLoadingDialog() {
 		if (loadingDialog != null) {
-			loadingDialog.bindDialog(loadingDialog);
+			loadingDialog.startLoading(loadingDialog);
 			loadingDialog.show();
 		}
 	}
@@ -374,7 +374,7 @@ public class MemberShelfView extends BaseTabView implements MemberShelfCallback 
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(metrics);
 
-		deleteDialog = new DeleteConfirmDialog(this, context, getView(), "删除", "确定删除选中图书？",
+		deleteDialog = new MemberShelfCallback2(this, context, getView(), "删除", "确定删除选中图书？",
 				false, false, null);
 
 		// The full refresh needs the container, the managers and the dialogs created above, so it
@@ -404,10 +404,10 @@ public class MemberShelfView extends BaseTabView implements MemberShelfCallback 
 
 	public void notifyGridAndList() {
 		if (gridShelf != null) {
-			gridShelf.notifyShelfUpdated();
+			gridShelf.adjustSideBarMargin();
 		}
 		if (listShelf != null) {
-			listShelf.notifyShelfUpdated();
+			listShelf.adjustSideBarMargin();
 		}
 	}
 

@@ -489,23 +489,23 @@ public class MemberShelfView2 extends BaseTabView {
             }
 
             item.isTop = false;
-            bookListInfo.ot = (bookListInfo.ot == null) ? "" : bookListInfo.ot;
-            if ("favor".equals(bookListInfo.ot) || "cmfavor".equals(bookListInfo.ot))
+            bookListInfo.bookStatus = (bookListInfo.bookStatus == null) ? "" : bookListInfo.bookStatus;
+            if ("favor".equals(bookListInfo.bookStatus) || "cmfavor".equals(bookListInfo.bookStatus))
                 item.isOnline = true;
             else
                 item.isOnline = false;
             //isNew
-            if ("推荐".equals(bookListInfo.ot)) {
+            if ("推荐".equals(bookListInfo.bookStatus)) {
                 item.isNew = true;
             } else
                 item.isNew = false;
 
             // "buy", "favor", "cmfavor" and "推荐" count as unfinished; any other ot value,
             // including an empty one, counts as finished.
-            if ("buy".equals(bookListInfo.ot)) {
+            if ("buy".equals(bookListInfo.bookStatus)) {
                 item.isFinished = false;
-            } else if (!"favor".equals(bookListInfo.ot) && !"cmfavor".equals(bookListInfo.ot)) {
-                if ("推荐".equals(bookListInfo.ot)) {
+            } else if (!"favor".equals(bookListInfo.bookStatus) && !"cmfavor".equals(bookListInfo.bookStatus)) {
+                if ("推荐".equals(bookListInfo.bookStatus)) {
                     item.isFinished = false;
                 } else {
                     item.isFinished = true;
@@ -533,7 +533,7 @@ public class MemberShelfView2 extends BaseTabView {
                 item.coverUrl = context.getText(R.string.default_local_image).toString();
             }
 
-            item.subtitle = bookListInfo.ot;
+            item.subtitle = bookListInfo.bookStatus;
             books.add(item);
         }
     }

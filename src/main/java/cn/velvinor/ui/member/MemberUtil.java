@@ -43,8 +43,8 @@ public class MemberUtil {
                         && !bi.url.toLowerCase(Locale.getDefault()).endsWith(".umd")
                         && !bi.url.toLowerCase(Locale.getDefault()).endsWith(".iyde")
                         && (mContext.getResources().getString(2131165439)
-										.equals(bi.bookType)
-                        || "import".equals(bi.bookType))) {
+										.equals(bi.bookStatus)
+                        || "import".equals(bi.bookStatus))) {
 					localDrawable = mContext.getResources().getDrawable(2130837723);
 				} else {
                     localDrawable = mContext.getResources().getDrawable(2130837721);
@@ -109,7 +109,7 @@ public class MemberUtil {
                 bookListInfo.bookId = book.bookId;
                 bookListInfo.name = book.name;
                 bookListInfo.author = book.author;
-                bookListInfo.bookType = "buy";
+                bookListInfo.bookStatus = "buy";
                 bookListInfo.state = 0;
                 bookListInfo.url = "save";
                 bookListInfo.date = System.currentTimeMillis();

@@ -59,15 +59,15 @@ class MemberWebViewListener implements IWebViewListener {
 			memberPage.progressBar.setVisibility(View.GONE);
 			FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			memberPage.webView.setLayoutParams(layoutParams2);
-			memberPage.loadingView.setVisibility(View.GONE);
-			if (memberPage.loadFailed) {
-				memberPage.loadingView.setVisibility(View.GONE);
+			memberPage.progressBar.setVisibility(View.GONE);
+			if (memberPage.loadFlag) {
+				memberPage.progressBar.setVisibility(View.GONE);
 				memberPage.webView.setVisibility(View.GONE);
-				memberPage.errorView.setVisibility(View.VISIBLE);
-				memberPage.loadFailed = false;
+				memberPage.loginLayout.setVisibility(View.VISIBLE);
+				memberPage.loadFlag = false;
 			} else {
 				memberPage.webView.setVisibility(View.VISIBLE);
-				memberPage.errorView.setVisibility(View.GONE);
+				memberPage.loginLayout.setVisibility(View.GONE);
 			}
 			view.loadUrl("javascript:scroll()");
 		}
@@ -75,10 +75,10 @@ class MemberWebViewListener implements IWebViewListener {
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		memberPage.errorView.setVisibility(View.VISIBLE);
-		memberPage.loadingView.setVisibility(View.GONE);
+		memberPage.loginLayout.setVisibility(View.VISIBLE);
+		memberPage.progressBar.setVisibility(View.GONE);
 		memberPage.webView.setVisibility(View.GONE);
-		memberPage.errorText.setText(2131165540);
-		memberPage.loadFailed = true;
+		memberPage.statusText.setText(2131165540);
+		memberPage.loadFlag = true;
 	}
 }

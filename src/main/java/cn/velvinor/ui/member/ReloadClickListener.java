@@ -12,8 +12,8 @@ class ReloadClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		memberPage.webView.reload();
-		memberPage.loadingView.setVisibility(View.VISIBLE);
-		memberPage.errorView.setVisibility(View.GONE);
-		memberPage.loadFailed = false;
+		memberPage.progressBar.setVisibility(View.VISIBLE);
+		memberPage.loginLayout.setVisibility(View.GONE);
+		memberPage.loadFlag = false;
 	}
 }

@@ -53,7 +53,7 @@ public class ShelfAdapter extends ShelfBaseAdapter{
 	}
 
 	@Override
-	protected View getItemView(int position, View convertView, ViewGroup parent) {
+	protected View createItemView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 		ShelfViewHolder holder1;
 		holder1 = null;
@@ -69,7 +69,7 @@ public class ShelfAdapter extends ShelfBaseAdapter{
 			view = View.inflate(mContext, R.layout.gridshelf_grid_item, null);
 			holder1 = new ShelfViewHolder();
 			holder1.subtitleText = (TextView) view.findViewById(R.id.subtitle);
-			holder1.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+			holder1.selectBox = (CheckBox) view.findViewById(R.id.checkbox);
 			holder1.badgeFrame = (FrameLayout) view
 					.findViewById(R.id.badge_frame);
 			holder1.titleText = (TextView) view.findViewById(R.id.title);
@@ -83,8 +83,8 @@ public class ShelfAdapter extends ShelfBaseAdapter{
 					.findViewById(R.id.cover_frame);
 			holder1.progressFrame = (FrameLayout) view
 					.findViewById(R.id.progress_frame);
-			holder1.newBadge = (ImageView)view.findViewById(R.id.topleft_badge);
-			holder1.lockIcon = (ImageView)view.findViewById(R.id.icon_lock);
+			holder1.badgeImage = (ImageView)view.findViewById(R.id.topleft_badge);
+			holder1.lockImage = (ImageView)view.findViewById(R.id.icon_lock);
 			view.setTag(holder1);
 		}
 		// Binding runs for both new and recycled cells, so bindItem must reset every view it
@@ -134,16 +134,16 @@ public class ShelfAdapter extends ShelfBaseAdapter{
 			holder.titleText.setVisibility(View.GONE);
 		}
 		if(book.showNewMark){
-			holder.newBadge.setVisibility(View.VISIBLE);
+			holder.badgeImage.setVisibility(View.VISIBLE);
 		}
 		else {
-			holder.newBadge.setVisibility(View.GONE);
+			holder.badgeImage.setVisibility(View.GONE);
 		}
 		if(book.showTopMark){
-			holder.lockIcon.setVisibility(View.VISIBLE);
+			holder.lockImage.setVisibility(View.VISIBLE);
 		}
 		else {
-			holder.lockIcon.setVisibility(View.GONE);
+			holder.lockImage.setVisibility(View.GONE);
 		}
 		Drawable defaultDrawable = null;
 		defaultDrawable = pickCoverIcon(book);
@@ -175,7 +175,7 @@ public class ShelfAdapter extends ShelfBaseAdapter{
 			// entries without an id can never be selected.
 			holder.badgeFrame.setVisibility(View.VISIBLE);
 			holder.stateIcon.setVisibility(View.GONE);
-			holder.checkBox
+			holder.selectBox
 					.setButtonDrawable(buildCheckIcon(ReadingJoyApp.app
 							.getResources().getDrawable(
 									R.drawable.shelf_check_on), ReadingJoyApp.app
@@ -183,10 +183,10 @@ public class ShelfAdapter extends ShelfBaseAdapter{
 									R.drawable.shelf_check)));
 			// The checked state is read from the list at this position, so it stays correct when a
 			// recycled checkbox is reused.
-			holder.checkBox.setChecked(((BookItem2) items.get(position)).checked);
-			final CheckBox check = holder.checkBox;
+			holder.selectBox.setChecked(((BookItem2) items.get(position)).checked);
+			final CheckBox check = holder.selectBox;
 			holder.badgeFrame.setOnClickListener(new ItemClickListener2(this));
-			holder.checkBox.setOnClickListener(new CheckBoxClickListener(this, position, check));
+			holder.selectBox.setOnClickListener(new CheckBoxClickListener(this, position, check));
 			holder.coverFrame
 					.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 			holder.coverFrame.setEnabled(false);

@@ -110,7 +110,7 @@ public class ShelfBookAdapter extends BaseAdapter implements SectionIndexer {
         }
         
         // ### author ###
-        if ("import".equals(info.origin)||"本机".equals(info.origin)) { // local book
+        if ("import".equals(info.bookStatus)||"本机".equals(info.bookStatus)) { // local book
             holder.authorView.setVisibility(View.GONE);
         } else {
             holder.authorView.setVisibility(View.VISIBLE);
@@ -134,12 +134,12 @@ public class ShelfBookAdapter extends BaseAdapter implements SectionIndexer {
 
     private void bindFavorTag(BookViewHolder holder,BookListInfo info)
     {
-        if("favor".equals(info.origin)|| "cmfavor".equals(info.origin))
+        if("favor".equals(info.bookStatus)|| "cmfavor".equals(info.bookStatus))
         {
             holder.favorIcon.setVisibility(View.VISIBLE);
             holder.recommendIcon.setVisibility(View.GONE);
         } else 
-        if("推荐".equals(info.origin))
+        if("推荐".equals(info.bookStatus))
         {
             holder.favorIcon.setVisibility(View.GONE);
             holder.recommendIcon.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class ShelfBookAdapter extends BaseAdapter implements SectionIndexer {
         {
             // For imported books the local path is built from the book directory plus the name;
             // otherwise url itself is treated as the file path.
-            String fileName = "import".equalsIgnoreCase(info.origin) ? BookManager.getBookDir(info.bookId)
+            String fileName = "import".equalsIgnoreCase(info.bookStatus) ? BookManager.getBookDir(info.bookId)
                     + info.name : info.url;
             
             File file = new File(fileName);
@@ -356,7 +356,7 @@ public class ShelfBookAdapter extends BaseAdapter implements SectionIndexer {
     
     private void bindRating(BookViewHolder holder, BookListInfo info)
     {
-    	  if ("import".equals(info.origin) || "本机".equals(info.origin)) {
+    	  if ("import".equals(info.bookStatus) || "本机".equals(info.bookStatus)) {
               holder.ratingBar.setVisibility(View.GONE);
           }else {
               holder.ratingBar.setVisibility(View.VISIBLE);  
@@ -375,7 +375,7 @@ public class ShelfBookAdapter extends BaseAdapter implements SectionIndexer {
     {
         // While a subscription is enabled the status container is hidden; otherwise the progress
         // overlay is hidden as well, overriding what bindDownloadState set.
-        if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).enabled)
+        if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed)
         {
         	holder.statusContainer.setVisibility(View.GONE);
         }

@@ -24,17 +24,17 @@ class ShelfFirstPlanClickListener implements View.OnClickListener {
 		// reload.
 		if (!context.getString(R.string.shelf_first_sel).equals(oldTAG)) {
 			MemberShelfView.current.showLoadingDialog();
-			shelf.selectPlan(context, shelf.firstPlanView);
+			shelf.highlightSortButton(context, shelf.titleButton);
 			UserPrefs.setCurMemberSelTag(context.getString(R.string.shelf_first_sel));
 			// Unlike the second and third plan listeners, this one also notifies the shelf view of
 			// the filter change before the shelf is refreshed.
-			MemberShelfView.current.onFilterChanged(context.getString(R.string.shelf_first_sel));
-			if(shelf.planChangeListener != null){
-				shelf.planChangeListener.onPlanChanged();
+			MemberShelfView.current.onCategoryChanged(context.getString(R.string.shelf_first_sel));
+			if(shelf.headerView != null){
+				shelf.headerView.refreshName();
 			}
 			MemberShelfView.current.refreshShelf(true);
 		}
         // The menu is hidden whether or not the plan changed.
-        shelf.planMenu.setVisibility(View.GONE);
+        shelf.hiddenLayout.setVisibility(View.GONE);
 	}
 }

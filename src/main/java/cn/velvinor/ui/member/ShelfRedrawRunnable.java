@@ -21,6 +21,6 @@ class ShelfRedrawRunnable implements Runnable
             this.shelf.hideEditBar();
         }
         // The bar is shown or hidden first, so the layout is refreshed with its final size.
-        this.shelf.refreshLayout(true);
+        this.shelf.refreshShelf(true);
     }
 }

@@ -23,18 +23,18 @@ class ShelfSecondPlanClickListener implements View.OnClickListener {
 		if (!context.getString(R.string.shelf_second_sel).equals(
 				oldTAG)) {
 			MemberShelfView.current.showLoadingDialog();
-			shelf.selectPlan(context, shelf.secondPlanView);
+			shelf.highlightSortButton(context, shelf.authorButton);
 			// The tag is saved before the refresh, because the loader thread reads it to choose
 			// which books to query.
 			UserPrefs.setCurMemberSelTag(context.getString(R.string.shelf_second_sel));
-			if(shelf.planChangeListener != null){
-				shelf.planChangeListener.onPlanChanged();
+			if(shelf.headerView != null){
+				shelf.headerView.refreshName();
 			}
 			MemberShelfView.current.refreshShelf(true);
 		}
 		
 		// The menu closes even when the same plan is clicked again.
-		shelf.planMenu.setVisibility(View.GONE );
+		shelf.hiddenLayout.setVisibility(View.GONE );
 	}
 	
 	

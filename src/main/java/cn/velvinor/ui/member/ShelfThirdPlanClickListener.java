@@ -22,18 +22,18 @@ class ShelfThirdPlanClickListener implements View.OnClickListener {
 		if (!context.getString(R.string.shelf_third_sel).equals(
 				oldTAG)) {
 			MemberShelfView.current.showLoadingDialog();
-			shelf.selectPlan(context, shelf.thirdPlanView);
+			shelf.highlightSortButton(context, shelf.statusButton);
 			// The new tag has to be persisted before refreshShelf so that the reload picks up this
 			// plan.
 			UserPrefs.setCurMemberSelTag(context.getString(R.string.shelf_third_sel));
-			if(shelf.planChangeListener != null){
-				shelf.planChangeListener.onPlanChanged();
+			if(shelf.headerView != null){
+				shelf.headerView.refreshName();
 			}
 			MemberShelfView.current.refreshShelf(true);
 		}
 		
 		// The menu is always hidden after the click.
-		shelf.planMenu.setVisibility(View.GONE);
+		shelf.hiddenLayout.setVisibility(View.GONE);
 	}
 	
 	

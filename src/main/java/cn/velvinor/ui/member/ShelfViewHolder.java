@@ -21,7 +21,7 @@ class ShelfViewHolder {
 	CheckBox selectBox;
 	TextView titleText;
 	TextView subtitleText;
-	ImageView videoImage;
+	ImageView stateIcon;
 	ImageView lockImage;
 
 }

@@ -23,6 +23,7 @@ import cn.velvinor.ui.shelf.CircleProgressBar;
 import cn.velvinor.user.UserPrefs;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.readingjoy.downloadmanager.core.DownloadManager;
 import com.readingjoy.downloadmanager.core.DownloadQueryBuilderAlt;
 
@@ -112,7 +113,7 @@ public class SocialSelectHelper extends BaseAdapter {
     private void bindRating(BookViewHolder2 holder, BookListInfo bookListInfo) {
         // Local books ("import" or "本机") have no rating, so the bar is hidden and state is never
         // read.
-        if ("import".equals(bookListInfo.sourceType) || "本机".equals(bookListInfo.sourceType)) {
+        if ("import".equals(bookListInfo.bookStatus) || "本机".equals(bookListInfo.bookStatus)) {
             holder.ratingBar.setVisibility(8);
             return;
         }
@@ -131,7 +132,7 @@ public class SocialSelectHelper extends BaseAdapter {
         if (!TextUtils.isEmpty(bookListInfo.name)) {
             holder.titleView.setText(bookListInfo.name);
         }
-        if ("import".equals(bookListInfo.sourceType) || "本机".equals(bookListInfo.sourceType)) {
+        if ("import".equals(bookListInfo.bookStatus) || "本机".equals(bookListInfo.bookStatus)) {
             holder.authorView.setVisibility(8);
             return;
         }
@@ -158,7 +159,7 @@ public class SocialSelectHelper extends BaseAdapter {
     private void bindMemberState(BookViewHolder2 holder, BookListInfo bookListInfo) {
         // Members never see the member overlay. Non-members get the overlay, and the progress area
         // is hidden whatever the download state.
-        if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).isMember) {
+        if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
             holder.memberContainer.setVisibility(8);
             return;
         }
@@ -172,7 +173,7 @@ public class SocialSelectHelper extends BaseAdapter {
             File downloadFile;
             // Imported books live under their book dir with the name appended. Other books use the
             // url itself as the file path.
-            if ("import".equalsIgnoreCase(bookListInfo.sourceType)) {
+            if ("import".equalsIgnoreCase(bookListInfo.bookStatus)) {
                 downloadFile = new File(BookManager.getBookDir(bookListInfo.bookId) + bookListInfo.name);
             } else {
                 downloadFile = new File(bookListInfo.url);
@@ -271,12 +272,12 @@ public class SocialSelectHelper extends BaseAdapter {
     private void bindTagIcons(BookViewHolder2 holder, BookListInfo bookListInfo) {
         // "favor" and "cmfavor" show the favor tag and "推荐" shows the recommend tag. Any other
         // source hides both, so the two icons are never visible together.
-        if ("favor".equals(bookListInfo.sourceType) || "cmfavor".equals(bookListInfo.sourceType)) {
+        if ("favor".equals(bookListInfo.bookStatus) || "cmfavor".equals(bookListInfo.bookStatus)) {
             holder.favorIcon.setVisibility(0);
             holder.recommendIcon.setVisibility(8);
             return;
         }
-        if ("推荐".equals(bookListInfo.sourceType)) {
+        if ("推荐".equals(bookListInfo.bookStatus)) {
             holder.favorIcon.setVisibility(8);
             holder.recommendIcon.setVisibility(0);
             return;

@@ -13,13 +13,13 @@ class WebViewScrollListener implements ScrollListener {
 	}
 
 	@Override
-	public void onScrollChanged(int deltaX, int deltaY, int scrollX, int scrollY) {
-		int height = memberPage.headerView.getHeight();
+	public void onPositionChanged(int deltaX, int deltaY, int scrollX, int scrollY) {
+		int height = memberPage.memberCard.getHeight();
 		if (memberPage.webView.getScrollY() > height && deltaY > scrollY) {
-			memberPage.headerView.setVisibility(View.GONE);
+			memberPage.memberCard.setVisibility(View.GONE);
 		}
-		if (memberPage.webView.getScrollY() < DensityUtil.dpToPx(memberPage.context, 20.0F)) {
-			memberPage.headerView.setVisibility(View.VISIBLE);
+		if (memberPage.webView.getScrollY() < DensityUtil.dip2px(memberPage.context, 20.0F)) {
+			memberPage.memberCard.setVisibility(View.VISIBLE);
 		}
 	}
 }

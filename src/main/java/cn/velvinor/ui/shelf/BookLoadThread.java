@@ -39,7 +39,7 @@ class BookLoadThread extends Thread{
 			}
 			// The sort throws if a query returned null, so the handler's null check never sees a
 			// null list from here.
-			Collections.sort(data, new ReaderBookHost());
+			Collections.sort(data, new BookTitleComparator());
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = data;

@@ -267,7 +267,7 @@ public class CategoryEditor {
 	 */
 	void deleteCategory(String tag) {
 		BookDao dao = new BookDao();
-		dao.removeShelfSortWithSync(mContext, tag, UserPrefs
+		dao.removeShelfSort(mContext, tag, UserPrefs
 				.getUSER());
 		if (UserPrefs.getCurSelTag() != null && tag != null) {
 			ArrayList list2 = BookShelfUtils.queryBooksByCategory(tag);

@@ -164,14 +164,14 @@ public class ComBinedBookShelfView extends BookShelfView {
                     bookInfo.bookId = sortedBook.bookId;
                     bookInfo.name = sortedBook.name;
                     bookInfo.author = sortedBook.author;
-                    bookInfo.cover = sortedBook.cover;
+                    bookInfo.cover = sortedBook.icon;
                     bookInfo.state = sortedBook.state;
                 } else if (normalBook != null) {
                     bookInfo = new BookInfo();
                     bookInfo.bookId = normalBook.bookId;
                     bookInfo.name = normalBook.name;
                     bookInfo.author = normalBook.author;
-                    bookInfo.cover = normalBook.cover;
+                    bookInfo.cover = normalBook.icon;
                     bookInfo.state = normalBook.state;
                 }
             } catch (Exception e) {
@@ -480,7 +480,7 @@ public class ComBinedBookShelfView extends BookShelfView {
                                                 NoteManager.getInstance().updateBookId(fileName, bookId);
                                             }
                                             if (NoteStore.getInstance() != null) {
-                                                NoteStore.getInstance().replaceBookId(fileName, bookId);
+                                                NoteStore.getInstance().changeBookId(fileName, bookId);
                                             }
                                         }
                                     } else {
@@ -492,7 +492,7 @@ public class ComBinedBookShelfView extends BookShelfView {
                                                 NoteManager.getInstance().updateBookId(fileName, bookPath);
                                             }
                                             if (NoteStore.getInstance() != null) {
-                                                NoteStore.getInstance().replaceBookId(fileName, bookPath);
+                                                NoteStore.getInstance().changeBookId(fileName, bookPath);
                                             }
                                         }
                                     }
@@ -721,7 +721,7 @@ public class ComBinedBookShelfView extends BookShelfView {
     public void showSyncDialog() {
         if (this.loadingDialog2 != null) {
             // The dialog passes itself in as its own owner.
-            this.loadingDialog2.setOwnerDialog(this.loadingDialog2);
+            this.loadingDialog2.startLoading(this.loadingDialog2);
             this.loadingDialog2.show();
         }
     }
@@ -836,9 +836,9 @@ public class ComBinedBookShelfView extends BookShelfView {
         if (!(externalBookId == null || externalBookId.equals(""))) {
             ReadingJoyApp.sysInfo.putString("external_book_id", null);
             BookDao bookDao = new BookDao();
-            BookListInfo bookInfo = bookDao.getBookInfo(this.context, externalBookId, UserPrefs.getUSER());
+            BookListInfo bookInfo = bookDao.getBookByIdAndUser(this.context, externalBookId, UserPrefs.getUSER());
             if (bookInfo == null) {
-                bookInfo = bookDao.getBookInfo(this.context, externalBookId, "");
+                bookInfo = bookDao.getBookByIdAndUser(this.context, externalBookId, "");
             }
             this.shelfAdapter.openBook(bookInfo);
             reportReadStats(bookInfo);

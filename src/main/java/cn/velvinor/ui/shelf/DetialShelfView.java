@@ -1,6 +1,7 @@
 package cn.velvinor.ui.shelf;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -50,12 +51,12 @@ public class DetialShelfView extends BaseTabView {
     }
 
     private void showSelectBar() {
-        selectBar.setVisibility(VISIBLE);
+        selectBar.setVisibility(View.VISIBLE);
         selectAllButton.setText("全选");
     }
 
     private void hideSelectBar() {
-        selectBar.setVisibility(GONE);
+        selectBar.setVisibility(View.GONE);
     }
 
     public void refreshView(boolean isDataChanged) {
@@ -72,7 +73,7 @@ public class DetialShelfView extends BaseTabView {
         if (mode == ShelfStyle.MODERN) {
             if (gridShelf == null) {
                 gridShelf = new MemberGridViewShelf(context, memberHost, flag);
-                gridShelf.setMemberCallback(memberCallback);
+                gridShelf.setShelfListener(memberCallback);
                 contentFrame.removeAllViews();
                 contentFrame.addView(gridShelf);
             } else {
@@ -92,7 +93,7 @@ public class DetialShelfView extends BaseTabView {
             if ("最近阅读".equalsIgnoreCase(UserPrefs.getCurMemberSelTag())) {
                 if (lastReadShelf == null) {
                     lastReadShelf = new MemberLastReadListViewShelf(context, memberHost);
-                    lastReadShelf.setMemberCallback(memberCallback);
+                    lastReadShelf.setShelfListener(memberCallback);
                     contentFrame.removeAllViews();
                     contentFrame.addView(lastReadShelf);
                 } else {
@@ -116,7 +117,7 @@ public class DetialShelfView extends BaseTabView {
             } else {
                 if (listShelf == null) {
                     listShelf = new MemberListViewShelf(context, memberHost, flag);
-                    listShelf.setMemberCallback(memberCallback);
+                    listShelf.setShelfListener(memberCallback);
                     contentFrame.removeAllViews();
                     contentFrame.addView(listShelf);
                 } else {

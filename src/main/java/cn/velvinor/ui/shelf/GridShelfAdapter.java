@@ -196,7 +196,7 @@ public class GridShelfAdapter extends BaseListAdapter implements SectionIndexer 
 			String filePathString = currentItem.url;
 			// Imported books are looked for at a local path built from bookId and the URL's file
 			// name, not at the URL itself.
-			if ("import".equalsIgnoreCase(currentItem.sourceType)) {
+			if ("import".equalsIgnoreCase(currentItem.bookStatus)) {
 				filePathString = ShelfUtils.getLocalFilePath(currentItem.bookId, BookManager
 						.getFileNameFromUrl(currentItem.url));
 			}
@@ -207,7 +207,7 @@ public class GridShelfAdapter extends BaseListAdapter implements SectionIndexer 
 			boolean isExists = new File(filePathString).exists();
 			if (isExists) {
 				//图书存在
-				if ("import".equalsIgnoreCase(currentItem.sourceType)) {//导入本地图书
+				if ("import".equalsIgnoreCase(currentItem.bookStatus)) {//导入本地图书
 					// File present and still downloading: the views are left as they are.
 					if (ShelfUtils.isDownloading(mContext, currentItem.bookId)) {
 						//处于正在下载状态
@@ -338,11 +338,11 @@ public class GridShelfAdapter extends BaseListAdapter implements SectionIndexer 
 	private void bindFavorState(ShelfItemHolder holder,
 			BookListInfo currentItem) {
 		//设置Favor和推荐标签
-		if ("favor".equals(currentItem.sourceType)
-				|| "cmfavor".equals(currentItem.sourceType)) {
+		if ("favor".equals(currentItem.bookStatus)
+				|| "cmfavor".equals(currentItem.bookStatus)) {
 			holder.favorIcon.setVisibility(View.VISIBLE);
 			holder.recommendIcon.setVisibility(View.GONE);
-		} else if ("推荐".equals(currentItem.sourceType)) {
+		} else if ("推荐".equals(currentItem.bookStatus)) {
 			holder.favorIcon.setVisibility(View.GONE);
 			holder.recommendIcon.setVisibility(View.VISIBLE);
 		} else {
@@ -354,9 +354,9 @@ public class GridShelfAdapter extends BaseListAdapter implements SectionIndexer 
 	private void bindSyncState(ShelfItemHolder holder,
 			BookListInfo currentItem) {
 		//设置同步标签
-		if (BookTransformer.endMarker.equals(currentItem.sourceType)
-				|| BookTransformer.serializedMarker.equals(currentItem.sourceType)
-				|| BookTransformer.favoriteTag.equals(currentItem.sourceType)) {
+		if (BookTransformer.endMarker.equals(currentItem.bookStatus)
+				|| BookTransformer.serializedMarker.equals(currentItem.bookStatus)
+				|| BookTransformer.favoriteTag.equals(currentItem.bookStatus)) {
 			holder.syncIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.syncIcon.setVisibility(View.GONE);

@@ -136,8 +136,8 @@ public class LastReadShelfAdapter extends BaseAdapter {
      * show as 0.
      */
     private void bindRating(ViewHolder holder, BookListInfo bookListInfo) {
-        if ("import".equals(bookListInfo.sourceType)
-                || "\u672c\u673a".equals(bookListInfo.sourceType)) {
+        if ("import".equals(bookListInfo.bookStatus)
+                || "\u672c\u673a".equals(bookListInfo.bookStatus)) {
             holder.ratingBar.setVisibility(View.GONE);
         } else {
             holder.ratingBar.setVisibility(View.VISIBLE);
@@ -158,8 +158,8 @@ public class LastReadShelfAdapter extends BaseAdapter {
 
         // The author is hidden for local imports. A missing author shows the unknown-author
         // string.
-        if ("import".equals(bookListInfo.sourceType)
-                || "\u672c\u673a".equals(bookListInfo.sourceType)) {
+        if ("import".equals(bookListInfo.bookStatus)
+                || "\u672c\u673a".equals(bookListInfo.bookStatus)) {
             holder.authorText.setVisibility(View.GONE);
         } else {
             holder.authorText.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class LastReadShelfAdapter extends BaseAdapter {
      * The badge shows the stored update count; zero or less hides it.
      */
     private void bindUnreadCount(ViewHolder holder, BookListInfo bookListInfo) {
-        int updateNum = BookUpdateDao.getInstance().getUpdateNum(bookListInfo.bookid);
+        int updateNum = BookUpdateDao.getInstance().getUpdateNum(bookListInfo.bookId);
 
         if (updateNum > 0) {
             holder.unreadBadge.setVisibility(View.VISIBLE);
@@ -194,22 +194,22 @@ public class LastReadShelfAdapter extends BaseAdapter {
             String filePath;
             // Imported books resolve to a local path built from the book id and the url's file
             // name. Other books use the url itself as the path.
-            if ("import".equalsIgnoreCase(bookListInfo.sourceType)) {
-                filePath = ShelfUtils.getLocalFilePath(bookListInfo.bookid, BookManager.getFileNameFromUrl(bookListInfo.url));
+            if ("import".equalsIgnoreCase(bookListInfo.bookStatus)) {
+                filePath = ShelfUtils.getLocalFilePath(bookListInfo.bookId, BookManager.getFileNameFromUrl(bookListInfo.url));
             } else {
                 filePath = bookListInfo.url;
             }
 
             // downloadId on the item is refreshed on every bind.
-            bookListInfo.downloadId = ShelfUtils.getDownloadId(mContext, bookListInfo.bookid);
+            bookListInfo.downloadId = ShelfUtils.getDownloadId(mContext, bookListInfo.bookId);
 
             File file = new File(filePath);
 
             // An existing file hides the download views. The exception is an import still
             // downloading, whose views stay as they are.
             if (file.exists()) {
-                if ("import".equalsIgnoreCase(bookListInfo.sourceType)) {
-                    if (!ShelfUtils.isDownloading(mContext, bookListInfo.bookid)) {
+                if ("import".equalsIgnoreCase(bookListInfo.bookStatus)) {
+                    if (!ShelfUtils.isDownloading(mContext, bookListInfo.bookId)) {
                         holder.downloadStatusIcon.setVisibility(View.GONE);
                         holder.progressFrame.setVisibility(View.GONE);
                         holder.downloadProgress.setVisibility(View.GONE);
@@ -262,11 +262,11 @@ public class LastReadShelfAdapter extends BaseAdapter {
      * never both.
      */
     private void bindFavorIcon(ViewHolder holder, BookListInfo bookListInfo) {
-        if ("favor".equals(bookListInfo.sourceType)
-                || "cmfavor".equals(bookListInfo.sourceType)) {
+        if ("favor".equals(bookListInfo.bookStatus)
+                || "cmfavor".equals(bookListInfo.bookStatus)) {
             holder.favorIcon.setVisibility(View.VISIBLE);
             holder.recommendIcon.setVisibility(View.GONE);
-        } else if ("\u63a8\u8350".equals(bookListInfo.sourceType)){
+        } else if ("\u63a8\u8350".equals(bookListInfo.bookStatus)){
             holder.favorIcon.setVisibility(View.GONE);
             holder.recommendIcon.setVisibility(View.VISIBLE);
         } else {
@@ -279,9 +279,9 @@ public class LastReadShelfAdapter extends BaseAdapter {
      * The type icon shows only for the three BookTransformer markers.
      */
     private void bindTypeIcon(ViewHolder holder, BookListInfo bookListInfo) {
-        if (BookTransformer.endMarker.equals(bookListInfo.sourceType)
-                || BookTransformer.serializedMarker.equals(bookListInfo.sourceType)
-                || BookTransformer.favoriteTag.equals(bookListInfo.sourceType)) {
+        if (BookTransformer.endMarker.equals(bookListInfo.bookStatus)
+                || BookTransformer.serializedMarker.equals(bookListInfo.bookStatus)
+                || BookTransformer.favoriteTag.equals(bookListInfo.bookStatus)) {
             holder.typeIcon.setVisibility(View.VISIBLE);
         } else {
             holder.typeIcon.setVisibility(View.GONE);

@@ -23,6 +23,7 @@ import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.provider.book.BookUpdateDao;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.readingjoy.downloadmanager.core.DownloadManager;
 import com.readingjoy.downloadmanager.core.DownloadQueryBuilderAlt;
 

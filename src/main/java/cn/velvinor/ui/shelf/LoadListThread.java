@@ -45,7 +45,7 @@ class LoadListThread extends Thread {
 			books = bd.getBooksByTag(shelf.mContext, UserPrefs.getUSER(), currentUser);
 		}
 		// books must not be null here, because the sort would throw before any message is sent.
-		Collections.sort(books, new ReaderBookHost());
+		Collections.sort(books, new BookTitleComparator());
 		Message message = new Message();
 		message.what = 1;
 		message.obj = books;

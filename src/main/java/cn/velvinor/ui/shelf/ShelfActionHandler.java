@@ -27,13 +27,13 @@ public class ShelfActionHandler extends BookmarkHelper {
 
 	@Override
 	public void addBookmark(String bookId) {
-		long add = new BookDao().insertRecord(mContext, "" + System.currentTimeMillis(), bookId, UserPrefs.getUSER());
+		long add = new BookDao().updateBookDate(mContext, "" + System.currentTimeMillis(), bookId, UserPrefs.getUSER());
 		if (add == -1) {
 			CustomToast.makeTextFromRes(R.string.fail_add_shelf, Toast.LENGTH_LONG).show();
 		}
 		BookShelfManager.getInstance(mContext).addBookById(bookId);
 
-		long add2 = new BookDao2().insertRecord(mContext, "" + System.currentTimeMillis(), bookId, UserPrefs.getUSER());
+		long add2 = new BookDao2().updateDate(mContext, "" + System.currentTimeMillis(), bookId, UserPrefs.getUSER());
 		if (add2 == -1) {
 			CustomToast.makeTextFromRes(R.string.fail_add_shelf, Toast.LENGTH_LONG).show();
 		}
@@ -43,22 +43,22 @@ public class ShelfActionHandler extends BookmarkHelper {
 	@Override
 	public void updateBookmark(String bookId) {
 		// Unlike the add methods, this path gives no failure feedback.
-		new BookDao().updateRecord(mContext, "1", bookId, UserPrefs.getUSER());
+		new BookDao().updateBookReadFlag(mContext, "1", bookId, UserPrefs.getUSER());
 		BookShelfManager.getInstance(mContext).addBookById(bookId);
 
-		new BookDao2().updateRecord(mContext, "1", bookId, UserPrefs.getUSER());
+		new BookDao2().updateRead(mContext, "1", bookId, UserPrefs.getUSER());
 		BookRecordManager.getInstance(mContext).saveUserRecord(bookId);
 	}
 
 	@Override
 	public void addBookmarkFlagged(String bookId) {
-		long add = new BookDao().insertFlaggedRecord(mContext, "" + System.currentTimeMillis(), "1", bookId, UserPrefs.getUSER());
+		long add = new BookDao().updateBookDateAndRead(mContext, "" + System.currentTimeMillis(), "1", bookId, UserPrefs.getUSER());
 		if (add == -1) {
 			CustomToast.makeTextFromRes(R.string.fail_add_shelf, Toast.LENGTH_LONG).show();
 		}
 		BookShelfManager.getInstance(mContext).addBookById(bookId);
 
-		long add2 = new BookDao2().insertFlaggedRecord(mContext, "" + System.currentTimeMillis(), "1", bookId, UserPrefs.getUSER());
+		long add2 = new BookDao2().updateDateAndRead(mContext, "" + System.currentTimeMillis(), "1", bookId, UserPrefs.getUSER());
 		if (add2 == -1) {
 			CustomToast.makeTextFromRes(R.string.fail_add_shelf, Toast.LENGTH_LONG).show();
 		}

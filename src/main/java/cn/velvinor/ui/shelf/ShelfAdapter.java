@@ -22,6 +22,7 @@ import cn.velvinor.provider.book.BookUpdateDao;
 import cn.velvinor.user.UserPrefs;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.readingjoy.downloadmanager.core.DownloadManager;
 import com.readingjoy.downloadmanager.core.DownloadQueryBuilderAlt;
 
@@ -129,7 +130,7 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
     private void bindTitle(ShelfViewHolder holder, BookListInfo itemInfo) {
         holder.titleText.setVisibility(0);
         // A book counts as in the cloud if either DAO reports it.
-        Boolean inCloud = new BookDao().isCloudBook(this.mContext, itemInfo.bookId, UserPrefs.getUSER());
+        Boolean inCloud = new BookDao().isOnlineBook(this.mContext, itemInfo.bookId, UserPrefs.getUSER());
         boolean inCloud2 = new BookDao2().isCloudBook(this.mContext, itemInfo.bookId, UserPrefs.getUSER());
         if ("最近阅读".equals(UserPrefs.getCurSelTag())) {
             holder.subtitleText.setVisibility(8);
@@ -175,7 +176,7 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
             String filePath;
             // Imported books live at a local path made from id and name, and other books use their
             // url as the path.
-            if ("import".equalsIgnoreCase(itemInfo.bookType)) {
+            if ("import".equalsIgnoreCase(itemInfo.bookStatus)) {
                 filePath = ShelfUtils.getLocalFilePath(itemInfo.bookId, itemInfo.name);
             } else {
                 filePath = itemInfo.url;
@@ -255,7 +256,7 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
                     holder.progressBar.setVisibility(0);
                     holder.downloadIcon.setVisibility(8);
                     holder.progressBar.setProgressWithText(100, "解压");
-                } else if (!"import".equalsIgnoreCase(itemInfo.bookType)) {
+                } else if (!"import".equalsIgnoreCase(itemInfo.bookStatus)) {
                     holder.downloadIcon.setVisibility(8);
                     holder.progressContainer.setVisibility(8);
                     holder.progressBar.setVisibility(8);
@@ -337,7 +338,7 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
     }
 
     private void bindTypeIcon(ShelfViewHolder holder, BookListInfo itemInfo) {
-        if (BookTransformer.endMarker.equals(itemInfo.bookType) || BookTransformer.serializedMarker.equals(itemInfo.bookType) || BookTransformer.favoriteTag.equals(itemInfo.bookType)) {
+        if (BookTransformer.endMarker.equals(itemInfo.bookStatus) || BookTransformer.serializedMarker.equals(itemInfo.bookStatus) || BookTransformer.favoriteTag.equals(itemInfo.bookStatus)) {
             holder.typeIcon.setVisibility(0);
         } else {
             holder.typeIcon.setVisibility(8);

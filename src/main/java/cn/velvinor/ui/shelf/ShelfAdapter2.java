@@ -161,7 +161,7 @@ public class ShelfAdapter2 extends BaseAdapter implements SectionIndexer {
 	private void bindRating(ItemViewHolder holder, BookListInfo item) {
 		// Imported, local and net-disk books have no rating or author, so both views are hidden
 		// for those sources.
-		if ("import".equals(item.source) || "本机".equals(item.source) || "netDisk".equals(item.source)) {
+		if ("import".equals(item.bookStatus) || "本机".equals(item.bookStatus) || "netDisk".equals(item.bookStatus)) {
 			holder.ratingBar.setVisibility(View.GONE);
 		} else {
 			holder.ratingBar.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class ShelfAdapter2 extends BaseAdapter implements SectionIndexer {
 		if (!TextUtils.isEmpty(item.name)) {
 			holder.titleView.setText(item.name);
 		}
-		if ("import".equals(item.source) || "本机".equals(item.source) || "netDisk".equals(item.source)) {
+		if ("import".equals(item.bookStatus) || "本机".equals(item.bookStatus) || "netDisk".equals(item.bookStatus)) {
 			holder.authorView.setVisibility(View.GONE);
 		} else {
 			holder.authorView.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class ShelfAdapter2 extends BaseAdapter implements SectionIndexer {
 		}
 		String localPath = item.url;
 		// Imported books are checked at their local file path instead of the url.
-		if ("import".equalsIgnoreCase(item.source)) {
+		if ("import".equalsIgnoreCase(item.bookStatus)) {
 			localPath = ShelfUtils.getLocalFilePath(item.bookId, item.name);
 		}
 
@@ -225,7 +225,7 @@ public class ShelfAdapter2 extends BaseAdapter implements SectionIndexer {
 
 		// An imported file that still has an active download keeps the views it already shows.
 		if (file.exists()) {
-			if ("import".equalsIgnoreCase(item.source)) {
+			if ("import".equalsIgnoreCase(item.bookStatus)) {
 				if (!ShelfUtils.isDownloading(mContext, item.bookId)) {
 					holder.downloadIcon.setVisibility(View.GONE);
 					holder.progressContainer.setVisibility(View.GONE);
@@ -283,9 +283,9 @@ public class ShelfAdapter2 extends BaseAdapter implements SectionIndexer {
 	}
 
 	private void bindNewMark(ItemViewHolder holder, BookListInfo item) {
-		if (BookTransformer.endMarker.equals(item.source)
-				|| BookTransformer.serializedMarker.equals(item.source)
-				|| BookTransformer.favoriteTag.equals(item.source)) {
+		if (BookTransformer.endMarker.equals(item.bookStatus)
+				|| BookTransformer.serializedMarker.equals(item.bookStatus)
+				|| BookTransformer.favoriteTag.equals(item.bookStatus)) {
 			holder.newMarkIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.newMarkIcon.setVisibility(View.GONE);

@@ -148,7 +148,7 @@ public class ShelfAdapter4 extends BaseListAdapter implements SectionIndexer {
         // 增加云阅读的书籍的判断
         Boolean isCloudReadBook = false;
         Boolean isCloudReadBook2 = false;
-        isCloudReadBook = new BookDao().isCloudBook(mContext, book.bookId, UserPrefs.getUSER());
+        isCloudReadBook = new BookDao().isOnlineBook(mContext, book.bookId, UserPrefs.getUSER());
         isCloudReadBook2 = new BookDao2().isCloudBook(mContext, book.bookId, UserPrefs.getUSER());
         if (isCloudReadBook || isCloudReadBook2) {
             holder.titleView.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class ShelfAdapter4 extends BaseListAdapter implements SectionIndexer {
             }
             // Imported books are looked up at their local file path; other books use the url
             // itself as the path checked on disk.
-            if ("import".equalsIgnoreCase(book.bookType)) {
+            if ("import".equalsIgnoreCase(book.bookStatus)) {
                 path = ShelfUtils.getLocalFilePath(book.bookId, book.name);
             } else {
                 path = book.url;
@@ -282,7 +282,7 @@ public class ShelfAdapter4 extends BaseListAdapter implements SectionIndexer {
                         holder.progressBar.setVisibility(View.VISIBLE);
                         holder.stateIcon.setVisibility(View.GONE);
                         holder.progressBar.setProgressAndText(100, "解压");
-                    } else if ("import".equalsIgnoreCase(book.bookType)) {
+                    } else if ("import".equalsIgnoreCase(book.bookStatus)) {
                         // An imported book still downloading is left untouched so its indicator is
                         // not hidden mid-transfer.
                         if (!ShelfUtils.isDownloading(mContext, book.bookId)) {
@@ -382,8 +382,8 @@ public class ShelfAdapter4 extends BaseListAdapter implements SectionIndexer {
     }
 
     private void bindTypeIcon(BookItemHolder holder, BookListInfo book) {
-        if (BookTransformer.endMarker.equals(book.bookType) || BookTransformer.serializedMarker.equals(book.bookType)
-            || BookTransformer.favoriteTag.equals(book.bookType)) {
+        if (BookTransformer.endMarker.equals(book.bookStatus) || BookTransformer.serializedMarker.equals(book.bookStatus)
+            || BookTransformer.favoriteTag.equals(book.bookStatus)) {
             holder.typeIcon.setVisibility(View.VISIBLE);
         } else {
             holder.typeIcon.setVisibility(View.GONE);

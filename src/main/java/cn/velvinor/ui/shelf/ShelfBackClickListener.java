@@ -14,6 +14,6 @@ class ShelfBackClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View paramView) {
-		shelf.goBack();
+		shelf.closePage();
 	}
 }

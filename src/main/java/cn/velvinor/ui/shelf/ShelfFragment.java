@@ -178,7 +178,7 @@ public class ShelfFragment extends BaseFragment implements MemberShelfCallback {
 				break;
 			}
 			// Built here, after the category is stored, since loadBooks runs right away.
-			gridShelf = new CombinedGridViewShelf(context, dataManager,
+			gridShelf = new CombinedGridViewShelf(hostActivity, dataManager,
 					memberPresenter);
 			shelfContainer.addView(gridShelf);
 			gridShelf.loadBooks();
@@ -212,7 +212,7 @@ public class ShelfFragment extends BaseFragment implements MemberShelfCallback {
 				UserPrefs.setCurrentCategory(str);
 				break;
 			}
-			listShelf = new CombinedListViewShelf(context, dataManager,
+			listShelf = new CombinedListViewShelf(hostActivity, dataManager,
 					memberPresenter);
 			shelfContainer.addView(listShelf);
 			listShelf.loadBooks();
@@ -325,7 +325,7 @@ public class ShelfFragment extends BaseFragment implements MemberShelfCallback {
 		UserPrefs.setPreviousCategory("\u6700\u8fd1\u9605\u8bfb");
 		UserPrefs.setCurrentCategory("\u6700\u8fd1\u9605\u8bfb");
 		ComBinedBookShelfView.current2.editMode = false;
-		ShelfUtils.notifyShelfRefresh(context, true);
+		ShelfUtils.notifyShelfRefresh(hostActivity, true);
 		this.shelfContainer = null;
 		this.listShelf = null;
 		this.gridShelf = null;

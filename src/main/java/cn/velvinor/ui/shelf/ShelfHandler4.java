@@ -52,7 +52,7 @@ class ShelfHandler4 extends Handler {
                         info.bookId = bookId;
                         info.name = bookName;
                         info.author = "";
-                        info.source = "\u63A8\u8350";
+                        info.bookStatus = "\u63A8\u8350";
                         info.state = 0;
                         info.url = BookManager.getEpubPath(bookId);
                         // Far-future date, presumably to sort these entries ahead of real books;

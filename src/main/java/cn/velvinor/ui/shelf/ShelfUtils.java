@@ -269,7 +269,7 @@ public class ShelfUtils {
         // True only when the book is in the second store and the current user's subscription is a
         // member one.
         return new BookDao2().getNormalBook(context, bookId, UserPrefs.getUSER()) != null
-                && SubscriptionManager.readSubscription(UserPrefs.getUSER()).member;
+                && SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed;
     }
 
     private static BookListInfo findBookById(Context context, String id) {
@@ -541,7 +541,7 @@ public class ShelfUtils {
 
     public static int getMemberState() {
         // Returns 1 for a member subscription and 0 otherwise.
-        return SubscriptionManager.readSubscription(UserPrefs.getUSER()).member ? 1 : 0;
+        return SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed ? 1 : 0;
     }
 
     public static void setMemberRenew(Context context, boolean isRenew) {
@@ -559,7 +559,7 @@ public class ShelfUtils {
         // nothing.
         if (bookInfo != null) {
             BookDao bd = new BookDao();
-            BookListInfo book = bd.getBookInfo(ReadingJoyApp.app, bookInfo.bookId,
+            BookListInfo book = bd.getBookByIdAndUser(ReadingJoyApp.app, bookInfo.bookId,
                     cn.velvinor.user.UserPrefs.getUSER());
             if (book == null) {
                 book = new BookListInfo();
@@ -633,7 +633,7 @@ public class ShelfUtils {
     private static String getBookDirectory(String bookID) {
         if (null == bookID || bookID.equals(""))
             return null;
-        return ReaderView.buildBookPath(bookID,
+        return ReaderView.getEpubPath(bookID,
                 cn.velvinor.app.BookManager.getEpubDir());
     }
 

@@ -3,7 +3,7 @@ package cn.velvinor.ui.softwaresetting;
 import android.view.View;
 
 import cn.velvinor.app.IydBaseActivity;
-import cn.velvinor.tabview.dslv.ReaderBookHost;
+import cn.velvinor.tabview.dslv.CustomBottomTabFragment;
 
 /**
  * Opens the custom bottom tab screen inside the host activity.
@@ -20,7 +20,7 @@ class OpenBottomTabListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         ((IydBaseActivity) host.mContext)
-                .replaceFragment(ReaderBookHost.class,
+                .replaceFragment(CustomBottomTabFragment.class,
                         "fragment_custom_bottom_tab",
                         true,
                         null);

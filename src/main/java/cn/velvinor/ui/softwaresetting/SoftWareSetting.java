@@ -281,7 +281,7 @@ public class SoftWareSetting extends IydBaseActivity implements SettingHost, Pag
 	protected void onDestroy() {
 		CloudSyncManager.getInstanceFromApp().setUiHandler(null);
 		Map user_local_action_map = CloudSyncManager.getInstanceFromApp()
-				.getSettingsSync().getLocalActionMap();
+				.getSettingsSync().getChangedSettings();
 
 		if (user_local_action_map != null && user_local_action_map.size() != 0) {
 			CloudSyncManager.getInstanceFromApp().scheduleSyncTimeout();

@@ -22,7 +22,7 @@ class UpdateCallback implements UpdateMgrCallback {
     public void exitAPP() {
         // If the main tab is gone, there is no app to close and this does nothing.
         if (MainTab.instance != null) {
-            MainTab.instance.exitApplication();
+            MainTab.instance.exitApp();
         }
     }
 }

@@ -4,27 +4,23 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Xml;
 
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.webreader.reader.NoteItem;
 import cn.velvinor.webreader.reader.ReaderLog;
 import cn.velvinor.webreader.reader.ReaderView;
 
-import java.io.ByteArrayOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Reads an epub file: the package document named by META-INF/container.xml, its manifest, and
- * the table of contents (the ncx, or the spine when there is none). Images are copied into the
- * reader's cache directory so chapter html can load them.
+ * Reads an unpacked epub directory: the package document named by META-INF/container.xml, its
+ * manifest, and the table of contents (the ncx, or the spine when there is none).
  */
 public class BookLoader {
 	/** Css theme of the open book; while null the reader's own colours apply. */
@@ -37,19 +33,15 @@ public class BookLoader {
 	private final List<ChapterItem> chapters = new ArrayList<ChapterItem>();
 	private final Map<String, String> manifest = new HashMap<String, String>();
 	private final Map<String, String> hrefIds = new HashMap<String, String>();
-	private ZipFile zipFile;
-	private String epubPath;
+	private String bookDir;
 	private String opfDir = "";
-	private String cacheDir;
 	private String bookId;
 	private String bookName;
 
-	/** Opens the book of the mark: its bookUrl when set, else the book id under rootPath. */
+	/** Opens the book of the mark from the reader's book directory. */
 	public boolean load(String rootPath, ReaderView readerView, NoteItem mark) {
 		bookId = mark.getBookId();
-		cacheDir = readerView.bookDir;
-		String path = mark.bookUrl != null ? mark.bookUrl : ReaderView.getEpubPath(bookId, rootPath);
-		return loadBook(path);
+		return loadBook(readerView.bookDir != null ? readerView.bookDir : ReaderView.getEpubPath(bookId, rootPath));
 	}
 
 	public boolean loadBook(String path) {
@@ -58,9 +50,8 @@ public class BookLoader {
 		hrefIds.clear();
 		images.clear();
 		coverBitmap = null;
-		epubPath = path;
+		bookDir = path.endsWith(File.separator) ? path : path + File.separator;
 		try {
-			zipFile = new ZipFile(path);
 			String opfPath = findOpfPath();
 			if (opfPath == null) {
 				return false;
@@ -69,7 +60,7 @@ public class BookLoader {
 			opfDir = slash < 0 ? "" : opfPath.substring(0, slash + 1);
 			String ncxId = parseOpf(opfPath);
 			String ncxHref = ncxId == null ? null : manifest.get(ncxId);
-			if (ncxHref != null && zipFile.getEntry(opfDir + ncxHref) != null) {
+			if (ncxHref != null && new File(bookDir + opfDir + ncxHref).exists()) {
 				parseNcx(opfDir + ncxHref);
 			}
 			return true;
@@ -91,22 +82,17 @@ public class BookLoader {
 		return bookName;
 	}
 
-	/** Html of the chapter, or null when the book has no such chapter. */
+	/** Html of the chapter, or null when the book has no such chapter or it is not downloaded. */
 	public ChapterContent getChapterContent(String chapterId) {
 		String href = manifest.get(chapterId);
-		if (href == null || zipFile == null) {
+		File file = href == null ? null : new File(bookDir + opfDir + href);
+		if (file == null || !file.exists()) {
 			return null;
 		}
-		try {
-			ChapterContent cc = new ChapterContent();
-			cc.content = new String(readEntry(opfDir + href), "UTF-8");
-			int slash = href.lastIndexOf('/');
-			String dir = opfDir + (slash < 0 ? "" : href.substring(0, slash + 1));
-			cc.baseUrl = cacheDir == null ? null : "file://" + cacheDir + dir;
-			return cc;
-		} catch (Exception e) {
-			return null;
-		}
+		ChapterContent cc = new ChapterContent();
+		cc.content = FileUtils.readFile(file.getPath());
+		cc.baseUrl = "file://" + file.getParent() + File.separator;
+		return cc;
 	}
 
 	private String findOpfPath() throws Exception {
@@ -150,7 +136,7 @@ public class BookLoader {
 				ci.chapterId = id;
 				ci.path = manifest.get(id);
 				ci.label = ci.path;
-				ci.filePath = epubPath;
+				ci.filePath = bookDir + opfDir + ci.path;
 				chapters.add(ci);
 			}
 		}
@@ -181,7 +167,7 @@ public class BookLoader {
 					ci.chapterId = id;
 					ci.path = href;
 					ci.label = label;
-					ci.filePath = epubPath;
+					ci.filePath = bookDir + opfDir + href;
 					for (int i = 0; i < parents.size(); i++) {
 						ci.prefix += "  ";
 					}
@@ -199,51 +185,26 @@ public class BookLoader {
 		}
 	}
 
-	/** Copies the image into the cache directory and records its size. */
+	/** Records the size of the image; the cover is decoded whole. */
 	private void addImage(String href, boolean isCover) {
-		try {
-			byte[] data = readEntry(opfDir + href);
-			ImageItem ii = new ImageItem();
-			ii.path = opfDir + href;
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-			ii.width = opts.outWidth;
-			ii.height = opts.outHeight;
-			images.add(ii);
-			if (isCover) {
-				coverBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-			}
-			if (cacheDir != null) {
-				File file = new File(cacheDir + ii.path);
-				if (!file.exists()) {
-					file.getParentFile().mkdirs();
-					FileOutputStream out = new FileOutputStream(file);
-					out.write(data);
-					out.close();
-				}
-			}
-		} catch (Exception e) {
-			ReaderLog.log("BookLoader image " + href + ": " + e);
+		String file = bookDir + opfDir + href;
+		ImageItem ii = new ImageItem();
+		ii.path = opfDir + href;
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(file, opts);
+		ii.width = opts.outWidth;
+		ii.height = opts.outHeight;
+		images.add(ii);
+		if (isCover) {
+			coverBitmap = BitmapFactory.decodeFile(file);
 		}
 	}
 
-	private XmlPullParser parser(String entryName) throws Exception {
+	private XmlPullParser parser(String name) throws Exception {
 		XmlPullParser p = Xml.newPullParser();
 		p.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
-		p.setInput(new java.io.ByteArrayInputStream(readEntry(entryName)), null);
+		p.setInput(new ByteArrayInputStream(FileUtils.readBytes(new File(bookDir + name))), null);
 		return p;
-	}
-
-	private byte[] readEntry(String entryName) throws Exception {
-		ZipEntry entry = zipFile.getEntry(entryName);
-		InputStream in = zipFile.getInputStream(entry);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 }

@@ -140,7 +140,7 @@ public class FontSettingsDialog extends BaseFragment {
 
 				if (view2 != null) {
 
-					Annotation a = view2.getCurrentPage();
+					Annotation a = view2.getCurrentAnnotation();
 
 					String bookID = view2.getBookName();
 
@@ -155,7 +155,7 @@ public class FontSettingsDialog extends BaseFragment {
                             + "\nChapter Name:\t" + a.chapterTitle
 							+ "\n章节偏移字数:\t" + a.position
 
-							+ "\n进度:\t\t" + view2.getProgress() + "\n报错页面内容:\t" + a.desc
+							+ "\n进度:\t\t" + view2.getPercent() + "\n报错页面内容:\t" + a.desc
 
 							+ "\n\n报错原因:\t" + errorTitle
 

@@ -343,7 +343,7 @@ public class ReaderFontMenu extends BaseFragment {
          }else{//笔记webview
             NoteWebPage noteWebPage = (NoteWebPage) getHostActivity().findFragment("fragment_member_note");
             if(noteWebPage!=null)
-            noteWebPage.applyTextZoom(p);
+            noteWebPage.applyTextSize(p);
          }
       }
    }

@@ -14,8 +14,8 @@ class LongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        readerView.selectionWebView.startSelection(readerView.getCurrentChapter().getPosition(), null);
-        readerView.pageLayout.showSelectionMenu();
+        readerView.pageView.selectAtTouch();
+        readerView.bookCallback.showPopup();
         return true;
     }
 

@@ -30,6 +30,18 @@ public class NoteItem implements Cloneable {
     public String bookUrl;
     /** Colour of a note. */
     public String bookKey;
+    /** Server id of a note. */
+    public String operateId;
+    /** Local creation time, formatted. */
+    public String createTime;
+    private String bookName;
+
+    /** Columns pointcloud, pointcloudend, selectstartpos, selectendpos and length of a note row. */
+    public long pointCloud;
+    public long pointCloudEnd;
+    public long selectStartPos;
+    public long selectEndPos;
+    public long length;
 
     public String localSource;
     public int chapterIndex;
@@ -262,6 +274,14 @@ public class NoteItem implements Cloneable {
             }
         }
         return result;
+    }
+
+    public String getBookName() {
+        return bookName;
+    }
+
+    public void setBookName(String bookName) {
+        this.bookName = bookName;
     }
 
     /** Title of a bookmark or note. */

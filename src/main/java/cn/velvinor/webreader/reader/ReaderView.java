@@ -216,9 +216,9 @@ public class ReaderView extends FrameLayout {
 		this.bookCallback = bookCallback;
 	}
 
-	/** 书籍文件路径：目录加上地址的文件名 */
+	/** 书籍目录：文件按文件名和大小、其它按名字取md5，见prepareBookDir */
 	public static String resolvePath(String bookUrl, String dir) {
-		return dir + bookUrl.substring(bookUrl.lastIndexOf('/') + 1);
+		return bookUrl.startsWith(File.separator) ? buildCacheFile(bookUrl, dir) : buildCacheDir(bookUrl, dir);
 	}
 
 	public static String getEpubPath(String bookId, String dir) {
@@ -228,11 +228,6 @@ public class ReaderView extends FrameLayout {
 	/** 翻页效果 */
 	public void setTurnEffect(int mode) {
 		pageView.setPageTurnMode(mode);
-	}
-
-	/** 页眉页脚的状态文字：当前时间 */
-	public String getStatusText() {
-		return pageView.formatCurrentTime();
 	}
 
 	/** 清除选中的笔记和关键字 */
@@ -268,7 +263,23 @@ public class ReaderView extends FrameLayout {
 	}
 
 	public void setScrollPosition(int partLength) {
-		pageView.setScrollPosition(partLength);
+		selectionWebView.scrollToPage(partLength, null);
+	}
+
+	/** 阅读菜单点击区域：0 为中间一栏，1 只为屏幕正中 */
+	public void setClickArea(int area) {
+		pageView.clickArea = area;
+	}
+
+	/** 书已打开时才能切换排版样式 */
+	public boolean canToggleMode() {
+		return getCurrentChapter() != null;
+	}
+
+	/** 切换排版样式并重新排版当前章节 */
+	public void toggleMode() {
+		pageLayout = pageLayout == 0 ? 1 : 0;
+		reopenCurrent();
 	}
 
 	public void setLetterSpacing2(int letterSpacingOffset) {
@@ -754,7 +765,7 @@ public class ReaderView extends FrameLayout {
 		simulateTouch(20, 20, pageView);
 	}
 
-	public String getSelectedText() {
+	public String getStatusText() {
 
 		return pageView.formatCurrentTime();
 	}

@@ -38,6 +38,7 @@ public class ReaderView2 extends View {
 	public boolean isVerticalLayout;
 	public boolean isDragging;
 	boolean centerTapped;
+	int clickArea = 0;
 	boolean topTapZone;
 	int pointerId;
 	private float lastX;
@@ -246,7 +247,8 @@ public class ReaderView2 extends View {
 						centerTapped = true;
 					}
 				} else if ((x > (width / 3))
-						&& (x < ((width / 3) * 2))) {
+						&& (x < ((width / 3) * 2))
+						&& (clickArea == 0 || ((y > (height / 3)) && (y < ((height / 3) * 2))))) {
 					centerTapped = true;
 				}
 			}

@@ -143,7 +143,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
       boolean isOnlineNote = false;
 
       if (bookListInfo != null) {
-         String tempOrigin = bookListInfo.origin;
+         String tempOrigin = bookListInfo.bookStatus;
          if (tempOrigin == null || (!tempOrigin.equals("本机") && !tempOrigin.equals("import"))) {
             isOnlineNote = true;
          }

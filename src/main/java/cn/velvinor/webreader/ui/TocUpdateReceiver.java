@@ -24,7 +24,7 @@ class TocUpdateReceiver extends BroadcastReceiver {
 			// one fragment is refreshed. Each tag must match the tag its fragment was added with.
 			Fragment fragment = fm.findFragmentByTag("fragment_toc");
 			if (fragment != null)
-				((TocFragment)fragment).refreshTabs();
+				((TocFragment)fragment).refreshCatalog();
 			else {
 				fragment = fm.findFragmentByTag("meber_fragment_toc");
 				if (fragment != null) {

@@ -12,13 +12,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
+import cn.velvinor.app.BookManager;
 import cn.velvinor.app.IydBaseActivity;
+import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.ui.CustomToast;
 import cn.velvinor.webreader.reader.NoteItem;
 import cn.velvinor.webreader.reader.ReaderLog;
 import cn.velvinor.webreader.reader.ReaderView;
 
 import com.velvinor.reader.book706741.R;
+
+import java.io.File;
 
 /**
  * Reader for online and epub books shown in a web view. The book id comes from the extra
@@ -92,7 +96,14 @@ public class WebReaderActivity extends IydBaseActivity {
 			bookId = intent.getStringExtra("bookid");
 		}
 		controller = new WebReaderController(this);
+		String bookDir = workMode == 1 ? BookManager.getMemberEpubDir() : BookManager.getEpubDir();
+		readerView.setCallbacks(controller, bookDir);
 		readerView.setPageListener(new ToolbarVisibilityListener(this));
+		// An epub file given as data is unpacked into the book's directory first.
+		if (intent.getData() != null && intent.getData().getPath() != null
+				&& !new File(ReaderView.resolvePath(bookId, bookDir) + "META-INF/container.xml").exists()) {
+			FileUtils.unzip(intent.getData().getPath(), ReaderView.resolvePath(bookId, bookDir));
+		}
 		currentBook = new NoteItem();
 		currentBook.setBookId(bookId);
 		currentBook.setChapterId(intent.getStringExtra("chapterid"));

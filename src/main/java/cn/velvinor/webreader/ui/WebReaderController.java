@@ -123,7 +123,7 @@ public class WebReaderController extends ReaderViewDelegate {
          item = null;
          Cursor cursor = null;
          try {
-            cursor = NoteStore.getInstance().queryReadPosition(bookId);
+            cursor = NoteStore.getInstance().queryBookBookmarks(bookId);
             if (cursor != null) {
                NoteItem itemx = new NoteItem();
                // moveToFirst is not checked on this branch. An empty cursor makes the reads throw,
@@ -524,7 +524,7 @@ public class WebReaderController extends ReaderViewDelegate {
       }
 
       // imported and on-device books are not reported
-      if (book != null && !"import".equals(book.origin) && !"本机".equals(book.origin)) {
+      if (book != null && !"import".equals(book.bookStatus) && !"本机".equals(book.bookStatus)) {
          new StatisticsPingThread(this).start();
       }
    }

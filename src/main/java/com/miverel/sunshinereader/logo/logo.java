@@ -231,20 +231,20 @@ public class logo extends IydBaseActivity {
                     ReadingNote note = new ReadingNote();
                     note.selectStartPos = cursor.getLong(cursor.getColumnIndex("selectstartpos"));
                     note.length = cursor.getLong(cursor.getColumnIndex("length"));
-                    note.setDesc(cursor.getString(cursor.getColumnIndex("desc")));
+                    note.setLabel(cursor.getString(cursor.getColumnIndex("desc")));
                     String rawBook = cursor.getString(cursor.getColumnIndex("bookid"));
                     note.setBookId(CloudUtils.extractDirName(rawBook));
                     note.setBookName(cursor.getString(cursor.getColumnIndex("bookname")));
                     note.setChapterName(cursor.getString(cursor.getColumnIndex("chaptername")));
-                    note.setChapterIdCloud(cursor.getString(cursor.getColumnIndex("chapteridcloud")));
+                    note.setChapterId(cursor.getString(cursor.getColumnIndex("chapteridcloud")));
                     note.pointCloud = cursor.getLong(cursor.getColumnIndex("pointcloud"));
                     note.pointCloudEnd = cursor.getLong(cursor.getColumnIndex("pointcloudend"));
                     note.selectEndPos = cursor.getLong(cursor.getColumnIndex("selectendpos"));
                     note.note = cursor.getString(cursor.getColumnIndex("remark"));
                     // These two columns use getColumnIndexOrThrow, so if either is absent the copy
                     // ends.
-                    note.localCreateTime = cursor.getString(cursor.getColumnIndexOrThrow("localcreatetime"));
-                    note.id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
+                    note.createTime = cursor.getString(cursor.getColumnIndexOrThrow("localcreatetime"));
+                    note.recordId = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
                     // The desc column fills desc, content and remark, while the remark column goes
                     // into note.
                     note.setContent(cursor.getString(cursor.getColumnIndex("desc")));
@@ -360,7 +360,7 @@ public class logo extends IydBaseActivity {
         newBook.bookId = UserPrefs.generateUuid();
         newBook.name = title;
         newBook.author = this.getResources().getString(2131165438);
-        newBook.summary = this.getResources().getString(2131165439);
+        newBook.bookStatus = this.getResources().getString(2131165439);
         newBook.description = "";
         newBook.sourceName = "";
         newBook.state = 0;
@@ -412,7 +412,7 @@ public class logo extends IydBaseActivity {
             String user = UserPrefs.getUSER();
             // The lookup is scoped to the current user. A null or empty path returns null without
             // a lookup.
-            BookListInfo result = bookDao.findByPath(this, localPath, user);
+            BookListInfo result = bookDao.getBookByUrlAndUser(this, localPath, user);
             return result;
         }
         return null;

@@ -49,7 +49,7 @@ class CmDownloadListener implements IntentCallback {
                 SortItem sortItem = new SortItem();
                 sortItem.url = this.bookId;
                 sortItem.title = this.cmBookId;
-                if (bookDao.getCmBookMapping(this.bridge.mContext, this.bookId, UserPrefs.getUSER()) == null) {
+                if (bookDao.getCMReaderListResource(this.bridge.mContext, this.bookId, UserPrefs.getUSER()) == null) {
                     bookDao.insertCmBookMapping(this.bridge.mContext, sortItem);
                 }
                 if (ComBinedBookShelfView.current2 != null) {

@@ -65,27 +65,26 @@ public class DownloadBridge {
                 listInfo.bookId = bookInfo.bookId;
                 listInfo.name = bookInfo.name;
                 listInfo.author = bookInfo.author;
-                listInfo.status = bookInfo.status;
-                listInfo.category = "都市";
-                listInfo.categoryId = "6";
+                listInfo.bookStatus = bookInfo.status;
+                listInfo.description = "都市";
+                listInfo.sourceName = "6";
                 listInfo.state = 0;
                 listInfo.url = BookManager.getEpubPath(bookInfo.bookId);
-                listInfo.addTime = System.currentTimeMillis();
-                listInfo.pinyin = PinyinUtil.toPinyin(listInfo.name, 100);
-                String firstLetter = listInfo.pinyin.substring(0, 1).toUpperCase();
+                listInfo.date = System.currentTimeMillis();
+                listInfo.extraInfoC = PinyinUtil.toPinyin(listInfo.name, 100);
+                String firstLetter = listInfo.extraInfoC.substring(0, 1).toUpperCase();
                 if (firstLetter.matches("[A-Z]")) {
-                    listInfo.firstLetter = firstLetter.toUpperCase();
+                    listInfo.sortLetter = firstLetter.toUpperCase();
                 } else {
-                    listInfo.firstLetter = "#";
+                    listInfo.sortLetter = "#";
                 }
-                listInfo.progress = 0;
-                listInfo.localPath = bookInfo.localPath;
+                listInfo.rank = 0;
                 listInfo.type = 1;
                 listInfo.size = 0L;
                 listInfo.tag = "未分类";
-                listInfo.remark = "";
+                listInfo.extraInfoA = "";
                 bookDao.insertBook(this.mContext, UserPrefs.getUSER(), listInfo);
-                BookShelfManager.getInstance(this.mContext).addBook(listInfo);
+                BookShelfManager.getInstance(this.mContext).insertLimited(listInfo);
             }
         }
     }
@@ -249,7 +248,7 @@ public class DownloadBridge {
     }
 
     final int getWorkDir() {
-        if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).isMember) {
+        if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
             return 1;
         }
         return 0;
@@ -337,7 +336,7 @@ public class DownloadBridge {
                     bookInfo.bookId = mBookInfo.bookId;
                     bookInfo.name = mBookInfo.name;
                     bookInfo.author = mBookInfo.author;
-                    bookInfo.status = mBookInfo.status;
+                    bookInfo.status = mBookInfo.bookStatus;
                     bookInfo.state = mBookInfo.state;
                 } else {
                     bookInfo = null;
@@ -371,7 +370,7 @@ public class DownloadBridge {
         if (TextUtils.isEmpty(bookId)) {
             return null;
         }
-        if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).isMember) {
+        if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
             return BookManager.getMemberEpubPath(bookId) + ".download/";
         }
         return BookManager.getEpubPath(bookId) + ".download/";

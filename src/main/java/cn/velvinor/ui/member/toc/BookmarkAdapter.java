@@ -138,8 +138,8 @@ final class BookmarkAdapter extends BaseAdapter
         if (panel.bookView != null)
         {
             // Jumps to the annotation, then forces a redraw so the page shows the new position.
-            panel.bookView.gotoAnnotation(annotation, true);
-            panel.bookView.setNeedRefresh(true);
+            panel.bookView.jumpTo(annotation, true);
+            panel.bookView.setNeedRedraw(true);
             panel.bookView.postInvalidate();
         }
         ((IydBaseActivity)panel.context).refreshFragment("meber_fragment_toc");

@@ -60,10 +60,10 @@ final class BookmarkAdapter2 extends BaseAdapter implements AdapterView.OnItemCl
             // Dereferences the bookmark, so it assumes a non-negative index. getBookmark returns
             // null for a negative one.
             System.out.println("bookmarkGoto=" + bookmark.anchor);
-            this.panel.bookView.gotoBookmark(bookmark, true);
+            this.panel.bookView.jumpTo(bookmark, true);
             // Forces a full redraw after the jump, so the new position is painted instead of a
             // cached page.
-            this.panel.bookView.setForceRedraw(true);
+            this.panel.bookView.setNeedRedraw(true);
             this.panel.bookView.postInvalidate();
         }
         ((IydBaseActivity) this.panel.context).refreshFragment("meber_fragment_toc");

@@ -24,7 +24,7 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
             Annotation ann = panel.bookView.getCurrentAnnotation();
             ann.startOffset = chapter.endPos;
             panel.bookView.jumpTo(ann);
-            panel.bookView.setDirty(false);
+            panel.bookView.setNeedRedraw(false);
             panel.bookView.postInvalidate();
             ((IydBaseActivity)panel.context).refreshFragment("meber_fragment_toc");
         }

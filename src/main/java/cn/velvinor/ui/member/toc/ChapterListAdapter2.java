@@ -66,7 +66,7 @@ final class ChapterListAdapter2 extends BaseAdapter implements AdapterView.OnIte
         this.panel.firstButton.setText(2131165687);
         this.panel.secondButton.setText(2131165688);
         this.panel.thirdButton.setText(2131165689);
-        this.panel.titleView.setText(((NoteItem) this.panel.noteList.get(i)).getTitle());
+        this.panel.titleView.setText(((NoteItem) this.panel.noteList.get(i)).getLabel());
         this.panel.dialog.show();
         this.panel.currentPage = i;
         return true;
@@ -80,7 +80,7 @@ final class ChapterListAdapter2 extends BaseAdapter implements AdapterView.OnIte
         TextView textView = (TextView) view.findViewById(2131296434);
         // This default is always overwritten by the branch below. It also resets a recycled view.
         linearLayout.setBackgroundResource(2130837596);
-        textView.setText(((NoteItem) this.panel.noteList.get(i)).getTitle());
+        textView.setText(((NoteItem) this.panel.noteList.get(i)).getLabel());
         // Picks the row background from the row's position. A single row gets its own background,
         // the first row another, the last row another, and the rest a middle one.
         if (i == 0) {

@@ -38,12 +38,12 @@ class DeleteAllListener
             String noteIds[] = new String[panel.bookmarks.size()];
             for (int i = 0; i < noteIds.length; i++)
             {
-                noteIds[i] = ((NoteItem)panel.bookmarks.get(i)).noteId;
+                noteIds[i] = ((NoteItem)panel.bookmarks.get(i)).operateId;
             }
 
             if (panel.webActivity != null && panel.webActivity.readerView != null)
             {
-                panel.webActivity.readerView.deleteNotes(noteIds);
+                panel.webActivity.readerView.sendOperateIds(noteIds);
             }
             panel.bookmarkAdapter.notifyDataSetChanged();
             panel.showEmpty();
@@ -77,7 +77,7 @@ class DeleteAllListener
             panel.showEmpty();
             if (panel.bookView != null)
             {
-                panel.bookView.setNeedRefresh(true);
+                panel.bookView.setNeedRedraw(true);
                 panel.bookView.postInvalidate();
                 return;
             }

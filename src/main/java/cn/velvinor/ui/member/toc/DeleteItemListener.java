@@ -42,8 +42,8 @@ class DeleteItemListener
                 String noteIds[] = new String[1];
                 // The id is read from the adapter again after the record was removed, so this
                 // relies on panel.bookmarks still holding the old list until it is reloaded.
-                noteIds[0] = panel.bookmarkAdapter.getNote(panel.count).noteId;
-                panel.webActivity.readerView.deleteNotes(noteIds);
+                noteIds[0] = panel.bookmarkAdapter.getNote(panel.count).operateId;
+                panel.webActivity.readerView.sendOperateIds(noteIds);
             }
             // Reloading before notifyDataSetChanged keeps the adapter count in step with the
             // store.
@@ -62,7 +62,7 @@ class DeleteItemListener
             // one delete can remove several matching records.
             for (ReadingNote readingnote : (ArrayList<ReadingNote>)panel.queryNotes(annotation.desc))
             {
-                if (readingnote.getDesc().equals(annotation.desc))
+                if (readingnote.getLabel().equals(annotation.desc))
                 {
                     NoteManager3.getInstance().removeNoteByItem(readingnote);
                 }
@@ -77,7 +77,7 @@ class DeleteItemListener
             // The open page may still draw the removed note, so the view is flagged for a redraw.
             if (panel.bookView != null)
             {
-                panel.bookView.setNeedRefresh(true);
+                panel.bookView.setNeedRedraw(true);
                 panel.bookView.postInvalidate();
             }
         }

@@ -47,8 +47,8 @@ class GotoClickListener implements View.OnClickListener {
             // view exist. Otherwise only the refresh below runs.
             Annotation bookmark = this.panel.bookmarkListAdapter.getBookmark(this.panel.currentPage);
             System.out.println("bookmarkGoto2=" + bookmark.anchor);
-            this.panel.bookView.gotoBookmark(bookmark, true);
-            this.panel.bookView.setForceRedraw(true);
+            this.panel.bookView.jumpTo(bookmark, true);
+            this.panel.bookView.setNeedRedraw(true);
             this.panel.bookView.postInvalidate();
         }
         ((IydBaseActivity) this.panel.context).refreshFragment("meber_fragment_toc");

@@ -1,6 +1,6 @@
 package cn.velvinor.ui.member.toc;
 
-import cn.velvinor.provider.book.CloudBookDao;
+import cn.velvinor.provider.book.BookDao2;
 import cn.velvinor.ui.EdgeCondition;
 import cn.velvinor.user.UserPrefs;
 
@@ -17,7 +17,7 @@ class ListEdgeChecker implements EdgeCondition {
 
     @Override // cn.velvinor.ui.EdgeCondition
     public boolean isAtBottom() {
-        if (new CloudBookDao().isCloudBook(this.panel.context, this.panel.bookId, UserPrefs.getUSER())) {
+        if (new BookDao2().isCloudBook(this.panel.context, this.panel.bookId, UserPrefs.getUSER())) {
             if (this.panel.bookList != null && this.panel.bookList.getVisibility() == 0) {
                 // Bottom counts only while pendingFlag is set and the last row is visible; count -
                 // 1 equals the last index, so ten rows means position 9.
@@ -31,7 +31,7 @@ class ListEdgeChecker implements EdgeCondition {
 
     @Override // cn.velvinor.ui.EdgeCondition
     public boolean isAtTop() {
-        if (new CloudBookDao().isCloudBook(this.panel.context, this.panel.bookId, UserPrefs.getUSER())) {
+        if (new BookDao2().isCloudBook(this.panel.context, this.panel.bookId, UserPrefs.getUSER())) {
             if (this.panel.bookList != null && this.panel.bookList.getVisibility() == 0) {
                 if (this.panel.bookList.getCount() == 0) {
                     return true;

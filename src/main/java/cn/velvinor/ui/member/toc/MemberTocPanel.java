@@ -30,7 +30,7 @@ import cn.velvinor.mupdf.MuPDFActivity;
 import cn.velvinor.mupdf.OutlineActivityData;
 import cn.velvinor.mupdf.OutlineAdapter;
 import cn.velvinor.mupdf.OutlineItem;
-import cn.velvinor.provider.dao.BookDao;
+import cn.velvinor.provider.book.BookDao2;
 import cn.velvinor.provider.book.NoteManager;
 import cn.velvinor.provider.book.NoteManager2;
 import cn.velvinor.service.client.BookApiUtils;
@@ -154,14 +154,14 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
         String[] ids = new String[1];
         ids[0] = bookIds;
         try {
-            BookDao dao = new BookDao();
+            BookDao2 dao = new BookDao2();
             BookListInfo bookInfo = dao.getNormalBook(context, bookIds, cn.velvinor.user.UserPrefs.getUSER());
             if (bookInfo != null) {
                 result = new BookInfo();
                 result.bookId = bookInfo.bookId;
                 result.name = bookInfo.name;
                 result.author = bookInfo.author;
-                result.category = bookInfo.category;
+                result.category = bookInfo.description;
                 result.state = bookInfo.state;
             }
         } catch (Exception e) {
@@ -182,7 +182,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
         boolean hasChapter = false;
         if (bookId != null && !bookId.equals("")) {
             try {
-                BookDao dao = new BookDao();
+                BookDao2 dao = new BookDao2();
                 List list = dao.getChapters(context, bookId, UserPrefs.getUSER());
                 int i = 0;
                 while (i < list.size()) {
@@ -211,7 +211,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
     }
     
     final void showLoading() {
-        loadingDialog = cn.velvinor.ui.LoadingDialog.createProgress(context, "更新中，请稍候...");
+        loadingDialog = cn.velvinor.ui.LoadingDialog.create(context, "更新中，请稍候...");
         loadingDialog.show();
     }
     
@@ -371,7 +371,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
                 showChapterList();
             }
         }
-        else if (bookView != null && bookView.isBookOpen()) {
+        else if (bookView != null && bookView.hasBook()) {
             bookId = bookView.getBookId();
             chapterId = bookView.getChapterId();
             bookInfo = loadBookInfo(bookId);
@@ -578,7 +578,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
             }
         }
         if (loadingDialog != null) {
-            loadingDialog.safeDismiss(loadingDialog);
+            loadingDialog.dismiss();
         }
     }
     

@@ -74,7 +74,7 @@ final class NoteAdapter extends BaseAdapter
         TextView chapterText = (TextView)view.findViewById(2131296402);
         TextView noteText = (TextView)view.findViewById(2131296406);
         NoteItem noteitem = (NoteItem)panel.bookmarks.get(i);
-        titleText.setText(noteitem.getTitle());
+        titleText.setText(noteitem.getLabel());
         chapterText.setText(noteitem.getChapterName());
         String s = noteitem.note;
         // Both null and "" hide the note line.
@@ -129,7 +129,7 @@ final class NoteAdapter extends BaseAdapter
     @Override
     public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
     {
-        panel.titleView.setText(((NoteItem)panel.bookmarks.get(i)).getTitle());
+        panel.titleView.setText(((NoteItem)panel.bookmarks.get(i)).getLabel());
         panel.dialog.show();
         panel.count = i;
         return true;

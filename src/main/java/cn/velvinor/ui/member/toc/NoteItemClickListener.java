@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.velvinor.webreader.reader.Bookmark;
+import cn.velvinor.webreader.reader.NoteItem;
 import cn.velvinor.webreader.ui.BookmarkOrEdit;
 import cn.velvinor.webreader.ui.NoteEdit;
 
@@ -21,7 +21,7 @@ class NoteItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         NoteEdit noteEdit = ((BookmarkOrEdit) fragment.noteItems.get(position)).noteEdit;
-        Bookmark bookmark = ((BookmarkOrEdit) fragment.noteItems.get(position)).bookmark;
+        NoteItem bookmark = ((BookmarkOrEdit) fragment.noteItems.get(position)).bookmark;
         // An entry with neither an edited note nor a bookmark opens nothing.
         if (noteEdit != null || bookmark != null) {
             Bundle bundle = new Bundle();

@@ -251,7 +251,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         item.chapterTotal = cursor.getInt(cursor.getColumnIndex("_note_end"));
         item.bookUrl = cursor.getString(cursor.getColumnIndex("_note_operateid"));
         item.bookKey = cursor.getString(cursor.getColumnIndex("_note_color"));
-        item.filePath = cursor.getString(cursor.getColumnIndex("localcreatetime"));
+        item.createTime = cursor.getString(cursor.getColumnIndex("localcreatetime"));
         item.excerpt = cursor.getString(cursor.getColumnIndex("_rich_keyword"));
         return item;
     }

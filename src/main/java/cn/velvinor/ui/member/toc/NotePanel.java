@@ -264,11 +264,11 @@ public class NotePanel extends BaseTabView{
 		ArrayList notes = new ArrayList();
 		if(webActivity==null)return notes;
 		if(webActivity.readerView==null)return notes;
-		if(webActivity.readerView.getCurrentBook()==null)return notes;
+		if(webActivity.readerView.getCurrentChapter()==null)return notes;
 		Cursor localCursor = null;
 		try {
 			localCursor = NoteManager3.getInstance().queryNotesByBook(
-					String.valueOf(webActivity.readerView.getCurrentBook().getBookId()));
+					String.valueOf(webActivity.readerView.getCurrentChapter().getBookId()));
 			// A non-null but empty cursor still reaches the do block once. The read fails there
 			// and is caught, so the result is just an empty list.
 			if (localCursor != null) {
@@ -291,7 +291,7 @@ public class NotePanel extends BaseTabView{
 							.getColumnIndex("_percent")));// percent
 					localNoteItem.note = localCursor.getString(localCursor
 							.getColumnIndex("_note"));// 笔记
-					localNoteItem.richKeyword = localCursor
+					localNoteItem.excerpt = localCursor
 							.getString(localCursor
 									.getColumnIndex("_rich_keyword"));// 富文本关键字
 					notes.add(localNoteItem);

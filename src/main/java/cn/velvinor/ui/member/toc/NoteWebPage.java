@@ -679,7 +679,7 @@ public class NoteWebPage extends BaseFragment implements View.OnClickListener {
                 if (editing) {
                     new SavePromptPopup(this).show();
                 } else {
-                    goBack();
+                    closePage();
                 }
                 break;
             default:

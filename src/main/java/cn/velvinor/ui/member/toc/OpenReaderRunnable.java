@@ -18,6 +18,6 @@ class OpenReaderRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.page.activity.switchFragment(ShareFragment.class, ShareFragment.class.getName(), true, this.bundle);
+        this.page.activity.replaceFragment(ShareFragment.class, ShareFragment.class.getName(), true, this.bundle);
     }
 }

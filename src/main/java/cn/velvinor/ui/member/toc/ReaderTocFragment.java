@@ -117,16 +117,16 @@ public class ReaderTocFragment extends BaseFragment {
         // core for flag 3, the book view otherwise.
         if (1 == this.readerFlag) {
             if (((WebReaderActivity) getHostActivity()) == null) {
-                finishFragment();
+                closePage();
                 return;
             }
         } else if (3 == this.readerFlag) {
             if (MuPDFActivity.core == null) {
-                finishFragment();
+                closePage();
                 return;
             }
         } else if ((getHostActivity() instanceof ReaderActivity) && ((ReaderActivity) getHostActivity()).getBookView() == null) {
-            finishFragment();
+            closePage();
             return;
         }
         if (controller != null) {

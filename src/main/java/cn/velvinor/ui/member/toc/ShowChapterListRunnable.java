@@ -80,8 +80,8 @@ class ShowChapterListRunnable implements Runnable {
 
         if (owner.bookView != null) {
             // Reset, marked dirty, then invalidated, so the page is redrawn from scratch.
-            owner.bookView.reset();
-            owner.bookView.setDirty(true);
+            owner.bookView.reloadChapterList();
+            owner.bookView.setNeedRedraw(true);
             owner.bookView.invalidate();
         }
     }

@@ -64,11 +64,11 @@ class StatusReceiver implements IntentCallback {
                     try {
                         if (owner.bookView != null) {
                             Annotation annotation = owner.queryReadingRecord(owner.bookId, 1);
-                            owner.bookView.reset();
+                            owner.bookView.reloadChapterList();
                             if (annotation != null) {
-                                owner.bookView.applyAnnotation(annotation, true);
+                                owner.bookView.jumpTo(annotation, true);
                             }
-                            owner.bookView.setDirty(true);
+                            owner.bookView.setNeedRedraw(true);
                             owner.bookView.invalidate();
                         }
                     } catch (Exception e) {

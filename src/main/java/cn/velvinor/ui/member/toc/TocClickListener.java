@@ -28,10 +28,10 @@ class TocClickListener implements View.OnClickListener {
             try {
                 // Any failure reading the bookmark or starting the activity is dropped silently,
                 // and nothing opens.
-                intent.putExtra("chapterid", this.owner.bookmarkAdapter.getBookmark(this.owner.count).getChapterId());
-                intent.putExtra("percent", this.owner.bookmarkAdapter.getBookmark(this.owner.count).getPercent());
+                intent.putExtra("chapterid", this.owner.bookmarkAdapter.getNote(this.owner.count).getChapterId());
+                intent.putExtra("percent", this.owner.bookmarkAdapter.getNote(this.owner.count).getPercent());
                 intent.putExtra("work_dir", 1);
-                intent.putExtra("webreader_bookid", this.owner.bookmarkAdapter.getBookmark(this.owner.count).getBookId());
+                intent.putExtra("webreader_bookid", this.owner.bookmarkAdapter.getNote(this.owner.count).getBookId());
                 intent.setClass(this.owner.context, WebReaderActivity.class);
                 this.owner.context.startActivity(intent);
             } catch (Exception e) {
@@ -40,8 +40,8 @@ class TocClickListener implements View.OnClickListener {
             Annotation annotation = this.owner.noteAdapter.getNote(this.owner.count);
             // Without a book view the note entry only closes the dialog.
             if (this.owner.bookView != null) {
-                this.owner.bookView.locateAnnotation(annotation, true);
-                this.owner.bookView.setNeedRefresh(true);
+                this.owner.bookView.jumpTo(annotation, true);
+                this.owner.bookView.setNeedRedraw(true);
                 this.owner.bookView.postInvalidate();
             }
             this.owner.dialog.dismiss();

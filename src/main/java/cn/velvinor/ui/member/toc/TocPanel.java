@@ -246,14 +246,14 @@ label0:
             annotation.type = 100;
             // The add result decides the message: -1 and 0 only show a toast, and 1 reloads the
             // list.
-            switch (NoteManager2.getInstance().addNote(annotation, true, bookView.isAutoMark()))
+            switch (NoteManager2.getInstance().addNote(annotation, true, bookView.isSyncEnabled()))
             {
             case -1:
                 CustomToast.makeTextFromRes(2131165747, 0).show();
                 break;
 
             case 0:
-                if (bookView.isAutoMark())
+                if (bookView.isSyncEnabled())
                 {
                     checkBookmark(annotation, "add");
                 }
@@ -310,12 +310,12 @@ label0:
     {
         if (webReaderActivity != null && webReaderActivity.readerView != null)
         {
-            NoteItem noteitem = webReaderActivity.readerView.getCurrentNote();
+            NoteItem noteitem = webReaderActivity.readerView.getCurrentChapter();
             if (noteitem != null)
             {
                 // The label is the chapter title followed by the page number, counted from one.
                 // For example, page index 4 is shown as page 5.
-                noteitem.setLabel((new StringBuilder(String.valueOf(webReaderActivity.readerView.getChapter(noteitem.getChapterId()).title))).append("\uFF08\u7B2C").append(1 + noteitem.getPageIndex()).append("\u9875\uFF09").toString());
+                noteitem.setLabel((new StringBuilder(String.valueOf(webReaderActivity.readerView.findChapterInfo(noteitem.getChapterId()).title))).append("\uFF08\u7B2C").append(1 + noteitem.getPageIndex()).append("\u9875\uFF09").toString());
                 // Adding the same spot twice shows a toast and leaves the store unchanged.
                 if (NoteManager3.getInstance().hasBookmarkRecord(noteitem))
                 {
@@ -378,12 +378,12 @@ label0:
     public ArrayList loadNotes()
     {
         ArrayList arraylist = new ArrayList();
-        if (webReaderActivity != null && webReaderActivity.readerView != null && webReaderActivity.readerView.getCurrentNote() != null)
+        if (webReaderActivity != null && webReaderActivity.readerView != null && webReaderActivity.readerView.getCurrentChapter() != null)
         {
             Cursor cursor = null;
             try
             {
-                cursor = NoteManager3.getInstance().queryBookmarksByBook(String.valueOf(webReaderActivity.readerView.getCurrentNote().getBookId()));
+                cursor = NoteManager3.getInstance().queryBookmarksByBook(String.valueOf(webReaderActivity.readerView.getCurrentChapter().getBookId()));
                 if (cursor != null)
                 {
                     // The do/while reads the row at the cursor's current position without calling

@@ -259,7 +259,7 @@ public class TocTabFragment extends BaseFragment implements Observer {
         // The last tab closes the panel
         if (i == this.tabDataList.size() - 1) {
             new HttpRequester(getHostActivity(), null).cancelAll();
-            finishFragment();
+            closePage();
         } else {
             ReaderTocFragment.selectTab(i);
         }
