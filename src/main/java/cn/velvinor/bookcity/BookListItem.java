@@ -7,6 +7,9 @@ package cn.velvinor.bookcity;
 public class BookListItem {
 
 	public String bookId;
+	public String cmBookId;
+	public String chapterId;
+	public String cmChapterId;
 	public String name;
 	public String author;
 	public String shortDesc;

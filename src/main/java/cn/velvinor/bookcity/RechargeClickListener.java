@@ -13,6 +13,6 @@ class RechargeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		RechargeActivityQuick.startRecharge(dialog, "order_recharge");
+		RechargeActivityQuick.open(dialog, "order_recharge");
 	}
 }

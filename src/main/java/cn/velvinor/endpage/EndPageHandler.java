@@ -58,9 +58,9 @@ class EndPageHandler extends Handler {
                                     // finishStates "1" is shown as finished; every other value is
                                     // shown as still serialising.
                                     if ("1".equals(isAll)) {
-                                        book.finishState = BookTransformer.endMarker;
+                                        book.category = BookTransformer.endMarker;
                                     } else {
-                                        book.finishState = BookTransformer.serializedMarker;
+                                        book.category = BookTransformer.serializedMarker;
                                     }
                                     book.tagsText = endPage.bookInfo.labels[i];
                                     book.defaultCoverRes = 2130837580;

@@ -21,7 +21,7 @@ class ScanButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (Build.VERSION.SDK_INT > 11) {
-            LoadingDialog loadingDialog = LoadingDialog.create(owner.activity,
+            LoadingDialog loadingDialog = LoadingDialog.createWithFlag(owner.activity,
                     owner.activity.getString(0x7f0701d9), null, DialogFlags.FORBID_CANCEL_FLAG);
             // The file types must be set before startSearch, or the search uses the old filter.
             owner.fileIndex.setFilter(owner.searchTxt, owner.searchPdf, owner.searchEpub, owner.searchUmd);

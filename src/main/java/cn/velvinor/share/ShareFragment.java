@@ -415,7 +415,7 @@ public class ShareFragment extends BaseFragment {
         this.iconContainer = this.rootView.findViewById(R.id.icon);
         this.contentLayout = (RelativeLayout) this.rootView.findViewById(R.id.writeContent);
         this.countView.setText("140");
-        this.loadingDialog = LoadingDialog.create(this.activity, "发送中，请稍候...", new ShareDismissListener(this));
+        this.loadingDialog = LoadingDialog.createWithListener(this.activity, "发送中，请稍候...", new ShareDismissListener(this));
         // Restores the last platform before the grid is built, so it appears preselected.
         this.mIndex = loadSavedPlatform();
         Bundle data = null;

@@ -129,7 +129,7 @@ public class DataHost {
 		// removed.
 		File noteFile = new File(AppPaths.bijiDir
 				+ "/iydbiji.iyd");
-		FileUtil.deleteFile(noteFile);
+		FileUtil.deleteDir(noteFile);
 
 		// 删除本地表
 		BookDao bdao = new BookDao();

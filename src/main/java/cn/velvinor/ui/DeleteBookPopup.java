@@ -97,7 +97,7 @@ public abstract class DeleteBookPopup
         }
         NoteManager.getInstance().deleteAllByBook(s1);
         // The shared note file is removed as a whole, not just this book's notes.
-        FileUtil.deleteFile(new File((new StringBuilder()).append(AppPaths.bijiDir).append("/iydbiji.iyd").toString()));
+        FileUtil.deleteDir(new File((new StringBuilder()).append(AppPaths.bijiDir).append("/iydbiji.iyd").toString()));
         BookDao bookdao = new BookDao();
         bookdao.deleteBook(mContext, book.bookId, UserPrefs.getUSER());
         bookdao.deleteChapters(mContext, book.bookId, UserPrefs.getUSER());

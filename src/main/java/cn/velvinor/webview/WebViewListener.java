@@ -208,7 +208,7 @@ class WebViewListener implements IWebViewListener{
                         page.loadingIcon.setVisibility(View.GONE);
                     }
                 }
-                page.setRefreshEnabled(page.hasError);
+                page.setRefreshable(page.hasError);
                 view.loadUrl("javascript:scroll()");
             }
         } else {

@@ -110,7 +110,7 @@ public abstract class WebViewPage extends BaseTabView implements Observer {
             String finalUrl = BookApiUtils.buildUrl(url + queryParam);
             webViewMgr.loadUrl(finalUrl);
         } else {
-            CustomToast.makeText(R.string.weberror, 1000).show();
+            CustomToast.makeTextFromRes(R.string.weberror, 1000).show();
         }
     }
 	
@@ -164,7 +164,7 @@ public abstract class WebViewPage extends BaseTabView implements Observer {
 	@Override
 	public void onResume() {
 		super.onResume();
-		JsCallbackCache.getInstance().bind(webView, url);
+		JsCallbackCache.getInstance().runCallbacks(webView, url);
 		if (waitingDialog != null){
 			waitingDialog.startLoading(waitingDialog);
 		}

@@ -112,7 +112,7 @@ public class CommentWriteFragment extends BaseFragment{
                 commentInput_butian.setOnClickListener(new ClearHintClickListener(this));
                 // Dismissing this dialog cancels request 5443, so a dismissal by the user also
                 // abandons the pending submit.
-                progressDialog = LoadingDialog.create(activity, "发送中，请稍候...",new SubmitDismissListener(this));
+                progressDialog = LoadingDialog.createWithListener(activity, "发送中，请稍候...",new SubmitDismissListener(this));
                 starOne.setOnClickListener(new ScoreOneClickListener(this));
                 starTwo.setOnClickListener(new ScoreTwoClickListener(this));
                 starThree.setOnClickListener(new ScoreThreeClickListener(this));

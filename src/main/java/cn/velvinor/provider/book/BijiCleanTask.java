@@ -1,7 +1,7 @@
 package cn.velvinor.provider.book;
 
 import com.velvinor.readeriyd.AppPaths;
-import com.velvinor.readeriyd.util.FileUtil;
+import com.velvinor.readeriyd.support.FileUtil;
 
 import java.io.File;
 
@@ -19,6 +19,6 @@ class BijiCleanTask implements Runnable {
 	@Override
 	public void run() {
             // The path is built from AppPaths.bijiDir at run time, not at construction.
-            FileUtil.deleteFile(new File(AppPaths.bijiDir+"/iydbiji.iyd"));
+            FileUtil.deleteDir(new File(AppPaths.bijiDir+"/iydbiji.iyd"));
 	}
 }

@@ -1,7 +1,7 @@
 package cn.velvinor.provider.book;
 
 import com.velvinor.readeriyd.AppPaths;
-import com.velvinor.readeriyd.util.FileUtil;
+import com.velvinor.readeriyd.support.FileUtil;
 
 import java.io.File;
 
@@ -18,6 +18,6 @@ class NoteFileDeleter implements Runnable {
 	@Override
 	public void run() {
 		// Deletes one fixed file in the notes directory.
-		FileUtil.deleteFile(new File(AppPaths.bijiDir+"/iydbiji.iyd"));
+		FileUtil.deleteDir(new File(AppPaths.bijiDir+"/iydbiji.iyd"));
 	}
 }

@@ -15,9 +15,9 @@ import cn.velvinor.webreader.reader.NoteType;
 
 import com.velvinor.readeriyd.Annotation;
 import com.velvinor.readeriyd.BookView;
-import com.velvinor.readeriyd.book.text.BookStream;
-import com.velvinor.readeriyd.book.text.ChapterInfo2;
-import com.velvinor.readeriyd.chapter.ChapterFinder;
+import com.velvinor.readeriyd.pagination.BookStream;
+import com.velvinor.readeriyd.pagination.ChapterInfo2;
+import com.velvinor.readeriyd.support.ChapterFinder;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -235,7 +235,7 @@ public class NoteManager {
      * disabled, no chapter is found or the new row can't be read back.
      */
     public String[] mergeSelection(BookStream bookStream, String encoding, String bookName, String AB, String bookId, long ID, long length, int type, long length2, int charsNumber, final String bookId2, final List chapterInfo2s, boolean flag) {
-        if (BookView.isNoteDisabled(bookId)) {
+        if (BookView.isBijiPath(bookId)) {
             return null;
         }
         long start = 0, nextStart = 0;
@@ -323,7 +323,7 @@ public class NoteManager {
             // The byte count is end minus start. Example: 100..140 reads 40 bytes. The cast to int
             // assumes the span fits in an int.
             byte[] byteArray = new byte[((int) (length - ID))];
-            bookStream.read(byteArray);
+            bookStream.readBytes(byteArray);
             try {
                 // If the encoding is unsupported, AB keeps the caller's text and mergedText stays
                 // null.
@@ -340,10 +340,10 @@ public class NoteManager {
         CloudNoteInfo cloudNoteInfo2 = new CloudNoteInfo();
         cloudNoteInfo2.clientUuid = UserPrefs.generateUuid();
         cloudNoteInfo2.bookId = bookId;
-        cloudNoteInfo2.chapterId = chapterInfo2.chapterId;
-        cloudNoteInfo2.startOffset = chapterInfo2.startOffset;
+        cloudNoteInfo2.chapterId = chapterInfo2.name;
+        cloudNoteInfo2.startOffset = chapterInfo2.length;
         // The cloud end is the chapter-relative start plus the byte span. Example: 500 + 40 = 540.
-        cloudNoteInfo2.endOffset = chapterInfo2.startOffset + (length - ID);
+        cloudNoteInfo2.endOffset = chapterInfo2.length + (length - ID);
         cloudNoteInfo2.keyword = AB;
         cloudNoteInfo2.createDate = System.currentTimeMillis();
         cloudNoteInfo2.type = type == 1 ? "underline" : "highligh";
@@ -356,9 +356,9 @@ public class NoteManager {
         contentValues.put("chapterid", String.valueOf(charsNumber));
         contentValues.put("bookname", bookId2);
         contentValues.put("bookid", bookId);
-        contentValues.put("chapteridcloud", chapterInfo2.chapterId);
-        contentValues.put("pointcloudend", Long.valueOf(chapterInfo2.startOffset + (length - ID)));
-        contentValues.put("pointcloud", Long.valueOf(chapterInfo2.startOffset));
+        contentValues.put("chapteridcloud", chapterInfo2.name);
+        contentValues.put("pointcloudend", Long.valueOf(chapterInfo2.length + (length - ID)));
+        contentValues.put("pointcloud", Long.valueOf(chapterInfo2.length));
         contentValues.put("selectstartpos", Long.valueOf(ID));
         contentValues.put("selectendpos", Long.valueOf(length));
         contentValues.put("length", Long.valueOf(length2));
@@ -387,13 +387,13 @@ public class NoteManager {
                 readingNote.setBookId(CloudUtils.extractDirName(bookId));
             }
             readingNote.setBookName(bookId2);
-            readingNote.setChapterId(chapterInfo2.chapterId);
+            readingNote.setChapterId(chapterInfo2.name);
             readingNote.setChapterName(bookName);
             readingNote.selectStartPos = ID;
             readingNote.selectEndPos = length;
             readingNote.length = length2;
-            readingNote.pointCloud = chapterInfo2.startOffset;
-            readingNote.pointCloudEnd = chapterInfo2.startOffset + (length - ID);
+            readingNote.pointCloud = chapterInfo2.length;
+            readingNote.pointCloudEnd = chapterInfo2.length + (length - ID);
             readingNote.recordId = query3.getInt(query3.getColumnIndex("id"));
             readingNote.excerpt = AB;
             readingNote.note = remark.toString();

@@ -15,9 +15,9 @@ import cn.velvinor.webreader.reader.NoteType;
 
 import com.velvinor.readeriyd.Annotation;
 import com.velvinor.readeriyd.BookView;
-import com.velvinor.readeriyd.format.book.BookStream;
-import com.velvinor.readeriyd.format.book.ChapterInfo2;
-import com.velvinor.readeriyd.util.ChapterFinder;
+import com.velvinor.readeriyd.pagination.BookStream;
+import com.velvinor.readeriyd.pagination.ChapterInfo2;
+import com.velvinor.readeriyd.support.ChapterFinder;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -146,7 +146,7 @@ public class NoteManager2 {
 			String chapterTitle, String selectStr, String bookID,
 			long startOffset, long endOffset, int markType, long timestamp,
 			int anchor, String bookTitle, List chapterList,boolean checkExistingSelection) {
-		if (BookView.isNotesDisabled(bookID)) {
+		if (BookView.isBijiPath(bookID)) {
 			return null;
 		} else {
 			long oldSelectStart = 0;
@@ -247,7 +247,7 @@ public class NoteManager2 {
 				// past Integer.MAX_VALUE cannot be read. The stream position is put back
 				// afterwards.
 				byte[] bytes = new byte[(int) (endOffset - startOffset)];
-				in.read(bytes);
+				in.readBytes(bytes);
 				try {
 					// If the encoding is unsupported, selectStr keeps the caller's text.
 					readText = new String(bytes, encoding);
@@ -264,11 +264,11 @@ public class NoteManager2 {
 			CloudNoteInfo cloudNote = new CloudNoteInfo();
 			cloudNote.clientUuid = UserPrefs.generateUuid();
 			cloudNote.bookId = bookID;
-			cloudNote.chapterId = chapterInfo.chapterId;
-			cloudNote.startOffset = chapterInfo.startOffset;
+			cloudNote.chapterId = chapterInfo.name;
+			cloudNote.startOffset = chapterInfo.length;
 			// Cloud offsets are relative to the chapter: chapter start plus the byte span.
 			// Example: chapter start 40 and span 100..160 give 40..100.
-			cloudNote.endOffset = chapterInfo.startOffset
+			cloudNote.endOffset = chapterInfo.length
 					+ (endOffset - startOffset);
 			cloudNote.richKeyword = selectStr;
 			cloudNote.createDate = System.currentTimeMillis();
@@ -318,13 +318,13 @@ public class NoteManager2 {
 							item.setBookId(CloudUtils.extractDirName(bookID));
 						}
 						item.setBookName(bookTitle);
-						item.setChapterId(chapterInfo.chapterId);
+						item.setChapterId(chapterInfo.name);
 						item.setChapterName(chapterTitle);
 						item.selectStartPos = startOffset;
 						item.selectEndPos = endOffset;
 						item.length = timestamp;
-						item.pointCloud = chapterInfo.startOffset;
-						item.pointCloudEnd = chapterInfo.startOffset
+						item.pointCloud = chapterInfo.length;
+						item.pointCloudEnd = chapterInfo.length
 								+ (endOffset - startOffset);
 						item.recordId = cursorNotes.getInt(cursorNotes.getColumnIndex("id"));
 						item.excerpt = selectStr;

@@ -233,7 +233,6 @@ public class JsBridgeHandler {
             if (bookInfo != null) {
                 bookListInfo.sortId = bookInfo.sortId;
                 bookListInfo.tag = bookInfo.tag;
-                bookListInfo.sortId = bookInfo.sortId;
                 bookListInfo.extraInfoA = bookInfo.extraInfoA;
                 bookListInfo.rank = bookInfo.rank;
                 bookListInfo.date = bookInfo.date;
@@ -302,7 +301,6 @@ public class JsBridgeHandler {
             if (bookInfo != null) {
                 bookListInfo.sortId = bookInfo.sortId;
                 bookListInfo.tag = bookInfo.tag;
-                bookListInfo.sortId = bookInfo.sortId;
                 bookListInfo.extraInfoA = bookInfo.extraInfoA;
                 bookListInfo.rank = bookInfo.rank;
                 bookListInfo.date = bookInfo.date;
@@ -362,7 +360,6 @@ public class JsBridgeHandler {
             if (book != null) {
                 bookListInfo.sortId = book.sortId;
                 bookListInfo.tag = book.tag;
-                bookListInfo.sortId = book.sortId;
                 bookListInfo.extraInfoA = book.extraInfoA;
                 bookListInfo.rank = book.rank;
                 bookListInfo.date = book.date;

@@ -15,9 +15,9 @@ class BookListRefreshCallback extends EditPopup {
 	}
 
 	@Override
-	public void onEditResult(boolean isRefresh) {
+	public void onResult(boolean isRefresh) {
 		if (isRefresh) {
-			ShelfUtils.notifyShelfRefresh(owner.owner.cardPage.mContext, false);
+			ShelfUtils.notifyShelfRefresh(owner.owner.adapter.mContext, false);
 		}
 	}
 }

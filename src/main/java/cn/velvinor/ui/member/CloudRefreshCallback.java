@@ -15,7 +15,7 @@ class CloudRefreshCallback extends EditPopup {
 	}
 
 	@Override
-	public void onEditResult(boolean isRefresh) {
+	public void onResult(boolean isRefresh) {
 		if (isRefresh) {
 			ShelfUtils.notifyShelfRefresh(popup.parentListener.memberPage.mContext, false);
 		}

@@ -24,7 +24,7 @@ import cn.velvinor.provider.book.NoteManager3;
 import cn.velvinor.user.UserPrefs;
 
 import com.velvinor.readeriyd.AppPaths;
-import com.velvinor.readeriyd.util.FileUtil;
+import com.velvinor.readeriyd.support.FileUtil;
 
 import java.io.File;
 
@@ -77,7 +77,7 @@ public abstract class DeleteBookPopup {
 		NoteManager2.getInstance().clearBookNotes(
 				BookManager.getMemberBookDir(bookPath), true);
 		NoteManager3.getInstance().deleteBook(bookPath);
-		FileUtil.deleteFile(new File(AppPaths.dataDir + "/iydbiji.iyd"));
+		FileUtil.deleteDir(new File(AppPaths.bijiDir + "/iydbiji.iyd"));
 		BookDao2 bookDao2 = new BookDao2();
 		// 删除数据库
 		bookDao2.deleteBook(mContext,

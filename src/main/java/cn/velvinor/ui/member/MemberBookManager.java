@@ -17,7 +17,7 @@ import cn.velvinor.ui.LoadingDialog;
 import cn.velvinor.user.UserPrefs;
 
 import com.velvinor.readeriyd.AppPaths;
-import com.velvinor.readeriyd.util.FileUtil;
+import com.velvinor.readeriyd.support.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,8 +79,8 @@ public class MemberBookManager {
                 BookManager.getMemberBookDir(bookListInfo.bookId), true);
         NoteManager3.getInstance().deleteBook(bookListInfo.bookId);
 
-        FileUtil.deleteFile(new File(
-                AppPaths.rootDir + "/iydbiji.iyd"));
+        FileUtil.deleteDir(new File(
+                AppPaths.bijiDir + "/iydbiji.iyd"));
 
 		// 清理数据库中的书籍记录
         BookDao2 bookDao = new BookDao2();

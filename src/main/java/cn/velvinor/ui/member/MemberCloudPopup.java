@@ -18,6 +18,6 @@ class MemberCloudPopup extends ShelfMenu {
 	@Override
 	public void onItemAction() {
 		CloudSettingsManager settings = CloudSyncManager.getInstanceFromApp().getSettingsSync();
-		new BookListRefreshCallback(this, owner.cardPage.mContext, settings).showAtBottom(owner.anchorView, 0);
+		new BookListRefreshCallback(this, owner.adapter.mContext, settings).showAtBottom(owner.view, 0);
 	}
 }

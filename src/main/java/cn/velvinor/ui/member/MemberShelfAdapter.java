@@ -224,14 +224,14 @@ public class MemberShelfAdapter extends ShelfBaseAdapter implements SectionIndex
                             holder.statusIcon.setVisibility(View.GONE);
                             // When hasLoaClButton is set the ring is full and labelled 解压 whatever
                             // the status.
-                            holder.progressBar.setProgressWithText(100, "解压");
+                            holder.progressBar.updateProgress(100, "解压");
 
                         } else if (hasLoaClButton) {
 
                             holder.progressContainer.setVisibility(View.VISIBLE);
                             holder.progressBar.setVisibility(View.VISIBLE);
                             holder.statusIcon.setVisibility(View.GONE);
-                            holder.progressBar.setProgressWithText(100, "解压");
+                            holder.progressBar.updateProgress(100, "解压");
 
                         } else {
                             holder.statusIcon.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class MemberShelfAdapter extends ShelfBaseAdapter implements SectionIndex
                         holder.progressContainer.setVisibility(View.VISIBLE);
                         holder.progressBar.setVisibility(View.VISIBLE);
                         holder.statusIcon.setVisibility(View.GONE);
-                        holder.progressBar.setProgressWithText(100, "解压");
+                        holder.progressBar.updateProgress(100, "解压");
 
                     } else {
 
@@ -259,7 +259,7 @@ public class MemberShelfAdapter extends ShelfBaseAdapter implements SectionIndex
                     holder.progressContainer.setVisibility(View.VISIBLE);
                     holder.progressBar.setVisibility(View.VISIBLE);
                     holder.statusIcon.setVisibility(View.GONE);
-                    holder.progressBar.setProgressWithText(100, "解压");
+                    holder.progressBar.updateProgress(100, "解压");
 
                 } else {
 
@@ -301,7 +301,7 @@ public class MemberShelfAdapter extends ShelfBaseAdapter implements SectionIndex
                             holder.progressContainer.setVisibility(View.VISIBLE);
                             holder.progressBar.setVisibility(View.VISIBLE);
                             holder.statusIcon.setVisibility(View.GONE);
-                            holder.progressBar.setProgressWithText(100, "解压");
+                            holder.progressBar.updateProgress(100, "解压");
 
                         } else {
                         	if (hasLoaClButton) {
@@ -309,7 +309,7 @@ public class MemberShelfAdapter extends ShelfBaseAdapter implements SectionIndex
                                 holder.progressContainer.setVisibility(View.VISIBLE);
                                 holder.progressBar.setVisibility(View.VISIBLE);
                                 holder.statusIcon.setVisibility(View.GONE);
-                                holder.progressBar.setProgressWithText(100, "解压");
+                                holder.progressBar.updateProgress(100, "解压");
 
                             } else {
                             	holder.statusIcon.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class MemberShelfAdapter extends ShelfBaseAdapter implements SectionIndex
                         holder.progressContainer.setVisibility(View.VISIBLE);
                         holder.progressBar.setVisibility(View.VISIBLE);
                         holder.statusIcon.setVisibility(View.GONE);
-                        holder.progressBar.setProgressWithText(100, "解压");
+                        holder.progressBar.updateProgress(100, "解压");
 
                     } else {
                         holder.statusIcon.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ public class MemberShelfAdapter extends ShelfBaseAdapter implements SectionIndex
                     holder.progressContainer.setVisibility(View.VISIBLE);
                     holder.progressBar.setVisibility(View.VISIBLE);
                     holder.statusIcon.setVisibility(View.GONE);
-                    holder.progressBar.setProgressWithText(100, "解压");
+                    holder.progressBar.updateProgress(100, "解压");
 
                 } else {
                     holder.statusIcon.setVisibility(View.VISIBLE);

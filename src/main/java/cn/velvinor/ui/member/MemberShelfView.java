@@ -308,12 +308,12 @@ public class MemberShelfView extends BaseTabView implements MemberShelfCallback 
 				.getShelfStyle();
 		pendingAction = null;
 		pendingSync = null;
-		syncDialog = LoadingDialog.create(
+		syncDialog = LoadingDialog.createWithFlag(
 				context,
 				"同步中,请稍候...",
 				null,
 				DialogFlags.FORBID_CANCEL_FLAG);
-		loadingDialog = LoadingDialog.create(
+		loadingDialog = LoadingDialog.createWithFlag(
 				context,
 				context.getResources().getString(R.string.loading_dialog_default_msg),
 				null,

@@ -16,7 +16,7 @@ class RecommendCallback implements PopupHost {
     }
 
     @Override
-    public String getTitle() {
+    public String getBookId() {
         return "";
     }
 

@@ -19,15 +19,15 @@ class RenameConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View paramAnonymousView) {
 
-		( owner.shelf).renameTag(item.tag,
+		( owner.panel).renameGroup(item.tag,
 				editText.getText().toString());
 
 		// The shelf is refreshed only when the rename marked it as needing it, and the dialog is
 		// dismissed either way.
-		if (owner.shelf.needsRefresh) {
+		if (owner.panel.categoryChanged) {
 			MemberShelfView.current.runRefreshTask();
 		}
-		 owner.shelf.dialog.dismiss();
+		 owner.panel.popup.dismiss();
 
 	}
 }

@@ -220,7 +220,7 @@ public class ShelfBookAdapter extends BaseAdapter implements SectionIndexer {
                                 holder.downloadIcon.setVisibility(View.GONE);
                                 // With the file missing, unzipping shows 0 with the "解压" label;
                                 // once the file exists the same label is shown at 100.
-                                holder.circleProgress.setProgressText(0, "解压");
+                                holder.circleProgress.updateProgress(0, "解压");
                                 
                                 // 显示下载图标
                             } else {
@@ -240,7 +240,7 @@ public class ShelfBookAdapter extends BaseAdapter implements SectionIndexer {
                       	  holder.progressContainer.setVisibility(View.VISIBLE);
                             holder.circleProgress.setVisibility(View.VISIBLE);
                             holder.downloadIcon.setVisibility(View.GONE);
-                            holder.circleProgress.setProgressText(0, "解压");
+                            holder.circleProgress.updateProgress(0, "解压");
                         } else {
                       	  holder.downloadIcon.setVisibility(View.VISIBLE);
                       	  holder.progressContainer.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class ShelfBookAdapter extends BaseAdapter implements SectionIndexer {
                   	  holder.progressContainer.setVisibility(View.VISIBLE);
                         holder.circleProgress.setVisibility(View.VISIBLE);
                         holder.downloadIcon.setVisibility(View.GONE);
-                        holder.circleProgress.setProgressText(0, "解压");
+                        holder.circleProgress.updateProgress(0, "解压");
                         // 显示下载图标
                     } else {
                   	  holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class ShelfBookAdapter extends BaseAdapter implements SectionIndexer {
                                 	  holder.progressContainer.setVisibility(View.VISIBLE);
                                     holder.circleProgress.setVisibility(View.VISIBLE);
                                     holder.downloadIcon.setVisibility(View.GONE);
-                                    holder.circleProgress.setProgressText(100, "解压");
+                                    holder.circleProgress.updateProgress(100, "解压");
                                 } else {
                                 	  // The file exists and no download or unzip is running, so
                                 	  // the whole status overlay is hidden.
@@ -316,7 +316,7 @@ public class ShelfBookAdapter extends BaseAdapter implements SectionIndexer {
                       	  holder.progressContainer.setVisibility(View.VISIBLE);
                       	  holder.circleProgress.setVisibility(View.VISIBLE);
                       	  holder.downloadIcon.setVisibility(View.GONE);
-                      	  holder.circleProgress.setProgressText(100, "解压");
+                      	  holder.circleProgress.updateProgress(100, "解压");
                         } else {
                       	  holder.downloadIcon.setVisibility(View.GONE);
                       	  holder.progressContainer.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class ShelfBookAdapter extends BaseAdapter implements SectionIndexer {
                   	  holder.progressContainer.setVisibility(View.VISIBLE);
                         holder.circleProgress.setVisibility(View.VISIBLE);
                         holder.downloadIcon.setVisibility(View.GONE);
-                        holder.circleProgress.setProgressText(100, "解压");
+                        holder.circleProgress.updateProgress(100, "解压");
                     } else {
                   	  holder.downloadIcon.setVisibility(View.GONE);
                   	  holder.progressContainer.setVisibility(View.GONE);

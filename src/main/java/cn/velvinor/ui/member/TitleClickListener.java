@@ -18,6 +18,6 @@ class TitleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         // MemberShelfView.current must be non-null here, since it is used without a check.
-        new RecommendTask(this, MainTab.instance, new RecommendCallback(this)).show(MemberShelfView.current.getView(), 0);
+        new RecommendTask(this, MainTab.instance, new RecommendCallback(this)).showAt(MemberShelfView.current.getView(), 0);
     }
 }

@@ -325,7 +325,7 @@ public class ComBinedBookShelfView extends BookShelfView {
                 BookReport report = new BookReport();
                 report.bookName = json.getString("bookName");
                 report.reason = json.getString("reason");
-                report.date = json.getString("date");
+                report.date = json.getLong("date");
                 report.bookId = json.getString("bookId");
                 report.userId = UserPrefs.getUSER();
                 bookDao.insertBookReport(this.context, report);
@@ -764,8 +764,8 @@ public class ComBinedBookShelfView extends BookShelfView {
         this.currentSort = "最近阅读";
         requestHelper = new ShelfUtils();
         lastShelfMode = CloudSyncManager.getInstanceFromApp().getSettingsSync().getShelfStyle();
-        syncDialog2 = LoadingDialog.create(context, "同步中,请稍候...", null, DialogFlags.FORBID_CANCEL_FLAG);
-        loadingDialog2 = LoadingDialog.create(this.context, this.context.getResources().getString(R.string.hint_rollback_data_ing), null, DialogFlags.FORBID_CANCEL_FLAG);
+        syncDialog2 = LoadingDialog.createWithFlag(context, "同步中,请稍候...", null, DialogFlags.FORBID_CANCEL_FLAG);
+        loadingDialog2 = LoadingDialog.createWithFlag(this.context, this.context.getResources().getString(R.string.hint_rollback_data_ing), null, DialogFlags.FORBID_CANCEL_FLAG);
         menuPopup = new DataHost(this.context, this);
         dataManager = new ShelfActionHandler(this.context);
         // release is called right after construction, before the handler is given to the adapter.

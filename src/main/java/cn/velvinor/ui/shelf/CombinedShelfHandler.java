@@ -29,7 +29,7 @@ class CombinedShelfHandler extends Handler {
                     shelf.books.clear();
                     shelf.books.addAll((List) message.obj);
                     if (shelf.gridAdapter != null) {
-                        shelf.gridAdapter.setBooks(shelf.books);
+                        shelf.gridAdapter.replaceItems(shelf.books);
                     }
                     shelf.refresh();
                 }

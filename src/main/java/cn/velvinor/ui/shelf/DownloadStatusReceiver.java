@@ -50,7 +50,7 @@ class DownloadStatusReceiver implements IntentCallback {
                 if (info != null) {
                     CustomToast.makeText(FormatUtils.stringSprintf(view.context.getString(2131165927), info.name), 0).show();
                 }
-                ShelfUtils.updateShelf(view.context, true);
+                ShelfUtils.notifyShelfRefresh(view.context, true);
                 // Removes the per-book progress notification before posting the shared completion
                 // notification below.
                 notificationManager.cancel(Integer.parseInt(notificationId));
@@ -107,7 +107,7 @@ class DownloadStatusReceiver implements IntentCallback {
                 if (info != null)
                     CustomToast.makeText(FormatUtils.stringSprintf(errorMsg, info.name), 0).show();
                 notificationManager.cancel(Integer.parseInt(notificationId));
-                ShelfUtils.updateShelf(view.context, false);
+                ShelfUtils.notifyShelfRefresh(view.context, false);
                 notificationManager.cancel(Integer.parseInt(notificationId));
                 ((IydBaseActivity)view.context).fragmentCache.remove(notificationId);
                 break;
@@ -131,7 +131,7 @@ class DownloadStatusReceiver implements IntentCallback {
                     notification.contentIntent = contentIntent;
                     notificationManager.notify(Integer.parseInt(notificationId), notification);
                 }
-                ShelfUtils.updateShelf(view.context, false);
+                ShelfUtils.notifyShelfRefresh(view.context, false);
                 break;
             case 15:
                 // unpacking
@@ -142,7 +142,7 @@ class DownloadStatusReceiver implements IntentCallback {
                     notification.contentView.setProgressBar(R.id.book_progress, 100, 100, false);
                     notificationManager.notify(Integer.parseInt(notificationId), notification);
                 }
-                ShelfUtils.updateShelf(view.context, false);
+                ShelfUtils.notifyShelfRefresh(view.context, false);
                 break;
             case 14:
                 // -1 is the absent marker; only a real id is stored for the book.

@@ -36,7 +36,7 @@ class ListItemLongClickListener implements AdapterView.OnItemLongClickListener {
 					(BookListInfo) shelf.books.get(position - shelf.listView.getHeaderViewsCount()),
 					shelf.mContext, shelf.shelfListener);
 			if (shelf != null)
-				mActionWindow.getPopupWindow().showAtLocation(shelf,
+				mActionWindow.getPopup().showAtLocation(shelf,
 						Gravity.BOTTOM, 0, 0);
 		}
 		// Always consumes the long press, even when no popup is shown.

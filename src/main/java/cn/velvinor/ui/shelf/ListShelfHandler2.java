@@ -23,7 +23,7 @@ class ListShelfHandler2 extends Handler {
             this.shelf.bookList.clear();
             this.shelf.bookList.addAll((List)message.obj);
             if(this.shelf.listAdapter != null) {
-               this.shelf.listAdapter.setBooks(this.shelf.bookList);
+               this.shelf.listAdapter.replaceItems(this.shelf.bookList);
             }
 
             this.shelf.refresh();

@@ -16,8 +16,8 @@ class MemberShelfClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			// The red point is cleared and its stored flag turned off on the first click only.
-			if(menu.redPoint.getVisibility()==View.VISIBLE){
-				menu.redPoint.setVisibility(View.GONE);
+			if(menu.redDot.getVisibility()==View.VISIBLE){
+				menu.redDot.setVisibility(View.GONE);
 				ReadingJoyApp.sysInfo.putBoolean("showMemberShelfRedPoint", false);
 			}
 			Intent intent = new Intent();

@@ -26,7 +26,7 @@ class MenuClickListener implements android.view.View.OnClickListener {
         
         try {
         	// Any failure to show the menu is swallowed and nothing else happens.
-        	menu.getPopup().showAsDropDown(headerView.menuLayout);
+        	menu.getPopupWindow().showAsDropDown(headerView.menuLayout);
         } catch (Exception e) {}
 	}
 }

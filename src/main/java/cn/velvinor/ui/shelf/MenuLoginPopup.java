@@ -15,7 +15,7 @@ class MenuLoginPopup extends EditPopup {
 	}
 
 	@Override
-	public void onEditFinished(boolean flag) {
+	public void onResult(boolean flag) {
 		// Only a finished edit refreshes the shelf; false does nothing.
 		if(flag) {
 			ShelfUtils.notifyShelfRefresh(parent.parent.headerView.mContext, false);

@@ -26,7 +26,7 @@ class NoteEntryClickListener implements View.OnClickListener {
 			NotePopupMenu popup = new NotePopupMenu(shelf.mContext);
 			try {
 				// If the popup cannot be shown, the failure is ignored.
-				popup.getPopupWindow().showAsDropDown(shelf.noteButton);
+				popup.getPopupWindow().showAsDropDown(shelf.syncButton);
 			} catch (Exception e) {
 
 			}

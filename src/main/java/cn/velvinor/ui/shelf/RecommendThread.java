@@ -23,6 +23,6 @@ class RecommendThread extends Thread {
                     parent.view.context, parent.view.handler);
         parent.view.httpRequester.getChecked(parent.view
                 .appendCommonParams("http://s.cloudshelf.example/mobile/reader/bs/newRecommend?format=json"), 1);
-        parent.view.onLoadFinished(true);
+        parent.view.setBusy(true);
     }
 }

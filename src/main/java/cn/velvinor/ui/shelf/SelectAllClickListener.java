@@ -21,7 +21,7 @@ class SelectAllClickListener implements View.OnClickListener {
 		UserPrefs.setCurSelTag("全部");
 		if(BookShelfView.current != null){
 			BookShelfView.current.showSyncDialog();
-			BookShelfView.current.setSelectAll(true);
+			BookShelfView.current.refreshShelf(true);
 		}
 		
 	}

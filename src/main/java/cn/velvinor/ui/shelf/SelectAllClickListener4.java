@@ -20,7 +20,7 @@ class SelectAllClickListener4 implements View.OnClickListener {
         UserPrefs.setCurSelTag("\u5168\u90e8");
         if (BookShelfView.current != null) {
             BookShelfView.current.showSyncDialog();
-            BookShelfView.current.refresh(true);
+            BookShelfView.current.refreshShelf(true);
         }
     }
 }

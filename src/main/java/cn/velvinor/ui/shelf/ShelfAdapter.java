@@ -196,7 +196,7 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
                             holder.progressContainer.setVisibility(0);
                             holder.progressBar.setVisibility(0);
                             holder.downloadIcon.setVisibility(8);
-                            holder.progressBar.setProgressWithText(100, "解压");
+                            holder.progressBar.updateProgress(100, "解压");
                         } else {
                             holder.downloadIcon.setVisibility(8);
                             holder.progressContainer.setVisibility(8);
@@ -227,7 +227,7 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
                                     holder.progressContainer.setVisibility(0);
                                     holder.progressBar.setVisibility(0);
                                     holder.downloadIcon.setVisibility(8);
-                                    holder.progressBar.setProgressWithText(100, "解压");
+                                    holder.progressBar.updateProgress(100, "解压");
                                     break;
                                 } else {
                                     holder.downloadIcon.setVisibility(8);
@@ -245,7 +245,7 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
                                     holder.progressContainer.setVisibility(0);
                                     holder.progressBar.setVisibility(0);
                                     holder.downloadIcon.setVisibility(8);
-                                    holder.progressBar.setProgressWithText(100, "解压");
+                                    holder.progressBar.updateProgress(100, "解压");
                                     break;
                                 }
                         }
@@ -255,7 +255,7 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
                     holder.progressContainer.setVisibility(0);
                     holder.progressBar.setVisibility(0);
                     holder.downloadIcon.setVisibility(8);
-                    holder.progressBar.setProgressWithText(100, "解压");
+                    holder.progressBar.updateProgress(100, "解压");
                 } else if (!"import".equalsIgnoreCase(itemInfo.bookStatus)) {
                     holder.downloadIcon.setVisibility(8);
                     holder.progressContainer.setVisibility(8);
@@ -364,7 +364,7 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
     }
 
     @Override
-    protected View createItemView(int position, View view, ViewGroup viewGroup) {
+    protected View getItemView(int position, View view, ViewGroup viewGroup) {
         if (this.items == null) {
             return null;
         }

@@ -238,7 +238,7 @@ public class ShelfAdapter4 extends BaseListAdapter implements SectionIndexer {
                                 holder.downloadContainer.setVisibility(View.VISIBLE);
                                 holder.progressBar.setVisibility(View.VISIBLE);
                                 holder.stateIcon.setVisibility(View.GONE);
-                                holder.progressBar.setProgressAndText(100, "解压");
+                                holder.progressBar.updateProgress(100, "解压");
                             } else {
                                 holder.stateIcon.setVisibility(View.GONE);
                                 holder.downloadContainer.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class ShelfAdapter4 extends BaseListAdapter implements SectionIndexer {
                                 holder.downloadContainer.setVisibility(View.VISIBLE);
                                 holder.progressBar.setVisibility(View.VISIBLE);
                                 holder.stateIcon.setVisibility(View.GONE);
-                                holder.progressBar.setProgressAndText(100, "解压");
+                                holder.progressBar.updateProgress(100, "解压");
                             } else {
                                 holder.stateIcon.setVisibility(View.GONE);
                                 holder.downloadContainer.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class ShelfAdapter4 extends BaseListAdapter implements SectionIndexer {
                             holder.downloadContainer.setVisibility(View.VISIBLE);
                             holder.progressBar.setVisibility(View.VISIBLE);
                             holder.stateIcon.setVisibility(View.GONE);
-                            holder.progressBar.setProgressAndText(100, "解压");
+                            holder.progressBar.updateProgress(100, "解压");
                         } else {
                             holder.stateIcon.setVisibility(View.GONE);
                             holder.downloadContainer.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class ShelfAdapter4 extends BaseListAdapter implements SectionIndexer {
                         holder.downloadContainer.setVisibility(View.VISIBLE);
                         holder.progressBar.setVisibility(View.VISIBLE);
                         holder.stateIcon.setVisibility(View.GONE);
-                        holder.progressBar.setProgressAndText(100, "解压");
+                        holder.progressBar.updateProgress(100, "解压");
                     } else if ("import".equalsIgnoreCase(book.bookStatus)) {
                         // An imported book still downloading is left untouched so its indicator is
                         // not hidden mid-transfer.

@@ -1,11 +1,12 @@
 package cn.velvinor.ui.shelf;
 
+import cn.velvinor.ui.MenuCallback;
 import cn.velvinor.ui.OnSelectListener;
 
 /**
  * Forwards each selection from the menu to the shelf host of the enclosing click listener.
  */
-class ShelfCallbackAdapter implements OnSelectListener {
+class ShelfCallbackAdapter implements OnSelectListener, MenuCallback {
     final ShelfMenuClickListener outer;
 
     ShelfCallbackAdapter(ShelfMenuClickListener outer) {
@@ -14,6 +15,6 @@ class ShelfCallbackAdapter implements OnSelectListener {
 
     @Override
     public void onSelect(String value) {
-        outer.shelfHost.handleSelection(value);
+        outer.shelfHost.switchCategory(value);
     }
 }

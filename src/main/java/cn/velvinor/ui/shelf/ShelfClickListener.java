@@ -18,6 +18,6 @@ class ShelfClickListener implements View.OnClickListener {
 		// Switches the shelf back to the "全部" tag and forces a reload.
 		BookShelfView.current.showSyncDialog();
 		UserPrefs.setCurSelTag("全部");
-		BookShelfView.current.reloadShelf(true);
+		BookShelfView.current.refreshShelf(true);
 	}
 }

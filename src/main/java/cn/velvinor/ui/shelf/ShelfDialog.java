@@ -17,7 +17,7 @@ class ShelfDialog extends EditPopup {
     }
 
     @Override
-    public void onEditFinished(boolean isDelete) {
+    public void onResult(boolean isDelete) {
         if (isDelete) {
             // Passes false for isDataChanged, so receivers of the broadcast see a delete as no
             // data change.

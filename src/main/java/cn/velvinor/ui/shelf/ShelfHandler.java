@@ -30,7 +30,7 @@ class ShelfHandler extends Handler {
 				List basicBookInfos = (List) msg.obj;
 				shelf.books.addAll(basicBookInfos);
 				if (shelf.adapter != null) {
-					shelf.adapter.setItems(shelf.books);
+					shelf.adapter.replaceItems(shelf.books);
 				}
 
 				shelf.refresh();

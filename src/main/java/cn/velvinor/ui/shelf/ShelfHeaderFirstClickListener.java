@@ -14,6 +14,6 @@ class ShelfHeaderFirstClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		header.syncPanel.handleClick();
+		header.syncPanel.show();
 	}
 }

@@ -54,7 +54,7 @@ public class ShelfHost extends FrameLayout{
 		BookShelfView.current.showSyncDialog();
 		((BookShelfView)BookShelfView.current).editMode = false;
 		BookShelfView.current.refreshListShelves();
-		BookShelfView.current.reloadShelf(true);
+		BookShelfView.current.refreshShelf(true);
 		
 		MemberUtil.notifyShelfRefresh(mContext, false);
 	}

@@ -38,8 +38,8 @@ class ShelfItemClickListener4 implements AdapterView.OnItemClickListener {
 			long id) {
 		// Out-of-range positions and tabs with no tag do nothing. A tag that is not a number
 		// throws.
-		if (position < shelf.shelfTabs.size() && position >= 0) {
-			String tag = (String) ((HashMap) shelf.shelfTabs.get(position)).get("tag");
+		if (position < shelf.gridItems.size() && position >= 0) {
+			String tag = (String) ((HashMap) shelf.gridItems.get(position)).get("tag");
 			if (tag != null) {
 				switch (Integer.valueOf(tag)) {
 				case 1:
@@ -56,7 +56,7 @@ class ShelfItemClickListener4 implements AdapterView.OnItemClickListener {
 					if (subscriptionInfo != null
 							&& subscriptionInfo.subscribed) {
 						Bundle bundle2 = new Bundle();
-						bundle2.putInt("jumptag", Integer.valueOf((String) ((HashMap) shelf.shelfTabs
+						bundle2.putInt("jumptag", Integer.valueOf((String) ((HashMap) shelf.gridItems
 								.get(position)).get("tag")));
 						((IydBaseActivity) shelf.mContext).replaceFragment(
 								ShelfFragment.class, "shelfjumpfragment", true,
@@ -78,7 +78,7 @@ class ShelfItemClickListener4 implements AdapterView.OnItemClickListener {
 				// Tag 8 starts the scan activity with request code 32, only when the shelf context
 				// is the main tab.
 				case 8:
-					ZxingUtil.reportEvent(context, "bookshelf_scan_code");
+					ZxingUtil.recordEntryStatistics(context, "bookshelf_scan_code");
 					if (shelf.mContext instanceof MainTab) {
 						// The cast is on the listener's own context, while the check above was on
 						// the shelf's context.
@@ -96,9 +96,9 @@ class ShelfItemClickListener4 implements AdapterView.OnItemClickListener {
 				// Any other tag opens the shelf fragment with the tag number and the tab title.
 				default:
 					Bundle bundle = new Bundle();
-					bundle.putInt("jumptag", Integer.valueOf((String) ((HashMap) shelf.shelfTabs
+					bundle.putInt("jumptag", Integer.valueOf((String) ((HashMap) shelf.gridItems
 							.get(position)).get("tag")));
-					bundle.putString("sortname", (String) ((HashMap) shelf.shelfTabs.get(
+					bundle.putString("sortname", (String) ((HashMap) shelf.gridItems.get(
 							position)).get("title"));
 					((IydBaseActivity) shelf.mContext).replaceFragment(
 							ShelfFragment.class, "shelfjumpfragment", true,

@@ -39,7 +39,7 @@ class ShelfItemLongClickListener implements ItemLongClickListener {
             BookActionPopup popup = new ShelfMenuPopup(this, (BookListInfo) this.shelf.books.get(position), this.shelf.mContext, this.shelf.shelfListener);
             if (this.shelf != null) {
                 try {
-                    popup.getPopupWindow().showAtLocation(this.shelf, Gravity.BOTTOM, 0, 0);
+                    popup.getPopup().showAtLocation(this.shelf, Gravity.BOTTOM, 0, 0);
                 } catch (Exception e) {
                 }
             }

@@ -32,7 +32,7 @@ class ShelfItemLongClickListener2 implements AdapterView.OnItemLongClickListener
 					(BookListInfo) shelf.books.get(position - 1),
 					shelf.mContext, shelf.shelfListener);
 			if (shelf != null)
-				mActionWindow.getPopupWindow().showAtLocation(shelf,
+				mActionWindow.getPopup().showAtLocation(shelf,
 						Gravity.BOTTOM, 0, 0);
 		} catch (IndexOutOfBoundsException e) {
 

@@ -34,7 +34,7 @@ class ShelfItemLongClickListener3 implements ItemLongClickListener {
 			// A failure while showing the popup is ignored, and the long click is still consumed.
 			try {
 				if (shelf != null) {
-					popup.getPopupWindow().showAtLocation(shelf, Gravity.BOTTOM, 0, 0);
+					popup.getPopup().showAtLocation(shelf, Gravity.BOTTOM, 0, 0);
 				}
 			} catch (Exception e) {
 			}

@@ -25,7 +25,7 @@ class ShelfItemLongClickListener4 implements ItemLongClickListener {
 			// The shelf is already used above, so this check is always true.
 			if (shelf != null) {
 				try {
-					popup.getPopupWindow().showAtLocation(shelf,
+					popup.getPopup().showAtLocation(shelf,
 							Gravity.BOTTOM, 0, 0);
 				} catch (Exception e) {
 

@@ -20,7 +20,7 @@ class ShelfItemLongClickListener5 implements AdapterView.OnItemLongClickListener
          ShelfItemLongPopup popup = new ShelfItemLongPopup(this, (BookListInfo)this.shelf.bookList.get(position - this.shelf.listView.getHeaderViewsCount()), this.shelf.mContext, this.shelf.listener);
          if(this.shelf != null) {
             // 80 is Gravity.BOTTOM, so the popup shows at the bottom of the shelf.
-            popup.getPopupWindow().showAtLocation(this.shelf, 80, 0, 0);
+            popup.getPopup().showAtLocation(this.shelf, 80, 0, 0);
          }
       }
 

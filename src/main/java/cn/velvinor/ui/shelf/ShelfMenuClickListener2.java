@@ -25,7 +25,7 @@ class ShelfMenuClickListener2 implements View.OnClickListener {
         if (shelfStyle == ShelfStyle.MODERN) {
             // Unlike the delete handler, gridShelf2 is not checked for null here, so it must exist
             // whenever the style is MODERN.
-            ShelfAdapter4 adapter4 = view.gridShelf2.getAdapter();
+            ShelfAdapter4 adapter4 = view.gridShelf2.getGridAdapter();
             if (adapter4 != null) {
                 List checkList = adapter4.getSelectedItems();
                 view.selectedBooks.clear();
@@ -35,7 +35,7 @@ class ShelfMenuClickListener2 implements View.OnClickListener {
                 view.selectedBooks.clear();
             }
         } else if (shelfStyle == ShelfStyle.SOCIAL && view.listShelf2 != null) {
-            ShelfAdapter2 adapter2 = view.listShelf2.getAdapter();
+            ShelfAdapter2 adapter2 = view.listShelf2.getListAdapter();
             if (adapter2 != null) {
                 List checkList = adapter2.getCheckedItems();
                 view.selectedBooks.clear();

@@ -27,7 +27,7 @@ class ShelfPopupClickListener implements View.OnClickListener {
             // In MODERN style a null grid leaves selectedBooks as it was, so a previous selection
             // can survive.
             if (view.gridShelf2 != null) {
-                ShelfAdapter4 adapter4 = view.gridShelf2.getAdapter();
+                ShelfAdapter4 adapter4 = view.gridShelf2.getGridAdapter();
                 if (adapter4 != null) {
                     List checkList = adapter4.getSelectedItems();
                     view.selectedBooks.clear();
@@ -38,7 +38,7 @@ class ShelfPopupClickListener implements View.OnClickListener {
                 }
             }
         } else if (shelfStyle == ShelfStyle.SOCIAL && view.listShelf2 != null) {
-            ShelfAdapter2 adapter2 = view.listShelf2.getAdapter();
+            ShelfAdapter2 adapter2 = view.listShelf2.getListAdapter();
             if (adapter2 != null) {
                 List checkList = adapter2.getCheckedItems();
                 view.selectedBooks.clear();

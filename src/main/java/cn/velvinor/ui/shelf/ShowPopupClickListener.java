@@ -21,11 +21,11 @@ class ShowPopupClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ShelfMenu popup = new ShelfPopupWindow(this, owner.mContext,
                 BookShelfView.current);
-        popup.setHandler(owner.cloudHandler);
+        popup.setHandler(owner.handler);
         try {
             // Any exception from showing the popup is swallowed, so a failed show leaves no menu
             // and no crash.
-            popup.getPopupWindow().showAsDropDown(owner.menuAnchor);
+            popup.getPopupWindow().showAsDropDown(anchorView);
         } catch (Exception e) {
         }
     }

@@ -16,6 +16,6 @@ class SideBarHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		sideBar.refreshFromHandler();
+		sideBar.reset();
 	}
 }

@@ -16,7 +16,7 @@ class UploadFailureRunnable implements Runnable {
     }
 
     public void run() {
-        holder.shelfView.onUploadFinished(holder.book.url);
+        holder.shelfView.clearUrlPending(holder.book.url);
         CustomToast.makeText((new StringBuilder()).append(holder.book.name).append("\u4E0A\u4F20\u5931\u8D25").toString(), 0).show();
     }
 }

@@ -18,8 +18,8 @@ class UploadSuccessRunnable implements Runnable {
   public void run() {
     // Runs before the toast so the shelf view drops its pending state for this url even if the
     // toast fails.
-    holder.shelfView.onUploadFinished(holder.book.url);
+    holder.shelfView.clearUrlPending(holder.book.url);
     CustomToast.makeText((new StringBuilder()).append(holder.book.name).append("\u5DF2\u7ECF\u4E0A\u4F20\u5B8C\u6210").toString(), 0).show();
-    ShelfUtils.updateShelf(holder.shelfView.context, true);
+    ShelfUtils.notifyShelfRefresh(holder.shelfView.context, true);
   }
 }

@@ -15,8 +15,8 @@ class ConfirmSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Set before the save request, so saveNote closes the page when it finishes.
-        this.owner.page.closeAfterSave = true;
-        this.owner.page.requestSave();
+        NoteWebPage.autoSave = true;
+        this.owner.page.saveEdit();
         this.owner.popup.dismiss();
     }
 }

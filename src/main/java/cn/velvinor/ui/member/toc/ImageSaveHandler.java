@@ -35,12 +35,12 @@ class ImageSaveHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
             CustomToast.makeText("生成图片失败", 0).show();
         }
         // Cleared on both outcomes so a new image save can start.
-        this.page.isSavingImage = false;
+        this.page.generatingPic = false;
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        this.page.isSavingImage = false;
+        this.page.generatingPic = false;
         CustomToast.makeText("生成图片失败", 0).show();
     }
 

@@ -28,18 +28,18 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
             this.lastHeightDifferrence = heightDifferrence;
             // a large height difference means the soft keyboard is open
             if (heightDifferrence > this.threshold / 3) {
-                this.page.log("height diff----》" + heightDifferrence);
+                this.page.logInfo("height diff----》" + heightDifferrence);
                 // The shown state is a static field, so it is shared by all pages.
                 if (!NoteWebPage.keyboardShown) {
-                    this.page.log("软键盘显示");
-                    this.page.toolbar.setVisibility(8);
+                    this.page.logInfo("软键盘显示");
+                    this.page.bottomBar.setVisibility(8);
                     NoteWebPage.keyboardShown = true;
                 }
             } else {
-                this.page.log("height diff----》" + heightDifferrence);
+                this.page.logInfo("height diff----》" + heightDifferrence);
                 if (NoteWebPage.keyboardShown) {
-                    this.page.log("软键盘隐藏");
-                    this.page.toolbar.setVisibility(0);
+                    this.page.logInfo("软键盘隐藏");
+                    this.page.bottomBar.setVisibility(0);
                     NoteWebPage.keyboardShown = false;
                 }
             }

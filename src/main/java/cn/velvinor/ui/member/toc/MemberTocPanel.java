@@ -107,7 +107,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
         requestHandler = new MessageHandler(this);
         this.source = source;
         webReaderActivity = activity;
-        messageDialog = cn.velvinor.ui.LoadingDialog.create(context, context.getString(2131165461), new DismissListener(this));
+        messageDialog = cn.velvinor.ui.LoadingDialog.createWithListener(context, context.getString(2131165461), new DismissListener(this));
     }
     
     public MemberTocPanel(ReaderActivity activity, Bundle args, cn.velvinor.ui.member.toc.ReaderFlagProvider source) {
@@ -129,7 +129,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
         bookId = null;
         requestHandler = new MessageHandler(this);
         this.source = source;
-        messageDialog = cn.velvinor.ui.LoadingDialog.create(context, context.getString(2131165461), new DismissListener2(this));
+        messageDialog = cn.velvinor.ui.LoadingDialog.createWithListener(context, context.getString(2131165461), new DismissListener2(this));
         readerActivity = activity;
         bookView = activity.getBookView();
     }
@@ -318,7 +318,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
         
         int chapterStartPos = 0;
         int chapterEndPos = 99999;
-        Bundle params = BookApiUtils.buildBookPageParams(bookId, chapterStartPos, chapterEndPos);
+        List params = BookApiUtils.buildBookPageParams(bookId, chapterStartPos, chapterEndPos);
         requester.request("http://z.bookserver.example/mobile/serverx/android/5.8", params, 0);
     }
     
@@ -350,7 +350,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
                     }
                     
                     if (bookInfo.feeType == 1 || bookInfo.feeType == 13) {
-                        Bundle params = BookApiUtils.buildResourceParams(bookInfo.bookId);
+                        List params = BookApiUtils.buildResourceParams(bookInfo.bookId);
                         HttpRequester requester = new HttpRequester(context, handler);
                         requester.request("http://z.bookserver.example/mobile/serverx/android/5.8", params, 9);
                     }
@@ -390,7 +390,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
                 }
                 
                 if (bookInfo.feeType == 1 || bookInfo.feeType == 13) {
-                    Bundle params = BookApiUtils.buildResourceParams(bookInfo.bookId);
+                    List params = BookApiUtils.buildResourceParams(bookInfo.bookId);
                     HttpRequester requester = new HttpRequester(context, handler);
                     requester.request("http://z.bookserver.example/mobile/serverx/android/5.8", params, 9);
                 }
@@ -511,7 +511,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
         if (requester == null) {
             requester = new HttpRequester(context, requestHandler);
         }
-        Bundle params = BookApiUtils.buildResourceParamsV2(bookId);
+        List params = BookApiUtils.buildResourceParamsV2(bookId);
         requester.request("http://z.bookserver.example/mobile/serverx/android/5.8", params, 5442);
     }
     

@@ -23,7 +23,7 @@ import cn.velvinor.provider.book.BookDao2;
 import cn.velvinor.provider.book.BookNoteEditDao;
 import cn.velvinor.provider.book.NoteManager2;
 import cn.velvinor.provider.book.NoteManager3;
-import cn.velvinor.webreader.reader.NoteItem;
+import cn.velvinor.provider.reading.ReadingNote;
 import cn.velvinor.service.webapi.WebViewMgr;
 import cn.velvinor.ui.LoadingDialog;
 import cn.velvinor.user.UserPrefs;
@@ -83,7 +83,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         headerLayout = (LinearLayout) root.findViewById(R.id.headerLayout);
         webView = (WebView) root.findViewById(R.id.webView);
         listContainer.setBackgroundResource(R.drawable.round_bg);
-        emptyHintText.setTextColor(getAttachedActivity().getResources().getColor(R.color.wode_fragment_fontcolor));
+        emptyHintText.setTextColor(getActivity().getResources().getColor(R.color.wode_fragment_fontcolor));
         StateListDrawable background = createButtonBackground();
         bottomBar.setBackgroundDrawable(background);
         root.findViewById(R.id.edit_divider).setVisibility(View.INVISIBLE);
@@ -160,9 +160,9 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
      */
     private StateListDrawable createButtonBackground() {
         StateListDrawable background = new StateListDrawable();
-        Drawable normal = getAttachedActivity().getResources().getDrawable(R.drawable.rank_title_selected);
-        Drawable focused = getAttachedActivity().getResources().getDrawable(R.drawable.bg_item_focus_new);
-        Drawable pressed = getAttachedActivity().getResources().getDrawable(R.drawable.bg_item_focus_new);
+        Drawable normal = getActivity().getResources().getDrawable(R.drawable.rank_title_selected);
+        Drawable focused = getActivity().getResources().getDrawable(R.drawable.bg_item_focus_new);
+        Drawable pressed = getActivity().getResources().getDrawable(R.drawable.bg_item_focus_new);
         background.addState(new int[]{16842919}, pressed);
         background.addState(new int[]{16842908}, focused);
         background.addState(new int[]{-16842910}, focused);
@@ -185,7 +185,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                     listContainer.setVisibility(View.VISIBLE);
                     webView.setVisibility(View.GONE);
                     noteListView.setVisibility(View.VISIBLE);
-                    adapter = new NoteListAdapter(this, getAttachedActivity());
+                    adapter = new NoteListAdapter(this, getActivity());
                     noteListView.setAdapter(adapter);
                 } else {
                     showEmptyState();
@@ -237,8 +237,8 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
      * Column names and setters do not match by name. book_name goes into chapterUrl, which the
      * list shows as the title, and _lable goes into bookTitle.
      */
-    private NoteItem readNoteFromCursor(Cursor cursor) {
-        NoteItem item = new NoteItem();
+    private ReadingNote readNoteFromCursor(Cursor cursor) {
+        ReadingNote item = new ReadingNote();
         item.setBookId(cursor.getString(cursor.getColumnIndex("book_id")));
         item.setChapterUrl(cursor.getString(cursor.getColumnIndex("book_name")));
         item.setChapterId(cursor.getString(cursor.getColumnIndex("chapter_id")));

@@ -31,18 +31,18 @@ class NoteResponseCallback implements TaskCallback {
                 JSONObject jsonObject = new JSONObject(result);
                 if ("请求处理成功".equals(jsonObject.getString("msg"))) {
                     String url = jsonObject.getString("url");
-                    // A success message without a URL still counts as failure, and finishUpload is
+                    // A success message without a URL still counts as failure, and deleteFiles is
                     // not called in that case.
                     if (url == null || "".equals(url)) {
                         this.owner.page.handler.sendEmptyMessage(0);
                     } else {
-                        this.owner.page.shareUrl = url;
+                        this.owner.page.sharePicUrl = url;
                         this.owner.page.handler.sendEmptyMessage(2);
-                        this.owner.page.finishUpload(this.owner.noteId, this.owner.bookName, this.owner.htmlPath);
+                        this.owner.page.deleteFiles(this.owner.bookName, this.owner.htmlPath, this.owner.noteId);
                     }
                 } else {
                     this.owner.page.handler.sendEmptyMessage(0);
-                    this.owner.page.finishUpload(this.owner.noteId, this.owner.bookName, this.owner.htmlPath);
+                    this.owner.page.deleteFiles(this.owner.bookName, this.owner.htmlPath, this.owner.noteId);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -51,7 +51,7 @@ class NoteResponseCallback implements TaskCallback {
         }
         if (task.getState() == 63) {
             this.owner.page.handler.sendEmptyMessage(0);
-            this.owner.page.finishUpload(this.owner.noteId, this.owner.bookName, this.owner.htmlPath);
+            this.owner.page.deleteFiles(this.owner.bookName, this.owner.htmlPath, this.owner.noteId);
         }
     }
 

@@ -101,7 +101,7 @@ public class NoteWebPage extends BaseFragment implements View.OnClickListener {
     private FrameLayout progressFrame;
     private TextView hintView;
     private FrameLayout contentFrame;
-    private LinearLayout bottomBar;
+    LinearLayout bottomBar;
     
     private TextView editButton;
     private TextView chapterToggle;
@@ -118,6 +118,9 @@ public class NoteWebPage extends BaseFragment implements View.OnClickListener {
     float textSize;
     int editNoteId;
     int height = ReadingJoyApp.getInstance().getResources().getDisplayMetrics().heightPixels;
+    /** Y of the last touch down in the lower part of the page. */
+    float touchDownY;
+    static boolean keyboardShown;
     Handler handler = new TocScrollHandler(this);
     
     public void applyTextSize(float pt){

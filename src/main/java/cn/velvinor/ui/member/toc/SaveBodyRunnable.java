@@ -17,7 +17,7 @@ class SaveBodyRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            this.listener.page.saveBodyFile(this.body);
+            this.listener.page.saveBody(this.body);
         } catch (Exception e) {
             // Message 0 tells the page the save failed.
             this.listener.page.handler.sendEmptyMessage(0);

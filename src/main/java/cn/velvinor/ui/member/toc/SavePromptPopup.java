@@ -24,7 +24,7 @@ class SavePromptPopup {
 
     public SavePromptPopup(NoteWebPage noteWebPage) {
         this.page = noteWebPage;
-        this.mContext = noteWebPage.getActivityContext();
+        this.mContext = noteWebPage.getActivity();
         init();
     }
 
@@ -35,12 +35,12 @@ class SavePromptPopup {
         this.titleView = (TextView) view.findViewById(R.id.prompt_title);
         this.messageView = (TextView) view.findViewById(R.id.prompt_msg);
         this.divider = view.findViewById(R.id.prompt_diviver);
-        this.divider.setBackgroundColor(this.page.getActivityContext().getResources().getColor(R.color.toc_paopao_color));
+        this.divider.setBackgroundColor(this.page.getActivity().getResources().getColor(R.color.toc_paopao_color));
         this.titleView.setText("提示");
-        this.titleView.setTextColor(this.page.getActivityContext().getResources().getColor(R.color.toc_paopao_color_3));
+        this.titleView.setTextColor(this.page.getActivity().getResources().getColor(R.color.toc_paopao_color_3));
         this.messageView.setText("是否保存笔记？");
-        this.messageView.setTextColor(this.page.getActivityContext().getResources().getColor(R.color.toc_paopao_color_3));
-        this.layout.setBackgroundColor(this.page.getActivityContext().getResources().getColor(R.color.toc_paopao_color_2));
+        this.messageView.setTextColor(this.page.getActivity().getResources().getColor(R.color.toc_paopao_color_3));
+        this.layout.setBackgroundColor(this.page.getActivity().getResources().getColor(R.color.toc_paopao_color_2));
         this.confirmButton = (Button) view.findViewById(R.id.prompt_confirm);
         this.cancelButton = (Button) view.findViewById(R.id.prompt_cancel);
         this.confirmButton.setBackgroundResource(R.drawable.dialog_confirm_selector);

@@ -45,7 +45,7 @@ class ShowChapterListRunnable implements Runnable {
         arguments.putString("bookid", owner.bookId);
         arguments.putSerializable("bookinfo", owner.bookInfo);
         // owner.bookInfo must be non-null here, or this line throws NullPointerException.
-        arguments.putInt("feetype", owner.bookInfo.bookStatus);
+        arguments.putInt("feetype", owner.bookInfo.feeType);
         arguments.putString("chapterid", owner.chapterId);
         arguments.putString("wherecome", "reader");
 

@@ -37,7 +37,7 @@ class TocClickListener implements View.OnClickListener {
             } catch (Exception e) {
             }
         } else {
-            Annotation annotation = this.owner.noteAdapter.getNote(this.owner.count);
+            Annotation annotation = this.owner.noteAdapter.getBookmark(this.owner.count);
             // Without a book view the note entry only closes the dialog.
             if (this.owner.bookView != null) {
                 this.owner.bookView.jumpTo(annotation, true);

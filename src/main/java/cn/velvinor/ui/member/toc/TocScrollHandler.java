@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Runs page actions on the handler's thread: 0 refreshes, 1 reloads, 2 loads pendingContent, and 3
- * scrolls by arg1 pixels.
+ * Runs page actions on the handler's thread: 0 reports a failed picture, 1 a started one, 2 the
+ * picture at sharePicUrl, and 3 scrolls by arg1 pixels.
  */
 class TocScrollHandler extends Handler {
     final NoteWebPage panel;
@@ -18,17 +18,17 @@ class TocScrollHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 0:
-                this.panel.refreshPage();
+                this.panel.onPictureFailed();
                 return;
             case 1:
-                this.panel.reloadPage();
+                this.panel.onPictureStart();
                 return;
             case 2:
-                // Reads pendingContent when the message is handled, not when it was sent.
-                this.panel.loadContent(this.panel.pendingContent);
+                // Reads sharePicUrl when the message is handled, not when it was sent.
+                this.panel.onPictureGenerated(this.panel.sharePicUrl);
                 return;
             case 3:
-                this.panel.contentView.scrollBy(0, message.arg1);
+                this.panel.webView.scrollBy(0, message.arg1);
                 return;
             default:
                 return;

@@ -42,11 +42,11 @@ class WebNoteListener implements IWebViewListener {
                     if ("get_detailed_notes".equals(method)) {
                         // While an existing note is being edited, the page is not sent the
                         // detailed notes.
-                        if (!this.page.isEditing) {
-                            this.page.sendDetailedNotes(id);
+                        if (!this.page.isEditNote) {
+                            this.page.getDetailedNotes(id);
                         }
                     } else if ("js_load_finish".equals(method)) {
-                        this.page.onPageLoaded();
+                        this.page.restoreChapterState();
                     }
                 } else if ("huaxian".equals(apiNmae) && paramJM != null) {
                     String method2 = paramJM.optString("appFunc");
@@ -75,10 +75,10 @@ class WebNoteListener implements IWebViewListener {
         // empty data through.
         if (jsonData != null) {
             long nowTime = System.currentTimeMillis();
-            if (this.page.isEditing) {
+            if (this.page.isEditNote) {
                 // an existing note is overwritten in place and its date updated
-                if (FileUtils.writeToFile(FileUtils.decodeData(jsonData), this.page.notePath, false)) {
-                    if (this.page.updateNoteDate(String.valueOf(this.page.noteId), nowTime) != -1) {
+                if (FileUtils.writeToFile(FileUtils.decodeData(jsonData), this.page.editHtmlPath, false)) {
+                    if (this.page.markNoteUpdated(String.valueOf(this.page.editNoteId), nowTime) != -1) {
                         CustomToast.makeText("保存成功", 0).show();
                         new NoteSyncManager(ReadingJoyApp.appContext).reportStatistics(this.page.bookId, this.page.bookName, "false");
                     } else {
@@ -90,7 +90,7 @@ class WebNoteListener implements IWebViewListener {
             } else {
                 // The file name is built from the current time, prefixed with the book id for book
                 // notes, so two saves in the same millisecond would share a path.
-                String book_note_path = this.page.isBookNote ? BookManager.readerModuleDir + this.page.bookId + nowTime + ".html" : BookManager.readerModuleDir + nowTime + ".html";
+                String book_note_path = this.page.fromBookCity ? BookManager.readerModuleDir + this.page.bookId + nowTime + ".html" : BookManager.readerModuleDir + nowTime + ".html";
                 if (FileUtils.writeToFile(FileUtils.decodeData(jsonData), book_note_path, false)) {
                     ContentValues cv = new ContentValues();
                     cv.put("bookId", this.page.bookId);
@@ -109,8 +109,8 @@ class WebNoteListener implements IWebViewListener {
             }
             // The page closes after a save started from the prompt, whether or not the save
             // succeeded; the flag is cleared first so it applies once.
-            if (this.page.closeAfterSave) {
-                this.page.closeAfterSave = false;
+            if (NoteWebPage.autoSave) {
+                NoteWebPage.autoSave = false;
                 this.page.closePage();
             }
         }
@@ -120,15 +120,15 @@ class WebNoteListener implements IWebViewListener {
     public void onProgressChanged(WebView view, int newProgress) {
         // Loading is shown at every progress step below 100.
         if (newProgress < 100) {
-            this.page.showLoading();
+            this.page.hideWebView();
             return;
         }
         // A colour of 0 is fully transparent.
-        this.page.contentView.setBackgroundColor(0);
-        this.page.hideLoading();
+        this.page.webView.setBackgroundColor(0);
+        this.page.showWebView();
         // The edit page is treated as loaded at full progress, besides the js_load_finish call.
-        if (this.page.isEditing) {
-            this.page.onPageLoaded();
+        if (this.page.isEditNote) {
+            this.page.restoreChapterState();
         }
     }
 
@@ -138,7 +138,7 @@ class WebNoteListener implements IWebViewListener {
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        this.page.loadingView.setVisibility(8);
+        this.page.loadingLayout.setVisibility(8);
     }
 
     @Override
@@ -149,7 +149,7 @@ class WebNoteListener implements IWebViewListener {
             if (event.getY() > this.page.height * 3 / 5) {
                 this.page.touchDownY = event.getY();
             }
-        } else if (event.getAction() == 1 && this.page.tapEnabled
+        } else if (event.getAction() == 1 && this.page.editing
                 && Math.abs(this.page.touchDownY - event.getY()) < 20.0f) {
             Message msg = Message.obtain();
             msg.what = 3;
