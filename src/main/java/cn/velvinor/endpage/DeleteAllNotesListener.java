@@ -42,7 +42,7 @@ class DeleteAllNotesListener implements View.OnClickListener {
 			this.owner.showEmptyState();
 		} else if(this.owner.bookView != null) {
 			// Only a book id that parses as an int is treated as a store id; any other id takes
-			// the displayName path below.
+			// the annotation namespace below.
 			bookId = this.owner.bookView.getBookId();
 			// keep the id only if it is numeric
 			try {

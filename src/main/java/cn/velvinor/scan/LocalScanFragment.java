@@ -856,7 +856,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
      * and the counter for the next run.
      */
     final void showScanResultToast() {
-        ((MainTab) hostActivity).progressDialog.dismiss();
+        ((MainTab) hostActivity).mLoadingDialog.dismiss();
         if (addedCount == 0) {
             if (importedCount > 0) {
                 CustomToast.makeTextFromRes(2131165648, 0).show();
@@ -923,7 +923,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         } else {
             showResultList(resultList);
         }
-        ((MainTab) hostActivity).progressDialog.dismiss();
+        ((MainTab) hostActivity).mLoadingDialog.dismiss();
     }
 
     final void sortFolderFiles() {
@@ -957,7 +957,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         bookdao.insertBooks(hostActivity, UserPrefs.getUSER(), pendingBooks);
         BookShelfManager.getInstance(hostActivity).saveItems(pendingBooks);
         if (pendingBooks != null) {
-            String s = BookApiUtils.buildImportParams(pendingBooks);
+            List s = BookApiUtils.buildImportParams(pendingBooks);
             HttpRequester mrequester = new HttpRequester(hostActivity, null);
             mrequester.post("http://s.example/mobile/reader/statistics/bookshelf/local/import", s, -1);
         }
@@ -1153,9 +1153,9 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
             CustomToast.makeTextFromRes(2131165642, 0).show();
             return;
         } else {
-            ((MainTab) hostActivity).progressDialog.setMessage(((MainTab) hostActivity).progressDialog, 2131165639);
-            ((MainTab) hostActivity).progressDialog.prepare(((MainTab) hostActivity).progressDialog);
-            ((MainTab) hostActivity).progressDialog.show();
+            ((MainTab) hostActivity).mLoadingDialog.setMessage(((MainTab) hostActivity).mLoadingDialog, 2131165639);
+            ((MainTab) hostActivity).mLoadingDialog.startLoading(((MainTab) hostActivity).mLoadingDialog);
+            ((MainTab) hostActivity).mLoadingDialog.show();
             searchByName(s2);
             return;
         }
@@ -1374,7 +1374,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         View view = layoutinflater.inflate(2130903292, viewgroup, false);
         headerView = inflateScanView();
 
-        ((MainTab) hostActivity).progressDialog = LoadingDialog.create(hostActivity, "", new DialogDismissListener(this));
+        ((MainTab) hostActivity).mLoadingDialog = LoadingDialog.createWithListener(hostActivity, "", new DialogDismissListener(this));
         hostActivity.getWindow().setSoftInputMode(16);
 
         loadingDialog = LoadingDialog.createWithFlag(hostActivity, getText(2131165461).toString(), null, DialogFlags.FORBID_CANCEL_FLAG);

@@ -7,8 +7,8 @@ import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.ui.shelf.ShelfFragment;
 
 /**
- * Stores search order 4, hides the keyboard, shows the shelf search bar if that fragment exists,
- * and resets this search.
+ * Stores search order 4, hides the keyboard, refreshes the shelf if that fragment exists,
+ * and scans again accepting every file.
  */
 class SearchOrderClickListener implements View.OnClickListener {
     final LocalScanFragment browser;
@@ -29,9 +29,9 @@ class SearchOrderClickListener implements View.OnClickListener {
 
         ShelfFragment sf = (ShelfFragment) browser.activity.findFragmentByTag("shelfjumpfragment");
         if (sf != null) {
-            sf.setSearchVisible(true);
+            sf.refresh(true);
         }
-        browser.resetSearch();
+        browser.startFullScan();
     }
 
 }

@@ -138,7 +138,7 @@ class WebViewListener implements IWebViewListener{
 				} else if (appFunc.equals("load_head_webview")) {
 					String url = jsonData.getString("url");
 					if (page.pageMode == 1 && page.displayWebView != null) {
-						page.displayWebView.loadHead(url);
+						page.displayWebView.getRefreshableView().loadUrl(url);
 					}
 					return;
 				} else if (appFunc.equals("forbid_pull_to_refresh")) {

@@ -23,14 +23,14 @@ class ContinueReadRechargeListener extends BaseSubscriptionDialog {
 	}
 
 	@Override
-	public void onContinueClick(View view, boolean isSubscription) {
+	public void onConfirm(View view, boolean isSubscription) {
 		// The shelf's context launches recharge, so it must still be valid when the dialog is
 		// confirmed.
-		RechargeActivityQuick.launch(listShelf.mContext, "member_shelf_continue");
+		RechargeActivityQuick.openMemberPage(listShelf.mContext, "member_shelf_continue");
 	}
 
 	@Override
-	public void onCancelClick(View view, boolean isSubscription) {
+	public void onCancel(View view, boolean isSubscription) {
 		
 	}
 

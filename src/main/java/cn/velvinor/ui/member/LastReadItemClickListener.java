@@ -33,10 +33,10 @@ class LastReadItemClickListener implements AdapterView.OnItemClickListener {
 		if (MemberShelfView.current.editMode) {
 			// A tap switches selection by adding true or removing the key, keeping map size equal
 			// to the selected count.
-			if (listShelf.lastReadAdapter.getSelectedMap().get(position - 1) == null) {
-				listShelf.lastReadAdapter.getSelectedMap().put(position - 1, true);
+			if (listShelf.lastReadAdapter.getSelectedItems().get(position - 1) == null) {
+				listShelf.lastReadAdapter.getSelectedItems().put(position - 1, true);
 			} else {
-				listShelf.lastReadAdapter.getSelectedMap().remove(position - 1);
+				listShelf.lastReadAdapter.getSelectedItems().remove(position - 1);
 			}
 
 			// The select-all label follows from whether every item is selected after the change.

@@ -94,7 +94,7 @@ public class MemberFragment extends BaseFragment implements MemberShelfCallback{
 	 */
 	private void setupShelf()
 	{
-		CloudSyncManager.getInstanceFromApp().getSettingsSync().sync();
+		CloudSyncManager.getInstanceFromApp().startSettingsSync("toClient");
 		this.shelfView = new MemberShelfView(activity, null, true);
 		this.shelfView.init();
 		this.container.addView(this.shelfView.getView());

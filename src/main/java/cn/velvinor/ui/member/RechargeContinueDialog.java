@@ -21,11 +21,11 @@ class RechargeContinueDialog extends BaseSubscriptionDialog {
 	}
 
 	@Override
-	public void onRechargeClick(View view, boolean isAutopayment) {
-		RechargeActivityQuick.launch(shelf.mContext, "member_shelf_continue");
+	public void onConfirm(View view, boolean isAutopayment) {
+		RechargeActivityQuick.openMemberPage(shelf.mContext, "member_shelf_continue");
 	}
 
 	@Override
-	public void onCancelClick(View view, boolean z) {
+	public void onCancel(View view, boolean z) {
 	}
 }

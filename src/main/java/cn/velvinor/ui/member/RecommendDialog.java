@@ -26,17 +26,17 @@ class RecommendDialog extends ShelfMenuPopup {
     }
 
     @Override
-    public void removeRecommend(String recommendUrl) {
+    public void applyBookId(String recommendUrl) {
         outer.removeRecommend(recommendUrl);
     }
 
     @Override
-    public String getDescription() {
+    public String getBookId() {
         return description;
     }
 
     @Override
-    public View getContentView() {
+    public View getAnchorView() {
         return outer.getView();
     }
 

@@ -29,7 +29,7 @@ class RecommendDialog2 extends ShelfMenuPopup {
 	}
 
 	@Override
-	public void removeRecommend(final String bookId) {
+	public void applyBookId(final String bookId) {
         this.fragment.removeRecommend(bookId);
     }
 

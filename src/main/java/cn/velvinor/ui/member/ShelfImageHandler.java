@@ -19,8 +19,8 @@ class ShelfImageHandler extends Handler {
 			CoverImageInfo info = (CoverImageInfo) msg.obj;
 			// A null target view is skipped, but the drawable may be null and will still be
 			// applied.
-			if (info.coverView != null) {
-				info.coverView.setImageDrawable(info.coverDrawable);
+			if (info.imageView != null) {
+				info.imageView.setImageDrawable(info.drawable);
 			}
 			break;
 		default:

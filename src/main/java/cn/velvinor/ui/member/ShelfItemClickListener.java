@@ -29,10 +29,10 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
                 // Selection toggles by presence: an absent position gets true and a present one is
                 // removed. The map therefore holds only selected positions, which isAllSelected
                 // relies on.
-                if (this.shelf.listAdapter.getSelectedItems().get(itemIndex) == null) {
-                    this.shelf.listAdapter.getSelectedItems().put(itemIndex, true);
+                if (this.shelf.listAdapter.getSelectedMap().get(itemIndex) == null) {
+                    this.shelf.listAdapter.getSelectedMap().put(itemIndex, true);
                 } else {
-                    this.shelf.listAdapter.getSelectedItems().remove(Integer.valueOf(itemIndex));
+                    this.shelf.listAdapter.getSelectedMap().remove(Integer.valueOf(itemIndex));
                 }
                 if (MemberShelfView.current != null && !this.shelf.listAdapter.isAllSelected()) {
                     MemberShelfView.current.setSelectAllText(this.shelf.mContext.getText(R.string.edit_shelf_select_all).toString());

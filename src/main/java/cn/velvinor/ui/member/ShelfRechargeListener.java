@@ -18,10 +18,10 @@ class ShelfRechargeListener extends BaseSubscriptionDialog {
      * The positive button opens quick recharge with the "member_shelf_continue" source, whatever
      * isMonthly is. The negative button does nothing here.
      */
-    public void onPositiveClick(View v, boolean isMonthly) {
-        RechargeActivityQuick.launch(this.shelf.mContext, "member_shelf_continue");
+    public void onConfirm(View v, boolean isMonthly) {
+        RechargeActivityQuick.openMemberPage(this.shelf.mContext, "member_shelf_continue");
     }
 
-    public void onNegativeClick(View v, boolean isMonthly) {
+    public void onCancel(View v, boolean isMonthly) {
     }
 }

@@ -24,9 +24,9 @@ class TotalClickListener implements View.OnClickListener
         UserPrefs.setCurMemberSelTag("全部");
         if (MemberShelfView.current != null)
         {
-            // Clearing pendingBook drops any single-book filter. pendingSync is assumed non-null
-            // whenever current is.
-            MemberShelfView.current.pendingSync.pendingBook = null;
+            // Clearing shelfItems drops the rows collected for the previous tag. pendingSync is
+            // assumed non-null whenever current is.
+            MemberShelfView.current.pendingSync.shelfItems = null;
             MemberShelfView.current.showLoadingDialog();
             MemberShelfView.current.runRefreshTask();
         }

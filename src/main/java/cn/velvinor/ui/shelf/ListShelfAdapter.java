@@ -120,7 +120,7 @@ public class ListShelfAdapter extends BaseAdapter implements SectionIndexer {
     private void bindRating(ShelfViewHolder3 shelfViewHolder3, BookListInfo bookList) {
         // Imported and on-device books have no rating, so the bar is hidden rather than set to
         // zero.
-        if ("import".equals(bookList.type) || "本机".equals(bookList.type)) {
+        if ("import".equals(bookList.bookStatus) || "本机".equals(bookList.bookStatus)) {
             shelfViewHolder3.ratingBar.setVisibility(View.GONE);
         } else {
             shelfViewHolder3.ratingBar.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class ListShelfAdapter extends BaseAdapter implements SectionIndexer {
             shelfViewHolder3.titleText.setText(bookList.name);
         }
 
-        if (!("import".equals(bookList.type) || "本机".equals(bookList.type))) {
+        if (!("import".equals(bookList.bookStatus) || "本机".equals(bookList.bookStatus))) {
             shelfViewHolder3.authorText.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(bookList.extraInfoA)) {
                 shelfViewHolder3.authorText.setText(bookList.extraInfoA);
@@ -170,7 +170,7 @@ public class ListShelfAdapter extends BaseAdapter implements SectionIndexer {
             String str = bookList.url;
             // For imported books, existence is checked on the local file path built from the book
             // id and URL file name, not the URL itself.
-            if ("import".equalsIgnoreCase(bookList.type)) {
+            if ("import".equalsIgnoreCase(bookList.bookStatus)) {
                 str = ShelfUtils.getLocalFilePath(bookList.bookId, BookManager
                         .getFileNameFromUrl(bookList.url));
             }
@@ -237,7 +237,7 @@ public class ListShelfAdapter extends BaseAdapter implements SectionIndexer {
                     shelfViewHolder3.downloadLayout.setVisibility(View.VISIBLE);
                     shelfViewHolder3.downloadProgressBar.setVisibility(View.GONE);
                 }
-            } else if ("import".equalsIgnoreCase(bookList.type)) {
+            } else if ("import".equalsIgnoreCase(bookList.bookStatus)) {
                 // While an imported book's file exists and it is still downloading, its widgets
                 // are left as they are.
                 if (!ShelfUtils.isDownloading(mContext, bookList.bookId)) {
@@ -254,10 +254,10 @@ public class ListShelfAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     private void bindFavorTag(ShelfViewHolder3 shelfViewHolder3, BookListInfo bookList) {
-        if ("favor".equals(bookList.type) || "cmfavor".equals(bookList.type)) {
+        if ("favor".equals(bookList.bookStatus) || "cmfavor".equals(bookList.bookStatus)) {
             shelfViewHolder3.favorTag.setVisibility(View.VISIBLE);
             shelfViewHolder3.recommendTag.setVisibility(View.GONE);
-        } else if ("推荐".equals(bookList.type)) {
+        } else if ("推荐".equals(bookList.bookStatus)) {
             shelfViewHolder3.favorTag.setVisibility(View.GONE);
             shelfViewHolder3.recommendTag.setVisibility(View.VISIBLE);
         } else {
@@ -268,9 +268,9 @@ public class ListShelfAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     private void bindNoteIcon(ShelfViewHolder3 shelfViewHolder3, BookListInfo bookList) {
-        if (BookTransformer.endMarker.equals(bookList.type)
-                || BookTransformer.serializedMarker.equals(bookList.type)
-                || BookTransformer.favoriteTag.equals(bookList.type)) {
+        if (BookTransformer.endMarker.equals(bookList.bookStatus)
+                || BookTransformer.serializedMarker.equals(bookList.bookStatus)
+                || BookTransformer.favoriteTag.equals(bookList.bookStatus)) {
             shelfViewHolder3.noteIcon.setVisibility(View.VISIBLE);
         } else {
             shelfViewHolder3.noteIcon.setVisibility(View.GONE);

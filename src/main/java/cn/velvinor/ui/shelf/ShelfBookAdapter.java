@@ -143,7 +143,7 @@ public class ShelfBookAdapter extends BaseAdapter {
 	private void bindRating(ShelfViewHolder2 holder, BookListInfo entry) {
 		// Imported and "本机" books show no rating. Any other type shows its state as stars, and a
 		// state of zero or less shows none.
-		if ("import".equals(entry.type) || "本机".equals(entry.type)) {
+		if ("import".equals(entry.bookStatus) || "本机".equals(entry.bookStatus)) {
 			holder.ratingBar.setVisibility(View.GONE);
 		} else {
 			holder.ratingBar.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class ShelfBookAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(entry.name)) {
 			holder.titleView.setText(entry.name);
 		}
-		if ("import".equals(entry.type) || "本机".equals(entry.type)) {
+		if ("import".equals(entry.bookStatus) || "本机".equals(entry.bookStatus)) {
 			holder.authorView.setVisibility(View.GONE);
 		} else {
 			holder.authorView.setVisibility(View.VISIBLE);
@@ -193,12 +193,12 @@ public class ShelfBookAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(entry.url)) {
 			// Imported books are checked at their local path; other books treat url itself as the
 			// file path.
-			String urlString = "import".equalsIgnoreCase(entry.type) ? ShelfUtils
+			String urlString = "import".equalsIgnoreCase(entry.bookStatus) ? ShelfUtils
 					.getLocalFilePath(entry.bookId, entry.name)
 					: entry.url;
 			entry.downloadId = ShelfUtils.getDownloadId(mContext, entry.bookId);
 			if (new File(urlString).exists()) {
-				if ("import".equalsIgnoreCase(entry.type)) {
+				if ("import".equalsIgnoreCase(entry.bookStatus)) {
 					if (!ShelfUtils.isDownloading(mContext, entry.bookId)) {
 						holder.retryIcon.setVisibility(View.GONE);
 						holder.progressFrame.setVisibility(View.GONE);
@@ -275,10 +275,10 @@ public class ShelfBookAdapter extends BaseAdapter {
 
 
 	private void bindTagIcons(ShelfViewHolder2 holder, BookListInfo entry) {
-		if ("favor".equals(entry.type)) {
+		if ("favor".equals(entry.bookStatus)) {
 			holder.favorIcon.setVisibility(android.view.View.VISIBLE);
 			holder.recommendIcon.setVisibility(android.view.View.GONE);
-		} else if ("推荐".equals(entry.type)) {
+		} else if ("推荐".equals(entry.bookStatus)) {
 			holder.favorIcon.setVisibility(android.view.View.GONE);
 			holder.recommendIcon.setVisibility(android.view.View.VISIBLE);
 		} else {

@@ -21,19 +21,19 @@ final class ShelfDialogCallback implements ShelfDialogCallbackBase {
     }
 
     @Override
-    public void onRechargeClick(Context context) {
+    public void onPrimaryAction(Context context) {
         ShelfUtils.openRechargePage(context);
     }
 
     @Override
-    public void onReadClick(Context context) {
+    public void onSecondaryAction(Context context) {
         // With no normal-store copy the VIP copy is opened with URL "null", as in
         // openBookOrMemberCheck; the VIP copy must then be present.
         if (book != null) {
-            listener.onBookSelected(book);
+            listener.openBook(book);
         } else {
             fallbackBook.url = "null";
-            listener.onBookSelected(fallbackBook);
+            listener.openBook(fallbackBook);
         }
     }
 }

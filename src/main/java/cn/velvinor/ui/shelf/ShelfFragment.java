@@ -122,11 +122,11 @@ public class ShelfFragment extends BaseFragment implements MemberShelfCallback {
 		}
 		if (shelfMode == ShelfStyle.MODERN) {
 			if (gridShelf != null) {
-				gridShelf.refreshBooks();
+				gridShelf.refresh();
 			}
 		} else {
 			if (listShelf != null) {
-				listShelf.refreshBooks();
+				listShelf.refresh();
 			}
 		}
 	}
@@ -215,7 +215,7 @@ public class ShelfFragment extends BaseFragment implements MemberShelfCallback {
 			listShelf = new CombinedListViewShelf(hostActivity, dataManager,
 					memberPresenter);
 			shelfContainer.addView(listShelf);
-			listShelf.loadBooks();
+			listShelf.loadData();
 		}
 	}
 
@@ -241,7 +241,7 @@ public class ShelfFragment extends BaseFragment implements MemberShelfCallback {
 		ShelfBookRecorder markReader = new ShelfBookRecorder(getHostActivity());
 		memberPresenter = new MemberBookOpener(getHostActivity(), markReader);
 		ShelfActionHandler actionHandler = new ShelfActionHandler(getHostActivity());
-		actionHandler.init();
+		actionHandler.load();
 		dataManager = new BookActionListener(getHostActivity(), actionHandler);
 		bookDeleter = new DataHost(getHostActivity(), ComBinedBookShelfView.current2);
 		View Header = inflater.inflate(R.layout.shelf_fragment, container,

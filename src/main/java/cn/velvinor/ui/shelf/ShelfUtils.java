@@ -64,7 +64,7 @@ public class ShelfUtils {
         String bookUrl = "";
         // Imported books keep their file locally, so the extension is taken from the local path,
         // not the remote URL.
-        if ("import".equalsIgnoreCase(book.type)) {
+        if ("import".equalsIgnoreCase(book.bookStatus)) {
             bookUrl = getLocalFilePath(book.bookId,
                     cn.velvinor.app.BookManager.getFileNameFromUrl(book.url));
         } else {
@@ -93,8 +93,8 @@ public class ShelfUtils {
                         && !bookUrl.toLowerCase(Locale.getDefault()).endsWith(".pdf")
                         && !bookUrl.toLowerCase(Locale.getDefault()).endsWith(".umd")
                         && !bookUrl.toLowerCase(Locale.getDefault()).endsWith(".iyde")
-                        && (context.getResources().getString(2131165439).equals(book.type)
-                        || "import".equals(book.type))
+                        && (context.getResources().getString(2131165439).equals(book.bookStatus)
+                        || "import".equals(book.bookStatus))
                         && !bookUrl.contains("/epub/")) {
                     iconDrawable = context.getResources().getDrawable(2130837723);
                 } else {
@@ -146,7 +146,7 @@ public class ShelfUtils {
                     memberOpener.handleBookClick(book);
                 }
             } else {
-                if (actionListener != null) actionListener.onBookSelected(book);
+                if (actionListener != null) actionListener.openBook(book);
             }
         } else {
             if (actionListener != null) {
@@ -169,17 +169,17 @@ public class ShelfUtils {
                     // Without an anchor the dialog is built but not shown, and the pending flag is
                     // still set.
                     if (anchor != null) {
-                        popup.showAtAnchor(anchor, 0);
+                        popup.showAtBottom(anchor, 0);
                     }
                     setMemberRenew(context, true);
                 } else {
                     if (normalBook != null) {
-                        actionListener.onBookSelected(normalBook);
+                        actionListener.openBook(normalBook);
                     } else {
                         // Setting the URL to the string "null" marks a book found only in the VIP
                         // store; when neither store holds it the listener receives null.
                         if (vipBook != null) vipBook.url = "null";
-                        actionListener.onBookSelected(vipBook);
+                        actionListener.openBook(vipBook);
                     }
                 }
             }
@@ -302,7 +302,7 @@ public class ShelfUtils {
             ShelfFragment fragment = (ShelfFragment) ((IydBaseActivity) context)
                     .findFragmentByTag("shelfjumpfragment");
             if (fragment != null) {
-                fragment.onShelfChanged(true);
+                fragment.refresh(true);
             }
         }
     }
@@ -451,9 +451,9 @@ public class ShelfUtils {
         for (int i = 0; i < shelfPrimaryList_size; i++) {
             BookListInfo book = (BookListInfo) shelfPrimaryList.get(i);
             // Throws NullPointerException if a book has no type.
-            if (book.type.equalsIgnoreCase("netDisk")
-                    || book.type.equalsIgnoreCase("import")
-                    || book.type.equalsIgnoreCase("本机")) {
+            if (book.bookStatus.equalsIgnoreCase("netDisk")
+                    || book.bookStatus.equalsIgnoreCase("import")
+                    || book.bookStatus.equalsIgnoreCase("本机")) {
                 if (book.rank == 0) {
                     shelfPrimaryList.remove(i);
                     shelfPrimaryList_size = shelfPrimaryList.size();
@@ -566,7 +566,7 @@ public class ShelfUtils {
                 book.bookId = bookInfo.bookId;
                 book.name = bookInfo.name;
                 book.author = bookInfo.author;
-                book.type = "buy";
+                book.bookStatus = "buy";
                 book.state = 0;
                 book.url = "save";
                 book.date = System.currentTimeMillis();

@@ -57,7 +57,6 @@ public class DownloadBridge {
             bookInfo.localPath = localPath;
             bookInfo.author = loadedBook.author;
             bookInfo.status = loadedBook.status;
-            bookInfo.state = loadedBook.state;
             // only books that are not yet known get a shelf entry
             if (!new BookReader(this.mContext, 0).hasBookRecord(bookInfo.bookId)) {
                 BookDao bookDao = new BookDao();

@@ -478,8 +478,8 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
             bundle.putString("wherecome", "reader");
             bookList.setVisibility(View.VISIBLE);
             chapterList.setVisibility(View.VISIBLE);
-            bookChapterLoader.setArguments(bundle);
-            bookChapterLoader.loadChapters();
+            bookChapterLoader.parseArguments(bundle);
+            bookChapterLoader.initViews();
 
             if (bookList == null || bookList.getCount() == 0 || bookList.getVisibility() != 0) {
                 if (chapterList == null || chapterList.getCount() == 0 || chapterList.getVisibility() != 0) {
@@ -559,7 +559,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
             if (webReaderActivity != null && webReaderActivity.readerView != null && hasLocalChapters(webReaderActivity.readerView.getBookId())) {
                 if (bookChapterLoader != null) {
                     refreshUpdateTime();
-                    bookChapterLoader.reloadChapters();
+                    bookChapterLoader.refreshViews();
                 }
                 else {
                     showFeeChapterList();
@@ -570,7 +570,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
         else if (sourceType == 0 && bookView != null && hasLocalChapters(bookView.getBookId())) {
             if (bookChapterLoader != null) {
                 refreshUpdateTime();
-                bookChapterLoader.reloadChapters();
+                bookChapterLoader.refreshViews();
             }
             else {
                 showFeeChapterList();

@@ -76,7 +76,7 @@ public class ReaderTocFragment extends BaseFragment {
         bundle2.putInt("default_tab", this.defaultTab);
         // The tab strip is put into the container that onCreateView sets up, and it receives the
         // tab list built in onCreate.
-        this.fragmentHelper.replaceFragment(TocTabFragment.class, "fragment_toc_bottom", false, bundle2, 2131296433, null);
+        this.hostActivity.replaceFragment(TocTabFragment.class, "fragment_toc_bottom", false, bundle2, 2131296433, null);
     }
 
     @Override
