@@ -64,6 +64,8 @@ class LocalBookAdapter extends FileListAdapter {
 
     @Override
     public void onSelectionChanged(int i) {
-        owner.updateAddButton(i);
+        // The super constructor reports the starting count before owner is set.
+        if (owner != null)
+            owner.updateAddButton(i);
     }
 }

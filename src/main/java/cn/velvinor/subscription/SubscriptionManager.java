@@ -110,9 +110,10 @@ public class SubscriptionManager {
 					this.callbackHandler);
 		}
 		if (this.retryCount == 0) {
+			this.retryCount++;
 			sendStartMessage();
 			this.httpClient.sendRequest(url, BookApiUtils.buildParams("166"), 0);
-		} else if (this.retryCount++ < 1) {
+		} else if (this.retryCount++ < 2) {
 			// retry once after a delay
 			new Thread(new RetryRequestRunnable(this)).start();
 		} else {

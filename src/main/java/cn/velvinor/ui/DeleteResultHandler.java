@@ -23,7 +23,7 @@ class DeleteResultHandler extends Handler {
 	public void handleMessage(Message msg) {
 		owner.progressDialog.dismiss();
 		owner.shelfView.editMode = false;
-		owner.shelfView.setEditMode(true);
+		owner.shelfView.refreshShelf(true);
 
 		if (owner.mContext instanceof IydBaseActivity) {
 			// The shelf fragment can only be looked up by tag through an IydBaseActivity context.

@@ -538,9 +538,7 @@ public class NoteManager3 {
 			// First checks by operate id, then by book, chapter and label; either match counts as
 			// existing.
 			cursor = queryNoteByOperateId(String.valueOf(note.operateId));
-			// The cursor is already on its first row, so moveToNext is true only with a second
-			// match.
-			if (cursor != null && cursor.moveToNext()) {
+			if (cursor != null && cursor.getCount() > 0) {
 				bRet = true;
 				return bRet;
 			}
@@ -549,7 +547,7 @@ public class NoteManager3 {
 			// finally.
 			cursor = queryNoteByChapterLabel(note.getBookId(),
 					note.getChapterId(), note.getLabel());
-			if (cursor != null && cursor.moveToNext()) {
+			if (cursor != null && cursor.getCount() > 0) {
 				bRet = true;
 				return bRet;
 			}

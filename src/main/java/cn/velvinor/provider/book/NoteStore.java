@@ -770,7 +770,7 @@ public class NoteStore{
         Cursor cursor = null;
         try {
             cursor = this.queryBookRows(bookId);
-            if (cursor != null) {
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
                     final int type = cursor.getInt(cursor.getColumnIndex("_type"));
                     if (type == NoteType.BOOKMARK.getValue()) {
@@ -1052,12 +1052,12 @@ public class NoteStore{
             Cursor c = null;
             try {
                 c = this.queryNoteByOperateId(String.valueOf(note.operateId));
-                if (c != null && c.moveToNext()) {
+                if (c != null && c.getCount() > 0) {
                     c.close();
                     return true;
                 }
                 c = this.queryNoteByLabel(note.getBookId(), note.getChapterId(), note.getLabel());
-                if (c != null && c.moveToNext()) {
+                if (c != null && c.getCount() > 0) {
                     c.close();
                     return true;
                 }

@@ -197,9 +197,9 @@ public class PaymentCache{
 
     public Uri getPaymentUri(){
         Uri resultUri = IydPayProvider.PAYMENT_URI;
-        // The provider URIs are filled in lazily from the package name the first time AUTHORITY is
-        // null; later calls reuse PAYMENT_URI as already set.
-        if (IydPayProvider.AUTHORITY == null) {
+        // The provider URIs are filled in lazily from the package name while PAYMENT_URI is unset
+        // (the provider not created yet); later calls reuse PAYMENT_URI as already set.
+        if (resultUri == null) {
             String packageName = mContext.getPackageName();
             IydPayProvider.AUTHORITY = packageName + ".iydpay";
             IydPayProvider.CONTENT_URI = Uri.parse("content://"

@@ -91,7 +91,7 @@ public class BookLoader {
 		}
 		ChapterContent cc = new ChapterContent();
 		cc.content = FileUtils.readFile(file.getPath());
-		cc.baseUrl = "file://" + file.getParent() + File.separator;
+		cc.baseUrl = file.getParent() + File.separator;
 		return cc;
 	}
 

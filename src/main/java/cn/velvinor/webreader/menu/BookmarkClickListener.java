@@ -41,7 +41,7 @@ class BookmarkClickListener implements View.OnClickListener {
                     CustomToast.makeText("添加书签成功", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                if (NoteStore.getInstance().hasBookmark(currentNote)) {
+                if (NoteStore.getInstance().hasSameNote(currentNote)) {
                     NoteStore.getInstance().deleteNote(currentNote, true);
                     CustomToast.makeText("删除书签成功", Toast.LENGTH_SHORT).show();
                 } else {

@@ -179,7 +179,7 @@ public class WebReaderMenuFragment extends BaseFragment {
         // by workMode.
         final int bookmarkRes = (workMode == 1 ? NoteManager3.getInstance().hasBookmarkRecord(
                 readerActivity.readerView.getCurrentChapter())
-                : NoteStore.getInstance().hasBookmark(
+                : NoteStore.getInstance().hasSameNote(
                         readerActivity.readerView.getCurrentChapter())) ? R.drawable.reader_bookmark_annex
                 : R.drawable.reader_bookmark;
         bookmarkIcon.setImageResource(bookmarkRes);

@@ -2,6 +2,7 @@ package cn.velvinor.webreader.reader;
 
 import android.os.Build;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import cn.velvinor.service.util.FileUtils;
@@ -22,6 +23,7 @@ public class WebReaderJsInterFace {
         this.selectionWebView = selectionWebView;
     }
 
+    @JavascriptInterface
     public void refreshPageForConfig(int height, final String url) {
         int delay = 500;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -31,6 +33,7 @@ public class WebReaderJsInterFace {
         readerView.postDelayed(new PageCountTask(this, height, url), delay);
     }
 
+    @JavascriptInterface
     public void refreshPage(int height, final String url) {
         int delay = 250;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -40,10 +43,12 @@ public class WebReaderJsInterFace {
         readerView.postDelayed(new PageCountRetryTask(this, height, url), delay);
     }
 
+    @JavascriptInterface
     public String getNoteByChapter() {
         return FileUtils.encode(readerView.bookCallback.getNotesJson(selectionWebView.getChapterId()));
     }
 
+    @JavascriptInterface
     public void touchText(String args) {
         if (args == null || args.length() == 0) {
             return;
@@ -59,16 +64,19 @@ public class WebReaderJsInterFace {
         }
     }
 
+    @JavascriptInterface
     public void openImage(String url) {
 
         readerView.openImage(url);
     }
 
+    @JavascriptInterface
     public void jsLoadFinish() {
         readerView.post(new SelectionEnableTask(this));
 
     }
 
+    @JavascriptInterface
     public void saveNote(String noteList) {
         String finalNoteList = FileUtils.decode(noteList);
         NoteItem i = wra.readerView.getCurrentChapter();
@@ -84,12 +92,11 @@ public class WebReaderJsInterFace {
                     i.chapterTotal = noteInfo.getInt("end");
                     // 保存颜色在bookKey下
                     i.bookKey = noteInfo.getString("color");
-                    // operateId 保存在bookUrl下
-                    i.bookUrl = noteInfo.getString("operateId");
+                    i.operateId = noteInfo.getString("operateId");
                     i.type = NoteType.NOTE;
                     i.excerpt = noteInfo.getString("richKeywords");
                     wra.readerView.refreshNote();
-                    wra.readerView.loadChapterUrl(i.bookUrl);
+                    wra.readerView.loadChapterUrl(i.operateId);
                     readerView.bookCallback.saveNote(i);
                     readerView.keywords = noteInfo.getString("keywords");
                 }
@@ -99,10 +106,12 @@ public class WebReaderJsInterFace {
         }
     }
 
+    @JavascriptInterface
     public void delNote(String args) {
         readerView.bookCallback.delNote(args);
     }
 
+    @JavascriptInterface
     public void showToast(String toast) {
         ReaderLog.log("----=====" + toast);
         FileUtils.showToast(readerView.getContext(), toast, Toast.LENGTH_LONG);

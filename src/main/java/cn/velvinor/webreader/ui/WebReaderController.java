@@ -260,9 +260,21 @@ public class WebReaderController extends ReaderViewDelegate {
    }
 
    @Override
+   public void onCenterTap() {
+      Bundle args = new Bundle();
+      args.putInt("work_dir", readerActivity.workMode);
+      readerActivity.replaceFragment(cn.velvinor.webreader.menu.WebReaderMenuFragment.class, "fragment_web_reader_menu", true, args);
+   }
+
+   @Override
    public void onDrawFinished(Canvas canvas) {
       showLoadingIndicator();
-      readerActivity.overlayView.setVisibility(View.GONE);
+      readerActivity.runOnUiThread(new Runnable() {
+         @Override
+         public void run() {
+            readerActivity.overlayView.setVisibility(View.GONE);
+         }
+      });
    }
 
    @Override

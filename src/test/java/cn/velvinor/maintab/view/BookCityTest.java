@@ -1,0 +1,82 @@
+package cn.velvinor.maintab.view;
+
+import android.os.Environment;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+
+import cn.velvinor.bookcity.BookListInfo;
+import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.maintab.tabs.MainTabHost;
+import cn.velvinor.maintab.tabs.TabBar;
+import cn.velvinor.provider.book.BookDao;
+import cn.velvinor.user.UserPrefs;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookCityTest {
+	private MainTab tab;
+	private WebView web;
+
+	@Before
+	public void openTheStore() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		tab = Robolectric.buildActivity(MainTab.class).setup().get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		TabBar.getInstance().selectTab(1);
+		web = ((MainTabWebPage) MainTabHost.getInstance().getCurrentTabView()).webView;
+	}
+
+	/** The page's script calls the app the way WebViewMgr takes it: prompt(json). */
+	private void js(String appFunc, String data) {
+		prompt("{\"apiName\":\"native_call\",\"handlerId\":\"1\",\"params\":{\"appFunc\":\"" + appFunc + "\",\"data\":" + data + "}}");
+	}
+
+	private void prompt(String json) {
+		shadowOf(web).getWebChromeClient().onJsPrompt(web, "http://127.0.0.1/", json, "", new JsPromptResult(r -> { }));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	private BookListInfo shelved(String id) {
+		return new BookDao().getBookByIdAndUser(tab, id, UserPrefs.getUSER());
+	}
+
+	@Test
+	public void aPageCollectsABookOntoTheShelf() {
+		js("set_bookinfo", "{\"id\":\"b1\",\"name\":\"Alpha\",\"author\":\"A\",\"category\":\"c\",\"starlevel\":3,\"previewurl\":\"\"}");
+		js("collect_book", "{\"id\":\"b1\"}");
+		BookListInfo book = shelved("b1");
+		assertEquals("Alpha", book.name);
+		assertEquals("favor", book.bookStatus);
+		assertEquals("A", book.sortLetter);
+	}
+
+	@Test
+	public void aBookThePageNeverDescribedIsNotShelved() {
+		js("collect_book", "{\"id\":\"b2\"}");
+		assertNull(shelved("b2"));
+		assertEquals("暂无图书信息！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPageOpensABooksBrief() {
+		prompt("{\"apiName\":\"view_to\",\"params\":{\"screen\":\"web_bookbrief\",\"url\":\"http://127.0.0.1/b\",\"bookid\":\"b3\",\"catalogue_url\":\"c\",\"bookname\":\"Gamma\"}}");
+		android.content.Intent open = shadowOf(tab).getNextStartedActivity();
+		assertEquals(com.velvinor.bookcity.bookinfo.class.getName(), open.getComponent().getClassName());
+		assertEquals("b3", open.getStringExtra("bookid"));
+	}
+}

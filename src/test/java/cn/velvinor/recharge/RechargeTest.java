@@ -1,0 +1,147 @@
+package cn.velvinor.recharge;
+
+import android.content.Intent;
+import android.os.Message;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.velvinor.paymgr.core.IydpayActivity;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RechargeTest {
+
+    static final String PRODUCT = "{\"id\":\"1\",\"title\":\"10元\",\"desc\":\"d\",\"price\":\"10\",\"token\":\"1000\","
+            + "\"promo_title\":\"\",\"promo_token\":0,\"currency\":\"RMB\"}";
+
+    static String channel(String type) {
+        return "{\"type\":\"" + type + "\",\"title\":\"" + type + "\",\"desc\":\"d\",\"promo_mode\":0,\"product\":[" + PRODUCT + "]}";
+    }
+
+    static String group(String type, String... channels) {
+        return "{\"list_title\":\"" + type + "\",\"list_type\":\"" + type + "\",\"list\":[" + String.join(",", channels) + "]}";
+    }
+
+    static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void memberRechargeListsChannelsThenConfirmPaysAndAnUnpaidAnswerReachesTheResult() throws Exception {
+        RechargeActivityMember member = Robolectric.buildActivity(RechargeActivityMember.class,
+                new Intent().putExtra("extendedMsg", "order1")).setup().get();
+        Message reply = member.handler.obtainMessage(952, 1, 0,
+                "{\"rechareInfo\":{\"productList\":{\"helpInfo\":\"会员说明\",\"billingInfo\":[" + group("alipay-mobile", channel("alipay-mobile")) + "]}}}");
+        member.handler.handleMessage(reply);
+        idleUntil(() -> member.listView.getAdapter() != null);
+        assertEquals(1, member.listView.getAdapter().getCount());
+        assertEquals("会员说明", member.descriptionView.getText().toString());
+        shadowOf(member.listView).performItemClick(0);
+        Intent next = shadowOf(member).getNextStartedActivity();
+        assertEquals(RechargeActivityConfirm.class.getName(), next.getComponent().getClassName());
+        assertEquals("alipay-mobile", next.getStringExtra("type"));
+
+        RechargeActivityConfirm confirm = Robolectric.buildActivity(RechargeActivityConfirm.class, next).setup().get();
+        assertEquals(1, confirm.optionList.getAdapter().getCount());
+        shadowOf(confirm.optionList).performItemClick(0);
+        Intent[] pay = new Intent[1];
+        idleUntil(() -> (pay[0] = shadowOf(confirm).getNextStartedActivity()) != null);
+        assertEquals(IydpayActivity.class.getName(), pay[0].getComponent().getClassName());
+        assertEquals("alipay-mobile-0", pay[0].getStringExtra("pay_id"));
+        assertEquals("order1", pay[0].getStringExtra("extendedMsg"));
+
+        shadowOf(confirm).receiveResult(pay[0], -1, new Intent());
+        Intent result = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(RechargeActivityResult.class.getName(), result.getComponent().getClassName());
+        assertEquals(-1, result.getIntExtra("resultcode", 0));
+    }
+
+    @Test
+    public void memberRechargeShowsAFailureWhenTheServerFails() {
+        RechargeActivityMember member = Robolectric.buildActivity(RechargeActivityMember.class).setup().get();
+        member.handler.handleMessage(member.handler.obtainMessage(952, 0, 0, null));
+        assertEquals("加载列表失败，请下拉重试！", member.descriptionView.getText().toString());
+        assertNull(member.listView.getAdapter());
+    }
+
+    @Test
+    public void configKeepsOnlyKnownChannelsAndDropsEmptyGroups() {
+        RechargeConfig config = new RechargeConfig().parse("{\"helpInfo\":\"h\",\"billingInfo\":["
+                + group("sms", channel("sms"), channel("paypal")) + "," + group("other", channel("paypal")) + "]}");
+        assertEquals(1, config.groups.size());
+        assertEquals(1, config.groups.get(0).items.size());
+        assertNull(config.findItemByType("paypal"));
+        assertNull(new RechargeConfig().parse("{\"helpInfo\":\"h\",\"billingInfo\":[]}"));
+        assertNull(new RechargeConfig().parse("{\"billingInfo\":[]}"));
+    }
+
+    @Test
+    public void cardRechargeNeedsNumberAndPasswordThenStartsThePayment() throws Exception {
+        RechargeActivity.cachedInfo = null;
+        assertTrue(Robolectric.buildActivity(RechargeActivityInput.class).setup().get().isFinishing());
+
+        RechargeActivity.cachedInfo = new RechargeConfig().parse("{\"helpInfo\":\"h\",\"billingInfo\":["
+                + group("recharge_cards", channel("cucard")) + "]}");
+        Intent start = new Intent().putExtra("flag", "recharge_cards");
+        RechargeActivityInput input = Robolectric.buildActivity(RechargeActivityInput.class, start).setup().get();
+        ShadowLooper.idleMainLooper();
+        input.findViewById(R.id.pay_confirm).performClick();
+        assertEquals("请输入卡号和密码", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(input).getNextStartedActivity());
+
+        input.cardNumberInput.setText("1234");
+        input.cardPassInput.setText("5678");
+        RechargeActivity.loader = new cn.velvinor.paymgr.core.PaymentManager(input);
+        input.findViewById(R.id.pay_confirm).performClick();
+        Intent[] pay = new Intent[1];
+        idleUntil(() -> (pay[0] = shadowOf(input).getNextStartedActivity()) != null);
+        assertEquals(IydpayActivity.class.getName(), pay[0].getComponent().getClassName());
+        assertEquals("1", pay[0].getStringExtra("pay_id"));
+        assertEquals("1234", pay[0].getStringExtra("cardnum"));
+    }
+
+    @Test
+    public void aFailedPaymentShowsFailureOnTheResultScreen() {
+        Intent data = new Intent().putExtra("resultcode", 0).putExtra("extendedMsg", "order1").putExtra("title", "支付宝");
+        RechargeActivityResult result = Robolectric.buildActivity(RechargeActivityResult.class, data).setup().get();
+        assertEquals("办理失败", ((TextView) result.findViewById(R.id.resulttext1)).getText().toString());
+        assertEquals("重试", ((TextView) result.findViewById(R.id.resultbutton1)).getText().toString());
+    }
+
+    @Test
+    public void quickRechargeShowsTheOrderAndChannelsAndAFailedPaymentOffersRetry() throws Exception {
+        String order = "{\"rechareInfo\":{\"productList\":{\"helpInfo\":\"h\",\"billingInfo\":["
+                + group("alipay-mobile", channel("alipay-mobile")) + "]}},\"remain\":\"50\",\"tag\":0,\"msg\":\"余额不足\","
+                + "\"order\":{\"from\":\"1\",\"to\":\"10\",\"pointStr\":\"100\",\"bookName\":\"书名\",\"size\":\"10\",\"packType\":\"part\"}}";
+        Intent start = new Intent().putExtra("data", order).putExtra("orderid", "o1").putExtra("requestCode", 10664);
+        RechargeActivityQuick quick = Robolectric.buildActivity(RechargeActivityQuick.class, start).setup().get();
+        assertEquals("书名", ((TextView) quick.findViewById(R.id.buy_bookname)).getText().toString());
+        assertEquals("共10章(1-10)", ((TextView) quick.findViewById(R.id.chapter_range)).getText().toString());
+        ViewGroup channels = (ViewGroup) quick.findViewById(R.id.select_container);
+        idleUntil(() -> channels.getChildCount() > 0);
+        assertEquals(3, channels.getChildCount());
+
+        quick.channelList.performItemClick(null, 0, 0);
+        Intent[] pay = new Intent[1];
+        idleUntil(() -> (pay[0] = shadowOf(quick).getNextStartedActivity()) != null);
+        assertEquals("alipay-mobile-0", pay[0].getStringExtra("pay_id"));
+        shadowOf(quick).receiveResult(pay[0], 0, new Intent().putExtra("message", "支付失败"));
+        assertEquals("重试", quick.resultButtonOne.getText().toString());
+        assertEquals("支付失败", quick.resultMessageText.getText().toString());
+    }
+}

@@ -1,0 +1,183 @@
+package cn.velvinor.ui.shelf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.velvinor.reader.book706741.R;
+
+import cn.velvinor.bookcity.BookListInfo;
+import cn.velvinor.bookcity.BookShelfManager;
+import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.provider.book.BookDao;
+import cn.velvinor.ui.softwaresetting.SoftWareSetting;
+import cn.velvinor.user.UserPrefs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShelfTest {
+    MainTab tab;
+    BookDao dao = new BookDao();
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        tab = Robolectric.buildActivity(MainTab.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainTab.class)).setup().get();
+        idle();
+    }
+
+    void idle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+    }
+
+    BookListInfo book(String id, String name, long date) {
+        BookListInfo b = new BookListInfo();
+        b.bookId = id;
+        b.name = name;
+        b.url = "/sdcard/" + name;
+        b.date = date;
+        b.extraInfoC = name;
+        b.sortLetter = name.substring(0, 1).toUpperCase();
+        b.tag = "未分类";
+        b.sortId = 1;
+        b.bookStatus = "import";
+        b.rank = 1;
+        return b;
+    }
+
+    @Test
+    public void booksInTheDatabaseAreListedOnTheShelfNewestFirst() throws Exception {
+        List<BookListInfo> books = Arrays.asList(book("1", "alpha.txt", 1000), book("2", "beta.txt", 2000));
+        dao.insertBooks(tab, UserPrefs.getUSER(), books);
+        BookShelfManager.getInstance(tab).saveItems(books);
+        ShelfUtils.notifyShelfRefresh(tab, true);
+        idle();
+        NewGridViewShelf grid = ComBinedBookShelfView.current2.gridShelf2;
+        assertNotNull(grid);
+        assertTrue(at(grid, "2") >= 0);
+        assertTrue(at(grid, "2") < at(grid, "1"));
+        String total = null;
+        for (Object o : grid.gridItems)
+            if ("0".equals(((Map) o).get("tag"))) total = (String) ((Map) o).get("subTitle");
+        assertEquals("(2本)", total);
+    }
+
+    /** Position of a book on the shelf grid; the shelf's recent-books store is a singleton that outlives each test. */
+    int at(NewGridViewShelf grid, String id) {
+        for (int i = 0; i < grid.shelfItems.size(); i++)
+            if (id.equals(((BookListInfo) grid.shelfItems.get(i)).bookId)) return i;
+        return -1;
+    }
+
+    String tagOf(String id) {
+        return dao.getBookByIdAndUser(tab, id, UserPrefs.getUSER()).tag;
+    }
+
+    @Test
+    public void categoriesAreCreatedOnlyUnderFreeNamesAndCarryTheirBooksOnRenameAndDelete() throws Exception {
+        dao.insertBook(tab, UserPrefs.getUSER(), book("1", "alpha.txt", 1000));
+        CategoryEditor editor = new CategoryEditor(tab);
+        View confirm = editor.listView.findViewById(R.id.sort_name_layout);
+        for (String name : new String[] {"科幻", "未分类", "科幻"}) {
+            editor.nameInput.setText(name);
+            confirm.performClick();
+        }
+        assertEquals(1, editor.loadCategories().size());
+        assertEquals("科幻", ((CategoryItem) editor.loadCategories().get(0)).tag);
+
+        dao.updateBookTag(tab, "科幻", "1", UserPrefs.getUSER());
+        UserPrefs.setCurSelTag("科幻");
+        editor.renameCategory("科幻", "奇幻");
+        assertEquals("奇幻", tagOf("1"));
+        assertEquals("奇幻", UserPrefs.getCurSelTag());
+
+        editor.deleteCategory("奇幻");
+        assertEquals("未分类", tagOf("1"));
+        assertEquals("最近阅读", UserPrefs.getCurSelTag());
+        assertEquals(0, editor.loadCategories().size());
+    }
+
+    @Test
+    public void selectedBookIsDeletedFromShelfAndDatabaseButItsFileIsKept() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "gamma.txt");
+        new FileOutputStream(file).close();
+        BookListInfo b = book("3", "gamma.txt", 3000);
+        b.url = file.getPath();
+        dao.insertBook(tab, UserPrefs.getUSER(), b);
+        BookShelfManager.getInstance(tab).saveItems(Arrays.asList(b));
+        ShelfUtils.notifyShelfRefresh(tab, true);
+        idle();
+        ComBinedBookShelfView shelf = ComBinedBookShelfView.current2;
+        shelf.setEditMode(true);
+        new ShelfSelectionListener(shelf.gridShelf2).onItemClick(null, at(shelf.gridShelf2, "3"), 0);
+        shelf.getView().findViewById(R.id.btn_shelf_delete).performClick();
+        shelf.deleteDialog.getPopupWindow().getContentView().findViewById(R.id.confirmdialog_confirm).performClick();
+        idle();
+        assertEquals(null, dao.getBookByIdAndUser(tab, "3", UserPrefs.getUSER()));
+        assertEquals(-1, at(shelf.gridShelf2, "3"));
+        assertTrue(file.exists());
+    }
+
+    @Test
+    public void selectedBookIsMovedIntoTheCategoryTappedInTheMovePopup() throws Exception {
+        BookListInfo b = book("4", "delta.txt", 4000);
+        dao.insertBook(tab, UserPrefs.getUSER(), b);
+        BookShelfManager.getInstance(tab).saveItems(Arrays.asList(b));
+        dao.addShelfSort(tab, "历史", 0, true);
+        ShelfUtils.notifyShelfRefresh(tab, true);
+        idle();
+        ComBinedBookShelfView shelf = ComBinedBookShelfView.current2;
+        shelf.setEditMode(true);
+        new ShelfSelectionListener(shelf.gridShelf2).onItemClick(null, at(shelf.gridShelf2, "4"), 0);
+        shelf.getView().findViewById(R.id.btn_shelf_cancel).performClick();
+        ListView list = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.sort_listview);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        idle();
+        assertEquals("历史", tagOf("4"));
+        assertEquals(false, shelf.editMode);
+    }
+
+    @Test
+    public void choosingTheSocialStyleInSettingsSwapsTheShelfForItsList() throws Exception {
+        ComBinedBookShelfView shelf = ComBinedBookShelfView.current2;
+        SoftWareSetting settings = Robolectric.buildActivity(SoftWareSetting.class,
+                new Intent(tab, SoftWareSetting.class).putExtra("default_tab", 1)).setup().get();
+        settings.findViewById(R.id.softwaresetting_shelf_socialmode_btn).performClick();
+        idle();
+        ViewGroup box = (ViewGroup) shelf.getShelfContainer();
+        assertEquals(1, box.getChildCount());
+        assertTrue(box.getChildAt(0) instanceof NewListViewShelf);
+        settings.findViewById(R.id.softwaresetting_shelf_modernmode_btn).performClick();
+        idle();
+        assertTrue(box.getChildAt(0) instanceof NewGridViewShelf);
+    }
+}
