@@ -17,7 +17,7 @@ class BookViewHandler extends Handler {
 
 	public void handleMessage(Message msg) {
 		BookView bookView = (BookView) this.viewRef.get();
-		if (bookView != null && msg.what == 11) {
+		if (bookView != null && msg.what == 10) {
 			try {
 				if (bookView.pageEngine != null) {
 					Annotation curAnno = bookView.pageEngine.currentAnnotation();

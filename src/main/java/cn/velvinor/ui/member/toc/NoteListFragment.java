@@ -249,7 +249,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         item.note = cursor.getString(cursor.getColumnIndex("_note"));
         item.chapterIndex = cursor.getInt(cursor.getColumnIndex("_note_start"));
         item.chapterTotal = cursor.getInt(cursor.getColumnIndex("_note_end"));
-        item.bookUrl = cursor.getString(cursor.getColumnIndex("_note_operateid"));
+        item.operateId = cursor.getString(cursor.getColumnIndex("_note_operateid"));
         item.bookKey = cursor.getString(cursor.getColumnIndex("_note_color"));
         item.createTime = cursor.getString(cursor.getColumnIndex("localcreatetime"));
         item.excerpt = cursor.getString(cursor.getColumnIndex("_rich_keyword"));

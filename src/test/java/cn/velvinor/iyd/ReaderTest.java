@@ -1,0 +1,183 @@
+package cn.velvinor.iyd;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import cn.velvinor.bookcity.BookListInfo;
+import cn.velvinor.cmreadbookdownload.save.BookTransformer;
+import cn.velvinor.endpage.EndPageFragment2;
+import cn.velvinor.provider.book.BookDao;
+import cn.velvinor.user.UserPrefs;
+
+import com.velvinor.reader.book706741.R;
+import com.velvinor.readeriyd.BookView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+    }
+
+    static File writeBook(String name, byte[] bytes) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "books");
+        dir.mkdirs();
+        File f = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(bytes);
+        out.close();
+        return f;
+    }
+
+    static String text(int lines) {
+        StringBuilder sb = new StringBuilder("第一章 开始\n");
+        for (int j = 0; j < lines; j++) sb.append("这是一段用于测试分页的文字，第").append(j).append("行。\n");
+        return sb.toString();
+    }
+
+    /** Builds the intent the way the shelf's BookActionListener does, and waits for the book. */
+    static ActivityController<ReaderActivity> open(File book) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Bundle bundle = new Bundle();
+        bundle.putString("bookname", "demo");
+        bundle.putString("origin", "interior");
+        bundle.putInt("work_dir", 0);
+        bundle.putString("bookId", "local1");
+        intent.putExtras(bundle);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(book.getAbsolutePath()));
+        ActivityController<ReaderActivity> c = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
+        for (int i = 0; i < 100 && BookView.drawState != 0; i++) {
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return c;
+    }
+
+    /** Runs the screen for a second, drawing a frame each 50 ms as a device does. */
+    static void frames(Activity a) {
+        Bitmap b = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            a.getWindow().getDecorView().draw(new Canvas(b));
+        }
+    }
+
+    static void tap(BookView v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void opensTxtPaginatesTurnsAndResumesWhereLeft() throws Exception {
+        File book = writeBook("demo.txt", text(200).getBytes("GBK"));
+        ActivityController<ReaderActivity> c = open(book);
+        BookView v = c.get().getBookView();
+        long[] first = v.getPageRange();
+        assertEquals(0, first[0]);
+        assertTrue(first[1] > 100 && first[1] < book.length());
+        v.turnPageNext(false);
+        frames(c.get());
+        long[] second = v.getPageRange();
+        assertEquals(first[1], second[0]);
+        assertTrue(v.getPercent() > 0);
+        c.pause().stop().destroy(); // closing the book saves the position
+
+        BookView again = open(book).get().getBookView();
+        assertEquals(second[0], again.getPageRange()[0]);
+    }
+
+    @Test
+    public void centreTapOpensMenuWhoseBookmarkButtonTogglesAndCatalogLists() throws Exception {
+        ReaderActivity a = open(writeBook("menu.txt", text(200).getBytes("GBK"))).get();
+        BookView v = a.getBookView();
+        tap(v, v.width / 2, v.height / 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(a.findFragmentByTag("TxtReaderMenu"));
+        a.findViewById(R.id.bookmark_button).performClick();
+        assertEquals(a.getString(R.string.added_bookmark), ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.bookmark_button).performClick();
+        assertEquals(a.getString(R.string.removed_bookmark), ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.bookmark_button).performClick();
+        GridView grid = (GridView) a.findViewById(R.id.reader_menu_grid);
+        grid.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(a.findFragmentByTag("fragment_toc")); // the catalog lists the bookmark
+        assertEquals(1, ((ListView) a.findViewById(R.id.tocbookmark_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void turningPastEitherEndTellsTheReaderAndStays() throws Exception {
+        ReaderActivity a = open(writeBook("short.txt", text(3).getBytes("GBK"))).get();
+        BookView v = a.getBookView();
+        v.turnPagePrevious(false);
+        frames(a);
+        assertEquals(a.getString(R.string.reader_no_prev_chapter), ShadowToast.getTextOfLatestToast());
+        v.turnPageNext(false);
+        frames(a);
+        assertEquals(a.getString(R.string.reader_buy_chapter), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, v.getPageRange()[0]);
+    }
+
+    @Test
+    public void aMissingBookToastsAndClosesTheReader() throws Exception {
+        ReaderActivity a = open(new File(Environment.getExternalStorageDirectory(), "books/gone.txt")).get();
+        assertEquals(a.getString(R.string.reader_open_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void offlineTheEndOfAFinishedDownloadedBookShowsTheEndPage() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "books/b1.iyd");
+        dir.mkdirs();
+        new File(dir, ".ok").createNewFile();
+        writeBook("b1.iyd/list.iyd2", "h\n书名\nh\nh\nh\nc1|第一章|true\n".getBytes("UTF-8"));
+        writeBook("b1.iyd/c1.iyd2", "第一章 结尾很短。".getBytes("UTF-8"));
+        BookListInfo info = new BookListInfo();
+        info.bookId = dir.getPath();
+        info.bookStatus = BookTransformer.endMarker;
+        new BookDao().insertBook(RuntimeEnvironment.getApplication(), UserPrefs.getUSER(), info);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ReaderActivity a = open(dir).get();
+        a.getBookView().turnPageNext(false);
+        frames(a);
+        assertNotNull(a.findFragmentByTag(EndPageFragment2.class.getName()));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.net_error_layout2).getVisibility());
+    }
+}

@@ -1,0 +1,211 @@
+package cn.velvinor.webreader.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import cn.velvinor.app.BookManager;
+import cn.velvinor.provider.book.NoteStore;
+import cn.velvinor.service.util.FileUtils;
+import cn.velvinor.webreader.book.ChapterItem;
+import cn.velvinor.webreader.reader.NoteItem;
+import cn.velvinor.webreader.reader.NoteType;
+import cn.velvinor.webreader.reader.ReaderView;
+import cn.velvinor.webreader.reader.WebReaderJsInterFace;
+
+import com.velvinor.reader.book706741.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebReaderTest {
+	static final String ID = "90001";
+	static final String[][] BOOK = {
+		{"META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>"},
+		{"OEBPS/content.opf", "<package xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><metadata><dc:title>测试书</dc:title></metadata><manifest>"
+			+ "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/><item id=\"c1\" href=\"c1.html\" media-type=\"application/xhtml+xml\"/>"
+			+ "<item id=\"c2\" href=\"c2.html\" media-type=\"application/xhtml+xml\"/></manifest><spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>"},
+		{"OEBPS/toc.ncx", "<ncx><navMap><navPoint><navLabel><text>第一章</text></navLabel><content src=\"c1.html\"/></navPoint>"
+			+ "<navPoint><navLabel><text>第二章</text></navLabel><content src=\"c2.html#a\"/></navPoint></navMap></ncx>"},
+		{"OEBPS/c1.html", "<html><head></head><body><p>Chapter-one</p></body></html>"},
+		{"OEBPS/c2.html", "<html><head></head><body><p>Chapter-two</p></body></html>"}};
+
+	String dir;
+
+	@Before
+	public void storage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		NoteStore.getInstance().deleteBookNotes(ID); // the notes database outlives a test
+		dir = ReaderView.resolvePath(ID, BookManager.getEpubDir());
+		for (String[] f : BOOK) {
+			write(new File(dir, f[0]), f[1]);
+		}
+	}
+
+	static void write(File f, String s) throws Exception {
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(s.getBytes("UTF-8"));
+		out.close();
+	}
+
+	static ActivityController<WebReaderActivity> last;
+
+	@After
+	public void close() {
+		if (last != null) {
+			last.pause().stop().destroy();
+			last = null;
+		}
+	}
+
+	/** Starts the reader the way BookReader does for a downloaded epub; the one open before is closed. */
+	WebReaderActivity open(Intent intent) throws Exception {
+		close();
+		last = Robolectric.buildActivity(WebReaderActivity.class, intent).setup();
+		WebReaderActivity a = last.get();
+		WebView web = (WebView) a.readerView.getChildAt(0);
+		for (int i = 0; i < 300 && shadowOf(web).getLastLoadDataWithBaseURL() == null && !a.isFinishing(); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(10);
+		}
+		return a;
+	}
+
+	WebReaderActivity open() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebReaderActivity.class);
+		intent.putExtra("bookid", ID);
+		intent.putExtra("webreader_bookid", ID);
+		intent.putExtra("work_dir", 0);
+		return open(intent);
+	}
+
+	static ShadowWebView.LoadDataWithBaseURL shown(WebReaderActivity a) {
+		return shadowOf((WebView) a.readerView.getChildAt(0)).getLastLoadDataWithBaseURL();
+	}
+
+	@Test
+	public void opensAnUnpackedEpubAndShowsItsFirstChapterAndToc() throws Exception {
+		WebReaderActivity a = open();
+		assertEquals("file://" + dir + "OEBPS/", shown(a).baseUrl);
+		assertTrue(shown(a).data.contains("Chapter-one"));
+		List<ChapterItem> toc = a.readerView.getChapterList();
+		assertEquals(2, toc.size());
+		assertEquals("第一章", toc.get(0).label);
+		assertEquals("第二章", toc.get(1).label);
+	}
+
+	static void click(WebReaderActivity a, int item) {
+		a.readerView.bookCallback.onCenterTap();
+		ShadowLooper.idleMainLooper();
+		GridView grid = (GridView) a.findViewById(R.id.menu_grid);
+		grid.performItemClick(null, item, item);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void centerTapMenuOpensTocFontsAndTogglesNight() throws Exception {
+		WebReaderActivity a = open();
+		click(a, 6);
+		assertEquals(1, WebReaderActivity.getDayNightMode());
+		click(a, 6);
+		assertEquals(0, WebReaderActivity.getDayNightMode());
+		click(a, 0);
+		android.widget.ListView toc = (android.widget.ListView) a.getSupportFragmentManager().findFragmentByTag("fragment_toc").getView().findViewById(R.id.ListView01);
+		assertEquals("第二章", String.valueOf(toc.getAdapter().getItem(2)).trim());
+		a.onBackPressed();
+		click(a, 7);
+		assertNotNull(a.getSupportFragmentManager().findFragmentByTag("fragment_reader_font"));
+	}
+
+	static void savePosition(String chapterId) {
+		NoteItem at = new NoteItem();
+		at.setBookId(ID);
+		at.setChapterId(chapterId);
+		NoteStore.getInstance().saveNote(at, NoteType.AUTO, false);
+	}
+
+	@Test
+	public void reopensAtTheSavedChapterOrFallsBackToTheFirst() throws Exception {
+		savePosition("c2");
+		assertTrue(shown(open()).data.contains("Chapter-two"));
+		close();
+		savePosition("gone");
+		assertTrue(shown(open()).data.contains("Chapter-one"));
+	}
+
+	@Test
+	public void aChapterWithoutHeadClosesTheReader() throws Exception {
+		write(new File(dir, "OEBPS/c1.html"), "<p>Chapter-one</p>");
+		assertTrue(open().isFinishing());
+	}
+
+	@Test
+	public void memberEpubGivenAsDataIsUnpackedAndShown() throws Exception {
+		File epub = new File(RuntimeEnvironment.getApplication().getCacheDir(), "m.epub");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(epub));
+		for (String[] f : BOOK) {
+			zip.putNextEntry(new ZipEntry(f[0]));
+			zip.write(f[1].getBytes("UTF-8"));
+		}
+		zip.close();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebReaderActivity.class);
+		intent.putExtra("webreader_bookid", "m1");
+		intent.putExtra("work_dir", 1);
+		intent.setData(Uri.fromFile(epub));
+		WebReaderActivity a = open(intent);
+		assertEquals("file://" + ReaderView.resolvePath("m1", BookManager.getMemberEpubDir()) + "OEBPS/", shown(a).baseUrl);
+	}
+
+	static int rows(android.database.Cursor c) {
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void notesFromThePageAreSavedListedAndDeleted() throws Exception {
+		WebReaderActivity a = open();
+		WebReaderJsInterFace page = (WebReaderJsInterFace) shadowOf((WebView) a.readerView.getChildAt(0)).getJavascriptInterface("Android");
+		page.saveNote(FileUtils.encode("[{\"keywords\":\"Chapter\",\"note\":\"好\",\"start\":0,\"end\":7,\"color\":\"#ff0\",\"operateId\":\"op1\",\"richKeywords\":\"Chapter\"}]"));
+		String notes = FileUtils.decode(page.getNoteByChapter());
+		assertTrue(notes, notes.contains("\"operateId\":\"op1\""));
+		page.delNote("[{\"operateId\":\"op1\"}]");
+		assertEquals("[]", FileUtils.decode(page.getNoteByChapter()));
+	}
+
+	@Test
+	public void bookmarkButtonAddsThenRemovesABookmarkAndKeepsThePosition() throws Exception {
+		savePosition("c1");
+		WebReaderActivity a = open();
+		for (int i = 1; i >= 0; i--) {
+			a.readerView.bookCallback.onCenterTap();
+			ShadowLooper.idleMainLooper();
+			a.findViewById(R.id.header_bookmark).performClick();
+			assertEquals(i, rows(NoteStore.getInstance().queryBookHighlights(ID)));
+		}
+		assertEquals(1, rows(NoteStore.getInstance().queryBookBookmarks(ID)));
+	}
+}
