@@ -1,6 +1,5 @@
 // Stand-in for the China Mobile MM purchase SDK. MM billing is not available here: an order
-// answers unpaid (code -1) to its listener, unless a test has set another answer with
-// setTestAnswer.
+// answers unpaid (code -1) to its listener.
 package mm.purchasesdk;
 
 import android.content.Context;
@@ -9,14 +8,10 @@ import java.util.HashMap;
 
 public class Purchase {
 	private static final Purchase instance = new Purchase();
-	private static int answer = -1;
+	private static final int UNPAID = -1;
 
 	public static Purchase getInstance() {
 		return instance;
-	}
-
-	public static void setTestAnswer(int code) {
-		answer = code;
 	}
 
 	public static String getReason(int code) {
@@ -28,7 +23,7 @@ public class Purchase {
 
 	public String order(Context context, String payCode, int count, String tradeId, boolean multi,
 			OnPurchaseListener listener) {
-		listener.onBillingFinish(answer, new HashMap());
+		listener.onBillingFinish(UNPAID, new HashMap());
 		return null;
 	}
 }

@@ -115,7 +115,7 @@ public class ShareFragment extends BaseFragment {
 
     private void setContent(String message) {
         // The watcher is added before setText, so the initial text also triggers it.
-        this.contentEdit.addTextChangedListener(new ContentWatcher(this));
+        this.contentEdit.addTextChangedListener(new cn.velvinor.bookcity.comment.WordCountWatcher(this.countView));
         this.contentEdit.setText(message);
     }
 

@@ -12,6 +12,7 @@ class ButtonPageView extends HybridWebPage {
         super(context, bundle, host);
         this.owner = pageManager;
         this.url = url;
+        init();
     }
 
     @Override

@@ -56,7 +56,6 @@ public abstract class HybridWebPage extends BaseTabView implements GestureDetect
 	{
 		super(context, arguments);
 		this.callback = callback;
-		init();
 	}
 
 

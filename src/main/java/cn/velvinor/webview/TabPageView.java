@@ -20,6 +20,7 @@ class TabPageView extends HybridWebPage {
         this.owner = pageManager;
         this.url = url;
         this.tabJson = tabJson;
+        init();
     }
 
     @Override

@@ -263,7 +263,7 @@ public class CommentWriteFragment extends BaseFragment{
                 return jsonString;
         }
         private void attachTextWatcher(String initial) {
-                commentInput_butian.addTextChangedListener(new WordCountWatcher(this));
+                commentInput_butian.addTextChangedListener(new WordCountWatcher(wordCount));
         }
         /**
          * Rebuilds the share items with the one whose channel equals selected marked; channel

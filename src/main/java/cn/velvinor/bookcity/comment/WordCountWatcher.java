@@ -2,15 +2,16 @@ package cn.velvinor.bookcity.comment;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.TextView;
 
 /**
  * Shows how many of the 140 characters are left.
  */
-class WordCountWatcher implements TextWatcher {
-    final CommentWriteFragment owner;
+public class WordCountWatcher implements TextWatcher {
+    final TextView countView;
 
-    WordCountWatcher(CommentWriteFragment owner) {
-        this.owner = owner;
+    public WordCountWatcher(TextView countView) {
+        this.countView = countView;
     }
 
     @Override
@@ -23,6 +24,6 @@ class WordCountWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        owner.wordCount.setText(String.valueOf(140 - s.length()));
+        countView.setText(String.valueOf(140 - s.length()));
     }
 }

@@ -127,7 +127,7 @@ public class DownloadManager {
 	}
 
 	public long enqueue(DownloadRequest request) {
-		DownloadRecord record = new DownloadRecord();
+		final DownloadRecord record = new DownloadRecord();
 		synchronized (DownloadManager.class) {
 			for (Iterator it = records.keySet().iterator(); it.hasNext();) {
 				nextId = Math.max(nextId, ((Long) it.next()).longValue() + 1);
@@ -160,7 +160,13 @@ public class DownloadManager {
 			observing.add(this);
 		}
 		save(record);
-		submit(record);
+		// Started from the main loop once the caller is done, so that a builder's pause(id) right
+		// after enqueue is in force before the first connection can break.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				submit(record);
+			}
+		});
 		return record.id;
 	}
 

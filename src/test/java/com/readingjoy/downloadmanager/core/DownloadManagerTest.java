@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,6 +67,7 @@ public class DownloadManagerTest {
 
 	int status(long id) throws Exception {
 		for (int i = 0; i < 500; i++) {
+			ShadowLooper.idleMainLooper();
 			Cursor c = manager.query(new DownloadQueryBuilderAlt().setFilterById(id));
 			int status = c.moveToFirst() ? c.getInt(1) : 0;
 			c.close();

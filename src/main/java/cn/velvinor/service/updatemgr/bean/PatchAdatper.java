@@ -50,6 +50,8 @@ public class PatchAdatper extends TypeAdapter<Patch> {
             patch.setNeedUpdate(in.nextInt());
         } else if (nextName.equals("build")) {
             patch.setBuild(in.nextInt());
+        } else if (nextName.equals("store_name")) {
+            patch.setStore_name(in.nextString());
         }
     }
 
@@ -63,7 +65,7 @@ public class PatchAdatper extends TypeAdapter<Patch> {
         }
         in.beginObject();
         Patch patch = new Patch();
-        // Loops while a property name is next; an unmatched name leaves its value unread, so the
+        // Loops while a property name is next; an unknown name leaves its value unread, so the
         // next peek is not NAME and endObject then fails on that leftover value.
         while (in.peek() == JsonToken.NAME) {
             fillField(in, patch, in.nextName());
@@ -73,8 +75,7 @@ public class PatchAdatper extends TypeAdapter<Patch> {
     }
 
     /**
-     * Writes only eight fields; tag, times, flags and oldBuild are dropped, so reading the output
-     * back leaves them at 0.
+     * Writes the fields that the stored patch is read back for.
      */
     public void write(JsonWriter out, Patch patch) throws IOException {
         Log.e("PatchAdatper", "write begin");
@@ -95,6 +96,11 @@ public class PatchAdatper extends TypeAdapter<Patch> {
         out.value(patch.getDesc());
         out.name("store_name");
         out.value(patch.getStore_name());
+        out.name("oldBuild").value(patch.getOldBuild());
+        out.name("checkTime").value(patch.getCheckTime());
+        out.name("updateFlag").value(patch.getUpdateFlag());
+        out.name("updateMethod").value(patch.getUpdateMethod());
+        out.name("updateMode").value(patch.getUpdateMode());
         out.endObject();
         Log.e("PatchAdatper", "write end");
     }
