@@ -155,10 +155,10 @@ public abstract class BookActionPopup implements PopupHost {
 			}
 			break;
 		case 2:
-			// startCoverCrop is skipped when MainTab has no instance, but the popup closes either
+			// moveBookToTop is skipped when MainTab has no instance, but the popup closes either
 			// way.
 			if (MainTab.instance != null)
-				MainTab.instance.startCoverCrop(bookInfo, false);
+				MainTab.instance.moveBookToTop(bookInfo, false);
 			popup.dismiss();
 			break;
 		case 7:

@@ -610,6 +610,20 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 
 	}
 
+	/**
+	 * The shelf lists books newest date first, so a book moves to the top with the current time
+	 * as its date, in the member store or the normal one, and the shelf reloads.
+	 */
+	public void moveBookToTop(BookListInfo book, boolean member) {
+		String now = "" + System.currentTimeMillis();
+		if (member) {
+			new BookDao2().updateDate(this, now, book.bookId, UserPrefs.getUSER());
+		} else {
+			new BookDao().updateBookDate(this, now, book.bookId, UserPrefs.getUSER());
+		}
+		ShelfUtils.notifyShelfRefresh(this, true);
+	}
+
 	public void startCoverCrop(BookListInfo bookListInfo, boolean flag) {
 		mCoverCropBookListInfo = bookListInfo;
 		// A timestamp is added to the MD5 of the URL so that each crop writes a new file. The

@@ -332,7 +332,7 @@ public abstract class BookActionPopup implements PopupHost {
 		case itemIndex2:
 
 			if (MainTab.instance != null) {
-				MainTab.instance.startCoverCrop(book, true);
+				MainTab.instance.moveBookToTop(book, true);
 			}
 
 			dismissPopup();
