@@ -39,7 +39,7 @@ public class ReaderPrefs {
     public static void setRotateMode(int n) { putInt(UserPrefs.getUSER(), "RotateMode", n); }
 
     public static void setNoteStyleMode(int n) { putInt(UserPrefs.getUSER(), "NoteStyleMode", n); }
-    public static void setAnimMode(int n) { AppPaths.animMode = n; putInt(UserPrefs.getUSER(), "AnimMode", n); AppPaths.animMode = n; }
+    public static void setAnimMode(int n) { AppPaths.defaultPageMode = n; putInt(UserPrefs.getUSER(), "AnimMode", n); AppPaths.defaultPageMode = n; }
     public static void setTopBlank(int n) { putInt(UserPrefs.getUSER(), "TopBlank", n); AppPaths.topBlank = n; }
     public static void setParaSpace(float f) { putInt(UserPrefs.getUSER(), "ParaSpace", (int) f); AppPaths.paraSpace = f; }
     public static void  setTitleHeight(float f) { putInt(UserPrefs.getUSER(), "TitleHeight", (int) f); AppPaths.titleHeight = f; }
@@ -59,7 +59,7 @@ public class ReaderPrefs {
     public static float loadTextSize() { return AppPaths.textSize = getInt(UserPrefs.getUSER(), "TextSize", 22); }
     public static int getRotateMode() { return getInt(UserPrefs.getUSER(), "RotateMode", 1); }
 
-    public static int getAnimMode() { return AppPaths.animMode = getInt(UserPrefs.getUSER(), "AnimMode", 1); }
+    public static int getAnimMode() { return AppPaths.defaultPageMode = getInt(UserPrefs.getUSER(), "AnimMode", 1); }
     public static int getTopBlank() { return getInt(UserPrefs.getUSER(), "TopBlank", 45); }
     public static int getBottomBlank() { return getInt(UserPrefs.getUSER(), "BottomBlank", 22); }
     public static int getLeftBlank() { return getInt(UserPrefs.getUSER(), "LeftBlank", 22); }
@@ -126,10 +126,10 @@ public class ReaderPrefs {
         // Both branches reapply the animation mode so the view picks up the new click-area flag.
         if (n == 0) {
             AppPaths.defaultClickArea = true;
-            if (br != null) br.setPageAnimMode(AppPaths.animMode);
+            if (br != null) br.setPageAnimMode(AppPaths.defaultPageMode);
         } else {
             AppPaths.defaultClickArea = false;
-            if (br != null) br.setPageAnimMode(AppPaths.animMode);
+            if (br != null) br.setPageAnimMode(AppPaths.defaultPageMode);
         }
     }
     public static int getClickAreaFunc() { return getInt(UserPrefs.getUSER(), "ClickAreaFunc", 1); }

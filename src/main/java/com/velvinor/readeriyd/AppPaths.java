@@ -70,7 +70,6 @@ public class AppPaths {
 	public static float infoRightOffset;
 	public static float baseTextSize;
 	public static String pageInfoText = "";
-	public static int animMode = 1;
 	public static boolean defaultClickArea = true;
 	public static boolean headerHidden;
 	public static boolean showBorder;

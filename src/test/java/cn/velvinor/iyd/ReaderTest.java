@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +153,13 @@ public class ReaderTest {
         frames(a);
         assertEquals(a.getString(R.string.reader_buy_chapter), ShadowToast.getTextOfLatestToast());
         assertEquals(0, v.getPageRange()[0]);
+    }
+
+    @Test
+    public void theSavedPageTurnModeIsTheOneTheOpenedBookUses() throws Exception {
+        ReaderPrefs.setAnimMode(0); // as the menu's page-mode button saves it
+        BookView v = open(writeBook("mode.txt", text(50).getBytes("GBK"))).get().getBookView();
+        assertEquals("InstantAnimation", ReflectionHelpers.getField(v, "pageAnimator").getClass().getSimpleName());
     }
 
     @Test

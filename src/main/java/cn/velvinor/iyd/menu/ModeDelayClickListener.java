@@ -18,7 +18,7 @@ class ModeDelayClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        AppPaths.animMode = 1;
+        AppPaths.defaultPageMode = 1;
         ReaderPrefs.setAnimMode(1);
         fragment.selectPageMode(1);
         if (fragment.bookView != null) {

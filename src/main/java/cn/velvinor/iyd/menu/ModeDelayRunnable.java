@@ -16,7 +16,7 @@ class ModeDelayRunnable implements Runnable {
     public void run() {
         // Reads the shared AppPaths value at run time, so a later click made within the delay
         // wins.
-        clickListener.fragment.bookView.setPageAnimMode(AppPaths.animMode);
+        clickListener.fragment.bookView.setPageAnimMode(AppPaths.defaultPageMode);
         clickListener.fragment.bookView.invalidate();
         clickListener.fragment.refreshPageButtons();
     }

@@ -18,7 +18,7 @@ class ModeTwoDelayClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        AppPaths.animMode = 2;
+        AppPaths.defaultPageMode = 2;
         ReaderPrefs.setAnimMode(2);
         fragment.selectPageMode(2);
         if (fragment.bookView != null) {

@@ -16,7 +16,7 @@ class ModeTwoDelayRunnable implements Runnable {
     public void run() {
         // The mode is read from AppPaths when this runs, not when it was posted, so the most
         // recent choice applies.
-        clickListener.fragment.bookView.setPageAnimMode(AppPaths.animMode);
+        clickListener.fragment.bookView.setPageAnimMode(AppPaths.defaultPageMode);
         clickListener.fragment.bookView.invalidate();
         clickListener.fragment.refreshPageButtons();
     }

@@ -18,7 +18,7 @@ class ModeZeroDelayClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        AppPaths.animMode = 0;
+        AppPaths.defaultPageMode = 0;
         ReaderPrefs.setAnimMode(0);
         fragment.selectPageMode(0);
         if (fragment.bookView != null) {

@@ -18,7 +18,7 @@ class PageModeOnListener implements View.OnClickListener {
 
     public void onClick(View v) {
         fragment.selectPageMode(1);
-        AppPaths.animMode = 1;
+        AppPaths.defaultPageMode = 1;
         ReaderPrefs.setAnimMode(1);
         fragment.pageModeButtonA.setClickable(true);
         fragment.pageModeButtonC.setClickable(true);

@@ -138,7 +138,7 @@ public class ReaderMenuFragment2 extends BaseFragment {
         // Unless the rotate mode is 1, the saved animation mode is pushed to the book view so it
         // matches the selected button.
         if (ReaderPrefs.getRotateMode() != 1) {
-            bookView.setPageAnimMode(AppPaths.animMode);
+            bookView.setPageAnimMode(AppPaths.defaultPageMode);
             bookView.setNeedRedraw(true);
             bookView.invalidate();
         }

@@ -6,8 +6,8 @@ import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.user.UserPrefs;
 
 /**
- * Switches the shelf to the "全部" tag, then triggers sync and select-all on the current shelf view
- * if one exists.
+ * Switches the shelf to the "全部" tag, then shows the sync dialog and reloads the current shelf
+ * view if one exists.
  */
 class SelectAllClickListener implements View.OnClickListener {
 	final CombinedLastReadListViewShelf shelf;
