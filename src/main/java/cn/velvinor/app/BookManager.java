@@ -294,15 +294,6 @@ public class BookManager {
 		return true;
 	}
 
-	public static boolean recordSubscription(SubscriptionManager manager, SubscriptionInfo info) {
-		return updateShelfItem(manager, info);
-	}
-
-	/** Purchased books are kept with the member books. */
-	public static String getPurchasedBookDir(String bid) {
-		return getMemberBookDir(bid);
-	}
-
 	/** Local name of a book known by title and size, e.g. "书名_1024.umd". */
 	public static String buildFileName(String title, long size) {
 		return title + "_" + size + ".umd";

@@ -85,10 +85,6 @@ public class ReadingJoyApp extends IydApp {
         return mUpdateMgr;
     }
 
-    public static UpdateMgr getUpdateHelper() {
-        return getUpdateMgr();
-    }
-
     /**
      * 登陆
      */

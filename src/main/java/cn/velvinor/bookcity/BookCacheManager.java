@@ -160,7 +160,7 @@ public class BookCacheManager {
             Vector pushQueue = new Vector();
             String bookDir = null;
             if (feeType == 1) {
-                bookDir = BookManager.getPurchasedBookDir(bookInfo.bookId);
+                bookDir = BookManager.getMemberBookDir(bookInfo.bookId);
             } else {
                 bookDir = BookManager.getBookDir(bookInfo.bookId);
             }
@@ -195,7 +195,7 @@ public class BookCacheManager {
 
             ChapterInfo3[] parsedChapters = null;
             if (feeType == 1) {
-                parsedChapters = this.parseChapterFile(BookManager.getPurchasedBookDir(bookInfo.bookId) + "chapters.txt");
+                parsedChapters = this.parseChapterFile(BookManager.getMemberBookDir(bookInfo.bookId) + "chapters.txt");
             } else {
                 parsedChapters = this.parseChapterFile(BookManager.getBookDir(bookInfo.bookId) + "chapters.txt");
             }
@@ -285,7 +285,7 @@ public class BookCacheManager {
             }
 
             if (feeType == 1) {
-                bookDir = BookManager.getPurchasedBookDir(bookId);
+                bookDir = BookManager.getMemberBookDir(bookId);
             } else {
                 bookDir = BookManager.getBookDir(bookId);
             }
@@ -393,7 +393,7 @@ public class BookCacheManager {
      * purchased-book directory and all other fee types under the regular one.
      */
     public boolean isChapterDownloaded(String bookid, String chapterid, int feeType) {
-        return feeType == 1 ? this.hasLocalContent(BookManager.getPurchasedBookDir(bookid) + chapterid + ".iyd2") : this.hasLocalContent(BookManager.getBookDir(bookid) + chapterid + ".iyd2");
+        return feeType == 1 ? this.hasLocalContent(BookManager.getMemberBookDir(bookid) + chapterid + ".iyd2") : this.hasLocalContent(BookManager.getBookDir(bookid) + chapterid + ".iyd2");
     }
 
     public void removeChapter(String chapterId, String bookId, int feeType) {

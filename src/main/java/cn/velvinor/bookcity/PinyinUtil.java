@@ -38,7 +38,4 @@ public class PinyinUtil {
 		return sb.length() > maxLength ? sb.substring(0, maxLength) : sb.toString();
 	}
 
-	public static String getPinyin(String text, int maxLength) {
-		return toPinyin(text, maxLength);
-	}
 }

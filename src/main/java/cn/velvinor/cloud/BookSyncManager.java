@@ -531,7 +531,7 @@ public class BookSyncManager
       bookItem.date = bookInfo.createDate;
     }
 
-    bookItem.extraInfoC = PinyinUtil.getPinyin(bookItem.name, 100);
+    bookItem.extraInfoC = PinyinUtil.toPinyin(bookItem.name, 100);
     // The sort letter is the first pinyin character, uppercased. It is "#" when that character is
     // not A–Z. This throws if the pinyin is empty.
     String first = bookItem.extraInfoC.substring(0, 1).toUpperCase();
@@ -705,7 +705,7 @@ public class BookSyncManager
   
   public String getDataString()
   {
-    JSONObject postData = BookApiUtils.buildRequest("140");
+    JSONObject postData = BookApiUtils.buildBaseJson("140");
     try
     {
       postData.put("device_token", "");
@@ -723,7 +723,7 @@ public class BookSyncManager
   
   public String buildUploadJson()
   {
-    JSONObject postData = BookApiUtils.buildRequest("147");
+    JSONObject postData = BookApiUtils.buildBaseJson("147");
     // Reloading localActions here fixes the set that syncUp later clears. Actions queued after
     // this point survive.
     localActions = loadLocalActions();

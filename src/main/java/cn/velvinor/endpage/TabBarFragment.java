@@ -168,7 +168,7 @@ public class TabBarFragment extends BaseFragment
       localLinearLayout.setGravity(17);
       // Divides the screen width among the tabs, e.g. width 720 with 4 tabs gives (720 - 4 + 2) /
       // 4 = 179px.
-      LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams((UserPrefs.getScreenWidth() - this.tabs.size() + 2) / this.tabs.size(), -2);
+      LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams((UserPrefs.getDisplayWidth() - this.tabs.size() + 2) / this.tabs.size(), -2);
       localLinearLayout.setId(j);
       // Icon with a non-empty title gets both views; icon only gets a blank TextView; title only
       // gets a blank ImageView. A tab with neither adds nothing, which breaks index alignment.

@@ -107,7 +107,7 @@ public class BookDatabaseHelper extends SQLiteOpenHelper {
 		// "/storage/emulated/0/ReadingJoy2/a.txt". Other paths are left untouched.
 		int index = url.indexOf("/ReadingJoy2/");
 		if (index != -1) {
-			String sdpath = DeviceInfo.getStoragePath(ReadingJoyApp.app);
+			String sdpath = DeviceInfo.getStorageRoot(ReadingJoyApp.app);
 			url = url.substring(index);
 			url = sdpath + url;
 

@@ -18,6 +18,6 @@ class RetryRequestRunnable implements Runnable {
 		}
 		this.manager.httpClient.sendRequest(
 				"http://server.example/mobile/serverx/android/5.8",
-				BookApiUtils.buildParams("166"), 0);
+				BookApiUtils.buildBaseParams("166"), 0);
 	}
 }

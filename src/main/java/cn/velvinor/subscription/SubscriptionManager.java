@@ -112,7 +112,7 @@ public class SubscriptionManager {
 		if (this.retryCount == 0) {
 			this.retryCount++;
 			sendStartMessage();
-			this.httpClient.sendRequest(url, BookApiUtils.buildParams("166"), 0);
+			this.httpClient.sendRequest(url, BookApiUtils.buildBaseParams("166"), 0);
 		} else if (this.retryCount++ < 2) {
 			// retry once after a delay
 			new Thread(new RetryRequestRunnable(this)).start();

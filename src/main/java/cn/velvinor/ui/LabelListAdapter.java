@@ -57,7 +57,7 @@ class LabelListAdapter extends BaseAdapter
         // The divider shows by default; only the last row hides it.
         view2.setVisibility(View.VISIBLE);
         // With no current label, or a null item, every row keeps the default colours and no icon.
-        if (s != null && UserPrefs.getCurrentLabel() != null)
+        if (s != null && UserPrefs.getCurSelTag() != null)
         {
             // Row 0 is compared to the current label by its own text, while the other rows are
             // compared through the label map's value for that text.
@@ -65,26 +65,26 @@ class LabelListAdapter extends BaseAdapter
             {
                 if (menu.mContext.getString(0x7f0700ad).equals(s))
                 {
-                    if (UserPrefs.getCurrentLabel().equals(menu.titleMap.get(s)))
+                    if (UserPrefs.getCurSelTag().equals(menu.titleMap.get(s)))
                     {
                         textview.setTextColor(menu.mContext.getResources().getColor(0x7f0a003f));
                     }
                 } else
                 if (i == getCount() - 1)
                 {
-                    if (UserPrefs.getCurrentLabel().equals(menu.titleMap.get(s)))
+                    if (UserPrefs.getCurSelTag().equals(menu.titleMap.get(s)))
                     {
                         textview.setTextColor(menu.mContext.getResources().getColor(0x7f0a003f));
                     }
                     // The last row drops its divider whether or not it is highlighted.
                     view2.setVisibility(View.GONE);
                 } else
-                if (UserPrefs.getCurrentLabel().equals(menu.titleMap.get(s)))
+                if (UserPrefs.getCurSelTag().equals(menu.titleMap.get(s)))
                 {
                     textview.setTextColor(menu.mContext.getResources().getColor(0x7f0a003f));
                 }
             } else
-            if (UserPrefs.getCurrentLabel().equals(s))
+            if (UserPrefs.getCurSelTag().equals(s))
             {
                 textview.setTextColor(menu.mContext.getResources().getColor(0x7f0a003f));
             }
@@ -110,7 +110,7 @@ class LabelListAdapter extends BaseAdapter
                 // used.
                 menu.createHighlightBackground();
                 Drawable drawable3;
-                if (!UserPrefs.getCurrentLabel().equals(s))
+                if (!UserPrefs.getCurSelTag().equals(s))
                 {
                     drawable3 = menu.createHighlightBackground();
                 } else

@@ -256,7 +256,7 @@ public class UserPrefs {
 			versionNum = ReadingJoyApp.sysInfo.getString("CFGversionnum", "");
 		}
 		if (versionNum.equals("")) {
-			setVersionNum(DeviceInfo.getVersion(ReadingJoyApp.app));
+			setVersionNum(DeviceInfo.getVersionName(ReadingJoyApp.app));
 		}
 		return versionNum;
 	}
@@ -268,18 +268,6 @@ public class UserPrefs {
 		return UUID.randomUUID().toString();
 	}
 
-	public static String newBookId() {
-		return generateUuid();
-	}
-
-	public static String getUserId() {
-		return getUSER();
-	}
-
-	public static int getScreenWidth() {
-		return getDisplayWidth();
-	}
-
 	/** The shelf's selected category is the current tag. */
 	public static void setCurrentCategory(String paramString) {
 		setCurSelTag(paramString);
@@ -287,10 +275,6 @@ public class UserPrefs {
 
 	public static void setPreviousCategory(String paramString) {
 		setCurSelTag(paramString);
-	}
-
-	public static String getCurrentLabel() {
-		return getCurSelTag();
 	}
 
 	// Device Info

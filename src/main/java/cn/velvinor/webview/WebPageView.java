@@ -152,7 +152,7 @@ public abstract class WebPageView extends BaseTabView implements Observer {
             if (!added) {
                 BookDao dao = new BookDao();
                 BookListInfo info = new BookListInfo();
-                info.bookId = UserPrefs.newBookId();
+                info.bookId = UserPrefs.generateUuid();
                 info.name = url;
                 info.author = context.getResources().getString(R.string.native_book);
                 info.bookStatus = context.getResources().getString(R.string.native_book_save);
@@ -161,7 +161,7 @@ public abstract class WebPageView extends BaseTabView implements Observer {
                 info.state = 0;
                 info.url = bookPath;
                 info.date = System.currentTimeMillis();
-                info.extraInfoC = PinyinUtil.getPinyin(info.name, 100);
+                info.extraInfoC = PinyinUtil.toPinyin(info.name, 100);
                 String letter = info.extraInfoC.substring(0, 1).toUpperCase();
                 if (letter.matches("[A-Z]")) {
                     info.sortLetter = letter.toUpperCase();
@@ -238,7 +238,7 @@ public abstract class WebPageView extends BaseTabView implements Observer {
 
             if (picArray == null || picArray.length() == 0) { // no pic included
                 List<NameValuePair> params = DeviceInfo
-                        .getAppList(ReadingJoyApp.app);
+                        .getBaseParamList(ReadingJoyApp.app);
                 params.add(new BasicNameValuePair("text", text));
                 params.add(new BasicNameValuePair("category", category));
                 params.add(new BasicNameValuePair("competence", "" + borderType));

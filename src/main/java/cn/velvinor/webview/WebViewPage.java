@@ -107,7 +107,7 @@ public abstract class WebViewPage extends BaseTabView implements Observer {
                     queryParam = "?" + extraParams;
                 }
             }
-            String finalUrl = BookApiUtils.buildUrl(url + queryParam);
+            String finalUrl = BookApiUtils.appendCommonParams(url + queryParam);
             webViewMgr.loadUrl(finalUrl);
         } else {
             CustomToast.makeTextFromRes(R.string.weberror, 1000).show();
@@ -183,7 +183,7 @@ public abstract class WebViewPage extends BaseTabView implements Observer {
 			String shortName = file.getName();
 			String coverName = "";
 	        if(fileName.endsWith(".epub")) { //对于epub类格式直接从图书项目中获取
-	            ExtractResult er = EpubCoverExtractor.extract(fileName, BookManager.coverDir);
+	            ExtractResult er = EpubCoverExtractor.extractCover(fileName, BookManager.coverDir);
 	            if(er.title != null && er.title.length() != 0) {
 	                shortName = er.title;
 	            }
@@ -304,7 +304,7 @@ public abstract class WebViewPage extends BaseTabView implements Observer {
 				TransferManager transferManager = TransferManager.getInstance(context);
 				new KnowledgeUploadThread(this, transferManager, pics, fullUrl, params, draftFile).start();
 			} else {
-				List list = DeviceInfo.getBaseParams(ReadingJoyApp.appContext);
+				List list = DeviceInfo.getBaseParamList(ReadingJoyApp.appContext);
 				list.add(new BasicNameValuePair("text", text));
 				list.add(new BasicNameValuePair("category", category));
 				list.add(new BasicNameValuePair("competence", "" + competence));

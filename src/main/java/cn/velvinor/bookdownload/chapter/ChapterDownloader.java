@@ -65,7 +65,7 @@ public class ChapterDownloader {
             logDebug("downloadChapter handleMessage downloadInfo.getBookMark true");
             params = new BookmarkSync(context).buildResourceParams(
                     new CloudSettingsManager(context).getConflictOption(), downloadInfo.bookId);
-            params = BookApiUtils.addRefParam(params, downloadInfo.referer);
+            params = BookApiUtils.appendRefParam(params, downloadInfo.referer);
             Log.v(BookManager.buildLogTag("baobiao"), "ref=" + downloadInfo.referer);
             netConnect.sendRequest("http://server.example/mobile/serverx/android/5.8", params,
                     153);
@@ -73,7 +73,7 @@ public class ChapterDownloader {
             logDebug("downloadChapter handleMessage downloadInfo.getBookMark false");
             params = BookApiUtils.buildChapterPageParams(downloadInfo.bookId,
                     downloadInfo.chapterId, 0, 99999);
-            params = BookApiUtils.addRefParam(params, downloadInfo.referer);
+            params = BookApiUtils.appendRefParam(params, downloadInfo.referer);
             Log.v(BookManager.buildLogTag("baobiao"), "ref=" + downloadInfo.referer);
             netConnect.sendRequest("http://server.example/mobile/serverx/android/5.8", params,
                     151);

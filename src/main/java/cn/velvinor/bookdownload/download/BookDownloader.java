@@ -62,9 +62,9 @@ public class BookDownloader {
         // Type 1 goes under the member epub directory. Every other type goes under the regular
         // one.
         if(bookType == 1){
-            cachePath = ReaderView.getEpubPath(bookId, BookManager.getMemberEpubDir());
+            cachePath = ReaderView.resolvePath(bookId, BookManager.getMemberEpubDir());
         }else{
-            cachePath = ReaderView.getEpubPath(bookId, BookManager.getEpubDir());
+            cachePath = ReaderView.resolvePath(bookId, BookManager.getEpubDir());
         }
 
         return cachePath;

@@ -76,7 +76,7 @@ public class PackageDownloader {
         }
 
         SubscriptionInfo subscriptionInfo = parseSubscription(str);
-        BookManager.recordSubscription(subscriptionManager, subscriptionInfo);
+        BookManager.updateShelfItem(subscriptionManager, subscriptionInfo);
 
         if (null != pInfo.downloadInfo) {
             logDebug("handleNetData: null != pInfo.downloadInfo");
@@ -133,7 +133,7 @@ public class PackageDownloader {
         if (data != null && data.length != 0 && null != pInfo) {
             String bookXml = new String(data);
             if (bookXml != null && !bookXml.equals("")) {
-                pInfo.bookInfo = BookApiUtils.parseBookInfo(bookXml);
+                pInfo.bookInfo = BookApiUtils.parseBookDetail(bookXml);
                 if (pInfo.bookInfo != null) {
                     logDebug("getBookInfo:handleMessage pInfo.bookInfo != null");
                     ReadingJoyApp.sysInfo.putString("feetypebookid_" + pInfo.bookId, "" + pInfo.bookInfo.feeType);
@@ -437,7 +437,7 @@ public class PackageDownloader {
             } else {
                 params = BookApiUtils.buildOrderStatusParams(pInfo.downloadInfo.orders[0].orderId, pInfo.extra);
             }
-            params = BookApiUtils.addRefParam(params, pInfo.refParam);
+            params = BookApiUtils.appendRefParam(params, pInfo.refParam);
             Log.v(BookManager.buildLogTag("baobiao"), "ref=" + pInfo.refParam);
             pInfo.netTag = 193;
 
@@ -453,7 +453,7 @@ public class PackageDownloader {
                 params = BookApiUtils.buildConfirmParams(pInfo.bookId, "", pInfo.orderParam);
             }
             pInfo.netTag = 188;
-            params = BookApiUtils.addRefParam(params, pInfo.refParam);
+            params = BookApiUtils.appendRefParam(params, pInfo.refParam);
             Log.v(BookManager.buildLogTag("baobiao"), "ref=" + pInfo.refParam);
             httpRequester.request(url, params, 188);
         } else if (pInfo.netTag == 158) {
@@ -464,9 +464,9 @@ public class PackageDownloader {
             if (null == pInfo.bookInfo) {
                 params = BookApiUtils.buildOrderJsonParams(pInfo.bookId, pInfo.downloadInfo.orders[0].orderId, pInfo.extra);
             } else {
-                params = BookApiUtils.buildPromoParams(pInfo.downloadInfo.orders[0].orderId, pInfo.extra);
+                params = BookApiUtils.buildOrderParams(pInfo.downloadInfo.orders[0].orderId, pInfo.extra);
             }
-            params = BookApiUtils.addRefParam(params, pInfo.refParam);
+            params = BookApiUtils.appendRefParam(params, pInfo.refParam);
             Log.v(BookManager.buildLogTag("baobiao"), "ref=" + pInfo.refParam);
             pInfo.netTag = 158;
 
@@ -477,12 +477,12 @@ public class PackageDownloader {
             String url = "http://server.example/mobile/serverx/android/5.8";
             List params = null;
             if (null == pInfo.bookInfo) {
-                params = BookApiUtils.buildBuyDataParams(pInfo.bookId, pInfo.buyChapterId, pInfo.orderParam, pInfo.autoBuy);
+                params = BookApiUtils.buildChapterBuyParams(pInfo.bookId, pInfo.buyChapterId, pInfo.orderParam, pInfo.autoBuy);
             } else {
                 params = BookApiUtils.buildChapterBuyParams(pInfo.bookId, pInfo.buyChapterId, pInfo.orderParam, pInfo.autoBuy);
             }
             String s = BookDetailFragment.takePendingBookId();
-            params = BookApiUtils.addRefParam(params, pInfo.refParam);
+            params = BookApiUtils.appendRefParam(params, pInfo.refParam);
             Log.v(BookManager.buildLogTag("baobiao"), "ref=" + pInfo.refParam);
             pInfo.netTag = 192;
             if (s.equals("")) {

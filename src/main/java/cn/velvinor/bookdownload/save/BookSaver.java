@@ -213,7 +213,7 @@ public class BookSaver {
 
 		// The sort letter is the first pinyin letter, for example a pinyin starting with "z" gives
 		// "Z"; anything not A to Z gives "#". An empty pinyin string would throw in substring.
-		bookList.extraInfoC = PinyinUtil.getPinyin(bookList.name, 100);
+		bookList.extraInfoC = PinyinUtil.toPinyin(bookList.name, 100);
 		String firstLetter = bookList.extraInfoC.substring(0, 1).toUpperCase();
 
 		if (firstLetter.matches("[A-Z]")) {
@@ -532,7 +532,7 @@ public class BookSaver {
 		bookList.url = saveInfo.url;
 		bookList.date = System.currentTimeMillis();
 
-		bookList.extraInfoC = PinyinUtil.getPinyin(bookList.name, 100);
+		bookList.extraInfoC = PinyinUtil.toPinyin(bookList.name, 100);
 		String firstLetter = bookList.extraInfoC.substring(0, 1).toUpperCase();
 
 		if (firstLetter.matches("[A-Z]")) {
@@ -752,13 +752,13 @@ public class BookSaver {
 
 			log("getBookCachePath  workDir == StaticData.MEMBER_DIR true");
 
-			ret = ReaderView.getEpubPath(bookId, BookManager.getMemberEpubDir());
+			ret = ReaderView.resolvePath(bookId, BookManager.getMemberEpubDir());
 
 		} else {
 
 			log("getBookCachePath  workDir == StaticData.MEMBER_DIR false");
 
-			ret = ReaderView.getEpubPath(bookId, BookManager.getEpubDir());
+			ret = ReaderView.resolvePath(bookId, BookManager.getEpubDir());
 		}
 
 		log("getBookCachePath  end");

@@ -63,9 +63,9 @@ public class BookDownloader {
             return null;
         } else {
             if (aHsmode == 1) {
-                cachePath = ReaderView.getEpubPath(bookId, BookManager.getMemberEpubDir());
+                cachePath = ReaderView.resolvePath(bookId, BookManager.getMemberEpubDir());
             } else {
-                cachePath = ReaderView.getEpubPath(bookId, BookManager.getEpubDir());
+                cachePath = ReaderView.resolvePath(bookId, BookManager.getEpubDir());
 
             }
             return cachePath;

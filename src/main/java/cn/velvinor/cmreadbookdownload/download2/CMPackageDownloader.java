@@ -325,7 +325,7 @@ public class CMPackageDownloader {
 						List arg = BookApiUtils
 								.buildChapterParams(pInfo.bookId,
 										pInfo.chapterId, 30);
-						arg = BookApiUtils.addRefParam(arg, pInfo.refParam);
+						arg = BookApiUtils.appendRefParam(arg, pInfo.refParam);
 						Log.v("baobiao",
 								BookManager.buildLogTag("baobiao") + "\nref="
 										+ pInfo.refParam + "\n=========================");
@@ -349,7 +349,7 @@ public class CMPackageDownloader {
 						List arg = BookApiUtils
 								.buildChapterParams(pInfo.bookId,
 										pInfo.chapterId, 30);
-						arg = BookApiUtils.addRefParam(arg, pInfo.refParam);
+						arg = BookApiUtils.appendRefParam(arg, pInfo.refParam);
 						Log.v("baobiao",
 								BookManager.buildLogTag("baobiao") + "\nref="
 										+ pInfo.refParam + "\n=========================");
@@ -378,7 +378,7 @@ public class CMPackageDownloader {
 								.buildChapterParams(pInfo.bookId,
 										pInfo.chapterId, 30);
 
-						arg = BookApiUtils.addRefParam(arg, pInfo.refParam);
+						arg = BookApiUtils.appendRefParam(arg, pInfo.refParam);
 						Log.v("baobiao",
 								BookManager.buildLogTag("baobiao") + "\nref="
 										+ pInfo.refParam + "\n=========================");
@@ -402,7 +402,7 @@ public class CMPackageDownloader {
 			List requestParams = BookApiUtils.buildFileParams(
 					pInfo.bookId);
 
-			requestParams = BookApiUtils.addRefParam(requestParams,
+			requestParams = BookApiUtils.appendRefParam(requestParams,
 					pInfo.refParam);
 			Log.v("baobiao", BookManager.buildLogTag("baobiao") + "\nref="
 					+ pInfo.refParam + "\n=========================");
@@ -419,7 +419,7 @@ public class CMPackageDownloader {
 	 * reply.
 	 */
 	final void requestBookInfo(String bookId) {
-		List requestParams = BookApiUtils.addRefParam(BookApiUtils.buildFileParams(bookId),
+		List requestParams = BookApiUtils.appendRefParam(BookApiUtils.buildFileParams(bookId),
 				result.refParam);
 		httpRequester.httpPost(
 				"http://z.bookapp.example/mobile/serverx/android/5.8",

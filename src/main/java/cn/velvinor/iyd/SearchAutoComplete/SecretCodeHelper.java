@@ -32,7 +32,7 @@ public class SecretCodeHelper {
      */
     private static String buildDeviceInfo(Context context){
         // Short report: client version plus the product, manufacturer and model from Build.
-        String version = DeviceInfo.getClientVersion(context);
+        String version = DeviceInfo.getVersionName(context);
         String deviceInfo = "";
         deviceInfo = FormatUtils.stringSprintf(context.getResources().getString(R.string.dog_info),version) + "\n";
         deviceInfo += "  model_name：" + Build.PRODUCT + "\n";
@@ -44,7 +44,7 @@ public class SecretCodeHelper {
      * 拼装诊断信息
      */
     private static String buildDiagnosticInfo(Context context){
-        String version = DeviceInfo.getClientVersion(context);
+        String version = DeviceInfo.getVersionName(context);
         int AppCode = DeviceInfo.getVersionCode(context);
         String NetworkOperator = "";
         String SysImsi = "";

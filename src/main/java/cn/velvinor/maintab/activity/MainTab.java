@@ -658,7 +658,7 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 
 			HttpRequester requester = new HttpRequester(this, new BookUpdateHandler(this));
 			requester.postChecked("http://z.bookapp.example/mobile/serverx/android/5.8",
-					BookApiUtils.buildBookQueryParams(ids), 5440);
+					BookApiUtils.buildQueryParams(ids), 5440);
 		}
 	}
 
@@ -1066,7 +1066,7 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 		// 检测应用升级
 		UpdateMgr updateMgr = UpdateMgr.getInstance(MainTab.this);
 		String curverName = DeviceInfo.getVersionName(MainTab.this);
-		int curverCode = DeviceInfo.getBuildNumber(MainTab.this);
+		int curverCode = DeviceInfo.getVersionCode(MainTab.this);
 
 		UpdateMgrCallbackImpl updatecb = new UpdateMgrCallbackImpl(this);
 

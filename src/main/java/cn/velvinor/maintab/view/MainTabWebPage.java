@@ -361,8 +361,8 @@ public class MainTabWebPage extends BaseTabView implements Observer {
     }
 
     public static void openSearchPage(Context context, String key) {
-        key = FileUtils.encodeUrl(FileUtils.encodeKeyword(key, 2));
-        Map<String, String> params = BookApiUtils.getQueryParams("");
+        key = FileUtils.encode(FileUtils.encode(key, 2));
+        Map<String, String> params = BookApiUtils.buildTagMap("");
         StringBuffer paramStr = new StringBuffer();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             paramStr.append("&" + ((String) entry.getKey()) + "=");

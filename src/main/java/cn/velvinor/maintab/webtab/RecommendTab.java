@@ -88,7 +88,7 @@ public class RecommendTab implements TabWebHandler {
 					if (!isInsidePageCacheDir(local)) {
 						continue;
 					}
-					boolean success = FileUtils.writeStringToFile(html, BookManager.pageCacheDir + local, false);
+					boolean success = FileUtils.writeToFile(html, BookManager.pageCacheDir + local, false);
 					if(success){
 						return true;
 					}
@@ -138,7 +138,7 @@ public class RecommendTab implements TabWebHandler {
 		}
 
 		if (HttpRequester.getNetworkInfo(mContext) != null) {
-			parsedUrl = FileUtils.encodeUrl(appendUserParams(mContext, "http://s.reader.example/mobile/webview/bookIndex?sid=1&v=3&ref=tab_jingxuan_rank_"));
+			parsedUrl = FileUtils.encode(appendUserParams(mContext, "http://s.reader.example/mobile/webview/bookIndex?sid=1&v=3&ref=tab_jingxuan_rank_"));
 			parsedUrl = "http://s.reader.example/mobile/webServer/htmlParser?restypes=img&fileName=recommand_index&url=" + parsedUrl;
 			parser.request(parsedUrl, 5433);
 		}
@@ -164,7 +164,7 @@ public class RecommendTab implements TabWebHandler {
 		}
 
 		if (HttpRequester.getNetworkInfo(mContext) != null) {
-			parsedUrl = FileUtils.encodeUrl(appendUserParams(mContext, "http://s.reader.example/mobile/webview/bookIndex?sid=2&v=3&ref=tab_jingxuan_recomend_"));
+			parsedUrl = FileUtils.encode(appendUserParams(mContext, "http://s.reader.example/mobile/webview/bookIndex?sid=2&v=3&ref=tab_jingxuan_recomend_"));
 			parsedUrl = "http://s.reader.example/mobile/webServer/htmlParser?restypes=img&fileName=recommand_2&url=" + parsedUrl;
 			parser.request(parsedUrl, 5433);
 		}
@@ -186,7 +186,7 @@ public class RecommendTab implements TabWebHandler {
 		}
 		
 		if (HttpRequester.getNetworkInfo(mContext) != null) {
-			parsedUrl = FileUtils.encodeUrl(appendUserParams(mContext, "http://s.reader.example/mobile/webview/bookIndex?sid=3&v=3&ref=tab_jingxuan_new_"));
+			parsedUrl = FileUtils.encode(appendUserParams(mContext, "http://s.reader.example/mobile/webview/bookIndex?sid=3&v=3&ref=tab_jingxuan_new_"));
 			parsedUrl = "http://s.reader.example/mobile/webServer/htmlParser?restypes=img&fileName=recommand_3&url=" + parsedUrl;
 			parser.request(parsedUrl, 5433);
 		}

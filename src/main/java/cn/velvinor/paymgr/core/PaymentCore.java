@@ -728,7 +728,7 @@ public class PaymentCore {
             params.add(new BasicNameValuePair("model", android.os.Build.MODEL));
             params.add(new BasicNameValuePair("os", "android"));
             params.add(new BasicNameValuePair("os_version", android.os.Build.VERSION.SDK));
-            params.add(new BasicNameValuePair("clientVersion", DeviceInfo.getClientVersion(mContext)));
+            params.add(new BasicNameValuePair("clientVersion", DeviceInfo.getVersionName(mContext)));
             params.add(new BasicNameValuePair("brand", android.os.Build.MANUFACTURER));
             params.add(new BasicNameValuePair("model_name", android.os.Build.PRODUCT));
             params.add(new BasicNameValuePair("imei", device.getImei()));

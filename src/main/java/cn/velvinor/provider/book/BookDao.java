@@ -2278,7 +2278,7 @@ public BookGroup getShelfSort(Context context, String name, String user) {
       // Only ".epub" files, matched by exact case, get a title and cover from the file. All other
       // files keep the file name and no icon.
       if (url.endsWith(".epub")) {
-        ExtractResult result = EpubCoverExtractor.extract(url,
+        ExtractResult result = EpubCoverExtractor.extractCover(url,
             BookManager.bookCoverDir);
         // An empty extracted title keeps the file name.
         if (result.title.length() != 0) {

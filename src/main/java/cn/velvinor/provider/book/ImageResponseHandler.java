@@ -22,7 +22,7 @@ class ImageResponseHandler extends AsyncHttpResponseHandler {
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		if (statusCode == 200) {
 
-			FileUtils.writeBytes(responseBody, task.owner.getBookImagePath(task.note.getId(), task.note.getCover()), false);
+			FileUtils.writeFile(responseBody, task.owner.getBookImagePath(task.note.getId(), task.note.getCover()), false);
 
 			String localPath  = task.owner.joinPath(task.note.getId(), task.note.getCover());
 			task.owner.setLocalImageUrl(task.note.getCover(), task.note.getName(), localPath);

@@ -90,7 +90,7 @@ public class LastReadBookDao {
         // "pyname" is derived from the name and written only when a name is present, so the two
         // columns change together.
         if (bookInfo.name != null) {
-            content.put("pyname", PinyinUtil.getPinyin(bookInfo.name, 100));
+            content.put("pyname", PinyinUtil.toPinyin(bookInfo.name, 100));
         }
 
         if (bookInfo.icon != null) {

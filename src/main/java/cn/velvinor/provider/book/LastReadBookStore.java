@@ -74,7 +74,7 @@ public class LastReadBookStore {
 		// pyname is derived only from name, so renaming a book through this path also refreshes
 		// its pinyin sort key.
 		if (bookListInfo.name != null) {
-			c.put("pyname", PinyinUtil.getPinyin(bookListInfo.name, 100));
+			c.put("pyname", PinyinUtil.toPinyin(bookListInfo.name, 100));
 		}
 		
 		if (bookListInfo.icon != null) {

@@ -159,7 +159,7 @@ public class NoteManager3 {
 		FileInputStream in = null;
 		try {
 			in = new FileInputStream(uri);
-			FileUtils.writeStream(in, savePath, false);
+			FileUtils.copyStream(in, savePath, false);
 
 		} catch (IOException ex) {
 			// IO failures are only printed; the missing image is skipped silently.
@@ -176,7 +176,7 @@ public class NoteManager3 {
 	}
 
 	private String getEpubImagePath(String mBookId, String author){		
-		return ReaderView.getEpubPath(mBookId, BookManager.getMemberEpubDir()) + "OEBPS/Images/" + getImageName(author);
+		return ReaderView.resolvePath(mBookId, BookManager.getMemberEpubDir()) + "OEBPS/Images/" + getImageName(author);
 	}
 	
 	/**

@@ -132,7 +132,7 @@ public class NoteStore{
         FileInputStream oldStream = null;
         try {
             oldStream = new FileInputStream(oldPath);
-            FileUtils.writeStream(oldStream, imgPath, false);
+            FileUtils.copyStream(oldStream, imgPath, false);
         }
         catch (IOException e) {
             System.out.println(e.toString());
@@ -207,7 +207,7 @@ public class NoteStore{
     }
     
     private String getLocalImagePath(final String bookId, final String remoteUrl) {
-        final String bookDir = ReaderView.getEpubPath(bookId, BookManager.getEpubDir());
+        final String bookDir = ReaderView.resolvePath(bookId, BookManager.getEpubDir());
         return bookDir + "OEBPS/Images/" + this.getImageName(remoteUrl);
     }
     

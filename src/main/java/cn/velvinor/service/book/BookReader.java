@@ -562,9 +562,9 @@ public class BookReader {
 
         BookLoader ReaderBookHost = new BookLoader();
         if (storageMode == 1)
-            ReaderBookHost.loadBook(ReaderView.getEpubPath(s, BookManager.getMemberEpubDir()));
+            ReaderBookHost.loadBook(ReaderView.resolvePath(s, BookManager.getMemberEpubDir()));
         else
-            ReaderBookHost.loadBook(ReaderView.getEpubPath(s, BookManager.getEpubDir()));
+            ReaderBookHost.loadBook(ReaderView.resolvePath(s, BookManager.getEpubDir()));
         return ReaderBookHost.getChapterList();
     }
 

@@ -166,7 +166,7 @@ public class ChapterLoader {
             
             // Writes the cache file's blank first line before any chapter. The file's existence
             // later marks the book as already scanned.
-            FileUtils.writeString("\n", cacheFilePath, true);
+            FileUtils.writeToFile("\n", cacheFilePath, true);
             
             while ((num = sreader.read(buffer)) > 0) {
                 int chapterStart = 0;
@@ -315,7 +315,7 @@ public class ChapterLoader {
         }
         // Each chapter is appended to the cache as soon as it is found, so a failed scan leaves a
         // partial file, which the catch blocks delete.
-        FileUtils.writeString(chapterTitle + "|" + chapterOffset + "\n", cacheFilePath, true);
+        FileUtils.writeToFile(chapterTitle + "|" + chapterOffset + "\n", cacheFilePath, true);
         Chapter chapter = new Chapter(null, chapterTitle, 0, chapterOffset);
         chapterList.add(chapter);
     }

@@ -52,17 +52,6 @@ public class EpubCoverExtractor {
 		return coverPath;
 	}
 
-	/**
-	 * 
-	 * @param fullFileName
-	 *            epub源文件绝对路径
-	 * @param filePath
-	 *            封面文件保存路径
-	 */
-	public static ExtractResult extract(String fullFileName, String filePath) {
-		return extractCover(fullFileName, filePath);
-	}
-
 	public static ExtractResult extractCover(String fullFileName, String filePath) {
 		ExtractResult result = new ExtractResult();
 		if (filePath == null || fullFileName == null)

@@ -86,7 +86,7 @@ public class BookApiUtils {
     sBuffer.append("&screenH=").append(deviceInfo.getScreenHeight());
     sBuffer.append("&os=").append("android");
     sBuffer.append("&picType=").append("jpg");
-    sBuffer.append("&clientVersion=").append(FileUtils.urlEncode(DeviceInfo.getClientVersion(ReadingJoyApp.app)));
+    sBuffer.append("&clientVersion=").append(FileUtils.urlEncode(DeviceInfo.getVersionName(ReadingJoyApp.app)));
     sBuffer.append("&header=").append("no");
     sBuffer.append("&sys_imsi=").append(FileUtils.urlEncode(sysImsi));
     sBuffer.append("&sys_sn=").append(FileUtils.urlEncode(sysSn));
@@ -450,7 +450,7 @@ public class BookApiUtils {
     map.put("picType", "jpg");
     map.put("other", "");
     map.put("fileId", fileId);
-    map.put("clientVersion", FileUtils.urlEncode(DeviceInfo.getClientVersion(ReadingJoyApp.app)));
+    map.put("clientVersion", FileUtils.urlEncode(DeviceInfo.getVersionName(ReadingJoyApp.app)));
     return map;
   }
 
@@ -575,10 +575,6 @@ public class BookApiUtils {
       }
     }
     return list;
-  }
-
-  public static List buildPromoParams(String orderId, String orderResp) {
-    return buildOrderParams(orderId, orderResp);
   }
 
   public static List buildChapterBuyParams(String bookId, String chapterId, String confirm, boolean needContainCurrent) {
@@ -1191,36 +1187,12 @@ public class BookApiUtils {
     return returnValues;
   }
 
-  public static List addRefParam(List list, String ref) {
-    return appendRefParam(list, ref);
-  }
-
-  public static String buildUrl(String url) {
-    return appendCommonParams(url);
-  }
-
-  public static String buildCommonQuery(Context context, String url) {
-    return buildQueryString(context, url);
-  }
-
   public static String getCommonParams(Context context, String url) {
     return buildQueryString(context, url);
   }
 
   public static String buildCommonParams(Context context, String url) {
     return buildQueryString(context, url);
-  }
-
-  public static List buildParamList(String tag) {
-    return buildBaseParams(tag);
-  }
-
-  public static List buildParams(String tag) {
-    return buildBaseParams(tag);
-  }
-
-  public static Map buildParamMap(String tag) {
-    return buildTagMap(tag);
   }
 
   public static Map getCommonParams(String tag) {
@@ -1231,40 +1203,16 @@ public class BookApiUtils {
     return buildTagMap(tag);
   }
 
-  public static Map getQueryParams(String tag) {
-    return buildTagMap(tag);
-  }
-
   public static Map buildActionParams(String tag, String bookId) {
     Map map = buildTagMap(tag);
     map.put("bookId", bookId);
     return map;
   }
 
-  public static JSONObject buildParamJson(String tag) {
-    return buildBaseJson(tag);
-  }
-
-  public static JSONObject buildRequest(String tag) {
-    return buildBaseJson(tag);
-  }
-
-  public static List buildBookQueryParams(List list) {
-    return buildQueryParams(list);
-  }
-
   public static List buildPushLogParams(String msgId) {
     List list = buildUserParams();
     list.add(new BasicNameValuePair("msgId", msgId));
     return list;
-  }
-
-  public static BookInfo parseBookInfo(String json) {
-    return parseBookDetail(json);
-  }
-
-  public static List buildBuyDataParams(String bookId, String chapterId, String confirm, boolean needContainCurrent) {
-    return buildChapterBuyParams(bookId, chapterId, confirm, needContainCurrent);
   }
 
 }

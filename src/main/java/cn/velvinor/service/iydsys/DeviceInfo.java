@@ -52,10 +52,6 @@ public class DeviceInfo {
 		return instance;
 	}
 
-	public static DeviceInfo getDeviceInfo(Context context) {
-		return getInstance(context);
-	}
-
 	// ---- package ----
 
 	private static PackageInfo packageInfo(Context context) {
@@ -74,26 +70,6 @@ public class DeviceInfo {
 	public static int getVersionCode(Context context) {
 		PackageInfo info = packageInfo(context);
 		return info == null ? 0 : info.versionCode;
-	}
-
-	public static int getBuildNumber(Context context) {
-		return getVersionCode(context);
-	}
-
-	public static String getVersion(Context context) {
-		return getVersionName(context);
-	}
-
-	public static String getClientVersion(Context context) {
-		return getVersionName(context);
-	}
-
-	public static String getAppVersion(Context context) {
-		return getVersionName(context);
-	}
-
-	public static String getBusinessRunVersion(Context context) {
-		return getVersionName(context);
 	}
 
 	public static String getSysVersion(Context context) {
@@ -167,16 +143,8 @@ public class DeviceInfo {
 		return context.getFilesDir();
 	}
 
-	public static File getRootDirectory(Context context) {
-		return getDataDir(context);
-	}
-
 	public static String getStorageRoot(Context context) {
 		return getDataDir(context).getAbsolutePath();
-	}
-
-	public static String getStoragePath(Context context) {
-		return getStorageRoot(context);
 	}
 
 	/** Free space of the data directory in KB. */
@@ -207,7 +175,7 @@ public class DeviceInfo {
 		map.put("screenW", "" + info.getScreenWidth());
 		map.put("screenH", "" + info.getScreenHeight());
 		map.put("apn", getApn(context));
-		map.put("clientVersion", getClientVersion(context));
+		map.put("clientVersion", getVersionName(context));
 		map.put("installId", info.getInstallId());
 		return map;
 	}
@@ -217,18 +185,6 @@ public class DeviceInfo {
 		for (Map.Entry<String, String> e : getBaseMap(context).entrySet())
 			list.add(new BasicNameValuePair(e.getKey(), e.getValue()));
 		return list;
-	}
-
-	public static List<NameValuePair> getBaseParams(Context context) {
-		return getBaseParamList(context);
-	}
-
-	public static List<NameValuePair> getAppList(Context context) {
-		return getBaseParamList(context);
-	}
-
-	public static List<NameValuePair> getParams(Context context) {
-		return getBaseParamList(context);
 	}
 
 	public static JSONObject getBaseJsonObject(Context context) {

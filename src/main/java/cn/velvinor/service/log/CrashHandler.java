@@ -45,17 +45,17 @@ public class CrashHandler implements UncaughtExceptionHandler {
 	 * reporter are null.
 	 */
 	public static void sendReport(String content, String summary) {
-		List clientInfos = DeviceInfo.getParams(mContext);
+		List clientInfos = DeviceInfo.getBaseParamList(mContext);
 		clientInfos.add(new BasicNameValuePair("user", DeviceInfo
-				.getDeviceInfo(mContext).getUserId()));
+				.getInstance(mContext).getUserId()));
 		clientInfos.add(new BasicNameValuePair("screenW", DeviceInfo
-				.getDeviceInfo(mContext).getScreenWidth() + ""));
+				.getInstance(mContext).getScreenWidth() + ""));
 		clientInfos.add(new BasicNameValuePair("screenH", DeviceInfo
-				.getDeviceInfo(mContext).getScreenHeight() + ""));
+				.getInstance(mContext).getScreenHeight() + ""));
 
 		List params = new ArrayList();
 		params.add(new BasicNameValuePair("title", DeviceInfo
-				.getAppName(mContext) + DeviceInfo.getClientVersion(mContext)));
+				.getAppName(mContext) + DeviceInfo.getVersionName(mContext)));
 		params.add(new BasicNameValuePair("summary", summary));
 		// Device parameters and the crash text are joined with HTML breaks, matching the <br>
 		// separators used in getCrashInfo.
@@ -113,9 +113,9 @@ public class CrashHandler implements UncaughtExceptionHandler {
 	private void saveCrashLog(String logInfo) {
 		// Minute-resolution name, so crashes within the same minute append to one file.
 		String name = Logger2.formatTime("yyyyMMddHHmm") + ".log";
-		String fileName = DeviceInfo.getStoragePath(mContext)
+		String fileName = DeviceInfo.getStorageRoot(mContext)
 				+ "/.iydsys/log/crash/" + name;
-		FileUtils.appendToFile(logInfo + "\r\n", fileName, true);
+		FileUtils.writeToFile(logInfo + "\r\n", fileName, true);
 	}
 
 	public static CrashHandler getInstance() {

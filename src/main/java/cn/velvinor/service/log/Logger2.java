@@ -109,9 +109,9 @@ public class Logger2 {
 	private void writeToFile(String logStr, boolean saveToFile) {
 		if (saveToFile) {
 			String name = formatTime("yyyyMMddHH") + ".log";
-			String fileName = DeviceInfo.getStoragePath(mContext)
+			String fileName = DeviceInfo.getStorageRoot(mContext)
 					+ "/.iydsys/log/info/" + name;
-			FileUtils.appendToFile(logStr + "\r\n", fileName, true);
+			FileUtils.writeToFile(logStr + "\r\n", fileName, true);
 		}
 	}
 

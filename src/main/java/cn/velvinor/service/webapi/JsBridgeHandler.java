@@ -450,7 +450,7 @@ public class JsBridgeHandler {
                     jSONObject2.put("type", "text/css");
                     jSONObject2.put("url", "");
                     jSONArray.put(jSONObject2);
-                    jsonToString = FileUtils.formatJson(jSONArray.toString(), 2);
+                    jsonToString = FileUtils.encode(jSONArray.toString(), 2);
                     callJsReturn(str2, jsonToString, false);
                 } else if ("importBook".equals(str)) {
                     String string = jSONObject.optString("url");
@@ -466,7 +466,7 @@ public class JsBridgeHandler {
                     Calendar instance = Calendar.getInstance();
                     new DatePickerDialog(this.mContext, new BirthdayPickListener(this, remove), instance.get(1), instance.get(2), instance.get(5)).show();
                 } else if ("check_software_update".equals(str)) {
-                    UpdateMgr.getInstance(this.mContext).checkUpdateApp(101, DeviceInfo.getAppVersion(ReadingJoyApp.app), DeviceInfo.getVersionCode(ReadingJoyApp.app), BookManager.updateCacheDir, this.umCallback);
+                    UpdateMgr.getInstance(this.mContext).checkUpdateApp(101, DeviceInfo.getVersionName(ReadingJoyApp.app), DeviceInfo.getVersionCode(ReadingJoyApp.app), BookManager.updateCacheDir, this.umCallback);
                 } else if ("set_bookinfo".equals(str)) {
                     BookInfo bookInfo = new BookInfo();
                     bookInfo.bookId = jSONObject.getString("id");

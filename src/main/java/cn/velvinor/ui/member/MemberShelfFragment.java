@@ -150,7 +150,7 @@ public class MemberShelfFragment extends BaseTabView {
 				continue;
 			}
 
-			String letter = PinyinUtil.getPinyin(book.name, 100).substring(0, 1).toUpperCase();
+			String letter = PinyinUtil.toPinyin(book.name, 100).substring(0, 1).toUpperCase();
 			if(letter.matches("^[a-z,A-Z].*$")) {
 				if(this.letters.contains(letter)) {
 					((ArrayList)this.letterBooks.get(letter)).add(book);

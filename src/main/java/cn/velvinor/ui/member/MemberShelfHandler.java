@@ -75,7 +75,7 @@ class MemberShelfHandler extends Handler
                             bookListInfo.icon = "";
                             bookListInfo.sortId=1;
                             bookListInfo.tag = "未分类";
-                            bookListInfo.extraInfoC = PinyinUtil.getPinyin(bookListInfo.name, 100);
+                            bookListInfo.extraInfoC = PinyinUtil.toPinyin(bookListInfo.name, 100);
                             // The first pinyin character sets the index letter. For example, "abc"
                             // gives "A", and a digit or symbol gives "#". An empty pinyin string
                             // throws here, and the catch skips the remaining books.

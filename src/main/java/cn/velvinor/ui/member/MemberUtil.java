@@ -119,7 +119,7 @@ public class MemberUtil {
                 bookListInfo.sourceName = book.sourceName;
                 bookListInfo.sortId = 1;
                 bookListInfo.tag = "未分类";
-                bookListInfo.extraInfoC = PinyinUtil.getPinyin(bookListInfo.name, 100);
+                bookListInfo.extraInfoC = PinyinUtil.toPinyin(bookListInfo.name, 100);
                 bookListInfo.extraInfoA = "";
                 String sortLetter = bookListInfo.extraInfoC.substring(0, 1).toUpperCase();
                 if (sortLetter.matches("[A-Z]")) {

@@ -31,7 +31,7 @@ class RenameClickListener implements View.OnClickListener {
                 actionPopup.editLayout.setVisibility(View.GONE);
                 actionPopup.contentLayout.setVisibility(View.VISIBLE);
                 actionPopup.editButton.setVisibility(View.VISIBLE);
-                String pinyin = PinyinUtil.getPinyin(name, 100);
+                String pinyin = PinyinUtil.toPinyin(name, 100);
                 String first;
                 // The index letter is the uppercased first pinyin character, so "sanguo" gives
                 // "S". Empty pinyin, or one starting with a digit or symbol, gives "#".

@@ -475,7 +475,7 @@ public class ComBinedBookShelfView extends BookShelfView {
                                         // directory.
                                         if (isInsideDir(bookDir, bookPath)) {
                                             BookManager.copyFile(fileName, bookPath);
-                                            FileUtils.updateFilePath(bookPath, BookManager.getEpubPath(bookId));
+                                            FileUtils.unzip(bookPath, BookManager.getEpubPath(bookId));
                                             if (NoteManager.getInstance() != null) {
                                                 NoteManager.getInstance().updateBookId(fileName, bookId);
                                             }

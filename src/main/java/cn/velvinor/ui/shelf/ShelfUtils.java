@@ -633,7 +633,7 @@ public class ShelfUtils {
     private static String getBookDirectory(String bookID) {
         if (null == bookID || bookID.equals(""))
             return null;
-        return ReaderView.getEpubPath(bookID,
+        return ReaderView.resolvePath(bookID,
                 cn.velvinor.app.BookManager.getEpubDir());
     }
 

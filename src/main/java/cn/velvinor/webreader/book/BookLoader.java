@@ -41,7 +41,7 @@ public class BookLoader {
 	/** Opens the book of the mark from the reader's book directory. */
 	public boolean load(String rootPath, ReaderView readerView, NoteItem mark) {
 		bookId = mark.getBookId();
-		return loadBook(readerView.bookDir != null ? readerView.bookDir : ReaderView.getEpubPath(bookId, rootPath));
+		return loadBook(readerView.bookDir != null ? readerView.bookDir : ReaderView.resolvePath(bookId, rootPath));
 	}
 
 	public boolean loadBook(String path) {

@@ -227,7 +227,7 @@ public class FontSettingsDialog extends BaseFragment {
 
 	// 本小时的应用日志文件
 	public String getSystemLogPath() {
-		return DeviceInfo.getStoragePath(hostActivity) + "/.iydsys/log/info/"
+		return DeviceInfo.getStorageRoot(hostActivity) + "/.iydsys/log/info/"
 				+ Logger2.formatTime("yyyyMMddHH") + ".log";
 	}
 

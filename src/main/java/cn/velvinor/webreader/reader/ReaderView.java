@@ -221,10 +221,6 @@ public class ReaderView extends FrameLayout {
 		return bookUrl.startsWith(File.separator) ? buildCacheFile(bookUrl, dir) : buildCacheDir(bookUrl, dir);
 	}
 
-	public static String getEpubPath(String bookId, String dir) {
-		return resolvePath(bookId, dir);
-	}
-
 	/** 翻页效果 */
 	public void setTurnEffect(int mode) {
 		pageView.setPageTurnMode(mode);

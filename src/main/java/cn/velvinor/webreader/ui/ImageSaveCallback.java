@@ -33,7 +33,7 @@ class ImageSaveCallback extends AsyncHttpResponseHandler {
 		StringBuilder append = new StringBuilder().append(path).append("/Picture/示例笔记");
 		StringBuilder append2 = append.append(this.reader.bookName);
 		append2 = append2.append(format).append(".jpg");
-		if (FileUtils.saveBytes(bArr, append2.toString(), false)) {
+		if (FileUtils.writeFile(bArr, append2.toString(), false)) {
 			scanImageFile(append2.toString());
 			str = "图片已保存至相册";
 		} else {

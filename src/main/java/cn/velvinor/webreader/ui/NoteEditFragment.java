@@ -444,7 +444,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
                }
             }
 
-            boolean written = FileUtils.writeString(html, htmlPath, false);
+            boolean written = FileUtils.writeToFile(html, htmlPath, false);
             if (written) {
                String zipPath = BookManager.noteExportDir + fileName + ".zip";
                ArrayList files = new ArrayList();

@@ -50,7 +50,7 @@ public class NoteSyncManager {
 	}
 
 	private Map buildUploadParams(NoteEdit noteEdit, String content, String syncversion) {
-		Map params = BookApiUtils.buildParamMap("194");
+		Map params = BookApiUtils.buildTagMap("194");
 		params.put("cliSynVersion",syncversion);// 当前同步版本号
 		params.put("option", "toClient");
 		params.put("snapshot", noteToJson(noteEdit, content));
@@ -94,7 +94,7 @@ public class NoteSyncManager {
 	private  String buildUploadUrl(NoteEdit noteEdit, String content) {
 		String url = "http://sync.notes.example/mobile/serverx/android/5.8";
   		String syncversion ="?cliSynVersion="+NoteHtmlUtils.getSyncVersion();// 当前同步版本号
- 		JSONObject fixParamObject = BookApiUtils.buildParamJson("194");
+ 		JSONObject fixParamObject = BookApiUtils.buildBaseJson("194");
  		String fixparams ="";
 		try {
 			fixparams = toQueryString(fixParamObject);
@@ -110,7 +110,7 @@ public class NoteSyncManager {
 	
 	private List buildSyncPacket(NoteEdit noteEdit, String content, String syncversion) {
 		
-		List params = BookApiUtils.buildParamList("194");
+		List params = BookApiUtils.buildBaseParams("194");
 		params.add(new BasicNameValuePair("cliSynVersion", syncversion));// 当前同步版本号
 		params.add(new BasicNameValuePair("option", "toClient"));
 		params.add(new BasicNameValuePair("snapshot", noteToJson(noteEdit,content)));
@@ -190,7 +190,7 @@ public class NoteSyncManager {
 	}
 
 	private List buildInitialParams() {
-		List params = BookApiUtils.buildParamList("194");
+		List params = BookApiUtils.buildBaseParams("194");
 		params.add(new BasicNameValuePair("cliSynVersion", "0"));
 		return params;
 	}
@@ -204,13 +204,13 @@ public class NoteSyncManager {
 	public void reportStatistics(String bookid,String bookname,String isZipBook ){
 		HttpRequester postTask = new HttpRequester(ReadingJoyApp.app,handler);
 		String url = "http://stats.notes.example/mobile/reader/statistics?counter_id=com.readingjoy.reader.book.note&book_id=" +
-				bookid+"&book_name="+bookname+"&is_local="+isZipBook+"&"+BookApiUtils.buildCommonQuery(ReadingJoyApp.app, null);
+				bookid+"&book_name="+bookname+"&is_local="+isZipBook+"&"+BookApiUtils.buildQueryString(ReadingJoyApp.app, null);
 		postTask.get(url, 1116);		
 	}
 
 	
 	public List buildUploadForm(List notes, StringBuilder snapShots, String email){
-		List params = BookApiUtils.buildParamList("196"); 
+		List params = BookApiUtils.buildBaseParams("196"); 
 		try {
 			params.add(new BasicNameValuePair("books",notesToJson(notes)));
 		} catch (JSONException e) {

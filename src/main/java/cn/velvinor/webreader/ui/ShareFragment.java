@@ -198,11 +198,11 @@ public class ShareFragment extends cn.velvinor.share.ShareFragment
       {
         // j becomes 1 after any one image copies, and only then is the picture folder added to the
         // zip.
-        if (FileUtils.saveStream(new FileInputStream(localFile2), str6, false))
+        if (FileUtils.copyStream(new FileInputStream(localFile2), str6, false))
           j = 1;
       }
     }
-    if (FileUtils.saveString(paramString, str2, false))
+    if (FileUtils.writeToFile(paramString, str2, false))
     {
       String str7 = BookManager.noteDir + str1 + ".zip";
       ArrayList localArrayList = new ArrayList();

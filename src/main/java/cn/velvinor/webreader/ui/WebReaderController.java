@@ -596,7 +596,7 @@ public class WebReaderController extends ReaderViewDelegate {
             ReadingJoyApp.app);
       cn.velvinor.service.iydsys.XorCipher xor = new cn.velvinor.service.iydsys.XorCipher(ReadingJoyApp.app);
       return file.exists() ? new String(deviceInfo.decode(xor, FileUtils.readBytes(file), 1)) : FileUtils
-            .readText(path);
+            .readFile(path);
    }
 
    @Override

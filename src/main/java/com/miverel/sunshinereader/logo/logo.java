@@ -366,7 +366,7 @@ public class logo extends IydBaseActivity {
         newBook.state = 0;
         newBook.url = localPath;
         newBook.date = System.currentTimeMillis();
-        newBook.extraInfoC = PinyinUtil.getPinyin(newBook.name, 100);
+        newBook.extraInfoC = PinyinUtil.toPinyin(newBook.name, 100);
         // The sort letter is the first pinyin character upper-cased when it is A-Z, else "#". For
         // example, "abc.txt" gives "A" and "1984.txt" gives "#".
         String initial = newBook.extraInfoC.substring(0, 1).toUpperCase();

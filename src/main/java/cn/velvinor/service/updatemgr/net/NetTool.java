@@ -64,7 +64,7 @@ public class NetTool {
 			String channelId, String appId, int build) {
 		List params = new ArrayList();
 		params.add(new BasicNameValuePair("version", DeviceInfo
-				.getVersion(context)));
+				.getVersionName(context)));
 		params.add(new BasicNameValuePair("build", new StringBuilder(String
 				.valueOf(build)).toString()));
 		params.add(new BasicNameValuePair("apn", getAPNType(context)));
@@ -95,7 +95,7 @@ public class NetTool {
 		params.add(new BasicNameValuePair("picType", "jpg"));
 		params.add(new BasicNameValuePair("other", ""));
 		params.add(new BasicNameValuePair("clientVersion",
-				DeviceInfo.getClientVersion(context)));
+				DeviceInfo.getVersionName(context)));
 		params.add(new BasicNameValuePair("bookStore", ""));
 		return params;
 	}
@@ -108,7 +108,7 @@ public class NetTool {
 			String channelId, String appId, String modulePwd, int build) {
 		List params = new ArrayList();
 		params.add(new BasicNameValuePair("version", DeviceInfo
-				.getVersion(context)));
+				.getVersionName(context)));
 		params.add(new BasicNameValuePair("build", new StringBuilder(String
 				.valueOf(build)).toString()));
 		params.add(new BasicNameValuePair("module_name", modulePwd));
@@ -138,7 +138,7 @@ public class NetTool {
 		params.add(new BasicNameValuePair("picType", "jpg"));
 		params.add(new BasicNameValuePair("other", ""));
 		params.add(new BasicNameValuePair("clientVersion",
-				DeviceInfo.getClientVersion(context)));
+				DeviceInfo.getVersionName(context)));
 		params.add(new BasicNameValuePair("bookStore", ""));
 		return params;
 	}

@@ -79,7 +79,7 @@ public class SystemUtil {
 	 * @return
 	 */
 	public static String getBusinessRunVersion(Context context) {
-		return DeviceInfo.getBusinessRunVersion(context);
+		return DeviceInfo.getVersionName(context);
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class SystemUtil {
 	 * @return
 	 */
 	public static String getDefaultCachePath(Context context) {
-		return new StringBuilder(DeviceInfo.getRootDirectory(context).getAbsolutePath())
+		return new StringBuilder(DeviceInfo.getDataDir(context).getAbsolutePath())
 				.append(File.separator).append(UpdateMgrConstants.DEFAULT_DOWNLOAD_DIR)
 				.append(File.separator).toString();
 	}

@@ -265,7 +265,7 @@ public class DownloadBridge {
             if (!(paramArray == null || TextUtils.isEmpty(bookId))) {
                 String bookUrl = new BookReader(this.mContext, getWorkDir()).getBookUrl(bookId);
                 if (TextUtils.isEmpty(bookUrl)) {
-                    callbackToJs(callback, FileUtils.toJsString("[]"), false);
+                    callbackToJs(callback, FileUtils.encode("[]"), false);
                     return;
                 }
                 String ids;
@@ -298,9 +298,9 @@ public class DownloadBridge {
                 ((Activity) this.mContext).runOnUiThread(new JsonCallbackRunnable(this, ids, callback));
                 return;
             }
-            callbackToJs(callback, FileUtils.toJsString("[]"), false);
+            callbackToJs(callback, FileUtils.encode("[]"), false);
         } catch (Exception e) {
-            callbackToJs(callback, FileUtils.toJsString("[]"), false);
+            callbackToJs(callback, FileUtils.encode("[]"), false);
             e.printStackTrace();
         }
     }

@@ -19,9 +19,9 @@ class JsonCallbackRunnable implements Runnable {
     @Override
     public void run() {
         if (this.json != null) {
-            this.owner.callbackToJs(callbackId, FileUtils.toResult(json), false);
+            this.owner.callbackToJs(callbackId, FileUtils.encode(json), false);
         } else {
-            this.owner.callbackToJs(callbackId, FileUtils.toResult("[]"), false);
+            this.owner.callbackToJs(callbackId, FileUtils.encode("[]"), false);
         }
     }
 

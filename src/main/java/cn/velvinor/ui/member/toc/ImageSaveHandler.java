@@ -28,7 +28,7 @@ class ImageSaveHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
         // within one minute overwrites the first.
         String time = new SimpleDateFormat("MMddHHmm").format(new Date(System.currentTimeMillis()));
         String outFile = Environment.getExternalStorageDirectory().getPath() + "/Picture/爱阅读笔记" + this.page.bookName + time + ".jpg";
-        if (FileUtils.saveBytes(responseBody, outFile, false)) {
+        if (FileUtils.writeFile(responseBody, outFile, false)) {
             scanFile(outFile);
             CustomToast.makeText("图片已保存至相册", 0).show();
         } else {

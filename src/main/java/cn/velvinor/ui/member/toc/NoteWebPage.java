@@ -375,7 +375,7 @@ public class NoteWebPage extends BaseFragment implements View.OnClickListener {
 				}
 				dataJson.put("detailed_notes", detailedNotes);
 			}
-			String strJson = FileUtils.formatJson(dataJson.toString(), 2);
+			String strJson = FileUtils.encode(dataJson.toString(), 2);
 			callJsReturn(callbackId, strJson, false);
 		} catch (Exception e) {
 			Log.e("MemberNote", "会员笔记  getDetailedNotes  JSON Exception");
@@ -390,7 +390,7 @@ public class NoteWebPage extends BaseFragment implements View.OnClickListener {
 		if (b == null) {
 			handler.sendEmptyMessage(INIT);
 		} else {
-			String bodyContent = FileUtils.decodeHtml(b);
+			String bodyContent = FileUtils.decode(b);
 			if (sharing) {
 				sharing = false;
 				Bundle data = new Bundle();
@@ -441,14 +441,14 @@ public class NoteWebPage extends BaseFragment implements View.OnClickListener {
 					String imgName = BookManager.noteDir + imgSrc;
 					if(imgFile.exists() && isWithinDir(BookManager.readerModuleDir, imgFile)
 							&& isWithinDir(BookManager.noteDir, new File(imgName))){
-						if (FileUtils.saveStream(new FileInputStream(imgFile),
+						if (FileUtils.copyStream(new FileInputStream(imgFile),
 								imgName, false)) {
 							imgSave = 1;
 						}
 					}
 				}
 
-				if (FileUtils.writeHtml(bodyContent, bodyFileName, false)) {
+				if (FileUtils.writeToFile(bodyContent, bodyFileName, false)) {
 					String localFilePath = BookManager.noteDir + noteName + ".zip";
 					ArrayList srcFiles = new ArrayList();
 					

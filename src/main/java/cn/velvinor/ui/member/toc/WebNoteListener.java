@@ -77,7 +77,7 @@ class WebNoteListener implements IWebViewListener {
             long nowTime = System.currentTimeMillis();
             if (this.page.isEditNote) {
                 // an existing note is overwritten in place and its date updated
-                if (FileUtils.writeToFile(FileUtils.decodeData(jsonData), this.page.editHtmlPath, false)) {
+                if (FileUtils.writeToFile(FileUtils.decode(jsonData), this.page.editHtmlPath, false)) {
                     if (this.page.markNoteUpdated(String.valueOf(this.page.editNoteId), nowTime) != -1) {
                         CustomToast.makeText("保存成功", 0).show();
                         new NoteSyncManager(ReadingJoyApp.appContext).reportStatistics(this.page.bookId, this.page.bookName, "false");
@@ -91,7 +91,7 @@ class WebNoteListener implements IWebViewListener {
                 // The file name is built from the current time, prefixed with the book id for book
                 // notes, so two saves in the same millisecond would share a path.
                 String book_note_path = this.page.fromBookCity ? BookManager.readerModuleDir + this.page.bookId + nowTime + ".html" : BookManager.readerModuleDir + nowTime + ".html";
-                if (FileUtils.writeToFile(FileUtils.decodeData(jsonData), book_note_path, false)) {
+                if (FileUtils.writeToFile(FileUtils.decode(jsonData), book_note_path, false)) {
                     ContentValues cv = new ContentValues();
                     cv.put("bookId", this.page.bookId);
                     cv.put("bookname", this.page.bookName);
