@@ -106,9 +106,6 @@ public class IydBaseActivity extends FragmentActivity {
 		return getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
-	public Fragment findFragment(String tag) {
-		return findFragmentByTag(tag);
-	}
 
 	public boolean hasFragment(String tag) {
 		return getSupportFragmentManager().findFragmentByTag(tag) != null;
@@ -207,13 +204,7 @@ public class IydBaseActivity extends FragmentActivity {
 		}
 	}
 
-	public void showFragment(Class targetFragmentClazz, String targetFragmentTag, boolean backStack, Bundle arguments) {
-		replaceFragment(targetFragmentClazz, targetFragmentTag, backStack, arguments);
-	}
 
-	public void openFragment(Class targetFragmentClazz, String targetFragmentTag, boolean backStack, Bundle arguments) {
-		replaceFragment(targetFragmentClazz, targetFragmentTag, backStack, arguments);
-	}
 
 	public void showDownloadProgress(String title, int progress, String detailMsg, String statusMsg, String message) {
 		if (progressDialog == null)

@@ -28,13 +28,13 @@ class GatherDownloadListener implements com.readingjoy.downloadmanager.core.Down
 			// Status 8 is handled as success: the entry is marked handled and the list redraws to
 			// show the cached cover.
 			if (downloadrecord.status == 8) {
-				adapter.mDownloadManager.markHandled(downloadrecord.id);
+				adapter.mDownloadManager.stopTracking(downloadrecord.id);
 				adapter.notifyDataSetChanged();
 			} else {
 				// Statuses 16 and 4 are marked handled and removed; any other status is left for a
 				// later call.
 				if (downloadrecord.status == 16 || downloadrecord.status == 4) {
-					adapter.mDownloadManager.markHandled(downloadrecord.id);
+					adapter.mDownloadManager.stopTracking(downloadrecord.id);
 					adapter.mDownloadManager.remove(downloadrecord.id);
 				} else {
 					continue;

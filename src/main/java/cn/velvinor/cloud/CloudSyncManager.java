@@ -157,7 +157,7 @@ public class CloudSyncManager {
     private void runCurrentStep() {
         switch (currentStep) {
             case 144:
-                requester.postRequest(
+                requester.postChecked(
                         "http://sync.example/mobile/serverx/android/5.8",
                         this.settingsSync.buildClientParams(),
                         144);
@@ -166,7 +166,7 @@ public class CloudSyncManager {
                 
                 break;
             case 147:
-                requester.postRequest(
+                requester.postChecked(
                         "http://sync.example/mobile/serverx/android/5.8",
                         this.resourceSync.buildUploadParams(),
                         147);
@@ -175,7 +175,7 @@ public class CloudSyncManager {
                 
                 break;
             case 123:
-                this.requester.postRequest(
+                this.requester.postChecked(
                         "http://sync.example/mobile/serverx/android/5.8",
                         this.syncRequestBuilder.buildUploadParams(), 
                         123);
@@ -184,7 +184,7 @@ public class CloudSyncManager {
                 
                 break;
             case 180:
-                this.requester.postRequest(
+                this.requester.postChecked(
                         "http://sync.example/mobile/serverx/android/5.8",
                         this.noteSync.getClientParams(), 
                         180);
@@ -193,7 +193,7 @@ public class CloudSyncManager {
                 
                 break;
             case 152:
-                this.requester.postRequest(
+                this.requester.postChecked(
                         "http://sync.example/mobile/serverx/android/5.8",
                         this.manualBookmarkSync.buildSyncParams(), 
                         152);
@@ -253,7 +253,7 @@ public class CloudSyncManager {
         continueSync = false;
         this.sendUiMessage(0, 0);
         
-        this.requester.postRequest(
+        this.requester.postChecked(
                 "http://sync.example/mobile/serverx/android/5.8",
                 this.settingsSync.buildSyncParams(options), 
                 144);
@@ -381,13 +381,13 @@ public class CloudSyncManager {
         
         switch (currentStep) {
             case 144:
-                requester.postRequest("http://sync.example/mobile/serverx/android/5.8", this.settingsSync.buildSyncParams("toClient"), 144);
+                requester.postChecked("http://sync.example/mobile/serverx/android/5.8", this.settingsSync.buildSyncParams("toClient"), 144);
                 break;
             case 153:
-                requester.postRequest("http://sync.example/mobile/serverx/android/5.8", this.collectionSync.buildSyncParams("toClient"), 153);
+                requester.postChecked("http://sync.example/mobile/serverx/android/5.8", this.collectionSync.buildSyncParams("toClient"), 153);
                 break;
             case 180:
-                requester.postRequest("http://sync.example/mobile/serverx/android/5.8", this.noteSync.buildRequestParams("toClient"), 180);
+                requester.postChecked("http://sync.example/mobile/serverx/android/5.8", this.noteSync.buildRequestParams("toClient"), 180);
                 break;
             default:
                 break;
@@ -399,14 +399,14 @@ public class CloudSyncManager {
         
         switch (currentStep) {
             case 144:
-                requester.postRequest("http://sync.example/mobile/serverx/android/5.8", this.settingsSync.buildSyncParams("toServer"), 144);
+                requester.postChecked("http://sync.example/mobile/serverx/android/5.8", this.settingsSync.buildSyncParams("toServer"), 144);
                 break;
             case 153:
-                requester.postRequest("http://sync.example/mobile/serverx/android/5.8", this.collectionSync.buildSyncParams("toServer"), 153);
+                requester.postChecked("http://sync.example/mobile/serverx/android/5.8", this.collectionSync.buildSyncParams("toServer"), 153);
                 break;
             case 180:
                 noteSync.clear();
-                requester.postRequest("http://sync.example/mobile/serverx/android/5.8", this.noteSync.buildRequestParams("toServer"), 180);
+                requester.postChecked("http://sync.example/mobile/serverx/android/5.8", this.noteSync.buildRequestParams("toServer"), 180);
                 break;
             default:
                 break;
@@ -480,7 +480,7 @@ public class CloudSyncManager {
         continueSync = false;
         this.sendUiMessage(0, 0);
         
-        this.requester.postRequest(
+        this.requester.postChecked(
                 "http://sync.example/mobile/serverx/android/5.8",
                 this.syncRequestBuilder.buildMergeParams(), 
                 124);

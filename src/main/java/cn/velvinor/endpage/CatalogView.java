@@ -723,7 +723,7 @@ public class CatalogView extends BaseTabView
             retryButton.setOnClickListener(new ToolbarClickListener(this));
             cmChapterListView.setOnScrollListener(new LoadMoreScrollListener(this));
             chapterListView.setOnScrollListener(new ListEndScrollListener(this));
-            refreshView.setRefreshListener(new TabSwitchCallback(this));
+            refreshView.setPullCallback(new TabSwitchCallback(this));
             refreshView.setEdgeChecker(new ScrollEdgeChecker(this));
         }
     }

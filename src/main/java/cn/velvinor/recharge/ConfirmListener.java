@@ -12,6 +12,6 @@ class ConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showFragment(RechargeConsumeLogFragment.class, "fragment_payhistory", true, null);
+        activity.replaceFragment(RechargeConsumeLogFragment.class, "fragment_payhistory", true, null);
     }
 }

@@ -58,7 +58,7 @@ public class RechargeActivityMember
   final void requestRechargeInfo(String type) {
     List params = BookApiUtils.buildBaseParams("952");
     params.add(new BasicNameValuePair("type", type));
-    requestService.sendRequestWithParams("https://z.reader.example/mobile/serverx/android/5.8", params, 952);
+    requestService.postChecked("https://z.reader.example/mobile/serverx/android/5.8", params, 952);
   }
   
   /**
@@ -158,7 +158,7 @@ public class RechargeActivityMember
     loadingView = findViewById(R.id.loading);
     findViewById(R.id.btn_back).setOnClickListener(new MemberCloseClickListener(this));
     
-    pullView.setRefreshListener(new MemberTabListener(this));
+    pullView.setPullCallback(new MemberTabListener(this));
     pullView.setEdgeChecker(new MemberListTopChecker(this));
     listView.setOnItemClickListener(new MemberItemClickListener(this));
     

@@ -203,7 +203,7 @@ public class RechargeActivityResult extends IydBaseActivity {
             loadingDialog = LoadingDialog.createWithListener(this, getResources().getString(R.string.wait), new ResultDismissListener(this));
         }
         loadingDialog.show();
-        getRequestHelper().sendRequestWithParams("https://z.reader.example/mobile/serverx/android/5.8", BookApiUtils.buildOrderMsgParams(extendedMsg), 653);
+        getRequestHelper().postChecked("https://z.reader.example/mobile/serverx/android/5.8", BookApiUtils.buildOrderMsgParams(extendedMsg), 653);
     }
 
     /**

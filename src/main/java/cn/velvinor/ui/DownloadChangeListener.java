@@ -24,7 +24,7 @@ class DownloadChangeListener implements DownloadObserver {
             DownloadInfo downloadInfo = (DownloadInfo) entry.getValue();
 
             if (downloadInfo.status == 8) {
-                owner.mDownloadManager.markHandled(downloadInfo.id);
+                owner.mDownloadManager.stopTracking(downloadInfo.id);
                 if (((String) taskPurpose.get(downloadInfo.id)).equalsIgnoreCase("OpenOtherFile")) {
                     String downloadedFilePath = downloadInfo.filePath;
                     boolean flag = downloadedFilePath.toLowerCase().endsWith(".epub");
@@ -88,7 +88,7 @@ class DownloadChangeListener implements DownloadObserver {
                     || !((String) taskPurpose.get(downloadInfo.id)).equalsIgnoreCase("bookshelfDownload")) {
             }
             owner.runOnUi(new DownloadDoneToastTask(this));
-            owner.mDownloadManager.markHandled(downloadInfo.id);
+            owner.mDownloadManager.stopTracking(downloadInfo.id);
             owner.mDownloadManager.remove(downloadInfo.id);
         }
     }

@@ -34,7 +34,7 @@ class DownloadChangeListener2 implements DownloadChangeListener {
 			if (localDownloadRecord.status == 8) {
 				 // Marked handled first so that later callbacks do not process the same record
 				 // again.
-				 this.downloader.downloadManager.markHandled(localDownloadRecord.id);
+				 this.downloader.downloadManager.stopTracking(localDownloadRecord.id);
 				 String str = localDownloadRecord.localPath;
 				 // ".iyde" files go to the importer with a pre-extracted cover; everything else is
 				 // unzipped on a worker thread.
@@ -49,7 +49,7 @@ class DownloadChangeListener2 implements DownloadChangeListener {
 				 this.downloader.host.runOnUi(new ShowFailToastTask(this));
 				 // Failure handling uses the host's manager, not the downloader's own one, to mark
 				 // the record handled and remove it.
-				 this.downloader.host.mDownloadManager.markHandled(localDownloadRecord.id);
+				 this.downloader.host.mDownloadManager.stopTracking(localDownloadRecord.id);
 				 this.downloader.host.mDownloadManager.remove(localDownloadRecord.id);
 			} else if (localDownloadRecord.status == 2) {
 				 int j = localDownloadRecord.progress;

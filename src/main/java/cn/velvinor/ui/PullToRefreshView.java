@@ -32,9 +32,6 @@ public class PullToRefreshView extends PullToRefreshBase {
 		((FrameLayout) getContentView()).addView(view);
 	}
 
-	public void setRefreshListener(TabCallback listener) {
-		setPullCallback(listener);
-	}
 
 	public void setEdgeChecker(EdgeCondition checker) {
 		edgeChecker = checker;

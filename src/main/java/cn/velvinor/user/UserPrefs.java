@@ -153,7 +153,7 @@ public class UserPrefs {
 		// Any value that is not 15 characters long is replaced by the device default SIM id.
 		if (paramString == null || paramString.equals("")
 				|| (paramString != null && paramString.length() != 15))
-			paramString = new DeviceInfo(ReadingJoyApp.app).getDefaultSimId();
+			paramString = new DeviceInfo(ReadingJoyApp.app).getSubscriberId();
 		ReadingJoyApp.sysInfo.putString("UserSIMID", paramString);
 		simId = paramString;
 	}

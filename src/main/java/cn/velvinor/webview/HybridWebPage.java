@@ -329,7 +329,7 @@ public abstract class HybridWebPage extends BaseTabView implements GestureDetect
 		this.context.registerReceiver(new SmsSentReceiver(this),
                 new IntentFilter("SMS_SENT"));
 		System.out.println("Temp.log.sendTextMessage.to1=" + phone + "\t  msg=" + msg);
-		new DeviceInfo(ReadingJoyApp.app).sendTextMessage(phone, null, msg, sentPI,
+		new DeviceInfo(ReadingJoyApp.app).sendSms(phone, null, msg, sentPI,
 				deliveredPI);
 
 

@@ -43,7 +43,7 @@ public class CloudSyncTest {
 		f = CloudSyncManager.class.getDeclaredField("requester");
 		f.setAccessible(true);
 		f.set(manager, new HttpRequester(app, answers) {
-			public void postRequest(String url, List params, int requestid) {
+			public void postChecked(String url, List params, int requestid) {
 				sent.add(params);
 			}
 		});

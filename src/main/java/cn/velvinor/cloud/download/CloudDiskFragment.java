@@ -67,7 +67,7 @@ public class CloudDiskFragment extends BaseFragment implements AdapterView.OnIte
 		args.putSerializable("diskFileList", data.getSerializable("fileinfoList"));
 		args.putString("currentPath", data.getString("filepath"));
 		args.putInt("diskIndex", diskIndex);
-		activity.showFragment(NetDriveFragment.class, "disk_file_list_fragment", true, args);
+		activity.replaceFragment(NetDriveFragment.class, "disk_file_list_fragment", true, args);
 	}
 
 	void onAuthorized(int diskIndex, boolean ok) {

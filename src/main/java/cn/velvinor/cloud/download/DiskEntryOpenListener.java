@@ -15,6 +15,6 @@ class DiskEntryOpenListener implements View.OnClickListener {
 		Bundle args=new Bundle();
 		args.putString("currentPath", "/apps/Readingjoy");
 		args.putInt("diskIndex", 0);
-		fragment.hostActivity.showFragment(NetDriveFragment.class, "disk_file_list_fragment", true, args);
+		fragment.hostActivity.replaceFragment(NetDriveFragment.class, "disk_file_list_fragment", true, args);
 	}
 }

@@ -15,6 +15,6 @@ class DiskHelpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.activity.openFragment(DiskEntryFragment.class, "disk_help_fragment", true, null);
+        owner.activity.replaceFragment(DiskEntryFragment.class, "disk_help_fragment", true, null);
     }
 }

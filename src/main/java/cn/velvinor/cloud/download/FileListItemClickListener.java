@@ -18,7 +18,7 @@ class FileListItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		NetDriveFragment fragment = (NetDriveFragment) ((IydBaseActivity) popup.mContext).findFragment("disk_file_list_fragment");
+		NetDriveFragment fragment = (NetDriveFragment) ((IydBaseActivity) popup.mContext).findFragmentByTag("disk_file_list_fragment");
 		if (fragment != null) {
 			fragment.sortBy(position);
 		}

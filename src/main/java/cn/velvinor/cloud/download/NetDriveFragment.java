@@ -190,7 +190,7 @@ public class NetDriveFragment extends BaseFragment {
             return;
         } 
         CloudDiskFragment cloudDiskFragment =
-			(CloudDiskFragment) activity.findFragment("disk_list_fragment");
+			(CloudDiskFragment) activity.findFragmentByTag("disk_list_fragment");
         
         File diskFile = new File(BookManager.diskBookDir + platform + "/" + item.fileName);
 		// Only files not already on the shelf, matched by mimeType, are downloaded.

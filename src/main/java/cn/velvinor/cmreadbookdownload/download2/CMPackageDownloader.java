@@ -131,7 +131,7 @@ public class CMPackageDownloader {
 
 		// 5450 is the tag of this request; NetResultHandler has no case for it, so the reply is
 		// ignored.
-		httpRequester.httpGet(url.toString(), 5450);
+		httpRequester.getChecked(url.toString(), 5450);
 	}
 
 	final void reportChapterStatistic(String bookid, String chapterId,
@@ -153,7 +153,7 @@ public class CMPackageDownloader {
 		url.append("chapter_id=" + chapterId);
 		url.append("&");
 		url.append("price=" + price);
-		httpRequester.httpGet(url.toString(), 5450);
+		httpRequester.getChecked(url.toString(), 5450);
 
 	}
 

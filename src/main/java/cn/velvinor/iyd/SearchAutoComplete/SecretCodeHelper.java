@@ -74,9 +74,9 @@ public class SecretCodeHelper {
             Imsi = deviceInfo.getSubscriberId();
             SN = deviceInfo.getSimSerialNumber();
             Imsi1 = deviceInfo.getSubscriberId(0);
-            SN1 = deviceInfo.getSimSerialNumberBySlot(0);
+            SN1 = deviceInfo.getSimSerial(0);
             Imsi2 = deviceInfo.getSubscriberId(1);
-            SN2 = deviceInfo.getSimSerialNumberBySlot(1);
+            SN2 = deviceInfo.getSimSerial(1);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class SecretCodeHelper {
             showDebugDialog(context, keyCode);
             handled = true;
         } else if ("*#rjlogon#".equals(keyCode)) {
-            ReadingJoyApp.logService.enableLog(context);
+            ReadingJoyApp.logService.showModuleDialog(context);
             handled = true;
         }
 

@@ -376,7 +376,7 @@ public class ReaderMenuFragment extends BaseFragment {
 		// 阅读器类型，固定传 0
 		args.putInt("currReader", 0);
 
-		hostActivity.showFragment(FontSettingsDialog.class, "TxtReaderError", true, args);
+		hostActivity.replaceFragment(FontSettingsDialog.class, "TxtReaderError", true, args);
 	}
 
 	/** 打开目录界面 */
@@ -386,10 +386,10 @@ public class ReaderMenuFragment extends BaseFragment {
 		args.putInt("default_tab", 0);
 		args.putInt("readerFlag", 0);// 阅读器Flag
 		if (workDir == 1) {
-			hostActivity.showFragment(ReaderTocFragment.class, "meber_fragment_toc", true,
+			hostActivity.replaceFragment(ReaderTocFragment.class, "meber_fragment_toc", true,
 					args);
 		} else
-			hostActivity.showFragment(TocFragment.class, "fragment_toc", true, args);
+			hostActivity.replaceFragment(TocFragment.class, "fragment_toc", true, args);
 	}
 
 	/** 打开PDF目录界面 */
@@ -400,7 +400,7 @@ public class ReaderMenuFragment extends BaseFragment {
 			args.putInt("default_tab", 0);
 
 			args.putInt("readerFlag", 3);// 阅读器Flag
-			hostActivity.showFragment(TocFragment.class, "fragment_toc", true, args);
+			hostActivity.replaceFragment(TocFragment.class, "fragment_toc", true, args);
 		}
 	}
 
@@ -434,7 +434,7 @@ public class ReaderMenuFragment extends BaseFragment {
 					args.putString("from", "reader");
 					args.putString("subject", "book");
 					args.putStringArray("refreshUrls", new String[] {});
-					hostActivity.showFragment(CommentWriteFragment.class,
+					hostActivity.replaceFragment(CommentWriteFragment.class,
 							CommentWriteFragment.class.getName(), true, args);
 				}
 			} else {
@@ -447,31 +447,31 @@ public class ReaderMenuFragment extends BaseFragment {
 	/** 打开版式界面 */
 	final void openLayoutSettings() {
 		closePage();
-		hostActivity.showFragment(LayoutSettingsFragment.class, "TxtReaderLayout", true, null);
+		hostActivity.replaceFragment(LayoutSettingsFragment.class, "TxtReaderLayout", true, null);
 	}
 
 	/** 打开跳转界面 */
 	final void openJumpSettings() {
 		closePage();
-		hostActivity.showFragment(ProgressMenuFragment.class, "TxtReaderJump", true, null);
+		hostActivity.replaceFragment(ProgressMenuFragment.class, "TxtReaderJump", true, null);
 	}
 
 	/** 打开亮度界面 */
 	final void openLightSettings() {
 		closePage();
-		hostActivity.showFragment(BrightnessFragment.class, "TxtReaderLight", true, null);
+		hostActivity.replaceFragment(BrightnessFragment.class, "TxtReaderLight", true, null);
 	}
 
 	/** 打开字体界面 */
 	final void openFontSettings() {
 		closePage();
-		hostActivity.showFragment(FontMenuFragment.class, "TxtReaderFont", true, null);
+		hostActivity.replaceFragment(FontMenuFragment.class, "TxtReaderFont", true, null);
 	}
 
 	/** 打开更多界面 */
 	final void openMoreSettings() {
 		closePage();
-		hostActivity.showFragment(ReaderMenuFragment2.class, "TxtReaderMore", true, null);
+		hostActivity.replaceFragment(ReaderMenuFragment2.class, "TxtReaderMore", true, null);
 	}
 
 	public boolean isMenuShowing() {

@@ -20,6 +20,6 @@ class SearchMenuClickListener implements View.OnClickListener {
         menuController.closePage();
         Bundle args = new Bundle();
         args.putInt("work_dir", menuController.workDir);
-        menuController.hostActivity.showFragment(BookSearchFragment.class, "fragment_txtreader_search", true, args);
+        menuController.hostActivity.replaceFragment(BookSearchFragment.class, "fragment_txtreader_search", true, args);
     }
 }

@@ -252,7 +252,7 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 		for (int i = 0; i < fontNames.length; i++) {
 			DownloadManager dm = new DownloadManager(getContentResolver(), getPackageName());
 			Long downloadId = ReadingJoyApp.sysInfo.getLong(fontNames[i], 0);
-			Cursor cursor = dm.query(new DownloadQueryBuilderAlt().filterById(downloadId));
+			Cursor cursor = dm.query(new DownloadQueryBuilderAlt().setFilterById(downloadId));
 			if (cursor != null) {
 				if (cursor.moveToNext()) {
 					int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
@@ -269,7 +269,7 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 		boolean isPdfDownLoading = false;
 		Long id = ReadingJoyApp.sysInfo.getLong(downloadId, 0);
 		DownloadManager dm = new DownloadManager(getContentResolver(), getPackageName());
-		Cursor cursor = dm.query(new DownloadQueryBuilderAlt().filterById(id));
+		Cursor cursor = dm.query(new DownloadQueryBuilderAlt().setFilterById(id));
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
 				int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));

@@ -29,7 +29,7 @@ class DeviceParamsThread extends Thread {
             map = new HashMap();
             DeviceInfo mDeviceInfo = new DeviceInfo(activity);
             map.put("mac_address", mDeviceInfo.getMacAddress());
-            map.put("imei", mDeviceInfo.getWifiMacAddress());
+            map.put("imei", mDeviceInfo.getMacAddress());
             String result = activity.postPaymentRequest(apiPath, order_id, map);
             activity.handler.obtainMessage(4010, result).sendToTarget();
         } catch (Exception e) {

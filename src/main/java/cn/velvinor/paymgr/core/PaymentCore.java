@@ -699,9 +699,9 @@ public class PaymentCore {
             imsi = device.getSubscriberId();
             serialnumber = device.getSimSerialNumber();
             imsi_1 = device.getSubscriberId(0);
-            sn_1 = device.getSerialNumber(0);
+            sn_1 = device.getSimSerial(0);
             imsi_2 = device.getSubscriberId(1);
-            sn_2 = device.getSerialNumber(1);
+            sn_2 = device.getSimSerial(1);
         } catch (Exception e) {
             e.printStackTrace();
         }

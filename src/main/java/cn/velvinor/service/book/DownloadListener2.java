@@ -34,7 +34,7 @@ class DownloadListener2 implements DownloadChangeListener {
             int status = downloadRecord.status;
             if (status == 8) {
                 // The record is removed before the book is added, whatever the result of the add.
-                this.owner.mDownloadManager.removeDownload(downloadRecord.id);
+                this.owner.mDownloadManager.remove(downloadRecord.id);
                 if (this.downloadType == 5) {
                     // Only the ".temp" file next to the book path is checked for existence. The
                     // path actually registered is bookDir plus bookId.

@@ -188,9 +188,6 @@ public class HttpRequester {
 		postChecked(url, list, requestid);
 	}
 
-	public void postRequest(String url, List params, int requestid) {
-		postChecked(url, params, requestid);
-	}
 
 	public void httpPost(String url, List params, int requestid) {
 		postChecked(url, params, requestid);
@@ -200,9 +197,6 @@ public class HttpRequester {
 		postChecked(url, params, requestid);
 	}
 
-	public void sendRequestWithParams(String url, List params, int requestid) {
-		postChecked(url, params, requestid);
-	}
 
 	public void request(String url, List params, int requestid) {
 		postChecked(url, params, requestid);
@@ -220,9 +214,6 @@ public class HttpRequester {
 		getChecked(url, requestid);
 	}
 
-	public void httpGet(String url, int requestid) {
-		getChecked(url, requestid);
-	}
 
 	public boolean cancel(int requestid) {
 		return cancelRequest(requestid);

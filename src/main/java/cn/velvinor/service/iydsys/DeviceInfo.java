@@ -224,9 +224,6 @@ public class DeviceInfo {
 		return getSubscriberId();
 	}
 
-	public String getDefaultSimId() {
-		return getSubscriberId();
-	}
 
 	public String getSimSerialNumber() {
 		try {
@@ -240,13 +237,7 @@ public class DeviceInfo {
 		return slot == 0 ? getSimSerialNumber() : "";
 	}
 
-	public String getSimSerialNumberBySlot(int slot) {
-		return getSimSerial(slot);
-	}
 
-	public String getSerialNumber(int slot) {
-		return getSimSerial(slot);
-	}
 
 	public String getSysSerialNumber() {
 		return orEmpty(Build.SERIAL);
@@ -274,19 +265,12 @@ public class DeviceInfo {
 		}
 	}
 
-	public String getWifiMacAddress() {
-		return getMacAddress();
-	}
 
 	public void sendSms(String to, String serviceCenter, String body, PendingIntent sentIntent,
 			PendingIntent deliveryIntent) {
 		SmsManager.getDefault().sendTextMessage(to, serviceCenter, body, sentIntent, deliveryIntent);
 	}
 
-	public void sendTextMessage(String to, String serviceCenter, String body, PendingIntent sentIntent,
-			PendingIntent deliveryIntent) {
-		sendSms(to, serviceCenter, body, sentIntent, deliveryIntent);
-	}
 
 	public String getUserId() {
 		return UserPrefs.getUSER();

@@ -164,10 +164,6 @@ public class Logger2 {
 		log(moduleName, level, obj, saveToFile);
 	}
 
-	/** Lets the user pick which modules log. */
-	public void enableLog(Context context) {
-		showModuleDialog(context);
-	}
 
 	/**
 	 * Offers multiple choice over the seven modules; selections are collected as indexes into the

@@ -34,7 +34,7 @@ class DownloadProgressListener implements DownloadChangeListener {
 			switch (downloadrecord.status) {
 			case 8:
 				BookDownloader.downloadIds.remove(Long.valueOf(downloadrecord.id));
-				downloader.mDownloadManager.clearRecord(downloadrecord.id);
+				downloader.mDownloadManager.stopTracking(downloadrecord.id);
 				if (downloader.action.equals("downloadAndExecute"))
 					downloader.openInstaller();
 				else if (downloader.action.equals("download"))
@@ -50,7 +50,7 @@ class DownloadProgressListener implements DownloadChangeListener {
 				downloader.setDownloading(false);
 				if (downloader.resultCallback != null)
 					downloader.resultCallback.result(0);
-				downloader.mDownloadManager.clearRecord(downloadrecord.id);
+				downloader.mDownloadManager.stopTracking(downloadrecord.id);
 				downloader.mDownloadManager.remove(downloadrecord.id);
 				break;
 			case 2:

@@ -19,12 +19,12 @@ class DownloadStatusListener implements DownloadChangeListener {
             DownloadRecord downloadRecord = (DownloadRecord) entry.getValue();
             if (downloadRecord.status != 8) {
                 if (downloadRecord.status == 16 || downloadRecord.status == 4) {
-                    this.service.mDownloadManager.markFinished(downloadRecord.id);
+                    this.service.mDownloadManager.stopTracking(downloadRecord.id);
                     this.service.mDownloadManager.remove(downloadRecord.id);
                 } else if (downloadRecord.status != 2 && downloadRecord.status == 4) {
                 }
             } else {
-                this.service.mDownloadManager.markFinished(downloadRecord.id);
+                this.service.mDownloadManager.stopTracking(downloadRecord.id);
                 // a finished download without a file path stops the scan
                 if (downloadRecord.filePath == null || downloadRecord.filePath.equals("")) {
                     break;

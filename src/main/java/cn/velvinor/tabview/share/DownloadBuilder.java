@@ -77,7 +77,7 @@ public class DownloadBuilder {
 		// An explicit local file takes precedence over the cache directory; cachePath is used only
 		// when localFile is empty.
 		if (TextUtils.isEmpty(localFile)) {
-			request.setDestinationDir(cachePath, "/");
+			request.setDestination(cachePath, "/");
 		} else {
 			request.setDestinationUri(Uri.fromFile(new File(localFile)));
 		}

@@ -215,7 +215,7 @@ public class ShelfBookAdapter extends BaseAdapter {
 			// is shown.
 			if (entry.downloadId >= 0) {
 				DownloadQueryBuilderAlt builderAlt = new DownloadQueryBuilderAlt()
-						.setDownloadId(entry.downloadId);
+						.setFilterById(entry.downloadId);
 				Cursor c = mDownloadManager.query(builderAlt);
 				if (c != null && c.moveToFirst()) {
 					int status = c.getInt(c.getColumnIndexOrThrow("status"));

@@ -38,7 +38,7 @@ class FontDownloadListener implements DownloadChangeListener {
            // Status 8 is completion: the listener is dropped, the id untracked and the archive
            // unpacked into the font folder.
            case 8:
-              downloadManager.removeListener(record.id);
+              downloadManager.stopTracking(record.id);
             BookDownloader.downloadIds.remove(Long.valueOf(record.id));
              
               FileUtils.unzip(BookManager.fontDir + "fzst_GBK.zip", BookManager.fontDir);
@@ -62,7 +62,7 @@ class FontDownloadListener implements DownloadChangeListener {
             case 16:
                BookDownloader.downloadIds.remove(Long.valueOf(record.id));
                downloadManager.remove(record.id);
-               downloadManager.removeListener(record.id);
+               downloadManager.stopTracking(record.id);
                break;
          }
       }

@@ -80,7 +80,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 owner.readerActivity.readerView.clearKeywords();
                 if (WebReaderActivity.getDayNightMode() == 0) {
                     WebReaderActivity.setDayNightMode(1);
-                    owner.readerActivity.applyNightTheme();
+                    owner.readerActivity.refreshLayout();
                 }
                 else {
                     WebReaderActivity.setDayNightMode(0);

@@ -72,7 +72,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 			reader.setPageIndex(0);
 			panel.webActivity.readerView.openChapter(reader);
 			panel.closePage();
-			panel.webActivity.getMenuFragmentManager().popBackStack();
+			panel.webActivity.getSupportFragmentManager().popBackStack();
 		}
 	}
 

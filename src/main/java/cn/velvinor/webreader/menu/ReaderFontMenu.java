@@ -337,11 +337,11 @@ public class ReaderFontMenu extends BaseFragment {
          ReadingJoyApp.sysInfo.putFloat("Note_TextZoom", p);
          // Notes look first for the note fragment, then the member note page; if neither is open
          // the value is only saved.
-         NoteEditFragment noteFragment = (NoteEditFragment) getHostActivity().findFragment("fragment_note");
+         NoteEditFragment noteFragment = (NoteEditFragment) getHostActivity().findFragmentByTag("fragment_note");
          if (noteFragment != null) {
             noteFragment.setTextSize2(p);
          }else{//笔记webview
-            NoteWebPage noteWebPage = (NoteWebPage) getHostActivity().findFragment("fragment_member_note");
+            NoteWebPage noteWebPage = (NoteWebPage) getHostActivity().findFragmentByTag("fragment_member_note");
             if(noteWebPage!=null)
             noteWebPage.applyTextSize(p);
          }

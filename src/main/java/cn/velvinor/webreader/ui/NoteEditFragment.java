@@ -626,7 +626,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
             bundle.putString("subject", "book_note");
          }
 
-         this.hostActivity.openFragment(ShareFragment.class, ShareFragment.class.getName(), true, bundle);
+         this.hostActivity.replaceFragment(ShareFragment.class, ShareFragment.class.getName(), true, bundle);
       }
 
    }
@@ -829,7 +829,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
    @Override
    public void onDestroy() {
       // The note list is refreshed so it shows changes made here.
-      Fragment fragment = this.hostActivity.findFragment("fragment_note_list");
+      Fragment fragment = this.hostActivity.findFragmentByTag("fragment_note_list");
       if (fragment != null && fragment instanceof NoteListActivity) {
          ((NoteListActivity) fragment).refresh();
       }

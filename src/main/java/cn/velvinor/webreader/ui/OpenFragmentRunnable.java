@@ -16,6 +16,6 @@ class OpenFragmentRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		this.reader.hostActivity.openFragment(ShareFragment.class, ShareFragment.class.getName(), true, this.args);
+		this.reader.hostActivity.replaceFragment(ShareFragment.class, ShareFragment.class.getName(), true, this.args);
 	}
 }

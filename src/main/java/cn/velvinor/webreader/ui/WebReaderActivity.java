@@ -162,9 +162,6 @@ public class WebReaderActivity extends IydBaseActivity {
 		}
 	}
 
-	public FragmentManager getMenuFragmentManager() {
-		return getSupportFragmentManager();
-	}
 
 	public void refreshLayout() {
 		readerLoading = true;
@@ -172,10 +169,6 @@ public class WebReaderActivity extends IydBaseActivity {
 		controller.refreshLayout();
 	}
 
-	/** The controller picks the colours of the day or night mode on the next layout. */
-	public void applyNightTheme() {
-		refreshLayout();
-	}
 
 	public void applyBackgroundColor(int color) {
 		cn.velvinor.app.ReadingJoyApp.sysInfo.putInt("bgColor", color);

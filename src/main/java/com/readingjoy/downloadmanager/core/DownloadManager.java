@@ -375,9 +375,6 @@ public class DownloadManager {
 		}
 	}
 
-	public void removeDownload(long id) {
-		remove(id);
-	}
 
 	public Cursor query(DownloadQueryBuilderAlt query) {
 		MatrixCursor cursor = new MatrixCursor(COLUMNS);
@@ -454,29 +451,14 @@ public class DownloadManager {
 		}
 	}
 
-	public void markHandled(long id) {
-		stopTracking(id);
-	}
 
-	public void markFinished(long id) {
-		stopTracking(id);
-	}
 
 	public void release(long id) {
 		stopTracking(id);
 	}
 
-	public void clearRecord(long id) {
-		stopTracking(id);
-	}
 
-	public void finishDownload(long id) {
-		stopTracking(id);
-	}
 
-	public void removeListener(long id) {
-		stopTracking(id);
-	}
 
 	private static String fileNameOf(String path) {
 		String name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);

@@ -11,11 +11,5 @@ public class DownloadQueryBuilderAlt {
 		return this;
 	}
 
-	public DownloadQueryBuilderAlt filterById(long... ids) {
-		return setFilterById(ids);
-	}
 
-	public DownloadQueryBuilderAlt setDownloadId(long... ids) {
-		return setFilterById(ids);
-	}
 }

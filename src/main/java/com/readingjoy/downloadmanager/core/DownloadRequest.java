@@ -37,9 +37,6 @@ public class DownloadRequest {
 		return this;
 	}
 
-	public DownloadRequest setDestinationDir(String dir, String subPath) {
-		return setDestination(dir, subPath);
-	}
 
 	public DownloadRequest setTitle(String title) {
 		this.title = title;

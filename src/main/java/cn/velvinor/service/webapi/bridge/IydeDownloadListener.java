@@ -35,14 +35,14 @@ class IydeDownloadListener implements DownloadChangeListener {
         for (Map.Entry entry : (Set<Map.Entry>) arg1.entrySet()) {
             DownloadRecord downloadRecord = (DownloadRecord) entry.getValue();
             if (downloadRecord.status == 8) {
-                this.downloadManager.markHandled(downloadRecord.id);
+                this.downloadManager.stopTracking(downloadRecord.id);
                 this.bridge.showToast("下载完成");
                 String toDirPath = BookManager.getEpubPath(this.bookId);
                 File file = new File(downloadRecord.filePath);
                 CoverResult coverResult = CoverFinder.findCover(this.cachePath + file.getName(), BookManager.coverCacheDir);
                 BookImporter.getInstance(ReadingJoyApp.app).unpackBook(this.cachePath + file.getName(), toDirPath, true, new ReadActionListener(this, coverResult));
             } else if (downloadRecord.status == 16 || downloadRecord.status == 4) {
-                this.downloadManager.markHandled(downloadRecord.id);
+                this.downloadManager.stopTracking(downloadRecord.id);
                 this.downloadManager.remove(downloadRecord.id);
             }
         }

@@ -547,7 +547,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
             actionButton.setOnClickListener(new ButtonClickListener(this));
             bookList.setOnScrollListener(new BottomScrollListener(this));
             chapterList.setOnScrollListener(new EdgeScrollListener(this));
-            pullRefreshView.setRefreshListener(new RefreshListener(this));
+            pullRefreshView.setPullCallback(new RefreshListener(this));
             pullRefreshView.setEdgeChecker(new ListEdgeChecker(this));
         }
     }

@@ -38,7 +38,7 @@ class NoteItemClickListener implements AdapterView.OnItemClickListener {
                 bundle.putString("bookid", bookmark.getBookId());
                 bundle.putString("bookName", bookmark.getChapterUrl());
             }
-            fragment.hostActivity.openFragment(NoteWebPage.class, "fragment_note", true, bundle);
+            fragment.hostActivity.replaceFragment(NoteWebPage.class, "fragment_note", true, bundle);
         }
     }
 }

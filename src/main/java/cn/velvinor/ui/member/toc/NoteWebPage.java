@@ -203,7 +203,7 @@ public class NoteWebPage extends BaseFragment implements View.OnClickListener {
             args.putString("subject", "book_note");
         }
 
-        activity.openFragment(ShareFragment.class, ShareFragment.class.getName(),
+        activity.replaceFragment(ShareFragment.class, ShareFragment.class.getName(),
                 true, args);
     
 	}
@@ -826,7 +826,7 @@ public class NoteWebPage extends BaseFragment implements View.OnClickListener {
 	
 	@Override
 	public void onDestroy() {
-		Fragment notesFrag = activity.findFragment("fragment_member_note_list");
+		Fragment notesFrag = activity.findFragmentByTag("fragment_member_note_list");
 		if (notesFrag != null &&notesFrag instanceof NoteListFragment) {
 			((NoteListFragment) notesFrag).reloadNotes();
 		}
