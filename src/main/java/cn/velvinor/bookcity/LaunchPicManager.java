@@ -86,6 +86,7 @@ public final class LaunchPicManager {
 			if (picFile.exists()) {
 				picFile.delete();
 			}
+			picFile.getParentFile().mkdirs();
 			picFile.createNewFile();
 			FileOutputStream fout = new FileOutputStream(picFile);
 			fout.write(data);

@@ -29,6 +29,7 @@ import cn.velvinor.bookcity.BookCityWebFragment;
 import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.bookcity.BookRecordManager;
 import cn.velvinor.bookcity.BookShelfManager;
+import cn.velvinor.bookcity.LaunchPicManager;
 import cn.velvinor.bookdownload.BookDownLoadUtil;
 import cn.velvinor.bookdownload.BookDownloadService;
 import cn.velvinor.bookdownload.download.BookDownloader;
@@ -802,6 +803,7 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 		}
 
 		startPush();
+		LaunchPicManager.scheduleFetch();
 
 		importLastReadDb();
 
