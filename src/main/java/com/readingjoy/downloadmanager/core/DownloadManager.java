@@ -305,7 +305,7 @@ public class DownloadManager {
 			Object id = it.next();
 			Object record = records.get(id);
 			if (record != null) {
-				map.put(id, record);
+				map.put(id, ((DownloadRecord) record).snapshot());
 			}
 		}
 		for (Iterator it = observers.iterator(); it.hasNext();) {

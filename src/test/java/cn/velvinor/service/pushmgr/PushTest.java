@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -94,5 +95,22 @@ public class PushTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void tappingTheBookUpdateNotificationOpensTheShelfTab() throws Exception {
+		Intent push = new Intent(service, ClientPushReceiver.class);
+		push.putExtra("msgId", "m1");
+		push.putExtra("msg", "[{\"type\":2}]");
+		push.putExtra("noti_mode", "statusbar");
+		push.putExtra("alerttext", "星河更新了7章");
+		service.sendBroadcast(push);
+		java.util.List<Notification> all = shown();
+		assertEquals(1, all.size());
+		all.get(0).contentIntent.send();
+		ShadowLooper.idleMainLooper();
+		Intent tab = shadowOf(service.getApplication()).getNextStartedActivity();
+		assertEquals("cn.velvinor.maintab.activity.MainTab", tab.getComponent().getClassName());
+		assertEquals(0, tab.getIntExtra("TAG_TAB", -1));
 	}
 }

@@ -3,10 +3,13 @@ package com.readingjoy.downloadmanager.core;
 import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.os.Looper;
 
 import cn.velvinor.service.dulmgr.db.TaskDatabaseHelper;
 
 import cn.velvinor.tabview.share.DownloadBuilder;
+
+import com.readingjoy.downloadmanager.base.DownloadInfo;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,6 +17,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
@@ -126,5 +133,22 @@ public class DownloadManagerTest {
 		Cursor c = manager.query(new DownloadQueryBuilderAlt().setFilterById(kept));
 		assertEquals(0, c.getCount());
 		c.close();
+	}
+
+	@Test
+	public void aReportRunLateHoldsTheStateOfItsMomentSoTheFinishIsReportedOnce() throws Exception {
+		broken = false;
+		List<Integer> seen = new ArrayList<>();
+		manager.addListener(RuntimeEnvironment.getApplication(), map -> {
+			for (Object record : map.values()) seen.add(((DownloadInfo) record).status);
+		});
+		ShadowLooper.idleMainLooper();
+		new DownloadBuilder(manager).setUrl(base + "/book.zip").setCachePath(dir).enqueue("x", false);
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		File file = new File(dir, "book.zip");
+		for (int i = 0; i < 500 && file.length() < BODY.length; i++) Thread.sleep(10);
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, Collections.frequency(seen, DownloadManager.STATUS_SUCCESSFUL));
 	}
 }
