@@ -36,35 +36,35 @@ class EndPageHandler extends Handler {
                                         .toString());
                         if (endPage.bookInfo != null) {
                             endPage.loadingLayout.setVisibility(View.GONE);
-                            // The per-book arrays are indexed in parallel with bookIds. A shorter
+                            // The per-book arrays are indexed in parallel with similarBookIds. A shorter
                             // array throws here and sends the page to the error state.
-                            if (endPage.bookInfo.bookIds != null) {
+                            if (endPage.bookInfo.similarBookIds != null) {
                                 endPage.bookList
                                         .setVisibility(View.VISIBLE);
                                 endPage.listTitle.setVisibility(View.VISIBLE);
                                 // Items are added to the existing adapter without clearing it, so
                                 // a retry after a partial success appends to the earlier ones.
-                                for (int i = 0; i < endPage.bookInfo.bookIds.length; i++) {
+                                for (int i = 0; i < endPage.bookInfo.similarBookIds.length; i++) {
                                     BookListItem book = new BookListItem();
-                                    book.name = endPage.bookInfo.names[i];
-                                    book.bookId = endPage.bookInfo.bookIds[i];
-                                    book.cmBookId = endPage.bookInfo.cmBookIds[i];
-                                    book.chapterId = endPage.bookInfo.chapterIds[i];
-                                    book.cmChapterId = endPage.bookInfo.cmChapterIds[i];
-                                    book.info = endPage.bookInfo.descriptions[i];
-                                    book.author = endPage.bookInfo.authors[i];
-                                    book.order = Integer.parseInt(endPage.bookInfo.orders[i]);
-                                    String isAll = endPage.bookInfo.finishStates[i];
-                                    // finishStates "1" is shown as finished; every other value is
+                                    book.name = endPage.bookInfo.similarBookNames[i];
+                                    book.bookId = endPage.bookInfo.similarBookIds[i];
+                                    book.cmBookId = endPage.bookInfo.similarLabIds[i];
+                                    book.chapterId = endPage.bookInfo.similarFirstChapterIds[i];
+                                    book.cmChapterId = endPage.bookInfo.similarFirstChapterLabIds[i];
+                                    book.info = endPage.bookInfo.similarIncipits[i];
+                                    book.author = endPage.bookInfo.similarAuthors[i];
+                                    book.order = endPage.bookInfo.similarFirstChapterOrders[i];
+                                    String isAll = endPage.bookInfo.similarStatus[i];
+                                    // similarStatus "1" is shown as finished; every other value is
                                     // shown as still serialising.
                                     if ("1".equals(isAll)) {
                                         book.category = BookTransformer.endMarker;
                                     } else {
                                         book.category = BookTransformer.serializedMarker;
                                     }
-                                    book.tagsText = endPage.bookInfo.labels[i];
+                                    book.tagsText = endPage.bookInfo.similarCategories[i];
                                     book.defaultCoverRes = 2130837580;
-                                    book.coverPath = endPage.bookInfo.coverUrls[i];
+                                    book.coverPath = endPage.bookInfo.similarPreviewUrls[i];
                                     endPage.bookAdapter.addItem(book);
                                 }
                                 // The array has one slot per item and is left all null.
@@ -106,21 +106,21 @@ class EndPageHandler extends Handler {
         // for every array; otherwise it throws, because this case has no try block.
         case 5447: // download the book at position arg1
             BookInfo book = new BookInfo();
-            book.name = endPage.bookInfo.names[message.arg1];
-            book.bookId = endPage.bookInfo.bookIds[message.arg1];
-            book.chapterId = endPage.bookInfo.chapterIds[message.arg1];
-            book.cmBookId = endPage.bookInfo.cmBookIds[message.arg1];
-            book.cmChapterId = endPage.bookInfo.cmChapterIds[message.arg1];
-            book.coverUrl = endPage.bookInfo.coverUrls[message.arg1];
-            book.author = endPage.bookInfo.authors[message.arg1];
-            book.finishState = endPage.bookInfo.finishStates[message.arg1];
-            book.description = endPage.bookInfo.descriptions[message.arg1];
-            book.label = endPage.bookInfo.labels[message.arg1];
+            book.name = endPage.bookInfo.similarBookNames[message.arg1];
+            book.bookId = endPage.bookInfo.similarBookIds[message.arg1];
+            book.chapterId = endPage.bookInfo.similarFirstChapterIds[message.arg1];
+            book.cmBookId = endPage.bookInfo.similarLabIds[message.arg1];
+            book.cmChapterId = endPage.bookInfo.similarFirstChapterLabIds[message.arg1];
+            book.coverUrl = endPage.bookInfo.similarPreviewUrls[message.arg1];
+            book.author = endPage.bookInfo.similarAuthors[message.arg1];
+            book.finishState = endPage.bookInfo.similarStatus[message.arg1];
+            book.description = endPage.bookInfo.similarIncipits[message.arg1];
+            book.label = endPage.bookInfo.similarCategories[message.arg1];
             endPage.downloadBook(book);
             break;
         case 5448: // open the book at position arg1
             // Passing null as the chapter id leaves the start position to the reader.
-            endPage.openBookById(endPage.bookInfo.bookIds[message.arg1], null);
+            endPage.openBookById(endPage.bookInfo.similarBookIds[message.arg1], null);
             break;
         }
     }

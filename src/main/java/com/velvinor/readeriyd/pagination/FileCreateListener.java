@@ -7,8 +7,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * On success, the conversion callback creates the .ok marker and wakes a thread waiting on owner.
- * On failure, it sets owner.bookPath to null.
+ * On success, the conversion callback creates the .ok marker; on failure, it sets owner.bookPath to
+ * null. Either way it then wakes the thread waiting on owner.
  */
 class FileCreateListener implements ConversionListener {
     final PageLayoutEngine owner;
@@ -28,14 +28,13 @@ class FileCreateListener implements ConversionListener {
             if (code == 0) {
                 try {
                     m_ok.createNewFile();
-                    owner.notify();
                 } catch (IOException ex) {
                     owner.bookPath = null;
                 }
             } else {
                 owner.bookPath = null;
             }
-
+            owner.notify();
             return;
         }
     }
