@@ -642,7 +642,7 @@ public class ReaderCallbacks implements BookEngine {
             // percent arrives on a 0-100 scale; 12.3456 is shown as "12.35%".
             DecimalFormat df = new DecimalFormat("##0.00%");
             canvas.drawText(df.format(percent / 100),
-                    x - AppPaths.infoRightOffset,
+                    x - AppPaths.rightBlank,
                     y - cursorTop,
                     pageInfoPaint);
         }

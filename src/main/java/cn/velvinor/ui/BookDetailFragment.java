@@ -137,7 +137,7 @@ public class BookDetailFragment extends BaseFragment {
 				bookListInfo1.url = "favor";
 				bookListInfo1.date = System.currentTimeMillis();
 				bookListInfo1.rank = 0;
-				bookListInfo1.icon = bookInfo.versionName;
+				bookListInfo1.icon = bookInfo.previewUrl;
 				bookListInfo1.description = bookInfo.imageMd5;
 				bookListInfo1.sourceName = bookInfo.imageUrl;
 				// An existing record keeps its sorting and tag fields; a new one gets defaults and
@@ -210,7 +210,7 @@ public class BookDetailFragment extends BaseFragment {
 				bookListInfo1.url = "save";
 				bookListInfo1.date = System.currentTimeMillis();
 				bookListInfo1.rank = 0;
-				bookListInfo1.icon = bookInfo.versionName;
+				bookListInfo1.icon = bookInfo.previewUrl;
 				bookListInfo1.description = bookInfo.imageMd5;
 				bookListInfo1.sourceName = bookInfo.imageUrl;
 				if (bookListInfo != null) {

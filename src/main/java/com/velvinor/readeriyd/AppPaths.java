@@ -61,13 +61,11 @@ public class AppPaths {
 	public static float rightBlank = 22.0f;
 	public static float bottomBlank = 22.0f;
 	public static float topMargin;
-	public static float contentInset;
 	public static float centerGap;
 	public static float footerHeight;
 	public static float footerGap;
 	public static float overlayOffset;
 	public static float infoBaseline;
-	public static float infoRightOffset;
 	public static float baseTextSize;
 	public static String pageInfoText = "";
 	public static boolean defaultClickArea = true;

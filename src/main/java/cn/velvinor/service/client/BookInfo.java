@@ -60,7 +60,6 @@ public class BookInfo implements Serializable {
 	public String shareWeiXinText;
 	public String shareWeiXinTitle;//微信分享文字描述，标题
 	public String shareWeiXinUrl;
-	public String[] authors;
 	public String[] bookAuthors;
 	public String[] bookCategories;
 	public String[] bookChapterCounts;
@@ -81,9 +80,7 @@ public class BookInfo implements Serializable {
 	public String chapterMd5;
 	public String clickCount;
 	public String cmBookId;
-	public String[] cmBookIds;
 	public String cmChapterId;
-	public String[] cmChapterIds;
 	public String cmccIdOrder;
 	public int commentCount;
 	public int commentSize;
@@ -91,16 +88,13 @@ public class BookInfo implements Serializable {
 	public String copyRight;
 	public String cover;
 	public String coverUrl;
-	public String[] coverUrls;
 	public long date;
 	public String description;
-	public String[] descriptions;
 	public int downloadStatus;
 	public String extra;
 	public String fee;
 	public int feeType;
 	public String finishState;
-	public String[] finishStates;
 	public String format;
 	public String[] gatherBookCounts;
 	public String[] gatherCoverUrls;
@@ -112,12 +106,9 @@ public class BookInfo implements Serializable {
 	public String incipit;
 	public String info;
 	public String label;
-	public String[] labels;
 	public String lastChapterName;
 	public String listHeader;
 	public String localPath;
-	public String[] names;
-	public String[] orders;
 	public int packSum;
 	public String previewUrl;
 	public String[] similarAuthors;
@@ -151,6 +142,5 @@ public class BookInfo implements Serializable {
 	public int ticketCount;
 	public int ticketsNum;
 	public String updateTime;
-	public String versionName;
 	public String viewCount;
 }

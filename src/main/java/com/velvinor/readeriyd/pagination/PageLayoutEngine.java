@@ -769,7 +769,7 @@ public class PageLayoutEngine extends BaseBookPage {
                 this.linesPerPage = (int)(this.contentHeight / lineHeight);
             }
             else {
-                this.contentWidth = PageLayoutEngine.width - AppPaths.contentInset;
+                this.contentWidth = PageLayoutEngine.width - AppPaths.leftBlank;
                 this.contentHeight = this.height  - (AppPaths.topMargin + AppPaths.bottomBlank);
                 this.linesPerPage = (int)(this.contentHeight  / lineHeight);
             }
@@ -872,7 +872,7 @@ public class PageLayoutEngine extends BaseBookPage {
                 borderPaint.setStyle(Paint.Style.STROKE);
                 borderPaint.setStrokeWidth(3f);
         	}
-            canvas.drawRect(AppPaths.contentInset, AppPaths.topBlank, PageLayoutEngine.width - AppPaths.rightBlank, this.height - (AppPaths.topMargin + AppPaths.bottomBlank), this.borderPaint);
+            canvas.drawRect(AppPaths.leftBlank, AppPaths.topBlank, PageLayoutEngine.width - AppPaths.rightBlank, this.height - (AppPaths.topMargin + AppPaths.bottomBlank), this.borderPaint);
         }
 
         this.textPaint.setColor(toDisplayColor(AppPaths.textColor));
