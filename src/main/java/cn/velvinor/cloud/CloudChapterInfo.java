@@ -11,4 +11,9 @@ public class CloudChapterInfo {
 	public long endOffset;
 	public String chapterName;
 	public float progress;
+
+	/** The book a bookmark belongs to: the server's resourceId, kept in namespace. */
+	public String getBookId() {
+		return namespace;
+	}
 }

@@ -22,4 +22,8 @@ public class CloudNoteInfo {
     public String chapterName;
     public String comment;
     public float alpha;
+
+    public String getBookId() {
+        return bookId;
+    }
 }

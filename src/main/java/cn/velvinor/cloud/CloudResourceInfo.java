@@ -7,4 +7,8 @@ public class CloudResourceInfo {
     public String description;
     public String author;
     public String cover;
+
+    public int getsortId() {
+        return sortId;
+    }
 }

@@ -1,6 +1,7 @@
 package cn.velvinor.cloud;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -374,6 +375,14 @@ public class CloudSyncManager {
             this.sendUiMessage(0, 0);
             nextStep();
         } 
+    }
+    
+    /** Lets the user pick how the conflict of the current step ends: upload, download or continue. */
+    final void showConflictDialog() {
+        Intent intent = new Intent(mContext, CloudConflictDialog.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("msg", mContext.getString(R.string.str_cloud_conflict));
+        mContext.startActivity(intent);
     }
     
     public void uploadConflictToServer() {

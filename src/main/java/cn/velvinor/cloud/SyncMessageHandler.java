@@ -92,7 +92,7 @@ class SyncMessageHandler extends Handler {
                 } else if (rst == 1) {
                     this.manager.tag = 144;
                     this.manager.currentStep = 144;
-                    this.manager.uploadConflictToServer();
+                    this.manager.showConflictDialog();
                     return;
                 } else {
                     this.manager.sendUiMessage(144, 2);
@@ -156,11 +156,11 @@ class SyncMessageHandler extends Handler {
                 }
                 if (!succeeded) {
                     // As with settings, a conflict skips nextStep and records step 153 so the
-                    // conflict upload knows where it came from.
+                    // conflict dialog's choice knows where it came from.
                     if (syncResult == 1) {
                         this.manager.currentStep = 153;
                         this.manager.tag = 153;
-                        this.manager.uploadConflictToServer();
+                        this.manager.showConflictDialog();
                         return;
                     }
                     this.manager.sendUiMessage(153, 2);
@@ -186,12 +186,12 @@ class SyncMessageHandler extends Handler {
                     succeeded = false;
                 }
                 if (!succeeded) {
-                    // A conflict on notes is routed to the conflict upload with step 180 recorded,
-                    // and nextStep is not called here.
+                    // A conflict on notes opens the conflict dialog with step 180 recorded, and
+                    // nextStep is not called here.
                     if (noteSyncResult == 1) {
                         this.manager.currentStep = 180;
                         this.manager.tag = 180;
-                        this.manager.uploadConflictToServer();
+                        this.manager.showConflictDialog();
                         return;
                     }
                     this.manager.sendUiMessage(180, 2);

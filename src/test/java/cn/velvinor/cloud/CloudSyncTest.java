@@ -1,6 +1,7 @@
 package cn.velvinor.cloud;
 
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,6 +11,8 @@ import cn.velvinor.provider.book.CloudDao;
 import cn.velvinor.provider.book.NoteManager;
 import cn.velvinor.service.client.HttpRequester;
 
+import com.velvinor.reader.book706741.R;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +21,10 @@ import org.apache.http.NameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -35,8 +40,12 @@ public class CloudSyncTest {
 	@Before
 	public void setUp() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// A manager of this test's application: the one kept from an earlier test starts nothing here.
+		Field f = CloudSyncManager.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, null);
 		manager = CloudSyncManager.getInstance(app);
-		Field f = CloudSyncManager.class.getDeclaredField("handler");
+		f = CloudSyncManager.class.getDeclaredField("handler");
 		f.setAccessible(true);
 		answers = (Handler) f.get(manager);
 		// Requests are kept instead of sent: the app's sync host is not called from tests.
@@ -67,15 +76,15 @@ public class CloudSyncTest {
 		return null;
 	}
 
-	/** Rows of the bookmark table (the app keeps it under a fixed path) at a chapter and position. */
-	static int bookmarks(String chapter, long point) {
+	/** Chapters of the bookmark table's rows (the app keeps it under a fixed path) at a position, in the order they were stored. */
+	static String chapters(long point) {
 		Cursor c = NoteManager.getInstance().queryAll();
-		int n = 0;
+		String chapters = "";
 		while (c.moveToNext()) {
-			n += chapter.equals(c.getString(c.getColumnIndex("chapteridcloud"))) && point == c.getLong(c.getColumnIndex("pointcloud")) ? 1 : 0;
+			if (point == c.getLong(c.getColumnIndex("pointcloud"))) chapters += c.getString(c.getColumnIndex("chapteridcloud"));
 		}
 		c.close();
-		return n;
+		return chapters;
 	}
 
 	@Test
@@ -90,15 +99,30 @@ public class CloudSyncTest {
 		assertEquals("toServer", param(params, "option"));
 	}
 
+	/** The conflict dialog the sync started, its button tapped. */
+	void choose(int button) {
+		Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CloudConflictDialog.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildActivity(CloudConflictDialog.class, started).setup().get().findViewById(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
-	public void aSettingsConflictKeepsTheLocalValuesAndSendsThemUp() {
+	public void aSettingsConflictLetsTheUserUploadDownloadOrContinue() {
 		String shelfName = manager.getSettingsSync().getShelfName();
-		answer(144, "{\"serSynVersion\":8,\"status\":\"conflict\",\"msg\":\"\",\"setting\":{\"shelfName\":\"冲突书架\"}}");
+		String conflict = "{\"serSynVersion\":8,\"status\":\"conflict\",\"msg\":\"\",\"setting\":{\"shelfName\":\"冲突书架\"}}";
+		answer(144, conflict);
 		assertEquals(shelfName, manager.getSettingsSync().getShelfName());
-		assertEquals(1, sent.size());
+		assertEquals(0, sent.size());
+		choose(R.id.btn_ok);
 		assertEquals("toClient", param(sent.get(0), "option"));
-		manager.downloadConflictToLocal();
+		answer(144, conflict);
+		choose(R.id.btn_cancel);
 		assertEquals("toServer", param(sent.get(1), "option"));
+		answer(144, conflict);
+		choose(R.id.btn_continue_sync);
+		assertEquals(2, sent.size());
+		assertTrue(ui.contains("0,1"));
 	}
 
 	@Test
@@ -122,18 +146,18 @@ public class CloudSyncTest {
 	}
 
 	@Test
-	public void aBookmarkAndANoteAddedOnTheServerAreStoredWithTheirVersions() throws Exception {
+	public void bookmarksAndANoteAddedOnTheServerAreStoredBookByBookWithTheirVersions() throws Exception {
 		// A position of this run: the table outlives a run and keeps one row a position.
 		long at = System.currentTimeMillis() % 1000000000L;
-		answer(152, "{\"flag\":1,\"serSynVersion\":5,\"bookLabel\":[{\"resourceId\":\"b1\",\"keyword\":\"b1\",\"chapterId\":\"3\","
+		answer(152, "{\"flag\":1,\"serSynVersion\":5,\"bookLabel\":[{\"resourceId\":\"b2\",\"keyword\":\"b2\",\"chapterId\":\"4\","
+				+ "\"chaptOffset\":" + at + ",\"status\":\"added\",\"localCDate\":1000,\"chapterName\":\"第四章\",\"position\":\"\"},{\"resourceId\":\"b1\",\"keyword\":\"b1\",\"chapterId\":\"3\","
 				+ "\"chaptOffset\":" + at + ",\"status\":\"added\",\"localCDate\":1000,\"chapterName\":\"第三章\",\"position\":\"\"}]}");
 		awaitUi("152,1");
 		answer(180, "{\"status\":\"ok\",\"serSynVersion\":6,\"tempRel\":[],\"notes\":[{\"uuid\":\"u1\",\"resourceId\":\"b1\",\"chapterId\":\"5\","
 				+ "\"status\":\"added\",\"startOffset\":" + at + ",\"endOffset\":" + (at + 40) + ",\"keyword\":\"摘录\",\"richKeyword\":\"\",\"localCDate\":1000,"
 				+ "\"comment\":\"批注\",\"decorator\":{\"type\":\"underline\",\"color\":\"red\"},\"resourceName\":\"书\",\"chapterName\":\"第五章\",\"position\":\"\"}]}");
 		awaitUi("180,1");
-		assertEquals(1, bookmarks("3", at));
-		assertEquals(1, bookmarks("5", at));
+		assertEquals("345", chapters(at));
 		assertEquals(5, CloudDao.getInstance().getVersion("manualBookMark"));
 		assertEquals(6, CloudDao.getInstance().getVersion("notes"));
 	}
