@@ -217,16 +217,16 @@ public class BookSyncManager
         for (int i = 0; i < size; i++) {
             CloudBookInfo curBook = (CloudBookInfo) books.get(i);
             // check book group
-            if (curBook.sortName != null && !"".equals(curBook.sortName)
-                    && !(new BookDao().hasShelfSort(mContext, curBook.sortName))) {
-                addSyncAction(mContext, curBook.sortName, curBook.sortId, false);
+            if (curBook.cover != null && !"".equals(curBook.cover)
+                    && !(new BookDao().hasShelfSort(mContext, curBook.cover))) {
+                addSyncAction(mContext, curBook.cover, curBook.sortId, false);
             }
 
             // An empty resourceId falls back to uuid, and the same rule is used in saveBookRecord
             // and addBookToShelf. A null resourceId is kept as is.
-            String id = "".equals(curBook.resourceId) ? curBook.uuid : curBook.resourceId;
+            String id = "".equals(curBook.author) ? curBook.localPath : curBook.author;
 
-            if (curBook.isdelete == 1) {
+            if (curBook.status == 1) {
                 // A server delete is skipped when a local "add" is still queued or a "del" is in
                 // the uploaded list. This keeps the user's pending intent.
                 if ("add".equals(getActionOf(id))) {
@@ -269,11 +269,11 @@ public class BookSyncManager
                         saveBookRecord(curBook);
                     }
                     // upgrade a local favorite to a purchase
-                    if ("buy".equals(curBook.origin)) {
+                    if ("buy".equals(curBook.format)) {
                         BookInfo bookItem = getBookDetail(mContext, id);
                         if (bookItem != null) {
                             if ("favor".equals(bookItem.format))
-                                updateBookOrigin(id, curBook.origin);
+                                updateBookOrigin(id, curBook.format);
                         }
                     }
                 }
@@ -424,12 +424,12 @@ public class BookSyncManager
   private void saveBookRecord(CloudBookInfo book)
   {
     CloudLinkInfo info = new CloudLinkInfo();
-    if ("".equals(book.resourceId)) {
-      info.namespace = book.uuid;
+    if ("".equals(book.author)) {
+      info.namespace = book.localPath;
     } else {
-      info.namespace = book.resourceId;
+      info.namespace = book.author;
     }
-    info.url = book.iconname;
+    info.url = book.md5;
     if ((info.url != null) && (!info.url.equals(""))) {
       CloudDao.getInstance().saveBookLink(info);
     }
@@ -510,7 +510,7 @@ public class BookSyncManager
     } else {
       type = dao.getShelfSortName(ctx, bookInfo.sortId);
     }
-    String bookId = "".equals(bookInfo.resourceId) ? bookInfo.uuid : bookInfo.resourceId;
+    String bookId = "".equals(bookInfo.author) ? bookInfo.localPath : bookInfo.author;
     String fileNameStr = getFileName(bookInfo.title);
     bookItem = new BookListInfo();
     bookItem.bookId = bookId;
@@ -518,17 +518,17 @@ public class BookSyncManager
     bookItem.author = ctx.getResources().getString(
         2131165438);
 
-    bookItem.bookStatus = bookInfo.origin;
+    bookItem.bookStatus = bookInfo.format;
     bookItem.description = "";
     bookItem.sourceName = "";
     bookItem.state = 0;
     bookItem.url = bookInfo.url;
 
-    if ("favor".equals(bookInfo.origin)) {
+    if ("favor".equals(bookInfo.format)) {
       // Favorites get the fixed date 10 instead of the server's creation date.
       bookItem.date = 10L;
     } else {
-      bookItem.date = bookInfo.createDate;
+      bookItem.date = bookInfo.lastModified;
     }
 
     bookItem.extraInfoC = PinyinUtil.toPinyin(bookItem.name, 100);
@@ -542,7 +542,7 @@ public class BookSyncManager
     }
 
     bookItem.rank = 0;
-    bookItem.icon = bookInfo.iconname;
+    bookItem.icon = bookInfo.md5;
     bookItem.sortId = bookInfo.sortId;
     bookItem.size = bookInfo.size;
     bookItem.tag = type;
@@ -554,7 +554,7 @@ public class BookSyncManager
   private void deleteBook(CloudBookInfo bookInfo)
   {
     BookDao dao = new BookDao();
-    dao.updateBookIcon(mContext, bookInfo.iconname, bookInfo.uuid, UserPrefs.getUSER());
+    dao.updateBookIcon(mContext, bookInfo.md5, bookInfo.localPath, UserPrefs.getUSER());
     BookShelfManager mgr = BookShelfManager.getInstance(mContext);
     mgr.addBookByKey(bookInfo.url);
   }
@@ -616,17 +616,17 @@ public class BookSyncManager
       {
         JSONObject ob = bookArray.getJSONObject(i);
         CloudBookInfo bookInfo = new CloudBookInfo();
-        bookInfo.uuid = ob.getString("uuid");
+        bookInfo.localPath = ob.getString("uuid");
   
-        bookInfo.origin = ob.getString("origin");
+        bookInfo.format = ob.getString("origin");
         bookInfo.title = ob.getString("title");
         bookInfo.url = ob.getString("url");
-        bookInfo.resourceId = ob.getString("resourceId");
-        bookInfo.iconname = ob.getString("pic");
-        bookInfo.isdelete = ob.getInt("isdelete");
+        bookInfo.author = ob.getString("resourceId");
+        bookInfo.md5 = ob.getString("pic");
+        bookInfo.status = ob.getInt("isdelete");
         bookInfo.sortId = ob.getInt("sortId");
-        bookInfo.sortName = ob.optString("sortName");
-        bookInfo.createDate = ob.getLong("cDate");
+        bookInfo.cover = ob.optString("sortName");
+        bookInfo.lastModified = ob.getLong("cDate");
         bookInfo.size = ob.optLong("length");
         
         books.add(bookInfo);

@@ -16,14 +16,6 @@ public class CloudBookInfo {
     public long size;
     public int status;
 
-    public String resourceId;
-    public String uuid;
-    public String origin;
-    public String iconname;
-    public int isdelete;
-    public String sortName;
-    public long createDate;
-
     @Override
     public String toString() {
         return "title=" + this.title + " sortId=" + this.sortId;

@@ -325,16 +325,16 @@ public class BookShelfView extends BaseTabView {
     private CloudBookInfo parseBook(JSONObject jb) {
         CloudBookInfo book = new CloudBookInfo();
         try {
-            book.uuid = jb.getString("uuid");
-            book.origin = jb.getString("origin");
+            book.localPath = jb.getString("uuid");
+            book.format = jb.getString("origin");
             book.title = jb.getString("title");
             book.url = jb.getString("url");
-            book.resourceId = jb.getString("resourceId");
-            book.iconname = jb.getString("pic");
-            book.isdelete = jb.getInt("isdelete");
+            book.author = jb.getString("resourceId");
+            book.md5 = jb.getString("pic");
+            book.status = jb.getInt("isdelete");
             book.sortId = jb.getInt("sortId");
-            book.sortName = jb.optString("sortName");
-            book.createDate = jb.getLong("cDate");
+            book.cover = jb.optString("sortName");
+            book.lastModified = jb.getLong("cDate");
             book.size = jb.optLong("length");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -567,13 +567,13 @@ public class BookShelfView extends BaseTabView {
                     JSONObject jdata = array.getJSONObject(i);
                     if (newUuid.equals(jdata.getString("uuid"))) {
                         CloudBookInfo book = parseBook(jdata);
-                        if (!isOnShelf(book.uuid)) {
+                        if (!isOnShelf(book.localPath)) {
                             BookSyncManager.addBookToShelf(this.context, book);
                             String resourceId = null;
-                            if ("".equals(book.resourceId)) {
-                                resourceId = book.uuid;
+                            if ("".equals(book.author)) {
+                                resourceId = book.localPath;
                             } else {
-                                resourceId = book.resourceId;
+                                resourceId = book.author;
                             }
                             // resourceId becomes a directory name below, so an id with path
                             // segments is skipped before any files are touched.
