@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 
 import cn.velvinor.mgrcrop.album.CropAlbumActivity;
+import cn.velvinor.scan.FakeMediaIndex;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +35,7 @@ public class MgrCropTest {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.outWidth = 120;
 		opts.outHeight = 120;
+		Robolectric.setupContentProvider(FakeMediaIndex.class, "media");
 		assertTrue(MgrCrop.startCrop(caller, 7, out, opts));
 		Intent start = shadowOf(caller).getNextStartedActivity();
 		MgrCrop crop = Robolectric.buildActivity(MgrCrop.class, start).create().get();
@@ -72,6 +74,8 @@ public class MgrCropTest {
 	public void aCancelledOrEmptyShotCancelsTheCrop() {
 		MgrCrop crop = startFromCamera(Robolectric.buildActivity(Activity.class).create().get());
 		Intent camera = shadowOf(crop).peekNextStartedActivityForResult().intent;
+		// The platform makes the file when it hands a file URI to the camera; a camera that saves no shot leaves none.
+		new File(out + ".temp").delete();
 		shadowOf(crop).receiveResult(camera, Activity.RESULT_OK, null);
 		assertTrue(crop.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 
 /** The system media index for the tests: a "files" table the app's own selection runs against. */
 public class FakeMediaIndex extends ContentProvider {
@@ -27,6 +28,13 @@ public class FakeMediaIndex extends ContentProvider {
 
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         return db.query("files", projection, selection, args, null, null, order);
+    }
+
+    /** A scanned file (MediaStore.scanFile, which the platform runs for an old target's file URIs) keeps its URI. */
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle out = new Bundle();
+        out.putParcelable(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+        return out;
     }
 
     public String getType(Uri uri) { return null; }
