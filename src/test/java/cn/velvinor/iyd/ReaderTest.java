@@ -143,6 +143,19 @@ public class ReaderTest {
     }
 
     @Test
+    public void theMenuGridsFontLabelOpensTheFontPanel() throws Exception {
+        ReaderActivity a = open(writeBook("font.txt", text(50).getBytes("GBK"))).get();
+        BookView v = a.getBookView();
+        tap(v, v.width / 2, v.height / 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        GridView grid = (GridView) a.findViewById(R.id.reader_menu_grid);
+        assertEquals("字体", ((java.util.Map) grid.getAdapter().getItem(7)).get("ItemText"));
+        grid.performItemClick(null, 7, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(a.findFragmentByTag("TxtReaderFont"));
+    }
+
+    @Test
     public void turningPastEitherEndTellsTheReaderAndStays() throws Exception {
         ReaderActivity a = open(writeBook("short.txt", text(3).getBytes("GBK"))).get();
         BookView v = a.getBookView();
