@@ -156,6 +156,30 @@ public class ReaderTest {
     }
 
     @Test
+    public void searchingATxtBookListsEachHitAndTappingOneOpensItsPage() throws Exception {
+        String s = text(100) + "第二章 出征\n关羽提青龙偃月刀。\n" + text(100).replace("第一章", "第三章") + "青龙偃月又现。\n";
+        ReaderActivity a = open(writeBook("search.txt", s.getBytes("GBK"))).get();
+        BookView v = a.getBookView();
+        tap(v, v.width / 2, v.height / 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        a.findViewById(R.id.share_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((android.widget.EditText) a.findViewById(R.id.search_input)).setText("青龙偃月");
+        a.findViewById(R.id.search_btn).performClick();
+        ListView list = (ListView) a.findViewById(R.id.search_result_list);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        long hit = s.substring(0, s.lastIndexOf("青龙偃月")).getBytes("GBK").length;
+        list.performItemClick(null, 1, 1);
+        frames(a);
+        long[] page = v.getPageRange();
+        assertTrue(page[0] <= hit && hit < page[1]);
+    }
+
+    @Test
     public void turningPastEitherEndTellsTheReaderAndStays() throws Exception {
         ReaderActivity a = open(writeBook("short.txt", text(3).getBytes("GBK"))).get();
         BookView v = a.getBookView();

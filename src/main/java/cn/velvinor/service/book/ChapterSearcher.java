@@ -35,10 +35,10 @@ public class ChapterSearcher {
     }
     
     /**
-     * searchPattern 2 searches the book file itself and 1 searches per-chapter files beside the
+     * searchPattern 0 searches the book file itself and 1 searches per-chapter files beside the
      * book. Any other value searches encrypted chapter files chosen by position.
      */
-    static void searchBook(BookView bookView, int searchPattern, String query, Handler handler, int position) {
+    static void searchBook(BookView bookView, String bookId, int searchPattern, String query, Handler handler, int position) {
         bytesOffset = 0;
         if (bookView == null) {
             Message msg = new Message();
@@ -62,12 +62,12 @@ public class ChapterSearcher {
             String filePath = null;
             int indexn = "...".getBytes(bookView.getCharset()).length;
             for (int i = 0; i < chapterList.size(); i++) {
-                if (searchPattern == 2) {
+                if (searchPattern == 0) {
                     filePath = bookView.filePath;
                 } else if (searchPattern == 1) {
                     filePath = bookFilePath(bookView, ((Chapter) chapterList.get(i)).path);
                 } else {
-                    filePath = chapterFilePath(bookView, ((Chapter) chapterList.get(i)).path, position);
+                    filePath = chapterFilePath(bookId, ((Chapter) chapterList.get(i)).path, position);
                 }
                 if (filePath == null || filePath.equals(""))
                     continue;
@@ -78,7 +78,7 @@ public class ChapterSearcher {
                 // chapter were followed by one separator byte.
                 bytesOffset += bytes.length + 1;
                 String chapterContent;
-                if (searchPattern == 0) {
+                if (searchPattern == 2) {
                     chapterContent = new String(tm.decrypt(xc, bytes, 1), bookView.getCharset());
                 } else {
                     chapterContent = new String(bytes, bookView.getCharset());
@@ -122,14 +122,14 @@ public class ChapterSearcher {
      * Position 0 uses the regular book directory and 1 the member directory. Any other value gives
      * null, and that chapter is skipped.
      */
-    private static String chapterFilePath(BookView bookView, String md5, int position) {
+    private static String chapterFilePath(String bookId, String md5, int position) {
         String filePath = null;
         switch (position) {
         case 0:
-            filePath = BookManager.getBookDir(bookView.getBookId()) + md5 + ".iyd2";
+            filePath = BookManager.getBookDir(bookId) + md5 + ".iyd2";
             break;
         case 1:
-            filePath = BookManager.getMemberBookDir(bookView.getBookId()) + md5 + ".iyd2";
+            filePath = BookManager.getMemberBookDir(bookId) + md5 + ".iyd2";
             break;
         }
         return filePath;

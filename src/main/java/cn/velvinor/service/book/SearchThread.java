@@ -25,6 +25,6 @@ final class SearchThread extends Thread {
 
     @Override
     public void run() {
-    	ChapterSearcher.searchBook(activity.getBookView(), searchMode, keyword, handler, searchKind);
+    	ChapterSearcher.searchBook(activity.getBookView(), activity.bookId, searchMode, keyword, handler, searchKind);
     }
 }
