@@ -82,6 +82,13 @@ public class ReaderActivity extends IydBaseActivity {
                 .setOnCheckedChangeListener(new ReaderCheckChangeListener(this));
         helpLayout.setOnClickListener(new ReaderHelpHideListener(helpLayout));
         bookView.setOnClickListener(new ReaderViewClickListener(this));
+        bookView.setOnLongClickListener(new View.OnLongClickListener() {
+            public boolean onLongClick(View v) {
+                // 长按进入划线模式，样式取菜单里保存的笔记样式
+                BookView.animState = ReaderPrefs.getDefaultPageMode();
+                return true;
+            }
+        });
 
         bookView.setCallback(new ReaderCallbacks(this));
         if (filePath != null) {

@@ -143,7 +143,7 @@ public class ReaderPrefs {
     public static void setFontSizeButtonNum(int n) { putInt(UserPrefs.getUSER(), "FontSizeButtonNum", n); }
     public static int getFontSizeButtonNum() { return getInt(UserPrefs.getUSER(), "FontSizeButtonNum", 1); }
 
-    public static int getDefaultPageMode() { return 2; }
+    public static int getDefaultPageMode() { return getInt(UserPrefs.getUSER(), "NoteStyleMode", 2); }
 
     public static boolean isNeedShowLineActionHelp() { return getBoolean(UserPrefs.getUSER(), "IsNeedShowLineactionHelp", true); }
     public static boolean isNeedShowEpubHelp() { return getBoolean(UserPrefs.getUSER(), "IsNeedShowEpubHelp", true); }

@@ -713,6 +713,7 @@ public class BookView extends View {
 						dragging = true;
 						touchedLink = -1;
 						cancelLongPress();
+						pageEngine.onDown(downX, downY);
 					}
 				} else {
 					pageEngine.onUp(x, y);
@@ -733,6 +734,7 @@ public class BookView extends View {
 					} catch (Exception e) {
 					}
 				}
+				animState = 0;
 			}
 			postInvalidate();
 		} else if (action == MotionEvent.ACTION_DOWN) {

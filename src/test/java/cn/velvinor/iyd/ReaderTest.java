@@ -3,6 +3,7 @@ package cn.velvinor.iyd;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -10,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -19,13 +21,16 @@ import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.cmreadbookdownload.save.BookTransformer;
 import cn.velvinor.endpage.EndPageFragment2;
 import cn.velvinor.provider.book.BookDao;
+import cn.velvinor.provider.book.NoteManager;
 import cn.velvinor.user.UserPrefs;
 
 import com.velvinor.reader.book706741.R;
 import com.velvinor.readeriyd.BookView;
+import com.velvinor.readeriyd.format.TextElement;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -177,6 +182,35 @@ public class ReaderTest {
         frames(a);
         long[] page = v.getPageRange();
         assertTrue(page[0] <= hit && hit < page[1]);
+    }
+
+    @Test
+    public void longPressAndDragUnderlinesTextAsANoteInTheSavedStyle() throws Exception {
+        ReaderPrefs.setNoteStyleMode(1); // as the menu's underline button saves it
+        ReaderActivity a = open(writeBook("note.txt", text(200).getBytes("GBK"))).get();
+        BookView v = a.getBookView();
+        List els = v.chapters[1].getElements();
+        TextElement e = (TextElement) els.get(30);
+        float x = e.x + 1, y = e.y + e.height * 1.5f; // an underline is drawn by touching below the line
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // held: a long press
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 + 50 * i, MotionEvent.ACTION_MOVE, x + 20 * i, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x + 100, y, 0));
+        frames(a);
+        Cursor notes = NoteManager.getInstance().queryByType(v.getCurrentAnnotation(), 1, false);
+        assertEquals(1, notes.getCount());
+        notes.close();
+        assertTrue(((TextElement) els.get(31)).underlined);
+        tap(v, v.width / 2, v.height / 2); // the page taps as before: menu, catalogue, notes tab
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((GridView) a.findViewById(R.id.reader_menu_grid)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((ViewPager) a.findViewById(R.id.mainMiddle)).setCurrentItem(2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, ((ListView) a.findViewById(R.id.cn_book_notes_list)).getAdapter().getCount());
     }
 
     @Test
