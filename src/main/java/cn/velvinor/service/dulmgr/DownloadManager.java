@@ -68,7 +68,7 @@ public class DownloadManager {
 	}
 
 	public void addUrlTask(String url, String dir, TaskCallback callback) {
-		addDownload(0, url, dir, null, null, null, callback, null, false);
+		addDownload(21, url, dir, null, null, null, callback, null, false);
 	}
 
 	public void addBackgroundUrlTask(String url, String dir, TaskCallback callback) {
@@ -197,6 +197,7 @@ public class DownloadManager {
 		task.setFilePath(files);
 		task.setParameters(params);
 		task.setBG(isBG);
+		task.setDisplayInList(isBG ? 0 : 21);
 		if (files != null && !files.isEmpty()) {
 			String path = String.valueOf(files.values().iterator().next());
 			task.setUploadFilePath(path);

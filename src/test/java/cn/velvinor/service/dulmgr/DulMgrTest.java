@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,5 +147,23 @@ public class DulMgrTest {
 		manager.deleteTask(id);
 		assertFalse(part.exists());
 		assertNull(DownloadTaskDao.getInstance(context).getTaskById(id));
+	}
+	@Test
+	public void aFontDownloadAndAnUploadShowOnTheScreenAndRetryFetchesTheFailedOne() throws Exception {
+		String url = base + "/font.ttf";
+		File book = new File(context.getCacheDir(), "up.txt");
+		java.nio.file.Files.write(book.toPath(), BODY);
+		server.createContext("/upload", ex -> { ex.sendResponseHeaders(200, 2); ex.getResponseBody().write("ok".getBytes()); ex.close(); });
+		DownloadManager manager = DownloadManager.getInstance(context);
+		manager.addUrlTask(url, dir.getPath(), null);
+		manager.addFileTask(12, java.util.Collections.singletonMap("upload", book.getPath()), base + "/upload", null, null);
+		await(url, 132);
+		await(base + "/upload", 134);
+		DulMgrActivity screen = Robolectric.buildActivity(DulMgrActivity.class).setup().get();
+		assertNotNull(control(screen, base + "/upload"));
+		server.createContext("/font.ttf", ex -> { ex.sendResponseHeaders(200, BODY.length); ex.getResponseBody().write(BODY); ex.close(); });
+		control(screen, url).performClick();
+		await(url, 130);
+		assertEquals(BODY.length, new File(dir, "font.ttf").length());
 	}
 }
