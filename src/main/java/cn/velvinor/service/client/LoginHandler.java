@@ -39,8 +39,8 @@ class LoginHandler extends Handler {
 						if (msg.arg1 == 1 && msg.obj != null) {
 							LoginResult loginr = BookApiUtils.parseLoginResult( msg.obj.toString());
 							if (loginr != null) {
-								UserPrefs.setUser(loginr.sessionKey);
-								BookApiUtils.defaultUserId = loginr.sessionKey;;
+								UserPrefs.setUser(loginr.userId);
+								BookApiUtils.defaultUserId = loginr.userId;;
 								new SyncThread(this).start();
 								owner.callback.onResult(1);
 							}

@@ -7,6 +7,5 @@ public class LoginResult {
 	public String userName;
 	public String isSetPwd;
 	public String pwd;
-	public String user;
 	public String uuid;
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.velvinor.service.client.BookApiUtils;
+import cn.velvinor.service.client.LoginChecker;
 import cn.velvinor.service.client.LoginResult;
 import cn.velvinor.service.client.ServiceState;
 import cn.velvinor.user.UserPrefs;
@@ -29,8 +30,8 @@ class MessageHandler extends Handler {
 					final LoginResult loginResult = BookApiUtils
 							.parseLoginResult(msg.obj.toString());
 					if (loginResult != null) {
-						UserPrefs.setUser(loginResult.user);
-						BookApiUtils.defaultUserId = loginResult.user;
+						UserPrefs.setUser(loginResult.userId);
+						BookApiUtils.defaultUserId = loginResult.userId;
 
 						final UserSyncThread thread = new UserSyncThread(this);
 						thread.start();
@@ -38,6 +39,7 @@ class MessageHandler extends Handler {
 				} else if (msg.arg2 == 757) {
 					logoActivity.runAfterDelay(2000L);
 				}
+				LoginChecker.loginInProgress = 0;
 				break;
 			}
 			case 5438: {

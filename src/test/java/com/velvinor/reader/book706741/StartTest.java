@@ -1,13 +1,26 @@
 package com.velvinor.reader.book706741;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Environment;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.service.client.HttpRequester;
+import cn.velvinor.service.pushmgr.PushNotificationReceiver;
+import cn.velvinor.user.UserPrefs;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import com.miverel.sunshinereader.logo.logo;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -50,5 +63,35 @@ public class StartTest {
         logo launcher = Robolectric.buildActivity(logo.class).setup().get();
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(null, shadowOf(launcher).getNextStartedActivity());
+    }
+    @Test
+    public void theSignInAnswerStoresTheUserAndTheRequestThatWaitedGoesOutWithIt() throws Exception {
+        final List<String> sent = new ArrayList<String>();
+        Field client = HttpRequester.class.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        client.set(null, new AsyncHttpClient() {
+            public RequestHandle post(Context context, String url, RequestParams params, ResponseHandlerInterface handler) {
+                sent.add(url + "?" + params);
+                return null;
+            }
+        });
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        logo launcher = Robolectric.buildActivity(logo.class).setup().get();
+        // A push tapped while the sign-in is under way waits for it.
+        launcher.sendBroadcast(new Intent(launcher, PushNotificationReceiver.class).putExtra("notifyType", "book").putExtra("msgId", "m1"));
+        ShadowLooper.idleMainLooper();
+        Field handler = logo.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        ((Handler) handler.get(launcher)).obtainMessage(5432, 1, 200, "{\"tag\":8,\"miverelUser\":{\"userId\":\"u2024\",\"uuid\":\"d1\",\"pwd\":\"p\"},"
+                + "\"isSetPwd\":\"0\",\"activeStatus\":1,\"regChannel\":{}}").sendToTarget();
+        String pushLog = null;
+        for (int i = 0; i < 300 && pushLog == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            for (String request : sent) if (request.contains("clickPushLog")) pushLog = request;
+        }
+        assertEquals("u2024", UserPrefs.getUSER());
+        assertTrue(pushLog, pushLog.contains("user=u2024"));
     }
 }
