@@ -1,6 +1,8 @@
 package cn.velvinor.maintab.view;
 
+import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 import android.widget.FrameLayout;
 
 import cn.velvinor.app.ReadingJoyApp;
@@ -120,7 +122,21 @@ public class ShelfSwitchView extends BaseTabView {
         super.onResume();
     }
 
-    protected ShelfSwitchView() {
-        super(null, null);
+    public ShelfSwitchView(Context context) {
+        super(context, null);
+        container = new FrameLayout(context);
+        rootView = container;
+        // A shelf kept from an earlier switch view sits in that view's container, not in this one.
+        memberShelfView = null;
+        memberSync = new SubscriptionManager(context, UserPrefs.getUSER());
+        // Once the subscription sync ends (1 done, -1 failed) the shelf or the member page is shown.
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what != 0) {
+                    showProperView();
+                }
+            }
+        };
     }
 }

@@ -1,6 +1,9 @@
 package cn.velvinor.maintab.view;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +14,8 @@ import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 
 /**
- * Tab that hosts the combined bookshelf and checks for book updates when resumed.
+ * Tab that hosts the combined bookshelf or, after the member switch broadcast, the member side,
+ * and checks for book updates when resumed.
  */
 public class ShelfTabView extends BaseTabView {
     public static String BOOKSHELF_SWITCH_ACTION = "iyd.broadcast.switch.bookshelf";
@@ -24,6 +28,7 @@ public class ShelfTabView extends BaseTabView {
 
     private FrameLayout container;
     private ComBinedBookShelfView bookShelfView;
+    private ShelfSwitchView switchView;
 
     public ShelfTabView(Context context, Bundle bundle) {
         super(context, bundle);
@@ -61,6 +66,35 @@ public class ShelfTabView extends BaseTabView {
         bookShelfView = new ComBinedBookShelfView(context, null);
         bookShelfView.init();
         container.addView(bookShelfView.getView());
+
+        IntentFilter filter = new IntentFilter(MEMBER_SWITCH_ACTION);
+        filter.addAction(BOOKSHELF_SWITCH_ACTION);
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // MainTab builds the tab views again on its first resume; only the newest swaps.
+                if (instance == ShelfTabView.this) {
+                    switchShelf(MEMBER_SWITCH_ACTION.equals(intent.getAction()));
+                }
+            }
+        }, filter);
+    }
+
+    /**
+     * Swaps the container between the combined bookshelf and the member side (member shelf or
+     * member page, as ShelfSwitchView decides).
+     */
+    final void switchShelf(boolean member) {
+        container.removeAllViews();
+        if (!member) {
+            container.addView(bookShelfView.getView());
+            return;
+        }
+        if (switchView == null) {
+            switchView = new ShelfSwitchView(context);
+        }
+        container.addView(switchView.getView());
+        switchView.onResume();
     }
 
     @Override

@@ -321,6 +321,7 @@ public class MemberShelfView extends BaseTabView implements MemberShelfCallback 
 		shelfCallback = new MemberBookManager(this.context, this);
 		syncManager = new ShelfBookRecorder(this.context);
 		syncManager.refresh();
+		shelfModel = new MemberBookOpener(this.context, syncManager);
 
 		rootView = (ViewGroup) View.inflate(context, R.layout.member_shelf, null);
 		container = (FrameLayout) findViewById(R.id.shelf_container);

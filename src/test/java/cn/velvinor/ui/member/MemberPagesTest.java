@@ -1,11 +1,15 @@
 package cn.velvinor.ui.member;
 
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 
+import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.maintab.view.ShelfTabView;
 import cn.velvinor.subscription.SubscriptionInfo;
 import cn.velvinor.subscription.SubscriptionManager;
+import cn.velvinor.ui.shelf.ShelfHost;
 import cn.velvinor.user.UserPrefs;
 
 import com.velvinor.reader.book706741.R;
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberPagesTest {
@@ -47,5 +52,39 @@ public class MemberPagesTest {
         paid.subscribed = true;
         new SubscriptionManager(tab, UserPrefs.getUSER()).saveSubscription(paid);
         assertFalse(grid.checkLoginRequired());
+    }
+
+    @Test
+    public void theShelfTitleShowsTheMemberShelfWithServedBooksAndTheCardGoesBack() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        MainTab tab = Robolectric.buildActivity(MainTab.class).setup().get();
+        UserPrefs.setUser("u7");
+        SubscriptionInfo paid = new SubscriptionInfo();
+        paid.subscribed = true;
+        paid.endDate = System.currentTimeMillis() / 1000 + 86400;
+        new SubscriptionManager(tab, "u7").saveSubscription(paid);
+        ViewGroup tabContainer = (ViewGroup) ShelfTabView.instance.getView();
+        View bookshelf = tabContainer.getChildAt(0);
+        // the title of a shelf header, as the shelves build it
+        new ShelfHost(tab).findViewById(R.id.shelf_title_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        MemberShelfView shelf = MemberShelfView.current;
+        assertSame(shelf.getView(), ((ViewGroup) tabContainer.getChildAt(0)).getChildAt(0));
+        // the server's recommendation list, as the requester hands it over
+        shelf.handler.obtainMessage(1, 1, 200, "{\"total\":2,\"list\":[{\"bookId\":\"m1\",\"bookName\":\"Alpha\"},"
+                + "{\"bookId\":\"m2\",\"bookName\":\"Beta\"}]}").sendToTarget();
+        MemberGridViewShelf grid = shelf.gridShelf;
+        for (int i = 0; i < 50 && grid.bookList.size() < 3; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("m2", ((BookListInfo) grid.bookList.get(2)).bookId);
+        ViewGroup row = (ViewGroup) grid.listView.getAdapter().getView(1, null, grid.listView);
+        row.getChildAt(1).performClick();
+        assertEquals("m1", shadowOf(tab).getNextStartedActivity().getStringExtra("bookid"));
+        grid.headerView.findViewById(R.id.me_card).performClick();
+        ShadowLooper.idleMainLooper();
+        assertSame(bookshelf, tabContainer.getChildAt(0));
     }
 }

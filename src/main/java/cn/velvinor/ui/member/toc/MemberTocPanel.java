@@ -323,7 +323,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
     }
     
     private void saveUpdateTime() {
-        SharedPreferences prefs = context.getSharedPreferences("chapter", 0);
+        SharedPreferences prefs = context.getSharedPreferences("member_chapter", 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("member_chapter_update_time_" + bookId, System.currentTimeMillis());
         editor.commit();
