@@ -36,8 +36,8 @@ public class NoteSyncManager {
 	private LoadingDialog progressDialog = null;
 	Handler handler;
 	int uploadIndex = 0;
-	boolean uploadDone = false;
-	boolean uploadFailed = false;
+	volatile boolean uploadDone = false;
+	volatile boolean uploadFailed = false;
 	ArrayList pendingNotes = null;
 	Boolean[] uploadResults = null;
 

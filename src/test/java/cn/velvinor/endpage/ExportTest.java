@@ -1,0 +1,103 @@
+package cn.velvinor.endpage;
+
+import android.os.Environment;
+import android.os.Handler;
+import android.widget.EditText;
+
+import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.provider.book.NoteStore;
+import cn.velvinor.service.client.HttpRequester;
+import cn.velvinor.user.UserPrefs;
+import cn.velvinor.webreader.reader.NoteItem;
+import cn.velvinor.webreader.reader.NoteType;
+
+import com.velvinor.reader.book706741.R;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExportTest {
+	final List<List> sent = new ArrayList<List>();
+
+	static Field field(Class c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	/** Puts a requester in the field that keeps its requests instead of sending them. */
+	void keepRequests(Object owner, String name, Handler answers) throws Exception {
+		field(owner.getClass(), name).set(owner, new HttpRequester(RuntimeEnvironment.getApplication(), answers) {
+			public void postChecked(String url, List params, int requestid) {
+				sent.add(params);
+			}
+		});
+	}
+
+	static String param(List params, String name) {
+		for (Object o : params) {
+			if (name.equals(((NameValuePair) o).getName())) return ((NameValuePair) o).getValue();
+		}
+		return null;
+	}
+
+	static void note(String bookId) {
+		NoteItem n = new NoteItem();
+		n.setBookId(bookId);
+		n.setChapterId("c1");
+		n.operateId = "op" + bookId;
+		n.excerpt = "摘录";
+		NoteStore.getInstance().saveNote(n, NoteType.NOTE, false);
+	}
+
+	@Test
+	public void notesAreExportedByMailOnceTheNotesUploadHasFinished() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		UserPrefs.setUser("u1");
+		note("b1");
+		note("b2");
+		MainTab tab = Robolectric.buildActivity(MainTab.class).setup().get();
+		tab.replaceFragment(cn.velvinor.webreader.ui.NoteListActivity.class, "fragment_note_list", true, null);
+		ShadowLooper.idleMainLooper();
+		android.view.View list = tab.getSupportFragmentManager().findFragmentByTag("fragment_note_list").getView();
+		list.findViewById(R.id.edit_button).performClick();
+		list.findViewById(R.id.select_all_button).performClick();
+		list.findViewById(R.id.export_button).performClick();
+		ShadowLooper.idleMainLooper();
+		EmailNoteFragment f = (EmailNoteFragment) tab.getSupportFragmentManager().findFragmentByTag("fragment_note_export");
+		Handler notesAnswers = (Handler) field(f.noteExporter.getClass(), "handler").get(f.noteExporter);
+		keepRequests(f.noteExporter, "syncClient", notesAnswers);
+		keepRequests(f, "netRequest", f.handler);
+		((EditText) f.getView().findViewById(2131297037)).setText("reader@mail.example");
+		// the cloud sync ends as CloudSyncManager reports it: (0, 1)
+		f.handler.obtainMessage(0, 1, 0).sendToTarget();
+		ShadowLooper.idleMainLooper();
+		Thread.sleep(1000); // the export thread waits meanwhile
+		notesAnswers.obtainMessage(0, 1, 200, "{\"msg\":\"同步成功\",\"snapshot\":[]}").sendToTarget();
+		for (int i = 0; i < 300 && sent.size() < 2; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		assertEquals(2, sent.size());
+		assertEquals("reader@mail.example", param(sent.get(1), "email"));
+		String books = param(sent.get(1), "books");
+		assertTrue(books, books.contains("\"resourceId\":\"b1\"") && books.contains("\"resourceId\":\"b2\""));
+		f.handler.obtainMessage(22, 1, 200, "{\"msg\":\"邮件发送书摘任务已提交\"}").sendToTarget();
+		ShadowLooper.idleMainLooper();
+		assertEquals("导出成功，笔记将发送到您的邮箱，请稍后查看", ShadowToast.getTextOfLatestToast());
+	}
+}
