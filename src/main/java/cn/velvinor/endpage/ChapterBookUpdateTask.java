@@ -26,7 +26,7 @@ class ChapterBookUpdateTask implements Runnable {
             // The adapter is created only with a reader activity. Without one it stays null while
             // isInit is set, so loadArguments below throws.
             if (this.catalogView.readerActivity != null) {
-                this.catalogView.webChapterLoader = new ChapterListAdapter2(this.catalogView.readerActivity, Arrays.asList(this.detailPage.chapterInfos), this.catalogView.cmChapterListView, this.catalogView.chapterListView);
+                this.catalogView.webChapterLoader = new ChapterListAdapter2(this.catalogView.readerActivity, Arrays.asList(this.detailPage.chapters), this.catalogView.cmChapterListView, this.catalogView.chapterListView);
             }
             isInit = true;
         }
@@ -43,7 +43,7 @@ class ChapterBookUpdateTask implements Runnable {
             this.catalogView.webChapterLoader.setupList();
         } else {
             // A reused adapter gets the new chapters, because those from construction are stale.
-            this.catalogView.webChapterLoader.setChapters(Arrays.asList(this.detailPage.chapterInfos));
+            this.catalogView.webChapterLoader.setChapters(Arrays.asList(this.detailPage.chapters));
             this.catalogView.webChapterLoader.refreshList();
         }
         if (this.catalogView.emptyScrollView != null && this.catalogView.emptyLayout != null) {

@@ -11,7 +11,6 @@ public class ChapterDetailPage {
 	
 	public String md5; 
 	
-	public ChapterInfo2[] chapterInfos;
 	public String chargeUnit;
 	public int pageNum;
 	public int pageSum;

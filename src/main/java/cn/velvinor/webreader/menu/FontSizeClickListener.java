@@ -22,7 +22,7 @@ class FontSizeClickListener implements View.OnClickListener {
 		// click shows the url_is_loading toast instead.
 		if (this.menu.readerActivity != null && !this.menu.readerActivity.isToolbarVisible()) {
 			int id = v.getId();
-			if (id == R.id.seekbar_fontsize_small) {
+			if (id == R.id.font_size0) {
 				this.menu.saveFontSizeButton(0);
 				this.menu.selectSizeButton(0);
 				// Type 0 applies a whole LayoutStyle and uses that style's fontSize as the zoom.
@@ -33,7 +33,7 @@ class FontSizeClickListener implements View.OnClickListener {
 				} else {
 					this.menu.applyTextZoom(11.25f);
 				}
-			} else if (id == R.id.seekbar_fontsize_medium) {
+			} else if (id == R.id.font_size1) {
 				this.menu.saveFontSizeButton(1);
 				this.menu.selectSizeButton(1);
 				if (this.menu.type == 0) {
@@ -42,7 +42,7 @@ class FontSizeClickListener implements View.OnClickListener {
 				} else {
 					this.menu.applyTextZoom(14.5f);
 				}
-			} else if (id == R.id.seekbar_fontsize_large) {
+			} else if (id == R.id.font_size2) {
 				this.menu.saveFontSizeButton(2);
 				this.menu.selectSizeButton(2);
 				if (this.menu.type == 0) {
@@ -51,7 +51,7 @@ class FontSizeClickListener implements View.OnClickListener {
 				} else {
 					this.menu.applyTextZoom(18.75f);
 				}
-			} else if (id == R.id.seekbar_fontsize_xlarge) {
+			} else if (id == R.id.font_size3) {
 				this.menu.saveFontSizeButton(3);
 				this.menu.selectSizeButton(3);
 				// With type 0, the xlarge and xxlarge buttons only save and mark the selection. No
@@ -59,13 +59,13 @@ class FontSizeClickListener implements View.OnClickListener {
 				if (this.menu.type != 0) {
 					this.menu.applyTextZoom(8.0f);
 				}
-			} else if (id == R.id.seekbar_fontsize_xxlarge) {
+			} else if (id == R.id.font_size4) {
 				this.menu.saveFontSizeButton(4);
 				this.menu.selectSizeButton(4);
 				if (this.menu.type != 0) {
 					this.menu.applyTextZoom(22.0f);
 				}
-			} else if (id == R.id.seekbar_fontsize_custom) {
+			} else if (id == R.id.font_size5) {
 				this.menu.saveFontSizeButton(5);
 				this.menu.selectSizeButton(5);
 				this.menu.toggleSizePanel();

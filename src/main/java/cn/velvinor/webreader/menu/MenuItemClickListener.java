@@ -87,6 +87,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                     owner.readerActivity.applyBackgroundColor(WebReaderMenuFragment.themeBackgroundColor);
                 }
                 owner.readerActivity.refreshLayout();
+                owner.readerActivity.readerView.reopenCurrent();
                 owner.refreshItems();
                 // The same array is already set on the adapter; the call just keeps the reference
                 // current.

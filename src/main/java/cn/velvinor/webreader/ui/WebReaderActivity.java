@@ -107,8 +107,14 @@ public class WebReaderActivity extends IydBaseActivity {
 		currentBook = new NoteItem();
 		currentBook.setBookId(bookId);
 		currentBook.setChapterId(intent.getStringExtra("chapterid"));
+		currentBook.setPercent(intent.getFloatExtra("percent", 0f));
 		readerLoading = true;
-		readerView.openBook(bookId);
+		// A bookmark or contents jump names its chapter; otherwise the saved record is opened.
+		if (currentBook.getChapterId() != null) {
+			readerView.openChapter(currentBook);
+		} else {
+			readerView.openBook(bookId);
+		}
 
 		registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		registerReceiver(endPageReceiver, new IntentFilter("iyd.broadcast.endpage"));

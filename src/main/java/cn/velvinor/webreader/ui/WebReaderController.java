@@ -610,6 +610,11 @@ public class WebReaderController extends ReaderViewDelegate {
    }
 
    @Override
+   public void onPageEnd() {
+      readerActivity.sendBroadcast(new Intent("iyd.broadcast.endpage"));
+   }
+
+   @Override
    public void showReaderOverlay() {
       dismissPanel();
       readerActivity.overlayView.setVisibility(View.VISIBLE);

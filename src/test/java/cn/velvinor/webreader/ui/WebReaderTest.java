@@ -208,4 +208,27 @@ public class WebReaderTest {
 		}
 		assertEquals(1, rows(NoteStore.getInstance().queryBookBookmarks(ID)));
 	}
+
+	@Test
+	public void aBookmarkJumpOpensItsChapterAtItsPage() throws Exception {
+		savePosition("c1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebReaderActivity.class);
+		intent.putExtra("chapterid", "c2");
+		intent.putExtra("percent", 1.0f);
+		intent.putExtra("work_dir", 0);
+		intent.putExtra("webreader_bookid", ID);
+		WebReaderActivity a = open(intent);
+		assertTrue(shown(a).data.contains("Chapter-two"));
+		// percent 1.0 puts it on the chapter's last page once the page reports its width
+		assertEquals(1.0f, a.readerView.getCurrentChapter().getPercent(), 0f);
+	}
+
+	@Test
+	public void theLargeFontButtonEnlargesTheText() throws Exception {
+		WebReaderActivity a = open();
+		int before = a.controller.createPageStyle().fontSize;
+		click(a, 7);
+		a.getSupportFragmentManager().findFragmentByTag("fragment_reader_font").getView().findViewById(R.id.font_size2).performClick();
+		assertTrue(a.controller.createPageStyle().fontSize > before);
+	}
 }
