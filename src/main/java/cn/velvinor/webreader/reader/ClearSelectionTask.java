@@ -13,5 +13,6 @@ class ClearSelectionTask implements Runnable {
         readerView.noteId = null;
         readerView.keywords = null;
         readerView.bookCallback.dismissPanel();
+        readerView.bookCallback.clearSelection();
     }
 }

@@ -86,7 +86,7 @@ public class WebReaderJsInterFace {
                 JSONArray noteListJsons = new JSONArray(finalNoteList);
                 for (int ii = 0; ii < noteListJsons.length(); ii++) {
                     JSONObject noteInfo = noteListJsons.getJSONObject(ii);
-                    i.setBookTitle(noteInfo.getString("keywords").replace(" ", ""));
+                    i.setLabel(noteInfo.getString("keywords").replace(" ", ""));
                     i.note = noteInfo.getString("note");
                     i.chapterIndex = noteInfo.getInt("start");
                     i.chapterTotal = noteInfo.getInt("end");

@@ -44,6 +44,7 @@ public class WebReaderActivity extends IydBaseActivity {
 	View overlayView;
 	View readerContainer;
 	View rightHelpLayout;
+	View selectionBar;
 
 	WebReaderController controller;
 	private boolean readerLoading;
@@ -88,6 +89,12 @@ public class WebReaderActivity extends IydBaseActivity {
 		overlayView.setOnClickListener(new HideViewClickListener(this));
 		rightHelpLayout.setOnClickListener(new ViewHideClickListener(this));
 		menuView.setOnTouchListener(new ToolbarTouchListener(this));
+		// The selection bar, shown by a long press on the text.
+		selectionBar = findViewById(R.id.note_menu);
+		findViewById(R.id.copy_button).setOnClickListener(new CopyKeywordsClickListener(this));
+		findViewById(R.id.search_button).setOnClickListener(new KeywordSearchClickListener(this));
+		findViewById(R.id.share_button).setOnClickListener(new SearchClickListener(this));
+		findViewById(R.id.del_button).setOnClickListener(new ClearKeywordsClickListener(this));
 
 		Intent intent = getIntent();
 		workMode = intent.getIntExtra("work_dir", 0);

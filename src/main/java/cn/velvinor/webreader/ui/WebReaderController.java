@@ -610,6 +610,16 @@ public class WebReaderController extends ReaderViewDelegate {
    }
 
    @Override
+   public void showPopup() {
+      readerActivity.selectionBar.setVisibility(View.VISIBLE);
+   }
+
+   @Override
+   public void clearSelection() {
+      readerActivity.selectionBar.setVisibility(View.GONE);
+   }
+
+   @Override
    public void onPageEnd() {
       readerActivity.sendBroadcast(new Intent("iyd.broadcast.endpage"));
    }

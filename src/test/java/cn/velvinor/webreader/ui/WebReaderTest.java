@@ -231,4 +231,28 @@ public class WebReaderTest {
 		a.getSupportFragmentManager().findFragmentByTag("fragment_reader_font").getView().findViewById(R.id.font_size2).performClick();
 		assertTrue(a.controller.createPageStyle().fontSize > before);
 	}
+
+	@Test
+	public void aLongPressShowsTheSelectionBarAndItsButtonsUseTheSelectedText() throws Exception {
+		WebReaderActivity a = open();
+		a.readerView.getChildAt(1).performLongClick();
+		assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.note_menu).getVisibility());
+		WebReaderJsInterFace page = (WebReaderJsInterFace) shadowOf((WebView) a.readerView.getChildAt(0)).getJavascriptInterface("Android");
+		page.saveNote(FileUtils.encode("[{\"keywords\":\"Chapter one\",\"note\":\"\",\"start\":0,\"end\":7,\"color\":\"#ff0\",\"operateId\":\"opA\",\"richKeywords\":\"Chapter\"}]"));
+		assertEquals(1, rows(NoteStore.getInstance().queryNoteByLabel(ID, "c1", "Chapterone")));
+		a.findViewById(R.id.copy_button).performClick();
+		assertEquals("Chapterone", ((android.text.ClipboardManager) a.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
+		a.findViewById(R.id.search_button).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNotNull(a.getSupportFragmentManager().findFragmentByTag("fragment_webreader_search"));
+		a.onBackPressed();
+		a.findViewById(R.id.share_button).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNotNull(a.getSupportFragmentManager().findFragmentByTag(ShareFragment.class.getName()));
+		a.onBackPressed();
+		a.findViewById(R.id.del_button).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("", a.readerView.getKeywords());
+		assertEquals(android.view.View.GONE, a.findViewById(R.id.note_menu).getVisibility());
+	}
 }
