@@ -208,4 +208,51 @@ public class WebReaderTest {
 		}
 		assertEquals(1, rows(NoteStore.getInstance().queryBookBookmarks(ID)));
 	}
+
+	@Test
+	public void aBookmarkJumpOpensItsChapterAtItsPage() throws Exception {
+		savePosition("c1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebReaderActivity.class);
+		intent.putExtra("chapterid", "c2");
+		intent.putExtra("percent", 1.0f);
+		intent.putExtra("work_dir", 0);
+		intent.putExtra("webreader_bookid", ID);
+		WebReaderActivity a = open(intent);
+		assertTrue(shown(a).data.contains("Chapter-two"));
+		// percent 1.0 puts it on the chapter's last page once the page reports its width
+		assertEquals(1.0f, a.readerView.getCurrentChapter().getPercent(), 0f);
+	}
+
+	@Test
+	public void theLargeFontButtonEnlargesTheText() throws Exception {
+		WebReaderActivity a = open();
+		int before = a.controller.createPageStyle().fontSize;
+		click(a, 7);
+		a.getSupportFragmentManager().findFragmentByTag("fragment_reader_font").getView().findViewById(R.id.font_size2).performClick();
+		assertTrue(a.controller.createPageStyle().fontSize > before);
+	}
+
+	@Test
+	public void aLongPressShowsTheSelectionBarAndItsButtonsUseTheSelectedText() throws Exception {
+		WebReaderActivity a = open();
+		a.readerView.getChildAt(1).performLongClick();
+		assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.note_menu).getVisibility());
+		WebReaderJsInterFace page = (WebReaderJsInterFace) shadowOf((WebView) a.readerView.getChildAt(0)).getJavascriptInterface("Android");
+		page.saveNote(FileUtils.encode("[{\"keywords\":\"Chapter one\",\"note\":\"\",\"start\":0,\"end\":7,\"color\":\"#ff0\",\"operateId\":\"opA\",\"richKeywords\":\"Chapter\"}]"));
+		assertEquals(1, rows(NoteStore.getInstance().queryNoteByLabel(ID, "c1", "Chapterone")));
+		a.findViewById(R.id.copy_button).performClick();
+		assertEquals("Chapterone", ((android.text.ClipboardManager) a.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
+		a.findViewById(R.id.search_button).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNotNull(a.getSupportFragmentManager().findFragmentByTag("fragment_webreader_search"));
+		a.onBackPressed();
+		a.findViewById(R.id.share_button).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNotNull(a.getSupportFragmentManager().findFragmentByTag(ShareFragment.class.getName()));
+		a.onBackPressed();
+		a.findViewById(R.id.del_button).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("", a.readerView.getKeywords());
+		assertEquals(android.view.View.GONE, a.findViewById(R.id.note_menu).getVisibility());
+	}
 }
