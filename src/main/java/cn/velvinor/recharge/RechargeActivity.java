@@ -180,7 +180,7 @@ public class RechargeActivity
     // Null means loading failed, so the retry state is shown.
     if (paramRechargeConfig == null) {
       messageView.setText("加载列表失败，请重试！");
-      loadingFrame.setVisibility(8);
+      loadingFrame.setVisibility(0);
       loadingView.setVisibility(0);
       retryButton.setVisibility(0);
       listView.setVisibility(8);

@@ -80,6 +80,30 @@ public class RechargeTest {
     }
 
     @Test
+    public void aFailedListShowsTheFailureAndRetryLoadsItAgain() throws Exception {
+        String[] answers = {null, "{\"helpInfo\":\"h\",\"billingInfo\":[" + group("alipay-mobile", channel("alipay-mobile")) + "]}"};
+        int[] calls = {0};
+        RechargeActivity.loader = new cn.velvinor.paymgr.core.PaymentManager(Robolectric.buildActivity(android.app.Activity.class).get()) {
+            @Override
+            public boolean getPayment2(cn.velvinor.paymgr.PayCallback callback, java.util.Map params) {
+                callback.onResult(answers[calls[0]++]);
+                return true;
+            }
+        };
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        assertTrue(recharge.messageView.isShown());
+        assertEquals("加载列表失败，请重试！", recharge.messageView.getText().toString());
+        assertTrue(recharge.retryButton.isShown());
+        assertEquals("重试", recharge.retryButton.getText().toString());
+
+        recharge.retryButton.performClick();
+        idleUntil(() -> recharge.listView.getAdapter() != null);
+        assertEquals(2, calls[0]);
+        assertEquals(1, recharge.listView.getAdapter().getCount());
+        assertTrue(recharge.listView.isShown());
+    }
+
+    @Test
     public void configKeepsOnlyKnownChannelsAndDropsEmptyGroups() {
         RechargeConfig config = new RechargeConfig().parse("{\"helpInfo\":\"h\",\"billingInfo\":["
                 + group("sms", channel("sms"), channel("paypal")) + "," + group("other", channel("paypal")) + "]}");
