@@ -9,11 +9,11 @@ public class NativeMethod {
 	private static final String placeholder = null;
 
 	public NativeMethod() {
-		// Only Exception is caught, so an UnsatisfiedLinkError from loadLibrary is not converted
-		// and reaches the caller as is.
+		// A missing or unloadable library (UnsatisfiedLinkError) is turned into the
+		// IllegalArgumentException the caller handles.
 		try {
 			System.loadLibrary("ndktools");
-		} catch (Exception ex) {
+		} catch (Throwable ex) {
 			throw new IllegalArgumentException("load ndktools.so error");
 		}
 	}
