@@ -589,7 +589,7 @@ public class BookDownloadService extends Service {
 		payinfo.downloadInfo = info.downloadInfo;
 		payinfo.position = info.position;
 		payinfo.rechargeNotice = info.notice;
-		payinfo.payData = info.payData;
+		payinfo.payData = info.netText;
 		payinfo.isShowDialog = info.showOpenMember;
 		payinfo.bookInfo = info.bookInfo;
 		payinfo.bookType = info.bookType;

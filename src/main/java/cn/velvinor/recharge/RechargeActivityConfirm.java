@@ -116,7 +116,10 @@ public class RechargeActivityConfirm
     switch (paramInt1)
     {
     case 10664: 
-      openResult(this, paramInt2, paramIntent, rechargeItem, payId, extendedMsg, payData);
+      // The -1 that comes with the web pay page is no result: the page reports its own end (-2).
+      if ((paramInt2 != -1) || !hasFragment("fragment_rechargewebview")) {
+        openResult(this, paramInt2, paramIntent, rechargeItem, payId, extendedMsg, payData);
+      }
       break;
     case 100: 
       if (paramIntent != null) {

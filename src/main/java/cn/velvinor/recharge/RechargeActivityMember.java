@@ -165,7 +165,7 @@ public class RechargeActivityMember
     Bundle localBundle = getIntent().getExtras();
     if (null != localBundle) {
       mType = localBundle.getString("type");
-      extendedMsg = localBundle.getString("extendedMsg");
+      extendedMsg = localBundle.getString("pcode");
       payData = localBundle.getString("payData");
     }
     paymentManager = new PaymentManager(this);

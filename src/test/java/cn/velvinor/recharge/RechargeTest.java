@@ -1,19 +1,35 @@
 package cn.velvinor.recharge;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import cn.velvinor.bookdownload.BookDownloadService;
+import cn.velvinor.bookdownload.pkg.PackageDownloader;
+import cn.velvinor.paymgr.PayCallback;
 import cn.velvinor.paymgr.core.IydpayActivity;
+import cn.velvinor.paymgr.core.PaymentManager;
+import cn.velvinor.service.client.HttpRequester;
+import cn.velvinor.service.webapi.bridge.DownloadBridge;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +60,7 @@ public class RechargeTest {
     @Test
     public void memberRechargeListsChannelsThenConfirmPaysAndAnUnpaidAnswerReachesTheResult() throws Exception {
         RechargeActivityMember member = Robolectric.buildActivity(RechargeActivityMember.class,
-                new Intent().putExtra("extendedMsg", "order1")).setup().get();
+                new Intent().putExtra("pcode", "order1")).setup().get();
         Message reply = member.handler.obtainMessage(952, 1, 0,
                 "{\"rechareInfo\":{\"productList\":{\"helpInfo\":\"会员说明\",\"billingInfo\":[" + group("alipay-mobile", channel("alipay-mobile")) + "]}}}");
         member.handler.handleMessage(reply);
@@ -72,6 +88,58 @@ public class RechargeTest {
     }
 
     @Test
+    public void memberCardRechargeFromTheBridgeReachesTheCardFormAndARefusedCardShowsItsResult() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new DownloadBridge(new WebView(page)).handleAction(
+                "purchase_subscription_period", new JSONObject("{\"pcode\":\"order1\"}"), null);
+        RechargeActivityMember member = Robolectric.buildActivity(RechargeActivityMember.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        member.handler.handleMessage(member.handler.obtainMessage(952, 1, 0,
+                "{\"rechareInfo\":{\"productList\":{\"helpInfo\":\"h\",\"billingInfo\":[" + group("digital_cards", channel("qqcard")) + "]}}}"));
+        idleUntil(() -> member.listView.getAdapter() != null);
+        shadowOf(member.listView).performItemClick(0);
+        RechargeActivityCards cards = Robolectric.buildActivity(RechargeActivityCards.class,
+                shadowOf(member).getNextStartedActivity()).setup().get();
+        assertFalse(cards.isFinishing());
+        shadowOf(cards.listView).performItemClick(0);
+        RechargeActivityInput input = Robolectric.buildActivity(RechargeActivityInput.class,
+                shadowOf(cards).getNextStartedActivity()).setup().get();
+        input.cardNumberInput.setText("1234");
+        input.cardPassInput.setText("5678");
+        input.findViewById(R.id.pay_confirm).performClick();
+        Intent[] pay = new Intent[1];
+        idleUntil(() -> (pay[0] = shadowOf(input).getNextStartedActivity()) != null);
+        assertEquals("order1", pay[0].getStringExtra("extendedMsg"));
+        shadowOf(input).receiveResult(pay[0], 0, new Intent().putExtra("message", "卡号或密码错误"));
+        Intent result = shadowOf(input).getNextStartedActivity();
+        assertEquals(RechargeActivityResult.class.getName(), result.getComponent().getClassName());
+        assertEquals(0, result.getIntExtra("resultcode", -1));
+    }
+
+    @Test
+    public void aWebPayPageInTheConfirmScreenStaysUntilLeftThenShowsItsResult() throws Exception {
+        RechargeActivity.cachedInfo = new RechargeConfig().parse("{\"helpInfo\":\"h\",\"billingInfo\":["
+                + group("iydwap_web", channel("iydwap_web")) + "]}");
+        RechargeActivityConfirm confirm = Robolectric.buildActivity(RechargeActivityConfirm.class,
+                new Intent().putExtra("type", "iydwap_web")).setup().get();
+        RechargeActivity.loader = new PaymentManager(confirm);
+        shadowOf(confirm.optionList).performItemClick(0);
+        Intent[] pay = new Intent[1];
+        idleUntil(() -> (pay[0] = shadowOf(confirm).getNextStartedActivity()) != null);
+        // As IydpayActivity.openIydWap does: the page is opened by broadcast, then the pay screen ends with -1.
+        confirm.sendBroadcast(new Intent("cn.velvinor.iydpay.iydwap").putExtra("url", "http://127.0.0.1/pay"));
+        ShadowLooper.idleMainLooper();
+        shadowOf(confirm).receiveResult(pay[0], -1, new Intent());
+        assertTrue(confirm.hasFragment("fragment_rechargewebview"));
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+
+        confirm.getSupportFragmentManager().popBackStackImmediate();
+        Intent result = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(RechargeActivityResult.class.getName(), result.getComponent().getClassName());
+        assertEquals(-2, result.getIntExtra("resultcode", 0));
+    }
+
+    @Test
     public void memberRechargeShowsAFailureWhenTheServerFails() {
         RechargeActivityMember member = Robolectric.buildActivity(RechargeActivityMember.class).setup().get();
         member.handler.handleMessage(member.handler.obtainMessage(952, 0, 0, null));
@@ -83,14 +151,15 @@ public class RechargeTest {
     public void aFailedListShowsTheFailureAndRetryLoadsItAgain() throws Exception {
         String[] answers = {null, "{\"helpInfo\":\"h\",\"billingInfo\":[" + group("alipay-mobile", channel("alipay-mobile")) + "]}"};
         int[] calls = {0};
-        RechargeActivity.loader = new cn.velvinor.paymgr.core.PaymentManager(Robolectric.buildActivity(android.app.Activity.class).get()) {
+        RechargeActivity.loader = new PaymentManager(Robolectric.buildActivity(Activity.class).get()) {
             @Override
-            public boolean getPayment2(cn.velvinor.paymgr.PayCallback callback, java.util.Map params) {
+            public boolean getPayment2(PayCallback callback, Map params) {
                 callback.onResult(answers[calls[0]++]);
                 return true;
             }
         };
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        assertEquals("消费记录", recharge.confirmButton.getText().toString());
         assertTrue(recharge.messageView.isShown());
         assertEquals("加载列表失败，请重试！", recharge.messageView.getText().toString());
         assertTrue(recharge.retryButton.isShown());
@@ -130,13 +199,46 @@ public class RechargeTest {
 
         input.cardNumberInput.setText("1234");
         input.cardPassInput.setText("5678");
-        RechargeActivity.loader = new cn.velvinor.paymgr.core.PaymentManager(input);
+        RechargeActivity.loader = new PaymentManager(input);
         input.findViewById(R.id.pay_confirm).performClick();
         Intent[] pay = new Intent[1];
         idleUntil(() -> (pay[0] = shadowOf(input).getNextStartedActivity()) != null);
         assertEquals(IydpayActivity.class.getName(), pay[0].getComponent().getClassName());
         assertEquals("1", pay[0].getStringExtra("pay_id"));
         assertEquals("1234", pay[0].getStringExtra("cardnum"));
+    }
+
+    @Test
+    public void aPaidChapterOrderAnswerOpensQuickRechargeAndBackEndsUnpaid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(BookDownloadService.class,
+                new Intent().putExtra("bookid", "7002").putExtra("chapterid", "c1")).create().startCommand(0, 1);
+        Field f = PackageDownloader.class.getDeclaredField("httpRequester");
+        f.setAccessible(true);
+        Object requester = f.get(PackageDownloader.getInstance());
+        f = HttpRequester.class.getDeclaredField("mHandler");
+        f.setAccessible(true);
+        String book = "{\"tag\":41,\"book\":{\"bookName\":\"书名\",\"bookAuthor\":\"a\",\"bookID\":\"7002\",\"bookCategory\":\"c\","
+                + "\"summary\":\"s\",\"starLevel\":1,\"previewUrl\":\"\",\"updateTime\":\"\",\"copyRight\":\"\",\"incipit\":\"\","
+                + "\"commentSize\":\"0\",\"packSum\":\"1\",\"ticketsNum\":0,\"status\":\"\",\"bookRecommendID\":\"\",\"comments\":[]},"
+                + "\"similarRecommBook\":[],\"specialSubject\":[]}";
+        String order = "{\"tag\":192,\"pop\":\"expressRecharge\",\"msg\":\"余额不足\",\"flag\":1,\"remain\":\"50\",\"orders\":[{\"id\":\"o1\","
+                + "\"from\":\"1\",\"to\":\"1\",\"size\":1,\"pointStr\":\"100\",\"bookName\":\"书名\",\"packType\":\"part\"}],"
+                + "\"rechareInfo\":{\"productList\":{\"helpInfo\":\"h\",\"billingInfo\":[" + group("alipay-mobile", channel("alipay-mobile")) + "]}}}";
+        ((Handler) f.get(requester)).obtainMessage(192, 1, 200, book + order).sendToTarget();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(RechargeActivityQuick.class.getName(), next.getComponent().getClassName());
+        assertEquals("o1", next.getStringExtra("orderid"));
+
+        RechargeActivityQuick quick = Robolectric.buildActivity(RechargeActivityQuick.class, next).setup().get();
+        assertEquals("共1章(1-1)", ((TextView) quick.findViewById(R.id.chapter_range)).getText().toString());
+        quick.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
+        assertEquals("action.cn.iyd.book.download", last.getAction());
+        assertEquals(11, last.getIntExtra("status", -1));
     }
 
     @Test

@@ -35,5 +35,4 @@ public class PackageDownloadInfo {
 	public boolean downloadAll;
 	public boolean isFirstPackage;
 	public boolean paid;
-	public String payData;
 }
