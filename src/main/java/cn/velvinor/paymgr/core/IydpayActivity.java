@@ -48,7 +48,6 @@ public class IydpayActivity extends Activity {
     private Timer retryTimer;
     private SmsResultReceiver smsReceiver;
     private UnionPayResultReceiver unionResultReceiver;
-    private QihuPayReceiver qihuReceiver;
     private ProgressDialog progressDialog;
 
     @Override
@@ -109,8 +108,6 @@ public class IydpayActivity extends Activity {
         } else if (channel.equals("alipay-mobile")) {
             new AlipayThread(this, product).start();
         } else if (channel.equals("union_pay")) {
-            unionResultReceiver = new UnionPayResultReceiver(this);
-            registerReceiver(unionResultReceiver, new IntentFilter("cn.velvinor.paymgr.UNIONPAY_RESULT"));
             new UnionPayThread(this, orderId).start();
         } else if (channel.startsWith("iap")) {
             new MmPurchaseListener(this).requestOrder(orderId);
@@ -119,8 +116,6 @@ public class IydpayActivity extends Activity {
         } else if (channel.startsWith("unicom")) {
             new DeviceParamsThread(this, product, channel).start();
         } else if (channel.equals("qihu-pay")) {
-            qihuReceiver = new QihuPayReceiver(this);
-            registerReceiver(qihuReceiver, new IntentFilter("cn.velvinor.paymgr.QIHUPAY_RESULT"));
             showLoading("\u83B7\u53D6\u8BA2\u5355\u4E2D...");
             startPaymentQuery(orderId, new PayResultForwarder(this));
         } else if (channel.equals("other_prepaid_card") || paymentManager.isCardChannel(channel)) {
@@ -352,13 +347,6 @@ public class IydpayActivity extends Activity {
         }
     }
 
-    final void unregisterQihuReceiver() {
-        if (qihuReceiver != null) {
-            unregisterReceiver(qihuReceiver);
-            qihuReceiver = null;
-        }
-    }
-
     final void queryPaymentResult(JSONObject order, int delaySeconds) {
         showLoading("\u786E\u8BA4\u4E2D...");
         new SmsNotifyThread(this, delaySeconds, order).start();
@@ -435,7 +423,6 @@ public class IydpayActivity extends Activity {
         cancelRetryTimer();
         unregisterSmsReceiver();
         unregisterUnionResultReceiver();
-        unregisterQihuReceiver();
         Intent intent = new Intent();
         intent.putExtra("receipt", receiptJson);
         intent.putExtra("message", receiptMessage);

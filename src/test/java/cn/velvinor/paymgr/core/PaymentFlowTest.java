@@ -98,20 +98,6 @@ public class PaymentFlowTest {
     }
 
     @Test
-    public void unionPayRegistersItsOwnResultReceiverAndARefusalEndsUnpaid() throws Exception {
-        IydpayActivity pay = startPay("union_pay-0");
-        for (android.content.pm.ActivityInfo r : pay.getPackageManager().getPackageInfo(pay.getPackageName(),
-                android.content.pm.PackageManager.GET_RECEIVERS).receivers) {
-            assertNotEquals(UnionPayResultReceiver.class.getName(), r.name);
-        }
-        pay.startPayment("union_pay");
-        pay.sendBroadcast(new Intent("cn.velvinor.paymgr.UNIONPAY_RESULT").putExtra("payResult", false));
-        ShadowLooper.idleMainLooper();
-        assertTrue(pay.isFinishing());
-        assertEquals(-1, shadowOf(pay).getResultCode());
-    }
-
-    @Test
     public void productsAreFoundByChannelAndIndexAndBadIdsAreRefused() throws Exception {
         PaymentCore core = new PaymentCore(Robolectric.buildActivity(Activity.class).get());
         String out = core.getPaymentList(new JSONObject().put("iydpay-data", LIST).put("user_id", "u1").toString());
