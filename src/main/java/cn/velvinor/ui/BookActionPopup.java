@@ -161,8 +161,8 @@ public abstract class BookActionPopup implements PopupHost {
 				MainTab.instance.moveBookToTop(bookInfo, false);
 			popup.dismiss();
 			break;
-		case 7:
-			// The delete panel is offered only for "本机" books; for any other book the popup stays
+		case 4:
+			// The upload panel is offered only for "本机" books; for any other book the popup stays
 			// open.
 			if (bookInfo != null && bookInfo.bookStatus != null
 					&& bookInfo.bookStatus.contentEquals("本机")) {
@@ -191,7 +191,7 @@ public abstract class BookActionPopup implements PopupHost {
 					ShareFragment.class.getName(), true, data);
 			dismissPopup();
 			break;
-		case 4:
+		case 3:
 			new BookListPopup(mContext, bookInfo, null).showAtBottom(getAnchorView(), 0);
 			popup.dismiss();
 			break;
@@ -217,7 +217,7 @@ public abstract class BookActionPopup implements PopupHost {
 			}
 			break;
 		
-		case 3:
+		case 7:
 			// Only this action passes the shelf callback on.
 			ReloadCallbackPanel moveGroupPopup = new ReloadCallbackPanel(this,mContext, bookInfo,shelfCallback);
 			moveGroupPopup.showAtBottom(getAnchorView(), 0);

@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -88,6 +89,21 @@ public class ShelfTest {
         for (Object o : grid.gridItems)
             if ("0".equals(((Map) o).get("tag"))) total = (String) ((Map) o).get("subTitle");
         assertEquals("(2本)", total);
+    }
+
+    @Test
+    public void eachTileIsTitledForWhatItOpensAndTheAllTileListsEveryBook() throws Exception {
+        dao.insertBooks(tab, UserPrefs.getUSER(), Arrays.asList(book("1", "alpha.txt", 1000), book("2", "beta.txt", 2000)));
+        ShelfUtils.notifyShelfRefresh(tab, true);
+        idle();
+        NewGridViewShelf grid = ComBinedBookShelfView.current2.gridShelf2;
+        Map<String, String> titles = new TreeMap<String, String>();
+        for (Object o : grid.gridItems) titles.put((String) ((Map) o).get("tag"), (String) ((Map) o).get("title"));
+        assertEquals("{0=全部书籍, 1=会员书籍, 2=活动书籍, 3=本地导入, 4=我的上传, 5=网盘书籍, 6=自定义, 8=扫码书籍}", titles.toString());
+        ((ShelfGridView) grid.findViewById(R.id.shelf_grid)).performItemClick(null, 3, 0);
+        idle();
+        ShelfFragment all = (ShelfFragment) tab.findFragmentByTag("shelfjumpfragment");
+        assertEquals(2, all.gridShelf.books.size());
     }
 
     /** Position of a book on the shelf grid; the shelf's recent-books store is a singleton that outlives each test. */
