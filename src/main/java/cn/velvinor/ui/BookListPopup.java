@@ -86,15 +86,15 @@ public class BookListPopup
   }
 
   /**
-   * Renames a category. If a tag is currently selected and the old name is non-null, every book in
-   * the old category is retagged. The selection follows the rename. The toast appears only when
-   * the DAO does not return -1.
+   * Renames a category. If the DAO takes the rename (does not return -1), a tag is currently
+   * selected and the old name is non-null, every book in the old category is retagged and the
+   * selection follows the rename.
    */
   final void renameCategory(String paramString1, String paramString2)
   {
     BookDao localBookDao = new BookDao();
     int i = localBookDao.renameShelfSort(this.mContext, paramString1, paramString2, UserPrefs.getUSER());
-    if ((UserPrefs.getCurSelTag() != null) && (paramString1 != null))
+    if ((i != -1) && (UserPrefs.getCurSelTag() != null) && (paramString1 != null))
     {
       ArrayList localArrayList = BookShelfUtils.queryBooksByCategory(paramString1);
       for (int j = 0; (localArrayList != null) && (j < localArrayList.size()); j++)

@@ -30,6 +30,7 @@ class DeleteResultHandler extends Handler {
 			ShelfFragment fragment = (ShelfFragment) ((IydBaseActivity) owner.mContext).findFragmentByTag("shelfjumpfragment");
 			if (fragment != null) {
 				fragment.setEditMode(false);
+				fragment.refresh(true);
 			}
 		}
 

@@ -1250,6 +1250,7 @@ public List<BookGroup> getShelfSorts(Context context, String user) {
           BookGroup sort = new BookGroup();
           sort.name = c.getString(c.getColumnIndex("name"));
           sort.createDate = c.getString(c.getColumnIndex("cDate"));
+          sort.indexName = sort.timestamp = sort.createDate;
           sort.serverId = c.getInt(c.getColumnIndex("serverId"));
           sort.userId = user;
           sorts.add(sort);

@@ -494,10 +494,14 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
 
     public void selectAll() {
         if (!(this.items == null || this.checkedItems == null)) {
-            int i = 0;
+            String tagName = UserPrefs.getCurSelTag();
+            // Position 0 on the upload, SD card and cloud tags is an entry tile, not a book, so it
+            // is left out.
+            int i = (this.mContext.getString(R.string.bookupload_shelf_tag_name).equalsIgnoreCase(tagName)
+                    || this.mContext.getString(R.string.book_city_sdcard).equalsIgnoreCase(tagName)
+                    || this.mContext.getString(R.string.shelf_menu_cloud_online).equalsIgnoreCase(tagName)) ? 1 : 0;
             int length = this.items.size();
             while (i < length) {
-                // Fills every position, so isAllSelected becomes true.
                 this.checkedItems.put(i, Boolean.valueOf(true));
                 i++;
             }

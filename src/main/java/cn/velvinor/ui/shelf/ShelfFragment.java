@@ -110,8 +110,8 @@ public class ShelfFragment extends BaseFragment implements MemberShelfCallback {
 	}
 
 	/**
-	 * Bar visibility follows the shared editMode flag, not the argument, which is ignored. Only
-	 * the shelf matching the style is refreshed; the other one is null.
+	 * Bar visibility follows the shared editMode flag. Only the shelf matching the style is
+	 * refreshed; the other one is null. With true its books are loaded again.
 	 */
 	@Override
 	public void refresh(boolean paramBoolean) {
@@ -122,11 +122,19 @@ public class ShelfFragment extends BaseFragment implements MemberShelfCallback {
 		}
 		if (shelfMode == ShelfStyle.MODERN) {
 			if (gridShelf != null) {
-				gridShelf.refresh();
+				if (paramBoolean) {
+					gridShelf.loadData();
+				} else {
+					gridShelf.refresh();
+				}
 			}
 		} else {
 			if (listShelf != null) {
-				listShelf.refresh();
+				if (paramBoolean) {
+					listShelf.loadData();
+				} else {
+					listShelf.refresh();
+				}
 			}
 		}
 	}

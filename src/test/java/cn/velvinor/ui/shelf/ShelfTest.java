@@ -106,6 +106,53 @@ public class ShelfTest {
         assertEquals(2, all.gridShelf.books.size());
     }
 
+    /** Opens the shelf grid's tile of the given tag as a tap would. */
+    void tapTile(String tag) throws Exception {
+        NewGridViewShelf grid = ComBinedBookShelfView.current2.gridShelf2;
+        for (int i = 0; i < grid.gridItems.size(); i++)
+            if (tag.equals(((Map) grid.gridItems.get(i)).get("tag")))
+                ((ShelfGridView) grid.findViewById(R.id.shelf_grid)).performItemClick(grid, i, 0);
+        idle();
+    }
+
+    View latestPopup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void categoriesAreListedRenamedAndDeletedInThePopupAndEditModeDeleteDropsBooksFromTheList() throws Exception {
+        dao.insertBooks(tab, UserPrefs.getUSER(), Arrays.asList(book("1", "alpha.txt", 1000), book("2", "beta.txt", 2000), book("3", "gamma.txt", 3000)));
+        tapTile("6");
+        View popup = latestPopup();
+        for (String name : new String[] {"科幻", "历史"}) {
+            ((android.widget.EditText) popup.findViewById(R.id.sort_name_edittext)).setText(name);
+            popup.findViewById(R.id.sort_name_layout).performClick();
+        }
+        idle();
+        ListView list = (ListView) popup.findViewById(R.id.sort_listview);
+        assertEquals(2, list.getAdapter().getCount() - 2);
+        assertTrue(ComBinedBookShelfView.current2.gridShelf2.gridItems.toString().contains("title=科幻"));
+        dao.updateBookTag(tab, "科幻", "1", UserPrefs.getUSER());
+        View row = list.getAdapter().getView(2, null, list);
+        ((android.widget.EditText) row.findViewById(R.id.sortNameEdittext)).setText("");
+        row.findViewById(R.id.operateDoneButton).performClick();
+        assertEquals("科幻", tagOf("1"));
+        row.findViewById(R.id.operateDelButton).performClick();
+        latestPopup().findViewById(R.id.confirmdialog_confirm).performClick();
+        assertEquals("未分类", tagOf("1"));
+
+        tapTile("3");
+        ShelfFragment local = (ShelfFragment) tab.findFragmentByTag("shelfjumpfragment");
+        ComBinedBookShelfView.current2.setEditMode(true);
+        local.setEditMode(true);
+        local.selectAllButton.performClick();
+        assertEquals(3, local.gridShelf.getGridAdapter().getSelectedItems().size());
+        local.getView().findViewById(R.id.deleteButton).performClick();
+        local.deleteDialog.getPopupWindow().getContentView().findViewById(R.id.confirmdialog_confirm).performClick();
+        idle();
+        assertEquals(1, local.gridShelf.books.size());
+    }
+
     /** Position of a book on the shelf grid; the shelf's recent-books store is a singleton that outlives each test. */
     int at(NewGridViewShelf grid, String id) {
         for (int i = 0; i < grid.shelfItems.size(); i++)
