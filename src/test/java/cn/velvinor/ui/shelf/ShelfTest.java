@@ -153,6 +153,42 @@ public class ShelfTest {
         assertEquals(1, local.gridShelf.books.size());
     }
 
+    @Test
+    public void aLocalBookReadAndClosedShowsOnTheLastReadShelf() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "epsilon.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("第一章\n正文".getBytes("UTF-8"));
+        out.close();
+        BookListInfo b = book("5", "epsilon.txt", 5000);
+        b.url = file.getPath();
+        b.bookStatus = "本机";
+        b.rank = 0;
+        dao.insertBooks(tab, UserPrefs.getUSER(), Arrays.asList(b));
+        BookShelfManager.getInstance(tab).saveItems(Arrays.asList(b));
+        tapTile("3");
+        CombinedGridViewShelf local = ((ShelfFragment) tab.findFragmentByTag("shelfjumpfragment")).gridShelf;
+        local.openBook(1);
+        Robolectric.buildActivity(cn.velvinor.iyd.ReaderActivity.class, Shadows.shadowOf(tab).getNextStartedActivity())
+                .setup().pause().stop().destroy();
+        idle();
+        String ids = "";
+        for (Object o : ShelfUtils.getShelfPreviewBooks(tab)) ids += ((BookListInfo) o).bookId + ",";
+        assertTrue(ids, ids.contains("5,"));
+
+        View menu = new cn.velvinor.ui.BookActionPopup((BookListInfo) local.books.get(1), tab, null) {
+            public void setupActions() {
+            }
+
+            public View getAnchorView() {
+                return tab.getWindow().getDecorView();
+            }
+        }.getPopup().getContentView();
+        ((android.widget.EditText) menu.findViewById(R.id.book_title_edit_remark)).setText("zeta");
+        menu.findViewById(R.id.book_title_edit_confirm_but).performClick();
+        idle();
+        assertEquals("zeta", ((BookListInfo) local.books.get(1)).name);
+    }
+
     /** Position of a book on the shelf grid; the shelf's recent-books store is a singleton that outlives each test. */
     int at(NewGridViewShelf grid, String id) {
         for (int i = 0; i < grid.shelfItems.size(); i++)
