@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -88,6 +89,104 @@ public class ShelfTest {
         for (Object o : grid.gridItems)
             if ("0".equals(((Map) o).get("tag"))) total = (String) ((Map) o).get("subTitle");
         assertEquals("(2本)", total);
+    }
+
+    @Test
+    public void eachTileIsTitledForWhatItOpensAndTheAllTileListsEveryBook() throws Exception {
+        dao.insertBooks(tab, UserPrefs.getUSER(), Arrays.asList(book("1", "alpha.txt", 1000), book("2", "beta.txt", 2000)));
+        ShelfUtils.notifyShelfRefresh(tab, true);
+        idle();
+        NewGridViewShelf grid = ComBinedBookShelfView.current2.gridShelf2;
+        Map<String, String> titles = new TreeMap<String, String>();
+        for (Object o : grid.gridItems) titles.put((String) ((Map) o).get("tag"), (String) ((Map) o).get("title"));
+        assertEquals("{0=全部书籍, 1=会员书籍, 2=活动书籍, 3=本地导入, 4=我的上传, 5=网盘书籍, 6=自定义, 8=扫码书籍}", titles.toString());
+        ((ShelfGridView) grid.findViewById(R.id.shelf_grid)).performItemClick(null, 3, 0);
+        idle();
+        ShelfFragment all = (ShelfFragment) tab.findFragmentByTag("shelfjumpfragment");
+        assertEquals(2, all.gridShelf.books.size());
+    }
+
+    /** Opens the shelf grid's tile of the given tag as a tap would. */
+    void tapTile(String tag) throws Exception {
+        NewGridViewShelf grid = ComBinedBookShelfView.current2.gridShelf2;
+        for (int i = 0; i < grid.gridItems.size(); i++)
+            if (tag.equals(((Map) grid.gridItems.get(i)).get("tag")))
+                ((ShelfGridView) grid.findViewById(R.id.shelf_grid)).performItemClick(grid, i, 0);
+        idle();
+    }
+
+    View latestPopup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void categoriesAreListedRenamedAndDeletedInThePopupAndEditModeDeleteDropsBooksFromTheList() throws Exception {
+        dao.insertBooks(tab, UserPrefs.getUSER(), Arrays.asList(book("1", "alpha.txt", 1000), book("2", "beta.txt", 2000), book("3", "gamma.txt", 3000)));
+        tapTile("6");
+        View popup = latestPopup();
+        for (String name : new String[] {"科幻", "历史"}) {
+            ((android.widget.EditText) popup.findViewById(R.id.sort_name_edittext)).setText(name);
+            popup.findViewById(R.id.sort_name_layout).performClick();
+        }
+        idle();
+        ListView list = (ListView) popup.findViewById(R.id.sort_listview);
+        assertEquals(2, list.getAdapter().getCount() - 2);
+        assertTrue(ComBinedBookShelfView.current2.gridShelf2.gridItems.toString().contains("title=科幻"));
+        dao.updateBookTag(tab, "科幻", "1", UserPrefs.getUSER());
+        View row = list.getAdapter().getView(2, null, list);
+        ((android.widget.EditText) row.findViewById(R.id.sortNameEdittext)).setText("");
+        row.findViewById(R.id.operateDoneButton).performClick();
+        assertEquals("科幻", tagOf("1"));
+        row.findViewById(R.id.operateDelButton).performClick();
+        latestPopup().findViewById(R.id.confirmdialog_confirm).performClick();
+        assertEquals("未分类", tagOf("1"));
+
+        tapTile("3");
+        ShelfFragment local = (ShelfFragment) tab.findFragmentByTag("shelfjumpfragment");
+        ComBinedBookShelfView.current2.setEditMode(true);
+        local.setEditMode(true);
+        local.selectAllButton.performClick();
+        assertEquals(3, local.gridShelf.getGridAdapter().getSelectedItems().size());
+        local.getView().findViewById(R.id.deleteButton).performClick();
+        local.deleteDialog.getPopupWindow().getContentView().findViewById(R.id.confirmdialog_confirm).performClick();
+        idle();
+        assertEquals(1, local.gridShelf.books.size());
+    }
+
+    @Test
+    public void aLocalBookReadAndClosedShowsOnTheLastReadShelf() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "epsilon.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("第一章\n正文".getBytes("UTF-8"));
+        out.close();
+        BookListInfo b = book("5", "epsilon.txt", 5000);
+        b.url = file.getPath();
+        b.bookStatus = "本机";
+        b.rank = 0;
+        dao.insertBooks(tab, UserPrefs.getUSER(), Arrays.asList(b));
+        BookShelfManager.getInstance(tab).saveItems(Arrays.asList(b));
+        tapTile("3");
+        CombinedGridViewShelf local = ((ShelfFragment) tab.findFragmentByTag("shelfjumpfragment")).gridShelf;
+        local.openBook(1);
+        Robolectric.buildActivity(cn.velvinor.iyd.ReaderActivity.class, Shadows.shadowOf(tab).getNextStartedActivity())
+                .setup().pause().stop().destroy();
+        idle();
+        String ids = "";
+        for (Object o : ShelfUtils.getShelfPreviewBooks(tab)) ids += ((BookListInfo) o).bookId + ",";
+        assertTrue(ids, ids.contains("5,"));
+
+        View menu = new cn.velvinor.ui.BookActionPopup((BookListInfo) local.books.get(1), tab, null) {
+            public void setupActions() {
+            }
+
+            public View getAnchorView() {
+                return tab.getWindow().getDecorView();
+            }
+        }.getPopup().getContentView();
+        ((android.widget.EditText) menu.findViewById(R.id.book_title_edit_remark)).setText("zeta");
+        menu.findViewById(R.id.book_title_edit_confirm_but).performClick();
+        idle();
+        assertEquals("zeta", ((BookListInfo) local.books.get(1)).name);
     }
 
     /** Position of a book on the shelf grid; the shelf's recent-books store is a singleton that outlives each test. */
