@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
+import cn.velvinor.app.BookManager;
 import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.maintab.tabs.MainTabHost;
@@ -11,6 +12,10 @@ import cn.velvinor.maintab.tabs.TabBar;
 import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.user.UserPrefs;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -69,7 +75,30 @@ public class BookCityTest {
 	public void aBookThePageNeverDescribedIsNotShelved() {
 		js("collect_book", "{\"id\":\"b2\"}");
 		assertNull(shelved("b2"));
-		assertEquals("暂无图书信息！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("暂无图书信息！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aBookThePageDownloadsIsKeptWhenItFinishes() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/books/b7.zip", ex -> {
+			ex.sendResponseHeaders(200, 3);
+			ex.getResponseBody().write("b7!".getBytes());
+			ex.close();
+		});
+		server.start();
+		try {
+			js("download", "{\"url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/books/b7.zip\"}");
+			File file = new File(BookManager.appRootDir + ".apkdownload/b7.zip");
+			for (int i = 0; i < 500 && !"下载完成".equals(ShadowToast.getTextOfLatestToast()); i++) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(10);
+			}
+			assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
+			assertEquals(3, file.length());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

@@ -32,7 +32,7 @@ class ApkDownloadListener implements DownloadChangeListener {
             if (rec.status == 8) {
                 this.downloadManager.release(rec.id);
                 this.owner.showToast("下载完成");
-                String path = this.cachePath + this.owner.downloadHelper.getFileName();
+                String path = this.cachePath + new File(rec.filePath).getName();
                 if ((path != null) && (path.endsWith(".apk"))) {
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW");

@@ -20,7 +20,6 @@ import cn.velvinor.recharge.RechargeActivity;
 import cn.velvinor.recharge.RechargeActivityMember;
 import cn.velvinor.service.book.BookReader;
 import cn.velvinor.service.client.BookInfo;
-import cn.velvinor.service.dulmgr.model.DownloadTask;
 import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.subscription.SubscriptionManager;
@@ -39,12 +38,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DownloadBridge {
-    DownloadTask downloadHelper;
     Context mContext;
     WebView mWebView;
 
     public DownloadBridge(WebView webview) {
-        this.downloadHelper = null;
         this.mContext = webview.getContext();
         this.mWebView = webview;
     }
