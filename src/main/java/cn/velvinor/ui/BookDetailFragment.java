@@ -88,12 +88,12 @@ public class BookDetailFragment extends BaseFragment {
 	}
 
 	/**
-	 * Inserts a "fav" cloud record only when none exists for the pageId; an existing record is
+	 * Inserts a "fav" cloud record only when none exists for the bookId; an existing record is
 	 * left as it is. A retry is scheduled in both cases.
 	 */
 	private void syncCloudFavorite(BookInfo bookInfo) {
 		BookSyncManager bookSyncManager = new BookSyncManager(this.getActivity());
-		CloudResourceInfo cloudResourceInfo = bookSyncManager.findActionRecord(bookInfo.pageId);
+		CloudResourceInfo cloudResourceInfo = bookSyncManager.findActionRecord(bookInfo.bookId);
 		CloudResourceInfo info;
 		if (cloudResourceInfo != null) {
 			if (!"fav".equals(cloudResourceInfo.category) && "del".equals(cloudResourceInfo.category)) {
@@ -103,7 +103,7 @@ public class BookDetailFragment extends BaseFragment {
 			}
 		} else {
 			info = new CloudResourceInfo();
-			info.author = bookInfo.pageId;
+			info.author = bookInfo.bookId;
 			info.resourceName = bookInfo.name;
 			info.category = "fav";
 			info.sortId = 1;
@@ -129,7 +129,7 @@ public class BookDetailFragment extends BaseFragment {
 				CustomToast.makeText("\u6682\u65e0\u56fe\u4e66\u4fe1\u606f\uff01", 3000).show();
 			} else {
 				BookListInfo bookListInfo1 = new BookListInfo();
-				bookListInfo1.bookId = bookInfo.pageId;
+				bookListInfo1.bookId = bookInfo.bookId;
 				bookListInfo1.name = bookInfo.name;
 				bookListInfo1.author = bookInfo.author;
 				bookListInfo1.bookStatus = "favor";
@@ -202,7 +202,7 @@ public class BookDetailFragment extends BaseFragment {
 				CustomToast.makeText("\u6682\u65e0\u56fe\u4e66\u4fe1\u606f\uff01", 3000).show();
 			} else {
 				BookListInfo bookListInfo1 = new BookListInfo();
-				bookListInfo1.bookId = bookInfo.pageId;
+				bookListInfo1.bookId = bookInfo.bookId;
 				bookListInfo1.name = bookInfo.name;
 				bookListInfo1.author = bookInfo.author;
 				bookListInfo1.bookStatus = "favor";

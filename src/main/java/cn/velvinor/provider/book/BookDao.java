@@ -2296,6 +2296,7 @@ public BookGroup getShelfSort(Context context, String name, String user) {
       }
       if (!saved) {
         BookListInfo info = new BookListInfo();
+        info.bookId = UserPrefs.generateUuid();
         info.name = name;
         info.author = context.getResources().getString(2131165438);
         info.bookStatus = "otherBook";

@@ -206,6 +206,8 @@ public class BookReader {
      * end with a separator, since the local file is str3 + str2.
      */
     public void downloadBook(String str, String str2, int i, String str3) {
+        this.mDownloadManager = new DownloadManager(this.mContext.getContentResolver(), this.mContext.getPackageName());
+        this.downloadUtil = new DownloadBuilder(this.mDownloadManager);
         this.mDownloadManager.registerListener(this.mContext, new DownloadListener2(this, i, str3, str2));
         this.downloadUtil.setUrl(str).setLocalFile(str3 + str2).enqueue("downloadBook", false);
     }

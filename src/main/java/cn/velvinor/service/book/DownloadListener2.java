@@ -36,9 +36,8 @@ class DownloadListener2 implements DownloadChangeListener {
                 // The record is removed before the book is added, whatever the result of the add.
                 this.owner.mDownloadManager.remove(downloadRecord.id);
                 if (this.downloadType == 5) {
-                    // Only the ".temp" file next to the book path is checked for existence. The
-                    // path actually registered is bookDir plus bookId.
-                    File file = new File(this.bookDir + ".temp");
+                    // The downloaded file, bookDir plus bookId, is the one registered.
+                    File file = new File(this.bookDir + this.bookId);
                     if (file.exists()) {
                         String str = this.bookDir + this.bookId;
                         new BookDao().importLocalBook(this.owner.mContext, str, UserPrefs.getUSER());

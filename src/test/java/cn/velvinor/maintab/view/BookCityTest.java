@@ -1,6 +1,7 @@
 package cn.velvinor.maintab.view;
 
 import android.os.Environment;
+import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
@@ -13,6 +14,8 @@ import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.user.UserPrefs;
 
 import com.sun.net.httpserver.HttpServer;
+import com.velvinor.bookcity.bookinfo;
+import com.velvinor.reader.book706741.R;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -57,6 +60,17 @@ public class BookCityTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
+	private static HttpServer serve(String path, String body) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext(path, ex -> {
+			ex.sendResponseHeaders(200, body.length());
+			ex.getResponseBody().write(body.getBytes());
+			ex.close();
+		});
+		server.start();
+		return server;
+	}
+
 	private BookListInfo shelved(String id) {
 		return new BookDao().getBookByIdAndUser(tab, id, UserPrefs.getUSER());
 	}
@@ -80,13 +94,7 @@ public class BookCityTest {
 
 	@Test
 	public void aBookThePageDownloadsIsKeptWhenItFinishes() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/books/b7.zip", ex -> {
-			ex.sendResponseHeaders(200, 3);
-			ex.getResponseBody().write("b7!".getBytes());
-			ex.close();
-		});
-		server.start();
+		HttpServer server = serve("/books/b7.zip", "b7!");
 		try {
 			js("download", "{\"url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/books/b7.zip\"}");
 			File file = new File(BookManager.appRootDir + ".apkdownload/b7.zip");
@@ -96,6 +104,37 @@ public class BookCityTest {
 			}
 			assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
 			assertEquals(3, file.length());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void theDetailScreenShelvesTheBookOnceUnderItsId() {
+		js("set_bookinfo", "{\"id\":\"b7\",\"name\":\"三体\",\"author\":\"刘慈欣\",\"category\":\"c\",\"starlevel\":5,\"previewurl\":\"\"}");
+		prompt("{\"apiName\":\"view_to\",\"params\":{\"screen\":\"web_bookbrief\",\"url\":\"http://127.0.0.1/b\",\"bookid\":\"b7\",\"catalogue_url\":\"c\",\"bookname\":\"三体\"}}");
+		View add = Robolectric.buildActivity(bookinfo.class, shadowOf(tab).getNextStartedActivity()).setup().get().findViewById(R.id.book_detail_header_container_giveup);
+		add.performClick();
+		assertEquals("三体", shelved("b7").name);
+		add.performClick();
+		assertEquals("已收藏过此书！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPageImportsTwoBookFilesOntoTheShelf() throws Exception {
+		HttpServer server = serve("/", "Walden");
+		try {
+			for (String name : new String[] { "w.txt", "s.txt" }) {
+				js("importBook", "{\"url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/" + name + "\",\"name\":\"" + name + "\"}");
+			}
+			BookListInfo book = null;
+			for (int i = 0; i < 500 && book == null; i++) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(10);
+				book = new BookDao().getSortedBookByUrl(tab, BookManager.booksDir + "s.txt", UserPrefs.getUSER());
+			}
+			assertEquals("s.txt", book.name);
+			assertEquals("w.txt", new BookDao().getSortedBookByUrl(tab, BookManager.booksDir + "w.txt", UserPrefs.getUSER()).name);
 		} finally {
 			server.stop(0);
 		}
