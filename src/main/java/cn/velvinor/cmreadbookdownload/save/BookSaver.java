@@ -37,9 +37,9 @@ public class BookSaver {
             logDebug("updateBookData  bookList != null");
 
             bookList.url = result.url;
-            // bookInfo.bookType must not be null here; "全本" maps to endMarker and any other value
-            // maps to serializedMarker.
-            if (saveInfo.bookInfo.bookType.equalsIgnoreCase("全本")) {
+            // bookInfo.status must not be null here; "全本" (book detail) or endMarker (shelf) maps to
+            // endMarker and any other value maps to serializedMarker.
+            if (saveInfo.bookInfo.status.equalsIgnoreCase("全本") || saveInfo.bookInfo.status.equals(BookTransformer.endMarker)) {
                 bookList.bookStatus = BookTransformer.endMarker;
             } else {
                 bookList.bookStatus = BookTransformer.serializedMarker;
@@ -138,7 +138,7 @@ public class BookSaver {
             bookList.name = saveInfo.bookInfo.name;
             bookList.author = saveInfo.bookInfo.author;
 
-            if (saveInfo.bookInfo.bookType.equalsIgnoreCase("全本")) {
+            if (saveInfo.bookInfo.status.equalsIgnoreCase("全本") || saveInfo.bookInfo.status.equals(BookTransformer.endMarker)) {
                 bookList.bookStatus = BookTransformer.endMarker;
             } else {
                 bookList.bookStatus = BookTransformer.serializedMarker;

@@ -146,6 +146,7 @@ public class BookTransformer {
             } else {
                 chapterInfo2.saved = 0;
             }
+            chapterInfo2.isDown = chapterInfo2.saved;
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -244,9 +244,9 @@ public class BookReader {
     }
 
     /**
-     * When the chapter is in the chapter list with status 1, it closes any ReaderActivity, reopens
-     * the book at that chapter and then closes a WebReaderActivity. Returns true only in that
-     * case.
+     * When the chapter, by its cm chapter id, is in the chapter list with isDown 1, it closes any
+     * ReaderActivity, reopens the book at that chapter and then closes a WebReaderActivity.
+     * Returns true only in that case.
      */
     public boolean finishIfChapterRead(String bookId, String chapterId) {
         logDebug("mebChapterRead: start");
@@ -257,7 +257,7 @@ public class BookReader {
         }
         for (int i = 0; i < cmChapters.size(); i++) {
             ChapterInfo2 chapterInfoGreenDao = (ChapterInfo2) cmChapters.get(i);
-            if (chapterInfoGreenDao.status == 1 && chapterInfoGreenDao.chapterId.equals(chapterId)) {
+            if (chapterInfoGreenDao.isDown == 1 && chapterId.equals(chapterInfoGreenDao.cmChapterId)) {
                 if (this.mContext != null && (this.mContext instanceof ReaderActivity)) {
                     logDebug("mebChapterRead: ((ReaderActivity) mContext).finish()");
                     ((ReaderActivity) this.mContext).finish();
@@ -663,8 +663,8 @@ public class BookReader {
     }
 
     /**
-     * "chapterList" opens the named chapter when it has status 1. "bookInfo" and "bookList" open
-     * from the start whenever chapters exist.
+     * "chapterList" opens the chapter with the given cm chapter id when it has isDown 1. "bookInfo"
+     * and "bookList" open from the start whenever chapters exist.
      */
     public boolean isChapterRead(String bookId, String type, String chapterName) {
         logDebug("isMebChapterRead: start");
@@ -673,7 +673,7 @@ public class BookReader {
             logDebug("isMebChapterRead: if");
             for (int i = 0; i < chaptersList.size(); i++) {
                 ChapterInfo2 chapterInfoGreenDao = (ChapterInfo2) chaptersList.get(i);
-                if (chapterInfoGreenDao.status == 1 && chapterInfoGreenDao.chapterId.equals(chapterName)) {
+                if (chapterInfoGreenDao.isDown == 1 && chapterName.equals(chapterInfoGreenDao.cmChapterId)) {
                     readBook(bookId, chapterName);
                     if (mContext != null && (mContext instanceof WebReaderActivity)) {
                         ((WebReaderActivity) mContext).finish();
