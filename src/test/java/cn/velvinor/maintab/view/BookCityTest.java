@@ -1,9 +1,11 @@
 package cn.velvinor.maintab.view;
 
 import android.os.Environment;
+import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
+import cn.velvinor.app.BookManager;
 import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.maintab.tabs.MainTabHost;
@@ -11,6 +13,12 @@ import cn.velvinor.maintab.tabs.TabBar;
 import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.user.UserPrefs;
 
+import com.sun.net.httpserver.HttpServer;
+import com.velvinor.bookcity.bookinfo;
+import com.velvinor.reader.book706741.R;
+
+import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -21,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,6 +60,17 @@ public class BookCityTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
+	private static HttpServer serve(String path, String body) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext(path, ex -> {
+			ex.sendResponseHeaders(200, body.length());
+			ex.getResponseBody().write(body.getBytes());
+			ex.close();
+		});
+		server.start();
+		return server;
+	}
+
 	private BookListInfo shelved(String id) {
 		return new BookDao().getBookByIdAndUser(tab, id, UserPrefs.getUSER());
 	}
@@ -69,7 +89,55 @@ public class BookCityTest {
 	public void aBookThePageNeverDescribedIsNotShelved() {
 		js("collect_book", "{\"id\":\"b2\"}");
 		assertNull(shelved("b2"));
-		assertEquals("暂无图书信息！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("暂无图书信息！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aBookThePageDownloadsIsKeptWhenItFinishes() throws Exception {
+		HttpServer server = serve("/books/b7.zip", "b7!");
+		try {
+			js("download", "{\"url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/books/b7.zip\"}");
+			File file = new File(BookManager.appRootDir + ".apkdownload/b7.zip");
+			for (int i = 0; i < 500 && !"下载完成".equals(ShadowToast.getTextOfLatestToast()); i++) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(10);
+			}
+			assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
+			assertEquals(3, file.length());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void theDetailScreenShelvesTheBookOnceUnderItsId() {
+		js("set_bookinfo", "{\"id\":\"b7\",\"name\":\"三体\",\"author\":\"刘慈欣\",\"category\":\"c\",\"starlevel\":5,\"previewurl\":\"\"}");
+		prompt("{\"apiName\":\"view_to\",\"params\":{\"screen\":\"web_bookbrief\",\"url\":\"http://127.0.0.1/b\",\"bookid\":\"b7\",\"catalogue_url\":\"c\",\"bookname\":\"三体\"}}");
+		View add = Robolectric.buildActivity(bookinfo.class, shadowOf(tab).getNextStartedActivity()).setup().get().findViewById(R.id.book_detail_header_container_giveup);
+		add.performClick();
+		assertEquals("三体", shelved("b7").name);
+		add.performClick();
+		assertEquals("已收藏过此书！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPageImportsTwoBookFilesOntoTheShelf() throws Exception {
+		HttpServer server = serve("/", "Walden");
+		try {
+			for (String name : new String[] { "w.txt", "s.txt" }) {
+				js("importBook", "{\"url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/" + name + "\",\"name\":\"" + name + "\"}");
+			}
+			BookListInfo book = null;
+			for (int i = 0; i < 500 && book == null; i++) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(10);
+				book = new BookDao().getSortedBookByUrl(tab, BookManager.booksDir + "s.txt", UserPrefs.getUSER());
+			}
+			assertEquals("s.txt", book.name);
+			assertEquals("w.txt", new BookDao().getSortedBookByUrl(tab, BookManager.booksDir + "w.txt", UserPrefs.getUSER()).name);
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
