@@ -52,7 +52,10 @@ class LoginHandler extends Handler {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					owner.callback.onResult(-1);
+					// Only a sign-in that stored no user fails the waiting request.
+					if ("".equals(UserPrefs.getUSER())) {
+						owner.callback.onResult(-1);
+					}
 					LoginChecker.loginInProgress = 0;
 					break;
 

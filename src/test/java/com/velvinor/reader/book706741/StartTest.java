@@ -3,11 +3,13 @@ package com.velvinor.reader.book706741;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Message;
 import android.os.Environment;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.service.client.HttpRequester;
+import cn.velvinor.service.client.LoginChecker;
 import cn.velvinor.service.pushmgr.PushNotificationReceiver;
 import cn.velvinor.user.UserPrefs;
 
@@ -19,7 +21,10 @@ import com.loopj.android.http.ResponseHandlerInterface;
 import com.miverel.sunshinereader.logo.logo;
 
 import java.lang.reflect.Field;
+
+import org.apache.http.message.BasicNameValuePair;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,5 +99,33 @@ public class StartTest {
         }
         assertEquals("u2024", UserPrefs.getUSER());
         assertTrue(pushLog, pushLog.contains("user=u2024"));
+    }
+
+    @Test
+    public void aRequestWaitingForTheAppsOwnSignInGoesOutWithTheUserAndIsNotFailed() throws Exception {
+        final List<String> sent = new ArrayList<String>();
+        Field client = HttpRequester.class.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        client.set(null, new AsyncHttpClient() {
+            public RequestHandle post(Context context, String url, RequestParams params, ResponseHandlerInterface handler) {
+                sent.add(url + "?" + params);
+                if (url.endsWith("/5.8")) handler.sendSuccessMessage(200, null, ("{\"tag\":8,\"miverelUser\":{\"userId\":\"u2024\","
+                        + "\"uuid\":\"d1\",\"pwd\":\"p\"},\"isSetPwd\":\"0\",\"activeStatus\":1,\"regChannel\":{}}").getBytes());
+                return null;
+            }
+        });
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UserPrefs.setUser("");
+        LoginChecker.loginInProgress = 0;
+        final List<Integer> answers = new ArrayList<Integer>();
+        new HttpRequester(RuntimeEnvironment.getApplication(), new Handler() {
+            public void handleMessage(Message msg) { answers.add(msg.arg1); }
+        }).post("http://sync.example/books", new ArrayList(Arrays.asList(new BasicNameValuePair("user", ""))), 77);
+        for (int i = 0; i < 100 && sent.size() < 2; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(sent.get(1), sent.get(1).startsWith("http://sync.example/books?") && sent.get(1).contains("user=u2024"));
+        assertFalse(answers.contains(-1));
     }
 }
