@@ -381,7 +381,7 @@ public class CloudSyncManager {
     final void showConflictDialog() {
         Intent intent = new Intent(mContext, CloudConflictDialog.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("msg", mContext.getString(R.string.str_cloud_conflict));
+        intent.putExtra("msg", mContext.getString(R.string.str_iydsetting_synchroconflict));
         mContext.startActivity(intent);
     }
     

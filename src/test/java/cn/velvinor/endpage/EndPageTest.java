@@ -2,8 +2,6 @@ package cn.velvinor.endpage;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +10,7 @@ import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.cmreadbookdownload.CMBookDownloadService;
 import cn.velvinor.cmreadbookdownload.save.BookTransformer;
 import cn.velvinor.iyd.ReaderActivity;
+import cn.velvinor.iyd.ReaderTest;
 import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.service.client.HttpRequester;
 import cn.velvinor.user.UserPrefs;
@@ -21,7 +20,6 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.velvinor.reader.book706741.R;
-import com.velvinor.readeriyd.BookView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +28,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -84,24 +81,6 @@ public class EndPageTest {
         return f;
     }
 
-    /** Opens the book the way the shelf does and waits for it. */
-    static ReaderActivity open(File book) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("bookname", "demo");
-        bundle.putString("origin", "interior");
-        bundle.putInt("work_dir", 0);
-        bundle.putString("bookId", "local1");
-        intent.putExtras(bundle);
-        intent.setData(Uri.parse(book.getAbsolutePath()));
-        ReaderActivity a = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && BookView.drawState != 0; i++) {
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return a;
-    }
-
     @Test
     public void theEndOfAFinishedOrUnfinishedBookListsTheRecommendedBooks() throws Exception {
         for (String status : new String[] {BookTransformer.endMarker, BookTransformer.serializedMarker}) {
@@ -113,7 +92,7 @@ public class EndPageTest {
             info.bookId = dir.getPath();
             info.bookStatus = status;
             new BookDao().insertBook(RuntimeEnvironment.getApplication(), UserPrefs.getUSER(), info);
-            ReaderActivity a = open(dir);
+            ReaderActivity a = ReaderTest.open(dir).get();
             a.getBookView().turnPageNext(false);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
@@ -133,7 +112,7 @@ public class EndPageTest {
 
     @Test
     public void aBrokenUmdEndsInTheReadersFailureMessage() throws Exception {
-        ReaderActivity a = open(write("broken.umd", "这不是一本书"));
+        ReaderActivity a = ReaderTest.open(write("broken.umd", "这不是一本书")).get();
         assertEquals(a.getString(R.string.reader_open_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
     }

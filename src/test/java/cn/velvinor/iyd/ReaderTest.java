@@ -75,7 +75,7 @@ public class ReaderTest {
     }
 
     /** Builds the intent the way the shelf's BookActionListener does, and waits for the book. */
-    static ActivityController<ReaderActivity> open(File book) throws Exception {
+    public static ActivityController<ReaderActivity> open(File book) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Bundle bundle = new Bundle();

@@ -70,17 +70,28 @@ public class StartTest {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(null, shadowOf(launcher).getNextStartedActivity());
     }
-    @Test
-    public void theSignInAnswerStoresTheUserAndTheRequestThatWaitedGoesOutWithIt() throws Exception {
+
+    static final String SIGN_IN = "{\"tag\":8,\"miverelUser\":{\"userId\":\"u2024\",\"uuid\":\"d1\",\"pwd\":\"p\"},"
+            + "\"isSetPwd\":\"0\",\"activeStatus\":1,\"regChannel\":{}}";
+
+    /** Records each request the app posts; with answerSignIn the sign-in request gets SIGN_IN back. */
+    static List<String> recordPosts(final boolean answerSignIn) throws Exception {
         final List<String> sent = new ArrayList<String>();
         Field client = HttpRequester.class.getDeclaredField("httpClient");
         client.setAccessible(true);
         client.set(null, new AsyncHttpClient() {
             public RequestHandle post(Context context, String url, RequestParams params, ResponseHandlerInterface handler) {
                 sent.add(url + "?" + params);
+                if (answerSignIn && url.endsWith("/5.8")) handler.sendSuccessMessage(200, null, SIGN_IN.getBytes());
                 return null;
             }
         });
+        return sent;
+    }
+
+    @Test
+    public void theSignInAnswerStoresTheUserAndTheRequestThatWaitedGoesOutWithIt() throws Exception {
+        List<String> sent = recordPosts(false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         logo launcher = Robolectric.buildActivity(logo.class).setup().get();
@@ -89,8 +100,7 @@ public class StartTest {
         ShadowLooper.idleMainLooper();
         Field handler = logo.class.getDeclaredField("handler");
         handler.setAccessible(true);
-        ((Handler) handler.get(launcher)).obtainMessage(5432, 1, 200, "{\"tag\":8,\"miverelUser\":{\"userId\":\"u2024\",\"uuid\":\"d1\",\"pwd\":\"p\"},"
-                + "\"isSetPwd\":\"0\",\"activeStatus\":1,\"regChannel\":{}}").sendToTarget();
+        ((Handler) handler.get(launcher)).obtainMessage(5432, 1, 200, SIGN_IN).sendToTarget();
         String pushLog = null;
         for (int i = 0; i < 300 && pushLog == null; i++) {
             Thread.sleep(10);
@@ -103,17 +113,7 @@ public class StartTest {
 
     @Test
     public void aRequestWaitingForTheAppsOwnSignInGoesOutWithTheUserAndIsNotFailed() throws Exception {
-        final List<String> sent = new ArrayList<String>();
-        Field client = HttpRequester.class.getDeclaredField("httpClient");
-        client.setAccessible(true);
-        client.set(null, new AsyncHttpClient() {
-            public RequestHandle post(Context context, String url, RequestParams params, ResponseHandlerInterface handler) {
-                sent.add(url + "?" + params);
-                if (url.endsWith("/5.8")) handler.sendSuccessMessage(200, null, ("{\"tag\":8,\"miverelUser\":{\"userId\":\"u2024\","
-                        + "\"uuid\":\"d1\",\"pwd\":\"p\"},\"isSetPwd\":\"0\",\"activeStatus\":1,\"regChannel\":{}}").getBytes());
-                return null;
-            }
-        });
+        List<String> sent = recordPosts(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UserPrefs.setUser("");
         LoginChecker.loginInProgress = 0;
