@@ -2,6 +2,8 @@ package cn.velvinor.ui.softwaresetting;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -57,6 +60,28 @@ public class SoftWareSettingTest {
         assertEquals(ShelfStyle.SOCIAL, cs.getShelfStyle());
         assertTrue(s.findViewById(R.id.softwaresetting_shelf_socialmode_btn).isSelected());
         assertFalse(s.findViewById(R.id.softwaresetting_shelf_modernmode_btn).isSelected());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFingerOnTheCardSwitchFlipsItAndTheSettingsStayOpen() {
+        SoftWareSetting s = open(1);
+        CloudSettingsManager cs = CloudSyncManager.getInstanceFromApp().getSettingsSync();
+        boolean cover = cs.isWifiDownloadCover();
+        View root = s.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        View card = s.findViewById(R.id.softwaresetting_shelf_switch_card);
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        float x = at[0] + card.getWidth() / 2f, y = at[1] + card.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        s.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertFalse(s.isFinishing());
+        assertEquals(!cover, cs.isWifiDownloadCover());
     }
 
     @Test
