@@ -2,9 +2,12 @@ package cn.velvinor.ui.shelf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velvinor.reader.book706741.R;
 
@@ -113,6 +116,41 @@ public class ShelfTest {
             if (tag.equals(((Map) grid.gridItems.get(i)).get("tag")))
                 ((ShelfGridView) grid.findViewById(R.id.shelf_grid)).performItemClick(grid, i, 0);
         idle();
+    }
+
+    /** A finger tap at the view's centre, through the window laid out at 480x800. */
+    void touch(View v) throws Exception {
+        View root = tab.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        tab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    @Test
+    public void aFingerOnAFirstRowBookOfACategoryPageOpensIt() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "alpha.txt");
+        new FileOutputStream(file).close();
+        BookListInfo b = book("1", "alpha.txt", 1000);
+        b.url = file.getPath();
+        dao.insertBook(tab, UserPrefs.getUSER(), b);
+        ShelfUtils.notifyShelfRefresh(tab, true);
+        idle();
+        java.util.ArrayList<View> tabs = new java.util.ArrayList<View>();
+        tab.getWindow().getDecorView().findViewsWithText(tabs, "书架", View.FIND_VIEWS_WITH_TEXT);
+        for (View v : tabs)
+            if ("书架".equals(((TextView) v).getText().toString())) touch(v);
+        touch(((ViewGroup) ComBinedBookShelfView.current2.gridShelf2.findViewById(R.id.shelf_grid)).getChildAt(3));
+        ListView list = (ListView) tab.findFragmentByTag("shelfjumpfragment").getView().findViewById(R.id.content_view);
+        touch(((ViewGroup) list.getChildAt(0)).getChildAt(0));
+        assertEquals(cn.velvinor.iyd.ReaderActivity.class.getName(),
+                Shadows.shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
     }
 
     View latestPopup() {
