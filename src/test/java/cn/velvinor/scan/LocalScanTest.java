@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.velvinor.app.ReadingJoyApp;
 import com.velvinor.reader.book706741.R;
@@ -12,6 +14,7 @@ import com.velvinor.reader.book706741.R;
 import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.provider.book.BookDao;
+import cn.velvinor.ui.softwaresetting.SoftWareSetting;
 import cn.velvinor.user.UserPrefs;
 
 import java.io.File;
@@ -181,5 +184,24 @@ public class LocalScanTest {
         idle();
         List<BookListInfo> books = new BookDao().getAllBooks(tab, UserPrefs.getUSER());
         assertEquals(2, books.size());
+    }
+
+    String texts(View v) {
+        if (!(v instanceof ViewGroup)) return v instanceof TextView ? ((TextView) v).getText() + "|" : "";
+        String all = "";
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all += texts(((ViewGroup) v).getChildAt(i));
+        return all;
+    }
+
+    @Test
+    public void scanScreenAndSettingsTabsSayWhatTheirControlsDo() throws Exception {
+        open();
+        assertEquals("输入书名搜索", ((TextView) tab.findViewById(R.id.cxy_Editsearch)).getHint().toString());
+        assertEquals("开始扫描", ((TextView) tab.findViewById(R.id.scanning_ok)).getText().toString());
+        assertEquals("导入书籍", ((TextView) tab.findViewById(R.id.btnImport_text)).getText().toString());
+        assertEquals("全部导入", ((TextView) tab.findViewById(R.id.order_text)).getText().toString());
+        SoftWareSetting settings = Robolectric.buildActivity(SoftWareSetting.class,
+                new Intent(tab, SoftWareSetting.class).putExtra("default_tab", 0)).setup().get();
+        assertEquals("软件设置|账户设置|", texts(settings.findViewById(R.id.softwaresetting_tabcontainer)));
     }
 }
