@@ -20,6 +20,7 @@ import android.widget.ListView;
 import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.cmreadbookdownload.save.BookTransformer;
 import cn.velvinor.endpage.EndPageFragment2;
+import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.provider.book.NoteManager;
 import cn.velvinor.user.UserPrefs;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -145,6 +147,32 @@ public class ReaderTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNotNull(a.findFragmentByTag("fragment_toc")); // the catalog lists the bookmark
         assertEquals(1, ((ListView) a.findViewById(R.id.tocbookmark_list)).getAdapter().getCount());
+    }
+
+    /** A finger tap at the view's centre, through the activity's window. */
+    static void finger(Activity a, View v) {
+        int[] p = new int[2];
+        v.getLocationInWindow(p);
+        float x = p[0] + v.getWidth() / 2f, y = p[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void aFingerOnAContentsRowTurnsToThatChapter() throws Exception {
+        Robolectric.buildActivity(MainTab.class, new Intent(RuntimeEnvironment.getApplication(), MainTab.class)).setup();
+        String s = text(100) + "第二章 出征\n" + text(100).substring(7);
+        ReaderActivity a = open(writeBook("toc.txt", s.getBytes("GBK"))).get();
+        BookView v = a.getBookView();
+        finger(a, v);
+        finger(a, ((GridView) a.findViewById(R.id.reader_menu_grid)).getChildAt(0));
+        ListView list = (ListView) a.findViewById(R.id.ListView01);
+        finger(a, list.getChildAt(list.getChildCount() - 1));
+        frames(a);
+        assertEquals(s.substring(0, s.indexOf("第二章")).getBytes("GBK").length, v.getPageRange()[0]);
     }
 
     @Test
