@@ -19,8 +19,10 @@ class GridShelfRefreshThread extends Thread {
       List books = this.shelf.getShelfBooks();
       Message message = new Message();
       this.shelf.refreshTagCounts();
+      // The items are built before the shown list is emptied, so the grid never lays out an empty list.
+      List items = this.shelf.buildGridItems();
       this.shelf.gridItems.clear();
-      this.shelf.gridItems.addAll(this.shelf.buildGridItems());
+      this.shelf.gridItems.addAll(items);
       message.what = 1;
       message.obj = books;
       this.shelf.mHandler.sendMessage(message);
