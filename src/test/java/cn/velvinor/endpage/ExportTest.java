@@ -2,8 +2,6 @@ package cn.velvinor.endpage;
 
 import android.os.Environment;
 import android.os.Handler;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,6 +12,7 @@ import cn.velvinor.user.UserPrefs;
 import cn.velvinor.webreader.reader.NoteItem;
 import cn.velvinor.webreader.reader.NoteType;
 
+import com.velvinor.reader.book706741.Finger;
 import com.velvinor.reader.book706741.R;
 
 import java.lang.reflect.Field;
@@ -104,20 +103,6 @@ public class ExportTest {
 		assertEquals("导出成功，笔记将发送到您的邮箱，请稍后查看", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** A finger tap at the view's centre, on the main tab's window laid out at 480x800. */
-	static void tap(MainTab tab, View v) {
-		View root = tab.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		tab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		ShadowLooper.idleMainLooper();
-	}
-
 	@Test
 	public void theHeadersEditButtonTurnsTheNotesListToEditModeAndCancelTurnsItBack() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -126,10 +111,10 @@ public class ExportTest {
 		tab.replaceFragment(cn.velvinor.webreader.ui.NoteListActivity.class, "fragment_note_list", true, null);
 		ShadowLooper.idleMainLooper();
 		View list = tab.getSupportFragmentManager().findFragmentByTag("fragment_note_list").getView();
-		tap(tab, list.findViewById(R.id.edit_button));
+		Finger.tap(tab, list.findViewById(R.id.edit_button));
 		assertEquals(View.VISIBLE, list.findViewById(R.id.edit_action_bar).getVisibility());
 		assertEquals(View.GONE, list.findViewById(R.id.sync_button).getVisibility());
-		tap(tab, list.findViewById(R.id.cancel_button));
+		Finger.tap(tab, list.findViewById(R.id.cancel_button));
 		assertEquals(View.GONE, list.findViewById(R.id.edit_action_bar).getVisibility());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.sync_button).getVisibility());
 	}

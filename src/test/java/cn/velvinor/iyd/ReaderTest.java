@@ -25,6 +25,7 @@ import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.provider.book.NoteManager;
 import cn.velvinor.user.UserPrefs;
 
+import com.velvinor.reader.book706741.Finger;
 import com.velvinor.reader.book706741.R;
 import com.velvinor.readeriyd.BookView;
 import com.velvinor.readeriyd.format.TextElement;
@@ -149,17 +150,6 @@ public class ReaderTest {
         assertEquals(1, ((ListView) a.findViewById(R.id.tocbookmark_list)).getAdapter().getCount());
     }
 
-    /** A finger tap at the view's centre, through the activity's window. */
-    static void finger(Activity a, View v) {
-        int[] p = new int[2];
-        v.getLocationInWindow(p);
-        float x = p[0] + v.getWidth() / 2f, y = p[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
     @Test
     @Config(qualifiers = "w480dp-h800dp")
     public void aFingerOnAContentsRowTurnsToThatChapter() throws Exception {
@@ -167,10 +157,10 @@ public class ReaderTest {
         String s = text(100) + "第二章 出征\n" + text(100).substring(7);
         ReaderActivity a = open(writeBook("toc.txt", s.getBytes("GBK"))).get();
         BookView v = a.getBookView();
-        finger(a, v);
-        finger(a, ((GridView) a.findViewById(R.id.reader_menu_grid)).getChildAt(0));
+        Finger.tap(a, v);
+        Finger.tap(a, ((GridView) a.findViewById(R.id.reader_menu_grid)).getChildAt(0));
         ListView list = (ListView) a.findViewById(R.id.ListView01);
-        finger(a, list.getChildAt(list.getChildCount() - 1));
+        Finger.tap(a, list.getChildAt(list.getChildCount() - 1));
         frames(a);
         assertEquals(s.substring(0, s.indexOf("第二章")).getBytes("GBK").length, v.getPageRange()[0]);
     }

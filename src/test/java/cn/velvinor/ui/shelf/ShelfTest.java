@@ -2,13 +2,12 @@ package cn.velvinor.ui.shelf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velvinor.reader.book706741.Finger;
 import com.velvinor.reader.book706741.R;
 
 import cn.velvinor.bookcity.BookListInfo;
@@ -118,18 +117,9 @@ public class ShelfTest {
         idle();
     }
 
-    /** A finger tap at the view's centre, through the window laid out at 480x800. */
+    /** A finger tap, then the shelf's loading threads finish. */
     void touch(View v) throws Exception {
-        View root = tab.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        tab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Finger.tap(tab, v);
         idle();
     }
 

@@ -2,8 +2,6 @@ package cn.velvinor.ui.softwaresetting;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,6 +10,7 @@ import cn.velvinor.cloud.CloudSyncManager;
 import cn.velvinor.cloud.EntryPosition;
 import cn.velvinor.cloud.ShelfStyle;
 
+import com.velvinor.reader.book706741.Finger;
 import com.velvinor.reader.book706741.R;
 
 import java.util.concurrent.TimeUnit;
@@ -68,18 +67,7 @@ public class SoftWareSettingTest {
         SoftWareSetting s = open(1);
         CloudSettingsManager cs = CloudSyncManager.getInstanceFromApp().getSettingsSync();
         boolean cover = cs.isWifiDownloadCover();
-        View root = s.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        View card = s.findViewById(R.id.softwaresetting_shelf_switch_card);
-        int[] at = new int[2];
-        card.getLocationInWindow(at);
-        float x = at[0] + card.getWidth() / 2f, y = at[1] + card.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        s.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        Finger.tap(s, s.findViewById(R.id.softwaresetting_shelf_switch_card));
         assertFalse(s.isFinishing());
         assertEquals(!cover, cs.isWifiDownloadCover());
     }
