@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -17,8 +18,10 @@ import cn.velvinor.paymgr.core.IydpayActivity;
 import cn.velvinor.paymgr.core.PaymentManager;
 import cn.velvinor.service.client.HttpRequester;
 import cn.velvinor.service.webapi.bridge.DownloadBridge;
+import com.velvinor.reader.book706741.Finger;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -269,5 +272,26 @@ public class RechargeTest {
         shadowOf(quick).receiveResult(pay[0], 0, new Intent().putExtra("message", "支付失败"));
         assertEquals("重试", quick.resultButtonOne.getText().toString());
         assertEquals("支付失败", quick.resultMessageText.getText().toString());
+    }
+
+    @Test
+    public void quickRechargeSubmitsTheTypedCardFromTheButtonThatSaysSubmit() throws Exception {
+        String order = "{\"rechareInfo\":{\"productList\":{\"helpInfo\":\"h\",\"billingInfo\":["
+                + group("recharge_cards", channel("cucard")) + "]}},\"remain\":\"50\",\"tag\":0,\"msg\":\"余额不足\","
+                + "\"order\":{\"from\":\"1\",\"to\":\"1\",\"pointStr\":\"100\",\"bookName\":\"书名\",\"size\":\"1\",\"packType\":\"part\"}}";
+        Intent start = new Intent().putExtra("data", order).putExtra("orderid", "o1").putExtra("requestCode", 10664);
+        RechargeActivityQuick quick = Robolectric.buildActivity(RechargeActivityQuick.class, start).setup().get();
+        idleUntil(() -> quick.findViewById(R.id.card_layout).getVisibility() == View.VISIBLE);
+        quick.cardNumberInput.setText("1234");
+        quick.cardPassInput.setText("5678");
+        ArrayList<View> found = new ArrayList<>();
+        quick.getWindow().getDecorView().findViewsWithText(found, "提交充值卡", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        Finger.tap(quick, found.get(0));
+        Intent[] pay = new Intent[1];
+        idleUntil(() -> (pay[0] = shadowOf(quick).getNextStartedActivity()) != null);
+        assertEquals(IydpayActivity.class.getName(), pay[0].getComponent().getClassName());
+        assertEquals("1234", pay[0].getStringExtra("cardnum"));
+        assertEquals("5678", pay[0].getStringExtra("cardpass"));
     }
 }

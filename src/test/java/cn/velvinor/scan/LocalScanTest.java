@@ -202,6 +202,6 @@ public class LocalScanTest {
         assertEquals("全部导入", ((TextView) tab.findViewById(R.id.order_text)).getText().toString());
         SoftWareSetting settings = Robolectric.buildActivity(SoftWareSetting.class,
                 new Intent(tab, SoftWareSetting.class).putExtra("default_tab", 0)).setup().get();
-        assertEquals("软件设置|账户设置|", texts(settings.findViewById(R.id.softwaresetting_tabcontainer)));
+        assertEquals("账户设置|书架设置|", texts(settings.findViewById(R.id.softwaresetting_tabcontainer)));
     }
 }
