@@ -252,13 +252,18 @@ public class RechargeTest {
         assertEquals("重试", ((TextView) result.findViewById(R.id.resultbutton1)).getText().toString());
     }
 
-    @Test
-    public void quickRechargeShowsTheOrderAndChannelsAndAFailedPaymentOffersRetry() throws Exception {
+    /** Quick recharge for a ten-chapter order that the balance can't pay, offering the given channel group. */
+    static RechargeActivityQuick quickRecharge(String billingGroup) {
         String order = "{\"rechareInfo\":{\"productList\":{\"helpInfo\":\"h\",\"billingInfo\":["
-                + group("alipay-mobile", channel("alipay-mobile")) + "]}},\"remain\":\"50\",\"tag\":0,\"msg\":\"余额不足\","
+                + billingGroup + "]}},\"remain\":\"50\",\"tag\":0,\"msg\":\"余额不足\","
                 + "\"order\":{\"from\":\"1\",\"to\":\"10\",\"pointStr\":\"100\",\"bookName\":\"书名\",\"size\":\"10\",\"packType\":\"part\"}}";
         Intent start = new Intent().putExtra("data", order).putExtra("orderid", "o1").putExtra("requestCode", 10664);
-        RechargeActivityQuick quick = Robolectric.buildActivity(RechargeActivityQuick.class, start).setup().get();
+        return Robolectric.buildActivity(RechargeActivityQuick.class, start).setup().get();
+    }
+
+    @Test
+    public void quickRechargeShowsTheOrderAndChannelsAndAFailedPaymentOffersRetry() throws Exception {
+        RechargeActivityQuick quick = quickRecharge(group("alipay-mobile", channel("alipay-mobile")));
         assertEquals("书名", ((TextView) quick.findViewById(R.id.buy_bookname)).getText().toString());
         assertEquals("共10章(1-10)", ((TextView) quick.findViewById(R.id.chapter_range)).getText().toString());
         ViewGroup channels = (ViewGroup) quick.findViewById(R.id.select_container);
@@ -276,11 +281,7 @@ public class RechargeTest {
 
     @Test
     public void quickRechargeSubmitsTheTypedCardFromTheButtonThatSaysSubmit() throws Exception {
-        String order = "{\"rechareInfo\":{\"productList\":{\"helpInfo\":\"h\",\"billingInfo\":["
-                + group("recharge_cards", channel("cucard")) + "]}},\"remain\":\"50\",\"tag\":0,\"msg\":\"余额不足\","
-                + "\"order\":{\"from\":\"1\",\"to\":\"1\",\"pointStr\":\"100\",\"bookName\":\"书名\",\"size\":\"1\",\"packType\":\"part\"}}";
-        Intent start = new Intent().putExtra("data", order).putExtra("orderid", "o1").putExtra("requestCode", 10664);
-        RechargeActivityQuick quick = Robolectric.buildActivity(RechargeActivityQuick.class, start).setup().get();
+        RechargeActivityQuick quick = quickRecharge(group("recharge_cards", channel("cucard")));
         idleUntil(() -> quick.findViewById(R.id.card_layout).getVisibility() == View.VISIBLE);
         quick.cardNumberInput.setText("1234");
         quick.cardPassInput.setText("5678");

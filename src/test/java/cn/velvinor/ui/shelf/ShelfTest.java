@@ -117,6 +117,16 @@ public class ShelfTest {
         idle();
     }
 
+    /** A book whose (empty) file is on the card, stored in the database. */
+    BookListInfo bookWithFile(String id, String name, long date) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        new FileOutputStream(file).close();
+        BookListInfo b = book(id, name, date);
+        b.url = file.getPath();
+        dao.insertBook(tab, UserPrefs.getUSER(), b);
+        return b;
+    }
+
     /** A finger tap, then the shelf's loading threads finish. */
     void touch(View v) throws Exception {
         Finger.tap(tab, v);
@@ -125,11 +135,7 @@ public class ShelfTest {
 
     @Test
     public void aFingerOnAFirstRowBookOfACategoryPageOpensIt() throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "alpha.txt");
-        new FileOutputStream(file).close();
-        BookListInfo b = book("1", "alpha.txt", 1000);
-        b.url = file.getPath();
-        dao.insertBook(tab, UserPrefs.getUSER(), b);
+        BookListInfo b = bookWithFile("1", "alpha.txt", 1000);
         ShelfUtils.notifyShelfRefresh(tab, true);
         idle();
         java.util.ArrayList<View> tabs = new java.util.ArrayList<View>();
@@ -254,11 +260,8 @@ public class ShelfTest {
 
     @Test
     public void selectedBookIsDeletedFromShelfAndDatabaseButItsFileIsKept() throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "gamma.txt");
-        new FileOutputStream(file).close();
-        BookListInfo b = book("3", "gamma.txt", 3000);
-        b.url = file.getPath();
-        dao.insertBook(tab, UserPrefs.getUSER(), b);
+        BookListInfo b = bookWithFile("3", "gamma.txt", 3000);
+        File file = new File(b.url);
         BookShelfManager.getInstance(tab).saveItems(Arrays.asList(b));
         ShelfUtils.notifyShelfRefresh(tab, true);
         idle();
