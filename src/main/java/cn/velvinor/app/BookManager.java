@@ -663,7 +663,7 @@ public class BookManager {
 					line = line.substring(line.indexOf("|") + 1);
 					ci.name = line.substring(0, line.indexOf("|"));
 					line = line.substring(line.indexOf("|") + 1);
-					ci.isDownloaded = new File(info + ci.chapterId + "iyd2").exists() ? 1
+					ci.isDownloaded = new File(info + ci.chapterId + ".iyd2").exists() ? 1
 							: 0;
 					line.substring(0);
 					ci.isRead = 0;
