@@ -159,13 +159,15 @@ public class BookGatherAdapter extends BaseAdapter {
                 } catch (OutOfMemoryError e) {
                 }
 
-                // The placeholder text is set, but its visibility is only ever set to GONE, so a
-                // recycled view keeps it hidden.
+                // The placeholder text is set and shown again, since a recycled view may have
+                // hidden it.
                 holder.placeholderText.setText(R.string.book_pending_app);
+                holder.placeholderText.setVisibility(View.VISIBLE);
             }
         } else {
         	holder.coverView.setImageResource(BookManager.getDefaultCoverResId());
         	holder.placeholderText.setText(R.string.book_pending_app);
+        	holder.placeholderText.setVisibility(View.VISIBLE);
         }
 
         return view;
