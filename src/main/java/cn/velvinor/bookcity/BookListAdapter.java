@@ -526,7 +526,7 @@ public class BookListAdapter extends BaseAdapter {
 							} else {
 								// Names longer than 6 characters are cut to 5 plus "...", so a
 								// 7-character name becomes 5 characters and "...".
-								if (item.name.length() > 6)
+								if (item.name != null && item.name.length() > 6)
 									itemHolder.statusView
 											.setText(item.name.substring(0, 5)
 													+ "...");
