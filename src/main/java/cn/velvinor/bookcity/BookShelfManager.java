@@ -178,14 +178,14 @@ public class BookShelfManager {
 			// 数据库中现存数据可占有容量
 			int currentDbCanSaveSize = actualCount - store.getImportedCount();
 
-			// The free space is compared with totalCount, the raw input size, not with
-			// saveOrderList. Example: 10 stored and 30 given gives 15 free and 15 to trim.
-			if (currentDbCanSaveSize >= totalCount) {
+			// The free space is compared with the number of books to be saved. Example: 10
+			// stored and 25 to save gives 15 free and 10 to trim.
+			if (currentDbCanSaveSize >= saveOrderList.size()) {
 				// 数据库可存完
 				store.addImportedBooks(saveOrderList);
 			} else {
 				// 数据库存不完，则删除超出部分,再重试
-				int needClearCount = totalCount - currentDbCanSaveSize;
+				int needClearCount = saveOrderList.size() - currentDbCanSaveSize;
 				// The trim is clamped to 25, since no more than the cap can be stored.
 				if (needClearCount > actualCount) {
 					needClearCount = actualCount;
@@ -256,7 +256,9 @@ public class BookShelfManager {
 			// 拉取近期阅读的itemList列表
 			List recentBookList = store.getRecentBooks();
 			shelfList.addAll(recentBookList);
-			shelfList.addAll(importedBookList);
+			if (importedBookList != null) {
+				shelfList.addAll(importedBookList);
+			}
 			if (shelfList != null && shelfList.size() > 0) {
 				ReadTimeComparator comparator = new ReadTimeComparator();
 				Collections.sort(shelfList, comparator);
@@ -280,7 +282,9 @@ public class BookShelfManager {
 			}
 			// Pinned books always come first, and the 50-entry cut can drop sorted books but never
 			// a pinned one unless there are more than 50 pinned books.
-			shelfList.addAll(0, positionBookList);
+			if (positionBookList != null) {
+				shelfList.addAll(0, positionBookList);
+			}
 
 			if (shelfList != null) {
 				// 限制总长度
