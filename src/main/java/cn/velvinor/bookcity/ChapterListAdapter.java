@@ -98,10 +98,9 @@ class ChapterListAdapter extends BaseAdapter {
 			// 未下载
 			chapterName.setTextColor(ReadingJoyApp.app.getResources()
 					.getColor(2131361985));
-			// The fee is passed where the listener expects a position, so selectedPosition
-			// receives the fee.
+			// The row position is passed, so selectedPosition receives the position.
 			itemLayout.setOnClickListener(new ChapterSelectListener(owner,
-					ce.chapterFee, ce.chapterId));
+					position, ce.chapterId));
 		}
 
 		// Applied last so the highlight color wins over the download color.
