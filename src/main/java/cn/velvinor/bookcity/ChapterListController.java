@@ -226,7 +226,8 @@ public class ChapterListController {
 	 * Counts entries in the book's .iyd directory; a missing directory or failed listing gives 0.
 	 */
 	private int countBookFiles(String bookId) {
-		File file = new File(BookManager.booksDir + bookId + ".iyd/");
+		File file = new File((workDir == 1 ? BookManager.memberBooksDir
+				: BookManager.booksDir) + bookId + ".iyd/");
 		if (file.exists() && file.isDirectory()) {
 			File[] list = file.listFiles();
 			return (list == null) ? 0 : list.length;
