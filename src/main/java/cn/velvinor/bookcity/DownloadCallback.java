@@ -70,11 +70,11 @@ class DownloadCallback implements IntentCallback {
 					}
 				}
 			} else {
-				// Forgets cached pages and clears the reset flag so the new chapter is laid out
+				// Forgets cached pages and sets the redraw flag so the new chapter is laid out
 				// again.
 				if (owner.readerView != null) {
 					owner.readerView.reloadChapterList();
-					owner.readerView.setNeedRedraw(false);
+					owner.readerView.setNeedRedraw(true);
 					owner.readerView.invalidate();
 				}
 				if (owner.bookInfo != null) {
