@@ -9,8 +9,8 @@ final class ScrollToTopTask implements Runnable {
 
     @Override
     public void run() {
-        // 33 is View.FOCUS_UP, which pages the view up.
-        scrollView.pageScroll(33);
+        // 33 is View.FOCUS_UP, which scrolls the view to the top.
+        scrollView.fullScroll(33);
     }
 
     final ScrollView scrollView;
