@@ -60,14 +60,16 @@ public class downloadDialog extends IydBaseActivity {
 	
 	/**
 	 * Broadcasts the outcome with the pay info and request code, then closes. A cancel also
-	 * carries status 11. payInfo must be non-null, because its bookId is read unconditionally.
+	 * carries status 11. The bookId extra is added only when payInfo is present.
 	 */
 	final void finishWithResult(boolean success) {
 		Intent intent = new Intent(this.getPackageName());
 		intent.setAction("action.cn.iyd.pay");
 		intent.putExtra("BookDownloadPayInfo", payInfo);
 		intent.putExtra("requestCode", requestCode);
-		intent.putExtra("bookId", payInfo.bookId);
+		if (payInfo != null) {
+			intent.putExtra("bookId", payInfo.bookId);
+		}
 		if (success) {
 			intent.putExtra("resultCode", Activity.RESULT_OK);
 		} else {
