@@ -105,7 +105,7 @@ public class ChapterDownloader {
                 }
                 if (tt.indexOf("\"tag\":151") != -1) {
                     logDebug("saveChapterList_T  tt.indexOf(''tag':151') != -1  单章内容");
-                    downloadInfo = getChapterUrl(jsonStr, downloadInfo);
+                    downloadInfo = getChapterUrl(tt, downloadInfo);
                     if (downloadInfo == null) {
                         logDebug("saveChapterList_T 单章内容  downloadInfo == nul");
                         showToast(mContext,
