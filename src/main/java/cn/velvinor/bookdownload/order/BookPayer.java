@@ -130,7 +130,8 @@ public class BookPayer {
                             }
 
                         } else if ("expressRecharge".equals(payInfo.downloadInfo.pop) ||
-                                "ucRecharge".equals(payInfo.downloadInfo.pop)) {
+                                "ucRecharge".equals(payInfo.downloadInfo.pop) ||
+                                "payconfirm".equals(payInfo.downloadInfo.pop)) {
                             log("payResultHandler ucRecharge||expressRecharge.equals(payInfo.downloadInfo.pop)");
                             payResult.resultCode = 103;
                             if(payResult.vip){
