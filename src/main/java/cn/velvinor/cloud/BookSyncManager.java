@@ -87,8 +87,8 @@ public class BookSyncManager
     callbackHandler = handler;
     List localActions = parseServerData(message);
     
-    // serverFlag still holds the last parsed value if this reply failed to parse before its flag
-    // was read. A malformed message can therefore pass this check on an earlier reply's flag.
+    // parseServerData sets serverFlag to 0 when the reply fails to parse, so a malformed message
+    // fails this check.
     if (serverFlag != 1) {
       return false;
     }
@@ -533,8 +533,8 @@ public class BookSyncManager
 
     bookItem.extraInfoC = PinyinUtil.toPinyin(bookItem.name, 100);
     // The sort letter is the first pinyin character, uppercased. It is "#" when that character is
-    // not A–Z. This throws if the pinyin is empty.
-    String first = bookItem.extraInfoC.substring(0, 1).toUpperCase();
+    // not A–Z or when the pinyin is empty.
+    String first = bookItem.extraInfoC.length() > 0 ? bookItem.extraInfoC.substring(0, 1).toUpperCase() : "#";
     if (first.matches("[A-Z]")) {
       bookItem.sortLetter = first.toUpperCase();
     } else {
@@ -633,7 +633,10 @@ public class BookSyncManager
       }
 
     }
-    catch (JSONException e) {}
+    catch (JSONException e)
+    {
+      serverFlag = 0;
+    }
 
     return books;
   }
