@@ -302,6 +302,7 @@ public class BookmarkSync {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return chapterArray;
 	}
@@ -341,9 +342,9 @@ public class BookmarkSync {
 			this.handler = handler;
 			final List challists = parseRecordList(result);
 			// The server data is applied when there is no local version yet (-1) or the status is
-			// "ok". Returns 0 when applied, 1 on "conflict", and -1 otherwise or when the result
-			// is null.
-			if (CloudDao.getInstance().getVersion("autoBookMark") == -1 || "ok".equals(status)) {
+			// "ok" and the list was parsed. Returns 0 when applied, 1 on "conflict", and -1
+			// otherwise or when the result is null.
+			if (challists != null && (CloudDao.getInstance().getVersion("autoBookMark") == -1 || "ok".equals(status))) {
 				if (isAsyn) {
 					new BackgroundSyncThread(this, challists).start();
 				} else {
