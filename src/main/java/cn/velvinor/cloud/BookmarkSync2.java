@@ -97,8 +97,8 @@ public class BookmarkSync2 {
     }
 
     /**
-     * Returns null for null or empty input. A JSON error keeps the entries parsed so far, and flag
-     * and synVersion keep earlier values if they were not read.
+     * Returns null for null or empty input. A JSON error also returns null, and flag and
+     * synVersion keep earlier values if they were not read.
      */
     private List parseBookmarks(String data) {
         List albums = null;
@@ -133,6 +133,7 @@ public class BookmarkSync2 {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                albums = null;
             }
         }
         return albums;
@@ -203,9 +204,9 @@ public class BookmarkSync2 {
                 } else {
                     result = ensureBookmark(BookmarkSync.toReaderEntity(bookmark, NoteType.BOOKMARK));
                 }
-                // A failed insert returns at once, without sendResult, so no completion message
-                // reaches the handler in that case.
+                // A failed insert returns at once and reports the failure through sendResult.
                 if (!result) {
+                    sendResult(false);
                     return false;
                 }
                 if (!bookId.equals(bookmark.namespace)) {
@@ -361,8 +362,8 @@ public class BookmarkSync2 {
     }
 
     /**
-     * The handler is kept for sendResult. Any flag other than 1 rejects the response with no
-     * merge; null input also returns false.
+     * The handler is kept for sendResult. Any flag other than 1, or a response that fails to
+     * parse, rejects the response with no merge; null input also returns false.
      */
     public boolean onServerResponse(String response, Handler h) {
         boolean result = false;
@@ -370,7 +371,7 @@ public class BookmarkSync2 {
             CloudUtils.logInfo("下行：" + response);
             this.handler = h;
             List albums = parseBookmarks(response);
-            if (this.flag != 1) {
+            if (albums == null || this.flag != 1) {
                 return false;
             }
             // The merge runs on its own thread, so true here only means it was started; the
