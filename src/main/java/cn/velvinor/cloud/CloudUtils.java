@@ -240,9 +240,10 @@ public class CloudUtils {
                         // the chapter id is the part before '|' on the sixth line
                         for (int i = 0; i < 5; ++i) { bufferedReader.readLine(); }
                         String line = bufferedReader.readLine();
-                        // A file shorter than six lines, or a line without '|', throws a runtime
-                        // exception that these handlers do not catch.
-                        returnID = line.substring(0, line.indexOf("|"));
+                        // A file shorter than six lines, or a line without '|', leaves returnID null.
+                        if (line != null && line.indexOf("|") >= 0) {
+                            returnID = line.substring(0, line.indexOf("|"));
+                        }
                         bufferedReader.close();
                         fileInputStream.close();
                     } catch (IOException e) {
