@@ -44,8 +44,6 @@ public class FavoriteSync {
                 return ret;
             }
 
-            CloudDao.getInstance().deleteCurrentUserRecords();
-
             serverVersion = json.getInt("serSynVersion");
             JSONArray collections = json.getJSONArray("collections");
 
@@ -108,13 +106,14 @@ public class FavoriteSync {
                 ret.add(info);
             }
 
+            CloudDao.getInstance().deleteCurrentUserRecords();
+
             return ret;
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
-
-        return ret;
 	}
 
 	final boolean saveFavorites(ArrayList array, int version) {
@@ -165,8 +164,6 @@ public class FavoriteSync {
 
 	// 结果通过参数hand返回，what等于999，arg1取值1成功，2失败
 	public int syncFavorites(String data, Handler hand) {
-	    CloudDao.getInstance().deleteCurrentUserRecords();
-
         if (data == null) {
             return 0;
         }
