@@ -135,8 +135,8 @@ public class NoteSyncManager {
      * @param result json格式字符串
      */
     private List parseNotes(String result) {
-        // Returns null only for null input. A JSONException stops parsing and returns the notes
-        // read so far, so status and version may be stale or only partly set.
+        // Returns null for null input or when a JSONException stops parsing, so no partly read
+        // list is applied.
         List returnList = null;
         if (result == null) {
             return returnList;
@@ -210,6 +210,7 @@ public class NoteSyncManager {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            returnList = null;
         }
         return returnList;
     }
@@ -219,8 +220,8 @@ public class NoteSyncManager {
      */
     final boolean applyNotes(List notes, int syncVersion) {
         // Deletes are applied first, in server order. Adds are collected and saved afterwards
-        // grouped by book. The first failure returns false at once, without saving the version or
-        // sending a result.
+        // grouped by book. The first failure sends a failure result and returns false at once,
+        // without saving the version.
         List waitlst = new ArrayList();
         boolean result = true;
         Iterator iter = notes.iterator();
@@ -233,6 +234,7 @@ public class NoteSyncManager {
                 result = removeNote(bookmark);
             }
             if (!result) {
+                sendResult(false);
                 return false;
             }
         }
@@ -250,6 +252,7 @@ public class NoteSyncManager {
                 }
                 result = saveNote(bookmark);
                 if (!result) {
+                    sendResult(false);
                     return false;
                 }
             }
