@@ -66,9 +66,8 @@ public class ShelfMenuManager {
     }
 
     /**
-     * Returns null only for null input. A JSONException stops parsing but still returns the items
-     * read so far, so a malformed element truncates the list without any error reaching the
-     * caller.
+     * Returns null for null input, or when a JSONException stops parsing, so a malformed element
+     * yields no list at all rather than a truncated one.
      */
     private List parseShelfJson(String json) {
         if (json == null) { return null; }
@@ -101,6 +100,7 @@ public class ShelfMenuManager {
                 list.add(versionInfo);
             }
         } catch (JSONException e) {
+            return null;
         }
         return list;
     }
