@@ -31,15 +31,23 @@ class AuthResultHandler extends Handler {
 				manager.oauthClient.a(ReadingJoyApp.app, manager.token);
 			}
 			else {
-				if (errorMessage.equals("access_denied")) {
+				if ("access_denied".equals(errorMessage)) {
 					manager.onCancel();
 				}
 				else {
-					com.c.b.a.i customError=new com.c.b.a.i(errorMessage, Integer.parseInt(errorCode));
+					com.c.b.a.i customError=new com.c.b.a.i(errorMessage, parseCode(errorCode));
 					manager.a(customError);
 				}
 			}
 			break;
+		}
+	}
+
+	private static int parseCode(String code) {
+		try {
+			return Integer.parseInt(code);
+		} catch (NumberFormatException e) {
+			return -1;
 		}
 	}
 }
