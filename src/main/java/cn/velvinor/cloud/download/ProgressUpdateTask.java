@@ -13,9 +13,8 @@ class ProgressUpdateTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // Integer percent, e.g. 512 of 2048 bytes gives 25. A total of 0 makes this division
-        // throw.
-        int i = (int) ((this.done * 100) / this.total);
+        // Integer percent, e.g. 512 of 2048 bytes gives 25. A total of 0 gives 0 here.
+        int i = this.total == 0 ? 0 : (int) ((this.done * 100) / this.total);
         // A finished transfer is handled here, not in the finish task: the book is added to the
         // shelf and the item is marked as a favorite.
         if (this.total == this.done) {
