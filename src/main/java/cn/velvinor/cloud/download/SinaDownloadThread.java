@@ -31,6 +31,8 @@ final class SinaDownloadThread extends Thread {
 			os=new FileOutputStream(localFile, true);
 		}
 		catch (FileNotFoundException fnfe) {
+			callback.onError(fnfe.getMessage());
+			return;
 		}
 		
 		try {
