@@ -212,7 +212,7 @@ public class CMBookDownloadService extends Service {
 			log("onSaveFinished STATE_UNZIP_SUCCESS");
 			BookDownLoadUtil.setFlag(result.bookId, false);
 			BookDownLoadUtil.putBoolValue(result.bookId, false);
-			if (System.currentTimeMillis() - lastProgressTime >= progressIntervalMs) {
+			{
 				log("onSaveProgress broadcast ");
 				lastProgressTime = System.currentTimeMillis();
 
@@ -232,7 +232,7 @@ public class CMBookDownloadService extends Service {
 			log("onSaveFinished STATE_UNZIP_FAIL");
 			BookDownLoadUtil.setFlag(result.bookId, false);
 			BookDownLoadUtil.putBoolValue(result.bookId, false);
-			if (System.currentTimeMillis() - lastProgressTime >= progressIntervalMs) {
+			{
 				log("onSaveProgress broadcast ");
 				lastProgressTime = System.currentTimeMillis();
 
