@@ -36,8 +36,8 @@ class DownloadListener2 implements DownloadChangeListener {
                 downloadTask.downloadInfo.status = 2;
 
                 File file1 = new File(info.localPath);
-                file1.renameTo(new File(downloadTask.targetPath));
-                downloadTask.downloadInfo.filePath = downloadTask.targetPath;
+                boolean renamed = file1.renameTo(new File(downloadTask.targetPath));
+                downloadTask.downloadInfo.filePath = renamed ? downloadTask.targetPath : info.localPath;
 
                 downloadTask.callback.onResult(downloadTask.downloadInfo);
                 downloadTask.downloader.logDebug("downloadBook \tDownloadListener downloadChanged  SUCCESSFUL end");
