@@ -88,6 +88,7 @@ public class CatalogView extends BaseTabView
     LoadingDialog progressDialog;
     boolean isWebBook;
     private TextView updateTimeText;
+    private TextView cmUpdateTimeText;
     private final int reserved;
     Handler updateHandler;
     ReaderActivity readerActivity;
@@ -354,12 +355,14 @@ public class CatalogView extends BaseTabView
 
     private void addHeaderViews()
     {
-        // The same header view instance is added to both lists.
+        // Each list gets its own header view instance.
         View header = View.inflate(context, 2130903064, null);
+        View cmHeader = View.inflate(context, 2130903064, null);
         updateTimeText = (TextView)header.findViewById(2131296425);
+        cmUpdateTimeText = (TextView)cmHeader.findViewById(2131296425);
         refreshUpdateTimeText();
         chapterListView.addHeaderView(header);
-        cmChapterListView.addHeaderView(header);
+        cmChapterListView.addHeaderView(cmHeader);
     }
 
     private void refreshUpdateTimeText()
@@ -378,13 +381,14 @@ public class CatalogView extends BaseTabView
         {
             updateTimeText.setText("");
         }
+        cmUpdateTimeText.setText(updateTimeText.getText());
     }
 
     final void onDownloadClick()
     {
     	// If the flag is already set, the download service is not started again; only a toast with
     	// the book name is shown. When the database has no row, the name comes from the bookInfo
-    	// field, which must then be non-null.
+    	// field, if it is set.
     	if(BookDownLoadUtil.isFlagSet(bookId)){
     		BookInfo bookInfo = loadBookInfo(bookId);
             String bookName;
@@ -392,8 +396,8 @@ public class CatalogView extends BaseTabView
     			bookName = bookInfo.name;
     			CustomToast.makeText(FormatUtils.stringSprintf(context.getString(2131165924), bookName), Toast.LENGTH_SHORT).show();
     		}else{
-    			bookName = this.bookInfo.name;
-    			CustomToast.makeText(FormatUtils.stringSprintf(readerActivity.getString(2131165932), bookName), Toast.LENGTH_SHORT).show();
+    			bookName = this.bookInfo != null ? this.bookInfo.name : "";
+    			CustomToast.makeText(FormatUtils.stringSprintf(context.getString(2131165932), bookName), Toast.LENGTH_SHORT).show();
     		}
     		
         	return;
