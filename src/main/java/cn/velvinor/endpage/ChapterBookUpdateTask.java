@@ -23,8 +23,8 @@ class ChapterBookUpdateTask implements Runnable {
     public void run() {
         boolean isInit = false;
         if (this.catalogView.webChapterLoader == null) {
-            // The adapter is created only with a reader activity. Without one it stays null while
-            // isInit is set, so loadArguments below throws.
+            // The adapter is created only with a reader activity. Without one it stays null, and
+            // the list steps below are skipped.
             if (this.catalogView.readerActivity != null) {
                 this.catalogView.webChapterLoader = new ChapterListAdapter2(this.catalogView.readerActivity, Arrays.asList(this.detailPage.chapters), this.catalogView.cmChapterListView, this.catalogView.chapterListView);
             }
@@ -38,13 +38,15 @@ class ChapterBookUpdateTask implements Runnable {
         this.catalogView.chapterListView.setVisibility(0);
         // Arguments are loaded before setupList or refreshList so the list uses the current book
         // and chapter.
-        this.catalogView.webChapterLoader.loadArguments(bundle);
-        if (isInit) {
-            this.catalogView.webChapterLoader.setupList();
-        } else {
-            // A reused adapter gets the new chapters, because those from construction are stale.
-            this.catalogView.webChapterLoader.setChapters(Arrays.asList(this.detailPage.chapters));
-            this.catalogView.webChapterLoader.refreshList();
+        if (this.catalogView.webChapterLoader != null) {
+            this.catalogView.webChapterLoader.loadArguments(bundle);
+            if (isInit) {
+                this.catalogView.webChapterLoader.setupList();
+            } else {
+                // A reused adapter gets the new chapters, because those from construction are stale.
+                this.catalogView.webChapterLoader.setChapters(Arrays.asList(this.detailPage.chapters));
+                this.catalogView.webChapterLoader.refreshList();
+            }
         }
         if (this.catalogView.emptyScrollView != null && this.catalogView.emptyLayout != null) {
             // The empty placeholder is hidden only when a visible list actually has rows.
