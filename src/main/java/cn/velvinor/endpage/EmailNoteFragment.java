@@ -64,13 +64,15 @@ public class EmailNoteFragment extends BaseFragment {
             BookmarkOrEdit bmOe = it.next();
             if (bmOe.isEdit) {
                 String note = bmOe.noteEdit.cloudPath;
-                // If the queried note is not found, edit1 may be null, and this path would throw.
+                // If the queried note is not found, edit1 is null and the note is skipped.
                 if (note != null && !note.equals("")) {
                     sb.append("," + bmOe.noteEdit.serverId);
                 } else {
                     NoteEdit edit1 = NoteHtmlUtils.queryNoteById(String.valueOf(bmOe.noteEdit.rowId));
-                    log("export note--" + edit1.toString());
-                    sb.append("," + edit1.serverId);
+                    if (edit1 != null) {
+                        log("export note--" + edit1.toString());
+                        sb.append("," + edit1.serverId);
+                    }
                 }
                 String flag = bmOe.noteEdit.isUpload;
             } else {
