@@ -74,8 +74,8 @@ public final class EndPageFragment extends BaseFragment {
     private HttpRequester netRequest;
 
     /**
-     * Parsed detail response, null until the first code-41 reply; share() checks for null but
-     * openComment() does not.
+     * Parsed detail response, null until the first code-41 reply; share() checks for null and
+     * openComment() falls back to bookName.
      */
     BookInfo bookInfo;
     /**
@@ -198,7 +198,7 @@ public final class EndPageFragment extends BaseFragment {
             Bundle bundle = new Bundle();
             bundle.putString("id", bookId);
             bundle.putString("spreadUrl", "http://www.bookservice.example/ibookstore/share-Book-Info?bookid=" + bookId);
-            bundle.putString("bookName", bookInfo.name);
+            bundle.putString("bookName", bookInfo != null ? bookInfo.name : bookName);
             bundle.putString("from", "endPage");
             bundle.putString("subject", "book");
             bundle.putStringArray("refreshUrls", new String[]{});
