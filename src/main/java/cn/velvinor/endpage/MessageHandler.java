@@ -28,8 +28,8 @@ class MessageHandler extends Handler {
                     if (status == 1) {
                         Object object = msg.obj;
                         if (object != null) {
-                            // The response text is parsed here; a null result leaves the spinner
-                            // showing and both lists hidden.
+                            // The response text is parsed here; a null result shows the error view
+                            // with the retry button.
                             fragment.bookInfo = BookApiUtils.parseBookDetail(msg.obj.toString());
                             if (fragment.bookInfo != null) {
                                 fragment.loadingLayout.setVisibility(View.GONE);
@@ -87,9 +87,12 @@ class MessageHandler extends Handler {
                                     }
                                     fragment.recommendList.bindGatherAdapter(fragment.recommendAdapter, listeners);
                                 }
+                            } else {
+                                fragment.loadingLayout.setVisibility(View.VISIBLE);
+                                fragment.contentLayout.setVisibility(View.GONE);
+                                fragment.errorLayout.setVisibility(View.VISIBLE);
                             }
-                            // A null parse result still ends here, leaving the loading view
-                            // visible.
+                            // A null parse result shows the error view with the retry button.
                             return;
                         } else {
                             // Status 1 with no body hides the lists and the spinner but shows no
