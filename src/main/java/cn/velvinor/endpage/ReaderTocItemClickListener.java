@@ -28,6 +28,10 @@ class ReaderTocItemClickListener
         if(catalog.context != null && catalog.bookView != null && item != null)
         {
             Annotation annotation = catalog.bookView.getCurrentAnnotation();
+            if(annotation == null)
+            {
+                return;
+            }
             // The annotation starts at the chapter's endPos, and the view is then redrawn to show
             // the jump.
             annotation.startOffset = item.endPos;
