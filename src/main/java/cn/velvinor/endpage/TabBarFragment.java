@@ -171,7 +171,7 @@ public class TabBarFragment extends BaseFragment
       LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams((UserPrefs.getDisplayWidth() - this.tabs.size() + 2) / this.tabs.size(), -2);
       localLinearLayout.setId(j);
       // Icon with a non-empty title gets both views; icon only gets a blank TextView; title only
-      // gets a blank ImageView. A tab with neither adds nothing, which breaks index alignment.
+      // gets a blank ImageView. A tab with neither gets a blank view of each kind.
       if ((getTabIcon(j) != null) && (getTabTitle(j) != null) && (!getTabTitle(j).contentEquals("")))
       {
         ImageView localImageView1 = new ImageView(localActivity);
@@ -210,6 +210,11 @@ public class TabBarFragment extends BaseFragment
         localTextView3.setGravity(1);
         localLinearLayout.addView(localTextView3, localLayoutParams2);
         this.tabTitleViews.add(localTextView3);
+      }
+      else
+      {
+        this.tabIconViews.add(new ImageView(localActivity));
+        this.tabTitleViews.add(new TextView(localActivity));
       }
       this.tabContainer.addView(localLinearLayout, localLayoutParams1);
       ImageView localImageView5 = new ImageView(localActivity);
