@@ -2,6 +2,7 @@ package cn.velvinor.iyd;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.client.BookApiUtils;
@@ -14,7 +15,13 @@ class PingThread extends Thread {
         // The Handler passed to HttpRequester needs this thread's own Looper.
         Looper.prepare();
 
-        HttpRequester httpRequester = new HttpRequester(ReadingJoyApp.app, new Handler());
+        HttpRequester httpRequester = new HttpRequester(ReadingJoyApp.app, new Handler() {
+            @Override
+            public void dispatchMessage(Message msg) {
+                super.dispatchMessage(msg);
+                getLooper().quit();
+            }
+        });
         String url = "http://stats.example/mobile/reader/statistics?counter_id=com.example.connection.ping";
         String exportparam = BookApiUtils.buildQueryString(ReadingJoyApp.app, null);
         // Appends the exported parameters with "&", since the URL already contains a query.
