@@ -31,8 +31,12 @@ class ReaderNoteSaveClickListener implements View.OnClickListener {
         }
 
         // 保存笔记
-        dialog.dismiss();
         int anno_id = activity.addCurrentBookmark();
+        if (anno_id == -1) {
+            activity.showNoteErrorDialog();
+            return;
+        }
+        dialog.dismiss();
         // workDir 1 stores notes through NoteManager2; every other value goes to NoteManager.
         if( activity.workDir == 1 ) {
             NoteManager2.getInstance()
