@@ -64,12 +64,13 @@ public class SearchResultAdapter extends BaseAdapter {
 		
 		String show = results.get(position).text;
 		int index = results.get(position).matchPosition;
+		contentText.setText(show);
 		if(index >= 0)
 		{
 			try
 			{
 			// The highlight spans the keyword's length from the match position; a span running
-			// past the text is dropped by the catch and the row keeps its old content.
+			// past the text is dropped by the catch and the row shows the plain text.
 			int endIndex =index + BookSearchFragment.keyword.length();
 
 			SpannableStringBuilder style = new SpannableStringBuilder(show);
