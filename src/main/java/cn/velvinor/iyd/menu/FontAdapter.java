@@ -85,8 +85,11 @@ class FontAdapter extends BaseAdapter
 		{
 			fontStatus.setText("点击下载");
 		}
-		// cur is closed even when query returned null.
-		cur.close();
+		// cur is closed only when query returned a cursor.
+		if (cur != null)
+		{
+			cur.close();
+		}
 	}
 
 	public int getCount()
