@@ -82,8 +82,11 @@ class FontItemClickListener implements
 					fontDownloading = (status == 1 || status == 2);
 				}
 
-				// cur is closed even when query returned null.
-				cur.close();
+				// cur is closed only when query returned a cursor.
+				if (cur != null)
+				{
+					cur.close();
+				}
 
 				if (fontDownloading)
 				{
