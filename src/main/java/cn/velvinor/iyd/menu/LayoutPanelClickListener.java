@@ -190,10 +190,10 @@ class LayoutPanelClickListener implements View.OnClickListener {
 
 		else if (v.getId() == R.id.font_size) {
 
-			// The stored button number picks one of three presets: 0 and 2 map to the first and
-			// third, and any other value falls back to 1 and the second preset. The number is
-			// saved again before the preset is applied.
-			switch (ReaderPrefs.getFontSizeButtonNum()) {
+			// Each tap advances the stored button number, which picks one of three presets: 0 and 2
+			// map to the first and third, and any other value falls back to 1 and the second
+			// preset. The new number is saved before the preset is applied.
+			switch ((ReaderPrefs.getFontSizeButtonNum() + 1) % 3) {
 			case 0:
 				ReaderPrefs.setFontSizeButtonNum(0);
 				owner.applySettings(LayoutStyle.getReaderSmallStyle(owner.activity));
