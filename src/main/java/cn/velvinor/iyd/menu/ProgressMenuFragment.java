@@ -70,7 +70,7 @@ public class ProgressMenuFragment extends BaseFragment {
 
 	final String getChapterTitle(int index) {
 		if (pagedMode)
-			return findChapterTitle(1);
+			return findChapterTitle(index);
 		else
 			return null;
 	}
