@@ -179,9 +179,9 @@ public class ReaderMenuFragment extends BaseFragment {
 	 */
 	final boolean isBookmarked() {
 		Annotation a = getCurrentBookmark();
-		// workDir 1 chooses NoteManager2 and any other value chooses NoteManager. Adding a
-		// bookmark also requires a non-PDF book before it uses NoteManager2.
-		if (workDir == 1) {
+		// workDir 1 with a non-PDF book chooses NoteManager2 and any other case chooses
+		// NoteManager, the same rule used when adding a bookmark.
+		if (workDir == 1 && !isPdf) {
 			return NoteManager2.getInstance().hasAutoMark(a);
 		}
 
@@ -215,7 +215,7 @@ public class ReaderMenuFragment extends BaseFragment {
 	 */
 	final void removeBookmark() {
 		Annotation note = getCurrentBookmark();
-		if (workDir == 1) {
+		if (workDir == 1 && !isPdf) {
 			NoteManager2.getInstance().removeNote(note, 100);
 		}
 
@@ -496,18 +496,20 @@ public class ReaderMenuFragment extends BaseFragment {
 			canShare = false;
 		}
 
-		// This returns before the bookView dereference below, but that dereference still assumes
-		// bookView is not null.
+		// This returns before the bookView dereference below, which only runs when bookView is
+		// not null.
 		if (hostActivity == null)
 			return null;
 
-		String bookId = bookView.getBookId();
-		if (workDir == 1) {
-			bookStatus = new BookDao2().getBookStatus(hostActivity, bookId,
-					UserPrefs.getUSER());
-		} else {
-			bookStatus = new BookDao().getBookStatus(hostActivity, bookId,
-					UserPrefs.getUSER());
+		if (bookView != null) {
+			String bookId = bookView.getBookId();
+			if (workDir == 1) {
+				bookStatus = new BookDao2().getBookStatus(hostActivity, bookId,
+						UserPrefs.getUSER());
+			} else {
+				bookStatus = new BookDao().getBookStatus(hostActivity, bookId,
+						UserPrefs.getUSER());
+			}
 		}
 
 		View view = hostActivity.getLayoutInflater().inflate(R.layout.reader_menu_top,
