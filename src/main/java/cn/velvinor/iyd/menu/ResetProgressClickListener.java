@@ -20,7 +20,7 @@ class ResetProgressClickListener implements View.OnClickListener {
 			menu.bookView.postInvalidate();
 		}
 		float percent = menu.savedPercent;
-		menu.progressBar.setProgress((int) percent * 100);
+		menu.progressBar.setProgress((int) (percent * 100));
 		menu.undoButton.setEnabled(false);
 
 		menu.titleView.setText(menu.getBookTitle());
