@@ -12,10 +12,13 @@ class TouchDismissListener implements View.OnTouchListener {
 	}
 
 	/**
-	 * Always consumes the touch; runs the panel's own close step first, then pops the back stack
-	 * when there is one.
+	 * Always consumes the touch; when the gesture ends, runs the panel's own close step first, then
+	 * pops the back stack when there is one.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+			return true;
+		}
 		panel.closePage();
 		if (panel.getFragmentManager() != null) {
 			panel.getFragmentManager().popBackStack();
