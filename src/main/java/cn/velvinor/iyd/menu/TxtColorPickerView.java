@@ -539,7 +539,7 @@ public class TxtColorPickerView extends View {
 					}
 				}
 				ReaderCustomStyleFragment.savedStyleIndex = ReaderCustomStyleFragment.styleIndex;
-				ReaderCustomStyleFragment readerCustomBg = (ReaderCustomStyleFragment)readerActivity.findFragmentByTag("TxtReaderCustomBg");
+				ReaderCustomStyleFragment readerCustomBg = readerActivity == null ? null : (ReaderCustomStyleFragment)readerActivity.findFragmentByTag("TxtReaderCustomBg");
 				if(readerCustomBg != null) {
 					readerCustomBg.refreshStyleButtons();
 				}
