@@ -29,6 +29,8 @@ public class ShelfTabView extends BaseTabView {
     private FrameLayout container;
     private ComBinedBookShelfView bookShelfView;
     private ShelfSwitchView switchView;
+    private static BroadcastReceiver switchReceiver;
+    private static Context switchReceiverContext;
 
     public ShelfTabView(Context context, Bundle bundle) {
         super(context, bundle);
@@ -69,7 +71,14 @@ public class ShelfTabView extends BaseTabView {
 
         IntentFilter filter = new IntentFilter(MEMBER_SWITCH_ACTION);
         filter.addAction(BOOKSHELF_SWITCH_ACTION);
-        context.registerReceiver(new BroadcastReceiver() {
+        if (switchReceiver != null) {
+            try {
+                switchReceiverContext.unregisterReceiver(switchReceiver);
+            } catch (IllegalArgumentException e) {
+                // Already released along with its context.
+            }
+        }
+        switchReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // MainTab builds the tab views again on its first resume; only the newest swaps.
@@ -77,7 +86,9 @@ public class ShelfTabView extends BaseTabView {
                     switchShelf(MEMBER_SWITCH_ACTION.equals(intent.getAction()));
                 }
             }
-        }, filter);
+        };
+        switchReceiverContext = context;
+        context.registerReceiver(switchReceiver, filter);
     }
 
     /**
