@@ -218,12 +218,13 @@ public class MgrCrop extends IydBaseActivity {
 			Cursor cursor = managedQuery(uri, new String[] { Media.DATA }, null,
 					null, null);
 			if (cursor != null) {
-				int column_index = cursor.getColumnIndexOrThrow(Media.DATA);
-				// Uses the first row only; an empty cursor is not checked before reading it.
-				cursor.moveToFirst();
-				picPath = cursor.getString(column_index);
-				startCropActivity(picPath, outPath);
+				int column_index = cursor.getColumnIndex(Media.DATA);
+				// Uses the first row only; a missing column or empty cursor leaves picPath null.
+				if (column_index >= 0 && cursor.moveToFirst()) {
+					picPath = cursor.getString(column_index);
+				}
 			}
+			startCropActivity(picPath, outPath);
 			break;
 
 		case REQ_CODE_TAKE_PHOTO:
@@ -243,7 +244,10 @@ public class MgrCrop extends IydBaseActivity {
 			fromPath = extras.getString("fromPath");
 			outPath = extras.getString("outPath");
 		}
-		// Runs on every create, so a recreated activity starts its step again.
+		// Runs on the first create only; a recreated activity waits for the pending step's result.
+		if (savedInstanceState != null) {
+			return;
+		}
 		switch (MgrCrop.mode) {
 		case 0:
 			launchCamera(fromPath);
