@@ -24,10 +24,6 @@ class LoadImagesTask extends AsyncTask<Void, Void, ArrayList> {
     }
 
     protected void showImages( ArrayList imgList ){
-    	// An empty result leaves the old list and the progress bar visible.
-    	if(imgList.isEmpty()){
-    		return;
-    	}
     	// Skips the update if the activity is closing by the time the query returns.
     	if(activity==null||activity.isFinishing()){
     		return;
@@ -36,7 +32,10 @@ class LoadImagesTask extends AsyncTask<Void, Void, ArrayList> {
     	activity.progressBar.setVisibility( View.GONE );
     	// Clears and refills in place because the adapter holds this same list object.
     	activity.imagePaths.clear();;
-    	activity.imagePaths.addAll( imgList );
+    	// An empty result leaves the list empty and the progress bar hidden.
+    	if(!imgList.isEmpty()){
+    		activity.imagePaths.addAll( imgList );
+    	}
     	activity.adapter.notifyDataSetChanged();
     }
 
