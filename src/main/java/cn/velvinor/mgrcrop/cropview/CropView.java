@@ -210,13 +210,14 @@ public class CropView {
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(file));
-			// JPEG at quality 80; an unwritable path is only logged, so the caller still sees
-			// success.
+			// JPEG at quality 80; an unwritable path is logged and passed on to the caller as an
+			// exception.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 			bos.flush();
 			bos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
