@@ -162,10 +162,17 @@ public class ImageLoader {
 			localpath = new StringBuilder()
 	  	 	     .append(mContext.getCacheDir() .toString()).append( '/')
 	  	 	     .append( FileUtils.getMD5String(uri) )
-	  	 	     .append( uri.substring(end)   ) 
+	  	 	     .append( getExtension(uri)   ) 
 	  	 	     .toString(); 
 		}
 		return localpath;
+	}
+
+	private static String getExtension(String uri){
+		String path = uri.split("[?#]", 2)[0];
+		int dot = path.lastIndexOf('.');
+		if (dot == -1 || path.indexOf('/', dot) != -1) return "";
+		return path.substring(dot);
 	}
 	
  
