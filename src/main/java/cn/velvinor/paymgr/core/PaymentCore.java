@@ -125,9 +125,12 @@ public class PaymentCore {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        // buildCommonParams returns null when registration fails; the add below then throws, and
-        // that exception escapes this method because it sits outside the try blocks.
+        // buildCommonParams returns null when registration fails; no request is sent then and
+        // null is returned.
         List params = buildCommonParams(null);
+        if (params == null) {
+            return resulMap;
+        }
         params.add(new BasicNameValuePair("method", "billing.getPaymentMethod"));
         params.add(new BasicNameValuePair("v", "2.1"));
         addOptionalParam(params, "carrier", carrier);
