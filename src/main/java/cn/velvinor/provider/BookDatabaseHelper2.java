@@ -11,7 +11,7 @@ import cn.velvinor.service.iydsys.DeviceInfo;
 
 /**
  * Creates the mybooks, mylist, chapterlist, tagList and recommendList tables and migrates older
- * schemas. Errors during create or upgrade are printed, not rethrown.
+ * schemas. Errors during create are printed, not rethrown; errors during upgrade are printed and rethrown.
  */
 public class BookDatabaseHelper2 extends SQLiteOpenHelper {
 
@@ -139,7 +139,7 @@ public class BookDatabaseHelper2 extends SQLiteOpenHelper {
 				// Removes rows whose url ends in one of these three built-in file names.
 				sqlitedatabase.execSQL((new StringBuilder("DELETE FROM mybooks WHERE url like '")).append("%iyd_import_book.txt").append("' or url like '").append("%iydbiji.txt").append("' or url like '").append("%iydhelp.epub").append("';").toString());
 				// Paths are fixed only after the copy, and the temp table is dropped last, so a
-				// failure before the drop leaves mybooks_temp in place.
+				// failure before the drop rolls the whole upgrade back.
 				fixAllBookPaths(sqlitedatabase);
 				sqlitedatabase.execSQL("DROP TABLE mybooks_temp");
 			} else
@@ -167,6 +167,7 @@ public class BookDatabaseHelper2 extends SQLiteOpenHelper {
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			throw new RuntimeException(exception);
 		}
 	}
 }
