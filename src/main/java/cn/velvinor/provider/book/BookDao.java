@@ -528,7 +528,7 @@ public List<BookListInfo> getImportedBooks(Context context, String user) {
   @SuppressWarnings("resource")
 public List<BookListInfo> getLocalBooks(Context context, String user) {
     List<BookListInfo> books = null;
-    String where = "userid = ? and bookstatus = ? or bookstatus = ?";
+    String where = "userid = ? and (bookstatus = ? or bookstatus = ?)";
     String[] whereArgs = { user, "本机", "import" };
     Cursor c = null;
 
@@ -858,7 +858,7 @@ public List<BookListInfo> getAllBooks(Context context, String user) {
 public int countLocalBooks(Context context, String userName) {
     Cursor c = null;
     int count = 0;
-    String where = "userid = ? and bookstatus = ? or bookstatus = ?";
+    String where = "userid = ? and (bookstatus = ? or bookstatus = ?)";
     String[] args = { userName, "本机", "import" };
     try {
       c = context.getContentResolver().query(BookContentUris.MYBOOKS_URI,
