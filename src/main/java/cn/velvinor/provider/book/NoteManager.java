@@ -151,7 +151,7 @@ public class NoteManager {
                     String[]{indexName, "" + startInside, "" + endInside, "3"}, "localcreatetime " +
                     "DESC LIMIT 1");
             if (cursor.moveToFirst()) {
-                result2 = cursor.getInt(cursor1.getColumnIndex("id"));
+                result2 = cursor.getInt(cursor.getColumnIndex("id"));
             }
             if (cursor != null) {
                 cursor.close();
