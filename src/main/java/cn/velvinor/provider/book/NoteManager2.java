@@ -71,11 +71,10 @@ public class NoteManager2 {
 
 		Cursor c = null;
 		try {
-			// Looks for a duplicate by namespace, while the row is stored under label when label
-			// is set, so the two keys can differ.
+			// Looks for a duplicate under the same key the row is stored with.
 			c = queryNotes(
 					"bookid=? AND chapteridcloud=? AND pointcloud=? AND type=100",
-					new String[] { String.valueOf(ann.namespace),
+					new String[] { String.valueOf(bookID),
 							ann.anchor+"",
 							String.valueOf(ann.position) }, null);
 			if (c != null && c.moveToNext()) {
