@@ -110,7 +110,7 @@ public class NoteStore{
             // sources are not visited.
             List<String> tags = this.findImageTags(localContent);
             for (String tag : tags) {
-                localContent = localContent.replaceAll(tag, "");
+                localContent = localContent.replace(tag, "");
             }
             this.updateKeywords(note.operateId, localContent);
             if (syncToCloud) {
@@ -244,13 +244,13 @@ public class NoteStore{
         final Pattern p = Pattern.compile("<img.*src=(.*?)[^>]*?>", 2);
         final Matcher m = p.matcher(content);
         while (m.find()) {
-            // s collects every matched tag so far, and the inner scan runs over all of s on each
-            // outer match.
+            // s collects every matched tag so far. The inner scan runs over the current match
+            // only.
             s = s + "," + m.group();
             // Group 1 is the source with any opening quote removed. It ends at a quote, a '>' or
             // whitespace, e.g. src="a/b.png" gives a/b.png.
             final Pattern srcPattern = Pattern.compile("src=\"?(.*?)(\"|>|\\s+)");
-            final Matcher srcMatcher = srcPattern.matcher(s);
+            final Matcher srcMatcher = srcPattern.matcher(m.group());
             while (srcMatcher.find()) {
                 list.add(srcMatcher.group(1));
             }
@@ -357,7 +357,7 @@ public class NoteStore{
      * contentText.
      */
     private ReadingNote toNoteRecord(final NoteItem item) {
-        String remarkText = item.excerpt;
+        String remarkText = (item.excerpt != null) ? item.excerpt : (TextUtils.isEmpty(item.getLabel()) ? "" : item.getLabel());
         String contentText = "";
         // replaceAll takes a regex, so each '.' in "../Images/" matches any character.
         remarkText = remarkText.replaceAll("../Images/", item.getBookId() + "/");
@@ -367,7 +367,7 @@ public class NoteStore{
         if (remarkText.equals(item.excerpt)) {
             final List<String> tags = this.findImageTags(remarkText);
             for (final String tag : tags) {
-                remarkText = remarkText.replaceAll(tag, "");
+                remarkText = remarkText.replace(tag, "");
             }
             contentText = remarkText;
         }
@@ -830,13 +830,17 @@ public class NoteStore{
         }
     }
     
+    private HandlerThread downloadThread;
+    
     public void downloadPendingImages(final String bookId) {
         final List unsyncNotes = this.queryNotesWithoutLocalImages(bookId);
-        // Each call starts a new thread, and that thread runs its downloads one at a time. The
-        // thread is never quit here.
-        final HandlerThread thread = new HandlerThread("IMAGE_DOWNLOAD");
-        thread.start();
-        final Handler downloadHandler = new Handler(thread.getLooper());
+        // All calls share one thread, started on first use, and it runs the downloads one at a
+        // time. It stays alive, since each download's answer is delivered on its looper.
+        if (this.downloadThread == null) {
+            this.downloadThread = new HandlerThread("IMAGE_DOWNLOAD");
+            this.downloadThread.start();
+        }
+        final Handler downloadHandler = new Handler(this.downloadThread.getLooper());
         for (final ReadingNote note : (List<ReadingNote>) unsyncNotes) {
             final List images = this.queryPendingDownloads(note.operateId);
             final int count = images.size();
