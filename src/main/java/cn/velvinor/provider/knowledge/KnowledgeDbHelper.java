@@ -104,7 +104,7 @@ public class KnowledgeDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Drops all five tables and does not call onCreate again.
+	 * Drops all five tables and then recreates them through onCreate.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
@@ -113,5 +113,6 @@ public class KnowledgeDbHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS knowledgeLatest");
 		db.execSQL("DROP TABLE IF EXISTS knowledgeFavorite");
 		db.execSQL("DROP TABLE IF EXISTS knowledgeHot");
+		onCreate(db);
 	}
 }
