@@ -43,6 +43,9 @@ public class UserDbHelper extends SQLiteOpenHelper {
 				&& (!UserPrefs.getUSER().equals(lastUser))) {
 			tableName = "lastReadBook_" + UserPrefs.getUSER();
 			instance = new UserDbHelper(context, tableName, null, 2);
+		} else if (TextUtils.isEmpty(UserPrefs.getUSER())
+				&& !TextUtils.isEmpty(lastUser)) {
+			instance = new UserDbHelper(context, tableName, null, 2);
 		}
 		// Recorded after the comparisons, so the next call compares against this call's user.
 		lastUser = UserPrefs.getUSER();
