@@ -56,8 +56,8 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
         } else {
             // Builds a new helper only on a user change, so a same-user call keeps the old
             // instance while dbName has already been changed.
-            if (!TextUtils.isEmpty(UserPrefs.getUSER()) && !UserPrefs.getUSER().equals(lastUser)) {
-                dbName = UserPrefs.getUSER() + "notecache";
+            if (!TextUtils.equals(UserPrefs.getUSER(), lastUser)) {
+                dbName = TextUtils.isEmpty(UserPrefs.getUSER()) ? "notecache" : UserPrefs.getUSER() + "notecache";
                 instance = new BookmarkDbHelper(context, "note105.db", null, 2);
             }
         }
