@@ -20,9 +20,8 @@ public class NoteEditDbHelper extends SQLiteOpenHelper {
     public static NoteEditDbHelper getInstance(Context context) {
         String dbName = UserPrefs.getUSER() + "subscriptionwebreaderedit.db";
 
-        // Unlike SubscriptionDbHelper, the instance is never reset, so after the user changes it
-        // stays on the first user's file.
-        if (instance == null) {
+        // The instance is rebuilt when the user changes, so each user stays on their own file.
+        if (instance == null || !dbName.equals(instance.getDatabaseName())) {
             instance = new NoteEditDbHelper(context, dbName, 1);
         }
 
