@@ -42,12 +42,16 @@ public class WebReaderEditDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The helper is created once; later calls return it even if the user, and so the file name,
-	 * has changed.
+	 * The helper is created once per file name; when the user, and so the file name, changes,
+	 * a new helper for that file is created.
 	 */
 	static WebReaderEditDbHelper getInstance(Context context) {
 		String db_name = UserPrefs.getUSER() + "webreaderedit.db";
 		
+		if (instance != null && !db_name.equals(instance.getDatabaseName())) {
+			instance.close();
+			instance = null;
+		}
 		if (instance == null) {
 			// Version 2; any older file is upgraded by running onCreate again.
 			instance = new WebReaderEditDbHelper(context, db_name, 2);
