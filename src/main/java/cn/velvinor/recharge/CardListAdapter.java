@@ -35,11 +35,10 @@ public class CardListAdapter extends BaseAdapter {
     }
 
     /**
-     * Uses ==, so a match needs the same String instance, such as a literal or an interned string;
-     * an equal string built at run time does not match.
+     * Compares by value, so an equal string built at run time also matches.
      */
     public boolean isCardCategory(ChannelGroup group) {
-        return group.listType == "recharge_cards" || group.listType == "digital_cards";
+        return "recharge_cards".equals(group.listType) || "digital_cards".equals(group.listType);
     }
 
     @Override
