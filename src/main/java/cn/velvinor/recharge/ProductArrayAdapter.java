@@ -90,6 +90,8 @@ public class ProductArrayAdapter extends BaseAdapter {
 				holder.promoBadge.setVisibility(View.INVISIBLE);
 				holder.promoText.setVisibility(View.GONE);
 			} else {
+				holder.promoBadge.setVisibility(View.VISIBLE);
+				holder.promoText.setVisibility(View.VISIBLE);
 				setTextIfPresent(holder.promoText, product.promoTitle);
 			}
 
