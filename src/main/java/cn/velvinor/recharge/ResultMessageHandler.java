@@ -120,6 +120,9 @@ class ResultMessageHandler extends Handler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (msg.what == 653) {
+                sendEmptyMessage(524546);
+            }
         }
     }
 }
