@@ -1,5 +1,6 @@
 package cn.velvinor.scan;
 
+import android.app.Activity;
 import android.database.Cursor;
 
 import java.util.HashMap;
@@ -36,8 +37,13 @@ class DelayedQueryThread extends Thread {
             HashMap<Integer, FileInfo> map = FileInfoReader.buildFileMap(cursor);
             browser.runUpdateTask(map);
         }
-        else
-            browser.getActivity().runOnUiThread(new RefreshCursorRunnable(this, cursor));
+        else {
+            Activity activity = browser.getActivity();
+            if (activity != null)
+                activity.runOnUiThread(new RefreshCursorRunnable(this, cursor));
+            else if (cursor != null)
+                cursor.close();
+        }
 
     }
 }
