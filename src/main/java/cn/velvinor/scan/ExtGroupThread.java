@@ -1,5 +1,7 @@
 package cn.velvinor.scan;
 
+import android.app.Activity;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -44,6 +46,9 @@ class ExtGroupThread extends Thread {
         }
 
         owner.inFolderMode = true;
-        owner.getActivity().runOnUiThread(new ExtGroupUpdater(this));
+        Activity activity = owner.getActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(new ExtGroupUpdater(this));
     }
 }
