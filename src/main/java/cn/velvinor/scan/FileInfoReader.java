@@ -193,17 +193,21 @@ public class FileInfoReader {
             MatrixCursor matrix = new MatrixCursor(projection);
             if (cursor == null)
                 return null;
-            while (cursor.moveToNext()) {
-                File file = new File(cursor.getString(1));
-                // Index rows can outlive their files, so each path is checked before it is copied.
-                if (file.exists()) {
-                    matrix.addRow(new Object[] {
-                            cursor.getLong(0),
-                            cursor.getString(1),
-                            cursor.getLong(2),
-                            cursor.getLong(3)
-                    });
+            try {
+                while (cursor.moveToNext()) {
+                    File file = new File(cursor.getString(1));
+                    // Index rows can outlive their files, so each path is checked before it is copied.
+                    if (file.exists()) {
+                        matrix.addRow(new Object[] {
+                                cursor.getLong(0),
+                                cursor.getString(1),
+                                cursor.getLong(2),
+                                cursor.getLong(3)
+                        });
+                    }
                 }
+            } finally {
+                cursor.close();
             }
             return matrix;
         } catch (Exception e) {
