@@ -1,5 +1,7 @@
 package cn.velvinor.scan;
 
+import android.app.Activity;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -60,6 +62,8 @@ class FolderGroupThread extends Thread {
 
         // The folder-mode flag is set before the UI update is posted.
         owner.inFolderMode = true;
-        owner.getActivity().runOnUiThread(new GroupListUpdater(this));
+        Activity activity = owner.getActivity();
+        if (activity != null)
+            activity.runOnUiThread(new GroupListUpdater(this));
     }
 }
