@@ -45,6 +45,7 @@ import cn.velvinor.user.UserPrefs;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -216,8 +217,8 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
 
     /**
      * Appends one row map for file at index i of the parallel arrays fileNames, filePaths and
-     * fileIsFile, and returns the next free index. Those arrays hold 1024 slots, so a folder with
-     * more entries overflows them. Type 1 marks a file and type 2 a folder, and hasFileEntries
+     * fileIsFile, and returns the next free index. Those arrays start at 1024 slots and grow when
+     * a folder has more entries. Type 1 marks a file and type 2 a folder, and hasFileEntries
      * relies on this.
      */
     int addFileEntry(List list, int i, File file) {
@@ -240,11 +241,24 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         }
         hashmap.put("cxy_path", file.getPath());
         hashmap.put("cxy_modifyTime", (new StringBuilder()).append("").append(file.lastModified()).toString());
+        ensureEntryCapacity(i);
         fileNames[i] = file.getName();
         filePaths[i] = file.getPath();
         fileIsFile[i] = file.isFile();
         list.add(hashmap);
         return i + 1;
+    }
+
+    private void ensureEntryCapacity(int i) {
+        if (i >= fileNames.length) {
+            fileNames = Arrays.copyOf(fileNames, Math.max(i + 1, fileNames.length * 2));
+        }
+        if (i >= filePaths.length) {
+            filePaths = Arrays.copyOf(filePaths, Math.max(i + 1, filePaths.length * 2));
+        }
+        if (i >= fileIsFile.length) {
+            fileIsFile = Arrays.copyOf(fileIsFile, Math.max(i + 1, fileIsFile.length * 2));
+        }
     }
 
     void startScanTask(LoadingDialog loadingdialog) {
@@ -573,9 +587,8 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
                     if (file.isFile()) {
                         // name comes from the "search" argument or a keyword search and can be
                         // null. In that case the catch ends this level, unless searchAllFiles is
-                        // set. Even then, name is still dereferenced first, so it must be
-                        // non-null.
-                        if (file.getName().toLowerCase().indexOf(name.toLowerCase()) >= 0 || searchAllFiles) {
+                        // set, which is tested first so name is not dereferenced.
+                        if (searchAllFiles || file.getName().toLowerCase().indexOf(name.toLowerCase()) >= 0) {
                             // Filter precedence: the type flags chosen with setTypeFilter win over
                             // the "filter" suffix list, and with neither set every matching file
                             // is kept.
@@ -981,6 +994,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
                     map.put("cxy_text", file1.getName());
                     map.put("cxy_size", "");
                     map.put("cxy_path", file1.getPath());
+                    ensureEntryCapacity(i);
                     fileNames[i] = file1.getName();
                     filePaths[i] = file1.getPath();
                     fileIsFile[i] = false;
@@ -1331,8 +1345,8 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
             ebookDir.mkdirs();
         }
 
-        // Saved state takes priority. The arguments are read only on first creation.
-        if (bundle == null) {
+        // The arguments are read whenever they are present, including after recreation.
+        if (getArguments() != null) {
             bundle = getArguments();
         }
 
