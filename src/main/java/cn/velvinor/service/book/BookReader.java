@@ -683,8 +683,8 @@ public class BookReader {
             }
         } else if ("bookInfo".equals(type) || "bookList".equals(type)) {
             logDebug("isMebChapterRead: else");
-            // For these types chaptersList is not null-checked, so a null list throws here.
-            if (chaptersList.size() > 0) {
+            // For these types a null chaptersList counts as no chapters.
+            if (chaptersList != null && chaptersList.size() > 0) {
                 logDebug("isMebChapterRead: cls != null");
                 readBook(bookId, "");
                 return true;
