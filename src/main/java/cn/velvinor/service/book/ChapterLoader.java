@@ -173,7 +173,7 @@ public class ChapterLoader {
                 for (int i = 0; i < num; i++) {
                     if (buffer[i] == '\n') {
                         if (chapterStart != i) {
-                            int chapterEnd = i - 1;
+                            int chapterEnd = buffer[i - 1] == '\r' ? i - 1 : i;
                             if (chapterEnd - chapterStart > 0) {
                                 // Only lines of at most 40 display units can be headings. A CJK
                                 // character counts as 2, so the limit is about 20 Chinese
