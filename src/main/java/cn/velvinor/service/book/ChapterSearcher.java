@@ -63,6 +63,8 @@ public class ChapterSearcher {
             int indexn = "...".getBytes(bookView.getCharset()).length;
             for (int i = 0; i < chapterList.size(); i++) {
                 if (searchPattern == 0) {
+                    if (i > 0)
+                        break;
                     filePath = bookView.filePath;
                 } else if (searchPattern == 1) {
                     filePath = bookFilePath(bookView, ((Chapter) chapterList.get(i)).path);
