@@ -64,8 +64,9 @@ public class EpubCoverExtractor {
 		// Holds the images seen before any opf entry, because they cannot be matched yet.
 		ArrayList<ZipEntry> coverToBeFetched = new ArrayList<ZipEntry>();
 		String coverHref = null;
+		ZipFile zipFile = null;
 		try {
-			ZipFile zipFile = new ZipFile(f);
+			zipFile = new ZipFile(f);
 			Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
 			while (zipEntries.hasMoreElements()) {
 				ZipEntry zipEntry = zipEntries.nextElement();
@@ -103,12 +104,19 @@ public class EpubCoverExtractor {
 					}
 				}
 			}
-			// The early returns above leave the zip file open, because only this path closes it.
+			// The finally block below also closes the zip file for the early returns above.
 			zipFile.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
 			coverToBeFetched.clear();
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
 		}
 
 		return result;
