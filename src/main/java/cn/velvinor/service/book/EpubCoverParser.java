@@ -47,11 +47,11 @@ public class EpubCoverParser {
 							attrValue = parser.getAttributeValue(null, "href");
 							if (null != attrValue && attrValue.length() > 0) {
 								//封面位置可能相对于opf的相对路径
-								if (attrValue.startsWith(".")) {
-									attrValue.substring(1, attrValue.length() - 1);
+								if (attrValue.startsWith("../")) {
+									attrValue = attrValue.substring(3);
 								} 
-								else if (attrValue.startsWith("..")) {
-								    attrValue.substring(2, attrValue.length() - 1);
+								else if (attrValue.startsWith("./")) {
+								    attrValue = attrValue.substring(2);
 								}
 								coverPath = attrValue;
 								// Returns at the first match, so a title that appears after the
@@ -67,6 +67,7 @@ public class EpubCoverParser {
                     eventType = parser.next();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         } catch (Exception e) {
