@@ -897,7 +897,7 @@ public class BookApiUtils {
     List list = buildBaseParams("8");
     list.add(new BasicNameValuePair("type", "0"));
     list.add(new BasicNameValuePair("imsi", imsi));
-    list.add(new BasicNameValuePair("imei", UserPrefs.getDisplayDensity()));
+    list.add(new BasicNameValuePair("imei", deviceInfo.getImei()));
     list.add(new BasicNameValuePair("serialnumber", serialnumber));
     list.add(new BasicNameValuePair("sys_imsi", sysImsi));
     list.add(new BasicNameValuePair("sys_sn", sysSn));
