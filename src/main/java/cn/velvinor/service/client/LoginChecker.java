@@ -51,11 +51,17 @@ public class LoginChecker {
 					callback.onResult(-1);
 				} else if (loginInProgress == 0) {
 					loginInProgress = 1;
-					if (checkLogin) {
-						showProgress("校验用户中...");
+					try {
+						if (checkLogin) {
+							showProgress("校验用户中...");
+						}
+						HttpRequester httpClient = new HttpRequester(mContext, handler);
+						httpClient.postChecked("http://service.example/mobile/serverx/android/5.8", BookApiUtils.buildDeviceParams(), 5432);
+					} catch (Exception e) {
+						loginInProgress = 0;
+						dismissProgress();
+						throw e;
 					}
-					HttpRequester httpClient = new HttpRequester(mContext, handler);
-					httpClient.postChecked("http://service.example/mobile/serverx/android/5.8", BookApiUtils.buildDeviceParams(), 5432);
 				} else {
 					// another check is running; wait for its result
 					new PollThread(this).start();
