@@ -35,6 +35,7 @@ class LoginHandler extends Handler {
 			default:
 				switch (msg.what) {
 				case 5432: // login
+					boolean delivered = false;
 					try {
 						if (msg.arg1 == 1 && msg.obj != null) {
 							LoginResult loginr = BookApiUtils.parseLoginResult( msg.obj.toString());
@@ -42,6 +43,7 @@ class LoginHandler extends Handler {
 								UserPrefs.setUser(loginr.userId);
 								BookApiUtils.defaultUserId = loginr.userId;;
 								new SyncThread(this).start();
+								delivered = true;
 								owner.callback.onResult(1);
 							}
 						} else if (msg.arg2 == 757) {
@@ -52,8 +54,8 @@ class LoginHandler extends Handler {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// Only a sign-in that stored no user fails the waiting request.
-					if ("".equals(UserPrefs.getUSER())) {
+					// A sign-in that delivered no success fails the waiting request.
+					if (!delivered) {
 						owner.callback.onResult(-1);
 					}
 					LoginChecker.loginInProgress = 0;
