@@ -152,15 +152,11 @@ public final class TaskScheduler {
 				app.notification.contentView.setTextViewText(titleTextId, task.getFileName());
 			Intent appIntent = new Intent(context, NotifyClickReceiver.class);
 			appIntent.putExtra("task_id", task.getTaskId());
-			// Every task uses request code 0 and the same receiver, so they share one
-			// PendingIntent; FLAG_UPDATE_CURRENT makes the latest task_id extra replace the
-			// earlier ones.
-			PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			if (MessageStrings.judgeString(task.getTaskName())) {
-				app.notification.setLatestEventInfo(context, task.getTaskName(), text, contentIntent);
-			} else {
-				app.notification.setLatestEventInfo(context, task.getFileName(), text, contentIntent);
-			}
+			// Each task uses its notification id as request code, so every notification keeps its
+			// own PendingIntent and task_id extra.
+			PendingIntent contentIntent = PendingIntent.getBroadcast(context, app.index, appIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			app.notification.contentIntent = contentIntent;
+			app.notification.contentView.setTextViewText(statusTextId, text);
 			mNotificationManager.notify(app.index, app.notification);
 			notifications.remove(task.getTaskId());
 		}
