@@ -235,10 +235,12 @@ public class TaskAdapter extends BaseAdapter {
 			}
 			int state = task.getState();
 			int type=task.getType();
+			holder.progressBar.setVisibility(View.VISIBLE);
+			holder.progressText.setVisibility(View.VISIBLE);
 			if(10==type){
 				switch (state) {
-				// Progress views are set to GONE here and never set back to VISIBLE in this
-				// adapter, so a recycled row keeps them hidden.
+				// Progress views are set to GONE here; they are made VISIBLE again before the
+				// switch, so a recycled row shows them for other states.
 				case 130:
 					holder.progressBar.setVisibility(View.GONE);
 					holder.progressText.setVisibility(View.GONE);
