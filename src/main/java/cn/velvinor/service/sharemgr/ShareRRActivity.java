@@ -103,6 +103,7 @@ public class ShareRRActivity extends Activity{
 					String errorMsg = jsonToken.getString("error_description");
 					RenrenShare.reportResult(errorCode,errorMsg);
 					ShareRRActivity.this.finish();
+					return;
 				}
 				// This local shadows the field: only the bare token is sent with the share, while
 				// the field keeps the full JSON for saving.
@@ -110,6 +111,8 @@ public class ShareRRActivity extends Activity{
 				sendShare(accessToken);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				RenrenShare.reportResult(-1,ShareStrings.getStr(1));
+				ShareRRActivity.this.finish();
 			}
 		}
 	}
