@@ -22,11 +22,13 @@ class SinaAuthListener implements com.sina.weibo.sdk.a.d {
 	public void l(Bundle bundle) {
 		System.out.println("onComplete()");
 		com.sina.weibo.sdk.a.a_2 token = com.sina.weibo.sdk.a.a_2.x(bundle);
-		// Success code 0 is reported even when the token fails FA() and is not saved.
+		// Success code 0 is reported only when the token passes FA() and is saved.
 		if(token != null && token.FA()) {
 			WeiboTokenStore.saveToken(ShareManager.mContext, token);
+			SinaWeiboShare.reportResult(0, ShareStrings.getStr(14));
+		} else {
+			SinaWeiboShare.reportResult(1, ShareStrings.getStr(15));
 		}
-		SinaWeiboShare.reportResult(0, ShareStrings.getStr(14));
 		// Every outcome finishes the hosting activity.
 		activity.finish();
 	}
