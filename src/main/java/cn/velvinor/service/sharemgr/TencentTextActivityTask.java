@@ -27,6 +27,7 @@ class TencentTextActivityTask extends Thread {
 			request.FR();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			activity.postResult(-1, e1.getMessage());
 		} 
 	}
 	
