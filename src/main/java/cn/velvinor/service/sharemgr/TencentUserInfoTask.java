@@ -32,6 +32,7 @@ class TencentUserInfoTask extends Thread {
 			request.FR();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			TencentWeiboShare.reportResult(-1, e1.toString());
 		} 
 	}
 
