@@ -140,9 +140,9 @@ public class TencentWeiboShare extends ShareProvider {
 	
 	@Override
 	public void revokeToken(){
-		// Only the file is deleted; the in-memory oauthToken stays set, so isAuthorized() remains
-		// true until reload.
+		// Deletes the file and clears the in-memory oauthToken, so isAuthorized() returns false.
 		ShareManager.mContext.deleteFile("txwb_oauth");
+		oauthToken = null;
 	}
 	
 }
