@@ -295,7 +295,7 @@ public class UpdateMgr implements IUpdateMgr {
 								mDownloadManager.cleanup(context);
 							} else if (downloadRecord.status == 8) {// 下载完成
 								if (SystemUtil.isUpApp(patch)) {
-									mNotificationManager.createSilenceNotify(tag, patch, StringMgr.getStr(113), cachePath, url, mUpdateMgrCallback);
+									mNotificationManager.createSilenceNotify(tag, patch, StringMgr.getStr(113), cachePath, url, callback);
 								} else if (SystemUtil.isUpModule(patch)) {
 									callback.checkUpdateResult(tag, updateMode, 7, patch.getBuild());
 								}
