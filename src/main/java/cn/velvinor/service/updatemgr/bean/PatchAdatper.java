@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 public class PatchAdatper extends TypeAdapter<Patch> {
     /**
-     * Unknown names are not consumed here, so the reader is left positioned at their value.
+     * Unknown names have their value skipped here, so the reader is left positioned after it.
      */
     private void fillField(JsonReader in, Patch patch, String nextName) throws IOException {
         Log.e("fillField", nextName + "....");
@@ -52,6 +52,8 @@ public class PatchAdatper extends TypeAdapter<Patch> {
             patch.setBuild(in.nextInt());
         } else if (nextName.equals("store_name")) {
             patch.setStore_name(in.nextString());
+        } else {
+            in.skipValue();
         }
     }
 
@@ -65,8 +67,8 @@ public class PatchAdatper extends TypeAdapter<Patch> {
         }
         in.beginObject();
         Patch patch = new Patch();
-        // Loops while a property name is next; an unknown name leaves its value unread, so the
-        // next peek is not NAME and endObject then fails on that leftover value.
+        // Loops while a property name is next; an unknown name has its value skipped in
+        // fillField, so the loop continues with the next name.
         while (in.peek() == JsonToken.NAME) {
             fillField(in, patch, in.nextName());
         }
