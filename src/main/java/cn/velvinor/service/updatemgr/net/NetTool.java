@@ -271,9 +271,8 @@ public class NetTool {
 	}
 
 	/**
-	 * Builds a query string by hand with no URL encoding. Device names containing '&', '=' or
-	 * spaces will therefore split or corrupt the parameters. The key is "appid" here but "app_id"
-	 * in getParams.
+	 * Builds a query string by hand; only the device name fields are URL-encoded. The key is
+	 * "appid" here but "app_id" in getParams.
 	 */
 	public static String writehead(Context context, int build, String channelType,
 			String channelId, String appId) {
@@ -286,9 +285,9 @@ public class NetTool {
 				.append("channel_type").append("=").append(channelType)
 				.append("&").append("channel_id").append("=").append(channelId)
 				.append("&").append("appid").append("=").append(appId).append(
-						"&").append("model_name").append("=").append(Build.PRODUCT).append("&")
-				.append("brand").append("=").append(Build.MANUFACTURER).append("&")
-				.append("model").append("=").append(Build.MODEL).append("&")
+						"&").append("model_name").append("=").append(encodeValue(Build.PRODUCT)).append("&")
+				.append("brand").append("=").append(encodeValue(Build.MANUFACTURER)).append("&")
+				.append("model").append("=").append(encodeValue(Build.MODEL)).append("&")
 				.append("os").append("=").append("android").append("&")
 				.append("os_version").append("=").append(Build.VERSION.SDK).append(
 						"&").append("screenW").append("=").append(
@@ -308,5 +307,13 @@ public class NetTool {
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		throw (T) thrown;
+	}
+
+	private static String encodeValue(String value) {
+		try {
+			return URLEncoder.encode(value, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			throw NetTool.<RuntimeException>sneakyThrow(e);
+		}
 	}
 }
