@@ -141,6 +141,9 @@ public class JsBridge {
             JSONObject request = new JSONObject(json);
             String apiName = request.getString("apiName");
             JSONObject params = request.optJSONObject("params");
+            if (params == null) {
+                params = new JSONObject();
+            }
             String ref = params.optString("ref", "");
             if ("link_to".equals(apiName)) {
                 String href = params.optString("href");
@@ -162,7 +165,9 @@ public class JsBridge {
                     new DownloadBridge(this.mWebView).handleChapterCheck(appFunc, params, handlerId);
                 } else {
                     JSONObject data = params.optJSONObject("data");
-                    data.putOpt("ref", ref);
+                    if (data != null) {
+                        data.putOpt("ref", ref);
+                    }
                     new JsBridgeHandler(this.mWebView).handleJsCall(appFunc, data, handlerId);
                 }
             }
