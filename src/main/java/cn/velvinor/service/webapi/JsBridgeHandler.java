@@ -503,7 +503,7 @@ public class JsBridgeHandler {
                 } else if ("obletec_chapter_read".equals(str)) {
                     obleTecChapter(jSONObject);
                 } else if ("obletec_collect_book".equals(str)) {
-                    jsonToString = jSONObject.getString("bookId");
+                    jsonToString = jSONObject.optString("bookId", null);
                     if (jsonToString == null) {
                         jsonToString = jSONObject.getString("bookid");
                     }
