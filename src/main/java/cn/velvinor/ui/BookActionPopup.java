@@ -179,9 +179,8 @@ public abstract class BookActionPopup implements PopupHost {
 			data.putString("icon", bookInfo.icon);
 			data.putString("subject", "book");
 			data.putString("id", bookInfo.bookId);
-			// bookStatus must be non-null here, since this case has no null check. Local and
-			// imported books get no spreadUrl.
-			if (!bookInfo.bookStatus.contentEquals("本机") && !bookInfo.bookStatus.contentEquals("import")){
+			// Local and imported books, and books with no status, get no spreadUrl.
+			if (bookInfo.bookStatus != null && !bookInfo.bookStatus.contentEquals("本机") && !bookInfo.bookStatus.contentEquals("import")){
 				String spreadUrl = "http://www.sharebooks.example/ibookstore/share-Book-Info?bookid="
 					+ bookInfo.bookId;
 				data.putString("spreadUrl", spreadUrl);
