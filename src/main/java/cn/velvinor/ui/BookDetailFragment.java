@@ -170,7 +170,7 @@ public class BookDetailFragment extends BaseFragment {
 				bookListInfo1.sortLetter = sortLetter;
 				bookListInfo1.size = 0L;
 				if (bookListInfo != null) {
-					bookDao.updateBookMeta(this.hostActivity, UserPrefs.getUSER(), bookListInfo);
+					bookDao.updateBookMeta(this.hostActivity, UserPrefs.getUSER(), bookListInfo1);
 					BookShelfManager.getInstance(this.getActivity()).saveItem(bookListInfo1);
 				} else {
 					bookDao.insertBook(this.hostActivity, UserPrefs.getUSER(), bookListInfo1);
@@ -239,7 +239,7 @@ public class BookDetailFragment extends BaseFragment {
 				bookListInfo1.sortLetter = sortLetter;
 				bookListInfo1.size = 0L;
 				if (bookListInfo != null) {
-					bookDao.updateBook(this.hostActivity, UserPrefs.getUSER(), bookListInfo);
+					bookDao.updateBook(this.hostActivity, UserPrefs.getUSER(), bookListInfo1);
 					BookRecordManager.getInstance(this.getActivity()).saveRecord(bookListInfo1);
 				} else {
 					bookDao.insertBook(this.hostActivity, UserPrefs.getUSER(), bookListInfo1);
