@@ -213,7 +213,7 @@ public class BookListPopup
   {
     BookDao localBookDao = new BookDao();
     localBookDao.removeShelfSort(this.mContext, paramString, UserPrefs.getUSER());
-    if ((UserPrefs.getCurSelTag() != null) && (paramString != null))
+    if (paramString != null)
     {
       ArrayList localArrayList = BookShelfUtils.queryBooksByCategory(paramString);
       for (int i = 0; (localArrayList != null) && (i < localArrayList.size()); i++)
@@ -312,8 +312,18 @@ public class BookListPopup
     for (int i = 0; i < this.categoryItems.size(); i++)
     {
       // substring(4) drops the four-character prefix "新建分类" and leaves the digits.
-      if (((CategoryItem)this.categoryItems.get(i)).tag.trim().matches("(新建分类)[0-9]+"))
-        localArrayList.add(Integer.valueOf(Integer.parseInt(((CategoryItem)this.categoryItems.get(i)).tag.substring(4, ((CategoryItem)this.categoryItems.get(i)).tag.length()))));
+      String tagName = ((CategoryItem)this.categoryItems.get(i)).tag.trim();
+      if (tagName.matches("(新建分类)[0-9]+"))
+      {
+        try
+        {
+          localArrayList.add(Integer.valueOf(Integer.parseInt(tagName.substring(4, tagName.length()))));
+        }
+        catch (NumberFormatException localNumberFormatException)
+        {
+          localNumberFormatException.printStackTrace();
+        }
+      }
     }
     Collections.sort(localArrayList, new IntegerComparator(this));
     int m;
