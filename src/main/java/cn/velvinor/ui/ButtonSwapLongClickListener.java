@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.Button;
 
 /**
- * A long press shows showButton and removes hideButton from layout. Returning false leaves the
- * press unconsumed.
+ * A long press shows showButton and removes hideButton from layout. Returning true consumes the
+ * press.
  */
 class ButtonSwapLongClickListener implements View.OnLongClickListener {
    final Button showButton;
@@ -23,6 +23,6 @@ class ButtonSwapLongClickListener implements View.OnLongClickListener {
    public boolean onLongClick(View v) {
       showButton.setVisibility(View.VISIBLE);
       hideButton.setVisibility(View.GONE);
-      return false;
+      return true;
    }
 }
