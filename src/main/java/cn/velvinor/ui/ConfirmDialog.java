@@ -73,9 +73,9 @@ public abstract class ConfirmDialog {
 				checkBox.setVisibility(View.VISIBLE);
 			}
 			if (checkedByDefault) {
-				checkBox.setSelected(true);
+				checkBox.setChecked(true);
 			} else {
-				checkBox.setSelected(false);
+				checkBox.setChecked(false);
 			}
 
 			confirmButton = (Button) view
