@@ -177,7 +177,14 @@ public abstract class DeleteBookPopup
                 // return or an exception.
                 Intent intent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse((new StringBuilder()).append("file://").append(s).toString()));
                 intent.setPackage(mContext.getPackageName());
-                mContext.sendBroadcast(intent);
+                try
+                {
+                    mContext.sendBroadcast(intent);
+                }
+                catch (SecurityException securityexception)
+                {
+                    securityexception.printStackTrace();
+                }
             }
         }
     }
