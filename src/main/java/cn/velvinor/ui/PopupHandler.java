@@ -48,6 +48,7 @@ class PopupHandler extends Handler {
 				}		
 			} else {
 				CustomToast.makeTextFromRes(R.string.data_error, Toast.LENGTH_SHORT).show();
+				outer.loadingDialog.dismiss();
 			}
 			break;
 		}
