@@ -402,21 +402,21 @@ public abstract class BookActionPopup implements PopupHost {
 
 			// The icons and labels are paired by index and must stay the same length and in the
 			// order onMenuItemSelected switches on.
-			int[] ids = { R.drawable.book_info, R.drawable.share,
-					R.drawable.delete, R.drawable.more, R.drawable.move,
+			int[] ids = { R.drawable.comments, R.drawable.share,
+					R.drawable.move, R.drawable.more, R.drawable.delete,
 					R.drawable.edit, R.drawable.book_info_detailed,
-					R.drawable.comments };
+					R.drawable.book_info };
 
 			String[] text = {
-					mContext.getResources().getString(R.string.bk_info),
+					mContext.getResources().getString(R.string.comments),
 					mContext.getResources().getString(
 							R.string.action_share_friend),
-					mContext.getResources().getString(R.string.delete),
-					mContext.getResources().getString(R.string.bk_more),
 					mContext.getResources().getString(R.string.bk_move_book),
+					mContext.getResources().getString(R.string.bk_more),
+					mContext.getResources().getString(R.string.delete),
 					mContext.getResources().getString(R.string.bk_edit_book),
 					mContext.getResources().getString(R.string.bkinfo),
-					mContext.getResources().getString(R.string.comments) };
+					mContext.getResources().getString(R.string.bk_info) };
 			for (int i = 0; i < ids.length; i++) {
 				ActionInfo info = new ActionInfo();
 				info.statusCode = ids[i];
