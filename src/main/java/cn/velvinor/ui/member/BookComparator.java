@@ -7,13 +7,18 @@ import cn.velvinor.bookcity.BookListInfo;
 public class BookComparator implements Comparator {
 
     /**
-     * Null books or letters, "@" on the left, or "#" on the right give -1. Otherwise "#" on the
-     * left or "@" on the right give 1. Other letters compare as strings.
+     * Null books or letters sort first and equal letters give 0. Otherwise "@" on the left or "#"
+     * on the right give -1, "#" on the left or "@" on the right give 1. Other letters compare as
+     * strings.
      */
     public int compareBooksByInitial(BookListInfo bookA, BookListInfo bookB) {
         int res = 0;
         //'@' sorts first and '#' sorts last.
-        if (bookA == null || bookA.sortLetter == null || bookB == null || bookB.sortLetter == null || bookA.sortLetter.equals("@") || bookB.sortLetter.equals("#")) {
+        if (bookA == null || bookA.sortLetter == null || bookB == null || bookB.sortLetter == null) {
+            res = (bookA == null || bookA.sortLetter == null ? 0 : 1) - (bookB == null || bookB.sortLetter == null ? 0 : 1);
+        } else if (bookA.sortLetter.equals(bookB.sortLetter)) {
+            res = 0;
+        } else if (bookA.sortLetter.equals("@") || bookB.sortLetter.equals("#")) {
             res = -1;
         } else if (bookA.sortLetter.equals("#") || bookB.sortLetter.equals("@")) {
             res = 1;
