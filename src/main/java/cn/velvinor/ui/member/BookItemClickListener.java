@@ -19,7 +19,7 @@ class BookItemClickListener implements ItemClickListener {
 		if (fragment.pageType==399) {
 			return;
 		}
-		if (position < 0 || position >= fragment.viewItems.length)
+		if (fragment.viewItems == null || position < 0 || position >= fragment.viewItems.length)
 			return;
 		if (fragment.viewItems == null || fragment.viewItems[position] == null)
 			return;
