@@ -458,7 +458,7 @@ public abstract class BookListAdapter extends BaseAdapter {
 		int level = item.sortIndex;
 		// Imported and local books show no stars. The block further down sets this visibility
 		// again, together with the extra text.
-		if (item.subtitle.equals("import") || item.subtitle.equals("本机")) {
+		if ("import".equals(item.subtitle) || "本机".equals(item.subtitle)) {
 			holder.starLayout.setVisibility(View.GONE);
 		} else {
 			holder.starLayout.setVisibility(View.VISIBLE);
