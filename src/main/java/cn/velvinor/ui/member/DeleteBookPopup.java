@@ -138,7 +138,11 @@ public abstract class DeleteBookPopup {
 			Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED,
 					Uri.parse("file://" + mFullPath));
 			intent.setPackage(mContext.getPackageName());
-			mContext.sendBroadcast(intent);
+			try {
+				mContext.sendBroadcast(intent);
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
