@@ -38,7 +38,7 @@ public class GroupNameComparator implements Comparator{
 			String str1 = item1.tag.toString().toLowerCase();
 			String str2 = item2.tag.toString().toLowerCase();
 
-			for (int i = 0; i < str1.length(); i++) {
+			for (int i = 0; i < str1.length() || i < str2.length(); i++) {
 				if (i == str1.length() && i < str2.length())
 					return -1;
 				if (i == str2.length() && i < str1.length())
