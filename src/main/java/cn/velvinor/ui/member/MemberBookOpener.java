@@ -395,8 +395,8 @@ public class MemberBookOpener {
 		bookShelf.addBookRecord(book.bookId);
 			String bookId = book.bookId;
 			String category = book.bookStatus;
-			// book.url is dereferenced here, before the null check below, so a null url throws.
-			String lowerUrl = book.url.toLowerCase();
+			// A null url is treated as empty here; the check below then reports an unknown location.
+			String lowerUrl = book.url == null ? "" : book.url.toLowerCase();
 
 			if ("favor".equals(category) || "推荐".equals(category)||"cmfavor".equals(category)) {
 				this.openBookInfo(book.bookId, book.name);
