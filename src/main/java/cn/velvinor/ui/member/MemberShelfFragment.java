@@ -111,6 +111,7 @@ public class MemberShelfFragment extends BaseTabView {
 	 * ignored.
 	 */
 	final void showBookMenu(int position) {
+		synchronized(this) {
 		if(position >= 0 && this.viewItems != null && position < this.viewItems.length && this.viewItems[position] != null && this.pageType == 379) {
 			if(this.viewItems[position].category == BookTagFlag.LATEST_BOOK_FLAG || this.viewItems[position].category == BookTagFlag.SHELF_BOOK_FLAG) {
 				BookActionPopup popup = new BookActionPopup2(this, this.books[position], this.context, this.bookDataSource);
@@ -121,6 +122,7 @@ public class MemberShelfFragment extends BaseTabView {
 				String url = "http://s.bookstore.example/mobile/reader/bs/recommend?book_id=" + this.viewItems[position].bookId + "&action=edit";
 				this.showRecommendDialog(this.viewItems[position].bookname, url, this.viewItems[position].bookId);
 			}
+		}
 		}
 
 	}
@@ -235,8 +237,10 @@ public class MemberShelfFragment extends BaseTabView {
 	 * books must be index-aligned with the viewItems built by the same reload.
 	 */
 	final void onBookClick(View view, int position) {
+		synchronized(this) {
 		if(position >= 0 && position < this.books.length && this.gridAdapter != null && this.bookClickHandler != null) {
 			this.bookClickHandler.handleBookClick(this.books[position]);
+		}
 		}
 
 	}
