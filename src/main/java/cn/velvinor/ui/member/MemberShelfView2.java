@@ -41,9 +41,9 @@ public class MemberShelfView2 extends BaseTabView {
 
     private boolean isDefaultShelf;
 
-    private List shelfBooks;
+    private List shelfBooks = new ArrayList();
 
-    private List latestBooks;
+    private List latestBooks = new ArrayList();
 
     public List shelfItems;
 
