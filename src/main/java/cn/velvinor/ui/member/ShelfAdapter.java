@@ -178,9 +178,9 @@ public class ShelfAdapter extends ShelfBaseAdapter{
 			holder.selectBox
 					.setButtonDrawable(buildCheckIcon(ReadingJoyApp.app
 							.getResources().getDrawable(
-									R.drawable.shelf_check_on), ReadingJoyApp.app
+									R.drawable.shelf_check), ReadingJoyApp.app
 							.getResources().getDrawable(
-									R.drawable.shelf_check)));
+									R.drawable.shelf_check_on)));
 			// The checked state is read from the list at this position, so it stays correct when a
 			// recycled checkbox is reused.
 			holder.selectBox.setChecked(((BookItem2) items.get(position)).checked);
@@ -259,7 +259,7 @@ public class ShelfAdapter extends ShelfBaseAdapter{
 
 	/**
 	 * Builds the checkbox icon from two states, both of which require the enabled state. The first
-	 * argument is used when unchecked, and the caller passes the on drawable first.
+	 * argument is used when unchecked, and the caller passes the off drawable first.
 	 */
 	private Drawable buildCheckIcon(Drawable checkOff, Drawable checkOn) {
 		 StateListDrawable drawable = new StateListDrawable();
