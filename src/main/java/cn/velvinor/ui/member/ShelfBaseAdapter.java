@@ -91,12 +91,21 @@ public abstract class ShelfBaseAdapter extends BaseAdapter {
                 newCell.setOnClickListener(new GridItemClickListener(this, pos));
                 newCell.setOnLongClickListener(new GridItemLongClickListener(this, pos));
                 if (!newCell.equals(cell)) {
+                    row.removeViewAt(j);
+                    row.addView(newCell, j);
+                    ViewGroup.LayoutParams newLp = newCell.getLayoutParams();
+                    newLp.width = itemWidth;
+                    newCell.setLayoutParams(newLp);
+                    newCell.setVisibility(0);
                 }
             } else {
                 // Cells past the end are set invisible, not gone, so the remaining cells keep
                 // their width.
                 cell.setVisibility(4);
             }
+        }
+        if (row.getChildCount() > this.numColumns) {
+            row.removeViews(this.numColumns, row.getChildCount() - this.numColumns);
         }
     }
 
