@@ -230,12 +230,13 @@ public class ShelfBookAdapter extends BaseAdapter implements SectionIndexer {
                             }
                             break;
                         }
-                        // The cursor is closed only when moveToFirst succeeded; a cursor that is
-                        // non-null but empty is not closed here.
+                        // The cursor is closed here when moveToFirst succeeded; a cursor that is
+                        // non-null but empty is closed in the branch below.
                         cursor.close();
                         
                     }  // 未找到任务
                     else {
+                        if (cursor != null) cursor.close();
                         if (unzipping) {
                       	  holder.progressContainer.setVisibility(View.VISIBLE);
                             holder.circleProgress.setVisibility(View.VISIBLE);
@@ -312,6 +313,7 @@ public class ShelfBookAdapter extends BaseAdapter implements SectionIndexer {
                         }
                         cursor.close();
                     } else {
+                        if (cursor != null) cursor.close();
                         if (unzipping) {
                       	  holder.progressContainer.setVisibility(View.VISIBLE);
                       	  holder.circleProgress.setVisibility(View.VISIBLE);
