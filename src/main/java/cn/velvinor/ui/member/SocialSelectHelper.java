@@ -189,6 +189,9 @@ public class SocialSelectHelper extends BaseAdapter {
                     Cursor cursor = this.mDownloadManager.query(new DownloadQueryBuilderAlt().setFilterById(bookListInfo.downloadId));
                     // A null cursor or no matching row hides all three views.
                     if (cursor == null || !cursor.moveToFirst()) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         holder.downloadIcon.setVisibility(8);
                         holder.progressContainer.setVisibility(8);
                         holder.progressBar.setVisibility(8);
@@ -237,6 +240,9 @@ public class SocialSelectHelper extends BaseAdapter {
                 Cursor cursor = this.mDownloadManager.query(new DownloadQueryBuilderAlt().setFilterById(bookListInfo.downloadId));
                 // An id with no row left is handled like an untracked download.
                 if (cursor == null || !cursor.moveToFirst()) {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     holder.downloadIcon.setVisibility(0);
                     holder.progressContainer.setVisibility(0);
                     holder.progressBar.setVisibility(8);
