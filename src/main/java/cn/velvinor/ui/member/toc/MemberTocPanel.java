@@ -67,6 +67,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
     boolean pendingFlag;
     int sourceType;
     private TextView updateTimeText;
+    private TextView bookListUpdateTimeText;
     LoadingDialog messageDialog;
     OutlineItem[] mItems;
     private ScrollView contentScroll;
@@ -265,9 +266,11 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
     private void addHeaderView() {
         View headerView = View.inflate(context, 2130903064, null);
         updateTimeText = (TextView)headerView.findViewById(2131296425);
+        View bookListHeaderView = View.inflate(context, 2130903064, null);
+        bookListUpdateTimeText = (TextView)bookListHeaderView.findViewById(2131296425);
         refreshUpdateTime();
         chapterList.addHeaderView(headerView);
-        bookList.addHeaderView(headerView);
+        bookList.addHeaderView(bookListHeaderView);
     }
     
     private void refreshUpdateTime() {
@@ -283,6 +286,8 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
         }
         else
             updateTimeText.setText("");
+        if (bookListUpdateTimeText != null)
+            bookListUpdateTimeText.setText(updateTimeText.getText());
     }
     
     final void downloadBook() {
