@@ -88,6 +88,8 @@ class NoteListAdapter extends BaseAdapter {
         } else {
             holder.iconView.setVisibility(View.VISIBLE);
             holder.checkBox.setVisibility(View.GONE);
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
         return convertView;
     }
