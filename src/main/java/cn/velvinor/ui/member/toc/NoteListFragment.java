@@ -360,6 +360,9 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             // Entering from normal mode clears old selections. Setting the adapter again rebuilds
             // the rows so the checkboxes appear.
             case R.id.editModeButton:
+                if (this.noteItems == null || this.noteItems.size() <= 0) {
+                    break;
+                }
                 if (!this.editMode) {
                     this.deselectAll();
                 }
