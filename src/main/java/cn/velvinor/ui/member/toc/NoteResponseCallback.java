@@ -46,6 +46,8 @@ class NoteResponseCallback implements TaskCallback {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                this.owner.page.handler.sendEmptyMessage(0);
+                this.owner.page.deleteFiles(this.owner.bookName, this.owner.htmlPath, this.owner.noteId);
             }
             return;
         }
