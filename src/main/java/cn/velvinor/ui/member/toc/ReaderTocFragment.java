@@ -111,6 +111,12 @@ public class ReaderTocFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        controller = null;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Closes itself when the backing reader state has gone: the web host for flag 1, the PDF
