@@ -59,7 +59,7 @@ public class TocTabFragment extends BaseFragment implements Observer {
                     ((ImageView) this.tabIcons.get(i2)).setImageDrawable(getNormalIcon(i2));
                 }
                 if (this.tabTexts.get(i2) != null) {
-                    ((TextView) this.tabTexts.get(i2)).setTextColor(getHostActivity().getResources().getColor(2131361847));
+                    ((TextView) this.tabTexts.get(i2)).setTextColor(getHostActivity().getResources().getColor(2131361848));
                 }
             }
         }
@@ -80,8 +80,8 @@ public class TocTabFragment extends BaseFragment implements Observer {
     }
 
     private Drawable getSelectedIcon(int i) {
-        // Index 0 is rejected as well, so the first tab never gets a selected icon.
-        if (this.selectedIcons == null || i <= 0 || i >= this.selectedIcons.size()) {
+        // An index outside the list gives no selected icon.
+        if (this.selectedIcons == null || i < 0 || i >= this.selectedIcons.size()) {
             return null;
         }
         return (Drawable) this.selectedIcons.get(i);
