@@ -117,6 +117,9 @@ public abstract class BaseListAdapter extends BaseAdapter {
 			layout.setBackgroundResource(itemBackgroundRes);
 		}
 		int justify_width = width - (layout.getPaddingLeft() + layout.getPaddingRight()) / numColumns;
+		for (int i=numColumns; i<layout.getChildCount(); i++) {
+			layout.getChildAt(i).setVisibility(View.GONE);
+		}
 		for (int i=0; i<numColumns; i++) {
 			int item_pos = numColumns * pos + i;
 			// A recycled row may have fewer children than numColumns; missing slots get a plain
@@ -137,6 +140,8 @@ public abstract class BaseListAdapter extends BaseAdapter {
 				view.setOnClickListener(new GridItemClickListener(this, item_pos));
 				view.setOnLongClickListener(new GridItemLongClickListener(this, item_pos));
 				if (!view.equals(v)) {
+					layout.removeViewAt(i);
+					layout.addView(view, i, params);
 				}
 			} else {
 				v.setVisibility(View.INVISIBLE);
