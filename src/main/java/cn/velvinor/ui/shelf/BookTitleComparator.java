@@ -13,9 +13,14 @@ public class BookTitleComparator implements Comparator {
 	}
 
 	public int compareBooks(BookListInfo left, BookListInfo right) {
-		// A null book or null sortLetter on either side returns -1.
-		if (left == null || left.sortLetter == null || right == null || right.sortLetter == null)
-			return -1;
+		// A null book or null sortLetter sorts first; two such books compare equal.
+		boolean lNull = left == null || left.sortLetter == null;
+		boolean rNull = right == null || right.sortLetter == null;
+		if (lNull || rNull)
+			return lNull == rNull ? 0 : (lNull ? -1 : 1);
+
+		if (left.sortLetter.equals(right.sortLetter))
+			return 0;
 
 		if (left.sortLetter.equals("@")
 			|| right.sortLetter.equals("#"))
