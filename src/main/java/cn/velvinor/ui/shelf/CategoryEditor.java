@@ -358,12 +358,16 @@ public class CategoryEditor {
 		List<Integer> numberList = new ArrayList<Integer>();
 		for (int i = 0; i < categories.size(); ++i) {
 			// 如果有"新建分类xx"类型的分类，那么就找其后面的数字
-			if (((CategoryItem) categories.get(i)).tag.trim().matches("(\u65b0\u5efa\u5206\u7c7b)[0-9]+")) {
+			String trimmedTag = ((CategoryItem) categories.get(i)).tag.trim();
+			if (trimmedTag.matches("(\u65b0\u5efa\u5206\u7c7b)[0-9]+")) {
 				// The prefix is four characters long, so the suffix starts at index 4.
-				int number = Integer.parseInt(((CategoryItem) categories.get(i))
-						.tag.substring(4,
-								((CategoryItem) categories.get(i)).tag.length()));
-				numberList.add(number);
+				try {
+					int number = Integer.parseInt(trimmedTag.substring(4,
+							trimmedTag.length()));
+					numberList.add(number);
+				} catch (NumberFormatException e) {
+					// Suffix does not fit in an int; skip it.
+				}
 			}
 		}
 		Collections.sort(numberList, new IntegerComparator());
