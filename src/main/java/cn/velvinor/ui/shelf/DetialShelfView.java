@@ -1,6 +1,7 @@
 package cn.velvinor.ui.shelf;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -44,7 +45,7 @@ public class DetialShelfView extends BaseTabView {
     public static String lastTimeUpdateKey = "member_book_lasttime_update";
 
     private boolean flag;
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     protected DetialShelfView() {
         super(null, null);
