@@ -346,8 +346,10 @@ public class NewGridViewShelf extends FrameLayout {
     public void refreshRedPoints() {
         // When the keys are unset, the member red point defaults to shown and the activity red
         // point defaults to hidden.
-        ComBinedBookShelfView.current2.showMemberRedPoint = ReadingJoyApp.sysInfo.getBoolean("showMemberShelfRedPoint", true);
-        ComBinedBookShelfView.current2.showActivityRedPoint = ReadingJoyApp.sysInfo.getBoolean("showActivityShelfRedPoint", false);
+        if (ComBinedBookShelfView.current2 != null) {
+            ComBinedBookShelfView.current2.showMemberRedPoint = ReadingJoyApp.sysInfo.getBoolean("showMemberShelfRedPoint", true);
+            ComBinedBookShelfView.current2.showActivityRedPoint = ReadingJoyApp.sysInfo.getBoolean("showActivityShelfRedPoint", false);
+        }
         // 刷新九宫格
         categoryAdapter.notifyDataSetChanged();
     }
