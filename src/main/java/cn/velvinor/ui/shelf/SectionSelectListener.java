@@ -11,11 +11,8 @@ class SectionSelectListener implements TextCallback {
 	public void onTextChosen(String text) {
 		int section = shelf.gridAdapter.getPositionForSection(text.charAt(0));
 		if (section != -1) {
-			if (shelf.shelfItems.size() % 3 == 0) {
-				shelf.listView.setSelection(section / 3);
-			} else {
-				shelf.listView.setSelection((section / 3) + 1);
-			}
+			// Three books per row; setSelection counts the list's header view as well.
+			shelf.listView.setSelection(section / 3 + shelf.listView.getHeaderViewsCount());
 		}
 	}
 }
