@@ -190,6 +190,9 @@ public class ShelfBookAdapter extends BaseAdapter {
 	 * downloading. Otherwise the download status decides what is shown.
 	 */
 	private void bindDownloadState(ShelfViewHolder2 holder, BookListInfo entry) {
+		holder.retryIcon.setVisibility(View.GONE);
+		holder.progressFrame.setVisibility(View.GONE);
+		holder.progressBar.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(entry.url)) {
 			// Imported books are checked at their local path; other books treat url itself as the
 			// file path.
