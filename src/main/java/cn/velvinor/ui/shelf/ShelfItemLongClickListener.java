@@ -35,7 +35,7 @@ class ShelfItemLongClickListener implements ItemLongClickListener {
             isDelete = true;
         } else if (this.shelf.mContext.getString(R.string.shelf_menu_cloud_online).equalsIgnoreCase(TagName) && position == 0) {
             isDelete = true;
-        } else if (this.shelf.books.size() >= position) {
+        } else if (this.shelf.books.size() > position) {
             BookActionPopup popup = new ShelfMenuPopup(this, (BookListInfo) this.shelf.books.get(position), this.shelf.mContext, this.shelf.shelfListener);
             if (this.shelf != null) {
                 try {
