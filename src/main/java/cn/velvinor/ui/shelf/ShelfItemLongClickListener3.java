@@ -27,7 +27,7 @@ class ShelfItemLongClickListener3 implements ItemLongClickListener {
 			return true;
 		} else if (shelf.mContext.getString(R.string.localbookscan).equalsIgnoreCase(selectTagName) && position == 0) {
 			return true;
-		} else if (shelf.shelfItems.size() >= position) {
+		} else if (shelf.shelfItems.size() > position) {
 			ShelfItemPopup popup = new ShelfItemPopup(this,
 					(BookListInfo) shelf.shelfItems.get(position),
 					shelf.mContext, shelf.shelfListener);
