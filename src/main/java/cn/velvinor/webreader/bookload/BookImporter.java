@@ -113,6 +113,7 @@ public class BookImporter {
                 byte[] data = new byte[fis.available()];
 
                 fis.read(data);
+                fis.close();
 
                 byte[] enText = dInfo.process(xor, data, 1);
 
@@ -126,6 +127,7 @@ public class BookImporter {
                 fos = new FileOutputStream(textPath, false);
 
                 fos.write(enText);
+                fos.close();
             }
 
             fos.close();
