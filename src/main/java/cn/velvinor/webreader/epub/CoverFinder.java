@@ -69,8 +69,9 @@ public class CoverFinder {
             return result;
         }
 
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(file);
+            zipFile = new ZipFile(file);
             Enumeration<?> entries = zipFile.entries();
             // Stays null until an .opf entry has been parsed, and images found before that are
             // held back.
@@ -116,6 +117,14 @@ public class CoverFinder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return result;
