@@ -80,10 +80,11 @@ public class OpfCoverParser {
                         break;
                 }
                 try {
-                    // A failure while advancing is only logged and the loop keeps going.
+                    // A failure while advancing is logged and parsing stops.
                     event = xmlPullParser.next();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    break;
                 }
             }
 
