@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Any touch closes the dialog and also pops the back stack when a fragment manager is attached.
+ * Releasing a touch closes the dialog and also pops the back stack when a fragment manager is attached.
  */
 class DismissTouchListener implements View.OnTouchListener {
 	final FontSettingsDialog dialog;
@@ -15,6 +15,9 @@ class DismissTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+			return true;
+		}
 		dialog.closePage();
 		if (dialog.getFragmentManager() != null) {
 			dialog.getFragmentManager().popBackStack();
