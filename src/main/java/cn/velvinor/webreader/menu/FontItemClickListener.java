@@ -78,7 +78,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
             outerMenu.fontAdapter.notifyDataSetChanged();
          } else {
             CustomToast
-            .makeText(outerMenu.hostActivity, outerMenu.readerActivity.getString(R.string.webreader_load_no_readerview_tip), Toast.LENGTH_SHORT)
+            .makeText(outerMenu.hostActivity, outerMenu.hostActivity.getString(R.string.webreader_load_no_readerview_tip), Toast.LENGTH_SHORT)
             .show();
          }
       }
