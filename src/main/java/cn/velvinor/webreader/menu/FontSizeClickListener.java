@@ -73,7 +73,7 @@ class FontSizeClickListener implements View.OnClickListener {
 				// size already shown.
 				this.menu.fontSizeSeekBar.setProgress(this.menu.toProgress(this.menu.getTextZoom()));
 			}
-		} else {
+		} else if (this.menu.readerActivity != null) {
 			CustomToast.makeText(this.menu.readerActivity, this.menu.readerActivity.getString(R.string.url_is_loading), 0).show();
 		}
 	}
