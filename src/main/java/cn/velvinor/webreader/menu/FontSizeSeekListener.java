@@ -34,9 +34,11 @@ class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
    public void onStartTrackingTouch(SeekBar seekBar) {
       if (null != outerMenu.readerActivity && !outerMenu.readerActivity.isReaderLoading()) {
       } else {
-         CustomToast.makeText(outerMenu.readerActivity, 
-               outerMenu.readerActivity.getString(R.string.webreader_load_no_readerview_tip), 
-               Toast.LENGTH_SHORT).show();
+         if (null != outerMenu.readerActivity) {
+            CustomToast.makeText(outerMenu.readerActivity, 
+                  outerMenu.readerActivity.getString(R.string.webreader_load_no_readerview_tip), 
+                  Toast.LENGTH_SHORT).show();
+         }
          // Remembered so onProgressChanged can snap the bar back while loading.
          lastProgress = seekBar.getProgress();
       }
@@ -46,7 +48,8 @@ class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
    public void onStopTrackingTouch(SeekBar seekBar) {
       if (null != outerMenu.readerActivity && !outerMenu.readerActivity.isReaderLoading()) {
          int finalProgress = seekBar.getProgress();
-         outerMenu.applyTextZoom(finalProgress);
+         // Notes take a zoom, as the note size buttons give; the reader converts the progress itself.
+         outerMenu.applyTextZoom(outerMenu.type == 0 ? finalProgress : ReaderFontMenu.toTextZoom(finalProgress));
       }
    }
 }
