@@ -76,10 +76,12 @@ public class MenuAdapter extends BaseAdapter {
         // Reset on every bind because recycled views may carry the unchecked background.
         convertView.setBackgroundResource(R.drawable.reader_menu_grid_selector_v10);
         ViewGroup.LayoutParams lp = holder.container.getLayoutParams();
-        // Item 8 is disabled in night mode and never enabled again, so a recycled view stays
-        // disabled after returning to day mode.
+        // Item 8 is disabled in night mode and enabled otherwise, since a recycled view may
+        // carry either state.
         if (position == 8 && WebReaderActivity.getDayNightMode() == 1) {
             convertView.setEnabled(false);
+        } else {
+            convertView.setEnabled(true);
         }
         // 80dp rounded, minus 2px; at density 2.0 that is 160 + 0.5 - 2, truncated to 158.
         lp.height = (int) (80 * holder.density + 0.5 - 2);
