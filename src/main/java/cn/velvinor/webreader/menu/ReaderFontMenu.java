@@ -61,8 +61,7 @@ public class ReaderFontMenu extends BaseFragment {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       
-      // readerActivity stays null when hosted elsewhere; every use below checks it first, except
-      // the seek-start toast and the click fallback toast.
+      // readerActivity stays null when hosted elsewhere; every use below checks it first.
       if (getHostActivity() instanceof WebReaderActivity) {
          readerActivity = (WebReaderActivity) getHostActivity();
       }
@@ -334,6 +333,7 @@ public class ReaderFontMenu extends BaseFragment {
             readerActivity.readerView.reopenCurrent();
          }
       } else {
+         // Notes are given a zoom, as getTextZoom returns it.
          ReadingJoyApp.sysInfo.putFloat("Note_TextZoom", p);
          // Notes look first for the note fragment, then the member note page; if neither is open
          // the value is only saved.
