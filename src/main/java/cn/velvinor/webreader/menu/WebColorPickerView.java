@@ -115,8 +115,9 @@ public class WebColorPickerView extends View {
             pickerBitmap = Bitmap.createBitmap(bgBitmap, 0, 0, width, height,
                     matrix, true);
         } catch (OutOfMemoryError e) {
-            // When the scaled copy cannot be allocated, only a message is shown, and pickerBitmap
-            // stays null.
+            // When the scaled copy cannot be allocated, a message is shown and the unscaled panel
+            // is used instead.
+            pickerBitmap = bgBitmap;
             if (mContext instanceof WebReaderActivity) {
 
                 ((WebReaderActivity) mContext).readerView.bookCallback
@@ -142,6 +143,8 @@ public class WebColorPickerView extends View {
         savedCY = ReadingJoyApp.sysInfo.getInt("CYcoordinate", defaultCY);
         // Saved coordinates include the margin, so it is subtracted to index the bitmap.
         // Out-of-range points throw and leave the colour at its previous value.
+        bgColor = ReadingJoyApp.sysInfo.getInt("bgColor", 0);
+        fontColor = ReadingJoyApp.sysInfo.getInt("fontColor", 0);
         try {
             bgColor = pickerBitmap.getPixel((int) savedRX - left,
                     (int) savedRY - top);
