@@ -158,7 +158,7 @@ public class LayoutStyle {
 
 				if (small > 0 && big > 0) {
 					// 两个都比屏幕窄，选较大
-					argIndex = i;
+					argIndex = i + 1;
 				} else if (small < 0 && big < 0) {
 					// 两个都比屏幕宽，保持已选
 				} else if (small == 0 || big == 0) {
