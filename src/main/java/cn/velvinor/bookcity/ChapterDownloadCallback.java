@@ -55,7 +55,7 @@ class ChapterDownloadCallback implements IntentCallback {
                     }
                     if (owner.bookView != null) {
                         owner.bookView.reloadChapterList();
-                        owner.bookView.setNeedRedraw(false);
+                        owner.bookView.setNeedRedraw(true);
                         owner.bookView.invalidate();
                     }
                     // Without bookInfo, the views still refresh, but the dialog, broadcast and
