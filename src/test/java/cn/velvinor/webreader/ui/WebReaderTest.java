@@ -1,13 +1,18 @@
 package cn.velvinor.webreader.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.GridView;
 
 import cn.velvinor.app.BookManager;
+import cn.velvinor.bookcity.comment.CommentWriteFragment;
+import cn.velvinor.endpage.EndPageFragment;
 import cn.velvinor.provider.book.NoteStore;
+import cn.velvinor.service.client.HttpRequester;
 import cn.velvinor.service.util.FileUtils;
 import cn.velvinor.webreader.book.ChapterItem;
 import cn.velvinor.webreader.reader.NoteItem;
@@ -15,6 +20,11 @@ import cn.velvinor.webreader.reader.NoteType;
 import cn.velvinor.webreader.reader.ReaderView;
 import cn.velvinor.webreader.reader.WebReaderJsInterFace;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.velvinor.reader.book706741.Finger;
 import com.velvinor.reader.book706741.R;
 
 import java.io.File;
@@ -35,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -254,5 +265,27 @@ public class WebReaderTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("", a.readerView.getKeywords());
 		assertEquals(android.view.View.GONE, a.findViewById(R.id.note_menu).getVisibility());
+	}
+
+	@Test
+	public void theEndPagesCommentButtonOpensTheCommentPageBeforeTheBooksDetailsArrive() throws Exception {
+		AsyncHttpClient client = ReflectionHelpers.getStaticField(HttpRequester.class, "httpClient");
+		// the end page's request for the book's details gets no answer yet
+		ReflectionHelpers.setStaticField(HttpRequester.class, "httpClient", new AsyncHttpClient() {
+			@Override
+			public RequestHandle post(Context context, String url, RequestParams params, ResponseHandlerInterface handler) {
+				return null;
+			}
+		});
+		try {
+			WebReaderActivity a = open();
+			a.readerView.bookCallback.onPageEnd(); // the reader turned past its last page
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			Fragment end = a.getSupportFragmentManager().findFragmentByTag(EndPageFragment.class.getName());
+			Finger.tap(a, end.getView().findViewById(R.id.comment));
+			assertNotNull(a.getSupportFragmentManager().findFragmentByTag(CommentWriteFragment.class.getName()));
+		} finally {
+			ReflectionHelpers.setStaticField(HttpRequester.class, "httpClient", client);
+		}
 	}
 }
