@@ -29,14 +29,17 @@ public class SubscriptionLastReadBookDbHelper extends SQLiteOpenHelper {
 			tableName = "subscriptionLastReadBook";
 		}
 
-		// A new helper is built only on first use or on a user change; an empty user keeps the
-		// existing instance.
+		// A new helper is built only on first use or on a user change, logging out included.
 		if (instance == null) {
 			instance = new SubscriptionLastReadBookDbHelper(context,
 					tableName, null, 2);
 		} else if ((!TextUtils.isEmpty(UserPrefs.getUSER()))
 				&& (!UserPrefs.getUSER().equals(lastUser))) {
 			tableName = "subscriptionLastReadBook" + "_" + UserPrefs.getUSER();
+			instance = new SubscriptionLastReadBookDbHelper(context,
+					tableName, null, 2);
+		} else if (TextUtils.isEmpty(UserPrefs.getUSER())
+				&& !TextUtils.isEmpty(lastUser)) {
 			instance = new SubscriptionLastReadBookDbHelper(context,
 					tableName, null, 2);
 		}
