@@ -60,6 +60,10 @@ public class SubscriptionNote105DbHelper extends SQLiteOpenHelper {
 			tableName = UserPrefs.getUSER() + "subscriptionNotecache";
 			instance = new SubscriptionNote105DbHelper(context, "note105.db",
 					null, 2);
+		} else if (TextUtils.isEmpty(UserPrefs.getUSER())
+				&& !TextUtils.isEmpty(lastUser)) {
+			instance = new SubscriptionNote105DbHelper(context, "note105.db",
+					null, 2);
 		}
 		lastUser = UserPrefs.getUSER();
 		return instance;
