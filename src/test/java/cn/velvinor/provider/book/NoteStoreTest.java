@@ -74,4 +74,13 @@ public class NoteStoreTest {
 		assertEquals(1, rows(STORE.queryBookHighlights("b3")));
 		assertEquals(1, rows(STORE.queryBookBookmarks("b3")));
 	}
+
+	@Test
+	public void aNoteWithoutSelectedTextIsSavedUnderItsLabel() {
+		NoteItem note = item("b4", "c1", 0f, "批注");
+		note.operateId = "op4";
+		STORE.saveNote(note, NoteType.NOTE, false);
+		assertTrue(STORE.hasNote(note));
+		assertEquals("批注", first(STORE.queryNoteByOperateId("op4"), "_rich_keyword"));
+	}
 }
