@@ -310,4 +310,15 @@ public class ShelfTest {
         idle();
         assertTrue(box.getChildAt(0) instanceof NewGridViewShelf);
     }
+
+    @Test
+    public void theLocalImportPageListsOnlyTheSignedInUsersBooks() throws Exception {
+        dao.insertBook(tab, UserPrefs.getUSER(), book("1", "alpha.txt", 1000));
+        dao.insertBook(tab, UserPrefs.getUSER() + "other", book("2", "beta.txt", 2000));
+        tapTile("3");
+        String ids = "";
+        for (Object o : ((ShelfFragment) tab.findFragmentByTag("shelfjumpfragment")).gridShelf.books)
+            ids += ((BookListInfo) o).bookId + ",";
+        assertEquals("iydimport,1,", ids);
+    }
 }
