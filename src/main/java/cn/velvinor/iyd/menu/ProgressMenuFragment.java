@@ -126,7 +126,7 @@ public class ProgressMenuFragment extends BaseFragment {
 				progressBar.setMax(10000);
 				progressBar.setProgress(0);
 
-				progressBar.setProgress((int) currentPercent * 100);
+				progressBar.setProgress((int) (currentPercent * 100));
 				showPercent(currentPercent);
 				if (dayNightMode == 1) {
 					undoButton.setBackgroundResource(2130837648);
