@@ -27,7 +27,7 @@ class CancelJumpClickListener implements View.OnClickListener {
 		}
 		float percent = menu.savedPercent;
 		// The controls are reset too, so the next opening of this view starts consistent.
-		menu.progressBar.setProgress((int) percent * 100);
+		menu.progressBar.setProgress((int) (percent * 100));
 		menu.undoButton.setEnabled(false);
 		menu.showPercent(percent);
 	}
