@@ -17,5 +17,6 @@ class StatisticsPingHandler extends Handler {
    @Override
    public void handleMessage(Message msg) {
       super.handleMessage(msg);
+      getLooper().quit();
    }
 }
