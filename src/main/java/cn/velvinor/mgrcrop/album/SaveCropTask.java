@@ -19,14 +19,16 @@ class SaveCropTask extends AsyncTask<Void, Void, Intent>{
 		protected Intent saveCropInBackground(Void... params) {
 	    	String outPath = activity.resolveOutputPath();
 	    	// Runs on the background thread; the path in the result is the one written here.
-	    	activity.cropHelper.saveCrop( outPath );
+	    	if (!activity.cropHelper.saveCrop( outPath )) {
+	    		return null;
+	    	}
 	    	Intent result = new Intent();
 	    	result.putExtra( "output" , outPath );
 	    	return result;
 	    }
 
 	    protected void deliverResult( Intent result ){
-			activity.setResult(Activity.RESULT_OK, result);
+			activity.setResult(result == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
 	    	activity.finish();
 	    	    	
 	    }
