@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -79,5 +80,29 @@ public class MgrCropTest {
 		shadowOf(crop).receiveResult(camera, Activity.RESULT_OK, null);
 		assertTrue(crop.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+	}
+
+	/** The screen turns while the camera is open: the crop screen is made again and the shot comes back to it. */
+	@Test
+	public void aShotTakenWhileTheScreenTurnsIsStillCropped() throws Exception {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.outWidth = 120;
+		opts.outHeight = 120;
+		Robolectric.setupContentProvider(FakeMediaIndex.class, "media");
+		Activity caller = Robolectric.buildActivity(Activity.class).create().get();
+		assertTrue(MgrCrop.startCrop(caller, 7, out, opts));
+		ActivityController<MgrCrop> c = Robolectric.buildActivity(MgrCrop.class, shadowOf(caller).getNextStartedActivity()).setup();
+		Intent camera = shadowOf(c.get()).getNextStartedActivity();
+		FileOutputStream shot = new FileOutputStream(out + ".temp");
+		Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, shot);
+		shot.close();
+		c.recreate();
+		shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent cropScreen = shadowOf(c.get()).getNextStartedActivity();
+		assertEquals(out + ".temp", cropScreen.getStringExtra("from"));
+		BitmapFactory.Options kept = new BitmapFactory.Options();
+		kept.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(out + ".temp", kept);
+		assertEquals(400, kept.outWidth);
 	}
 }
