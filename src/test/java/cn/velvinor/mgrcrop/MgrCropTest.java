@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import cn.velvinor.mgrcrop.album.CropAlbumActivity;
@@ -21,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -104,5 +108,22 @@ public class MgrCropTest {
 		kept.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(out + ".temp", kept);
 		assertEquals(400, kept.outWidth);
+	}
+
+	/** An image picked from the gallery that the media index has no row for cancels the crop. */
+	@Test
+	public void aPickedImageTheMediaIndexDoesNotListCancelsTheCrop() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		Robolectric.setupContentProvider(FakeMediaIndex.class, "media");
+		Activity caller = Robolectric.buildActivity(Activity.class).create().get();
+		assertTrue(MgrCrop.startCropForMember(caller, 7, out, new BitmapFactory.Options(), false));
+		MgrCrop crop = Robolectric.buildActivity(MgrCrop.class, shadowOf(caller).getNextStartedActivity()).create().get();
+		Intent pick = shadowOf(crop).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(crop).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+		assertTrue(crop.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
 	}
 }
