@@ -97,6 +97,15 @@ public class LocalScanTest {
         assertEquals("S", books.get(0).sortLetter);
     }
 
+    @Test
+    public void aFolderOfMoreThan1024BooksListsEveryOne() throws Exception {
+        for (int i = 0; i < 1100; i++)
+            write("book" + i + ".txt", "x");
+        LocalScanFragment f = open();
+        ListView list = f.fileList;
+        assertEquals(1102, list.getAdapter().getCount() - list.getHeaderViewsCount());
+    }
+
     int row(LocalScanFragment f, String name) {
         for (int i = 0; i < f.fileAdapter.getCount(); i++)
             if (name.equals(f.fileAdapter.getItemMap(i).get("cxy_text"))) return i;
