@@ -2,6 +2,7 @@ package cn.velvinor.recharge;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -18,6 +19,11 @@ import cn.velvinor.paymgr.core.IydpayActivity;
 import cn.velvinor.paymgr.core.PaymentManager;
 import cn.velvinor.service.client.HttpRequester;
 import cn.velvinor.service.webapi.bridge.DownloadBridge;
+import cn.velvinor.user.UserPrefs;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.velvinor.reader.book706741.Finger;
 
 import java.lang.reflect.Field;
@@ -35,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -250,6 +257,29 @@ public class RechargeTest {
         RechargeActivityResult result = Robolectric.buildActivity(RechargeActivityResult.class, data).setup().get();
         assertEquals("办理失败", ((TextView) result.findViewById(R.id.resulttext1)).getText().toString());
         assertEquals("重试", ((TextView) result.findViewById(R.id.resultbutton1)).getText().toString());
+    }
+
+    @Test
+    public void aPaidOrderWhoseAnswerHasNoSubscriptionShowsThatItIsDone() {
+        UserPrefs.setUser("u1");
+        AsyncHttpClient client = ReflectionHelpers.getStaticField(HttpRequester.class, "httpClient");
+        // The server's answer to the order query, delivered through the requester's own response handler.
+        ReflectionHelpers.setStaticField(HttpRequester.class, "httpClient", new AsyncHttpClient() {
+            @Override
+            public RequestHandle post(Context context, String url, RequestParams params, ResponseHandlerInterface handler) {
+                handler.sendSuccessMessage(200, null, "{\"msg\":\"已到账\",\"order\":{\"payStatus\":1}}".getBytes());
+                return null;
+            }
+        });
+        try {
+            Intent data = new Intent().putExtra("resultcode", 2).putExtra("extendedMsg", "order1").putExtra("title", "支付宝");
+            RechargeActivityResult result = Robolectric.buildActivity(RechargeActivityResult.class, data).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertEquals("已办理", ((TextView) result.findViewById(R.id.resulttext1)).getText().toString());
+            assertEquals("支付成功", ((TextView) result.findViewById(R.id.statetext1)).getText().toString());
+        } finally {
+            ReflectionHelpers.setStaticField(HttpRequester.class, "httpClient", client);
+        }
     }
 
     /** Quick recharge for a ten-chapter order that the balance can't pay, offering the given channel group. */
