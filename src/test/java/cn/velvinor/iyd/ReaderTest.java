@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.cmreadbookdownload.save.BookTransformer;
@@ -163,6 +164,25 @@ public class ReaderTest {
         Finger.tap(a, list.getChildAt(list.getChildCount() - 1));
         frames(a);
         assertEquals(s.substring(0, s.indexOf("第二章")).getBytes("GBK").length, v.getPageRange()[0]);
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void theContentsOfABookWithBareNewlinesShowEachChapterTitleWhole() throws Exception {
+        Robolectric.buildActivity(MainTab.class, new Intent(RuntimeEnvironment.getApplication(), MainTab.class)).setup();
+        String s = text(100) + "第二章 出征\n" + text(100).substring(7);
+        ReaderActivity a = open(writeBook("titles.txt", s.getBytes("GBK"))).get();
+        Finger.tap(a, a.getBookView());
+        Finger.tap(a, ((GridView) a.findViewById(R.id.reader_menu_grid)).getChildAt(0));
+        ListView list = (ListView) a.findViewById(R.id.ListView01);
+        for (int i = 0; i < 200 && list.getAdapter().getCount() - list.getHeaderViewsCount() < 2; i++) { // the catalogue's chapters are read from the file on a worker thread
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        int first = list.getHeaderViewsCount();
+        assertEquals(2, list.getAdapter().getCount() - first);
+        assertEquals("第一章 开始", ((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.text)).getText().toString());
+        assertEquals("第二章 出征", ((TextView) list.getAdapter().getView(first + 1, null, list).findViewById(R.id.text)).getText().toString());
     }
 
     @Test
