@@ -31,6 +31,7 @@ class TencentTextTask extends Thread {
 			request.FR();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			TencentWeiboShare.reportResult(-1, e1.toString());
 		} 
 	}
 }
