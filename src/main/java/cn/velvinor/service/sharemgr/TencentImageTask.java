@@ -31,6 +31,7 @@ class TencentImageTask extends Thread {
 			request.FR();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			TencentWeiboShare.reportResult(-1, e1.toString());
 		} 
 	}
 	
