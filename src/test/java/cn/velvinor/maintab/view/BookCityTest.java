@@ -141,6 +141,12 @@ public class BookCityTest {
 	}
 
 	@Test
+	public void aPageCallWithoutDataIsStillTakenUp() {
+		prompt("{\"apiName\":\"native_call\",\"handlerId\":\"7\",\"params\":{\"appFunc\":\"exist_auto_bookmark\"}}");
+		assertEquals("javascript:ifs.bridge.accepted()", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
 	public void aPageOpensABooksBrief() {
 		prompt("{\"apiName\":\"view_to\",\"params\":{\"screen\":\"web_bookbrief\",\"url\":\"http://127.0.0.1/b\",\"bookid\":\"b3\",\"catalogue_url\":\"c\",\"bookname\":\"Gamma\"}}");
 		android.content.Intent open = shadowOf(tab).getNextStartedActivity();
