@@ -238,7 +238,6 @@ public class MemberShelfAdapter extends ShelfBaseAdapter implements SectionIndex
                             holder.progressContainer.setVisibility(View.GONE);
                             holder.progressBar.setVisibility(View.GONE);
                         }
-                        cursor.close();
 
                     } else if (hasLoaClButton) {
 
@@ -254,6 +253,7 @@ public class MemberShelfAdapter extends ShelfBaseAdapter implements SectionIndex
                         holder.progressBar.setVisibility(View.GONE);
 
                     }
+                    if (cursor != null) cursor.close();
                 } else if (hasLoaClButton) {
 
                     holder.progressContainer.setVisibility(View.VISIBLE);
@@ -317,7 +317,6 @@ public class MemberShelfAdapter extends ShelfBaseAdapter implements SectionIndex
                                 holder.progressBar.setVisibility(View.GONE);
                             }
                         }
-                        cursor.close();
 
                     } else if (hasLoaClButton) {
 
@@ -331,6 +330,7 @@ public class MemberShelfAdapter extends ShelfBaseAdapter implements SectionIndex
                         holder.progressContainer.setVisibility(View.VISIBLE);
                         holder.progressBar.setVisibility(View.GONE);
                     }
+                    if (cursor != null) cursor.close();
                 } else if (hasLoaClButton) {
 
                     holder.progressContainer.setVisibility(View.VISIBLE);
