@@ -192,6 +192,7 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
                 if (itemInfo.downloadId >= 0) {
                     cursor = this.mDownloadManager.query(new DownloadQueryBuilderAlt().setFilterById(itemInfo.downloadId));
                     if (cursor == null || !cursor.moveToFirst()) {
+                        if (cursor != null) cursor.close();
                         if (isUnzipping) {
                             holder.progressContainer.setVisibility(0);
                             holder.progressBar.setVisibility(0);
@@ -295,8 +296,8 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
                             break;
                         default:
                     }
-                    cursor.close();
                 }
+                if (cursor != null) cursor.close();
             } else {
                 holder.downloadIcon.setVisibility(0);
                 holder.progressContainer.setVisibility(0);
