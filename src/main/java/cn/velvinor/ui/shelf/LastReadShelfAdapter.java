@@ -247,8 +247,8 @@ public class LastReadShelfAdapter extends BaseAdapter {
                         holder.progressFrame.setVisibility(View.VISIBLE);
                         holder.downloadProgress.setVisibility(View.GONE);
                     }
-                    cursor.close();
                 }
+                if (cursor != null) cursor.close();
             } else {
                 holder.downloadStatusIcon.setVisibility(View.VISIBLE);
                 holder.progressFrame.setVisibility(View.VISIBLE);
