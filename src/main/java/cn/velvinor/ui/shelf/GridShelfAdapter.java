@@ -274,8 +274,8 @@ public class GridShelfAdapter extends BaseListAdapter implements SectionIndexer 
 								holder.progressBar.setVisibility(View.GONE);
 								break;
 						}
-						tDownloadCursor.close();
 					}
+					if (tDownloadCursor != null) tDownloadCursor.close();
 				} else {
 					//下载暂停
 					holder.pauseIcon.setVisibility(View.VISIBLE);
