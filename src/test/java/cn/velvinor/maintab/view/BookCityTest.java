@@ -121,6 +121,24 @@ public class BookCityTest {
 	}
 
 	@Test
+	public void theDetailScreenTurnsARecommendedShelfBookIntoAFavorite() {
+		BookListInfo recommended = new BookListInfo();
+		recommended.bookId = "b8";
+		recommended.name = "球状闪电";
+		recommended.bookStatus = "推荐";
+		recommended.url = "推荐";
+		recommended.tag = "未分类";
+		recommended.extraInfoC = "qiuzhuangshandian";
+		new BookDao().insertBook(tab, UserPrefs.getUSER(), recommended);
+		js("set_bookinfo", "{\"id\":\"b8\",\"name\":\"球状闪电\",\"author\":\"刘慈欣\",\"category\":\"c\",\"starlevel\":5,\"previewurl\":\"\"}");
+		prompt("{\"apiName\":\"view_to\",\"params\":{\"screen\":\"web_bookbrief\",\"url\":\"http://127.0.0.1/b\",\"bookid\":\"b8\",\"catalogue_url\":\"c\",\"bookname\":\"球状闪电\"}}");
+		Robolectric.buildActivity(bookinfo.class, shadowOf(tab).getNextStartedActivity()).setup().get()
+				.findViewById(R.id.book_detail_header_container_giveup).performClick();
+		assertEquals("favor", shelved("b8").bookStatus);
+		assertEquals("已收藏到书架", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aPageImportsTwoBookFilesOntoTheShelf() throws Exception {
 		HttpServer server = serve("/", "Walden");
 		try {
