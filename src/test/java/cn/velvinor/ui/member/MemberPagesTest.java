@@ -3,10 +3,13 @@ package cn.velvinor.ui.member;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
+import cn.velvinor.bookcity.ActionInfo;
 import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.maintab.view.ShelfTabView;
+import cn.velvinor.provider.book.BookDao2;
 import cn.velvinor.subscription.SubscriptionInfo;
 import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.ui.shelf.ShelfHost;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -86,5 +90,40 @@ public class MemberPagesTest {
         grid.headerView.findViewById(R.id.me_card).performClick();
         ShadowLooper.idleMainLooper();
         assertSame(bookshelf, tabContainer.getChildAt(0));
+    }
+
+    @Test
+    public void theCellLabelledMoveBookInABooksMenuMovesItToTheTop() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        MainTab tab = Robolectric.buildActivity(MainTab.class).setup().get();
+        UserPrefs.setUser("u7");
+        SubscriptionInfo paid = new SubscriptionInfo();
+        paid.subscribed = true;
+        paid.endDate = System.currentTimeMillis() / 1000 + 86400;
+        new SubscriptionManager(tab, "u7").saveSubscription(paid);
+        new ShelfHost(tab).findViewById(R.id.shelf_title_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        MemberShelfView shelf = MemberShelfView.current;
+        shelf.handler.obtainMessage(1, 1, 200, "{\"total\":2,\"list\":[{\"bookId\":\"m1\",\"bookName\":\"Alpha\"},"
+                + "{\"bookId\":\"m2\",\"bookName\":\"Beta\"}]}").sendToTarget();
+        MemberGridViewShelf grid = shelf.gridShelf;
+        for (int i = 0; i < 50 && grid.bookList.size() < 3; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        long served = new BookDao2().getBook(tab, "m1", "u7").date;
+        ViewGroup row = (ViewGroup) grid.listView.getAdapter().getView(1, null, grid.listView);
+        row.getChildAt(1).performLongClick();
+        GridView menu = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.menu_gv);
+        int move = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("移动书籍".equals(((ActionInfo) menu.getAdapter().getItem(i)).actionText)) {
+                move = i;
+            }
+        }
+        menu.performItemClick(null, move, move);
+        assertNotEquals(served, new BookDao2().getBook(tab, "m1", "u7").date);
     }
 }
