@@ -3,9 +3,8 @@ package cn.velvinor.ui.member;
 import cn.velvinor.ui.shelf.TextCallback;
 
 /**
- * Jumps the grid to the row holding a section's first book. For example, position 7 with 10 books
- * gives row 3, but with 9 books it gives row 2. The row index depends on whether the total count
- * is a multiple of three.
+ * Jumps the grid to the row holding a section's first book. For example, position 7 gives row 2,
+ * after any header view.
  */
 class SectionIndexListener implements TextCallback {
 	
@@ -20,11 +19,7 @@ class SectionIndexListener implements TextCallback {
 	public void onTextChosen(String text) {
 		int position = shelf.gridAdapter.getPositionForSection(text.charAt(0));
 		if (position != -1) {
-			if (shelf.bookList.size() % 3 == 0) {
-				shelf.listView.setSelection(position / 3);
-			} else {
-				shelf.listView.setSelection(position / 3 + 1);
-			}
+			shelf.listView.setSelection(position / 3 + shelf.listView.getHeaderViewsCount());
 		}
 	}
 }
