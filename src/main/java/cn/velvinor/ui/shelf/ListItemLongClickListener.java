@@ -31,7 +31,7 @@ class ListItemLongClickListener implements AdapterView.OnItemLongClickListener {
 				&& !(shelf.mContext.getString(
 						R.string.register_book_netimport).equalsIgnoreCase(
 						curSelTag) && position == 0) && (position - shelf.listView.getHeaderViewsCount()) < shelf.books.size()
-				&& position >= 0) {
+				&& position - shelf.listView.getHeaderViewsCount() >= 0) {
 			BookActionPopup mActionWindow = new ListItemActionPopup(this,
 					(BookListInfo) shelf.books.get(position - shelf.listView.getHeaderViewsCount()),
 					shelf.mContext, shelf.shelfListener);
