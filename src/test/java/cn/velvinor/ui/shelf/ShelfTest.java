@@ -259,6 +259,15 @@ public class ShelfTest {
     }
 
     @Test
+    public void aNewCategoryNameTypedWithATrailingSpaceStillCountsForTheNextSuggestedName() throws Exception {
+        CategoryEditor editor = new CategoryEditor(tab);
+        editor.nameInput.setText("新建分类1 ");
+        editor.listView.findViewById(R.id.sort_name_layout).performClick();
+        editor.newCategoryButton.performClick();
+        assertEquals("新建分类2", editor.nameInput.getHint().toString());
+    }
+
+    @Test
     public void selectedBookIsDeletedFromShelfAndDatabaseButItsFileIsKept() throws Exception {
         BookListInfo b = bookWithFile("3", "gamma.txt", 3000);
         File file = new File(b.url);
