@@ -93,6 +93,7 @@ public class EpubCacheLoader {
                         eventType = parser.next();
                     } catch (Exception e2) {
                         e2.printStackTrace();
+                        break;
                     }
                 } else {
                     return null;
