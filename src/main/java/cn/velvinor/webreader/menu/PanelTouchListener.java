@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Any touch on the panel's root closes it and pops the menu back stack when a menu manager exists.
+ * Releasing a touch on the panel's root closes it and pops the menu back stack when a menu manager exists.
  * Returning true consumes the event.
  */
 class PanelTouchListener implements View.OnTouchListener {
@@ -16,6 +16,9 @@ class PanelTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+			return true;
+		}
 		panel.closePage();
 		if (panel.getFragmentManager() != null){
 			panel.getFragmentManager().popBackStack();
