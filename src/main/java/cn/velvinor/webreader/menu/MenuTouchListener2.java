@@ -16,7 +16,10 @@ class MenuTouchListener2 implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View view, MotionEvent motionevent) {
 		// Dismisses first, then pops the back stack only while the fragment is still attached to a
-		// manager. Returns true to consume the touch.
+		// manager, once the touch is released. Returns true to consume the touch.
+		if (motionevent.getActionMasked() != MotionEvent.ACTION_UP) {
+			return true;
+		}
 		settingsMenu.closePage();
 		if (null != settingsMenu.getFragmentManager())
 			settingsMenu.getFragmentManager().popBackStack();
