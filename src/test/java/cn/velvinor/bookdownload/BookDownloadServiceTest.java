@@ -3,20 +3,31 @@ package cn.velvinor.bookdownload;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 
+import cn.velvinor.bookcity.BookListInfo;
+import cn.velvinor.bookdownload.download.BookDownloadInfo;
 import cn.velvinor.bookdownload.order.PayInfo;
+import cn.velvinor.provider.book.BookDao;
+import cn.velvinor.user.UserPrefs;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +58,36 @@ public class BookDownloadServiceTest {
 		assertEquals(List.of("action.cn.iyd.pay 7002 1", "action.cn.iyd.book.download 7002 11"),
 				answersTo(app, 10664, 5));
 		assertEquals(0, cn.velvinor.bookdownload.download.BookDownloader.downloadIds.size());
+	}
+
+	@Test
+	public void aDownloadedIydeBookWhoseOpfStartsWithAByteOrderMarkLandsOnTheShelf() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Application app = RuntimeEnvironment.getApplication();
+		final BookDownloadService service = Robolectric.buildService(BookDownloadService.class).create().get();
+		File iyde = new File(app.getCacheDir(), "9101.iyde");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(iyde));
+		out.putNextEntry(new ZipEntry("META-INF/com.readingjoy.options.xml"));
+		out.write("<options><bookID>9101</bookID><resourceName>测试书</resourceName></options>".getBytes("UTF-8"));
+		// Saved by a Windows editor, the package file opens with a byte order mark.
+		out.putNextEntry(new ZipEntry("OEBPS/content.opf"));
+		out.write("\uFEFF<?xml version=\"1.0\" encoding=\"UTF-8\"?><package><manifest><item id=\"c1\" href=\"c1.html\" media-type=\"application/xhtml+xml\"/></manifest></package>".getBytes("UTF-8"));
+		out.close();
+		final BookDownloadInfo info = new BookDownloadInfo();
+		info.bookId = "9101";
+		info.filePath = iyde.getPath();
+		info.status = 2;
+		// The download manager reports a finished download from its own thread.
+		Thread manager = new Thread(() -> service.onDownloadFinished(info));
+		manager.setDaemon(true);
+		manager.start();
+		BookListInfo book = null;
+		for (int i = 0; i < 500 && book == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+			book = new BookDao().getBookByIdAndUser(app, "9101", UserPrefs.getUSER());
+		}
+		assertNotNull(book);
+		assertEquals("测试书", book.name);
 	}
 }
