@@ -22,6 +22,9 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
         Log.d("qqqq", "44444555511old");
         if (panel.context != null && panel.bookView != null && chapter != null) {
             Annotation ann = panel.bookView.getCurrentAnnotation();
+            if (ann == null) {
+                return;
+            }
             ann.startOffset = chapter.endPos;
             panel.bookView.jumpTo(ann);
             panel.bookView.setNeedRedraw(false);
