@@ -16,10 +16,6 @@ public class MyScrollView extends ScrollView {
         super(c, a);
     }
 
-    public void setListener(DbSource listener) {
-        this.listener = listener;
-    }
-
     /**
      * u is the new vertical offset; the bottom is reached when visible height plus offset covers
      * the full scroll range.

@@ -15,10 +15,6 @@ public class MyLinearLayout extends LinearLayout {
 		super(context, attrs);
 	}
 
-	public void setMeasureListener(MeasureListener listener) {
-		this.measureListener = listener;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);

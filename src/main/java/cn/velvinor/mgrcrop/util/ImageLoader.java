@@ -162,17 +162,10 @@ public class ImageLoader {
 			localpath = new StringBuilder()
 	  	 	     .append(mContext.getCacheDir() .toString()).append( '/')
 	  	 	     .append( FileUtils.getMD5String(uri) )
-	  	 	     .append( getExtension(uri)   ) 
+	  	 	     .append( uri.substring(end).split("[/?#]", 2)[0]   ) 
 	  	 	     .toString(); 
 		}
 		return localpath;
-	}
-
-	private static String getExtension(String uri){
-		String path = uri.split("[?#]", 2)[0];
-		int dot = path.lastIndexOf('.');
-		if (dot == -1 || path.indexOf('/', dot) != -1) return "";
-		return path.substring(dot);
 	}
 	
  
