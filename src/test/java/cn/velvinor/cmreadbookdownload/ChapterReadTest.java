@@ -62,11 +62,12 @@ public class ChapterReadTest {
 		return f;
 	}
 
-	@Test
-	public void aFreeChapterFromTheStoreIsSavedAndOpens() throws Exception {
+	MainTab tab;
+
+	/** Signs in, keeps the app's book info requests and the SDK's requests to answer them, and opens the store tab; returns its page. */
+	WebView openStore() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		// The app's book info requests and the SDK's requests are kept here and answered below.
 		field(HttpRequester.class, "httpClient").set(null, new AsyncHttpClient() {
 			public RequestHandle post(Context context, String url, RequestParams params, ResponseHandlerInterface handler) {
 				asked.add(handler);
@@ -81,10 +82,15 @@ public class ChapterReadTest {
 		UserPrefs.setUser("u7");
 		ObleTec.mSDK_access_token = "t1";
 		CMPackageDownloader.initObleTec();
-		MainTab tab = Robolectric.buildActivity(MainTab.class).setup().get();
+		tab = Robolectric.buildActivity(MainTab.class).setup().get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		TabBar.getInstance().selectTab(1);
-		WebView web = (WebView) field(MainTabWebPage.class, "webView").get(MainTabHost.getInstance().getCurrentTabView());
+		return (WebView) field(MainTabWebPage.class, "webView").get(MainTabHost.getInstance().getCurrentTabView());
+	}
+
+	@Test
+	public void aFreeChapterFromTheStoreIsSavedAndOpens() throws Exception {
+		WebView web = openStore();
 		shadowOf(tab.getApplication()).clearStartedServices();
 		shadowOf(web).getWebChromeClient().onJsPrompt(web, "http://127.0.0.1/", "{\"apiName\":\"native_call\",\"handlerId\":\"1\",\"params\":{\"appFunc\":\"obletec_chapter_read\",\"data\":"
 				+ "{\"bookId\":\"7001\",\"chapterId\":\"c1\",\"jidiBookId\":\"cm7001\",\"jidiChapterId\":\"cmc1\",\"position\":\"chapterList\",\"ref\":\"\",\"chapterOrder\":1}}}", "", new JsPromptResult(r -> { }));
@@ -137,26 +143,7 @@ public class ChapterReadTest {
 
 	@Test
 	public void aSecondChapterReadRightAfterTheFirstOpensToo() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		field(HttpRequester.class, "httpClient").set(null, new AsyncHttpClient() {
-			public RequestHandle post(Context context, String url, RequestParams params, ResponseHandlerInterface handler) {
-				asked.add(handler);
-				return null;
-			}
-		});
-		field(HttpMessageQueue.class, "mHandler").set(HttpMessageQueue.Instance(), new Handler(Looper.getMainLooper()) {
-			public void handleMessage(Message msg) {
-				askedSdk.add((ICallBack) msg.obj);
-			}
-		});
-		UserPrefs.setUser("u7");
-		ObleTec.mSDK_access_token = "t1";
-		CMPackageDownloader.initObleTec();
-		MainTab tab = Robolectric.buildActivity(MainTab.class).setup().get();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		TabBar.getInstance().selectTab(1);
-		WebView web = (WebView) field(MainTabWebPage.class, "webView").get(MainTabHost.getInstance().getCurrentTabView());
+		WebView web = openStore();
 		ServiceController<CMBookDownloadService> service = Robolectric.buildService(CMBookDownloadService.class).create();
 		assertEquals("cmc1", read(tab, web, service, "c1", 1).getStringExtra("chapterid"));
 		Intent second = read(tab, web, service, "c2", 2);

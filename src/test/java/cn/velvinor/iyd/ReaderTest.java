@@ -151,6 +151,13 @@ public class ReaderTest {
         assertEquals(1, ((ListView) a.findViewById(R.id.tocbookmark_list)).getAdapter().getCount());
     }
 
+    /** Opens the reader's menu and its contents by finger; returns the contents list. */
+    static ListView openContents(ReaderActivity a) {
+        Finger.tap(a, a.getBookView());
+        Finger.tap(a, ((GridView) a.findViewById(R.id.reader_menu_grid)).getChildAt(0));
+        return (ListView) a.findViewById(R.id.ListView01);
+    }
+
     @Test
     @Config(qualifiers = "w480dp-h800dp")
     public void aFingerOnAContentsRowTurnsToThatChapter() throws Exception {
@@ -158,9 +165,7 @@ public class ReaderTest {
         String s = text(100) + "第二章 出征\n" + text(100).substring(7);
         ReaderActivity a = open(writeBook("toc.txt", s.getBytes("GBK"))).get();
         BookView v = a.getBookView();
-        Finger.tap(a, v);
-        Finger.tap(a, ((GridView) a.findViewById(R.id.reader_menu_grid)).getChildAt(0));
-        ListView list = (ListView) a.findViewById(R.id.ListView01);
+        ListView list = openContents(a);
         Finger.tap(a, list.getChildAt(list.getChildCount() - 1));
         frames(a);
         assertEquals(s.substring(0, s.indexOf("第二章")).getBytes("GBK").length, v.getPageRange()[0]);
@@ -172,9 +177,7 @@ public class ReaderTest {
         Robolectric.buildActivity(MainTab.class, new Intent(RuntimeEnvironment.getApplication(), MainTab.class)).setup();
         String s = text(100) + "第二章 出征\n" + text(100).substring(7);
         ReaderActivity a = open(writeBook("titles.txt", s.getBytes("GBK"))).get();
-        Finger.tap(a, a.getBookView());
-        Finger.tap(a, ((GridView) a.findViewById(R.id.reader_menu_grid)).getChildAt(0));
-        ListView list = (ListView) a.findViewById(R.id.ListView01);
+        ListView list = openContents(a);
         for (int i = 0; i < 200 && list.getAdapter().getCount() - list.getHeaderViewsCount() < 2; i++) { // the catalogue's chapters are read from the file on a worker thread
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

@@ -58,8 +58,8 @@ public class MemberPagesTest {
         assertFalse(grid.checkLoginRequired());
     }
 
-    @Test
-    public void theShelfTitleShowsTheMemberShelfWithServedBooksAndTheCardGoesBack() throws Exception {
+    /** Opens the app with user u7 signed in and a member subscription in force. */
+    MainTab paidMemberTab() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         MainTab tab = Robolectric.buildActivity(MainTab.class).setup().get();
@@ -68,14 +68,11 @@ public class MemberPagesTest {
         paid.subscribed = true;
         paid.endDate = System.currentTimeMillis() / 1000 + 86400;
         new SubscriptionManager(tab, "u7").saveSubscription(paid);
-        ViewGroup tabContainer = (ViewGroup) ShelfTabView.instance.getView();
-        View bookshelf = tabContainer.getChildAt(0);
-        // the title of a shelf header, as the shelves build it
-        new ShelfHost(tab).findViewById(R.id.shelf_title_layout).performClick();
-        ShadowLooper.idleMainLooper();
-        MemberShelfView shelf = MemberShelfView.current;
-        assertSame(shelf.getView(), ((ViewGroup) tabContainer.getChildAt(0)).getChildAt(0));
-        // the server's recommendation list, as the requester hands it over
+        return tab;
+    }
+
+    /** Hands the member shelf the server's recommendation list of two books, as the requester does, and waits for its grid. */
+    MemberGridViewShelf serveTwoBooks(MemberShelfView shelf) throws Exception {
         shelf.handler.obtainMessage(1, 1, 200, "{\"total\":2,\"list\":[{\"bookId\":\"m1\",\"bookName\":\"Alpha\"},"
                 + "{\"bookId\":\"m2\",\"bookName\":\"Beta\"}]}").sendToTarget();
         MemberGridViewShelf grid = shelf.gridShelf;
@@ -83,6 +80,20 @@ public class MemberPagesTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+        return grid;
+    }
+
+    @Test
+    public void theShelfTitleShowsTheMemberShelfWithServedBooksAndTheCardGoesBack() throws Exception {
+        MainTab tab = paidMemberTab();
+        ViewGroup tabContainer = (ViewGroup) ShelfTabView.instance.getView();
+        View bookshelf = tabContainer.getChildAt(0);
+        // the title of a shelf header, as the shelves build it
+        new ShelfHost(tab).findViewById(R.id.shelf_title_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        MemberShelfView shelf = MemberShelfView.current;
+        assertSame(shelf.getView(), ((ViewGroup) tabContainer.getChildAt(0)).getChildAt(0));
+        MemberGridViewShelf grid = serveTwoBooks(shelf);
         assertEquals("m2", ((BookListInfo) grid.bookList.get(2)).bookId);
         ViewGroup row = (ViewGroup) grid.listView.getAdapter().getView(1, null, grid.listView);
         row.getChildAt(1).performClick();
@@ -94,24 +105,11 @@ public class MemberPagesTest {
 
     @Test
     public void theCellLabelledMoveBookInABooksMenuMovesItToTheTop() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        MainTab tab = Robolectric.buildActivity(MainTab.class).setup().get();
-        UserPrefs.setUser("u7");
-        SubscriptionInfo paid = new SubscriptionInfo();
-        paid.subscribed = true;
-        paid.endDate = System.currentTimeMillis() / 1000 + 86400;
-        new SubscriptionManager(tab, "u7").saveSubscription(paid);
+        MainTab tab = paidMemberTab();
         new ShelfHost(tab).findViewById(R.id.shelf_title_layout).performClick();
         ShadowLooper.idleMainLooper();
         MemberShelfView shelf = MemberShelfView.current;
-        shelf.handler.obtainMessage(1, 1, 200, "{\"total\":2,\"list\":[{\"bookId\":\"m1\",\"bookName\":\"Alpha\"},"
-                + "{\"bookId\":\"m2\",\"bookName\":\"Beta\"}]}").sendToTarget();
-        MemberGridViewShelf grid = shelf.gridShelf;
-        for (int i = 0; i < 50 && grid.bookList.size() < 3; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        MemberGridViewShelf grid = serveTwoBooks(shelf);
         long served = new BookDao2().getBook(tab, "m1", "u7").date;
         ViewGroup row = (ViewGroup) grid.listView.getAdapter().getView(1, null, grid.listView);
         row.getChildAt(1).performLongClick();
