@@ -64,7 +64,7 @@ public class ImageScaler {
                 //--------------小图标维持原大小---------------
             } else if (imageWidth> maxWidth||imageHeight>maxHeight) {
                 //--------------大图按比例缩得符合--------------
-                if(imageWidth>maxWidth){
+                if(imageWidth/maxWidth>imageHeight/maxHeight){
                 	// Width-bound shrink, e.g. 1000x500 with maxWidth 500 becomes 500x250.
                 	imageHeight = imageHeight / (imageWidth / maxWidth);
                 	imageWidth=maxWidth;
