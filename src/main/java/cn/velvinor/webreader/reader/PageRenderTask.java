@@ -187,7 +187,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
         String result = ImageScaler.resizeImages(content,
                 selectionWebView.readerView.chapterLoader.images, contentWidth, contentHeight * 0.9f);
 
-        result = result.replaceAll("<script.+?</script>", "");
+        result = result.replaceAll("(?is)<script.+?</script>", "");
         // Body attributes are dropped and a page-sized empty paragraph is appended before
         // "</body>".
         result = result
@@ -248,17 +248,22 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
     private String wrapTextSpans(String content) {
         try {
             StringBuffer SB = new StringBuffer();
-            Pattern twop = Pattern.compile(">([^<]+?)<", Pattern.DOTALL);
+            Pattern twop = Pattern.compile("<style[^>]*>.*?</style>|>([^<]+?)(?=<)",
+                    Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
             Matcher m = twop.matcher(content);
             while (m.find()) {
                 String text = m.group(1);
+                if (text == null) {
+                    m.appendReplacement(SB, Matcher.quoteReplacement(m.group()));
+                    continue;
+                }
                 if (text.trim().length() > 0) {
                     text = text.replaceAll("([^\u4e00-\u9fa5]{2,})",
                             "<span class='letter'>$1</span>");
                     text = text.replaceAll("([。，：？！%￥#@~*&、；·‘“])([。，：？！%￥#@~*&、；·‘“])",
                             "$1 $2");
                 }
-                m.appendReplacement(SB, Matcher.quoteReplacement(">" + text + "<"));
+                m.appendReplacement(SB, Matcher.quoteReplacement(">" + text));
             }
             m.appendTail(SB);
             content = SB.toString();
