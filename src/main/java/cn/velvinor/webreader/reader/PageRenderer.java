@@ -145,8 +145,9 @@ public class PageRenderer {
             						readerView.bookCallback.onFatalError("内存不足，请重新开启书本");
             					}
             				}
-            				pageCanvas.drawBitmap(background, new Rect(0, 0, background.getWidth(), background.getHeight()),
-            						new Rect(0, 0, readerView.getWidth(), readerView.getHeight()), null);
+            				if (background != null)
+            					pageCanvas.drawBitmap(background, new Rect(0, 0, background.getWidth(), background.getHeight()),
+            							new Rect(0, 0, readerView.getWidth(), readerView.getHeight()), null);
             			} else
             				pageCanvas.drawColor(readerStyle.color);
 	              } else
