@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public class SelectionWebView extends WebView {
     public static boolean forceReload = false;
@@ -79,11 +80,12 @@ public class SelectionWebView extends WebView {
 
     void scrollToPage(final int toPage, Runnable callback) {
         ReaderLog.log("new4---------------toPage-----="+toPage+"  pageCount="+pageCount);
-        final int x = toPage * getWidth();
+        int page = toPage;
         int lastPage = pageCount - 1;
-        if (toPage >= 0 && toPage > lastPage) {
-            int i = lastPage;
+        if (toPage >= 0 && lastPage >= 0 && toPage > lastPage) {
+            page = lastPage;
         }
+        final int x = page * getWidth();
         if (getScrollX() == x) {
             if (callback == null) {
                 return;
@@ -179,14 +181,14 @@ public class SelectionWebView extends WebView {
                 moved = false;
                 downX = touchX;
                 downY = touchY;
-                loadUrl(String.format("javascript:touchstart(%f, %f);", touchX, touchY));
+                loadUrl(String.format(Locale.US, "javascript:touchstart(%f, %f);", touchX, touchY));
             } else if (event.getAction() == 2) {
                 if (!moved && (Math.abs(downX - touchX) > touchSlop || Math.abs(downY - touchY) > touchSlop)) {
                     moved = true;
                     longPressing = false;
                 }
                 if (Math.abs(0 - touchX) > touchSlop || Math.abs(0 - touchY) > touchSlop) {
-                    loadUrl(String.format("javascript:touchmove(%f, %f);", touchX, touchY));
+                    loadUrl(String.format(Locale.US, "javascript:touchmove(%f, %f);", touchX, touchY));
                     float lastX = touchX;
                     float lastY = touchY;
                 }
@@ -194,9 +196,9 @@ public class SelectionWebView extends WebView {
                 longPressing = false;
                 if (!moved) {
                     clearSelection();
-                    loadUrl(String.format("javascript:shanchu(%f, %f);", touchX, touchY));
+                    loadUrl(String.format(Locale.US, "javascript:shanchu(%f, %f);", touchX, touchY));
                 } else {
-                    loadUrl(String.format("javascript:touchsend(%f, %f);", touchX, touchY));
+                    loadUrl(String.format(Locale.US, "javascript:touchsend(%f, %f);", touchX, touchY));
                 }
             } else {
                 result = super.onTouchEvent(event);
