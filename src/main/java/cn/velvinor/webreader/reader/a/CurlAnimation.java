@@ -213,19 +213,21 @@ public class CurlAnimation implements PageAnimation {
 		    			reader.pageManager.setForward(true);            // 判断是不是下一页
 		    		}
 					
-					if (reader.pageManager.getUpPage2() != null) {
+					if (reader.pageManager.getUpPage2() != null
+							&& reader.pageManager.getUpPage2().getBitmapHolder() != null) {
 						currentBitmap = reader.pageManager.getUpPage2().getBitmapHolder().bitmap ;
 					}
 
 					// 生成下一页的Bitmap
 					
 					
-					if (reader.pageManager.getDownPage() != null) {
+					if (reader.pageManager.getDownPage() != null
+							&& reader.pageManager.getDownPage().getBitmapHolder() != null) {
 						nextBitmap = reader.pageManager.getDownPage().getBitmapHolder().bitmap ;
 					}
 
 					// 画图
-					if (nextBitmap == null) {
+					if (nextBitmap == null || currentBitmap == null) {
 						if (currentBitmap != null
 								&& currentBitmap.isRecycled() == false) {
 							canvas.drawBitmap(currentBitmap, 0, 0, null);
