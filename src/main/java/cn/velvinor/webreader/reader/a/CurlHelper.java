@@ -324,7 +324,7 @@ public class CurlHelper {
 			} else if (direction == 1) {
 				if (curveEndTop[0] < width / 2) {
 					curveEndTop[0] = width / 2;
-					curveEndTop[1] = height;
+					curveEndTop[1] = 0;
 				}
 
 				if (controlTop[0] < width / 2) {
@@ -333,14 +333,14 @@ public class CurlHelper {
 				}
 			} else if (direction == 2) {
 
-				if (curveEndBottom[0] > width / 2) {
-					curveEndBottom[0] = width / 2;
-					curveEndBottom[1] = 0;
+				if (curveEndTop[0] > width / 2) {
+					curveEndTop[0] = width / 2;
+					curveEndTop[1] = height;
 				}
 
-				if (controlBottom[0] > width / 2) {
-					controlBottom[0] = width / 2;
-					controlBottom[1] = height - 2;
+				if (controlTop[0] > width / 2) {
+					controlTop[0] = width / 2;
+					controlTop[1] = height - 2;
 				}
 
 			} else if (direction == 3) {
