@@ -114,6 +114,11 @@ public class ShadowAnimation implements PageAnimation {
 		if (idle) {
 			idle = false;
 
+			if (animating) {
+				scroller.forceFinished(true);
+				finishAnimation();
+			}
+
 			// 记录点下时的偏移量
 			downX = x;
 			// 停止动画
