@@ -49,6 +49,7 @@ public class BatteryView extends View {
 		RectF inside = new RectF(left + 2, top + 2, left + lineWidth, top + batteryHeight - 1);
 		canvas.drawRect(inside, fillPaint);
 
+		percentText = WebReaderActivity.batteryLevel + "%";
 		float textX = left + batteryWidth + 10 + textPaint.measureText(percentText);
 		float textY = top + batteryHeight;
 		canvas.drawText(percentText, textX, textY, textPaint); 
