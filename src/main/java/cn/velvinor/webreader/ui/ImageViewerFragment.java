@@ -314,6 +314,9 @@ public class ImageViewerFragment extends BaseFragment {
 	
 	private void updateImageRect() {
 		
+		if (imageView.getDrawable() == null) {
+			return;
+		}
 		imageRect.left = imageView.getDrawable().getBounds().left;
 		imageRect.right = imageView.getDrawable().getBounds().right;
 		imageRect.top = imageView.getDrawable().getBounds().top;
