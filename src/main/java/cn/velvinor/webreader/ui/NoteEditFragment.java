@@ -813,8 +813,10 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
          case R.id.keyboard_layout:
             InputMethodManager imm = (InputMethodManager) this.hostActivity
                     .getSystemService("input_method");
-            imm.hideSoftInputFromWindow(this.hostActivity.getCurrentFocus()
-                    .getWindowToken(), 2);
+            View focusView = this.hostActivity.getCurrentFocus();
+            if (focusView != null) {
+               imm.hideSoftInputFromWindow(focusView.getWindowToken(), 2);
+            }
             // With unsaved edits a save prompt is shown instead of leaving at once.
             if (editing) {
                new SavePromptPopup(this).show();
@@ -836,8 +838,10 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
       this.getActivity().getWindow().setSoftInputMode(50);
       InputMethodManager imm = (InputMethodManager) this.hostActivity
               .getSystemService("input_method");
-      imm.hideSoftInputFromWindow(this.hostActivity.getCurrentFocus()
-              .getWindowToken(), 2);
+      View focusView = this.hostActivity.getCurrentFocus();
+      if (focusView != null) {
+         imm.hideSoftInputFromWindow(focusView.getWindowToken(), 2);
+      }
       super.onDestroy();
    }
 
