@@ -30,20 +30,25 @@ class NoteSyncHandler extends Handler {
                     	 boolean insertupdate = NoteHtmlUtils.saveNoteList(manager.parseSnapshots(json)); 
                     	 manager.logMessage("0版本初始化同步插入数据库是否成功---"+insertupdate);
      					 manager.uploadDone = true;
+                     } else {
+                    	 manager.uploadFailed = true;
                      }
                      
+				} else {
+					manager.uploadFailed = true;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				manager.uploadFailed = true;
 			}
 		}
         break;
         case 1112:
-        	if (message.arg1 == 1 && message.obj != null) {
-				String json = message.obj.toString();
+        	{
+				String json = String.valueOf(message.obj);
 				try {
-					JSONObject jsonobject = new JSONObject(json);
-                    String msg = jsonobject.getString("msg");  
+					JSONObject jsonobject = (message.arg1 == 1 && message.obj != null) ? new JSONObject(json) : new JSONObject();
+                    String msg = jsonobject.optString("msg");  
                     
                     if (msg.equals("同步成功")) { 
                     	String version = jsonobject.getJSONArray("snapshot").getJSONObject(0).getString("cliSynVersion");
