@@ -60,6 +60,8 @@ class ShareUploadCallback
       catch (JSONException localJSONException)
       {
         localJSONException.printStackTrace();
+        this.task.owner.handler.sendEmptyMessage(0);
+        this.task.owner.deleteTempFiles(this.task.zipPath, this.task.htmlPath, this.task.picDir);
       }
       return;
     }
