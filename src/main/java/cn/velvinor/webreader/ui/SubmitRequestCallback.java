@@ -47,6 +47,8 @@ class SubmitRequestCallback implements TaskCallback {
 				this.outer.reader.deleteFiles(this.outer.sourceId, this.outer.sourceName, this.outer.sourcePath);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				this.outer.reader.handler.sendEmptyMessage(0);
+				this.outer.reader.deleteFiles(this.outer.sourceId, this.outer.sourceName, this.outer.sourcePath);
 			}
 		} else if (downloadTask.getStatusCode() == 63) {
 			this.outer.reader.handler.sendEmptyMessage(0);
