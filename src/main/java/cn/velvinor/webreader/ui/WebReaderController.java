@@ -391,9 +391,12 @@ public class WebReaderController extends ReaderViewDelegate {
 
    @Override
    public void onDownloadClicked() {
-      // curNote is dereferenced here, before the null check further down, so that check never
-      // protects this line.
+      // A missing current chapter is refused with the same toast as the check further down.
       NoteItem curNote = readerActivity.readerView.getCurrentChapter();
+      if (curNote == null) {
+         CustomToast.makeText(readerActivity.getString(2131165447), 0).show();
+         return;
+      }
       String bookid = curNote.getBookId();
       boolean bookAdded = false;
       if (readerActivity.workMode != 1) {
