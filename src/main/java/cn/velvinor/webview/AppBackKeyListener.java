@@ -15,7 +15,9 @@ class AppBackKeyListener implements View.OnKeyListener {
         if (keyCode != 4 || !this.page.webView.canGoBack()) {
             return false;
         }
-        this.page.webView.goBack();
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            this.page.webView.goBack();
+        }
         return true;
     }
 }
