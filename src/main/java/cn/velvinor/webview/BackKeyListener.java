@@ -15,7 +15,9 @@ class BackKeyListener implements View.OnKeyListener {
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		// Consumes Back only while the web view has history; otherwise default Back handling runs.
 		if (keyCode == KeyEvent.KEYCODE_BACK && host.webView.canGoBack()) {
-            host.webView.goBack();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                host.webView.goBack();
+            }
             return true;
         }
 		return false;
