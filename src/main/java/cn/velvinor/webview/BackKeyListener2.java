@@ -14,7 +14,9 @@ class BackKeyListener2 implements View.OnKeyListener {
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
 		boolean res = false;
 		if(keyCode == KeyEvent.KEYCODE_BACK && outer.webView.canGoBack()) {
-			outer.webView.goBack();
+			if(event.getAction() == KeyEvent.ACTION_UP) {
+				outer.webView.goBack();
+			}
 			res = true;
 		}
 		return res;
