@@ -163,7 +163,7 @@ public class BottomBarFragment extends BaseFragment {
 	/**
 	 * Adds one vertical LinearLayout per item, each followed by a divider. Each branch adds one
 	 * entry to iconViews and one to labelViews, keeping them index-aligned with itemViews for
-	 * selectItem. An item with no icon and an empty text adds to neither list.
+	 * selectItem. An item with no icon and an empty text still adds an entry to both lists.
 	 */
 	private void buildBar(Activity  act) {
 		
@@ -225,7 +225,7 @@ public class BottomBarFragment extends BaseFragment {
 				iconViews.add(icon);
 				TextView text = new TextView(act);
 				labelViews.add(text);
-			} else if (textAt(i) != null && !textAt(i).contentEquals("")) {
+			} else {
 				// The ImageView is never attached; it only keeps iconViews aligned by index.
 				ImageView icon = new ImageView(act);
 				iconViews.add(icon);
