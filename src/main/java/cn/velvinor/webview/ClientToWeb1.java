@@ -72,7 +72,7 @@ public abstract class ClientToWeb1 extends IydBaseActivity implements GestureDet
     public LinearLayout backLayout;
 
     public ImageView placeholderImage;
-    static ImageView loadingIcon = null;
+    ImageView loadingIcon = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
