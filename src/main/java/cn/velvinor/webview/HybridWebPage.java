@@ -294,8 +294,11 @@ public abstract class HybridWebPage extends BaseTabView implements GestureDetect
 						return false;
 					}					
 				} else if (sendMode.contentEquals("auto")) {					
-					sendSms(sendto, msg);
-					return true;
+					// Only the registration number is sent to without the user, as on the account page.
+					if (sendto.equals(UserPrefs.getTelnumber())) {
+						sendSms(sendto, msg);
+						return true;
+					}
 				}			
 				return false;
 			} else if (appFunc.contentEquals("chat_reload")) {
