@@ -15,7 +15,9 @@ class WebBackKeyListener implements View.OnKeyListener {
         if (keyCode != 4 || !this.host.webView.canGoBack()) {
             return false;
         }
-        this.host.webView.goBack();
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            this.host.webView.goBack();
+        }
         return true;
     }
 }
