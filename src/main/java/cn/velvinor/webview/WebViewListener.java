@@ -185,6 +185,7 @@ class WebViewListener implements IWebViewListener{
             } else {
                 page.contentLayout.setVisibility(View.GONE);
                 page.loadingIcon.setVisibility(View.GONE);
+                boolean hadError = page.hasError;
                 if (page.hasError) {
                     if (page.pageMode == 1) {
                         page.displayWebView.setVisibility(View.GONE);
@@ -208,7 +209,7 @@ class WebViewListener implements IWebViewListener{
                         page.loadingIcon.setVisibility(View.GONE);
                     }
                 }
-                page.setRefreshable(page.hasError);
+                page.setRefreshable(hadError);
                 view.loadUrl("javascript:scroll()");
             }
         } else {
