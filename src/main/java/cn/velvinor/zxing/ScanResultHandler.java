@@ -49,7 +49,7 @@ public class ScanResultHandler {
     }
 
     private void handleWeChat(String codeString) {
-        openResultActivity(codeString, 0);
+        showLinkPopup(codeString);
     }
 
     /**
@@ -75,9 +75,9 @@ public class ScanResultHandler {
      * @param codeString
      */
     private void handleSms(String codeString) {
-        // SMSTO:123:hi splits into SMSTO, 123, hi. A body containing ":" gives more parts, and an
-        // empty body gives only two, since split drops trailing empties; both return silently.
-        String[] codes = codeString.split(":");
+        // SMSTO:123:hi splits into SMSTO, 123, hi. The limit of 3 keeps any ":" inside the body,
+        // and an empty body is kept as an empty third part.
+        String[] codes = codeString.split(":", 3);
         if (codes == null || codes.length != 3) {
             return;
         }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +74,7 @@ public class ScanTest {
 	}
 
 	@Test
-	public void telAndSmsCodesOpenTheDialerAndMessagingWeChatTheResultPage() throws Exception {
+	public void telAndSmsCodesOpenTheDialerAndMessagingWeChatALinkPopup() throws Exception {
 		MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class).create().get();
 		ScanResultHandler handler = new ScanResultHandler(capture);
 		handler.handleResult("TEL:12345");
@@ -87,6 +88,7 @@ public class ScanTest {
 		handler.handleResult("tel:123");
 		assertNull(shadowOf(capture).getNextStartedActivity());
 		handler.handleResult("http://weixin.qq.com/r/abc");
-		assertEquals(MipcaResultActivity.class.getName(), shadowOf(capture).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(capture).getNextStartedActivity());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 }
