@@ -390,14 +390,18 @@ public class logo extends IydBaseActivity {
 
     private boolean checkSdCard() {
         File externalRoot = Environment.getExternalStorageDirectory();
-        StatFs stat = new StatFs(externalRoot.getPath());
-        long blockSize = stat.getBlockSize();
-        // Free space in KB. For example, 4096-byte blocks × 300 free / 1024 = 1200 KB, which
-        // passes the 1024 KB check.
-        long availableKb = blockSize * stat.getAvailableBlocks() / 1024;
+        boolean mounted = Environment.getExternalStorageState().equals("mounted");
+        long availableKb = 0L;
+        if (mounted) {
+            StatFs stat = new StatFs(externalRoot.getPath());
+            long blockSize = stat.getBlockSize();
+            // Free space in KB. For example, 4096-byte blocks × 300 free / 1024 = 1200 KB, which
+            // passes the 1024 KB check.
+            availableKb = blockSize * stat.getAvailableBlocks() / 1024;
+        }
         boolean result = true;
         // Without a mounted card with at least 1 MB free, fall back to a writable /flash directory.
-        if (!Environment.getExternalStorageState().equals("mounted") || availableKb < 1024) {
+        if (!mounted || availableKb < 1024) {
             File flashDir = new File("/flash");
             if (flashDir == null || !flashDir.isDirectory() || !flashDir.exists() || !flashDir.canWrite()) {
                 result = false;
@@ -440,6 +444,9 @@ public class logo extends IydBaseActivity {
         super.onCreate(savedInstanceState);
         // A launch after an interrupted reading session goes straight on, with no layout set.
         if (UserPrefs.isInterruptedInReader()) {
+            if (savedInstanceState == null) {
+                logo.inBookCity = false;
+            }
             this.enterBookCity();
         } else {
             this.setContentView(2130903132);
