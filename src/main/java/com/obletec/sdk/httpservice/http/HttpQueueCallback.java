@@ -193,6 +193,9 @@ public class HttpQueueCallback implements Handler.Callback {
 
         try {
             is = mIHttpOperation.getResponseEntityStream();
+            if (is == null) {
+                return false;
+            }
 
             // check physical storage files
             File file = new File(PhysicalStorage.getCachedFilePath());
@@ -222,8 +225,7 @@ public class HttpQueueCallback implements Handler.Callback {
 
             byte[] temp = new byte[8192];
             int byteread = 0;
-            // A null stream makes this throw NullPointerException, which the IOException handler
-            // does not catch.
+            // The stream is non-null here; a response without an entity returned false above.
             while ((byteread = is.read(temp)) != -1) {
                 fos.write(temp, 0, byteread);
             }
