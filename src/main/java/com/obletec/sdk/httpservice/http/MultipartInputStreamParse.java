@@ -65,13 +65,13 @@ class MultipartInputStreamParse {
             case PARSE_HEADS:
                 String content = data.trim();
                 if (content.length() > 0) {
-                    String[] contents = content.split(":");
+                    String[] contents = content.split(":", 2);
                     StringBuffer buffer = new StringBuffer();
                     if (contents.length >= 2) {
                         for (int i = 1; i < contents.length; i++) {
                             buffer.append(contents[i]);
                         }
-                        mHeads.put(contents[0], buffer.toString());
+                        mHeads.put(contents[0].trim(), buffer.toString().trim());
                         return true;
                     } else {
                         return true;
@@ -98,7 +98,7 @@ class MultipartInputStreamParse {
                 String sufString = "";
                 // For example "image/png" gives sufString ".png", while "application/xml" gives no
                 // suffix.
-                String arr[] = mMultipartContentType.split("/");
+                String arr[] = mMultipartContentType == null ? null : mMultipartContentType.split("/");
                 boolean isXML = true;
                 if ((arr != null) && (arr.length > 1)) {
                     if (!arr[1].equalsIgnoreCase("xml")) {
@@ -159,9 +159,14 @@ class MultipartInputStreamParse {
                     int len = 0;
                     int currentLen = 0;
                     fs = new FileOutputStream(file, false);
-                    // A missing part Content-Length makes parseInt throw, which ends parsing
-                    // through the caller's exception handler.
-                    int contentLength = Integer.parseInt(mMultipartContentLength);
+                    // A missing or malformed part Content-Length is reported as an IOException,
+                    // which ends parsing through the caller's exception handler.
+                    int contentLength;
+                    try {
+                        contentLength = Integer.parseInt(mMultipartContentLength);
+                    } catch (NumberFormatException e) {
+                        throw new IOException("Invalid part Content-Length: " + mMultipartContentLength);
+                    }
                     byte[] buffer = new byte[8192];
                     while (true) {
                         // Reads are capped at the bytes left in this part, so the next boundary
