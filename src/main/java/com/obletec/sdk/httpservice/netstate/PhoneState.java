@@ -463,11 +463,14 @@ public final class PhoneState {
 
         List<WifiConfiguration> wifiConfigList = mWifiManager.getConfiguredNetworks();
 
-        // Removes every configured network. The list is re-read after each removal, so the next id
-        // always comes from the current configuration.
+        // Removes every configured network that the platform lets this app remove. The list is
+        // re-read after each removal, so the next id always comes from the current configuration.
         if (wifiConfigList != null) {
-            while (wifiConfigList.size() > 0) {
-                mWifiManager.removeNetwork(wifiConfigList.get(0).networkId);
+            int index = 0;
+            while (wifiConfigList.size() > index) {
+                if (!mWifiManager.removeNetwork(wifiConfigList.get(index).networkId)) {
+                    index++;
+                }
                 mWifiManager.saveConfiguration();
                 wifiConfigList = mWifiManager.getConfiguredNetworks();
             }
