@@ -45,6 +45,7 @@ class RemoteBinder extends RemoteService$Stub {
                 req = (NativeRequest) Class.forName(classFullName).newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             req.setRequestParams(request.getReqParam());
             mReq = req;
