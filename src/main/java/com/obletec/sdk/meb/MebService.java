@@ -80,6 +80,9 @@ public class MebService {
         ChapterInfo chap = chapter;
         if(null == chapter){
             parseFirstChapterList();
+            if(mFileServiceList.isEmpty()){
+                return;
+            }
             mCurrFile = (FileService) mFileServiceList.get(0);
             chap = (ChapterInfo) mCurrFile.chapterList.get(0);
         }
@@ -287,7 +290,7 @@ public class MebService {
         }
 		for (PageInfo pageInfo : (List<PageInfo>) chapter.getPageList()) {
 		    if (pageInfo != null) {
-		        NLog.w(TAG, "page content = " + pageInfo.getPageContent());		        
+		        NLog.w(TAG, "page content length = " + (pageInfo.getPageContent() == null ? 0 : pageInfo.getPageContent().length()));
 		    }
 		}
     	if(status != 0){
@@ -763,6 +766,8 @@ public class MebService {
 						periodicalFile = findFileFromDataSeg(mFile, page.getSrc());
 					} catch (Exception e) {
 						e.printStackTrace();
+						/** EROR-NOCHAPTER 102:没有此数据内容 **/
+						mStatusCode = 102;
 						return;
 					}
 					if (null == periodicalFile || !isWithinFile(periodicalFile)) {
