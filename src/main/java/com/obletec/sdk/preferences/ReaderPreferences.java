@@ -7,6 +7,7 @@ import com.obletec.sdk.httpservice.util.AesEncryptReader;
 import com.obletec.sdk.util.BPlusCApp;
 import com.obletec.sdk.util.NLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -329,6 +330,7 @@ public class ReaderPreferences
     {
         FileInputStream stream = null;
         StringBuffer mResult = new StringBuffer();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         File file = new File(path);
         try
         {
@@ -343,7 +345,7 @@ public class ReaderPreferences
             {
                 read = new byte[len];
                 System.arraycopy(buffer, 0, read, 0, len);
-                mResult.append(new String(read));
+                bytes.write(read, 0, len);
 
                 len = stream.read(buffer);
             }
@@ -351,7 +353,7 @@ public class ReaderPreferences
             // reclaimed without close().
             stream.close();
 
-            return mResult.toString();
+            return mResult.append(new String(bytes.toByteArray())).toString();
         }
         catch (FileNotFoundException e)
         {
@@ -362,7 +364,7 @@ public class ReaderPreferences
             e.printStackTrace();
         }
 
-        return mResult.toString();
+        return mResult.append(new String(bytes.toByteArray())).toString();
     }
     
     public static String getPrecedeUpdateVison()
