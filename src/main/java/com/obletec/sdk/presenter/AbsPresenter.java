@@ -108,6 +108,7 @@ public abstract class AbsPresenter {
 	public static final void disconnect(){
 		mAppContext.unbindService(conn);
 		mAppContext = null;
+		mNativeService = null;
 	}
 	
 	public AbsPresenter(Context context, Handler handler) {
