@@ -135,7 +135,10 @@ public class DownloadContentPresenter extends AbsPresenter {
 		msg.arg1 = resultCode;
 		// Message code 20 marks download replies on the UI handler.
 		msg.what = 20;
-		mUIHandler.sendMessage(msg);
+		Handler handler = mUIHandler;
+		if (handler != null) {
+			handler.sendMessage(msg);
+		}
 	}
 
 	@Override
