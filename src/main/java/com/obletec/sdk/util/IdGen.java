@@ -7,15 +7,21 @@ package com.obletec.sdk.util;
 
 public class IdGen {
 
+	private static int lastId = -1;
+
 	/**
 	 * 生成ID
 	 * 
 	 * @return
 	 */
 	public static int obtain() {
-		// Cutting milliseconds to int keeps only the low 32 bits, so the result can be negative,
-		// and calls within the same millisecond return the same id.
+		// The id is taken from the low bits of the current milliseconds, kept non-negative,
+		// and advanced past the last returned id when calls share a millisecond.
 		long currentTimeMillis = System.currentTimeMillis();
-		return (int) currentTimeMillis;
+		synchronized (IdGen.class) {
+			int id = (int) currentTimeMillis & Integer.MAX_VALUE;
+			lastId = id > lastId ? id : (lastId + 1) & Integer.MAX_VALUE;
+			return lastId;
+		}
 	}
 }
