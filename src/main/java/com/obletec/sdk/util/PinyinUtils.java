@@ -135,7 +135,7 @@ public class PinyinUtils {
             if (hasPinyin(c)) {
                 py = toPinyin(c).trim(); //将中文转换为拼音
                 //若拼音为"none", 则将之设为"~", 否则, 得拼音首字母
-                py = (py.equals("none")) ? "~" : py.substring(0, 1).toUpperCase();
+                py = (py.equals("none") || py.length() == 0) ? "~" : py.substring(0, 1).toUpperCase();
             } else if ((c >= 0x61 && c <= 0x7a) || (c >= 0x41 && c <= 0x5a)) {
                 // Only ASCII a-z and A-Z are kept; digits and full-width letters fall through to
                 // "~".
