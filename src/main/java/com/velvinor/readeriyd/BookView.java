@@ -148,7 +148,7 @@ public class BookView extends View {
 					// ".../books/abc.txt" gives "abc".
 					int i = filePath.toLowerCase(Locale.ENGLISH)
 							.lastIndexOf("books/") + 6;
-					if (i > 0) {
+					if (i > 5) {
 						int j = filePath.indexOf('.', i);
 						if (j > i)
 							bookName = this.filePath.substring(i, j);
