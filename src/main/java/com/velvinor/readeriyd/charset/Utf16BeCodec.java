@@ -14,7 +14,7 @@ public class Utf16BeCodec implements CharsetCodec {
 		int shift = 0;
 		// Characters take 2-byte units, so an odd position falls inside a character.
 		if (stream.getPosition() % 2 != 0) {
-			stream.seek(1);
+			stream.seek(stream.getPosition() + 1);
 			shift = 1;
 		}
 		return shift;
