@@ -212,7 +212,7 @@ public class PageCurl {
 			} else if (curlDirection == 1) {
 				if (topCorner[0] < width / 2) {
 					topCorner[0] = width / 2;
-					topCorner[1] = height;
+					topCorner[1] = 0;
 				}
 				
 				if (topCurveEnd[0] < width / 2) {
@@ -220,14 +220,14 @@ public class PageCurl {
 					topCurveEnd[1] = 2;
 				}
 			} else if (curlDirection == 2) {
-				if (bottomCorner[0] > width / 2) {
-					bottomCorner[0] = width / 2;
-					bottomCorner[1] = 0;
+				if (topCorner[0] > width / 2) {
+					topCorner[0] = width / 2;
+					topCorner[1] = height;
 				}
 				
-				if (bottomCurveEnd[0] > width / 2) {
-					bottomCurveEnd[0] = width / 2;
-					bottomCurveEnd[1] = height - 2;
+				if (topCurveEnd[0] > width / 2) {
+					topCurveEnd[0] = width / 2;
+					topCurveEnd[1] = height - 2;
 				}
 			} else if (curlDirection == 3) {
 				if (topCorner[0] > width / 2) {
