@@ -29,19 +29,20 @@ public class HtmlConverter extends DefaultHandler {
                 XmlPullParser parser = factory.newPullParser();
                 parser.setInput(new FileInputStream(htmlFilePath), "utf-8");
                 int eventType = parser.getEventType();
+                String stuckAt = null;
                 while (eventType != 1) {
                     switch (eventType) {
                         case 2:
                             String tag = parser.getName();
                             if (tag != null) {
-                                if (tag.equals("p") || tag.equals("br") || tag.startsWith("h") || tag.startsWith("l")) {
-                                    if (tag.equals("p") || tag.startsWith("h")) {
+                                if (tag.equals("p") || tag.equals("br") || isHeading(tag) || tag.startsWith("l")) {
+                                    if (tag.equals("p") || isHeading(tag)) {
                                         if (isPreviousLine) {
                                             sb.append('\n');
                                             sb.append('\u0777');
                                             isPreviousLine = false;
                                         }
-                                        if (tag.startsWith("h")) {
+                                        if (isHeading(tag)) {
                                             sb.append('\u077c');
                                         }
                                     } else if (inBody) {
@@ -71,8 +72,8 @@ public class HtmlConverter extends DefaultHandler {
                         case 3:
                             String qName = parser.getName();
                             if (qName != null) {
-                                if (qName.equals("p") || qName.startsWith("h")) {
-                                    if (qName.startsWith("h")) {
+                                if (qName.equals("p") || isHeading(qName)) {
+                                    if (isHeading(qName)) {
                                         sb.append('ݽ');
                                     }
                                     if (inBody) {
@@ -106,6 +107,11 @@ public class HtmlConverter extends DefaultHandler {
                     try {
                         eventType = parser.next();
                     } catch (Exception e) {
+                        // The parser moves past most markup errors; one that repeats in place ends the chapter.
+                        if (parser.getPositionDescription().equals(stuckAt)) {
+                            break;
+                        }
+                        stuckAt = parser.getPositionDescription();
                     }
                 }
                 if (!txtFile.exists()) {
@@ -122,5 +128,9 @@ public class HtmlConverter extends DefaultHandler {
             e2.printStackTrace();
         }
         return -1;
+    }
+
+    private static boolean isHeading(String tag) {
+        return tag.length() == 2 && tag.charAt(0) == 'h' && tag.charAt(1) >= '1' && tag.charAt(1) <= '6';
     }
 }
