@@ -18,8 +18,8 @@ public class NcxParser
 
 	/**
 	 * Parses the NCX at src, converts each listed chapter to a .iyd2 file beside cachePath, then
-	 * writes the index file. It returns false when drawState leaves 1 or a chapter conversion
-	 * fails, and those exits write no index.
+	 * writes the index file. It returns false when drawState leaves 1, parsing fails or a chapter
+	 * conversion fails, and those exits write no index.
 	 */
 	public static boolean parseAndCache(File src, String cachePath, BookView bookview, NavPoint coverPoint, NavPoint contentPoint)
 	{
@@ -113,13 +113,8 @@ public class NcxParser
 							if (srcFile.exists() && srcFile.length() > 0
 									&& isWithin(srcBase, srcFile)
 									&& isWithin(cacheBase, cacheFile)) {
-								if (coverPoint != null && contentPoint != null
-										&& !nPoint.src.equals(coverPoint.src) 
-										&& !nPoint.src.equals(contentPoint.src)) {
-									ncxDoc.navPoints.add(nPoint);
-									srcList.add(srcFile.getPath());
-									cachePaths.add(cacheFile.getPath());
-								} else {
+								if ((coverPoint == null || !nPoint.src.equals(coverPoint.src))
+										&& (contentPoint == null || !nPoint.src.equals(contentPoint.src))) {
 									ncxDoc.navPoints.add(nPoint);
 									srcList.add(srcFile.getPath());
 									cachePaths.add(cacheFile.getPath());
@@ -134,6 +129,7 @@ public class NcxParser
 					currPoint = xmlParser.next();
 				} catch (Exception e) {
 					e.printStackTrace();
+					return false;
 				}
 			}
 
@@ -163,11 +159,12 @@ public class NcxParser
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		// 生成.cache文件
 		if (ncxDoc != null) {
-			// This is reached even after a parse exception, so the index lists whatever entries
-			// were collected.
+			// This is reached only when parsing and conversion completed, so the index lists every
+			// entry collected.
 			try {
 				File file = new File(cachePath);
 				if (!file.exists()) {
