@@ -62,6 +62,8 @@ public class UmdConverter {
           byte[] buf = new byte[1024 * 4];
           while (!decompresser.finished()) {
             int i = decompresser.inflate(buf);
+            if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary()))
+              throw new IOException("Incomplete compressed data");
             o.write(buf, 0, i);
           }
           data = o.toByteArray();
@@ -400,7 +402,7 @@ public class UmdConverter {
                         break;
                     case 0x82:
                         // Cover image
-                        if (coverFile != null) {
+                        {
                             is.read(bytes3);
                             is.read(bytes4);
                             is.read();
@@ -409,7 +411,8 @@ public class UmdConverter {
                             length = checkLength(is, bytesToInt(bytes4) - 9);
                             coverData = new byte[length];
                             is.read(coverData);
-                            writeFile(coverFile, coverData, false);
+                            if (coverFile != null)
+                                writeFile(coverFile, coverData, false);
                         }
                         break;
                     case 0x83:
@@ -540,6 +543,7 @@ public class UmdConverter {
     public void startConvert(String umdPath, String outPath, String coverPath) {
         if (umdPath == null || outPath == null) {
             errorCode  = 2;
+            return;
         }
 
         outputDir = outPath;
