@@ -135,7 +135,7 @@ public class IydFolderSource implements BookStream {
             String chapterName = file.getPath() + '/'
                     + ((Chapter) chapters.get(chapterIndex)).path + ".iyd2";
             // The file is always reopened, even for the same chapter, so atChapterStart is reset.
-            currentFile.close();
+            close();
             currentFile = new DecryptingFile(chapterName, "r", bookView,
                     decryptContent);
             atChapterStart = true;
@@ -372,6 +372,9 @@ public class IydFolderSource implements BookStream {
                     byte[] temp = new byte[remain];
 
                     int off_2 = currentFile.read(temp);
+                    if (off_2 < 0) {
+                        off_2 = 0;
+                    }
 
                     System.arraycopy(temp, 0, buff, off, off_2);
 
