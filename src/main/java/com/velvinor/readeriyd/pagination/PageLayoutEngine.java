@@ -269,7 +269,7 @@ public class PageLayoutEngine extends BaseBookPage {
                 	this.settings.getPages()[0].releaseSlot();
                 	this.settings.getPages()[0].recycle();
                 }
-                page = this.buildBackwardPage(this.progress.startOffset - this.settings.getPages()[1].getSize());
+                page = this.buildBackwardPage(this.progress.startOffset);
                 this.settings.getPages()[0] = page;
                 if (this.settings.getPages()[2] != null) {
                 	this.settings.getPages()[2].releaseSlot();
@@ -667,7 +667,7 @@ public class PageLayoutEngine extends BaseBookPage {
         }
         this.alignLines(clipped);
         final BitmapSlot build = this.buildPage(clipped, offset - byteCount, byteCount, this.chapterIndex);
-        final PageData page = new PageData(build, clipped, offset, byteCount, this.chapterIndex);
+        final PageData page = new PageData(build, clipped, offset - byteCount, byteCount, this.chapterIndex);
         page.bookEnd = hasEnd;
         page.anchorIndex = firstCjkIndex;
         return page;
