@@ -181,8 +181,11 @@ public class ShadowAnimation implements PageAnimation {
 	        }
 	        
 	        
-	        currentBitmap = reader.pageManager.getUpPage2().getBitmapHolder().bitmap;
-	        nextBitmap = reader.pageManager.getDownPage().getBitmapHolder().bitmap;
+	        if (reader.pageManager.getUpPage2().getBitmapHolder() != null
+	        		&& reader.pageManager.getDownPage().getBitmapHolder() != null) {
+	        	currentBitmap = reader.pageManager.getUpPage2().getBitmapHolder().bitmap;
+	        	nextBitmap = reader.pageManager.getDownPage().getBitmapHolder().bitmap;
+	        }
 			
 	        if(currentBitmap!=null &&
 	           nextBitmap!=null ) 
