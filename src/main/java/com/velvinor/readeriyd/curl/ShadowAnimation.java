@@ -93,6 +93,10 @@ public class ShadowAnimation implements PageAnimation {
 		
 		if (idle) {
 			idle = false;
+			if (scrolling) {
+				scroller.forceFinished(true);
+				computeScroll(scroller);
+			}
 			downX = x;
 			scrolling = false;
 		}
