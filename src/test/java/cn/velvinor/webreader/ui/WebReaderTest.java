@@ -288,4 +288,14 @@ public class WebReaderTest {
 			ReflectionHelpers.setStaticField(HttpRequester.class, "httpClient", client);
 		}
 	}
+
+	@Test
+	public void aChaptersOwnStylesStayIntactAndItsScriptIsDropped() throws Exception {
+		write(new File(dir, "OEBPS/c1.html"), "<html><head><style>p{color:red}</style>"
+			+ "<SCRIPT>\nvar a = 1;\n</SCRIPT></head><body><p>Chapter-one</p></body></html>");
+		String page = shown(open()).data;
+		assertTrue(page, page.contains("<style>p{color:red}</style>"));
+		assertFalse(page, page.contains("var a"));
+	}
+
 }
