@@ -298,4 +298,14 @@ public class WebReaderTest {
 		assertFalse(page, page.contains("var a"));
 	}
 
+	@Test
+	public void theZoomButtonOfAnImageThatDidNotLoadKeepsTheViewerOpen() throws Exception {
+		WebReaderActivity a = open();
+		WebReaderJsInterFace page = (WebReaderJsInterFace) shadowOf((WebView) a.readerView.getChildAt(0)).getJavascriptInterface("Android");
+		page.openImage("file://" + dir + "OEBPS/missing.png"); // the page's tap on an image that is not there
+		ShadowLooper.idleMainLooper();
+		Fragment viewer = a.getSupportFragmentManager().findFragmentByTag("fragment_reader_imageview");
+		Finger.tap(a, viewer.getView().findViewById(R.id.zoom_in_button));
+		assertTrue(viewer.isVisible());
+	}
 }
