@@ -308,4 +308,15 @@ public class WebReaderTest {
 		Finger.tap(a, viewer.getView().findViewById(R.id.zoom_in_button));
 		assertTrue(viewer.isVisible());
 	}
+
+	@Test
+	public void aTallPictureIsShrunkToFitThePage() throws Exception {
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1000, 4000, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", new File(dir, "OEBPS/p.png"));
+		write(new File(dir, "OEBPS/content.opf"), BOOK[1][1].replace("<manifest>", "<manifest><item id=\"p\" href=\"p.png\" media-type=\"image/png\"/>"));
+		write(new File(dir, "OEBPS/c1.html"), "<html><head></head><body><img src=\"p.png\"/></body></html>");
+		WebReaderActivity a = open();
+		java.util.regex.Matcher size = java.util.regex.Pattern.compile("height:([0-9.]+)px;width:[0-9.]+px;\" src=\"p.png").matcher(shown(a).data);
+		assertTrue(size.find());
+		assertTrue(size.group(1), Float.parseFloat(size.group(1)) <= a.readerView.getHeight());
+	}
 }
