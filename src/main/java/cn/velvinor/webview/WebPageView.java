@@ -90,7 +90,7 @@ public abstract class WebPageView extends BaseTabView implements Observer {
     Handler mainHandler = new ToastHandler(this);
     boolean pendingFlag = false;
     boolean hasError = false;
-    static ImageView loadingIcon = null;
+    ImageView loadingIcon = null;
     LinearLayout loadingBar;
     TextView loadingText;
     public RelativeLayout rootLayout = null;
