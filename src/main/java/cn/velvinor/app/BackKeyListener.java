@@ -13,7 +13,9 @@ class BackKeyListener implements View.OnKeyListener {
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && fragment.webView.canGoBack()) {
-			fragment.webView.goBack();
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				fragment.webView.goBack();
+			}
 			return true;
 		}
 		return false;
