@@ -38,7 +38,7 @@ class SnapshotSyncListener
     this.owner.logMessage("task changed");
     String str1 = paramDownloadTask.getResponse();
     this.owner.logMessage("json:" + str1);
-    // A null response posts no message at all, so the handler hears nothing back.
+    // A null response posts nothing until the upload fails; then an empty 1112 reports the failure.
     if (str1 != null)
     {
       try
@@ -51,7 +51,7 @@ class SnapshotSyncListener
         if (str2.equals("同步成功"))
         {
           // Only the first snapshot entry is read. An empty or absent array throws JSONException,
-          // which ends the method before the message is sent.
+          // and the catch posts an empty 1112 instead of the reply.
           JSONObject localJSONObject2 = localJSONObject1.getJSONArray("snapshot").getJSONObject(0);
           String str3 = localJSONObject2.getString("snapshotUrl");
           this.owner.logMessage("----cloudPath--" + str3);
@@ -84,7 +84,12 @@ class SnapshotSyncListener
       catch (JSONException localJSONException)
       {
         localJSONException.printStackTrace();
+        this.owner.handler.sendEmptyMessage(1112);
       }
+    }
+    else if (paramDownloadTask.getStatus() == 63)
+    {
+      this.owner.handler.sendEmptyMessage(1112);
     }
   }
 
