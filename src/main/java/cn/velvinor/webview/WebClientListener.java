@@ -106,6 +106,7 @@ class WebClientListener implements IWebViewListener {
         } else {
             this.host.sideLayout.setVisibility(8);
             this.host.loadingIcon.setVisibility(8);
+            boolean hadError = this.host.hasError;
             if (this.host.hasError) {
                 this.host.pullWebView.setVisibility(8);
                 this.host.tipLayout.setVisibility(0);
@@ -116,7 +117,7 @@ class WebClientListener implements IWebViewListener {
                 this.host.pullWebView.setVisibility(0);
                 this.host.tipLayout.setVisibility(8);
             }
-            this.host.setRefreshEnabled(this.host.hasError);
+            this.host.setRefreshEnabled(hadError);
         }
     }
 
