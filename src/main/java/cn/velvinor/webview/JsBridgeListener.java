@@ -143,6 +143,7 @@ class JsBridgeListener implements IWebViewListener {
             }
         } else {
             this.page.loadingLayout.setVisibility(8);
+            boolean hadError = this.page.hasError;
             if (this.page.hasError) {
                 this.page.webView.setVisibility(8);
                 this.page.errorLayout.setVisibility(0);
@@ -151,7 +152,7 @@ class JsBridgeListener implements IWebViewListener {
                 this.page.webView.setVisibility(0);
                 this.page.errorLayout.setVisibility(8);
             }
-            this.page.setRefreshEnabled(this.page.hasError);
+            this.page.setRefreshEnabled(hadError);
         }
     }
 
