@@ -118,4 +118,37 @@ public class ExportTest {
 		assertEquals(View.GONE, list.findViewById(R.id.edit_action_bar).getVisibility());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.sync_button).getVisibility());
 	}
+
+	@Test
+	public void aNotesUploadTheServerRefusesSaysSoAndCanBeTriedAgain() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainTab tab = Robolectric.buildActivity(MainTab.class).setup().get();
+		tab.replaceFragment(cn.velvinor.webreader.ui.NoteListActivity.class, "fragment_note_list", true, null);
+		ShadowLooper.idleMainLooper();
+		android.support.v4.app.Fragment list = tab.getSupportFragmentManager().findFragmentByTag("fragment_note_list");
+		Object notes = field(list.getClass(), "noteManager").get(list);
+		Handler answers = (Handler) field(notes.getClass(), "handler").get(notes);
+		keepRequests(notes, "syncClient", answers);
+		Finger.tap(tab, list.getView().findViewById(R.id.upload_button));
+		for (int i = 0; i < 300 && sent.isEmpty(); i++) { // the upload thread sends the first sync
+			Thread.sleep(10);
+		}
+		assertEquals(1, sent.size());
+		answers.obtainMessage(0, 1, 200, "{\"msg\":\"用户未登录\"}").sendToTarget();
+		for (int i = 0; i < 300 && !"同步失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		assertEquals("同步失败", ShadowToast.getTextOfLatestToast());
+		Finger.tap(tab, list.getView().findViewById(R.id.upload_button)); // the user tries again
+		for (int i = 0; i < 300 && sent.size() < 2; i++) {
+			Thread.sleep(10);
+		}
+		answers.obtainMessage(0, 1, 200, "{\"msg\":\"同步成功\",\"snapshot\":[]}").sendToTarget();
+		for (int i = 0; i < 300 && !"同步完成".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		assertEquals("同步完成", ShadowToast.getTextOfLatestToast());
+	}
 }
