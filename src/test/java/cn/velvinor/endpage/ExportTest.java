@@ -2,6 +2,7 @@ package cn.velvinor.endpage;
 
 import android.os.Environment;
 import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -150,5 +151,21 @@ public class ExportTest {
 			Thread.sleep(10);
 		}
 		assertEquals("同步完成", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aNoteOpenedFromTheListClosesOnBack() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		note("b1");
+		MainTab tab = Robolectric.buildActivity(MainTab.class).setup().get();
+		tab.replaceFragment(cn.velvinor.webreader.ui.NoteListActivity.class, "fragment_note_list", true, null);
+		ShadowLooper.idleMainLooper();
+		android.widget.ListView items = (android.widget.ListView) tab.getSupportFragmentManager().findFragmentByTag("fragment_note_list").getView().findViewById(R.id.listview);
+		Finger.tap(tab, items.getChildAt(0));
+		assertNotNull(tab.getSupportFragmentManager().findFragmentByTag("fragment_note"));
+		tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
+		assertNull(tab.getSupportFragmentManager().findFragmentByTag("fragment_note"));
 	}
 }
