@@ -286,6 +286,7 @@ public class NoteSyncManager {
 	}
 
 	public void startUpload() {
+		uploadFailed = false;
 		pendingNotes = (ArrayList) NoteHtmlUtils.queryAllNoteActions();
 		if (pendingNotes != null && pendingNotes.size() > 0) {
 			uploadDone = false;
