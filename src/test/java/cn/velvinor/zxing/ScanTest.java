@@ -74,6 +74,14 @@ public class ScanTest {
 	}
 
 	@Test
+	public void aScannedSmsWhoseTextHoldsAColonOpensMessagingWithAllTheText() throws Exception {
+		MipcaActivityCapture capture = scanFrame(qrFrame("SMSTO:10086:see you at 10:30", 200));
+		Intent sms = shadowOf(capture).peekNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("see you at 10:30", sms.getStringExtra("sms_body"));
+	}
+
+	@Test
 	public void telAndSmsCodesOpenTheDialerAndMessagingWeChatALinkPopup() throws Exception {
 		MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class).create().get();
 		ScanResultHandler handler = new ScanResultHandler(capture);
