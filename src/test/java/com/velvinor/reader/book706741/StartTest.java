@@ -64,6 +64,21 @@ public class StartTest {
     }
 
     @Test
+    public void aLaunchAfterAnInterruptedReadingInTheSameProcessStillReachesTheMainTab() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        logo first = Robolectric.buildActivity(logo.class).setup().get();
+        for (int i = 0; i < 10 && shadowOf(first).getNextStartedActivity() == null; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        UserPrefs.setInterruptedInReader(true);
+        logo again = Robolectric.buildActivity(logo.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals(MainTab.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void withoutStorageTheLauncherStaysAndShowsItsDialog() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         logo launcher = Robolectric.buildActivity(logo.class).setup().get();
