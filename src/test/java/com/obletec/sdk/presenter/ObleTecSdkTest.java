@@ -6,18 +6,26 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.obletec.sdk.Action;
 import com.obletec.sdk.ObleTec;
 import com.obletec.sdk.drm.DRMService;
+import com.obletec.sdk.httpservice.http.HttpMessageQueue;
+import com.obletec.sdk.httpservice.http.HttpQueueCallback;
+import com.obletec.sdk.httpservice.http.iinterface.ICM_HttpConnectOperation;
 import com.obletec.sdk.presenter.model.ChapterInfo;
 import com.obletec.sdk.presenter.model.SDKProperties;
 import com.obletec.sdk.presenter.model.VolumeInfo;
 import com.obletec.sdk.presenter.nativerequest.accessTokenSDK;
 import com.obletec.sdk.presenter.nativerequest.getChapterList;
 import com.obletec.sdk.util.PhysicalStorage;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -128,5 +136,29 @@ public class ObleTecSdkTest {
 		assertNull(DRMService.getCEKey("book2", errors::add));
 		assertEquals("[2]", errors.toString());
 		assertFalse(new File(dir + "book2").exists() || new File(dir + "book2.rk").exists());
+	}
+
+	@Test
+	public void aRequestTheServerAnswersWithNoContentStillGetsAReply() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", x -> { x.sendResponseHeaders(204, -1); x.close(); });
+		server.start();
+		Field queueHandler = HttpMessageQueue.class.getDeclaredField("mHandler");
+		queueHandler.setAccessible(true);
+		Object realQueue = queueHandler.get(HttpMessageQueue.Instance());
+		try {
+			HttpQueueCallback queue = new HttpQueueCallback();
+			Field connection = HttpQueueCallback.class.getDeclaredField("mIHttpOperation");
+			connection.setAccessible(true);
+			((ICM_HttpConnectOperation) connection.get(queue)).setHttpHost("127.0.0.1", server.getAddress().getPort());
+			queueHandler.set(HttpMessageQueue.Instance(), new Handler(Looper.getMainLooper(), queue));
+			ObleTec.getInstance().invoke(Action.getChapterList, new HashMap(), handler);
+			ShadowLooper.idleMainLooper();
+			assertEquals(67, messages.get(0).what);
+			assertEquals(-1, messages.get(0).arg1);
+		} finally {
+			queueHandler.set(HttpMessageQueue.Instance(), realQueue);
+			server.stop(0);
+		}
 	}
 }
