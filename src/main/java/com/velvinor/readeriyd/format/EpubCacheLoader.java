@@ -53,6 +53,7 @@ public class EpubCacheLoader {
                     try {
                         eventType = parser.next();
                     } catch (Exception e) {
+                        return null;
                     }
                 } else {
                     return null;
