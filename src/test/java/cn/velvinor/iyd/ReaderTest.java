@@ -300,4 +300,16 @@ public class ReaderTest {
         assertNotNull(a.findFragmentByTag(EndPageFragment2.class.getName()));
         assertEquals(View.VISIBLE, a.findViewById(R.id.net_error_layout2).getVisibility());
     }
+
+    @Test
+    public void turningBackFromTheLastPageShowsThePageJustBeforeIt() throws Exception {
+        ReaderActivity a = open(writeBook("end.txt", text(200).getBytes("GBK"))).get();
+        BookView v = a.getBookView();
+        v.jumpToPercent(100); // as the progress slider dropped at its end does
+        frames(a);
+        long[] last = v.getPageRange();
+        v.turnPagePrevious(false);
+        frames(a);
+        assertEquals(last[0], v.getPageRange()[1]);
+    }
 }
