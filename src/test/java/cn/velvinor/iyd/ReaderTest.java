@@ -312,4 +312,25 @@ public class ReaderTest {
         frames(a);
         assertEquals(last[0], v.getPageRange()[1]);
     }
+
+    @Test
+    public void anEpubWhoseChapterEndsInAStrayBracketOpensAndShowsItsText() throws Exception {
+        Robolectric.buildActivity(MainTab.class, new Intent(RuntimeEnvironment.getApplication(), MainTab.class)).setup();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+        String[][] files = {
+            {"META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"b.opf\"/></rootfiles></container>"},
+            {"b.opf", "<package><manifest><item href=\"toc.ncx\"/></manifest></package>"},
+            {"toc.ncx", "<ncx><docTitle><text>书</text></docTitle><docAuthor><text>某</text></docAuthor><navMap><navPoint>"
+                    + "<navLabel><text>第一章</text></navLabel><content src=\"c1.html\"/></navPoint></navMap></ncx>"},
+            {"c1.html", "<html><body><p>大江东去，浪淘尽。</p></body></html>\n<"}};
+        for (String[] f : files) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(f[0]));
+            zip.write(f[1].getBytes("UTF-8"));
+        }
+        zip.close();
+        BookView v = open(writeBook("stray.epub", bytes.toByteArray())).get().getBookView();
+        assertNotNull(v.chapters[1]);
+        assertTrue(v.chapters[1].toString().contains("大江东去"));
+    }
 }
