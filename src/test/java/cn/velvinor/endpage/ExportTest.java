@@ -67,15 +67,20 @@ public class ExportTest {
 		NoteStore.getInstance().saveNote(n, NoteType.NOTE, false);
 	}
 
+	static MainTab openNotesList() {
+		MainTab tab = Robolectric.buildActivity(MainTab.class).setup().get();
+		tab.replaceFragment(cn.velvinor.webreader.ui.NoteListActivity.class, "fragment_note_list", true, null);
+		ShadowLooper.idleMainLooper();
+		return tab;
+	}
+
 	@Test
 	public void notesAreExportedByMailOnceTheNotesUploadHasFinished() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		UserPrefs.setUser("u1");
 		note("b1");
 		note("b2");
-		MainTab tab = Robolectric.buildActivity(MainTab.class).setup().get();
-		tab.replaceFragment(cn.velvinor.webreader.ui.NoteListActivity.class, "fragment_note_list", true, null);
-		ShadowLooper.idleMainLooper();
+		MainTab tab = openNotesList();
 		android.view.View list = tab.getSupportFragmentManager().findFragmentByTag("fragment_note_list").getView();
 		list.findViewById(R.id.edit_button).performClick();
 		list.findViewById(R.id.select_all_button).performClick();
@@ -108,9 +113,7 @@ public class ExportTest {
 	public void theHeadersEditButtonTurnsTheNotesListToEditModeAndCancelTurnsItBack() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		note("b1");
-		MainTab tab = Robolectric.buildActivity(MainTab.class).setup().get();
-		tab.replaceFragment(cn.velvinor.webreader.ui.NoteListActivity.class, "fragment_note_list", true, null);
-		ShadowLooper.idleMainLooper();
+		MainTab tab = openNotesList();
 		View list = tab.getSupportFragmentManager().findFragmentByTag("fragment_note_list").getView();
 		Finger.tap(tab, list.findViewById(R.id.edit_button));
 		assertEquals(View.VISIBLE, list.findViewById(R.id.edit_action_bar).getVisibility());
@@ -123,9 +126,7 @@ public class ExportTest {
 	@Test
 	public void aNotesUploadTheServerRefusesSaysSoAndCanBeTriedAgain() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MainTab tab = Robolectric.buildActivity(MainTab.class).setup().get();
-		tab.replaceFragment(cn.velvinor.webreader.ui.NoteListActivity.class, "fragment_note_list", true, null);
-		ShadowLooper.idleMainLooper();
+		MainTab tab = openNotesList();
 		android.support.v4.app.Fragment list = tab.getSupportFragmentManager().findFragmentByTag("fragment_note_list");
 		Object notes = field(list.getClass(), "noteManager").get(list);
 		Handler answers = (Handler) field(notes.getClass(), "handler").get(notes);
@@ -157,9 +158,7 @@ public class ExportTest {
 	public void aNoteOpenedFromTheListClosesOnBack() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		note("b1");
-		MainTab tab = Robolectric.buildActivity(MainTab.class).setup().get();
-		tab.replaceFragment(cn.velvinor.webreader.ui.NoteListActivity.class, "fragment_note_list", true, null);
-		ShadowLooper.idleMainLooper();
+		MainTab tab = openNotesList();
 		android.widget.ListView items = (android.widget.ListView) tab.getSupportFragmentManager().findFragmentByTag("fragment_note_list").getView().findViewById(R.id.listview);
 		Finger.tap(tab, items.getChildAt(0));
 		assertNotNull(tab.getSupportFragmentManager().findFragmentByTag("fragment_note"));
