@@ -91,27 +91,9 @@ public class ChapterReadTest {
 	@Test
 	public void aFreeChapterFromTheStoreIsSavedAndOpens() throws Exception {
 		WebView web = openStore();
-		shadowOf(tab.getApplication()).clearStartedServices();
-		shadowOf(web).getWebChromeClient().onJsPrompt(web, "http://127.0.0.1/", "{\"apiName\":\"native_call\",\"handlerId\":\"1\",\"params\":{\"appFunc\":\"obletec_chapter_read\",\"data\":"
-				+ "{\"bookId\":\"7001\",\"chapterId\":\"c1\",\"jidiBookId\":\"cm7001\",\"jidiChapterId\":\"cmc1\",\"position\":\"chapterList\",\"ref\":\"\",\"chapterOrder\":1}}}", "", new JsPromptResult(r -> { }));
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		asked.clear();
-		Robolectric.buildService(CMBookDownloadService.class, shadowOf(tab.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-		((AsyncHttpResponseHandler) asked.get(0)).onSuccess(200, null, ("{\"book\":{\"book_name\":\"Cloud Harbor\",\"author_name\":\"A\",\"book_id\":\"7001\",\"category_name\":\"c\",\"book_summary\":\"\","
-				+ "\"book_pic_url\":\"\",\"book_up_date\":\"\",\"copyRight\":\"\",\"book_incipit\":\"\",\"comment_count\":\"0\",\"ticket_count\":0,\"book_is_finish\":\"全本\",\"category_id\":\"1\"},\"similarRecommBook\":[]}").getBytes("UTF-8"));
-		for (int i = 0; i < 200 && askedSdk.isEmpty(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(10);
-		}
-		// The SDK's getChapterInfo answer, left in its cache file as its queue does.
-		FileOutputStream out = new FileOutputStream(PhysicalStorage.getCachedFilePath() + "getChapterInfo.json");
-		out.write("{\"chapterID\":\"cmc1\",\"chapterName\":\"第一章\",\"orderNum\":1,\"pageContent\":\"<p>云港</p>\"}".getBytes("UTF-8"));
-		out.close();
-		askedSdk.get(0).transferResponse("0", null, new Bundle());
-		ShadowLooper.idleMainLooper();
+		Intent open = read(tab, web, Robolectric.buildService(CMBookDownloadService.class).create(), "c1", 1);
 		assertEquals("Cloud Harbor", new BookDao().getBookByIdAndUser(tab, "7001", UserPrefs.getUSER()).name);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "ReadingJoy2/.books/7001.iyd/cmc1.iyd2").exists());
-		Intent open = shadowOf(tab).getNextStartedActivity();
 		assertEquals(ReaderActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("cmc1", open.getStringExtra("chapterid"));
 	}
@@ -133,6 +115,7 @@ public class ChapterReadTest {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
 		}
+		// The SDK's getChapterInfo answer, left in its cache file as its queue does.
 		FileOutputStream out = new FileOutputStream(PhysicalStorage.getCachedFilePath() + "getChapterInfo.json");
 		out.write(("{\"chapterID\":\"cm" + chapter + "\",\"chapterName\":\"第" + order + "章\",\"orderNum\":" + order + ",\"pageContent\":\"<p>云港</p>\"}").getBytes("UTF-8"));
 		out.close();
