@@ -1,4 +1,0 @@
-package com.velvinor.reader.book706741;
-
-public final class R {
-}
