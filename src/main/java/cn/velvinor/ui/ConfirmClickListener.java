@@ -26,6 +26,6 @@ class ConfirmClickListener implements View.OnClickListener {
         ((InputMethodManager) this.owner.mContext.getSystemService("input_method")).hideSoftInputFromWindow(this.contentView.getWindowToken(), 0);
         this.owner.popupWindow.dismiss();
         this.owner.onResult(true);
-        CustomToast.makeTextFromRes((int) R.string.title_save_success, 1000).show();
+        CustomToast.makeTextFromRes(R.string.title_save_success, 1000).show();
     }
 }

@@ -19,7 +19,7 @@ class ReadHistoryItemClickListener implements AdapterView.OnItemClickListener {
       tag = (String) history.titleMap.get(tag);
       UserPrefs.setCurSelTag(tag);
       history.shelfView.showSyncDialog();
-      BookShelfView current = (BookShelfView) BookShelfView.current;
+      BookShelfView current = BookShelfView.current;
       current.editMode = false;
       history.shelfView.setBusy(true);
       if (history.listener != null) {

@@ -162,7 +162,7 @@ public abstract class ShelfMenu {
      */
     public void startSync() {
         if (!BookManager.isAvailable()) {
-            CustomToast.makeTextFromRes((int) R.string.text_sdcard_error, 0).show();
+            CustomToast.makeTextFromRes(R.string.text_sdcard_error, 0).show();
         } else if (isSyncing()) {
             CustomToast.makeText("正在同步中", 0).show();
         } else {

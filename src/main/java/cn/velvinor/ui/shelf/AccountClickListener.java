@@ -17,7 +17,7 @@ class AccountClickListener implements android.view.View.OnClickListener {
 	public void onClick(View view) {
         // The popup is tied to BookShelfView.current, which must be a BookShelfView.
         ReadHistoryPopup menu = new ReadHistoryPopup(headerView.mContext,
-                (BookShelfView)BookShelfView.current);
+                BookShelfView.current);
         menu.setHandler(headerView.handler);
         menu.setOnDismissListener(new AccountDismissListener(this));
         menu.setListener(new AccountSwitchCallback(this));

@@ -244,7 +244,7 @@ public class CategoryEditor {
 				group = dao.getShelfSorts(ReadingJoyApp.app, UserPrefs.getUSER());
 				if (group != null) {
 					for (int i = 0; i < group.size(); i++) {
-						BookGroup bg = (BookGroup) group.get(i);
+						BookGroup bg = group.get(i);
 						if (bg != null) {
 							if (name.contentEquals(bg.name)) {
 								return true;
@@ -311,7 +311,7 @@ public class CategoryEditor {
 			if (group != null) {
 				for (int i = 0; i < group.size(); i++) {
 					CategoryItem item = new CategoryItem();
-					BookGroup bg = (BookGroup) group.get(i);
+					BookGroup bg = group.get(i);
 					item.tag = bg.name;
 					result.add(item);
 				}
@@ -374,13 +374,13 @@ public class CategoryEditor {
 		int size = numberList.size();
 		int suggestNumber = 1;
 		if (size > 0) {
-			suggestNumber = (Integer) numberList.get(0);// 获取第一个元素
+			suggestNumber = numberList.get(0);// 获取第一个元素
 			for (int i = 0; i < size; i++) {
 				if (i + 1 >= size) {
 					suggestNumber += 1;
 					break;
 				}
-				if ((Integer) numberList.get(i + 1) == suggestNumber + 1) {
+				if (numberList.get(i + 1) == suggestNumber + 1) {
 					suggestNumber += 1;
 				}
 			}

@@ -102,7 +102,7 @@ public class GridShelfAdapter extends BaseListAdapter implements SectionIndexer 
 	}
 
 	private void bindCheckBox(ShelfItemHolder holder, int position) {
-		if (((BookShelfView) BookShelfView.current).editMode) {
+		if (BookShelfView.current.editMode) {
 			//处理多选框
 			holder.checkBox.setButtonDrawable(ShelfUtils
 					.createCheckedDrawable(ReadingJoyApp.app.getResources()

@@ -16,7 +16,7 @@ class LastReadItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (((BookShelfView) BookShelfView.current).editMode) {
+        if (BookShelfView.current.editMode) {
             // List positions are one ahead of shelf item indices, so the selection key is position
             // - 1.
             if (this.shelf.shelfAdapter.getCheckedItems().get(position - 1) == null) {

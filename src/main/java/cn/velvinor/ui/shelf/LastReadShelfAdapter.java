@@ -93,7 +93,7 @@ public class LastReadShelfAdapter extends BaseAdapter {
      * drops checked items on the next bind.
      */
     private void bindCheckBox(ViewHolder holder, int position) {
-        BookShelfView bookShelfView = ((BookShelfView) BookShelfView.current);
+        BookShelfView bookShelfView = BookShelfView.current;
 
         if (bookShelfView.editMode) {
             holder.selectCheckBox.setButtonDrawable(ShelfUtils.createCheckedDrawable(ReadingJoyApp.app.getResources().getDrawable(R.drawable.bookshelf_checkbox_unseleted),

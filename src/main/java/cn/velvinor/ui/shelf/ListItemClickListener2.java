@@ -17,7 +17,7 @@ class ListItemClickListener2 implements AdapterView.OnItemClickListener {
      * otherwise it opens the item.
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (((BookShelfView) BookShelfView.current).editMode) {
+        if (BookShelfView.current.editMode) {
             if (this.shelf.listAdapter.getCheckedPositions().get(position - 1) == null) {
                 this.shelf.listAdapter.getCheckedPositions().put(position - 1, true);
             } else {

@@ -84,7 +84,7 @@ public class ListShelfAdapter extends BaseAdapter implements SectionIndexer {
     private void updateCheckBox(ShelfViewHolder3 shelfViewHolder3, int position) {
         // Edit mode is read from the global current shelf view, so this adapter depends on that
         // view existing and being a BookShelfView.
-        if (((BookShelfView) BookShelfView.current).editMode) {
+        if (BookShelfView.current.editMode) {
             shelfViewHolder3.selectCheckBox
                     .setButtonDrawable(ShelfUtils.createCheckedDrawable(ReadingJoyApp.app
                             .getResources().getDrawable(R.drawable.shelf_cb_no), ReadingJoyApp.app

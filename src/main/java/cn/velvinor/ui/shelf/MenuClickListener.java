@@ -21,7 +21,7 @@ class MenuClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
         ShelfMenu menu = new MenuPopup(this, headerView.mContext,
-                (BookShelfView)BookShelfView.current);
+                BookShelfView.current);
         menu.setHandler(headerView.handler);
         
         try {

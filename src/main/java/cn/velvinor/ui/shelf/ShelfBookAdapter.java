@@ -98,7 +98,7 @@ public class ShelfBookAdapter extends BaseAdapter {
 	 * so the selection does not survive a mode switch.
 	 */
 	private void bindCheckBox(ShelfViewHolder2 holder, int position) {
-		if (((BookShelfView) BookShelfView.current).editMode) {
+		if (BookShelfView.current.editMode) {
 			Drawable drawableNormal = ReadingJoyApp.app.getResources().getDrawable(
 					R.drawable.delbook_btn);
 			Drawable drawableSelected = ReadingJoyApp.app.getResources().getDrawable(

@@ -40,10 +40,10 @@ public class ShelfHeaderView2 extends FrameLayout {
      */
     final void switchUser(String user) {
         UserPrefs.setCurSelTag(user);
-        ((BookShelfView)BookShelfView.current).showSyncDialog();
-        ((BookShelfView)BookShelfView.current).editMode = false;
-        ((BookShelfView)BookShelfView.current).refreshListShelves();
-        ((BookShelfView)BookShelfView.current).refreshShelf(true);
+        BookShelfView.current.showSyncDialog();
+        BookShelfView.current.editMode = false;
+        BookShelfView.current.refreshListShelves();
+        BookShelfView.current.refreshShelf(true);
         MemberUtil.notifyShelfRefresh(mContext, false);
     }
 

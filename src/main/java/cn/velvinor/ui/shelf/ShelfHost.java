@@ -52,7 +52,7 @@ public class ShelfHost extends FrameLayout{
 	final void switchCategory(String category){
 		UserPrefs.setCurSelTag(category);
 		BookShelfView.current.showSyncDialog();
-		((BookShelfView)BookShelfView.current).editMode = false;
+		BookShelfView.current.editMode = false;
 		BookShelfView.current.refreshListShelves();
 		BookShelfView.current.refreshShelf(true);
 		

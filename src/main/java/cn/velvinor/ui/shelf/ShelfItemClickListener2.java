@@ -18,7 +18,7 @@ class ShelfItemClickListener2 implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		if (((BookShelfView) BookShelfView.current).editMode) {
+		if (BookShelfView.current.editMode) {
 			// Positions are shifted by one to skip the list header, so tapping row 3 toggles key
 			// 2. A missing key means unselected, so toggling removes it rather than storing false.
 			if (shelf.adapter.getCheckedPositions().get(position - 1) == null)

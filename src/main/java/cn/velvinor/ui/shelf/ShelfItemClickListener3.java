@@ -27,7 +27,7 @@ class ShelfItemClickListener3 implements ItemClickListener {
 	public void onItemClick(View view, int position, long id) {
 		String selectTagName = UserPrefs.getCurSelTag();
 
-		if (((BookShelfView) BookShelfView.current).editMode) {
+		if (BookShelfView.current.editMode) {
 			if ("最近阅读".equalsIgnoreCase(selectTagName) && (position == 0 || position == 1)) {
 				return;
 			} else if (shelf.mContext.getString(R.string.hint_bookupload).equalsIgnoreCase(selectTagName) && position == 0) {

@@ -125,7 +125,7 @@ public class ShelfPage extends BaseTabView {
 		int sw = UserPrefs.getDisplayWidth();
 		// Two fifths of the display width, rounded down at the division; e.g. 1080 / 5 = 216, then
 		// 216 * 2 = 432.
-		int searchWidth = (int) (sw / 5 * 2);
+		int searchWidth = sw / 5 * 2;
 		searchText = (TextView) findViewById(R.id.softwaresetting_shelf_searchtext);
 		searchBar = (FrameLayout) findViewById(R.id.softwaresetting_shelf_searchbar);
 		searchBar.setBackgroundDrawable(createButtonBackground(R.drawable.top_bar, R.drawable.top_bar_pressed));
