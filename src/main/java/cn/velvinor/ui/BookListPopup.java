@@ -9,13 +9,17 @@ import android.graphics.drawable.PaintDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.velvinor.app.ReadingJoyApp;
@@ -79,10 +83,9 @@ public class BookListPopup
    * with the second, the 3rd with the third and the 5th with the fourth; the 1st is the empty-set
    * fallback. The first matching set wins, so the fallback must stay last.
    */
-  final ColorStateList createTextColorList(Context paramContext, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  final ColorStateList createTextColorList(Context paramContext, int defaultColor, int pressedColor, int focusedColor, int enabledColor, int windowFocusedColor)
   {
-    ColorStateList localColorStateList = new ColorStateList(new int[][] { { 16842919 }, { 16842910 }, { 16842908 }, { 16842909 }, new int[0] }, new int[] { paramInt2, paramInt4, paramInt3, paramInt5, paramInt1 });
-    return localColorStateList;
+    return new ColorStateList(new int[][] { { android.R.attr.state_pressed }, { android.R.attr.state_enabled }, { android.R.attr.state_focused }, { android.R.attr.state_window_focused }, new int[0] }, new int[] { pressedColor, enabledColor, focusedColor, windowFocusedColor, defaultColor });
   }
 
   /**
@@ -269,29 +272,28 @@ public class BookListPopup
     this.adapter = new CategoryAdapter(this, this.categoryItems);
     this.listView.setAdapter(this.adapter);
     this.listView.setOnItemLongClickListener(new ItemLongClickListener(this));
-    int i = this.mContext.getResources().getColor(2131361833);
+    int dividerColor = this.mContext.getResources().getColor(2131361833);
     GradientDrawable localGradientDrawable = new GradientDrawable();
     // Dashes are 20 px long with 10 px gaps; the 1 px divider height gives the line room to draw.
-    localGradientDrawable.setStroke(-1, i, 20.0F, 10.0F);
-    localGradientDrawable.setShape(2);
+    localGradientDrawable.setStroke(-1, dividerColor, 20.0F, 10.0F);
+    localGradientDrawable.setShape(GradientDrawable.LINE);
     this.listView.setDivider(localGradientDrawable);
     this.listView.setDividerHeight(1);
     // dashed dividers need software rendering
-    if (Build.VERSION.SDK_INT > 11)
-      localView1.setLayerType(1, null);
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
+      localView1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     this.confirmButton.setOnClickListener(new AddCategoryClickListener(this));
     this.addButtonLayout.setOnClickListener(new ShowEditClickListener2(this));
     // Full width, wrap-content height, focusable, so the name fields can receive keyboard input.
-    this.popup = new CategoryPopup(this, localView1, -1, -2, true);
+    this.popup = new CategoryPopup(this, localView1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     this.popup.setAnimationStyle(2131427347);
     this.popup.setOutsideTouchable(true);
     // The popup needs a background drawable for outside touches to dismiss it.
     this.popup.setBackgroundDrawable(new PaintDrawable(0));
     this.popup.setDismissListener(new KeyboardHideCallback(this));
-    this.popup.setInputMethodMode(0);
-    // 16 is SOFT_INPUT_ADJUST_RESIZE, so the popup shrinks above the keyboard instead of being
-    // covered by it.
-    this.popup.setSoftInputMode(16);
+    this.popup.setInputMethodMode(PopupWindow.INPUT_METHOD_FROM_FOCUSABLE);
+    // The popup shrinks above the keyboard instead of being covered by it.
+    this.popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
   }
 
   /**
@@ -358,20 +360,19 @@ public class BookListPopup
     StateListDrawable localStateListDrawable = new StateListDrawable();
     Drawable localDrawable1 = this.mContext.getResources().getDrawable(2130838158);
     Drawable localDrawable2 = this.mContext.getResources().getDrawable(2130837505);
-    localStateListDrawable.addState(new int[] { 16842919 }, localDrawable2);
-    localStateListDrawable.addState(new int[] { 16842913 }, localDrawable2);
+    localStateListDrawable.addState(new int[] { android.R.attr.state_pressed }, localDrawable2);
+    localStateListDrawable.addState(new int[] { android.R.attr.state_selected }, localDrawable2);
     localStateListDrawable.addState(new int[0], localDrawable1);
     return localStateListDrawable;
   }
 
   /**
-   * 80 is Gravity.BOTTOM, and paramInt is the y offset from the bottom edge. A null popup or
-   * anchor is ignored.
+   * y is the offset from the bottom edge. A null popup or anchor is ignored.
    */
-  public void showAtBottom(View paramView, int paramInt)
+  public void showAtBottom(View paramView, int y)
   {
     if ((this.popup != null) && (paramView != null))
-      this.popup.showAtLocation(paramView, 80, 0, paramInt);
+      this.popup.showAtLocation(paramView, Gravity.BOTTOM, 0, y);
   }
 
   /**
