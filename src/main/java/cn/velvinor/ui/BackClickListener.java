@@ -24,7 +24,7 @@ class BackClickListener implements android.view.View.OnClickListener {
 			try {
 				Intent intent = new Intent();
 				intent.setClass(owner.getActivity(), MainTab.class);
-                intent.setFlags(0x10000000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 owner.getActivity().startActivity(intent);
 			} catch (Exception ex) {
 				ex.printStackTrace();

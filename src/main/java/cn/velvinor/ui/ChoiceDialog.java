@@ -6,6 +6,7 @@ import android.graphics.drawable.PaintDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -94,7 +95,7 @@ public abstract class ChoiceDialog {
 			linearlayout.setFocusableInTouchMode(true);
 			linearlayout.setOnKeyListener(new MenuKeyListener(this));
 			// Focusable popup, so key events go to the popup instead of the window beneath.
-			popupWindow = new MenuPopupWindow(this, view, -1, -2, true);
+			popupWindow = new MenuPopupWindow(this, view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			popupWindow.setAnimationStyle(R.style.common_menu_animation);
 			popupWindow.setOutsideTouchable(true);
 			// PopupWindow needs a background drawable for outside touches and BACK to dismiss it;

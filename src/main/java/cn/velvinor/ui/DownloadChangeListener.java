@@ -5,6 +5,7 @@ import android.os.Message;
 import cn.velvinor.service.util.FileUtils;
 import com.readingjoy.downloadmanager.base.DownloadInfo;
 import com.readingjoy.downloadmanager.base.DownloadObserver;
+import com.readingjoy.downloadmanager.core.DownloadManager;
 
 import java.io.File;
 import java.util.Map;
@@ -23,13 +24,13 @@ class DownloadChangeListener implements DownloadObserver {
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             DownloadInfo downloadInfo = (DownloadInfo) entry.getValue();
 
-            if (downloadInfo.status == 8) {
+            if (downloadInfo.status == DownloadManager.STATUS_SUCCESSFUL) {
                 owner.mDownloadManager.stopTracking(downloadInfo.id);
                 if (((String) taskPurpose.get(downloadInfo.id)).equalsIgnoreCase("OpenOtherFile")) {
                     String downloadedFilePath = downloadInfo.filePath;
-                    boolean flag = downloadedFilePath.toLowerCase().endsWith(".epub");
+                    boolean isEpub = downloadedFilePath.toLowerCase().endsWith(".epub");
 
-                    if (flag) {
+                    if (isEpub) {
                         File epubFile = new File(downloadedFilePath);
                         File epubUnzippedFile = new File(owner.getUnzipPath(owner.currentBookId));
 
@@ -67,15 +68,15 @@ class DownloadChangeListener implements DownloadObserver {
                 continue;
             }
 
-            if (downloadInfo.status != 16 && downloadInfo.status != 4) {
-                if (downloadInfo.status == 2) {
+            if (downloadInfo.status != DownloadManager.STATUS_FAILED && downloadInfo.status != DownloadManager.STATUS_PAUSED) {
+                if (downloadInfo.status == DownloadManager.STATUS_RUNNING) {
                     if (((String) taskPurpose.get(downloadInfo.id)).equalsIgnoreCase("OpenOtherFile")
                             || !((String) taskPurpose.get(downloadInfo.id)).equalsIgnoreCase("bookshelfDownload")) {
                     }
                     owner.runOnUi(new RefreshShelfTask(this));
                     continue;
                 }
-                if (downloadInfo.status != 4 && downloadInfo.status == 1) {
+                if (downloadInfo.status != DownloadManager.STATUS_PAUSED && downloadInfo.status == DownloadManager.STATUS_PENDING) {
                     if (((String) taskPurpose.get(downloadInfo.id)).equalsIgnoreCase("OpenOtherFile")
                             || !((String) taskPurpose.get(downloadInfo.id)).equalsIgnoreCase("bookshelfDownload")) {
                     }

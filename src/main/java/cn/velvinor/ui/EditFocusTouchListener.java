@@ -20,7 +20,7 @@ class EditFocusTouchListener
   {
     // The first press on the unfocused name field focuses it, clears the suggested hint and opens
     // the keyboard. Returning true consumes every touch.
-    if ((!paramView.isFocused()) && (paramMotionEvent.getAction() == 0))
+    if ((!paramView.isFocused()) && (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN))
     {
       paramView.requestFocus();
       this.owner.nameEdit.setHint("");

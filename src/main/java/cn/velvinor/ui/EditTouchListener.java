@@ -24,7 +24,7 @@ class EditTouchListener
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
     // On the first press of an unfocused field it focuses and opens the keyboard.
-    if ((!paramView.isFocused()) && (paramMotionEvent.getAction() == 0))
+    if ((!paramView.isFocused()) && (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN))
     {
       paramView.requestFocus();
       ((InputMethodManager)this.owner.owner.mContext.getSystemService("input_method")).showSoftInput(paramView, 0, new ResultReceiver(null));

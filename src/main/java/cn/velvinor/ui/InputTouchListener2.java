@@ -15,7 +15,7 @@ class InputTouchListener2 implements View.OnTouchListener {
 
     public boolean onTouch(View v, MotionEvent event) {
         // Acts only on finger-up. Returning true consumes every touch event.
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             this.owner.inputField.setFocusable(true);
             this.owner.inputField.setFocusableInTouchMode(true);
             this.owner.showInputDelayed(this.owner.inputField.isFocusable(), this.owner.inputField);

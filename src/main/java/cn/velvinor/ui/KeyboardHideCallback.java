@@ -15,6 +15,6 @@ class KeyboardHideCallback
   @Override
   public void onDismiss()
   {
-    ((InputMethodManager)this.owner.mContext.getSystemService("input_method")).hideSoftInputFromWindow(this.owner.popup.getContentView().getWindowToken(), 2);
+    ((InputMethodManager)this.owner.mContext.getSystemService("input_method")).hideSoftInputFromWindow(this.owner.popup.getContentView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
   }
 }

@@ -19,7 +19,7 @@ class MenuKeyListener implements android.view.View.OnKeyListener {
 	    // Only BACK key-down is consumed; key-up and other keys pass through unhandled.
 	    boolean flag = false;
 		// action 0 is ACTION_DOWN, key code 4 is KEYCODE_BACK
-		if (keyevent.getAction() == 0 && keyCode == 4) {
+		if (keyevent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
 			// Returning true below stops the BACK press from also reaching the activity.
 			menu.popupWindow.dismiss();
 			flag = true;

@@ -2,8 +2,10 @@ package cn.velvinor.ui;
 
 import android.content.Context;
 import android.graphics.drawable.PaintDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -54,7 +56,7 @@ public abstract class ShelfItemPopup {
 
         // Full width, content height, focusable. The background drawable lets outside touches
         // dismiss it.
-        this.popupWindow = new PopupWindow(layout, -1, -2, true);
+        this.popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.popupWindow.setAnimationStyle(R.style.popup_up);
         this.popupWindow.setOutsideTouchable(true);
         PaintDrawable dw = new PaintDrawable(0);
@@ -64,7 +66,7 @@ public abstract class ShelfItemPopup {
     public void showAtBottom(View parent, int y) {
         if (this.popupWindow != null && parent != null) {
             // Gravity 80 is bottom. Nothing is shown when the popup or the parent is null.
-            this.popupWindow.showAtLocation(parent, 80, 0, y);
+            this.popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, y);
         }
     }
 }

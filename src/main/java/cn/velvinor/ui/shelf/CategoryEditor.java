@@ -134,7 +134,7 @@ public class CategoryEditor {
 		listView.setDividerHeight(1);
 		
 		// Dashed strokes like the divider above draw reliably only with software rendering.
-		if(Build.VERSION.SDK_INT > 11){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 			view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		

@@ -1,6 +1,7 @@
 package cn.velvinor.ui.shelf;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -25,7 +26,7 @@ class LastReadItemLongClickListener implements AdapterView.OnItemLongClickListen
             // catch below means no popup is shown.
             BookActionPopup popup = new BookOperationPopup(this, (BookListInfo) this.shelf.shelfItems.get(i - 1), this.shelf.mContext, this.shelf.shelfListener);
             if (this.shelf != null) {
-                popup.getPopup().showAtLocation(this.shelf, 80, 0, 0);
+                popup.getPopup().showAtLocation(this.shelf, Gravity.BOTTOM, 0, 0);
             }
         } catch (IndexOutOfBoundsException e) {
         }

@@ -1,5 +1,6 @@
 package cn.velvinor.ui.shelf;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -20,7 +21,7 @@ class ShelfItemLongClickListener5 implements AdapterView.OnItemLongClickListener
          ShelfItemLongPopup popup = new ShelfItemLongPopup(this, (BookListInfo)this.shelf.bookList.get(position - this.shelf.listView.getHeaderViewsCount()), this.shelf.mContext, this.shelf.listener);
          if(this.shelf != null) {
             // 80 is Gravity.BOTTOM, so the popup shows at the bottom of the shelf.
-            popup.getPopup().showAtLocation(this.shelf, 80, 0, 0);
+            popup.getPopup().showAtLocation(this.shelf, Gravity.BOTTOM, 0, 0);
          }
       }
 

@@ -1,5 +1,6 @@
 package cn.velvinor.ui.shelf;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -19,7 +20,7 @@ class ShelfPopupOwner implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         BookActionPopup popup = new ShelfPopupItem(this, (BookListInfo) this.shelf.shelfItems.get(position - 1), this.shelf.mContext, this.shelf.shelfListener);
         if (this.shelf != null) {
-            popup.getPopup().showAtLocation(this.shelf, 80, 0, 0);
+            popup.getPopup().showAtLocation(this.shelf, Gravity.BOTTOM, 0, 0);
         }
         return true;
     }
