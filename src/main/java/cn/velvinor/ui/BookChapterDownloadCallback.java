@@ -16,11 +16,11 @@ class BookChapterDownloadCallback implements IntentCallback {
     final String chapterId;
 
     BookChapterDownloadCallback(BookActionListener someBookActionListener,
-                                String someString,
-                                String someOtherString) {
+                                String bookId,
+                                String chapterId) {
         owner = someBookActionListener;
-        bookId = someString;
-        chapterId = someOtherString;
+        this.bookId = bookId;
+        this.chapterId = chapterId;
     }
 
     @Override
@@ -50,11 +50,11 @@ class BookChapterDownloadCallback implements IntentCallback {
                 int progress = intent.getIntExtra("progress", 0);
                 long completeSize = intent.getLongExtra("complete", 0) / 1024;
                 long bitPerSec = intent.getLongExtra("bitPerSec", 0) / 1024;
-                String percentUnit = bitPerSec + "KB/S";
+                String speedText = bitPerSec + "KB/S";
                 String bookIntro = intent.getStringExtra("msg");
                 processInfo = completeSize + "/" + totalSize + "KB";
                 ((IydBaseActivity) owner.mContext).showDownloadProgress(bookIntro, progress,
-                        percentUnit, processInfo, bookId);
+                        speedText, processInfo, bookId);
                 if (BookActionListener.getWorkDir() == 1) {
                     MemberUtil
                             .notifyShelfRefresh(owner.mContext, false);
@@ -74,11 +74,11 @@ class BookChapterDownloadCallback implements IntentCallback {
                 // 设置存储目录
                 bundle.putInt("work_dir", BookActionListener.getWorkDir());
                 bundle.putBoolean("isDownloadCurChapter", false);
-                Intent intent2 = new Intent(owner.mContext,
+                Intent retryIntent = new Intent(owner.mContext,
                         BookDownloadService.class);
                 // 设置参数
-                intent2.putExtras(bundle);
-                owner.mContext.startService(intent2);
+                retryIntent.putExtras(bundle);
+                owner.mContext.startService(retryIntent);
                 ((IydBaseActivity) owner.mContext).showProgressDialog(bookId);
                 break;
         }

@@ -18,13 +18,13 @@ class BookPackageDownloadCallback implements IntentCallback {
     final String chapterId;
 
     BookPackageDownloadCallback(BookActionListener someBookActionListener,
-                                String someString,
-                                HashMap someHashMap,
-                                String someOtherString) {
+                                String bookId,
+                                HashMap pendingDownloads,
+                                String chapterId) {
         owner = someBookActionListener;
-        bookId = someString;
-        pendingDownloads = someHashMap;
-        chapterId = someOtherString;
+        this.bookId = bookId;
+        this.pendingDownloads = pendingDownloads;
+        this.chapterId = chapterId;
     }
 
     @Override
@@ -51,11 +51,11 @@ class BookPackageDownloadCallback implements IntentCallback {
                 long completeSize = intent.getLongExtra(
                         "complete", 0) / 1024;
                 long bitPerSec = intent.getLongExtra("bitPerSec", 0) / 1024;
-                String percentUnit = bitPerSec + "KB/S";
+                String speedText = bitPerSec + "KB/S";
                 String bookIntro = intent.getStringExtra("msg");
                 String processInfo = completeSize + "/" + totalSize + "KB";
                 ((IydBaseActivity) owner.mContext).showDownloadProgress(bookIntro, progress,
-                        percentUnit, processInfo, bookId);
+                        speedText, processInfo, bookId);
                 ShelfUtils.notifyShelfRefresh(owner.mContext, false);
                 break;
             case 4:

@@ -76,18 +76,18 @@ class CategoryAdapter extends BaseAdapter
     RelativeLayout localRelativeLayout = (RelativeLayout)paramView.findViewById(2131296667);
     LinearLayout localLinearLayout = (LinearLayout)paramView.findViewById(2131296670);
     EditText localEditText = (EditText)paramView.findViewById(2131296671);
-    Button localButton1 = (Button)paramView.findViewById(2131296672);
-    Button localButton2 = (Button)paramView.findViewById(2131296673);
+    Button renameButton = (Button)paramView.findViewById(2131296672);
+    Button deleteButton = (Button)paramView.findViewById(2131296673);
     ColorStateList localColorStateList = this.owner.createTextColorList(this.owner.mContext, this.owner.mContext.getResources().getColor(2131361852), this.owner.mContext.getResources().getColor(2131361851), this.owner.mContext.getResources().getColor(2131361852), this.owner.mContext.getResources().getColor(2131361852), this.owner.mContext.getResources().getColor(2131361852));
     localTextView.setTextColor(localColorStateList);
     CheckBox localCheckBox = (CheckBox)paramView.findViewById(2131296669);
     // This runs a lookup on each bind. The checkbox shows only on the row whose tag equals the
     // trimmed current category.
-    String str1 = this.owner.getCurrentCategory();
+    String currentCategory = this.owner.getCurrentCategory();
     localCheckBox.setVisibility(8);
     localCheckBox.setButtonDrawable(this.owner.createCheckDrawable());
-    CategoryItem localCategoryItem = (CategoryItem)getItem(paramInt);
-    if ((str1 != null) && (str1.trim().equals(localCategoryItem.tag)))
+    CategoryItem item = (CategoryItem)getItem(paramInt);
+    if ((currentCategory != null) && (currentCategory.trim().equals(item.tag)))
     {
       localCheckBox.setVisibility(0);
       localCheckBox.setChecked(true);
@@ -96,22 +96,22 @@ class CategoryAdapter extends BaseAdapter
     {
       localCheckBox.setVisibility(8);
     }
-    localTextView.setText(localCategoryItem.tag);
-    localEditText.setText(localCategoryItem.tag);
+    localTextView.setText(item.tag);
+    localEditText.setText(item.tag);
     // Button2 is delete and button1 is rename. Touching the field swaps delete for rename.
-    localEditText.setOnTouchListener(new EditTouchListener(this, localButton2, localButton1));
+    localEditText.setOnTouchListener(new EditTouchListener(this, deleteButton, renameButton));
     localEditText.setOnFocusChangeListener(new SelectEndOnFocusListener(this, localEditText));
-    paramView.setOnLongClickListener(new ButtonSwapLongClickListener(this, localButton2, localButton1));
-    paramView.setOnClickListener(new TagSelectClickListener(this, localCategoryItem));
-    localButton2.setOnClickListener(new DeleteCategoryClickListener(this, localCategoryItem));
-    localButton1.setOnClickListener(new RenameCategoryClickListener(this, localCategoryItem, localEditText));
+    paramView.setOnLongClickListener(new ButtonSwapLongClickListener(this, deleteButton, renameButton));
+    paramView.setOnClickListener(new TagSelectClickListener(this, item));
+    deleteButton.setOnClickListener(new DeleteCategoryClickListener(this, item));
+    renameButton.setOnClickListener(new RenameCategoryClickListener(this, item, localEditText));
     // In edit mode the plain row is hidden. The field takes focus only once the rename button is
     // showing.
-    if (localCategoryItem.editing)
+    if (item.editing)
     {
       localRelativeLayout.setVisibility(8);
       localLinearLayout.setVisibility(0);
-      if (localButton1.getVisibility() == 0)
+      if (renameButton.getVisibility() == 0)
         localEditText.requestFocus();
     }
     else

@@ -17,16 +17,16 @@ class CmPackageDownloadCallback implements IntentCallback {
     final String cmChapterId;
 
     CmPackageDownloadCallback(BookActionListener someBookActionListener,
-                              String someString,
-                              String someOtherString,
-                              String someCMBookId,
-                              String someCMChapterId
+                              String bookId,
+                              String chapterId,
+                              String cmBookId,
+                              String cmChapterId
            ) {
         owner = someBookActionListener;
-        bookId = someString;
-        chapterId = someOtherString;
-        cmBookId = someCMBookId;
-        cmChapterId = someCMChapterId;
+        this.bookId = bookId;
+        this.chapterId = chapterId;
+        this.cmBookId = cmBookId;
+        this.cmChapterId = cmChapterId;
     }
 
     @Override
@@ -60,11 +60,11 @@ class CmPackageDownloadCallback implements IntentCallback {
                 int progress = intent.getIntExtra("progress", 0);
                 long completeSize = intent.getLongExtra("complete", 0) / 1024;
                 long bitPerSec = intent.getLongExtra("bitPerSec", 0) / 1024;
-                String percentUnit = bitPerSec + "KB/S";
+                String speedText = bitPerSec + "KB/S";
                 String bookIntro = intent.getStringExtra("msg");
                 String processInfo = completeSize + "/" + totalSize + "KB";
                 ((IydBaseActivity) owner.mContext)
-                        .showDownloadProgress(bookIntro, progress, percentUnit, processInfo, bookId);
+                        .showDownloadProgress(bookIntro, progress, speedText, processInfo, bookId);
                 break;
             case 11:
                 BookActionListener.log("obleTecLastChapter: STATUS_CANCEL_DOWNLOAD");

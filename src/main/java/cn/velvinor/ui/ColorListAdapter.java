@@ -14,8 +14,8 @@ class ColorListAdapter extends BaseAdapter {
     final NotePopupMenu owner;
     private List list = new ArrayList();
 
-    public ColorListAdapter(NotePopupMenu someTextEditPopup, List strings) {
-        owner = someTextEditPopup;
+    public ColorListAdapter(NotePopupMenu menu, List strings) {
+        owner = menu;
         list.addAll(strings);
     }
 

@@ -1,8 +1,10 @@
 package cn.velvinor.ui;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
@@ -49,7 +51,7 @@ public abstract class ConfirmPopup
         view.findViewById(0x7f09011a).setBackgroundColor(mContext.getResources().getColor(0x7f0a0029));
         confirmButton.setOnClickListener(new ConfirmOkClickListener(this));
         cancelButton.setOnClickListener(new ConfirmCancelClickListener(this));
-        popupWindow = new PopupWindow(view, -1, -2, true);
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setAnimationStyle(0x7f0b0013);
         // No background drawable is set, so whether an outside touch dismisses it depends on the
         // platform version.
@@ -61,17 +63,17 @@ public abstract class ConfirmPopup
     /**
      * Overrides the default title and message set in init.
      */
-    public void setTexts(String s, String s1)
+    public void setTexts(String title, String message)
     {
-        titleView.setText(s);
-        messageView.setText(s1);
+        titleView.setText(title);
+        messageView.setText(message);
     }
 
-    public void showAtBottom(View view, int i)
+    public void showAtBottom(View view, int y)
     {
         if (popupWindow != null && view != null)
         {
-            popupWindow.showAtLocation(view, 80, 0, i);
+            popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, y);
         }
     }
 }

@@ -91,9 +91,9 @@ public class ConfirmPopup3 implements BookTarget {
     * The argument is used as the y offset from the bottom edge, not as a gravity. Nothing is shown
     * while the host has no anchor view.
     */
-   public void show(int gravity) {
+   public void show(int y) {
       if (popupWindow != null && getAnchorView() != null) {
-         popupWindow.showAtLocation(getAnchorView(), Gravity.BOTTOM, 0, gravity);
+         popupWindow.showAtLocation(getAnchorView(), Gravity.BOTTOM, 0, y);
       }
    }
 }

@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.PaintDrawable;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
@@ -62,40 +64,39 @@ public abstract class DeleteBookPopup
      * Clears the remembered last-read book when it matches this path, then deletes the file only
      * for a non-empty first argument.
      */
-    final void removeBook(String s, String s1)
+    final void removeBook(String bookId, String filePath)
     {
-        if (s1.equals(ReadingJoyApp.sysInfo.getString("lastBookpath", null)))
+        if (filePath.equals(ReadingJoyApp.sysInfo.getString("lastBookpath", null)))
         {
             ReadingJoyApp.sysInfo.putString("lastBookpath", "");
             ReadingJoyApp.sysInfo.putString("lastBookname", "");
         }
-        if (!s.equals(""))
+        if (!bookId.equals(""))
         {
-            deleteRecursively(s1);
+            deleteRecursively(filePath);
         }
     }
 
     /**
      * Passing true also deletes the book's files on disk in the background thread.
      */
-    final void deleteBook(boolean flag)
+    final void deleteBook(boolean deleteFiles)
     {
-        String s = book.bookId;
-        String s1 = book.url;
-        String s2 = book.name;
-        String s3 = book.bookStatus;
-        int i = book.type;
+        String bookId = book.bookId;
+        String url = book.url;
+        String name = book.name;
+        String status = book.bookStatus;
         // Ids with a dash take the chapter cache key from the url, or from the UMD cache path for
         // .umd files; all other ids use the id itself.
-        if (s.contains("-"))
+        if (bookId.contains("-"))
         {
-            String s4 = s1.toLowerCase().endsWith(".umd") ? BookManager.getUmdCachePath(s2, book.size) : s1;
-            (new CloudUtils()).removeChapter(s4, mContext);
+            String chapterKey = url.toLowerCase().endsWith(".umd") ? BookManager.getUmdCachePath(name, book.size) : url;
+            (new CloudUtils()).removeChapter(chapterKey, mContext);
         } else
         {
-            (new CloudUtils()).removeChapter(s, mContext);
+            (new CloudUtils()).removeChapter(bookId, mContext);
         }
-        NoteManager.getInstance().deleteAllByBook(s1);
+        NoteManager.getInstance().deleteAllByBook(url);
         // The shared note file is removed as a whole, not just this book's notes.
         FileUtil.deleteDir(new File((new StringBuilder()).append(AppPaths.bijiDir).append("/iydbiji.iyd").toString()));
         BookDao bookdao = new BookDao();
@@ -107,53 +108,53 @@ public abstract class DeleteBookPopup
         BookShelfManager.getInstance(mContext).removeBook(book.bookId);
         BookRecordManager.getInstance(mContext).deleteRecord(book.bookId);
         // Resets this book's chapter checksum and update flag so a later re-add starts clean.
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("chapter", 0).edit();
-        editor.putString((new StringBuilder()).append("chapter_md5_").append(s).toString(), "");
-        editor.putBoolean((new StringBuilder()).append("chapter_updated_").append(s).toString(), false);
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("chapter", Context.MODE_PRIVATE).edit();
+        editor.putString((new StringBuilder()).append("chapter_md5_").append(bookId).toString(), "");
+        editor.putBoolean((new StringBuilder()).append("chapter_updated_").append(bookId).toString(), false);
         editor.commit();
-        ReadingJoyApp.sysInfo.putString((new StringBuilder()).append("feetypebookid_").append(s).toString(), "");
-        (new DeleteBookThread(this, s2, flag, s3, s, s1)).start();
+        ReadingJoyApp.sysInfo.putString((new StringBuilder()).append("feetypebookid_").append(bookId).toString(), "");
+        (new DeleteBookThread(this, name, deleteFiles, status, bookId, url)).start();
     }
 
     /**
      * Deletes a file or a directory tree, then broadcasts a media-mounted intent to this package
      * only so it can rescan the path.
      */
-    final void deleteRecursively(String s)
+    final void deleteRecursively(String path)
     {
-        if (s == null)
+        if (path == null)
         {
             // On a null path nothing is deleted, but the broadcast is still sent with the text
             // "null" as the path.
-            Intent intent1 = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse((new StringBuilder()).append("file://").append(s).toString()));
-            intent1.setPackage(mContext.getPackageName());
-            mContext.sendBroadcast(intent1);
+            Intent intent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse((new StringBuilder()).append("file://").append(path).toString()));
+            intent.setPackage(mContext.getPackageName());
+            mContext.sendBroadcast(intent);
         } else
         {
             try
             {
-                File file = new File(s);
+                File file = new File(path);
                 if (file.exists())
                 {
                     if (file.isDirectory())
                     {
-                        String as[] = file.list();
+                        String entries[] = file.list();
                         int i = 0;
                         do
                         {
                             // A directory that cannot be listed gives a null array, which fails
                             // here and is caught below.
-                            if (i >= as.length)
+                            if (i >= entries.length)
                             {
                                 break;
                             }
-                            File file1 = new File((new StringBuilder()).append(s).append("/").append(as[i]).toString());
-                            if (file1.isDirectory())
+                            File entry = new File((new StringBuilder()).append(path).append("/").append(entries[i]).toString());
+                            if (entry.isDirectory())
                             {
-                                deleteRecursively((new StringBuilder()).append(s).append("/").append(as[i]).toString());
+                                deleteRecursively((new StringBuilder()).append(path).append("/").append(entries[i]).toString());
                             } else
                             {
-                                file1.delete();
+                                entry.delete();
                             }
                             i++;
                         } while (true);
@@ -175,7 +176,7 @@ public abstract class DeleteBookPopup
             {
                 // The finally block sends the broadcast after every outcome, including an early
                 // return or an exception.
-                Intent intent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse((new StringBuilder()).append("file://").append(s).toString()));
+                Intent intent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse((new StringBuilder()).append("file://").append(path).toString()));
                 intent.setPackage(mContext.getPackageName());
                 try
                 {
@@ -211,7 +212,7 @@ public abstract class DeleteBookPopup
         cancelButton.setOnClickListener(new DeleteCancelClickListener(this));
         // Full width, wrap height and focusable; the transparent background is set so touches
         // outside dismiss it.
-        popupWindow = new PopupWindow(view, -1, -2, true);
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setAnimationStyle(0x7f0b0013);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new PaintDrawable(0));
@@ -219,12 +220,12 @@ public abstract class DeleteBookPopup
 
     public abstract void onDeleted();
 
-    public void showAtBottom(View view, int i)
+    public void showAtBottom(View view, int y)
     {
         if (popupWindow != null && view != null)
         {
-            // Gravity 80 places the popup at the bottom, raised by the given offset.
-            popupWindow.showAtLocation(view, 80, 0, i);
+            // The popup sits at the bottom, raised by the given offset.
+            popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, y);
         }
     }
 }

@@ -10,21 +10,21 @@ class DeleteBookThread extends Thread
 {
 
     final DeleteBookPopup popup;
-    final String action;
+    final String bookStatus;
     final boolean deleteFile;
     final String bookName;
-    final String path;
+    final String bookId;
     final String url;
 
-    DeleteBookThread(DeleteBookPopup deletebookpopup, String s, boolean flag, String s1, String s2, String s3)
+    DeleteBookThread(DeleteBookPopup deletebookpopup, String bookName, boolean deleteFile, String bookStatus, String bookId, String url)
     {
         super();
         popup = deletebookpopup;
-        bookName = s;
-        deleteFile = flag;
-        action = s1;
-        path = s2;
-        url = s3;
+        this.bookName = bookName;
+        this.deleteFile = deleteFile;
+        this.bookStatus = bookStatus;
+        this.bookId = bookId;
+        this.url = url;
     }
 
     public void run()
@@ -51,9 +51,9 @@ class DeleteBookThread extends Thread
         {
             // Imported books are deleted from the book directory joined with the book name; any
             // other source deletes its url path.
-            if ("import".equals(action))
+            if ("import".equals(bookStatus))
             {
-                popup.removeBook(path, (new StringBuilder()).append(BookManager.getBookDir(path)).append(bookName).toString());
+                popup.removeBook(bookId, (new StringBuilder()).append(BookManager.getBookDir(bookId)).append(bookName).toString());
                 return;
             }
             popup.deleteRecursively(url);

@@ -7,6 +7,7 @@ import cn.velvinor.service.book.ExtractResult;
 import cn.velvinor.webreader.bookload.BookImporter;
 
 import com.readingjoy.downloadmanager.core.DownloadChangeListener;
+import com.readingjoy.downloadmanager.core.DownloadManager;
 import com.readingjoy.downloadmanager.core.DownloadRecord;
 
 import java.util.Iterator;
@@ -24,37 +25,36 @@ class DownloadChangeListener2 implements DownloadChangeListener {
 	}
 
 	@Override
-	public void downloadChanged(Map paramMap) {
-		Iterator iterator = paramMap.entrySet().iterator();
+	public void downloadChanged(Map changes) {
+		Iterator iterator = changes.entrySet().iterator();
 		while (true) {
 			if (!iterator.hasNext())
 				return;
 			Map.Entry entry = (Map.Entry) iterator.next();
-			DownloadRecord localDownloadRecord = (DownloadRecord) entry.getValue();
-			if (localDownloadRecord.status == 8) {
+			DownloadRecord record = (DownloadRecord) entry.getValue();
+			if (record.status == DownloadManager.STATUS_SUCCESSFUL) {
 				 // Marked handled first so that later callbacks do not process the same record
 				 // again.
-				 this.downloader.downloadManager.stopTracking(localDownloadRecord.id);
-				 String str = localDownloadRecord.localPath;
+				 this.downloader.downloadManager.stopTracking(record.id);
+				 String localPath = record.localPath;
 				 // ".iyde" files go to the importer with a pre-extracted cover; everything else is
 				 // unzipped on a worker thread.
-				 if (str.endsWith(".iyde")) {
+				 if (localPath.endsWith(".iyde")) {
 					 String bookPath = this.downloader.host.getBookPath(this.downloader.bookId);
-					 ExtractResult info = EpubCoverExtractor.extractCover(str, BookManager.coverCacheDir);
-					 BookImporter.getInstance(ReadingJoyApp.app).unpackBook(str, bookPath, true, new DownloadResultCallback(this, info));
+					 ExtractResult info = EpubCoverExtractor.extractCover(localPath, BookManager.coverCacheDir);
+					 BookImporter.getInstance(ReadingJoyApp.app).unpackBook(localPath, bookPath, true, new DownloadResultCallback(this, info));
 				} else {
-					this.downloader.startUnzipThread(str);
+					this.downloader.startUnzipThread(localPath);
 				}
-			} else if ((localDownloadRecord.status == 16) || (localDownloadRecord.status == 4)) {
+			} else if ((record.status == DownloadManager.STATUS_FAILED) || (record.status == DownloadManager.STATUS_PAUSED)) {
 				 this.downloader.host.runOnUi(new ShowFailToastTask(this));
 				 // Failure handling uses the host's manager, not the downloader's own one, to mark
 				 // the record handled and remove it.
-				 this.downloader.host.mDownloadManager.stopTracking(localDownloadRecord.id);
-				 this.downloader.host.mDownloadManager.remove(localDownloadRecord.id);
-			} else if (localDownloadRecord.status == 2) {
-				 int j = localDownloadRecord.progress;
-				 this.downloader.host.runOnUi(new ProgressUpdateTask(this, j));
-			} else if ((localDownloadRecord.status != 4) && (localDownloadRecord.status == 1)) {
+				 this.downloader.host.mDownloadManager.stopTracking(record.id);
+				 this.downloader.host.mDownloadManager.remove(record.id);
+			} else if (record.status == DownloadManager.STATUS_RUNNING) {
+				 this.downloader.host.runOnUi(new ProgressUpdateTask(this, record.progress));
+			} else if ((record.status != DownloadManager.STATUS_PAUSED) && (record.status == DownloadManager.STATUS_PENDING)) {
 				 this.downloader.host.runOnUi(new StartDownloadTask(this));
 			}
 		}

@@ -3,6 +3,7 @@ package cn.velvinor.ui;
 import android.content.Context;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ public abstract class EditPopup {
         cancelButton.setOnClickListener(new CancelClickListener(this, layout));
 
         // Full width, content height, focusable so the field can take keyboard input.
-        this.popupWindow = new PopupWindow(layout, -1, -2, true);
+        this.popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.popupWindow.setAnimationStyle(R.style.popup_up);
         this.popupWindow.setOutsideTouchable(true);
         // A background drawable is set so outside touches and the back key can dismiss the popup.
@@ -83,12 +84,12 @@ public abstract class EditPopup {
     public void showAtBottom(View parent, int y) {
         if (this.popupWindow != null && parent != null) {
             // Gravity 80 is bottom; y offsets the popup upward from the bottom edge.
-            this.popupWindow.showAtLocation(parent, 80, 0, y);
+            this.popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, y);
         }
     }
 
     /**
      * Called with true only after a non-blank name has been saved; cancel never calls it.
      */
-    public abstract void onResult(boolean z);
+    public abstract void onResult(boolean saved);
 }

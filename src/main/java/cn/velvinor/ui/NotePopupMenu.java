@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -35,16 +36,16 @@ public class NotePopupMenu
     {
         // Only older platforms get the wrapper; if reflection fails, the popup keeps its own
         // listener.
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             try
             {
-                Field field = PopupWindow.class.getDeclaredField("mAnchor");
-                field.setAccessible(true);
-                Field field1 = PopupWindow.class.getDeclaredField("mOnScrollChangedListener");
-                field1.setAccessible(true);
-                ViewTreeObserver.OnScrollChangedListener onscrollchangedlistener = (ViewTreeObserver.OnScrollChangedListener)field1.get(popupwindow);
-                field1.set(popupwindow, new NotePopupScrollListener(this, field, popupwindow, onscrollchangedlistener));
+                Field anchorField = PopupWindow.class.getDeclaredField("mAnchor");
+                anchorField.setAccessible(true);
+                Field scrollListenerField = PopupWindow.class.getDeclaredField("mOnScrollChangedListener");
+                scrollListenerField.setAccessible(true);
+                ViewTreeObserver.OnScrollChangedListener onscrollchangedlistener = (ViewTreeObserver.OnScrollChangedListener)scrollListenerField.get(popupwindow);
+                scrollListenerField.set(popupwindow, new NotePopupScrollListener(this, anchorField, popupwindow, onscrollchangedlistener));
                 return;
             }
             catch (Exception exception)
@@ -66,7 +67,7 @@ public class NotePopupMenu
         listView.setAdapter(adapter);
         listView.setBackgroundResource(0x7f020085);
         listView.setOnItemClickListener(new NoteMenuItemClickListener(this));
-        popupWindow = new PopupWindow(view, -2, -2, true);
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // Must come after the popup exists and before it is shown so the wrapped listener is in
         // place.
         attachScrollFix(popupWindow);

@@ -75,17 +75,17 @@ public class ReadHistoryPopup {
      * reflective failure is logged, and the popup keeps its stock behaviour.
      */
     private void fixAnchorScroll(PopupWindow popup){
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
-                Field mAnchorX = PopupWindow.class.getDeclaredField("mAnchor");
-                mAnchorX.setAccessible(true);
+                Field anchorField = PopupWindow.class.getDeclaredField("mAnchor");
+                anchorField.setAccessible(true);
 
-                Field field = PopupWindow.class.getDeclaredField("mOnScrollChangedListener");
-                field.setAccessible(true);
+                Field scrollListenerField = PopupWindow.class.getDeclaredField("mOnScrollChangedListener");
+                scrollListenerField.setAccessible(true);
 
-                ViewTreeObserver.OnScrollChangedListener originalListener = (ViewTreeObserver.OnScrollChangedListener) field
+                ViewTreeObserver.OnScrollChangedListener originalListener = (ViewTreeObserver.OnScrollChangedListener) scrollListenerField
                         .get(popup);
-                field.set(popup, new AnchorScrollListener(this, mAnchorX, popup,
+                scrollListenerField.set(popup, new AnchorScrollListener(this, anchorField, popup,
                         originalListener));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -8,6 +8,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -47,13 +48,13 @@ public abstract class ShelfMenu {
 
     // Before API 14 the popup's scroll listener is wrapped so it only runs while the anchor is still referenced.
     private void hookScrollListener(PopupWindow window) {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
-                Field field = PopupWindow.class.getDeclaredField("mAnchor");
-                field.setAccessible(true);
-                Field fi = PopupWindow.class.getDeclaredField("mOnScrollChangedListener");
-                fi.setAccessible(true);
-                fi.set(window, new ScrollChangedFix(this, field, window, (ViewTreeObserver.OnScrollChangedListener) fi.get(window)));
+                Field anchorField = PopupWindow.class.getDeclaredField("mAnchor");
+                anchorField.setAccessible(true);
+                Field scrollListenerField = PopupWindow.class.getDeclaredField("mOnScrollChangedListener");
+                scrollListenerField.setAccessible(true);
+                scrollListenerField.set(window, new ScrollChangedFix(this, anchorField, window, (ViewTreeObserver.OnScrollChangedListener) scrollListenerField.get(window)));
             } catch (Exception localException) {
                 localException.printStackTrace();
             }
@@ -92,7 +93,7 @@ public abstract class ShelfMenu {
         this.lv.setOnItemClickListener(new MenuItemClickListener(this));
         // Wraps its content in both directions. A background drawable is set so outside touches
         // dismiss the menu.
-        this.popupWindow = new PopupWindow(popMenuView, -2, -2, true);
+        this.popupWindow = new PopupWindow(popMenuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         hookScrollListener(this.popupWindow);
         this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
         this.lv.setDividerHeight(0);

@@ -6,9 +6,9 @@ class ToastTextTask implements Runnable {
     final BookActionListener owner;
     final String message;
 
-    ToastTextTask(BookActionListener someBookActionListener, String someString) {
+    ToastTextTask(BookActionListener someBookActionListener, String message) {
         owner = someBookActionListener;
-        message = someString;
+        this.message = message;
     }
 
     @Override
