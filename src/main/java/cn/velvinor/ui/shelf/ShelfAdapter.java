@@ -208,8 +208,8 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
                         // Statuses 1 and 2 show live progress, 8 hides the bar, and other codes
                         // follow the unzip flag.
                         switch (cursor.getInt(cursor.getColumnIndexOrThrow("status"))) {
-                            case 1:
-                            case 2:
+                            case DownloadManager.STATUS_PENDING:
+                            case DownloadManager.STATUS_RUNNING:
                                 holder.progressContainer.setVisibility(0);
                                 holder.progressBar.setVisibility(0);
                                 holder.downloadIcon.setVisibility(8);
@@ -223,7 +223,7 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
                                     holder.progressBar.setProgress(0);
                                 }
                                 break;
-                            case 8:
+                            case DownloadManager.STATUS_SUCCESSFUL:
                                 if (isUnzipping) {
                                     holder.progressContainer.setVisibility(0);
                                     holder.progressBar.setVisibility(0);
@@ -271,8 +271,8 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
                 if (cursor != null && cursor.moveToFirst()) {
                     long totalSize2;
                     switch (cursor.getInt(cursor.getColumnIndexOrThrow("status"))) {
-                        case 1:
-                        case 2:
+                        case DownloadManager.STATUS_PENDING:
+                        case DownloadManager.STATUS_RUNNING:
                             holder.progressContainer.setVisibility(0);
                             holder.progressBar.setVisibility(0);
                             holder.downloadIcon.setVisibility(8);
@@ -284,12 +284,12 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
                                 holder.progressBar.setProgress(0);
                             }
                             break;
-                        case 8:
+                        case DownloadManager.STATUS_SUCCESSFUL:
                             holder.downloadIcon.setVisibility(8);
                             holder.progressContainer.setVisibility(8);
                             holder.progressBar.setVisibility(8);
                             break;
-                        case 16:
+                        case DownloadManager.STATUS_FAILED:
                             holder.downloadIcon.setVisibility(0);
                             holder.progressContainer.setVisibility(0);
                             holder.progressBar.setVisibility(8);

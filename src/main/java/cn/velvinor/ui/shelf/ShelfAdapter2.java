@@ -246,7 +246,7 @@ public class ShelfAdapter2 extends BaseAdapter implements SectionIndexer {
 					// Status 1 or 2 shows progress as a percentage, for example 512 of 2048 bytes
 					// gives 25. Status 8 hides everything, 16 shows the download icon again, and
 					// any other status leaves the views unchanged.
-					if (status == 1 || status == 2) {
+					if (status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_RUNNING) {
 						holder.progressContainer.setVisibility(View.VISIBLE);
 						holder.downloadProgress.setVisibility(View.VISIBLE);
 						holder.downloadIcon.setVisibility(View.GONE);
@@ -258,11 +258,11 @@ public class ShelfAdapter2 extends BaseAdapter implements SectionIndexer {
 						} else {
 							holder.downloadProgress.setProgress(0);
 						}
-					} else if (status == 8) {
+					} else if (status == DownloadManager.STATUS_SUCCESSFUL) {
 						holder.downloadIcon.setVisibility(View.GONE);
 						holder.progressContainer.setVisibility(View.GONE);
 						holder.downloadProgress.setVisibility(View.GONE);
-					} else if (status == 16) {
+					} else if (status == DownloadManager.STATUS_FAILED) {
 						holder.downloadIcon.setVisibility(View.VISIBLE);
 						holder.progressContainer.setVisibility(View.VISIBLE);
 						holder.downloadProgress.setVisibility(View.GONE);

@@ -215,8 +215,8 @@ public class ShelfAdapter4 extends BaseListAdapter implements SectionIndexer {
                         int status = c.getInt(c.getColumnIndexOrThrow("status"));
                         // 1 and 2 are the states that still transfer data
                         switch (status) {
-                        case 1:
-                        case 2:
+                        case DownloadManager.STATUS_PENDING:
+                        case DownloadManager.STATUS_RUNNING:
                             holder.downloadContainer.setVisibility(View.VISIBLE);
                             holder.progressBar.setVisibility(View.VISIBLE);
                             holder.stateIcon.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class ShelfAdapter4 extends BaseListAdapter implements SectionIndexer {
 
                         // When the file exists and its download is at status 8, a set decompress
                         // flag shows a full bar labelled "解压" instead of hiding the indicator.
-                        case 8:
+                        case DownloadManager.STATUS_SUCCESSFUL:
                             if (isDecompress) {
                                 holder.downloadContainer.setVisibility(View.VISIBLE);
                                 holder.progressBar.setVisibility(View.VISIBLE);
@@ -305,8 +305,8 @@ public class ShelfAdapter4 extends BaseListAdapter implements SectionIndexer {
                         if (c.moveToFirst()) {
                             int status = c.getInt(c.getColumnIndexOrThrow("status"));
                             switch (status) {
-                            case 1:
-                            case 2:
+                            case DownloadManager.STATUS_PENDING:
+                            case DownloadManager.STATUS_RUNNING:
                                 holder.downloadContainer.setVisibility(View.VISIBLE);
                                 holder.progressBar.setVisibility(View.VISIBLE);
                                 holder.stateIcon.setVisibility(View.GONE);
@@ -320,13 +320,13 @@ public class ShelfAdapter4 extends BaseListAdapter implements SectionIndexer {
                                     holder.progressBar.setProgress(0);
                                 break;
 
-                            case 8:
+                            case DownloadManager.STATUS_SUCCESSFUL:
                                 holder.stateIcon.setVisibility(View.GONE);
                                 holder.downloadContainer.setVisibility(View.GONE);
                                 holder.progressBar.setVisibility(View.GONE);
 
                                 break;
-                            case 16:
+                            case DownloadManager.STATUS_FAILED:
                                 holder.stateIcon.setVisibility(View.VISIBLE);
                                 holder.downloadContainer.setVisibility(View.VISIBLE);
                                 holder.progressBar.setVisibility(View.GONE);

@@ -223,8 +223,8 @@ public class ShelfBookAdapter extends BaseAdapter {
 				if (c != null && c.moveToFirst()) {
 					int status = c.getInt(c.getColumnIndexOrThrow("status"));
 					// still downloading: show the percentage
-					if (status == 1
-							|| status == 2) {
+					if (status == DownloadManager.STATUS_PENDING
+							|| status == DownloadManager.STATUS_RUNNING) {
 						holder.progressFrame
 								.setVisibility(android.view.View.VISIBLE);
 						holder.progressBar
@@ -246,14 +246,14 @@ public class ShelfBookAdapter extends BaseAdapter {
 							holder.progressBar.setProgress(0);
 						}
 
-					} else if (status == 8) {
+					} else if (status == DownloadManager.STATUS_SUCCESSFUL) {
 						holder.retryIcon
 								.setVisibility(android.view.View.GONE);
 						holder.progressFrame
 								.setVisibility(android.view.View.GONE);
 						holder.progressBar
 								.setVisibility(android.view.View.GONE);
-					} else if (status == 16) {
+					} else if (status == DownloadManager.STATUS_FAILED) {
 						holder.retryIcon
 								.setVisibility(android.view.View.VISIBLE);
 						holder.progressFrame

@@ -250,7 +250,7 @@ public class ShelfUtils {
                     int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
                     // Only statuses 1 and 2 count as in progress; any other status, a missing row
                     // or a query error gives false.
-                    if (status == 1 || status == 2) {
+                    if (status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_RUNNING) {
                         isLoading = true;
                     }
                 }
