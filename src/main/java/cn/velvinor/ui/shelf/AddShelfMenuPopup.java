@@ -15,9 +15,9 @@ class AddShelfMenuPopup extends EditPopup {
 		}
 
 		@Override
-		public void onResult(boolean newVar) {
+		public void onResult(boolean saved) {
 			// The shelf is refreshed only when the edit popup reports true.
-			if (newVar) {
+			if (saved) {
 				ShelfUtils.notifyShelfRefresh(parent.parent.shelf.mContext, false);
 			}
 		}

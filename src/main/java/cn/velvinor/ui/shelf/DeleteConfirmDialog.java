@@ -13,10 +13,10 @@ class DeleteConfirmDialog extends ConfirmDialog {
 	final ShelfFragment shelf;
 	
 	DeleteConfirmDialog(ShelfFragment shelfFragment, Context paramContext, View paramView,
-			String paramString1, String paramString2, boolean paramBoolean1,
-			boolean paramBoolean2, String paramString3) {
-		super(paramContext, paramView, paramString1, paramString2,
-				paramBoolean1, paramBoolean2, paramString3);
+			String title, String message, boolean checkBoxVisible,
+			boolean checkedByDefault, String checkBoxText) {
+		super(paramContext, paramView, title, message,
+				checkBoxVisible, checkedByDefault, checkBoxText);
 		this.shelf = shelfFragment;
 	}
 

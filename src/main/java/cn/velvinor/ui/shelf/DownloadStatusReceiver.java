@@ -67,34 +67,31 @@ class DownloadStatusReceiver implements IntentCallback {
                     title = "\u7231\u9605\u8BFB";
                     content = (new StringBuilder()).append(count + 1).append("\u672C\u4E66\u4E0B\u8F7D\u5B8C\u6210\uFF0C\u70B9\u51FB\u67E5\u770B").toString();
                 }
-                android.support.v4.app.NotificationCompat.Builder osbuilder = new android.support.v4.app.NotificationCompat.Builder(view.context);
+                android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(view.context);
                 // Builder values are partly overridden below, because contentView, icon and when
                 // are set again on the built Notification.
-                osbuilder.setContentTitle(title).setContentText(content).setSmallIcon(2130837510).setWhen(System.currentTimeMillis());
-                Intent intent1 = new Intent();
-                intent1.setClass(view.context, MainTab.class);
-                intent1.putExtra("isNotify", true);
-                // 0x34000000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP |
-                // FLAG_ACTIVITY_SINGLE_TOP, which reuses an existing MainTab instead of stacking a
-                // new one.
-                intent1.setFlags(0x34000000);
-                intent1.putExtra("TAG_TAB", 0);
-                intent1.putExtra("isShowMember", true);
-                // 0x10000000 is PendingIntent.FLAG_CANCEL_CURRENT, so the extras of any earlier
-                // completion intent are replaced.
-                PendingIntent ndingIntent = PendingIntent.getActivity(view.context, 0, intent1, 0x10000000);
-                Notification osnit = osbuilder.getNotification();
-                osnit.when = System.currentTimeMillis();
-                osnit.icon = 2130837510;
-                osnit.contentView = new RemoteViews(view.context.getPackageName(), 2130903041);
-                osnit.contentView.setTextViewText(R.id.soread_book_complete_name, title);
-                osnit.contentView.setTextViewText(R.id.soread_book_count, content);
-                osnit.contentIntent = ndingIntent;
-                // 16 is Notification.FLAG_AUTO_CANCEL, so tapping dismisses it.
-                osnit.flags = 16;
+                builder.setContentTitle(title).setContentText(content).setSmallIcon(2130837510).setWhen(System.currentTimeMillis());
+                Intent mainTabIntent = new Intent();
+                mainTabIntent.setClass(view.context, MainTab.class);
+                mainTabIntent.putExtra("isNotify", true);
+                // Reuses an existing MainTab instead of stacking a new one.
+                mainTabIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                mainTabIntent.putExtra("TAG_TAB", 0);
+                mainTabIntent.putExtra("isShowMember", true);
+                // The extras of any earlier completion intent are replaced.
+                PendingIntent pendingIntent = PendingIntent.getActivity(view.context, 0, mainTabIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                Notification builtNotification = builder.getNotification();
+                builtNotification.when = System.currentTimeMillis();
+                builtNotification.icon = 2130837510;
+                builtNotification.contentView = new RemoteViews(view.context.getPackageName(), 2130903041);
+                builtNotification.contentView.setTextViewText(R.id.soread_book_complete_name, title);
+                builtNotification.contentView.setTextViewText(R.id.soread_book_count, content);
+                builtNotification.contentIntent = pendingIntent;
+                // Tapping dismisses it.
+                builtNotification.flags = Notification.FLAG_AUTO_CANCEL;
                 // Fixed id 288 means all completions share one notification, each replacing the
                 // last.
-                notificationManager.notify(288, osnit);
+                notificationManager.notify(288, builtNotification);
                 ((IydBaseActivity)view.context).fragmentCache.remove(notificationId);
                 break;
             case 1:

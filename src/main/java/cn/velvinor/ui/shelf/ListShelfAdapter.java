@@ -167,17 +167,17 @@ public class ListShelfAdapter extends BaseAdapter implements SectionIndexer {
         // With no URL, none of the download widgets are touched, so a recycled row keeps its old
         // download state.
         if (!TextUtils.isEmpty(bookList.url)) {
-            String str = bookList.url;
+            String filePath = bookList.url;
             // For imported books, existence is checked on the local file path built from the book
             // id and URL file name, not the URL itself.
             if ("import".equalsIgnoreCase(bookList.bookStatus)) {
-                str = ShelfUtils.getLocalFilePath(bookList.bookId, BookManager
+                filePath = ShelfUtils.getLocalFilePath(bookList.bookId, BookManager
                         .getFileNameFromUrl(bookList.url));
             }
             bookList.downloadId = ShelfUtils.getDownloadId(mContext, bookList.bookId);
             // A missing file with a known download id asks the download manager for its status;
             // with no id the download button is shown.
-            if (!new File(str).exists()) {
+            if (!new File(filePath).exists()) {
                 if (bookList.downloadId >= 0L) {
                     Cursor cursor = null;
                     try {
@@ -186,36 +186,36 @@ public class ListShelfAdapter extends BaseAdapter implements SectionIndexer {
                         // An empty cursor or a status not listed below leaves the widgets as they
                         // were.
                         if (cursor != null && cursor.moveToFirst()) {
-                            int i = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
-                            switch (i) {
+                            int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
+                            switch (status) {
                                 default:
                                     break;
-                                case 1:
-                                case 2: {
+                                case DownloadManager.STATUS_PENDING:
+                                case DownloadManager.STATUS_RUNNING: {
                                     shelfViewHolder3.downloadLayout.setVisibility(View.VISIBLE);
                                     shelfViewHolder3.downloadProgressBar.setVisibility(View.VISIBLE);
                                     shelfViewHolder3.downloadButton.setVisibility(View.GONE);
-                                    long l = cursor.getLong(cursor
+                                    long bytesSoFar = cursor.getLong(cursor
                                             .getColumnIndexOrThrow("bytes_so_far"));
-                                    long m = cursor.getLong(cursor
+                                    long totalBytes = cursor.getLong(cursor
                                             .getColumnIndexOrThrow("total_size"));
                                     // Progress is a percentage, for example 300 of 1200 bytes
                                     // gives 25; a non-positive total shows 0 and avoids division
                                     // by zero.
-                                    if (m > 0L)
+                                    if (totalBytes > 0L)
                                         shelfViewHolder3.downloadProgressBar
-                                                .setProgress((int) (100L * l / m));
+                                                .setProgress((int) (100L * bytesSoFar / totalBytes));
                                     else
                                         shelfViewHolder3.downloadProgressBar.setProgress(0);
                                     break;
                                 }
-                                case 8: {
+                                case DownloadManager.STATUS_SUCCESSFUL: {
                                     shelfViewHolder3.downloadButton.setVisibility(View.GONE);
                                     shelfViewHolder3.downloadLayout.setVisibility(View.GONE);
                                     shelfViewHolder3.downloadProgressBar.setVisibility(View.GONE);
                                     break;
                                 }
-                                case 16: {
+                                case DownloadManager.STATUS_FAILED: {
                                     shelfViewHolder3.downloadButton.setVisibility(View.VISIBLE);
                                     shelfViewHolder3.downloadLayout.setVisibility(View.VISIBLE);
                                     shelfViewHolder3.downloadProgressBar.setVisibility(View.GONE);
@@ -318,25 +318,25 @@ public class ListShelfAdapter extends BaseAdapter implements SectionIndexer {
      * Returns the first position whose sort letter, upper-cased, starts with the given section
      * code, or -1. The scan stops with -1 at the first book with an empty sort letter.
      */
-    public int getPositionForSection(int i) {
+    public int getPositionForSection(int section) {
         int j = 0;
-        int k = -1;
+        int position = -1;
         while (true) {
             if (j < getCount()) {
-                String s = ((BookListInfo) books.get(j)).sortLetter;
-                if (!TextUtils.isEmpty(s)) {
-                    if (s.toUpperCase().charAt(0) != i) {
+                String sortLetter = ((BookListInfo) books.get(j)).sortLetter;
+                if (!TextUtils.isEmpty(sortLetter)) {
+                    if (sortLetter.toUpperCase().charAt(0) != section) {
                         j++;
                         continue;
                     }
-                    k = j;
+                    position = j;
                     break;
                 }
-                k = -1;
+                position = -1;
             }
             break;
         }
-        return k;
+        return position;
     }
 
     /**
@@ -362,9 +362,9 @@ public class ListShelfAdapter extends BaseAdapter implements SectionIndexer {
         return null;
     }
 
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         ShelfViewHolder3 shelfViewHolder3 = null;
-        BookListInfo bookListInfo = (BookListInfo) books.get(i);
+        BookListInfo bookListInfo = (BookListInfo) books.get(position);
         if (convertView != null) {
             shelfViewHolder3 = (ShelfViewHolder3) convertView.getTag();
         } else {
@@ -374,8 +374,8 @@ public class ListShelfAdapter extends BaseAdapter implements SectionIndexer {
             convertView.setTag(shelfViewHolder3);
         }
         // A header is shown only on the first row of its section.
-        int k = getSectionForPosition(i);
-        if (i == getPositionForSection(k)) {
+        int section = getSectionForPosition(position);
+        if (position == getPositionForSection(section)) {
             shelfViewHolder3.sectionHeader.setVisibility(View.VISIBLE);
             shelfViewHolder3.sectionHeader.setText(bookListInfo.sortLetter);
         } else {
@@ -384,7 +384,7 @@ public class ListShelfAdapter extends BaseAdapter implements SectionIndexer {
 
         setCoverBackground(shelfViewHolder3);
         bindBookData(shelfViewHolder3, bookListInfo);
-        updateCheckBox(shelfViewHolder3, i);
+        updateCheckBox(shelfViewHolder3, position);
 
         return convertView;
     }

@@ -15,9 +15,9 @@ class MenuLoginPopup extends EditPopup {
 	}
 
 	@Override
-	public void onResult(boolean flag) {
+	public void onResult(boolean saved) {
 		// Only a finished edit refreshes the shelf; false does nothing.
-		if(flag) {
+		if(saved) {
 			ShelfUtils.notifyShelfRefresh(parent.parent.headerView.mContext, false);
 		}
 	}

@@ -13,8 +13,8 @@ class ShelfActionDialog extends ConfirmDialog {
 
     final ComBinedBookShelfView view;
 
-    ShelfActionDialog(ComBinedBookShelfView icombinedbookshelfview, Context context, View view1, String title, String desc, boolean multichoice, boolean flag2, String confirmTxt) {
-        super(context, view1, title, desc, multichoice, flag2, confirmTxt);
+    ShelfActionDialog(ComBinedBookShelfView icombinedbookshelfview, Context context, View anchor, String title, String desc, boolean multichoice, boolean checkedByDefault, String confirmTxt) {
+        super(context, anchor, title, desc, multichoice, checkedByDefault, confirmTxt);
         view = icombinedbookshelfview;
     }
 
@@ -26,6 +26,6 @@ class ShelfActionDialog extends ConfirmDialog {
     }
 
     @Override
-    public void onCancel(View view1, boolean flag1) {
+    public void onCancel(View view1, boolean checked) {
     }
 }
