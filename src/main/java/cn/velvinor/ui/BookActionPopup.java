@@ -243,14 +243,14 @@ public abstract class BookActionPopup implements PopupHost {
 	}
 	
 	/**
-	 * Only d1 (default) and d2 (pressed) are used. The pressed state goes first because
+	 * Only the normal and pressed drawables are used. The pressed state goes first because
 	 * StateListDrawable takes the first match, and the empty state set matches everything.
 	 */
-	private StateListDrawable buildStateDrawable(Context context, Drawable d1, Drawable d2, Drawable d3,Drawable d4) {
-		StateListDrawable edit_butBg = new StateListDrawable();
-        edit_butBg.addState(new int[]{android.R.attr.state_pressed,}, d2);
-        edit_butBg.addState(new int[]{}, d1);
-		return edit_butBg;
+	private StateListDrawable buildStateDrawable(Context context, Drawable normal, Drawable pressed, Drawable d3,Drawable d4) {
+		StateListDrawable background = new StateListDrawable();
+        background.addState(new int[]{android.R.attr.state_pressed,}, pressed);
+        background.addState(new int[]{}, normal);
+		return background;
 	}
 	
 	private void initPopup() {
@@ -265,8 +265,7 @@ public abstract class BookActionPopup implements PopupHost {
 			
 			// Transparent background; without one, older PopupWindow versions do not close on an
 			// outside touch.
-			Drawable d = new PaintDrawable(0);
-			popup.setBackgroundDrawable(d);
+			popup.setBackgroundDrawable(new PaintDrawable(0));
 			popup.setDismissListener(new DismissListener() {
 				@Override
 				public void onDismiss() {
@@ -360,9 +359,9 @@ public abstract class BookActionPopup implements PopupHost {
 	}
 
 	private StateListDrawable buildConfirmBackground() {
-		Drawable d2 = mContext.getResources().getDrawable(R.drawable.btn_context_menu_n);
-		Drawable d1 = mContext.getResources().getDrawable(R.drawable.search_edittext);
-		return buildStateDrawable(mContext, d1, d2, null, null);
+		Drawable pressed = mContext.getResources().getDrawable(R.drawable.btn_context_menu_n);
+		Drawable normal = mContext.getResources().getDrawable(R.drawable.search_edittext);
+		return buildStateDrawable(mContext, normal, pressed, null, null);
 	}
 	
 	private boolean buildMenuItems() {
@@ -450,15 +449,15 @@ public abstract class BookActionPopup implements PopupHost {
 	private final int actionDelete = 7;
 	
 	final int addToShelf(String bookId, String updateTime,String format, String srcId) {
-		int flag = 0;
+		int result = 0;
 		
-		// The shelf add below runs whatever flag the update returns.
-		flag = new BookDao().updateBookNameAndPinyin(mContext, bookId, updateTime, format, srcId,UserPrefs.getUSER());
+		// The shelf add below runs whatever result the update returns.
+		result = new BookDao().updateBookNameAndPinyin(mContext, bookId, updateTime, format, srcId,UserPrefs.getUSER());
 
 		
 		BookShelfManager.getInstance(mContext).addBookById(srcId);
 
-		return flag;
+		return result;
 	}
 	
 	@Override

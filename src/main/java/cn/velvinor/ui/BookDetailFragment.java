@@ -425,7 +425,7 @@ public class BookDetailFragment extends BaseFragment {
 				} else {
 					intent = new Intent();
 					intent.setClass(ReadingJoyApp.app, ReaderActivity.class);
-					intent.setFlags(0x4000000);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					if (url != null) {
 						intent.setAction("android.intent.action.VIEW");
 						args = new Bundle();

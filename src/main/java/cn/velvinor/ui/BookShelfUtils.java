@@ -26,24 +26,24 @@ public class BookShelfUtils
      * The three known labels map to untagged, pinyin-sorted and imported queries; any other text
      * is treated as a tag name.
      */
-    public static ArrayList queryBooksByCategory(String s)
+    public static ArrayList queryBooksByCategory(String category)
     {
         BookDao bookdao = new BookDao();
-        if (ReadingJoyApp.app.getString(0x7f0702bc).contentEquals(s))
+        if (ReadingJoyApp.app.getString(0x7f0702bc).contentEquals(category))
         {
             // The literal must match the stored tag for untagged books.
             return (ArrayList)bookdao.getBooksByTag(ReadingJoyApp.app, UserPrefs.getUSER(), "未分类");
         }
-        if (ReadingJoyApp.app.getString(0x7f0702ba).contentEquals(s))
+        if (ReadingJoyApp.app.getString(0x7f0702ba).contentEquals(category))
         {
             return (ArrayList)bookdao.getBooksByPinyin(ReadingJoyApp.app, UserPrefs.getUSER());
         }
-        if (ReadingJoyApp.app.getString(0x7f0700ad).contentEquals(s))
+        if (ReadingJoyApp.app.getString(0x7f0700ad).contentEquals(category))
         {
             return (ArrayList)bookdao.getImportedBooks(ReadingJoyApp.app, UserPrefs.getUSER());
         } else
         {
-            return (ArrayList)bookdao.getUserBooksByTag(ReadingJoyApp.app, UserPrefs.getUSER(), s);
+            return (ArrayList)bookdao.getUserBooksByTag(ReadingJoyApp.app, UserPrefs.getUSER(), category);
         }
     }
 
@@ -190,35 +190,35 @@ public class BookShelfUtils
         {
             ArrayList arraylist = new ArrayList();
             List list = BookShelfManager.getInstance(ReadingJoyApp.app).getShelfBooks();
-            String obj = "";
+            String firstBookId = "";
             for (int i = 0; list != null && i < list.size(); i++)
             {
                 BookListInfo booklistinfo = (BookListInfo)list.get(i);
                 if (booklistinfo.rank == 1)
                 {
                     arraylist.add(booklistinfo);
-                    obj = booklistinfo.bookId;
+                    firstBookId = booklistinfo.bookId;
                     // Only the first rank-1 book is taken; its id is kept so the loop below will
                     // not add it again.
                     break;
                 }
             }
-            ArrayList arraylist1 = BookUpdateDao.getInstance().getAllBookIds();
-            for (int j = 0; arraylist1 != null && j < arraylist1.size(); j++)
+            ArrayList updatedBookIds = BookUpdateDao.getInstance().getAllBookIds();
+            for (int j = 0; updatedBookIds != null && j < updatedBookIds.size(); j++)
             {
-                String s = (String)arraylist1.get(j);
-                BookListInfo booklistinfo2;
+                String bookId = (String)updatedBookIds.get(j);
+                BookListInfo updatedBook;
                 // Empty ids are skipped, and ids with no stored book give null and are left out.
-                if (!TextUtils.isEmpty(s) && !s.equals(obj))
+                if (!TextUtils.isEmpty(bookId) && !bookId.equals(firstBookId))
                 {
-                    booklistinfo2 = (new BookDao()).getBookByIdAndUser(ReadingJoyApp.app, s, UserPrefs.getUSER());
+                    updatedBook = (new BookDao()).getBookByIdAndUser(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
                 } else
                 {
-                    booklistinfo2 = null;
+                    updatedBook = null;
                 }
-                if (booklistinfo2 != null)
+                if (updatedBook != null)
                 {
-                    arraylist.add(booklistinfo2);
+                    arraylist.add(updatedBook);
                 }
             }
             return arraylist;

@@ -95,19 +95,19 @@ public class DataHost {
 		}
 	}
 
-	public void deleteBooks(final ArrayList list, final boolean b) {
+	public void deleteBooks(final ArrayList list, final boolean deleteFiles) {
 		// Kept in progressDialog so DeleteResultHandler can dismiss it when the deletion result
 		// arrives.
 		progressDialog = LoadingDialog.create(mContext, "删除中,请稍后...");
 		progressDialog.show();
-		new DataLoader(this, list, b).start();
+		new DataLoader(this, list, deleteFiles).start();
 	}
 
 	/**
 	 * Removes the book from every local store and the cloud chapter cache. Files on disk are
-	 * deleted only when b is true.
+	 * deleted only when deleteFiles is true.
 	 */
-	public void deleteBook(BookListInfo book, boolean b) {
+	public void deleteBook(BookListInfo book, boolean deleteFiles) {
 		// Ids containing '-' key cached chapters by path, using the cache path for UMD. Other ids
 		// key them by book id.
 		if (book.bookId.contains("-")) {
@@ -157,7 +157,7 @@ public class DataHost {
 		// 清除书籍价格类型
 		ReadingJoyApp.sysInfo.putString("feetypebookid_" + book.bookId, "");
 
-		if (b) {
+		if (deleteFiles) {
 			try {
 				// Imported books are found under the book directory plus the name. Other books are
 				// deleted at their url.
@@ -175,11 +175,11 @@ public class DataHost {
 
 	}
 
-	public void deleteBookList(ArrayList list, boolean b) {
+	public void deleteBookList(ArrayList list, boolean deleteFiles) {
 		if (list != null && list.size() != 0) {
 			// Each entry is deleted, then recorded for cloud sync as book type 1.
 			for (int i = 0; i < list.size(); i++) {
-				deleteBook((BookListInfo) list.get(i), b);
+				deleteBook((BookListInfo) list.get(i), deleteFiles);
 				if (list.get(i) == null) {
 					return;
 				}

@@ -422,7 +422,7 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**

@@ -189,7 +189,7 @@ public class ShelfUtils {
     public static void saveDownloadId(Context context, String bookId, long downloadId) {
         // Download ids are keyed by bookId in a preferences file shared with getDownloadId and
         // clearDownloadIds.
-        SharedPreferences sp = context.getSharedPreferences("bookListDownloadId", 0);
+        SharedPreferences sp = context.getSharedPreferences("bookListDownloadId", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong(bookId, downloadId);
         editor.commit();
@@ -197,7 +197,7 @@ public class ShelfUtils {
 
     public static long getDownloadId(Context context, String bookId) {
         // Returns -1 when no download was saved for the book.
-        return context.getSharedPreferences("bookListDownloadId", 0)
+        return context.getSharedPreferences("bookListDownloadId", Context.MODE_PRIVATE)
                 .getLong(bookId, -1L);
     }
 
@@ -216,7 +216,7 @@ public class ShelfUtils {
     }
 
     public static void clearDownloadIds(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("bookListDownloadId", 0);
+        SharedPreferences sp = context.getSharedPreferences("bookListDownloadId", Context.MODE_PRIVATE);
         sp.edit().clear().commit();
     }
 
