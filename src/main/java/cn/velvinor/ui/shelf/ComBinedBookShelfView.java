@@ -71,10 +71,10 @@ public class ComBinedBookShelfView extends BookShelfView {
     private LinearLayout toolbar;
     public Button selectAllButton;
     private Button deleteButton;
-    private Button moveButton2;
+    private Button moveButton;
     private Button cancelButton;
     private View toolbarDivider;
-    private BookActionListener shelfAdapter;
+    private BookActionListener bookActions;
     private ShelfActionHandler dataManager;
     NewGridViewShelf gridShelf2;
     NewListViewShelf listShelf2;
@@ -85,7 +85,7 @@ public class ComBinedBookShelfView extends BookShelfView {
     private String currentSort;
     HttpRequester httpRequester;
     ConfirmDialog deleteDialog;
-    DataHost menuPopup;
+    DataHost bookData;
     private Map downloadingUrls;
     ArrayList selectedBooks;
     private ShelfStyle lastShelfMode;
@@ -594,9 +594,9 @@ public class ComBinedBookShelfView extends BookShelfView {
 
         if (style == ShelfStyle.MODERN) {
             if (this.gridShelf2 == null) {
-                this.gridShelf2 = new NewGridViewShelf(this.context, this.shelfAdapter, this.memberShelf);
+                this.gridShelf2 = new NewGridViewShelf(this.context, this.bookActions, this.memberShelf);
                 this.gridShelf2.setHandler(this.cloudHandler);
-                this.gridShelf2.setShelfListener(this.menuPopup);
+                this.gridShelf2.setShelfListener(this.bookData);
                 this.container.removeAllViews();
                 this.container.addView(this.gridShelf2);
             } else if (dataChanged) {
@@ -612,9 +612,9 @@ public class ComBinedBookShelfView extends BookShelfView {
             }
         } else if (style == ShelfStyle.SOCIAL) {
             if (listShelf2 == null) {
-                listShelf2 = new NewListViewShelf(context, shelfAdapter, memberShelf);
+                listShelf2 = new NewListViewShelf(context, bookActions, memberShelf);
                 listShelf2.setHandler(cloudHandler);
-                listShelf2.setShelfListener(menuPopup);
+                listShelf2.setShelfListener(bookData);
                 container.removeAllViews();
                 container.addView(listShelf2);
             } else if (dataChanged) {
@@ -766,11 +766,11 @@ public class ComBinedBookShelfView extends BookShelfView {
         lastShelfMode = CloudSyncManager.getInstanceFromApp().getSettingsSync().getShelfStyle();
         syncDialog2 = LoadingDialog.createWithFlag(context, "同步中,请稍候...", null, DialogFlags.FORBID_CANCEL_FLAG);
         loadingDialog2 = LoadingDialog.createWithFlag(this.context, this.context.getResources().getString(R.string.hint_rollback_data_ing), null, DialogFlags.FORBID_CANCEL_FLAG);
-        menuPopup = new DataHost(this.context, this);
+        bookData = new DataHost(this.context, this);
         dataManager = new ShelfActionHandler(this.context);
         // release is called right after construction, before the handler is given to the adapter.
         dataManager.release();
-        shelfAdapter = new BookActionListener(this.context, this, dataManager);
+        bookActions = new BookActionListener(this.context, this, dataManager);
 
         /**
          * 会员相关功能初始化
@@ -790,7 +790,7 @@ public class ComBinedBookShelfView extends BookShelfView {
         toolbar = (LinearLayout) findViewById(R.id.shelf_toolbar);
         selectAllButton = (Button) findViewById(R.id.btn_shelf_selectall);
         deleteButton = (Button) findViewById(R.id.btn_shelf_delete);
-        moveButton2 = (Button) findViewById(R.id.btn_shelf_move);
+        moveButton = (Button) findViewById(R.id.btn_shelf_move);
         cancelButton = (Button) findViewById(R.id.btn_shelf_cancel);
         toolbarDivider = findViewById(R.id.shelf_divider_toolbar);
 
@@ -806,11 +806,11 @@ public class ComBinedBookShelfView extends BookShelfView {
         toolbarDivider.setBackgroundColor(context.getResources().getColor(R.color.ReadBoundColor));
         selectAllButton.setBackgroundResource(R.drawable.shape_shelf_edit_button);
         deleteButton.setBackgroundResource(R.drawable.shape_shelf_edit_button);
-        moveButton2.setBackgroundResource(R.drawable.shape_shelf_edit_button);
+        moveButton.setBackgroundResource(R.drawable.shape_shelf_edit_button);
         cancelButton.setBackgroundResource(R.drawable.shape_shelf_edit_button);
         selectAllButton.setTextColor(context.getResources().getColor(R.color.BackgroundColor2));
         deleteButton.setTextColor(context.getResources().getColor(R.color.BackgroundColor2));
-        moveButton2.setTextColor(context.getResources().getColor(R.color.BackgroundColor2));
+        moveButton.setTextColor(context.getResources().getColor(R.color.BackgroundColor2));
         cancelButton.setTextColor(context.getResources().getColor(R.color.BackgroundColor2));
 
         this.selectedBooks = new ArrayList();
@@ -819,7 +819,7 @@ public class ComBinedBookShelfView extends BookShelfView {
 
         this.selectAllButton.setOnClickListener(new SelectAllClickListener3(this));
         this.deleteButton.setOnClickListener(new ShelfPopupClickListener(this));
-        this.moveButton2.setOnClickListener(new ShelfEditClickListener(this));
+        this.moveButton.setOnClickListener(new ShelfEditClickListener(this));
         this.cancelButton.setOnClickListener(new ShelfMenuClickListener2(this));
 
         this.displayMetrics = new DisplayMetrics();
@@ -840,7 +840,7 @@ public class ComBinedBookShelfView extends BookShelfView {
             if (bookInfo == null) {
                 bookInfo = bookDao.getBookByIdAndUser(this.context, externalBookId, "");
             }
-            this.shelfAdapter.openBook(bookInfo);
+            this.bookActions.openBook(bookInfo);
             reportReadStats(bookInfo);
         }
 

@@ -22,7 +22,7 @@ class ShelfActionDialog extends ConfirmDialog {
     public void onConfirm(View view1, boolean checked) {
         view.editMode = false;
         // Uses selectedBooks as filled by the click listener just before the dialog was shown.
-        view.menuPopup.deleteBooks(view.selectedBooks, checked);
+        view.bookData.deleteBooks(view.selectedBooks, checked);
     }
 
     @Override
