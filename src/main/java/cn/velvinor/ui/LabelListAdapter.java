@@ -43,74 +43,74 @@ class LabelListAdapter extends BaseAdapter
         return (long)i;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup viewgroup)
     {
         // A fresh row is inflated for every position and the recycled view is ignored.
-        View view1 = LayoutInflater.from(menu.mContext).inflate(0x7f0300a7, null);
-        TextView textview = (TextView)view1.findViewById(0x7f09016b);
-        View view2 = view1.findViewById(0x7f09034d);
-        String s = (String)getItem(i);
-        textview.setText(s);
+        View itemView = LayoutInflater.from(menu.mContext).inflate(0x7f0300a7, null);
+        TextView textview = (TextView)itemView.findViewById(0x7f09016b);
+        View divider = itemView.findViewById(0x7f09034d);
+        String label = (String)getItem(position);
+        textview.setText(label);
         // The state colour list is built with the second and third colours equal, so the highlight
         // colour also serves as the pressed colour.
         textview.setTextColor(menu.buildColorStateList(menu.mContext, menu.mContext.getResources().getColor(0x7f0a0032), menu.mContext.getResources().getColor(0x7f0a003f), menu.mContext.getResources().getColor(0x7f0a003f), menu.mContext.getResources().getColor(0x7f0a0032), menu.mContext.getResources().getColor(0x7f0a0032)));
         // The divider shows by default; only the last row hides it.
-        view2.setVisibility(View.VISIBLE);
+        divider.setVisibility(View.VISIBLE);
         // With no current label, or a null item, every row keeps the default colours and no icon.
-        if (s != null && UserPrefs.getCurSelTag() != null)
+        if (label != null && UserPrefs.getCurSelTag() != null)
         {
             // Row 0 is compared to the current label by its own text, while the other rows are
             // compared through the label map's value for that text.
-            if (i != 0)
+            if (position != 0)
             {
-                if (menu.mContext.getString(0x7f0700ad).equals(s))
+                if (menu.mContext.getString(0x7f0700ad).equals(label))
                 {
-                    if (UserPrefs.getCurSelTag().equals(menu.titleMap.get(s)))
+                    if (UserPrefs.getCurSelTag().equals(menu.titleMap.get(label)))
                     {
                         textview.setTextColor(menu.mContext.getResources().getColor(0x7f0a003f));
                     }
                 } else
-                if (i == getCount() - 1)
+                if (position == getCount() - 1)
                 {
-                    if (UserPrefs.getCurSelTag().equals(menu.titleMap.get(s)))
+                    if (UserPrefs.getCurSelTag().equals(menu.titleMap.get(label)))
                     {
                         textview.setTextColor(menu.mContext.getResources().getColor(0x7f0a003f));
                     }
                     // The last row drops its divider whether or not it is highlighted.
-                    view2.setVisibility(View.GONE);
+                    divider.setVisibility(View.GONE);
                 } else
-                if (UserPrefs.getCurSelTag().equals(menu.titleMap.get(s)))
+                if (UserPrefs.getCurSelTag().equals(menu.titleMap.get(label)))
                 {
                     textview.setTextColor(menu.mContext.getResources().getColor(0x7f0a003f));
                 }
             } else
-            if (UserPrefs.getCurSelTag().equals(s))
+            if (UserPrefs.getCurSelTag().equals(label))
             {
                 textview.setTextColor(menu.mContext.getResources().getColor(0x7f0a003f));
             }
             // The add, the two special entries and the import entry each get an icon on the right,
             // 5 pixels from the text.
-            if (s.equals(menu.mContext.getString(0x7f0700bc)))
+            if (label.equals(menu.mContext.getString(0x7f0700bc)))
             {
                 Drawable drawable1 = menu.createTabBackground();
                 drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
                 textview.setCompoundDrawables(null, null, drawable1, null);
                 textview.setCompoundDrawablePadding(5);
             } else
-            if (s.equals(menu.mContext.getString(0x7f0700f2)) || s.equals(menu.mContext.getString(0x7f0700f3)))
+            if (label.equals(menu.mContext.getString(0x7f0700f2)) || label.equals(menu.mContext.getString(0x7f0700f3)))
             {
                 Drawable drawable = menu.mContext.getResources().getDrawable(0x7f020025);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 textview.setCompoundDrawables(null, null, drawable, null);
                 textview.setCompoundDrawablePadding(5);
             } else
-            if (s.equals(menu.mContext.getString(0x7f0700ad)))
+            if (label.equals(menu.mContext.getString(0x7f0700ad)))
             {
                 // The first getCheckIcon result is discarded; only the chosen drawable below is
                 // used.
                 menu.createHighlightBackground();
                 Drawable drawable3;
-                if (!UserPrefs.getCurSelTag().equals(s))
+                if (!UserPrefs.getCurSelTag().equals(label))
                 {
                     drawable3 = menu.createHighlightBackground();
                 } else
@@ -122,7 +122,7 @@ class LabelListAdapter extends BaseAdapter
                 textview.setCompoundDrawablePadding(5);
             }
         }
-        return view1;
+        return itemView;
     }
 
     /**

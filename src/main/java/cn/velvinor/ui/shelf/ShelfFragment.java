@@ -180,9 +180,9 @@ public class ShelfFragment extends BaseFragment implements MemberShelfCallback {
 			// Tag 7 is a user category: its name comes from the "sortname" argument. It may be
 			// null if that argument is absent.
 			case 7:
-				String str = arguments.getString("sortname");
-				titleView.setText(str);
-				UserPrefs.setCurrentCategory(str);
+				String sortName = arguments.getString("sortname");
+				titleView.setText(sortName);
+				UserPrefs.setCurrentCategory(sortName);
 				break;
 			}
 			// Built here, after the category is stored, since loadBooks runs right away.
@@ -215,9 +215,9 @@ public class ShelfFragment extends BaseFragment implements MemberShelfCallback {
 			default:
 				break;
 			case 7:
-				String str = arguments.getString("sortname");
-				titleView.setText(str);
-				UserPrefs.setCurrentCategory(str);
+				String sortName = arguments.getString("sortname");
+				titleView.setText(sortName);
+				UserPrefs.setCurrentCategory(sortName);
 				break;
 			}
 			listShelf = new CombinedListViewShelf(hostActivity, dataManager,
