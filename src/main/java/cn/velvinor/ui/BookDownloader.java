@@ -120,9 +120,9 @@ class BookDownloader {
 			// The first pinyin letter picks the index group, and anything outside A-Z is grouped
 			// under "#". An empty name would make substring(0, 1) throw.
 			shelfItem.extraInfoC = PinyinUtil.toPinyin(shelfItem.name, 100);
-			String temp = shelfItem.extraInfoC.substring(0, 1).toUpperCase();
-			if (temp.matches("[A-Z]")) {
-				shelfItem.sortLetter = temp.toUpperCase();
+			String firstLetter = shelfItem.extraInfoC.substring(0, 1).toUpperCase();
+			if (firstLetter.matches("[A-Z]")) {
+				shelfItem.sortLetter = firstLetter.toUpperCase();
 			} else {
 				shelfItem.sortLetter = "#";
 			}
@@ -477,9 +477,9 @@ class BookDownloader {
 			shelfItem.url = BookManager.getBookDir(this.bookId);
 			shelfItem.date = System.currentTimeMillis();
 			shelfItem.extraInfoC = PinyinUtil.toPinyin(shelfItem.name, 100);
-			String temp = shelfItem.extraInfoC.substring(0, 1).toUpperCase();
-			if (temp.matches("[A-Z]")) {
-				shelfItem.sortLetter = temp.toUpperCase();
+			String firstLetter = shelfItem.extraInfoC.substring(0, 1).toUpperCase();
+			if (firstLetter.matches("[A-Z]")) {
+				shelfItem.sortLetter = firstLetter.toUpperCase();
 			} else {
 				shelfItem.sortLetter = "#";
 			}

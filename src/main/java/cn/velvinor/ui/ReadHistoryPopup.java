@@ -98,30 +98,30 @@ public class ReadHistoryPopup {
      * "Novels(共3本)". Returns null on failure.
      */
     private String buildSyncedTitle(String title) {
-        String tmp = null;
+        String countedTitle = null;
         try {
             int size = 0;
             BookDao dao = new BookDao();
             size = dao.countBooksByTag(mContext, UserPrefs.getUSER(), title);
-            tmp = title + "(共" + size + "本)";
+            countedTitle = title + "(共" + size + "本)";
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return tmp;
+        return countedTitle;
     }
 
     /**
      * The count covers the whole merged local list, not this tag. Returns null on failure.
      */
     private String buildLocalCountTitle(String title) {
-        String tmp = null;
+        String countedTitle = null;
         try {
             int size = ShelfUtils.getMergedBookList(mContext).size();
-            tmp = title + "(共" + size + "本)";
+            countedTitle = title + "(共" + size + "本)";
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return tmp;
+        return countedTitle;
     }
 
     /**
@@ -174,7 +174,7 @@ public class ReadHistoryPopup {
         key2 = key2 + "(共0本)";
         titleMap.put(key2, mContext.getString(R.string.shelf_local_offline_tag));
         titles.add(key2);
-        String tmp = null;
+        String groupTitle = null;
         try {
             BookDao bookDao = new BookDao();
             List list = bookDao.getShelfSorts(mContext,
@@ -189,9 +189,9 @@ public class ReadHistoryPopup {
 
                         if (groupName != null && !groupName.equals("")
                                 && groupName.compareToIgnoreCase("null") != 0) {
-                            tmp = groupName + "(共0本)";
-                            titles.add(tmp);
-                            titleMap.put(tmp, groupName);
+                            groupTitle = groupName + "(共0本)";
+                            titles.add(groupTitle);
+                            titleMap.put(groupTitle, groupName);
                         }
                     }
                 }
@@ -209,23 +209,23 @@ public class ReadHistoryPopup {
     private void refreshList() {
         Map tmpTitleMap = new HashMap();
         ArrayList tmpTitles = new ArrayList();
-        String tmp;
+        String countedTitle;
         if (titleMap != null) {
             for (Map.Entry entry : (Set<Map.Entry>) titleMap.entrySet()) {
-                tmp = null;
+                countedTitle = null;
                 if (mContext.getString(R.string.shelf_local_offline_tag).equals(
                         entry.getValue())) {
-                    tmp = buildLocalCountTitle((String) entry.getValue());
+                    countedTitle = buildLocalCountTitle((String) entry.getValue());
                 } else if (((String) entry.getValue()).equals("最近阅读")) {
-                    tmp = "最近阅读";
+                    countedTitle = "最近阅读";
                 } else if (((String) entry.getValue())
                         .equals(mContext.getString(R.string.shelf_sync_tag))) {
-                    tmp = (String) entry.getValue();
+                    countedTitle = (String) entry.getValue();
                 } else {
-                    tmp = buildSyncedTitle((String) entry.getValue());
+                    countedTitle = buildSyncedTitle((String) entry.getValue());
                 }
-                tmpTitles.add(tmp);
-                tmpTitleMap.put(tmp, entry.getValue());
+                tmpTitles.add(countedTitle);
+                tmpTitleMap.put(countedTitle, entry.getValue());
             }
             if (titleMap != null && titles != null) {
                 titleMap.clear();
