@@ -38,33 +38,33 @@ public class SmoothProgressBar extends ProgressBar {
 			TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.SmoothProgressBar, spbStyle, 0);
 
 			// Get progress bar attributes
-			int color = a.getColor(1, resources.getColor(R.color.spb_default_color));
-			int sectionsCount = a.getInteger(4,
+			int color = a.getColor(R.styleable.SmoothProgressBar_spb_color, resources.getColor(R.color.spb_default_color));
+			int sectionsCount = a.getInteger(R.styleable.SmoothProgressBar_spb_sections_count,
 					resources.getInteger(R.integer.spb_default_sections_count));
-			int separatorLength = a.getDimensionPixelSize(3,
+			int separatorLength = a.getDimensionPixelSize(R.styleable.SmoothProgressBar_spb_stroke_separator_length,
 					resources.getDimensionPixelSize(R.dimen.spb_default_stroke_separator_length));
-			float strokeWidth = a.getDimension(2,
+			float strokeWidth = a.getDimension(R.styleable.SmoothProgressBar_spb_stroke_width,
 					resources.getDimension(R.dimen.spb_default_stroke_width));
 			// The default speed is a string resource parsed as a float; a non-numeric value throws
 			// NumberFormatException.
-			float speed = a.getFloat(5, Float.parseFloat(resources.getString(R.string.spb_default_speed)));
+			float speed = a.getFloat(R.styleable.SmoothProgressBar_spb_speed, Float.parseFloat(resources.getString(R.string.spb_default_speed)));
 			// Progressive start and stop speeds default to the main speed.
-			float progressiveStartSpeed = a.getFloat(6, speed);
-			float progressiveStopSpeed = a.getFloat(7, speed);
+			float progressiveStartSpeed = a.getFloat(R.styleable.SmoothProgressBar_spb_progressiveStart_speed, speed);
+			float progressiveStopSpeed = a.getFloat(R.styleable.SmoothProgressBar_spb_progressiveStop_speed, speed);
 
 			// -1 means the interpolator attribute is absent.
-			int interpolatorId = a.getInteger(8, -1);
+			int interpolatorId = a.getInteger(R.styleable.SmoothProgressBar_spb_interpolator, -1);
 
-			boolean reversed = a.getBoolean(9, resources.getBoolean(R.bool.spb_default_reversed));
-			boolean mirrorMode = a.getBoolean(10, resources.getBoolean(R.bool.spb_default_mirror_mode));
+			boolean reversed = a.getBoolean(R.styleable.SmoothProgressBar_spb_reversed, resources.getBoolean(R.bool.spb_default_reversed));
+			boolean mirrorMode = a.getBoolean(R.styleable.SmoothProgressBar_spb_mirror_mode, resources.getBoolean(R.bool.spb_default_mirror_mode));
 
-			int colorsId = a.getResourceId(11, 0);
+			int colorsId = a.getResourceId(R.styleable.SmoothProgressBar_spb_colors, 0);
 
-			boolean progressiveStart = a.getBoolean(12,
+			boolean progressiveStart = a.getBoolean(R.styleable.SmoothProgressBar_spb_progressiveStart_activated,
 					resources.getBoolean(R.bool.spb_default_progressiveStart_activated));
 
-			Drawable background = a.getDrawable(13);
-			boolean generateBackgroundWithColors = a.getBoolean(14, false);
+			Drawable background = a.getDrawable(R.styleable.SmoothProgressBar_spb_background);
+			boolean generateBackgroundWithColors = a.getBoolean(R.styleable.SmoothProgressBar_spb_generate_background_with_colors, false);
 			boolean progressiveStop = a.getBoolean(15, false);
 
 			// Every attribute is read above; the TypedArray must not be touched after recycle.
