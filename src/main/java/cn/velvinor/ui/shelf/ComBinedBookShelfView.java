@@ -280,7 +280,7 @@ public class ComBinedBookShelfView extends BookShelfView {
                 } else {
                     url = new StringBuilder().append(url).append("?").append(BookApiUtils.buildQueryString(this.context, null)).toString();
                 }
-                this.httpRequester.request(url, 2);
+                this.httpRequester.request(url, this.statsRequestCode);
             }
         }
     }
@@ -736,7 +736,7 @@ public class ComBinedBookShelfView extends BookShelfView {
         String urlString = "http://s.bookhost.example/mobile/reader/bs/book/booksInfo?book_ids=" + joinBookIds() + "&format=json";
         String params = BookApiUtils.buildQueryString(this.context, null);
         urlString = urlString.contains("?") ? new StringBuilder().append(urlString).append("&").append(params).toString() : new StringBuilder().append(urlString).append("?").append(params).toString();
-        this.httpRequester.request(urlString, 42);
+        this.httpRequester.request(urlString, this.booksInfoRequestCode);
     }
 
     @Override
@@ -744,8 +744,7 @@ public class ComBinedBookShelfView extends BookShelfView {
         if (this.httpRequester == null) {
             this.httpRequester = new HttpRequester(ReadingJoyApp.app, this.handler);
         }
-        // The response is routed by request code 41, the same as recommendRequestCode.
-        this.httpRequester.request(ShelfUtils.buildUrlWithParams(this.context, "http://s.bookhost.example/mobile/reader/bs/recommendList?pageIndex=0&pageNum=10000&format=json"), 41);
+        this.httpRequester.request(ShelfUtils.buildUrlWithParams(this.context, "http://s.bookhost.example/mobile/reader/bs/recommendList?pageIndex=0&pageNum=10000&format=json"), this.recommendRequestCode);
     }
 
     public void notifyDownload(String url) {
