@@ -107,7 +107,7 @@ public abstract class ChoiceDialog {
 	/**
 	 * Called with the list position before the popup is dismissed.
 	 */
-	public abstract void onItemSelected(int i);
+	public abstract void onItemSelected(int position);
 
 	/**
 	 * Shows the popup at the bottom of the window that holds the given view.

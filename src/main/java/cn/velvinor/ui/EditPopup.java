@@ -69,8 +69,7 @@ public abstract class EditPopup {
         this.popupWindow.setAnimationStyle(R.style.popup_up);
         this.popupWindow.setOutsideTouchable(true);
         // A background drawable is set so outside touches and the back key can dismiss the popup.
-        PaintDrawable dw = new PaintDrawable(0);
-        this.popupWindow.setBackgroundDrawable(dw);
+        this.popupWindow.setBackgroundDrawable(new PaintDrawable(0));
     }
 
     /**

@@ -71,8 +71,8 @@ public class LoadingDialog extends Dialog {
 		frame.setLayoutParams(lp);
 
 		Window dialogWindow = dialog.getWindow();
-		WindowManager.LayoutParams lp1 = dialogWindow.getAttributes();
-		lp1.gravity = Gravity.CENTER;
+		WindowManager.LayoutParams windowParams = dialogWindow.getAttributes();
+		windowParams.gravity = Gravity.CENTER;
 		messageText = (TextView) dialog.findViewById(R.id.loading_margin_top);
 		percentText = (TextView) dialog.findViewById(R.id.loading_progress_percent);
 		sizeText = (TextView)dialog.findViewById(R.id.loading_progress_size);

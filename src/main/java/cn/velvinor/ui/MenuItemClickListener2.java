@@ -20,7 +20,7 @@ class MenuItemClickListener2 implements android.widget.AdapterView.OnItemClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int position, long l) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Selection runs before dismiss, so onItemSelected still sees an open popup.
 		menu.onItemSelected(position);
 		menu.popupWindow.dismiss();

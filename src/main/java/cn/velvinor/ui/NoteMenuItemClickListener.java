@@ -21,10 +21,10 @@ class NoteMenuItemClickListener
         menu = notepopupmenu;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
         // Anything other than the member entry opens the general note list.
-        if (((String)menu.noteTypes.get(i)).equals("会员笔记"))
+        if (((String)menu.noteTypes.get(position)).equals("会员笔记"))
         {
             ((IydBaseActivity)menu.mContext).replaceFragment(NoteListFragment.class, "fragment_member_note_list", true, null);
             menu.popupWindow.dismiss();

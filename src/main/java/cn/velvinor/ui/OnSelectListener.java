@@ -5,5 +5,5 @@ package cn.velvinor.ui;
  */
 public interface OnSelectListener
 {
-    public abstract void onSelect(String s);
+    public abstract void onSelect(String tag);
 }

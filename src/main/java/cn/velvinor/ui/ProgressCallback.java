@@ -14,7 +14,7 @@ class ProgressCallback implements DialogInterface.OnDismissListener {
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 		// Null checks let this run before the sync task or loading dialog has been set.
 		if(outer.syncTask!=null)
 			outer.syncTask.cancelAll();

@@ -97,8 +97,7 @@ public abstract class SharePopup {
         popupWindow.setOutsideTouchable(true);
 
         // A background drawable is set so outside touches and back can dismiss the popup.
-        PaintDrawable dw = new PaintDrawable(0);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new PaintDrawable(0));
     }
 
     public abstract void onShare();

@@ -59,8 +59,7 @@ public abstract class ShelfItemPopup {
         this.popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.popupWindow.setAnimationStyle(R.style.popup_up);
         this.popupWindow.setOutsideTouchable(true);
-        PaintDrawable dw = new PaintDrawable(0);
-        this.popupWindow.setBackgroundDrawable(dw);
+        this.popupWindow.setBackgroundDrawable(new PaintDrawable(0));
     }
 
     public void showAtBottom(View parent, int y) {

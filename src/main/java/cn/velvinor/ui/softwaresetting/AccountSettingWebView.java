@@ -167,7 +167,7 @@ public class AccountSettingWebView extends WebPageView {
 	public void reloadPage() {
 	}
 	@Override
-	public void setRefreshable(boolean b) {
+	public void setRefreshable(boolean enable) {
 	}
 	@Override
 	public void onLoadStart() {
