@@ -583,8 +583,8 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 			}
 			unregisterReceiver(mediaReceiver);
 			if (BookShelfView.current != null) {
-				if (((BookShelfView) BookShelfView.current).shelfPresenter != null) {
-					((BookShelfView) BookShelfView.current).shelfPresenter.release();
+				if (BookShelfView.current.shelfPresenter != null) {
+					BookShelfView.current.shelfPresenter.release();
 				}
 			}
 		} catch (Exception e) {

@@ -312,7 +312,7 @@ public class MainTabWebPage extends BaseTabView implements Observer {
             if (shelf != null) {
                 k = 0;
                 while (k < shelf.size()) {
-                    BookListInfo info = (BookListInfo) shelf.get(k);
+                    BookListInfo info = shelf.get(k);
                     if (info.rank != 1) {
                         k++;
                     } else {
@@ -326,7 +326,7 @@ public class MainTabWebPage extends BaseTabView implements Observer {
             if (records != null) {
                 k = 0;
                 while (k < records.size()) {
-                    BookListInfo info = (BookListInfo) records.get(k);
+                    BookListInfo info = records.get(k);
                     if (info.rank != 1) {
                         k++;
                     } else {
@@ -365,8 +365,8 @@ public class MainTabWebPage extends BaseTabView implements Observer {
         Map<String, String> params = BookApiUtils.buildTagMap("");
         StringBuffer paramStr = new StringBuffer();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            paramStr.append("&" + ((String) entry.getKey()) + "=");
-            paramStr.append((String) entry.getValue());
+            paramStr.append("&" + entry.getKey() + "=");
+            paramStr.append(entry.getValue());
         }
         String jsonInfo = buildSearchJson("http://search.example/mobile/reader/bs/jidi/search?keyword=" + key + paramStr.toString());
         Intent intent = new Intent();
@@ -434,9 +434,9 @@ public class MainTabWebPage extends BaseTabView implements Observer {
     @Override
     public void update(Observable observable, Object data) {
         HashMap<String, String> jsonParams = (HashMap) data;
-        if (((String) jsonParams.get("appFunc")).equals("refresh_webview")) {
-            String paramsValue = (String) jsonParams.get("msg");
-            String jsonFunc = (String) jsonParams.get("jsonFunc");
+        if (jsonParams.get("appFunc").equals("refresh_webview")) {
+            String paramsValue = jsonParams.get("msg");
+            String jsonFunc = jsonParams.get("jsonFunc");
             this.webView.loadUrl("javascript:" + jsonFunc + "('" + paramsValue + "')");
         }
     }

@@ -11,6 +11,6 @@ class MessagePostTask implements Runnable {
 
     @Override
     public void run() {
-        ((BookShelfView) shelfView).syncHandler.obtainMessage(10, value, value).sendToTarget();
+        shelfView.syncHandler.obtainMessage(10, value, value).sendToTarget();
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * On success, reports code 14, shares with title and summary, then binds the profile.
+ * On success, reports code 14, shares the text with its image, then binds the profile.
  */
 class ShareBindProfileCallback
   implements ShareCallback
@@ -31,7 +31,7 @@ class ShareBindProfileCallback
       {
         if (this.outer.delegate != null)
           this.outer.delegate.onResult(14, ShareStrings.getStr(14));
-        ShareManager.shareTextWithTitle(this.outer.context, this.outer.platform, this.outer.text, this.outer.summary, this.outer.delegate);
+        ShareManager.shareTextWithTitle(this.outer.context, this.outer.platform, this.outer.text, this.outer.imageUrl, this.outer.delegate);
         JSONObject localJSONObject = new JSONObject(paramString);
         // Builds the bind URL from its literal text rather than ShareHelper.URL, so the two must
         // be kept in step.

@@ -18,112 +18,112 @@ public class ShareHelper
    * only if already authorized, otherwise it authorizes first and shares afterwards in the
    * callback.
    */
-  public static void shareText(final Context paramContext, final int paramInt, final String paramString1, String paramString2, ShareCallback paramShareCallback)
+  public static void shareText(final Context context, final int platform, final String text, String imageUrl, ShareCallback callback)
   {
-    if (paramInt == 0)
+    if (platform == 0)
     {
-      ShareManager.shareTextWithTitle(paramContext, paramInt, paramString1, paramString2, paramShareCallback);
+      ShareManager.shareTextWithTitle(context, platform, text, imageUrl, callback);
     }
-    else if (4 == paramInt)
+    else if (4 == platform)
     {
-      ShareManager.shareTextWithTitle(paramContext, paramInt, paramString1, paramString2, paramShareCallback);
+      ShareManager.shareTextWithTitle(context, platform, text, imageUrl, callback);
     }
-    else if (isPlatformAuthorized(paramContext, paramInt))
+    else if (isPlatformAuthorized(context, platform))
     {
-      ShareManager.shareTextWithTitle(paramContext, paramInt, paramString1, paramString2, paramShareCallback);
+      ShareManager.shareTextWithTitle(context, platform, text, imageUrl, callback);
     }
     else
     {
       // The caller hears result code 17 before authorization starts, and again later from the
       // follow-up callbacks.
-      if (paramShareCallback != null)
-        paramShareCallback.onResult(17, ShareStrings.getStr(17));
+      if (callback != null)
+        callback.onResult(17, ShareStrings.getStr(17));
       // The shared static connector is replaced here because the bind request sent after
       // authorization reads it.
-      connector = new HttpRequester(paramContext, null);
-      ShareManager.authorize(paramContext, paramInt, new ShareThenBindCallback(paramShareCallback, paramContext, paramInt, paramString1, paramString2));
+      connector = new HttpRequester(context, null);
+      ShareManager.authorize(context, platform, new ShareThenBindCallback(callback, context, platform, text, imageUrl));
     }
   }
 
   /**
-   * Same platform routing as shareText, but without a title or summary.
+   * Same platform routing as shareText, but without an image.
    */
-  public static void shareTextByType(final Context paramContext, final String paramString, final int paramInt, ShareCallback paramShareCallback)
+  public static void shareTextByType(final Context context, final String text, final int platform, ShareCallback callback)
   {
-    if (paramInt == 0)
+    if (platform == 0)
     {
-      ShareManager.shareText(paramContext, paramInt, paramString, paramShareCallback);
+      ShareManager.shareText(context, platform, text, callback);
     }
-    else if (4 == paramInt)
+    else if (4 == platform)
     {
-      ShareManager.shareText(paramContext, paramInt, paramString, paramShareCallback);
+      ShareManager.shareText(context, platform, text, callback);
     }
-    else if (isPlatformAuthorized(paramContext, paramInt))
+    else if (isPlatformAuthorized(context, platform))
     {
-      ShareManager.shareText(paramContext, paramInt, paramString, paramShareCallback);
+      ShareManager.shareText(context, platform, text, callback);
     }
     else
     {
-      if (paramShareCallback != null)
-        paramShareCallback.onResult(17, ShareStrings.getStr(17));
-      connector = new HttpRequester(paramContext, null);
-      ShareManager.authorize(paramContext, paramInt, new ShareLoginCallback(paramShareCallback, paramContext, paramInt, paramString));
+      if (callback != null)
+        callback.onResult(17, ShareStrings.getStr(17));
+      connector = new HttpRequester(context, null);
+      ShareManager.authorize(context, platform, new ShareLoginCallback(callback, context, platform, text));
     }
   }
 
-  public static void shareMedia(Context paramContext, int paramInt, String paramString1, String paramString2, String paramString3, ShareCallback paramShareCallback)
+  public static void shareMedia(Context context, int platform, String text, String url, String imageUrl, ShareCallback callback)
   {
-    ShareManager.shareMedia(paramContext, paramInt, paramString1, paramString2, paramString3, paramShareCallback);
+    ShareManager.shareMedia(context, platform, text, url, imageUrl, callback);
   }
 
-  public static void bindWebViewPlatform(final Context paramContext, final int paramInt, final WebView paramWebView, final String paramString)
+  public static void bindWebViewPlatform(final Context context, final int platform, final WebView webView, final String jsFunction)
   {
-    ShareManager.authorize(paramContext, paramInt, new WebViewBindCallback(paramContext, paramWebView, paramString));
+    ShareManager.authorize(context, platform, new WebViewBindCallback(context, webView, jsFunction));
   }
 
-  public static void reportWebViewBind(final Context paramContext, final int paramInt, final WebView paramWebView, String paramString)
+  public static void reportWebViewBind(final Context context, final int platform, final WebView webView, String jsFunction)
   {
-    ShareManager.authorize(paramContext, paramInt, new WebViewCommentCallback(paramWebView, paramContext));
+    ShareManager.authorize(context, platform, new WebViewCommentCallback(webView, context));
   }
 
   /**
    * Logs the platform out, then calls the named page function with the string 'true'.
    */
-  public static void reportWebViewSuccess(final Context paramContext, final int paramInt, final WebView paramWebView, final String paramString)
+  public static void reportWebViewSuccess(final Context context, final int platform, final WebView webView, final String jsFunction)
   {
-    ShareManager.logout(paramContext, paramInt);
-    paramWebView.loadUrl("javascript:" + paramString + "('true')");
+    ShareManager.logout(context, platform);
+    webView.loadUrl("javascript:" + jsFunction + "('true')");
   }
 
-  public static boolean isPlatformAuthorized(Context paramContext, int paramInt)
+  public static boolean isPlatformAuthorized(Context context, int platform)
   {
-    return ShareManager.isAuthorized(paramContext, paramInt);
+    return ShareManager.isAuthorized(context, platform);
   }
 
   /**
    * Results only raise a toast on success; the unauthorized path authorizes, shares and binds the
    * profile.
    */
-  public static void shareByPlatform(final Context paramContext, final String paramString, final int paramInt)
+  public static void shareByPlatform(final Context context, final String text, final int platform)
   {
-    if (paramInt == 0)
+    if (platform == 0)
     {
-      ShareManager.shareText(paramContext, paramInt, paramString, new ToastOnSuccessCallback());
+      ShareManager.shareText(context, platform, text, new ToastOnSuccessCallback());
     }
-    else if (4 == paramInt)
+    else if (4 == platform)
     {
-      ShareManager.shareText(paramContext, paramInt, paramString, new ToastOnSuccessSecondaryCallback());
+      ShareManager.shareText(context, platform, text, new ToastOnSuccessSecondaryCallback());
     }
-    else if (isPlatformAuthorized(paramContext, paramInt))
+    else if (isPlatformAuthorized(context, platform))
     {
-      ShareManager.shareText(paramContext, paramInt, paramString, new ToastOnSuccessTertiaryCallback());
+      ShareManager.shareText(context, platform, text, new ToastOnSuccessTertiaryCallback());
     }
     else
     {
       // Must be set before authorize, since the profile callback sends through
       // ShareHelper.connector.
-      connector = new HttpRequester(paramContext, null);
-      ShareManager.authorize(paramContext, paramInt, new ToastThenBindCallback(paramContext, paramString));
+      connector = new HttpRequester(context, null);
+      ShareManager.authorize(context, platform, new ToastThenBindCallback(context, text));
     }
   }
 }

@@ -7,7 +7,7 @@ import cn.velvinor.service.sharemgr.ShareManager;
 import cn.velvinor.ui.CustomToast;
 
 /**
- * Like ShareLoginCallback, but the pending share carries both a title and a summary.
+ * Like ShareLoginCallback, but the pending share carries both a text and an image URL.
  */
 final class ShareThenBindCallback
   implements ShareCallback
@@ -16,15 +16,15 @@ final class ShareThenBindCallback
   final Context context;
   final int platform;
   final String text;
-  final String summary;
+  final String imageUrl;
 
-  ShareThenBindCallback(ShareCallback paramShareCallback, Context paramContext, int paramInt, String paramString1, String paramString2)
+  ShareThenBindCallback(ShareCallback delegate, Context context, int platform, String text, String imageUrl)
   {
-    this.delegate = paramShareCallback;
-    this.context = paramContext;
-    this.platform = paramInt;
-    this.text = paramString1;
-    this.summary = paramString2;
+    this.delegate = delegate;
+    this.context = context;
+    this.platform = platform;
+    this.text = text;
+    this.imageUrl = imageUrl;
   }
 
   @Override

@@ -87,7 +87,7 @@ public class NotePanel extends BaseTabView{
 		footer=(LinearLayout)dialog.findViewById(R.id.fullscreen_footer);
 		topDivider=dialog.findViewById(R.id.action_top_divider);
 		bottomDivider=dialog.findViewById(R.id.action_bottom_divider);
-		bottomDivider = (View)dialog.findViewById(R.id.action_bottom_divider);
+		bottomDivider = dialog.findViewById(R.id.action_bottom_divider);
 		bottomDivider.setBackgroundColor(context.getResources().getColor(R.color.shelf_default_divider_bg));
 		topDivider.setBackgroundColor(context.getResources().getColor(R.color.shelf_default_divider_bg));
 		footer.setBackgroundColor(context.getResources().getColor(R.color.shelf_default_header_bg));
