@@ -501,13 +501,13 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 		BriefData briefData = bundle.getParcelable("DATA_SECOND_PAGE");
 		Intent intent = new Intent();
 		intent.setClass(this, com.velvinor.bookcity.bookinfo.class);
-		Bundle bundle1 = new Bundle();
-		bundle1.putString("url", briefData.getUrl());
-		bundle1.putString("bookid", briefData.getBookId());
-		bundle1.putString("catalogueUrl", briefData.getChapterListUrl());
-		bundle1.putString("bookname", briefData.getBookName());
-		intent.putExtras(bundle1);
-		intent.setFlags(2097152);
+		Bundle extras = new Bundle();
+		extras.putString("url", briefData.getUrl());
+		extras.putString("bookid", briefData.getBookId());
+		extras.putString("catalogueUrl", briefData.getChapterListUrl());
+		extras.putString("bookname", briefData.getBookName());
+		intent.putExtras(extras);
+		intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		startActivity(intent);
 	}
 

@@ -123,14 +123,12 @@ class SyncMessageHandler extends Handler {
                     case 1:
                         if (!shelfView.isCloudReady()) {
                             String str;
-                            BookShelfView bookShelfView = shelfView;
-                            int i = 1;
                             if (msg.arg2 == 1) {
                                 str = "同步到 booksync.example";
                             } else {
                                 str = null;
                             }
-                            bookShelfView.showMessageForCode(i, str);
+                            shelfView.showMessageForCode(1, str);
                         }
                         if (shelfView.loadingDialog != null) {
                             shelfView.loadingDialog.dismiss();
@@ -146,14 +144,12 @@ class SyncMessageHandler extends Handler {
                             shelfView.loadingDialog = null;
                         }
                         String str;
-                        BookShelfView bookShelfView2 = shelfView;
-                        int i2 = 2;
                         if (msg.arg2 == 1) {
                             str = "同步失败";
                         } else {
                             str = null;
                         }
-                        bookShelfView2.showMessageForCode(i2, str);
+                        shelfView.showMessageForCode(2, str);
                         break;
                     }
                     default:

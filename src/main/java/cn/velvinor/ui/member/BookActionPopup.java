@@ -315,18 +315,18 @@ public abstract class BookActionPopup implements PopupHost {
 			}
 			break;
 		case itemIndex1:
-			Bundle bundle2 = new Bundle();
+			Bundle shareArgs = new Bundle();
 			String str = "我在#书香#发现一本好书，#" + book.name + "#真心不错，推荐给大家。@书香 ";
 
-			bundle2.putString("msg", str);
-			bundle2.putString("icon", book.icon);
-			bundle2.putString("subject", "book");
-			bundle2.putString("id", book.bookId);
-			bundle2.putString("spreadUrl", "http://www.bookshare.example/ibookstore/share-Book-Info?bookid="
+			shareArgs.putString("msg", str);
+			shareArgs.putString("icon", book.icon);
+			shareArgs.putString("subject", "book");
+			shareArgs.putString("id", book.bookId);
+			shareArgs.putString("spreadUrl", "http://www.bookshare.example/ibookstore/share-Book-Info?bookid="
 					+ book.bookId);
-			bundle2.putInt("defaultDrawable", R.drawable.human);
+			shareArgs.putInt("defaultDrawable", R.drawable.human);
 			((IydBaseActivity) mContext).replaceFragment(ShareFragment.class,
-					ShareFragment.class.getName(), true, bundle2);
+					ShareFragment.class.getName(), true, shareArgs);
 			dismissPopup();
 			break;
 		case itemIndex2:

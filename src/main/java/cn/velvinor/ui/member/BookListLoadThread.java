@@ -24,15 +24,15 @@ class BookListLoadThread extends Thread {
 
     public void run()
     {
-        String s1 = UserPrefs.getCurMemberSelTag();
+        String tag = UserPrefs.getCurMemberSelTag();
         List list = null;
-        Log.e("tag", (new StringBuilder(String.valueOf(s1))).append("//////////").toString());
+        Log.e("tag", (new StringBuilder(String.valueOf(tag))).append("//////////").toString());
         BookDao2 bookdao2 = new BookDao2();
         // The literal tag "全部" selects every book of the user; any other tag filters by that tag.
-        if("全部".equalsIgnoreCase(s1))
+        if("全部".equalsIgnoreCase(tag))
             list = bookdao2.getBooksByUser(shelf.mContext, UserPrefs.getUSER());
         else{
-            list = bookdao2.getBooksByTag(shelf.mContext, UserPrefs.getUSER(), s1);
+            list = bookdao2.getBooksByTag(shelf.mContext, UserPrefs.getUSER(), tag);
 
         }
         // The result is sorted before posting, so the adapter's section lookup sees books grouped

@@ -35,7 +35,7 @@ class DownloadProgressListener
         int status = intent.getIntExtra("status", -1);
         switch(status)
         {
-        case 0: // '\0'
+        case 0:
             ((IydBaseActivity)outer.mContext).dismissProgressDialog();
             if(bookId!=null&&!bookId.equals("")){
 				outer.bookShelf.addBookRecordWithFlag(bookId);
@@ -46,39 +46,39 @@ class DownloadProgressListener
             ShelfUtils.notifyShelfRefresh(outer.mContext, true);
             break;
 
-        case 14: // '\016'
-        case 4: // '\004'
-        	long downloadIds = intent.getLongExtra("downloadId", -1L);
-        	if(downloadIds != -1L){
-        		ShelfUtils.saveDownloadId(outer.mContext, bookId, downloadIds);
+        case 14:
+        case 4:
+        	long downloadId = intent.getLongExtra("downloadId", -1L);
+        	if(downloadId != -1L){
+        		ShelfUtils.saveDownloadId(outer.mContext, bookId, downloadId);
         	}
             break;
 
-        case 11: // '\013'
+        case 11:
             ((IydBaseActivity)outer.mContext).dismissProgressDialog();
             break;
 
-        case 13: // '\r'
-        	Bundle bundle1 = new Bundle();
-        	bundle1.putString("bookid", bookId);
-        	bundle1.putString("packorder", "0");
-        	bundle1.putString("chapterid", chapterId);
-        	bundle1.putBoolean("getbookinfo", true);
-        	bundle1.putBoolean("bookmark", true);
-        	bundle1.putInt("work_dir", MemberBookOpener.getWorkDirMode());
-        	Intent intent2 = new Intent(outer.mContext, BookDownloadService.class);
-        	intent2.putExtras(bundle1);
-        	outer.mContext.startService(intent2);
+        case 13:
+        	Bundle extras = new Bundle();
+        	extras.putString("bookid", bookId);
+        	extras.putString("packorder", "0");
+        	extras.putString("chapterid", chapterId);
+        	extras.putBoolean("getbookinfo", true);
+        	extras.putBoolean("bookmark", true);
+        	extras.putInt("work_dir", MemberBookOpener.getWorkDirMode());
+        	Intent serviceIntent = new Intent(outer.mContext, BookDownloadService.class);
+        	serviceIntent.putExtras(extras);
+        	outer.mContext.startService(serviceIntent);
             ((IydBaseActivity)outer.mContext).showProgressDialog(bookId);
             break;
 
-        case 1: // '\001'
+        case 1:
            ((IydBaseActivity)outer.mContext).dismissProgressDialog();
            
            ((IydBaseActivity)outer.mContext).showFailDialog(bookId);
           break;
 
-        case 2: // '\002'
+        case 2:
            	// Integer division by 1024, so 1536 bytes/s shows as "1KB/S".
            	String speedStr = intent.getLongExtra("bitPerSec", 0)/1024+"KB/S";
             String msgs = intent.getStringExtra("msg");

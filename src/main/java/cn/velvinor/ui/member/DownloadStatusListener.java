@@ -34,45 +34,45 @@ class DownloadStatusListener
         int i = intent.getIntExtra("status", -1);
         switch(i)
         {
-        case 0: // '\0'
+        case 0:
             ((IydBaseActivity)outer.mContext).dismissProgressDialog();
             new BookReader(outer.mContext, MemberBookOpener.getWorkDirMode()).openBook(bookId, chapterId,false);
             MemberUtil.notifyShelfRefresh(outer.mContext, false);
             break;
 
-        case 14: // '\016'
-        case 4: // '\004'
+        case 14:
+        case 4:
         	// -1 means the intent had no id, so nothing is saved.
-        	long downloadIds = intent.getLongExtra("downloadId", -1L);
-        	if(downloadIds != -1L){
-            	MemberUtil.saveDownloadId(outer.mContext, bookId, downloadIds);
+        	long downloadId = intent.getLongExtra("downloadId", -1L);
+        	if(downloadId != -1L){
+            	MemberUtil.saveDownloadId(outer.mContext, bookId, downloadId);
         	}
             break;
 
-        case 11: // '\013'
+        case 11:
             ((IydBaseActivity)outer.mContext).dismissProgressDialog();
             break;
 
-        case 13: // '\r'
-        	Bundle bundle1 = new Bundle();
-        	bundle1.putString("bookid", bookId);
-        	bundle1.putString("packorder", "0");
-        	bundle1.putBoolean("getbookinfo", true);
-        	bundle1.putInt("work_dir", MemberBookOpener.getWorkDirMode());
-        	bundle1.putString("chapterid", chapterId);
-        	bundle1.putBoolean("isDownloadCurChapter", false);
-        	Intent intent2 = new Intent(outer.mContext, BookDownloadService.class);
-        	intent2.putExtras(bundle1);
-        	outer.mContext.startService(intent2);
+        case 13:
+        	Bundle extras = new Bundle();
+        	extras.putString("bookid", bookId);
+        	extras.putString("packorder", "0");
+        	extras.putBoolean("getbookinfo", true);
+        	extras.putInt("work_dir", MemberBookOpener.getWorkDirMode());
+        	extras.putString("chapterid", chapterId);
+        	extras.putBoolean("isDownloadCurChapter", false);
+        	Intent serviceIntent = new Intent(outer.mContext, BookDownloadService.class);
+        	serviceIntent.putExtras(extras);
+        	outer.mContext.startService(serviceIntent);
               ((IydBaseActivity)outer.mContext).showProgressDialog(bookId);
               break;
 
-        case 1: // '\001'
+        case 1:
              ((IydBaseActivity)outer.mContext).dismissProgressDialog();
              ((IydBaseActivity)outer.mContext).showFailDialog(bookId);
              break;
 
-        case 2: // '\002'
+        case 2:
            	// Byte counts are divided by 1024 with integer division, so 1536 bytes/s shows as
            	// "1KB/S".
            	String speedStr = intent.getLongExtra("bitPerSec", 0)/1024+"KB/S";

@@ -79,9 +79,9 @@ class MemberShelfHandler extends Handler
                             // The first pinyin character sets the index letter. For example, "abc"
                             // gives "A", and a digit or symbol gives "#". An empty pinyin string
                             // throws here, and the catch skips the remaining books.
-                            String i2 = bookListInfo.extraInfoC.substring(0, 1).toUpperCase();
-                            if (i2.matches("[A-Z]")) {
-                                bookListInfo.sortLetter = i2.toUpperCase();
+                            String firstLetter = bookListInfo.extraInfoC.substring(0, 1).toUpperCase();
+                            if (firstLetter.matches("[A-Z]")) {
+                                bookListInfo.sortLetter = firstLetter.toUpperCase();
                             } else {
                                 bookListInfo.sortLetter = "#";
                             }

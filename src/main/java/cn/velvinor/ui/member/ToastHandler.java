@@ -21,7 +21,7 @@ class ToastHandler extends Handler {
     {
         switch(message.what)
         {
-        case 0: // '\0'
+        case 0:
             CustomToast.makeText(message.obj.toString(), 0).show();
             break;
         }

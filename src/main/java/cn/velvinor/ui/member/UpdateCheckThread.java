@@ -14,11 +14,11 @@ class UpdateCheckThread extends Thread
     final MemberShelfHandler handler;
     final String response;
 
-    UpdateCheckThread(MemberShelfHandler memberShelfHandler, String paramString)
+    UpdateCheckThread(MemberShelfHandler memberShelfHandler, String response)
     {
         super();
         this.handler = memberShelfHandler;
-        this.response = paramString;
+        this.response = response;
     }
 
     @Override
@@ -29,8 +29,8 @@ class UpdateCheckThread extends Thread
             int updatedCount = 0;
             JSONObject localJSONObject = new JSONObject(this.response);
             JSONArray localJSONArray;
-            String str1;
-            String str2;
+            String bookId;
+            String updateNum;
             String localNote;
             // A missing or null "result" means no books and therefore no toast.
             if (!localJSONObject.isNull("result"))
@@ -45,16 +45,16 @@ class UpdateCheckThread extends Thread
             {
                 for (int i = 0; i < localJSONArray.length(); i++)
                 {
-                    str1 = localJSONArray.getJSONObject(i).getString("bookId");
-                    str2 = localJSONArray.getJSONObject(i).getString("updateNum");
-                    localNote = this.handler.shelf.queryNotes(str1);
+                    bookId = localJSONArray.getJSONObject(i).getString("bookId");
+                    updateNum = localJSONArray.getJSONObject(i).getString("updateNum");
+                    localNote = this.handler.shelf.queryNotes(bookId);
                     // updateNum is compared as text, so only the exact string "0" is skipped. For
                     // example, "00" or "3" both count. Books whose note string is empty are not
                     // counted.
-                    if (!str2.equals("0") && !localNote.equals(""))
+                    if (!updateNum.equals("0") && !localNote.equals(""))
                     {
                         updatedCount++;
-                        BookUpdateDao.getInstance().saveUpdateNum(str1, null, str2);
+                        BookUpdateDao.getInstance().saveUpdateNum(bookId, null, updateNum);
                     }
                 }
             }

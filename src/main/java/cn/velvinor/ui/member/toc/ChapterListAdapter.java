@@ -41,13 +41,13 @@ final class ChapterListAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the index of the chapter whose path equals str, or 0 when str is null or nothing
+     * Returns the index of the chapter whose path equals chapterPath, or 0 when chapterPath is null or nothing
      * matches, so row 0 is highlighted.
      */
-    private int findPosition(String str) {
-        if (str != null) {
+    private int findPosition(String chapterPath) {
+        if (chapterPath != null) {
             for (int i = 0; i < this.items.size(); i++) {
-                if (str.equals(((Chapter) this.items.get(i)).path)) {
+                if (chapterPath.equals(((Chapter) this.items.get(i)).path)) {
                     return i;
                 }
             }

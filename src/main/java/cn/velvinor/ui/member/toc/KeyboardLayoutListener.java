@@ -13,10 +13,10 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
     final int threshold;
     final View viewToMove;
 
-    KeyboardLayoutListener(NoteWebPage noteWebPage, View view, int i) {
-        this.page = noteWebPage;
-        this.viewToMove = view;
-        this.threshold = i;
+    KeyboardLayoutListener(NoteWebPage page, View viewToMove, int threshold) {
+        this.page = page;
+        this.viewToMove = viewToMove;
+        this.threshold = threshold;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.PopupWindow;
 class PromptPopupWindow extends PopupWindow {
     final SavePromptPopup owner;
 
-    PromptPopupWindow(SavePromptPopup savePromptPopup, View view, int i, int i2, boolean z) {
-        super(view, i, i2, z);
-        this.owner = savePromptPopup;
+    PromptPopupWindow(SavePromptPopup owner, View view, int width, int height, boolean focusable) {
+        super(view, width, height, focusable);
+        this.owner = owner;
     }
 }

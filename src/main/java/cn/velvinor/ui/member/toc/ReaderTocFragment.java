@@ -71,12 +71,12 @@ public class ReaderTocFragment extends BaseFragment {
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         Log.d("555555", "5555");
-        Bundle bundle2 = new Bundle();
-        bundle2.putParcelableArrayList("tabList", this.tabDataList);
-        bundle2.putInt("default_tab", this.defaultTab);
+        Bundle tabArgs = new Bundle();
+        tabArgs.putParcelableArrayList("tabList", this.tabDataList);
+        tabArgs.putInt("default_tab", this.defaultTab);
         // The tab strip is put into the container that onCreateView sets up, and it receives the
         // tab list built in onCreate.
-        this.hostActivity.replaceFragment(TocTabFragment.class, "fragment_toc_bottom", false, bundle2, 2131296433, null);
+        this.hostActivity.replaceFragment(TocTabFragment.class, "fragment_toc_bottom", false, tabArgs, 2131296433, null);
     }
 
     @Override

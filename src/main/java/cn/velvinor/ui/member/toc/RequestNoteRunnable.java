@@ -18,14 +18,14 @@ class RequestNoteRunnable implements Runnable {
     final String bookName;
     final String htmlPath;
 
-    RequestNoteRunnable(NoteWebPage noteWebPage, Map map, String str, Map map2, String str2, String str3, String str4) {
-        this.page = noteWebPage;
-        this.params = map;
-        this.url = str;
-        this.headers = map2;
-        this.noteId = str2;
-        this.bookName = str3;
-        this.htmlPath = str4;
+    RequestNoteRunnable(NoteWebPage page, Map params, String url, Map headers, String noteId, String bookName, String htmlPath) {
+        this.page = page;
+        this.params = params;
+        this.url = url;
+        this.headers = headers;
+        this.noteId = noteId;
+        this.bookName = bookName;
+        this.htmlPath = htmlPath;
     }
 
     @Override

@@ -9,9 +9,9 @@ class TabClickListener implements View.OnClickListener {
     final TocTabFragment fragment;
     final int tabIndex;
 
-    TabClickListener(TocTabFragment fragment, int i) {
+    TabClickListener(TocTabFragment fragment, int tabIndex) {
         this.fragment = fragment;
-        this.tabIndex = i;
+        this.tabIndex = tabIndex;
     }
 
     @Override // android.view.View.OnClickListener

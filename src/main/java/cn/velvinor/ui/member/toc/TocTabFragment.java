@@ -39,27 +39,27 @@ public class TocTabFragment extends BaseFragment implements Observer {
     private List selectedIcons;
     private int defaultTab;
 
-    private void highlightTab(int i, Context context) {
+    private void highlightTab(int selected, Context context) {
         // Each per-tab list is indexed by the same position as tabDataList and must keep that
         // length.
-        for (int i2 = 0; this.tabDataList != null && i2 < this.tabDataList.size(); i2++) {
-            if (i == i2) {
-                ((LinearLayout) this.tabLayouts.get(i)).setBackgroundResource(2130838210);
+        for (int i = 0; this.tabDataList != null && i < this.tabDataList.size(); i++) {
+            if (selected == i) {
+                ((LinearLayout) this.tabLayouts.get(selected)).setBackgroundResource(2130838210);
                 // tabIcons and tabTexts hold a placeholder view even for tabs that show no icon or
                 // no text, so a get at any index stays in range.
-                if (this.tabIcons.get(i2) != null) {
-                    ((ImageView) this.tabIcons.get(i2)).setImageDrawable(getSelectedIcon(i2));
+                if (this.tabIcons.get(i) != null) {
+                    ((ImageView) this.tabIcons.get(i)).setImageDrawable(getSelectedIcon(i));
                 }
-                if (this.tabTexts.get(i2) != null) {
-                    ((TextView) this.tabTexts.get(i2)).setTextColor(getHostActivity().getResources().getColor(2131361847));
+                if (this.tabTexts.get(i) != null) {
+                    ((TextView) this.tabTexts.get(i)).setTextColor(getHostActivity().getResources().getColor(2131361847));
                 }
             } else {
-                ((LinearLayout) this.tabLayouts.get(i2)).setBackgroundDrawable((Drawable) this.tabBackgrounds.get(i2));
-                if (this.tabIcons.get(i2) != null) {
-                    ((ImageView) this.tabIcons.get(i2)).setImageDrawable(getNormalIcon(i2));
+                ((LinearLayout) this.tabLayouts.get(i)).setBackgroundDrawable((Drawable) this.tabBackgrounds.get(i));
+                if (this.tabIcons.get(i) != null) {
+                    ((ImageView) this.tabIcons.get(i)).setImageDrawable(getNormalIcon(i));
                 }
-                if (this.tabTexts.get(i2) != null) {
-                    ((TextView) this.tabTexts.get(i2)).setTextColor(getHostActivity().getResources().getColor(2131361848));
+                if (this.tabTexts.get(i) != null) {
+                    ((TextView) this.tabTexts.get(i)).setTextColor(getHostActivity().getResources().getColor(2131361848));
                 }
             }
         }

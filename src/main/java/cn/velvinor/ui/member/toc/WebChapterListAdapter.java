@@ -39,10 +39,10 @@ final class WebChapterListAdapter extends BaseAdapter {
     /**
      * Matches by path; a null id or no match gives 0, so the first row is highlighted.
      */
-    private int findPosition(String str) {
-        if (str != null) {
+    private int findPosition(String chapterPath) {
+        if (chapterPath != null) {
             for (int i = 0; i < this.chapters.size(); i++) {
-                if (str.equals(((ChapterItem) this.chapters.get(i)).path)) {
+                if (chapterPath.equals(((ChapterItem) this.chapters.get(i)).path)) {
                     return i;
                 }
             }
