@@ -680,23 +680,23 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 reads "msg" from the result, so a result with no extras would fail here.
-		if ((resultCode == -1) && (requestCode == 1)) {
+		if ((resultCode == RESULT_OK) && (requestCode == 1)) {
 			CustomToast.makeText((new StringBuilder()).append(data.getExtras().getString("msg")).toString(), 0).show();
 		} else if (requestCode == 10664) {
 			JsCallbackCache.getInstance().setRefreshFlag("http://s.bookapp.example/mobile/reader/bs/userInfo", true);
-		} else if ((resultCode == -1) && (requestCode == 102) && (data != null)) {
+		} else if ((resultCode == RESULT_OK) && (requestCode == 102) && (data != null)) {
 			String outPath = data.getStringExtra("outPath");
 			boolean isMemberCover = data.getBooleanExtra("isMember", false);
 			File f = new File(outPath);
 			if (f.exists()) {
 				applyCover(outPath, isMemberCover);
 			}
-		} else if ((resultCode == -1) && (requestCode == 1021) && (data != null)) {
+		} else if ((resultCode == RESULT_OK) && (requestCode == 1021) && (data != null)) {
 			String outPath = data.getStringExtra("outPath");
 			File f = new File(outPath);
 			if (f.exists()) {
 			}
-		} else if ((resultCode == -1) && (requestCode == 32)) {
+		} else if ((resultCode == RESULT_OK) && (requestCode == 32)) {
 
 			Bundle bundle = data.getExtras();
 			String scanResult = bundle.getString("result");

@@ -93,7 +93,7 @@ public class MemberBookManager {
                 bookListInfo.bookId);
 
 		// 清理缓存信息
-        SharedPreferences preferences = mContext.getSharedPreferences("chapter", 0);
+        SharedPreferences preferences = mContext.getSharedPreferences("chapter", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         String strChapter = "member_chapter_md5_" + bookListInfo.bookId;
         editor.putString(strChapter, "");

@@ -79,14 +79,14 @@ public class MemberUtil {
 
 
     public static void saveDownloadId(Context mContext, String bookId, long downloadId) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("MemberBookListDownloadId", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("MemberBookListDownloadId", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putLong(bookId, downloadId);
         editor.commit();
     }
 
     public static void clearDownloadIds(Context mContext) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("MemberBookListDownloadId", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("MemberBookListDownloadId", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.commit();
@@ -139,7 +139,7 @@ public class MemberUtil {
 	}
 
     public static long getDownloadId(Context mContext, String bookId) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("MemberBookListDownloadId", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("MemberBookListDownloadId", Context.MODE_PRIVATE);
         long downloadId = sharedPreferences.getLong(bookId, -1);
         return downloadId;
     }

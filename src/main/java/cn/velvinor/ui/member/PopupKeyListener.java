@@ -18,11 +18,10 @@ class PopupKeyListener
         popupWindow = popupwindow;
     }
 
-    public boolean onKey(View view, int i, KeyEvent keyevent)
+    public boolean onKey(View view, int keyCode, KeyEvent event)
     {
-        // Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK. Only Back closes the popup; other
-        // keys pass through.
-        if(keyevent.getAction() == 0 && i == 4)
+        // Only Back closes the popup; other keys pass through.
+        if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK)
         {
             popupWindow.dismiss();
             return true;

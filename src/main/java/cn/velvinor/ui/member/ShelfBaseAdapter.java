@@ -41,7 +41,7 @@ public abstract class ShelfBaseAdapter extends BaseAdapter {
         row.setPadding(DensityUtil.dip2px(this.mContext, 10.0f), DensityUtil.dip2px(this.mContext, 10.0f), DensityUtil.dip2px(this.mContext, 10.0f), DensityUtil.dip2px(this.mContext, 10.0f));
         // width is already the share of one column, so only the padding is divided
         int itemWidth = width - (row.getPaddingLeft() + row.getPaddingRight()) / this.numColumns;
-        row.setOrientation(0);
+        row.setOrientation(LinearLayout.HORIZONTAL);
         for (int j = 0; j < this.numColumns; j++) {
             // Item index for a cell: row 2, column 1 with 3 columns gives 3*2+1 = 7.
             int pos = (this.numColumns * position) + j;

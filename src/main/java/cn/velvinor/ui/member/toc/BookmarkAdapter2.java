@@ -1,5 +1,6 @@
 package cn.velvinor.ui.member.toc;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,27 +104,27 @@ final class BookmarkAdapter2 extends BaseAdapter implements AdapterView.OnItemCl
         }
         if (bookmark == null) {
             imageView.setVisibility(8);
-            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
-            linearLayout.setGravity(17);
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+            linearLayout.setGravity(Gravity.CENTER);
             float density = this.panel.context.getResources().getDisplayMetrics().density;
             textView.setText(2131165690);
             textView.setCompoundDrawablesWithIntrinsicBounds(2130837793, 0, 0, 0);
             textView.setCompoundDrawablePadding((int) ((density * 5.0f) + 0.5));
             textView.setTextColor(-11098880);
-            textView.setGravity(17);
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 0.0f));
+            textView.setGravity(Gravity.CENTER);
+            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f));
             textView4.setVisibility(8);
             textView3.setVisibility(8);
             textView2.setVisibility(8);
         } else {
             // Unlike the PDF adapter, this branch undoes every layout change made for the
             // placeholder row. That matters because views are recycled between the two states.
-            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0f));
-            linearLayout.setGravity(3);
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+            linearLayout.setGravity(Gravity.LEFT);
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             textView.setTextColor(-11098880);
-            textView.setGravity(19);
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
+            textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
             imageView.setVisibility(8);
             textView.setText(bookmark.chapterTitle);
             textView.setVisibility(0);

@@ -1,6 +1,7 @@
 package cn.velvinor.ui.member.toc;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -201,7 +202,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
     }
     
     private boolean needsChapterUpdate(String bookId) {
-        SharedPreferences prefs = context.getSharedPreferences("chapter", 0);
+        SharedPreferences prefs = context.getSharedPreferences("chapter", Context.MODE_PRIVATE);
         return !prefs.getBoolean("member_chapter_updated_" + bookId, false);
     }
     
@@ -224,31 +225,31 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(timestamp);
         
-        String year = "" + cal.get(1);
+        String year = "" + cal.get(Calendar.YEAR);
         
         String month;
-        int mon = cal.get(2) + 1;
+        int mon = cal.get(Calendar.MONTH) + 1;
         if (mon > 9)
             month = "" + mon;
         else
             month = "0" + mon;
         
         String day;
-        int d = cal.get(5);
+        int d = cal.get(Calendar.DAY_OF_MONTH);
         if (d > 9)
             day = "" + d;
         else
             day = "0" + d;
         
         String hour;
-        int h = cal.get(11);
+        int h = cal.get(Calendar.HOUR_OF_DAY);
         if (h > 9)
             hour = "" + h;
         else
             hour = "0" + h;
         
         String minute;
-        int min = cal.get(12);
+        int min = cal.get(Calendar.MINUTE);
         if (min > 9)
             minute = "" + min;
         else
@@ -276,7 +277,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
     private void refreshUpdateTime() {
         ScreenUtil.init(context);
         if (bookId != null && !bookId.equals("")) {
-            SharedPreferences prefs = context.getSharedPreferences("member_chapter", 0);
+            SharedPreferences prefs = context.getSharedPreferences("member_chapter", Context.MODE_PRIVATE);
             long updateTime = prefs.getLong("member_chapter_update_time_" + bookId, 0L);
             if (updateTime == 0L) {
                 updateTimeText.setText("");
@@ -328,7 +329,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
     }
     
     private void saveUpdateTime() {
-        SharedPreferences prefs = context.getSharedPreferences("member_chapter", 0);
+        SharedPreferences prefs = context.getSharedPreferences("member_chapter", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("member_chapter_update_time_" + bookId, System.currentTimeMillis());
         editor.commit();
@@ -382,7 +383,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
             bookInfo = loadBookInfo(bookId);
             if (bookInfo != null) {
                 bookInfo.feeType = getFeeType(bookInfo.bookId);
-                context.getSharedPreferences("chapter", 0);
+                context.getSharedPreferences("chapter", Context.MODE_PRIVATE);
                 boolean needsUpdate = needsChapterUpdate(bookId);
                 if (hasLocalChapters(bookId) && !needsUpdate) {
                     showFeeChapterList();
@@ -665,12 +666,12 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
     	try {
             String jsonStr = new String(data);
             result = BookApiUtils.parseChapterList(jsonStr, initialValue, bookId, context);
-            SharedPreferences prefs = context.getSharedPreferences("chapter", 0);
+            SharedPreferences prefs = context.getSharedPreferences("chapter", Context.MODE_PRIVATE);
             final String md5Key = "member_chapter_md5_" + bookId;
             String cachedMd5 = prefs.getString(md5Key, "");
             if (result != null && result.md5 != null && !result.md5.equals("")) {
                 if (!result.md5.equals(cachedMd5)) {
-                    SharedPreferences.Editor editor = context.getSharedPreferences("chapter", 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("chapter", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("member_chapter_updated_" + bookId, false);
                     BookCacheManager.getInstance().refreshChapterStatesByType(result.chapters, bookId, 1);
                     BookCacheManager.getInstance().writeBookListWithFeedback((Activity)context, bookId, 1);

@@ -1,6 +1,7 @@
 package cn.velvinor.ui.member.toc;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,8 +102,8 @@ final class PdfBookmarkAdapter extends BaseAdapter implements AdapterView.OnItem
         // can arrive in either state.
         if (bookmark == null) {
             imageView.setVisibility(8);
-            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
-            linearLayout.setGravity(17);
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+            linearLayout.setGravity(Gravity.CENTER);
             float density = this.panel.context.getResources().getDisplayMetrics().density;
             textView.setText(2131165690);
             textView.setCompoundDrawablesWithIntrinsicBounds(2130837793, 0, 0, 0);
@@ -110,8 +111,8 @@ final class PdfBookmarkAdapter extends BaseAdapter implements AdapterView.OnItem
             // this is (int)(10.5) = 10 pixels.
             textView.setCompoundDrawablePadding((int) ((density * 5.0f) + 0.5));
             textView.setTextColor(-11098880);
-            textView.setGravity(17);
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 0.0f));
+            textView.setGravity(Gravity.CENTER);
+            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f));
             textView4.setVisibility(8);
             textView3.setVisibility(8);
             textView2.setVisibility(8);

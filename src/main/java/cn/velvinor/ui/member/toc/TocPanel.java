@@ -2,6 +2,7 @@ package cn.velvinor.ui.member.toc;
 
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -152,7 +153,7 @@ label0:
         titleView.setTextColor(context.getResources().getColor(2131361854));
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(2131427347);
         // Sized to the full display width and half its height, and shown at the bottom with
         // gravity 80.

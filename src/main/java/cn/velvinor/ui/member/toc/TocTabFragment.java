@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,20 +161,20 @@ public class TocTabFragment extends BaseFragment implements Observer {
 
     private void buildTabs() {
         Activity activity = getHostActivity();
-        this.tabArea.setOrientation(0);
+        this.tabArea.setOrientation(LinearLayout.HORIZONTAL);
         this.tabArea.setBackgroundResource(2130837641);
         // 50 dp converted to pixels and rounded; at density 2.0 that is 100 px.
-        int displayMetrics = (int) ((50.0f * activity.getResources().getDisplayMetrics().density) + 0.5d);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, displayMetrics, 1.0f);
-        layoutParams.gravity = 17;
+        int tabHeight = (int) ((50.0f * activity.getResources().getDisplayMetrics().density) + 0.5d);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tabHeight, 1.0f);
+        layoutParams.gravity = Gravity.CENTER;
         for (int i = 0; this.tabDataList != null && i < this.tabDataList.size(); i++) {
             LinearLayout linearLayout = new LinearLayout(activity);
             this.tabLayouts.add(linearLayout);
-            linearLayout.setOrientation(1);
-            linearLayout.setGravity(17);
+            linearLayout.setOrientation(LinearLayout.VERTICAL);
+            linearLayout.setGravity(Gravity.CENTER);
             // For example, a screen 720 wide with 4 tabs gives (720 - 4 + 2) / 4 = 179 px per
             // child.
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams((UserPrefs.getDisplayWidth() - this.tabDataList.size() + 2) / this.tabDataList.size(), -2);
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams((UserPrefs.getDisplayWidth() - this.tabDataList.size() + 2) / this.tabDataList.size(), LinearLayout.LayoutParams.WRAP_CONTENT);
             linearLayout.setId(i);
             // Three layouts: icon only, text only, or both icon and text with padding; a tab with
             // neither adds no placeholder views.
@@ -194,7 +195,7 @@ public class TocTabFragment extends BaseFragment implements Observer {
                     textView2.setText(getTitle(i));
                     textView2.setTextColor(getHostActivity().getResources().getColor(2131361848));
                     textView2.setTextSize(12.0f);
-                    textView2.setGravity(1);
+                    textView2.setGravity(Gravity.CENTER_HORIZONTAL);
                     linearLayout.addView(textView2, layoutParams2);
                     this.tabTexts.add(textView2);
                 }
@@ -209,14 +210,14 @@ public class TocTabFragment extends BaseFragment implements Observer {
                 textView3.setText(getTitle(i));
                 textView3.setTextColor(getHostActivity().getResources().getColor(2131361848));
                 textView3.setTextSize(12.0f);
-                textView3.setGravity(1);
+                textView3.setGravity(Gravity.CENTER_HORIZONTAL);
                 linearLayout.addView(textView3, layoutParams2);
                 this.tabTexts.add(textView3);
             }
             this.tabArea.addView(linearLayout, layoutParams);
             // A 1 px divider follows every tab, including the last one.
             ImageView imageView4 = new ImageView(activity);
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(1, displayMetrics);
+            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(1, tabHeight);
             imageView4.setBackgroundResource(2130837884);
             this.dividers.add(imageView4);
             this.tabArea.addView(imageView4, layoutParams3);

@@ -144,12 +144,12 @@ class WebNoteListener implements IWebViewListener {
     @Override
     public boolean onTouchListener(View v, MotionEvent event) {
         // Action 0 is down and 1 is up.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // only touches in the lower part of the page are tracked
             if (event.getY() > this.page.height * 3 / 5) {
                 this.page.touchDownY = event.getY();
             }
-        } else if (event.getAction() == 1 && this.page.editing
+        } else if (event.getAction() == MotionEvent.ACTION_UP && this.page.editing
                 && Math.abs(this.page.touchDownY - event.getY()) < 20.0f) {
             Message msg = Message.obtain();
             msg.what = 3;
