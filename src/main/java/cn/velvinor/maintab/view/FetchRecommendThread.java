@@ -16,8 +16,7 @@ class FetchRecommendThread extends Thread {
 
     @Override
     public void run() {
-        // Priority 10 is THREAD_PRIORITY_BACKGROUND, so this work yields to UI threads.
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         handler.shelfView.resetRecommendRequest();
         CloudSyncManager.getInstanceFromApp().getSettingsSync();
         // The requester is created lazily and reused by later fetches.

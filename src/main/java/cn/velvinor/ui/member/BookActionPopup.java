@@ -215,7 +215,7 @@ public abstract class BookActionPopup implements PopupHost {
 
 		sourceText.setText(source);
 		/* 大小 */
-		String ss2 = mContext.getResources().getString(R.string.book_size);
+		String sizeFormat = mContext.getResources().getString(R.string.book_size);
 		String tempFilePath = null;
 		Long fileSize = (long) 0;
 		String size = "0";
@@ -264,7 +264,7 @@ public abstract class BookActionPopup implements PopupHost {
 			}
 
 		}
-		String sizeLabel = FormatUtils.stringSprintf(ss2, size + "");
+		String sizeLabel = FormatUtils.stringSprintf(sizeFormat, size + "");
 		sizeText.setText(sizeLabel);
 
 		/* 设置编辑按钮的监听 */

@@ -20,12 +20,11 @@ class FetchRecommendThread extends Thread
     @Override
     public void run()
     {
-        // 10 is Android's background thread priority, which keeps this below the UI thread.
-        android.os.Process.setThreadPriority(10);
-        ShelfStyle local1 = CloudSyncManager.getInstanceFromApp().getSettingsSync().getShelfStyle();
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+        ShelfStyle style = CloudSyncManager.getInstanceFromApp().getSettingsSync().getShelfStyle();
         // Only the social style is refreshed here; the modern style with a pending action does nothing
-        if ((local1 != ShelfStyle.MODERN || this.handler.shelf.pendingAction == null)
-                && local1 == ShelfStyle.SOCIAL && this.handler.shelf.pendingSync != null)
+        if ((style != ShelfStyle.MODERN || this.handler.shelf.pendingAction == null)
+                && style == ShelfStyle.SOCIAL && this.handler.shelf.pendingSync != null)
         {
             this.handler.shelf.pendingSync.onShow();
         }

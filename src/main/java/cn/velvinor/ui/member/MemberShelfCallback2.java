@@ -12,9 +12,9 @@ class MemberShelfCallback2 extends ConfirmDialog
 {
     final MemberShelfView shelf;
 
-    MemberShelfCallback2(MemberShelfView memberShelfView, Context paramContext, View paramView, String paramString1, String paramString2, boolean paramBoolean1, boolean paramBoolean2, String paramString3)
+    MemberShelfCallback2(MemberShelfView memberShelfView, Context context, View anchorView, String title, String message, boolean checkBoxVisible, boolean checkedByDefault, String checkBoxText)
     {
-        super(paramContext, paramView, paramString1, paramString2, paramBoolean1, paramBoolean2, paramString3);
+        super(context, anchorView, title, message, checkBoxVisible, checkedByDefault, checkBoxText);
         this.shelf = memberShelfView;
     }
 
@@ -22,14 +22,14 @@ class MemberShelfCallback2 extends ConfirmDialog
      * Cancel does nothing, so edit mode and the selection stay as they were.
      */
     @Override
-    public void onCancel(View paramView, boolean paramBoolean) {}
+    public void onCancel(View view, boolean isChecked) {}
 
     @Override
-    public void onConfirm(View paramView, boolean paramBoolean)
+    public void onConfirm(View view, boolean isChecked)
     {
         // Edit mode is cleared before the callback runs, so anything the callback redraws already
         // sees it as off.
         this.shelf.editMode = false;
-        this.shelf.shelfCallback.deleteBooks(this.shelf.selectedItems, paramBoolean);
+        this.shelf.shelfCallback.deleteBooks(this.shelf.selectedItems, isChecked);
     }
 }

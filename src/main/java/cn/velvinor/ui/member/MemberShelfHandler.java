@@ -30,13 +30,13 @@ class MemberShelfHandler extends Handler
     }
 
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
         // An exception in any branch is printed and dropped, so one bad message never stops the
         // handler.
         try
         {
-            switch (paramMessage.what)
+            switch (msg.what)
             {
             default:
                 return;
@@ -45,9 +45,9 @@ class MemberShelfHandler extends Handler
                 try
                 {
                     // Only arg1 == 1 is parsed. Any other value ignores the payload.
-                    if ((paramMessage.arg1 == 1))
+                    if ((msg.arg1 == 1))
                     {
-                        JSONObject response = new JSONObject(paramMessage.obj.toString());
+                        JSONObject response = new JSONObject(msg.obj.toString());
                         int total = response.getInt("total");
                         // total only drives the toast and the refresh. The list is inserted even
                         // when total is 0.
@@ -98,9 +98,9 @@ class MemberShelfHandler extends Handler
                     }
                     return;
                 }
-                catch (Exception localException1)
+                catch (Exception e)
                 {
-                    localException1.printStackTrace();
+                    e.printStackTrace();
                     return;
                 }
 
@@ -116,18 +116,18 @@ class MemberShelfHandler extends Handler
             case 42:
                 try
                 {
-                    if ((paramMessage.arg1 == 1) && (paramMessage.obj != null))
+                    if ((msg.arg1 == 1) && (msg.obj != null))
                     {
                         // Saving the notes is moved off the UI thread. The thread posts the
                         // refresh back to the UI.
-                        new ShelfDataThread(this, paramMessage.obj.toString()).start();
+                        new ShelfDataThread(this, msg.obj.toString()).start();
                         return;
                     }
                     return;
                 }
-                catch (Exception localException2)
+                catch (Exception e)
                 {
-                    localException2.printStackTrace();
+                    e.printStackTrace();
                     return;
                 }
 
@@ -135,9 +135,9 @@ class MemberShelfHandler extends Handler
             case 72:
                 try
                 {
-                    if (paramMessage.obj != null)
+                    if (msg.obj != null)
                     {
-                        String response = paramMessage.obj.toString();
+                        String response = msg.obj.toString();
                         // The timestamp is stored before parsing, so a response that later fails
                         // to parse still counts as the last check.
                         ReadingJoyApp.sysInfo.putLong(MemberShelfView.lastUpdateKey, System.currentTimeMillis());
@@ -145,9 +145,9 @@ class MemberShelfHandler extends Handler
                     }
                     return;
                 }
-                catch (Exception localException5)
+                catch (Exception e)
                 {
-                    localException5.printStackTrace();
+                    e.printStackTrace();
                     return;
                 }
 
@@ -160,9 +160,9 @@ class MemberShelfHandler extends Handler
                     CustomToast.makeTextFromRes(2131165343, 0).show();
                     return;
                 }
-                catch (Exception localException4)
+                catch (Exception e)
                 {
-                    localException4.printStackTrace();
+                    e.printStackTrace();
                     return;
                 }
                 //end of case 78
@@ -173,9 +173,9 @@ class MemberShelfHandler extends Handler
                 return;
             }
         }
-        catch (Exception localException6)
+        catch (Exception e)
         {
-            localException6.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

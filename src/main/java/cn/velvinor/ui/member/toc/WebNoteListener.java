@@ -32,13 +32,13 @@ class WebNoteListener implements IWebViewListener {
     public void onJsCall(WebView view, String param) {
         try {
             JSONObject m = new JSONObject(param);
-            String apiNmae = m.getString("apiName");
-            JSONObject paramJM = m.optJSONObject("params");
+            String apiName = m.getString("apiName");
+            JSONObject params = m.optJSONObject("params");
             String id = m.getString("handlerId");
             // "view_to" calls with params are left to the bridge alone
-            if (!apiNmae.equals("view_to") || paramJM == null) {
-                if (apiNmae.equals("native_call") && paramJM != null) {
-                    String method = paramJM.optString("appFunc");
+            if (!apiName.equals("view_to") || params == null) {
+                if (apiName.equals("native_call") && params != null) {
+                    String method = params.optString("appFunc");
                     if ("get_detailed_notes".equals(method)) {
                         // While an existing note is being edited, the page is not sent the
                         // detailed notes.
@@ -48,14 +48,14 @@ class WebNoteListener implements IWebViewListener {
                     } else if ("js_load_finish".equals(method)) {
                         this.page.restoreChapterState();
                     }
-                } else if ("huaxian".equals(apiNmae) && paramJM != null) {
-                    String method2 = paramJM.optString("appFunc");
-                    if ("save_html_file".equals(method2)) {
-                        saveNote(paramJM);
-                    } else if ("save_body_file".equals(method2)) {
+                } else if ("huaxian".equals(apiName) && params != null) {
+                    String appFunc = params.optString("appFunc");
+                    if ("save_html_file".equals(appFunc)) {
+                        saveNote(params);
+                    } else if ("save_body_file".equals(appFunc)) {
                         // Writing the body runs off the calling thread; failures are reported
                         // through the page handler from the runnable.
-                        new Thread(new SaveBodyRunnable(this, paramJM)).start();
+                        new Thread(new SaveBodyRunnable(this, params)).start();
                     }
                 }
             }
