@@ -19,20 +19,20 @@ final class SmoothScroller
   private long startTime;
   private int currentValue;
   
-  public SmoothScroller(PullToDisplayBase paramPullToDisplayBase, int paramInt1, int paramInt2, long paramLong, FinishListener paramFinishListener)
+  public SmoothScroller(PullToDisplayBase target, int startValue, int endValue, long duration, FinishListener listener)
   {
-    target = paramPullToDisplayBase;
+    this.target = target;
     running = true;
     startTime = -1L;
     // -1 marks "no frame drawn yet", so the first run only records the start time.
     currentValue = -1;
     
-    startValue = paramInt1;
-    endValue = paramInt2;
+    this.startValue = startValue;
+    this.endValue = endValue;
     
-    mInterpolator = paramPullToDisplayBase.scrollInterpolator;
-    duration = paramLong;
-    listener = paramFinishListener;
+    mInterpolator = target.scrollInterpolator;
+    this.duration = duration;
+    this.listener = listener;
   }
   
   public void run()
@@ -42,10 +42,10 @@ final class SmoothScroller
     else
     {
       // progress in thousandths of the duration, clamped to [0, 1000]
-      long l1 = (System.currentTimeMillis() - startTime) * 1000L / duration;
-      l1 = Math.max(Math.min(l1, 1000L), 0L);
+      long progress = (System.currentTimeMillis() - startTime) * 1000L / duration;
+      progress = Math.max(Math.min(progress, 1000L), 0L);
       
-      int i = Math.round((startValue - endValue) * mInterpolator.getInterpolation((float)l1 / 1000.0F));
+      int i = Math.round((startValue - endValue) * mInterpolator.getInterpolation((float)progress / 1000.0F));
       
       currentValue = (startValue - i);
       target.setScrollPosition(currentValue);

@@ -630,7 +630,7 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 		// A timestamp is added to the MD5 of the URL so that each crop writes a new file. The
 		// substring after the last "/" keeps only a file name under coverCacheDir.
 		String filename = FileUtils.getMD5String(mCoverCropBookListInfo.url) + System.currentTimeMillis();
-		MgrCrop.startCropForMember(this, 102,
+		MgrCrop.startCropForMember(this, REQUEST_CODE_CROP_COVER,
 				(new StringBuilder()).append(BookManager.coverCacheDir)
 						.append(filename.substring(filename.lastIndexOf("/") + 1)).toString(), null, flag);
 	}
@@ -684,14 +684,14 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 			CustomToast.makeText((new StringBuilder()).append(data.getExtras().getString("msg")).toString(), 0).show();
 		} else if (requestCode == 10664) {
 			JsCallbackCache.getInstance().setRefreshFlag("http://s.bookapp.example/mobile/reader/bs/userInfo", true);
-		} else if ((resultCode == RESULT_OK) && (requestCode == 102) && (data != null)) {
+		} else if ((resultCode == RESULT_OK) && (requestCode == REQUEST_CODE_CROP_COVER) && (data != null)) {
 			String outPath = data.getStringExtra("outPath");
 			boolean isMemberCover = data.getBooleanExtra("isMember", false);
 			File f = new File(outPath);
 			if (f.exists()) {
 				applyCover(outPath, isMemberCover);
 			}
-		} else if ((resultCode == RESULT_OK) && (requestCode == 1021) && (data != null)) {
+		} else if ((resultCode == RESULT_OK) && (requestCode == REQUEST_CODE_CROP_IMAGE) && (data != null)) {
 			String outPath = data.getStringExtra("outPath");
 			File f = new File(outPath);
 			if (f.exists()) {

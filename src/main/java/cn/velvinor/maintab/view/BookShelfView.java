@@ -382,9 +382,8 @@ public class BookShelfView extends BaseTabView {
         String url = "http://s.books.example/mobile/reader/bs/book/booksInfo?book_ids=" + joinBookIds() + "&format=json";
         String commonParams = BookApiUtils.getCommonParams(this.context, null);
         url += url.contains("?") ? "&" + commonParams : "?" + commonParams;
-        // 42 is the bookInfoRequest code, so handler can tell this reply apart from the recommend
-        // reply (41).
-        this.httpRequester.getChecked(url, 42);
+        // The request code lets handler tell this reply apart from the recommend reply.
+        this.httpRequester.getChecked(url, bookInfoRequest);
     }
 
     /** Drops a recommend-list request still pending, before new recommendations are fetched. */
@@ -398,7 +397,7 @@ public class BookShelfView extends BaseTabView {
         if (this.httpRequester == null) {
             this.httpRequester = new HttpRequester(ReadingJoyApp.app, this.handler);
         }
-        this.httpRequester.getChecked(appendCommonParams("http://s.books.example/mobile/reader/bs/recommendList?pageIndex=0&pageNum=10000&format=json"), 41);
+        this.httpRequester.getChecked(appendCommonParams("http://s.books.example/mobile/reader/bs/recommendList?pageIndex=0&pageNum=10000&format=json"), recommendRequest);
     }
 
     /**

@@ -219,13 +219,13 @@ public class MemberShelfView2 extends BaseTabView {
         List list = MemberBookQuery.getShelfBooks();
         if (latestBooks != null && list != null) {
             for (BookListInfo iydBook : (List<BookListInfo>) latestBooks) {
-                boolean flag = false;
+                boolean onShelf = false;
                 for (BookListInfo bookListInfo : (List<BookListInfo>) list) {
                     if (iydBook.bookId != null && bookListInfo.bookId != null && iydBook.bookId.equals(bookListInfo.bookId)) {
-                        flag = true;
+                        onShelf = true;
                     }
                 }
-                if (flag != true) {
+                if (!onShelf) {
                     iydBook.positionFlag = ItemPositionFlag.MID_FLAG;
                     iydBook.tagFlag = BookTagFlag.SHELF_BOOK_FLAG;
                     tmpLatestBooks.add(iydBook);

@@ -387,14 +387,13 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                     return;
                 }
 
-                // flag stays true only when no entry is checked.
-                boolean flag = true;
+                boolean noneChecked = true;
                 for (int i = 0; i < this.checkedStates.length; i++) {
                     if (this.checkedStates[i]) {
-                        flag = false;
+                        noneChecked = false;
                     }
                 }
-                if (flag) {
+                if (noneChecked) {
                     this.showToast("请选择需要删除的笔记");
                     return;
                 }

@@ -225,14 +225,13 @@ label0:
      */
     final boolean allValid(List list)
     {
-        boolean flag = false;
         if (list != null && list.size() > 0)
         {
             for (int i = 0; i < list.size(); i++)
             {
                 if (!isValid((Annotation)list.get(i)))
                 {
-                    return flag;
+                    return false;
                 }
             }
         }
