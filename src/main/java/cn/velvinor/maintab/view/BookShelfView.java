@@ -454,10 +454,10 @@ public class BookShelfView extends BaseTabView {
      * with no reports, or only those added before the failure.
      */
     final void saveRecommendList(String content) {
-        BookDao managers = new BookDao();
+        BookDao bookDao = new BookDao();
         try {
             JSONObject jo = new JSONObject(content);
-            managers.deleteBookReports(this.context, UserPrefs.getUSER());
+            bookDao.deleteBookReports(this.context, UserPrefs.getUSER());
             JSONArray ja = jo.getJSONArray("list");
             for (int i = 0; i < ja.length(); i++) {
                 JSONObject jb = ja.getJSONObject(i);
@@ -467,7 +467,7 @@ public class BookShelfView extends BaseTabView {
                 report.date = jb.getLong("date");
                 report.bookId = jb.getString("bookId");
                 report.user = UserPrefs.getUSER();
-                managers.insertBookReport(this.context, report);
+                bookDao.insertBookReport(this.context, report);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -475,7 +475,7 @@ public class BookShelfView extends BaseTabView {
     }
 
     final void saveBookComments(String content) {
-        BookDao managers = new BookDao();
+        BookDao bookDao = new BookDao();
         try {
             JSONObject jo = new JSONObject(content);
             JSONArray ja = jo.getJSONArray("list");
@@ -489,7 +489,7 @@ public class BookShelfView extends BaseTabView {
                 if (comment == null || comment.contentEquals("")) {
                     comment = this.context.getText(2131165385).toString();
                 }
-                managers.updateStarAndComment(this.context, mark, comment, bookId, UserPrefs.getUSER());
+                bookDao.updateStarAndComment(this.context, mark, comment, bookId, UserPrefs.getUSER());
                 BookShelfManager.getInstance(this.context).addBookById(bookId);
             }
         } catch (Exception e) {

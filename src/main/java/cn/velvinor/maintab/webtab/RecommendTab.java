@@ -69,14 +69,14 @@ public class RecommendTab implements TabWebHandler {
 					if (!isInsidePageCacheDir(local)) {
 						continue;
 					}
-					String p = local.substring(0, local.lastIndexOf("/") + 1);
-					String s = local.substring(local.lastIndexOf("/") + 1);
+					String dir = local.substring(0, local.lastIndexOf("/") + 1);
+					String fileName = local.substring(local.lastIndexOf("/") + 1);
 					File jsFile = new File(BookManager.pageCacheDir + local);
 					if (((local.indexOf("/img/") == -1) && !local.endsWith(".js"))
 		            		|| (local.endsWith(".js"))&&!jsFile.exists()){
 						downloadUtil
 		                .setUrl(href)
-		                .setLocalFile(BookManager.pageCacheDir + p + s)
+		                .setLocalFile(BookManager.pageCacheDir + dir + fileName)
 		                .enqueue("downloadImg", false);
 		            }
 	            }

@@ -10,48 +10,48 @@ public class DateFormatUtil
   /**
    * A new formatter is built on each call, in the default time zone.
    */
-  public static String formatDateTime(long paramLong)
+  public static String formatDateTime(long time)
   {
-    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(dateTimePattern);
-    return localSimpleDateFormat.format(new Date(paramLong));
+    SimpleDateFormat format = new SimpleDateFormat(dateTimePattern);
+    return format.format(new Date(time));
   }
 
-  public static String formatRelativeDate(long paramLong)
+  public static String formatRelativeDate(long time)
   {
-    String localObject;
+    String label;
     long now = System.currentTimeMillis();
-    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("dd");
-    Date localDate1 = new Date(now);
-    Date localDate2 = new Date(paramLong);
+    SimpleDateFormat format = new SimpleDateFormat("dd");
+    Date today = new Date(now);
+    Date date = new Date(time);
     // Compares day-of-month numbers only, so across a month boundary the difference can be
     // negative or large and falls through to the full date; for example, the 1st minus the 30th
     // gives -29.
-    int dayDiff = Integer.parseInt(localSimpleDateFormat.format(localDate1)) - Integer.parseInt(localSimpleDateFormat.format(localDate2));
+    int dayDiff = Integer.parseInt(format.format(today)) - Integer.parseInt(format.format(date));
     // The day-of-month difference only names today, yesterday or the day before for times less than three days back
-    if (now - paramLong >= 3L * 24 * 60 * 60 * 1000)
+    if (now - time >= 3L * 24 * 60 * 60 * 1000)
       dayDiff = -1;
     switch (dayDiff)
     {
     // 0, 1 and 2 days back get the labels for today, yesterday and the day before, followed by
     // HH:mm.
     case 0:
-      localObject = "今天 " + formatTime(paramLong);
+      label = "今天 " + formatTime(time);
       break;
     case 1:
-      localObject = "昨天 " + formatTime(paramLong);
+      label = "昨天 " + formatTime(time);
       break;
     case 2:
-      localObject = "前天 " + formatTime(paramLong);
+      label = "前天 " + formatTime(time);
       break;
     default:
-      localObject = formatDateTime(paramLong);
+      label = formatDateTime(time);
     }
-    return localObject;
+    return label;
   }
 
-  public static String formatTime(long paramLong)
+  public static String formatTime(long time)
   {
-    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("HH:mm");
-    return localSimpleDateFormat.format(new Date(paramLong));
+    SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+    return format.format(new Date(time));
   }
 }

@@ -50,10 +50,10 @@ public class MemberCardPage extends FrameLayout {
 			int contentStartX = ScreenUtil.dpToPx(19);
 			int contentMaxWidth = 5 * (panelWidth - avatarSize) / 8;
 
-			int p = contentMaxWidth - (contentStartX + triangleWidth);
+			int nameMaxWidth = contentMaxWidth - (contentStartX + triangleWidth);
 
 			if (nameText != null) {
-				nameText.setMaxWidth(p);
+				nameText.setMaxWidth(nameMaxWidth);
 			}
 		}
 	}

@@ -55,8 +55,8 @@ public class ShelfAdapter extends ShelfBaseAdapter{
 	@Override
 	protected View createItemView(int position, View convertView, ViewGroup parent) {
 		View view = null;
-		ShelfViewHolder holder1;
-		holder1 = null;
+		ShelfViewHolder holder;
+		holder = null;
 		// No bounds check is made, so the position must be below items.size() as reported by
 		// getItemCount.
 		BookItem2 item = (BookItem2) items.get(position);
@@ -64,32 +64,32 @@ public class ShelfAdapter extends ShelfBaseAdapter{
 			view = convertView;
 			// A recycled view always carries the holder set below, because every inflated cell is
 			// tagged before it is returned.
-			holder1 = (ShelfViewHolder) view.getTag();
+			holder = (ShelfViewHolder) view.getTag();
 		} else {
 			view = View.inflate(mContext, R.layout.gridshelf_grid_item, null);
-			holder1 = new ShelfViewHolder();
-			holder1.subtitleText = (TextView) view.findViewById(R.id.subtitle);
-			holder1.selectBox = (CheckBox) view.findViewById(R.id.checkbox);
-			holder1.badgeFrame = (FrameLayout) view
+			holder = new ShelfViewHolder();
+			holder.subtitleText = (TextView) view.findViewById(R.id.subtitle);
+			holder.selectBox = (CheckBox) view.findViewById(R.id.checkbox);
+			holder.badgeFrame = (FrameLayout) view
 					.findViewById(R.id.badge_frame);
-			holder1.titleText = (TextView) view.findViewById(R.id.title);
-			holder1.stateIcon = (ImageView) view.findViewById(R.id.state_icon);
-			holder1.selectFrame = (FrameLayout) view
+			holder.titleText = (TextView) view.findViewById(R.id.title);
+			holder.stateIcon = (ImageView) view.findViewById(R.id.state_icon);
+			holder.selectFrame = (FrameLayout) view
 					.findViewById(R.id.count_frame);
-			holder1.coverImage = (ImageView) view.findViewById(R.id.cover);
-			holder1.progressBar = (CircleProgressBar) view
+			holder.coverImage = (ImageView) view.findViewById(R.id.cover);
+			holder.progressBar = (CircleProgressBar) view
 					.findViewById(R.id.progressbar);
-			holder1.coverFrame = (FrameLayout) view
+			holder.coverFrame = (FrameLayout) view
 					.findViewById(R.id.cover_frame);
-			holder1.progressFrame = (FrameLayout) view
+			holder.progressFrame = (FrameLayout) view
 					.findViewById(R.id.progress_frame);
-			holder1.badgeImage = (ImageView)view.findViewById(R.id.topleft_badge);
-			holder1.lockImage = (ImageView)view.findViewById(R.id.icon_lock);
-			view.setTag(holder1);
+			holder.badgeImage = (ImageView)view.findViewById(R.id.topleft_badge);
+			holder.lockImage = (ImageView)view.findViewById(R.id.icon_lock);
+			view.setTag(holder);
 		}
 		// Binding runs for both new and recycled cells, so bindItem must reset every view it
 		// touches to avoid state leaking from a previous book.
-		bindItem(item, view, holder1, position);
+		bindItem(item, view, holder, position);
 		return view;
 	}
 

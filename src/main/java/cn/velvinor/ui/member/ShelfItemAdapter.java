@@ -58,30 +58,30 @@ public class ShelfItemAdapter extends BaseAdapter {
 		} else {
 			holder = (ShelfItemViewHolder) convertView.getTag();
 		}
-		final ActionInfo obj = (ActionInfo) getItem(position);
-		holder.item.setText(obj.actionText);
+		final ActionInfo action = (ActionInfo) getItem(position);
+		holder.item.setText(action.actionText);
 		holder.item.setTextSize(13);
-		holder.selectFrame.setImageResource(obj.statusCode);
+		holder.selectFrame.setImageResource(action.statusCode);
 		// Some actions are unavailable for local, imported or net-disk books
-		if (obj.bookStatus != null
-				&& (obj.bookStatus.equals("本机") || obj.bookStatus.equals("import") || obj.bookStatus
+		if (action.bookStatus != null
+				&& (action.bookStatus.equals("本机") || action.bookStatus.equals("import") || action.bookStatus
 						.equals("netDisk"))) {
-			if (obj.actionText.trim().equals(
+			if (action.actionText.trim().equals(
 					mContext.getResources().getString(R.string.share))) {
 				holder.selectFrame.setEnabled(false);
 				holder.item.setEnabled(false);
-			} else if (obj.actionText.trim().equals(
+			} else if (action.actionText.trim().equals(
 					mContext.getResources().getString(R.string.pulic))) {
 				holder.selectFrame.setEnabled(false);
 				holder.item.setEnabled(false);
-			} else if (obj.actionText.trim().equals(
+			} else if (action.actionText.trim().equals(
 					mContext.getResources().getString(R.string.accept))
-					&& obj.bookStatus.equals("import")) {
+					&& action.bookStatus.equals("import")) {
 				holder.selectFrame.setEnabled(false);
 				holder.item.setEnabled(false);
-			} else if (obj.actionText.trim().equals(
+			} else if (action.actionText.trim().equals(
 					mContext.getResources().getString(R.string.accept))
-					&& obj.bookStatus.equals("netDisk")) {
+					&& action.bookStatus.equals("netDisk")) {
 				holder.selectFrame.setEnabled(false);
 				holder.item.setEnabled(false);
 			} else {
@@ -91,9 +91,9 @@ public class ShelfItemAdapter extends BaseAdapter {
 		} else {
 			// Here actionText is null-checked, whereas the branch above would throw on a null
 			// actionText.
-			if (obj.bookStatus != null && obj.bookStatus.contains("CM")) {
-				if (obj.actionText != null
-						&& obj.actionText.trim().equals(
+			if (action.bookStatus != null && action.bookStatus.contains("CM")) {
+				if (action.actionText != null
+						&& action.actionText.trim().equals(
 								mContext.getResources().getString(R.string.share))) {
 					holder.selectFrame.setEnabled(false);
 					holder.item.setEnabled(false);
@@ -102,7 +102,7 @@ public class ShelfItemAdapter extends BaseAdapter {
 					holder.item.setEnabled(true);
 				}
 			} else {
-				if (obj.actionText != null && obj.actionText.trim().equals("上传")) {
+				if (action.actionText != null && action.actionText.trim().equals("上传")) {
 					holder.selectFrame.setEnabled(false);
 					holder.item.setEnabled(false);
 				} else {
@@ -117,31 +117,31 @@ public class ShelfItemAdapter extends BaseAdapter {
 
 	@Override
 	public boolean isEnabled(int position) {
-		final ActionInfo obj = (ActionInfo) getItem(position);
-		if (obj.bookStatus != null
-				&& (obj.bookStatus.equals("本机") || obj.bookStatus.equals("import") || obj.bookStatus
+		final ActionInfo action = (ActionInfo) getItem(position);
+		if (action.bookStatus != null
+				&& (action.bookStatus.equals("本机") || action.bookStatus.equals("import") || action.bookStatus
 						.equals("netDisk"))) {
-			if (obj.actionText.trim().equals(
+			if (action.actionText.trim().equals(
 					mContext.getResources().getString(R.string.share))) {
 				return false;
-			} else if (obj.actionText.trim().equals(
+			} else if (action.actionText.trim().equals(
 					mContext.getResources().getString(R.string.pulic))) {
 				return false;
-			} else if (obj.actionText.trim().equals(
+			} else if (action.actionText.trim().equals(
 					mContext.getResources().getString(R.string.accept))
-					&& obj.bookStatus.equals("import")) {
+					&& action.bookStatus.equals("import")) {
 				return false;
-			} else if (obj.actionText.trim().equals(
+			} else if (action.actionText.trim().equals(
 					mContext.getResources().getString(R.string.accept))
-					&& obj.bookStatus.equals("netDisk")) {
+					&& action.bookStatus.equals("netDisk")) {
 				return false;
 			} else {
 				return true;
 			}
 		} else {
-			if (obj.bookStatus != null && obj.bookStatus.contains("CM")) {
-				if (obj.actionText != null) {
-					if (obj.actionText.trim().equals(
+			if (action.bookStatus != null && action.bookStatus.contains("CM")) {
+				if (action.actionText != null) {
+					if (action.actionText.trim().equals(
 							mContext.getResources().getString(R.string.share))) {
 						return false;
 					} else {
@@ -151,7 +151,7 @@ public class ShelfItemAdapter extends BaseAdapter {
 					return true;
 				}
 			} else {
-				if (obj.actionText != null && obj.actionText.trim().equals("上传")) {
+				if (action.actionText != null && action.actionText.trim().equals("上传")) {
 					return false;
 				} else {
 					return true;

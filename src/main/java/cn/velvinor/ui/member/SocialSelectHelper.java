@@ -361,18 +361,18 @@ public class SocialSelectHelper extends BaseAdapter {
      * HashMap's iteration order, not shelf order.
      */
     public List getSelectedBooks() {
-        List b = null;
+        List selected = null;
         if (!(this.books == null || this.books.size() == 0 || this.selectedItems == null)) {
-            b = new ArrayList();
+            selected = new ArrayList();
             for (Map.Entry item : (Set<Map.Entry>) this.selectedItems.entrySet()) {
                 // Every key must be a valid index into books.
                 BookListInfo info = (BookListInfo) this.books.get(((Integer) item.getKey()).intValue());
                 if (info != null) {
-                    b.add(info);
+                    selected.add(info);
                 }
             }
         }
-        return b;
+        return selected;
     }
 
     /**

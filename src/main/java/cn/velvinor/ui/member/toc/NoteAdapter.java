@@ -76,11 +76,11 @@ final class NoteAdapter extends BaseAdapter
         NoteItem noteitem = (NoteItem)panel.bookmarks.get(i);
         titleText.setText(noteitem.getLabel());
         chapterText.setText(noteitem.getChapterName());
-        String s = noteitem.note;
+        String note = noteitem.note;
         // Both null and "" hide the note line.
-        if (s != null && !s.equals(""))
+        if (note != null && !note.equals(""))
         {
-            noteText.setText((new StringBuilder()).append("\u6CE8\uFF1A").append(s).toString());
+            noteText.setText((new StringBuilder()).append("\u6CE8\uFF1A").append(note).toString());
             noteText.setVisibility(0);
         } else
         {

@@ -296,10 +296,10 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                             List notes = query(bookmarkOrEdit.bookmark.getBookId());
                             if (notes != null) {
                                 for (int i = 0; i < notes.size(); i++) {
-                                    BookmarkOrEdit b = new BookmarkOrEdit();
-                                    b.isEdit = true;
-                                    b.noteEdit = (NoteEdit) notes.get(i);
-                                    bookmarks.add(b);
+                                    BookmarkOrEdit entry = new BookmarkOrEdit();
+                                    entry.isEdit = true;
+                                    entry.noteEdit = (NoteEdit) notes.get(i);
+                                    bookmarks.add(entry);
                                 }
                             }
                         }

@@ -151,7 +151,7 @@ public class NotePanel extends BaseTabView{
 	
 	public ArrayList queryNotes(String chapterId)
 	  {
-	    ArrayList localArrayList = new ArrayList();
+	    ArrayList notes = new ArrayList();
 	    Cursor localCursor = null;
 	    try
 	    {
@@ -162,15 +162,15 @@ public class NotePanel extends BaseTabView{
 	      {
 	        do
 	        {
-	          NoteItem localNoteItem = NoteManager3.getInstance().readNoteRecord(localCursor, NoteType.NOTE);
-	          localArrayList.add(localNoteItem);
+	          NoteItem note = NoteManager3.getInstance().readNoteRecord(localCursor, NoteType.NOTE);
+	          notes.add(note);
 	        }
 	        while (localCursor.moveToNext());
 	      }
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	      localException.printStackTrace();
+	      e.printStackTrace();
 	    }
 	    finally
 	    {
@@ -179,7 +179,7 @@ public class NotePanel extends BaseTabView{
 	        localCursor.close();
 	      }
 	    }
-	    return localArrayList;
+	    return notes;
 	  }
 
 	
@@ -211,19 +211,19 @@ public class NotePanel extends BaseTabView{
 		}
 	}
 	public List loadBookmarks() {
-		List<Annotation> localArrayList = new LinkedList<Annotation>();
-		localArrayList.clear();
+		List<Annotation> bookmarks = new LinkedList<Annotation>();
+		bookmarks.clear();
 		Cursor localCursor = null;
 		// A panel built from WebReaderActivity never has a bookView, so it always gets an empty
 		// bookmark list.
 		if (bookView == null)
-			return localArrayList;
+			return bookmarks;
 		Annotation localAnnotation = bookView.getCurrentAnnotation();
 		try {
 			localCursor = NoteManager2.getInstance()
 					.queryNotesByType(localAnnotation, 3, true);
 			if ((localCursor == null) || (localCursor.getCount() < 1))
-				return localArrayList;
+				return bookmarks;
 			// Starting with moveToNext begins at the first row, which assumes a fresh cursor at
 			// position -1.
 			while (localCursor.moveToNext()) {
@@ -249,7 +249,7 @@ public class NotePanel extends BaseTabView{
 						.getLong(localCursor.getColumnIndex("pointcloud"));
 				databaseAnnotation.path = localCursor
 						.getString(localCursor.getColumnIndex("remark"));
-				localArrayList.add(databaseAnnotation);
+				bookmarks.add(databaseAnnotation);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -258,7 +258,7 @@ public class NotePanel extends BaseTabView{
 				localCursor.close();
 			}
 		}
-		return localArrayList;
+		return bookmarks;
 	}
 	public ArrayList loadChapterNotes() {
 		ArrayList notes = new ArrayList();

@@ -385,12 +385,12 @@ public class NoteWebPage extends BaseFragment implements View.OnClickListener {
 	
 	// 写入body.html
 	final void saveBody(JSONObject param) throws IOException {
-		String b = param.optString("data");
+		String encodedBody = param.optString("data");
 
-		if (b == null) {
+		if (encodedBody == null) {
 			handler.sendEmptyMessage(INIT);
 		} else {
-			String bodyContent = FileUtils.decode(b);
+			String bodyContent = FileUtils.decode(encodedBody);
 			if (sharing) {
 				sharing = false;
 				Bundle data = new Bundle();
