@@ -18,21 +18,21 @@ class AdapterHandler extends Handler
     }
 
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-        switch (paramMessage.what)
+        switch (msg.what)
         {
         case 0:
             // what 0 must carry a CoverImageHolder. The cover is skipped if its view is null.
             // Other what values are ignored.
-            CoverImageHolder localCoverImageHolder = (CoverImageHolder)paramMessage.obj;
-            if (localCoverImageHolder.coverView != null) {
-                localCoverImageHolder.coverView.setImageDrawable(localCoverImageHolder.drawable);
+            CoverImageHolder holder = (CoverImageHolder)msg.obj;
+            if (holder.coverView != null) {
+                holder.coverView.setImageDrawable(holder.drawable);
             }
             break;
         default:
             break;
         }
-        super.handleMessage(paramMessage);
+        super.handleMessage(msg);
     }
 }

@@ -18,32 +18,32 @@ public class MemberBookQuery {
 	 * Each label is looked up from the app resources, so the match follows the current locale. Any
 	 * unknown text is treated as a tag name.
 	 */
-	public static ArrayList getBooksByCategory(String paramString) {
+	public static ArrayList getBooksByCategory(String category) {
 		BookDao2 dao = new BookDao2();
-		ArrayList localArrayList = null;
+		ArrayList books = null;
 		if (ReadingJoyApp.app.getString(R.string.common_hint_undefined)
-				.contentEquals(paramString))
+				.contentEquals(category))
 			// undefine
-			localArrayList = (ArrayList) dao.getBooksByTag(ReadingJoyApp.app,
+			books = (ArrayList) dao.getBooksByTag(ReadingJoyApp.app,
 					UserPrefs.getUSER(), "未分类");
 
 		else if (ReadingJoyApp.app
 				.getString(R.string.shelf_category_all).contentEquals(
-						paramString))
+						category))
 			// all
-			localArrayList = (ArrayList) dao.getUnTaggedBooks(
+			books = (ArrayList) dao.getUnTaggedBooks(
 					ReadingJoyApp.app, UserPrefs.getUSER());
 		else if (ReadingJoyApp.app.getString(R.string.book_imported).contentEquals(
-				paramString))
+				category))
 			// imported 导入图书
-			localArrayList = (ArrayList) dao.getImportedBooks(
+			books = (ArrayList) dao.getImportedBooks(
 					ReadingJoyApp.app, UserPrefs.getUSER());
 		else
 			// all other tags
-			localArrayList = (ArrayList) dao.getBooksByTagSorted(
-					ReadingJoyApp.app, UserPrefs.getUSER(), paramString);
+			books = (ArrayList) dao.getBooksByTagSorted(
+					ReadingJoyApp.app, UserPrefs.getUSER(), category);
 
-		return localArrayList;
+		return books;
 	}
 
 	/**
@@ -55,8 +55,8 @@ public class MemberBookQuery {
 		// Locking on Object.class serializes every caller in the process that uses the same lock,
 		// not just this method.
 		synchronized (Object.class) {
-			List localArrayList = new ArrayList();
-			String str = "";
+			List books = new ArrayList();
+			String recentBookId = "";
 			List lastBookList= BookRecordManager
 					.getInstance(ReadingJoyApp.app).getRecords();
 
@@ -65,27 +65,27 @@ public class MemberBookQuery {
 			for (int i = 0; lastBookList != null && i < lastBookList.size(); i++) {
 				BookListInfo item = (BookListInfo) lastBookList.get(i);
 				if (item.rank == 1) {
-					localArrayList.add(item);
-					str = item.bookId;
+					books.add(item);
+					recentBookId = item.bookId;
 					break;
 				}
 			}
-			ArrayList books = BookUpdateDao.getInstance().getAllBookIds();
-			for (int j = 0; books != null && j < books.size(); j++) {
-				String bookId = (String) books.get(j);
+			ArrayList bookIds = BookUpdateDao.getInstance().getAllBookIds();
+			for (int j = 0; bookIds != null && j < bookIds.size(); j++) {
+				String bookId = (String) bookIds.get(j);
 				BookListInfo book = null;
 				// Empty ids and the book already added are skipped; ids with no stored book are
 				// dropped silently.
-				if ((!TextUtils.isEmpty(bookId)) && !bookId.equals(str)) {
+				if ((!TextUtils.isEmpty(bookId)) && !bookId.equals(recentBookId)) {
 					BookDao2 dao = new BookDao2();
 					book = dao.getBook(ReadingJoyApp.app,
 							bookId, UserPrefs.getUSER());
 				}
 				if (book != null) {
-					localArrayList.add(book);
+					books.add(book);
 				}
 			}
-			return localArrayList;
+			return books;
 		}
 
 	}

@@ -29,7 +29,7 @@ class MemberShelfRefreshListener implements View.OnClickListener
         // The shelf style decides which adapter holds the selection. It is read on every click, so
         // a style change takes effect on the next click.
         ShelfStyle style = CloudSyncManager.getInstanceFromApp().getSettingsSync().getShelfStyle();
-        List localList;
+        List selectedBooks;
         if (style == ShelfStyle.MODERN)
         {
             // If the grid view is null, selectedItems is left as it was and the previous selection
@@ -39,12 +39,12 @@ class MemberShelfRefreshListener implements View.OnClickListener
                 MemberShelfAdapter gridAdapter = shelf.gridShelf.getGridAdapter();
                 if (gridAdapter != null)
                 {
-                    localList = gridAdapter.getSelectedItems();
+                    selectedBooks = gridAdapter.getSelectedItems();
                     // The list is cleared before it is refilled, so stale picks never survive. A
                     // null or empty adapter result leaves it empty.
                     shelf.selectedItems.clear();
-                    if ((localList != null) && (localList.size() > 0)) {
-                        shelf.selectedItems.addAll(localList);
+                    if ((selectedBooks != null) && (selectedBooks.size() > 0)) {
+                        shelf.selectedItems.addAll(selectedBooks);
                     }
                 } else {
                     shelf.selectedItems.clear();
@@ -61,10 +61,10 @@ class MemberShelfRefreshListener implements View.OnClickListener
                     SocialSelectHelper lastReadAdapter = shelf.lastReadShelf.getLastReadAdapter();
                     if (lastReadAdapter != null)
                     {
-                        localList = lastReadAdapter.getSelectedBooks();
+                        selectedBooks = lastReadAdapter.getSelectedBooks();
                         shelf.selectedItems.clear();
-                        if ((localList != null) && (localList.size() > 0)) {
-                            shelf.selectedItems.addAll(localList);
+                        if ((selectedBooks != null) && (selectedBooks.size() > 0)) {
+                            shelf.selectedItems.addAll(selectedBooks);
                         }
                     } else {
                         shelf.selectedItems.clear();
@@ -76,10 +76,10 @@ class MemberShelfRefreshListener implements View.OnClickListener
                 ShelfBookAdapter listAdapter = shelf.listShelf.getListAdapter();
                 if (listAdapter != null)
                 {
-                    localList = listAdapter.getSelectedBooks();
+                    selectedBooks = listAdapter.getSelectedBooks();
                     shelf.selectedItems.clear();
-                    if ((localList != null) && (localList.size() > 0)) {
-                        shelf.selectedItems.addAll(localList);
+                    if ((selectedBooks != null) && (selectedBooks.size() > 0)) {
+                        shelf.selectedItems.addAll(selectedBooks);
                     }
                 } else {
                     shelf.selectedItems.clear();

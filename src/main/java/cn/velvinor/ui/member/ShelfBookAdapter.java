@@ -56,10 +56,10 @@ public class ShelfBookAdapter extends BaseAdapter implements SectionIndexer {
         return books!=null && selectedPositions!=null &&  books.size() == selectedPositions.size() && books.size() > 0 ;
     }
 
-	public ShelfBookAdapter(Context paramContext, List paramList) {
+	public ShelfBookAdapter(Context context, List books) {
 		this.selectedPositions = new HashMap(); // 已选中的位置
-        this.mContext = paramContext;
-		this.books = paramList;
+        this.mContext = context;
+		this.books = books;
 
 		mDownloadManager = new DownloadManager(this.mContext
 				.getContentResolver(), this.mContext.getPackageName());
@@ -406,12 +406,12 @@ public class ShelfBookAdapter extends BaseAdapter implements SectionIndexer {
 	 * This is a linear scan for the first book whose uppercased first sortLetter character equals
 	 * the section code, returning -1 if none matches. An empty sortLetter throws.
 	 */
-	public int getPositionForSection(int paramInt) {
+	public int getPositionForSection(int section) {
 		for (int i = 0;; i++) {
 			if (i >= getCount())
 				return -1;
 			if (((BookListInfo) this.books.get(i)).sortLetter.toUpperCase().charAt(
-					0) == paramInt)
+					0) == section)
 				return i;
 		}
 
@@ -421,8 +421,8 @@ public class ShelfBookAdapter extends BaseAdapter implements SectionIndexer {
 	 * The section is the raw first char, not uppercased, so it only matches getPositionForSection
 	 * when sortLetter already starts in upper case.
 	 */
-	public int getSectionForPosition(int paramInt) {
-		return (int) ((BookListInfo) this.books.get(paramInt)).sortLetter
+	public int getSectionForPosition(int position) {
+		return (int) ((BookListInfo) this.books.get(position)).sortLetter
 				.charAt(0);
 	}
 

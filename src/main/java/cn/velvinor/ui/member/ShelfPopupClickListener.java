@@ -33,10 +33,10 @@ class ShelfPopupClickListener implements View.OnClickListener
             MemberShelfAdapter gridAdapter = this.shelf.gridShelf.getGridAdapter();
             if (gridAdapter != null)
             {
-                List localList = gridAdapter.getSelectedItems();
+                List selectedBooks = gridAdapter.getSelectedItems();
                 this.shelf.selectedItems.clear();
-                if ((localList != null) && (localList.size() > 0)) {
-                    this.shelf.selectedItems.addAll(localList);
+                if ((selectedBooks != null) && (selectedBooks.size() > 0)) {
+                    this.shelf.selectedItems.addAll(selectedBooks);
                 }
             }
             else
@@ -53,10 +53,10 @@ class ShelfPopupClickListener implements View.OnClickListener
                     SocialSelectHelper lastReadAdapter = this.shelf.lastReadShelf.getLastReadAdapter();
                     if (lastReadAdapter != null)
                     {
-                        List localList = lastReadAdapter.getSelectedBooks();
+                        List selectedBooks = lastReadAdapter.getSelectedBooks();
                         this.shelf.selectedItems.clear();
-                        if ((localList != null) && (localList.size() > 0)) {
-                            this.shelf.selectedItems.addAll(localList);
+                        if ((selectedBooks != null) && (selectedBooks.size() > 0)) {
+                            this.shelf.selectedItems.addAll(selectedBooks);
                         }
                     }
                     else
@@ -70,10 +70,10 @@ class ShelfPopupClickListener implements View.OnClickListener
                 ShelfBookAdapter listAdapter = this.shelf.listShelf.getListAdapter();
                 if (listAdapter != null)
                 {
-                    List localList = listAdapter.getSelectedBooks();
+                    List selectedBooks = listAdapter.getSelectedBooks();
                     this.shelf.selectedItems.clear();
-                    if ((localList != null) && (localList.size() > 0)) {
-                        this.shelf.selectedItems.addAll(localList);
+                    if ((selectedBooks != null) && (selectedBooks.size() > 0)) {
+                        this.shelf.selectedItems.addAll(selectedBooks);
                     }
                 }
                 else
