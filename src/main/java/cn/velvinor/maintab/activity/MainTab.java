@@ -501,13 +501,13 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 		BriefData briefData = bundle.getParcelable("DATA_SECOND_PAGE");
 		Intent intent = new Intent();
 		intent.setClass(this, com.velvinor.bookcity.bookinfo.class);
-		Bundle bundle1 = new Bundle();
-		bundle1.putString("url", briefData.getUrl());
-		bundle1.putString("bookid", briefData.getBookId());
-		bundle1.putString("catalogueUrl", briefData.getChapterListUrl());
-		bundle1.putString("bookname", briefData.getBookName());
-		intent.putExtras(bundle1);
-		intent.setFlags(2097152);
+		Bundle extras = new Bundle();
+		extras.putString("url", briefData.getUrl());
+		extras.putString("bookid", briefData.getBookId());
+		extras.putString("catalogueUrl", briefData.getChapterListUrl());
+		extras.putString("bookname", briefData.getBookName());
+		intent.putExtras(extras);
+		intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		startActivity(intent);
 	}
 
@@ -583,8 +583,8 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 			}
 			unregisterReceiver(mediaReceiver);
 			if (BookShelfView.current != null) {
-				if (((BookShelfView) BookShelfView.current).shelfPresenter != null) {
-					((BookShelfView) BookShelfView.current).shelfPresenter.release();
+				if (BookShelfView.current.shelfPresenter != null) {
+					BookShelfView.current.shelfPresenter.release();
 				}
 			}
 		} catch (Exception e) {
@@ -630,7 +630,7 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 		// A timestamp is added to the MD5 of the URL so that each crop writes a new file. The
 		// substring after the last "/" keeps only a file name under coverCacheDir.
 		String filename = FileUtils.getMD5String(mCoverCropBookListInfo.url) + System.currentTimeMillis();
-		MgrCrop.startCropForMember(this, 102,
+		MgrCrop.startCropForMember(this, REQUEST_CODE_CROP_COVER,
 				(new StringBuilder()).append(BookManager.coverCacheDir)
 						.append(filename.substring(filename.lastIndexOf("/") + 1)).toString(), null, flag);
 	}
@@ -680,23 +680,23 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 reads "msg" from the result, so a result with no extras would fail here.
-		if ((resultCode == -1) && (requestCode == 1)) {
+		if ((resultCode == RESULT_OK) && (requestCode == 1)) {
 			CustomToast.makeText((new StringBuilder()).append(data.getExtras().getString("msg")).toString(), 0).show();
 		} else if (requestCode == 10664) {
 			JsCallbackCache.getInstance().setRefreshFlag("http://s.bookapp.example/mobile/reader/bs/userInfo", true);
-		} else if ((resultCode == -1) && (requestCode == 102) && (data != null)) {
+		} else if ((resultCode == RESULT_OK) && (requestCode == REQUEST_CODE_CROP_COVER) && (data != null)) {
 			String outPath = data.getStringExtra("outPath");
 			boolean isMemberCover = data.getBooleanExtra("isMember", false);
 			File f = new File(outPath);
 			if (f.exists()) {
 				applyCover(outPath, isMemberCover);
 			}
-		} else if ((resultCode == -1) && (requestCode == 1021) && (data != null)) {
+		} else if ((resultCode == RESULT_OK) && (requestCode == REQUEST_CODE_CROP_IMAGE) && (data != null)) {
 			String outPath = data.getStringExtra("outPath");
 			File f = new File(outPath);
 			if (f.exists()) {
 			}
-		} else if ((resultCode == -1) && (requestCode == 32)) {
+		} else if ((resultCode == RESULT_OK) && (requestCode == 32)) {
 
 			Bundle bundle = data.getExtras();
 			String scanResult = bundle.getString("result");

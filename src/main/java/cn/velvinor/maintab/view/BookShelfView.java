@@ -382,9 +382,8 @@ public class BookShelfView extends BaseTabView {
         String url = "http://s.books.example/mobile/reader/bs/book/booksInfo?book_ids=" + joinBookIds() + "&format=json";
         String commonParams = BookApiUtils.getCommonParams(this.context, null);
         url += url.contains("?") ? "&" + commonParams : "?" + commonParams;
-        // 42 is the bookInfoRequest code, so handler can tell this reply apart from the recommend
-        // reply (41).
-        this.httpRequester.getChecked(url, 42);
+        // The request code lets handler tell this reply apart from the recommend reply.
+        this.httpRequester.getChecked(url, bookInfoRequest);
     }
 
     /** Drops a recommend-list request still pending, before new recommendations are fetched. */
@@ -398,7 +397,7 @@ public class BookShelfView extends BaseTabView {
         if (this.httpRequester == null) {
             this.httpRequester = new HttpRequester(ReadingJoyApp.app, this.handler);
         }
-        this.httpRequester.getChecked(appendCommonParams("http://s.books.example/mobile/reader/bs/recommendList?pageIndex=0&pageNum=10000&format=json"), 41);
+        this.httpRequester.getChecked(appendCommonParams("http://s.books.example/mobile/reader/bs/recommendList?pageIndex=0&pageNum=10000&format=json"), recommendRequest);
     }
 
     /**
@@ -455,10 +454,10 @@ public class BookShelfView extends BaseTabView {
      * with no reports, or only those added before the failure.
      */
     final void saveRecommendList(String content) {
-        BookDao managers = new BookDao();
+        BookDao bookDao = new BookDao();
         try {
             JSONObject jo = new JSONObject(content);
-            managers.deleteBookReports(this.context, UserPrefs.getUSER());
+            bookDao.deleteBookReports(this.context, UserPrefs.getUSER());
             JSONArray ja = jo.getJSONArray("list");
             for (int i = 0; i < ja.length(); i++) {
                 JSONObject jb = ja.getJSONObject(i);
@@ -468,7 +467,7 @@ public class BookShelfView extends BaseTabView {
                 report.date = jb.getLong("date");
                 report.bookId = jb.getString("bookId");
                 report.user = UserPrefs.getUSER();
-                managers.insertBookReport(this.context, report);
+                bookDao.insertBookReport(this.context, report);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -476,7 +475,7 @@ public class BookShelfView extends BaseTabView {
     }
 
     final void saveBookComments(String content) {
-        BookDao managers = new BookDao();
+        BookDao bookDao = new BookDao();
         try {
             JSONObject jo = new JSONObject(content);
             JSONArray ja = jo.getJSONArray("list");
@@ -490,7 +489,7 @@ public class BookShelfView extends BaseTabView {
                 if (comment == null || comment.contentEquals("")) {
                     comment = this.context.getText(2131165385).toString();
                 }
-                managers.updateStarAndComment(this.context, mark, comment, bookId, UserPrefs.getUSER());
+                bookDao.updateStarAndComment(this.context, mark, comment, bookId, UserPrefs.getUSER());
                 BookShelfManager.getInstance(this.context).addBookById(bookId);
             }
         } catch (Exception e) {
