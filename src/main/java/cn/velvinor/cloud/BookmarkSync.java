@@ -52,9 +52,8 @@ public class BookmarkSync {
 	// 等待资源同步结束后再处理书签
 	void waitAndApply(final List local,
 			final int serverVersion) {
-		CloudSyncManager m = CloudSyncManager.getInstanceFromApp();
-		BookSyncManager bsm = m.getResourceSync();
-		while (bsm != null && bsm.isSyncing()) {
+		BookSyncManager resourceSync = CloudSyncManager.getInstanceFromApp().getResourceSync();
+		while (resourceSync != null && resourceSync.isSyncing()) {
 		}
 		apply(local, serverVersion);
 
@@ -269,35 +268,35 @@ public class BookmarkSync {
 		}
 		chapterArray = new ArrayList();
 		try {
-			JSONObject testjObj = new JSONObject(result);
+			JSONObject response = new JSONObject(result);
 			// Side effect: sets status and serverVersion, which sync reads right after this call.
-			status = testjObj.getString("status");
-			serverVersion = testjObj.getInt("serSynVersion");
-			JSONArray jArray = testjObj.getJSONArray("bookLabel");
+			status = response.getString("status");
+			serverVersion = response.getInt("serSynVersion");
+			JSONArray jArray = response.getJSONArray("bookLabel");
 			if (jArray == null || jArray.length() <= 0) {
 				return chapterArray;
 			}
 			for (int i = 0; i < jArray.length(); i++) {
 				JSONObject jObj = jArray.getJSONObject(i);
 
-				CloudChapterInfo ielem = new CloudChapterInfo();
-				ielem.namespace = jObj.getString("resourceId");
-				ielem.bookId = jObj.getString("keyword");
-				ielem.chapterId = jObj.getString("chapterId");
-				ielem.startOffset = jObj.getLong("chaptOffset");
-				ielem.action = jObj.getString("status");
-				ielem.endOffset = jObj.getLong("localCDate");
-				ielem.resourceName = jObj.optString("resourceName");
-				ielem.chapterName = jObj.optString("chapterName");
+				CloudChapterInfo record = new CloudChapterInfo();
+				record.namespace = jObj.getString("resourceId");
+				record.bookId = jObj.getString("keyword");
+				record.chapterId = jObj.getString("chapterId");
+				record.startOffset = jObj.getLong("chaptOffset");
+				record.action = jObj.getString("status");
+				record.endOffset = jObj.getLong("localCDate");
+				record.resourceName = jObj.optString("resourceName");
+				record.chapterName = jObj.optString("chapterName");
 				if (!jObj.getString("position").equals("")) {
 					JSONObject jobj = new JSONObject(
 							FileUtils.decode(jObj.getString("position")));
-					ielem.progress = (float) jobj.getDouble("percent");
+					record.progress = (float) jobj.getDouble("percent");
 				} else {
-					ielem.progress = -1;
+					record.progress = -1;
 				}
 
-				chapterArray.add(ielem);
+				chapterArray.add(record);
 			}
 
 		} catch (JSONException e) {
@@ -456,8 +455,7 @@ public class BookmarkSync {
 			record.action = "add";
 		}
 
-		boolean r = this.hasRecord(record);
-		if (r) {
+		if (this.hasRecord(record)) {
 			// The same JSON is stored as both local and cloud value, so queryLocalChanges treats
 			// the row as already in sync.
 			ret = CloudDao.getInstance().updateProgressValues(record, json, json);
@@ -565,37 +563,38 @@ public class BookmarkSync {
 	/**
 	 * 比较两条书签记录是否相同
 	 * 
-	 * @param a0
-	 * @param a1
+	 * @param first
+	 * @param second
 	 * @return
 	 */
-	public static boolean isSameRecord(CloudChapterInfo a0, CloudChapterInfo a1) {
+	public static boolean isSameRecord(CloudChapterInfo first, CloudChapterInfo second) {
 		// Two nulls count as equal. The keyword and the names are not compared; only position and
 		// date fields matter.
-		if (a0 == null && a1 == null) {
+		if (first == null && second == null) {
 			return true;
 		}
 
-		if ((a0 == null) || (a1 == null)) {
+		if ((first == null) || (second == null)) {
 			return false;
 		}
-		if (!a0.namespace.equals(a1.namespace)) {
+		if (!first.namespace.equals(second.namespace)) {
 			return false;
 		}
-		if (!a0.chapterId.equals(a1.chapterId)) {
+		if (!first.chapterId.equals(second.chapterId)) {
 			return false;
 		}
-		if (a0.startOffset != a1.startOffset) {
+		if (first.startOffset != second.startOffset) {
 			return false;
 		}
 
-		if (a0.endOffset != a1.endOffset) {
+		if (first.endOffset != second.endOffset) {
 			return false;
 		}
 
 		// Exact float comparison; the percent survives the encode and decode round trip only if
 		// both sides format it the same way.
-		if (a0.progress != a1.progress) {
+		if (first.progress != second.progress) {
+
 			return false;
 		}
 

@@ -74,10 +74,10 @@ public class CloudUtils {
                 cloudChapterInfo.type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
                 cloudChapterInfo.chapterId = cursor.getString(cursor.getColumnIndexOrThrow("chapteridcloud"));
                 cloudChapterInfo.startOffset = cursor.getLong(cursor.getColumnIndexOrThrow("pointcloud"));
-                String temp = cursor.getString(cursor.getColumnIndexOrThrow("localcreatetime"));
+                String createTime = cursor.getString(cursor.getColumnIndexOrThrow("localcreatetime"));
                 // endOffset holds the creation time in milliseconds, not an offset. It is 0 when
                 // the text cannot be parsed.
-                cloudChapterInfo.endOffset = parseTime(temp);
+                cloudChapterInfo.endOffset = parseTime(createTime);
                 list.add(cloudChapterInfo);
             }
         } catch (Exception e) {
@@ -112,8 +112,8 @@ public class CloudUtils {
         return true;
     }
 
-    public static void logInfo(String str) {
-        String debugInfo = buildLogMessage(str);
+    public static void logInfo(String message) {
+        String debugInfo = buildLogMessage(message);
         Log.i("cloud", debugInfo);
     }
 
@@ -126,12 +126,12 @@ public class CloudUtils {
      * Parses in the device's default time zone, while formatTime writes GMT+8. A null or
      * unparseable string yields 0, because the NullPointerException on the null Date is swallowed.
      */
-    public static long parseTime(String s2) {
+    public static long parseTime(String text) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         ParsePosition parsePosition = new ParsePosition(0);
         long time = 0;
         try {
-            time = simpleDateFormat.parse(s2, parsePosition).getTime();
+            time = simpleDateFormat.parse(text, parsePosition).getTime();
         } catch (Exception e) {
         }
         return time;
@@ -139,8 +139,7 @@ public class CloudUtils {
 
     public static CloudChapterInfo findChapter(String bookId, Context context) {
         if (bookId == null) { return null; }
-        List list = new ArrayList();
-        list = loadChapters(bookId, 102, context);
+        List list = loadChapters(bookId, 102, context);
         if (list.size() > 0) {
             return (CloudChapterInfo) list.get(0);
         }
@@ -172,8 +171,7 @@ public class CloudUtils {
 
     public static String getLocalDir(String bookId) {
         if (bookId == null) { return null; }
-        String temp = BookManager.getBookDir(bookId);
-        return temp;
+        return BookManager.getBookDir(bookId);
     }
 
     /**
@@ -182,8 +180,8 @@ public class CloudUtils {
     public static String extractDirName(String path) {
         if (path == null) { return null; }
         try {
-            String s = path.substring(0, path.lastIndexOf(".iyd/"));
-            String result = s.substring(s.lastIndexOf("/") + 1, s.length());
+            String bookPath = path.substring(0, path.lastIndexOf(".iyd/"));
+            String result = bookPath.substring(bookPath.lastIndexOf("/") + 1, bookPath.length());
             return result;
         } catch (IndexOutOfBoundsException e) {
         }
@@ -203,16 +201,16 @@ public class CloudUtils {
         return s;
     }
 
-    public static boolean existsChapter(String s, Context context) { return ensureChapter(s, false, context); }
+    public static boolean existsChapter(String bookId, Context context) { return ensureChapter(bookId, false, context); }
 
     /**
      * When single is false, it picks the first cloud chapter whose .iyd2 file exists locally,
      * falling back to the first chapter listed. When single is true, it reads the chapter id from
      * list.iyd2. Returns null if neither source applies.
      */
-    private static String resolveChapterId(String bookId, boolean s2) {
+    private static String resolveChapterId(String bookId, boolean single) {
         String returnID = null;
-        if (!s2) {
+        if (!single) {
             if (bookId == null) { return null; }
             List chapters = queryCloudEntries(bookId);
             if (chapters != null && !chapters.isEmpty()) {
@@ -274,8 +272,9 @@ public class CloudUtils {
      */
     public static Annotation toChapterRecord(CloudChapterInfo cloudChapterInfo) {
         if (cloudChapterInfo == null) { return null; }
-        String temp = getLocalDir(cloudChapterInfo.namespace);
-        Annotation annotation = new Annotation(temp, 0, "", cloudChapterInfo.bookId, 0);
+        String filePath = getLocalDir(cloudChapterInfo.namespace);
+        Annotation annotation = new Annotation(filePath, 0, "", cloudChapterInfo.bookId, 0);
+
         annotation.type = cloudChapterInfo.type;
         annotation.anchor = cloudChapterInfo.chapterId;
         annotation.chapterTitle = cloudChapterInfo.chapterName;

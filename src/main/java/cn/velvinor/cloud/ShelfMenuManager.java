@@ -36,32 +36,30 @@ public class ShelfMenuManager {
      * Both branches insert the group and schedule a sync timeout, and return false only when the
      * insert yields no Uri.
      */
-    private boolean saveShelfItem(Context context, String id, int i2, boolean skipIfUnchanged) {
-        boolean b = true;
+    private boolean saveShelfItem(Context context, String name, int serverId, boolean skipIfUnchanged) {
+        boolean saved = true;
         BookDao dao = new BookDao();
         if (skipIfUnchanged) {
-            if (!hasPendingChange(context, id)) { return false; }
+            if (!hasPendingChange(context, name)) { return false; }
             BookGroup group = new BookGroup();
             group.createDate = System.currentTimeMillis() + "";
-            group.name = id;
-            group.serverId = i2;
+            group.name = name;
+            group.serverId = serverId;
             group.userId = UserPrefs.getUSER();
             Uri uri = dao.insertShelfSort(context, group);
-            CloudSyncManager instance = CloudSyncManager.getInstanceFromApp();
-            instance.scheduleDefaultTimeout();
-            if (uri == null) { b = false; }
-            return b;
+            CloudSyncManager.getInstanceFromApp().scheduleDefaultTimeout();
+            if (uri == null) { saved = false; }
+            return saved;
         } else {
             BookGroup group = new BookGroup();
             group.createDate = System.currentTimeMillis() + "";
-            group.name = id;
-            group.serverId = i2;
+            group.name = name;
+            group.serverId = serverId;
             group.userId = UserPrefs.getUSER();
             Uri uri = dao.insertShelfSort(context, group);
-            CloudSyncManager instance = CloudSyncManager.getInstanceFromApp();
-            instance.scheduleDefaultTimeout();
-            if (uri == null) { b = false; }
-            return b;
+            CloudSyncManager.getInstanceFromApp().scheduleDefaultTimeout();
+            if (uri == null) { saved = false; }
+            return saved;
         }
     }
 
@@ -86,16 +84,16 @@ public class ShelfMenuManager {
                 versionInfo.name = jsonObject2.getString("name");
                 versionInfo.status = jsonObject2.getInt("isdelete");
                 JSONObject styleObj = jsonObject2.getJSONObject("style");
-                String value = styleObj.getString("color");
-                String color = styleObj.getString("background");
+                String textColor = styleObj.getString("color");
+                String background = styleObj.getString("background");
                 // A six-digit hex color gets full alpha, so "1a2b3c" becomes "#ff1a2b3c". Anything
                 // else falls back to opaque black "#ff000000".
-                if (isHexColor(value)) { value = "#ff" + value; } else { value = "#ff000000"; }
-                if (isHexColor(color)) { color = "#ff" + color; } else { color = "#ff000000"; }
+                if (isHexColor(textColor)) { textColor = "#ff" + textColor; } else { textColor = "#ff000000"; }
+                if (isHexColor(background)) { background = "#ff" + background; } else { background = "#ff000000"; }
                 // The text color goes into ownerId and the background into syncTime, matching the
                 // columns that queryAllSorts reads back into those same fields.
-                versionInfo.ownerId = value;
-                versionInfo.syncTime = color;
+                versionInfo.ownerId = textColor;
+                versionInfo.syncTime = background;
                 versionInfo.serverVersion = 1;
                 list.add(versionInfo);
             }
@@ -173,17 +171,15 @@ public class ShelfMenuManager {
      * that delete is returned. An existing "add" counts as a change. Otherwise a new "add" action
      * is recorded.
      */
-    private boolean hasPendingChange(Context context, String id) {
-        if (id == null || id.equals("")) { return false; }
+    private boolean hasPendingChange(Context context, String name) {
+        if (name == null || name.equals("")) { return false; }
         ShelfMenuManager shelfMenuManager = new ShelfMenuManager(context);
-        CloudDao dao;
-        if (CloudDao.getInstance().hasAction(id, "del")) {
-            dao = CloudDao.getInstance();
-            return dao.deleteAction(id, "del");
-        } else if (CloudDao.getInstance().hasAction(id, "add")) {
+        if (CloudDao.getInstance().hasAction(name, "del")) {
+            return CloudDao.getInstance().deleteAction(name, "del");
+        } else if (CloudDao.getInstance().hasAction(name, "add")) {
             return true;
         } else {
-            return shelfMenuManager.addSortEntry(id, "add");
+            return shelfMenuManager.addSortEntry(name, "add");
         }
     }
 
@@ -214,10 +210,8 @@ public class ShelfMenuManager {
             } else {
                 syncItems(list);
             }
-            CloudDao dao2 = CloudDao.getInstance();
-            dao2.deleteAllProgress();
-            CloudDao dao3 = CloudDao.getInstance();
-            return dao3.saveVersion(this.serverVersion, "shelfMenu");
+            CloudDao.getInstance().deleteAllProgress();
+            return CloudDao.getInstance().saveVersion(this.serverVersion, "shelfMenu");
         }
         return false;
     }
@@ -226,17 +220,17 @@ public class ShelfMenuManager {
      * Returns the smallest version among the pending records, or -1 when there are none.
      */
     public int getMinVersion() {
-        int i = -1;
+        int minVersion = -1;
         List list = queryAllSorts();
         if (list != null && list.size() > 0) {
-            i = ((CloudVersionInfo) list.get(0)).version;
-            for (int i3 = 0; i3 < list.size(); ++i3) {
-                if (i > ((CloudVersionInfo) list.get(i3)).version) {
-                    i = ((CloudVersionInfo) list.get(i3)).version;
+            minVersion = ((CloudVersionInfo) list.get(0)).version;
+            for (int i = 0; i < list.size(); ++i) {
+                if (minVersion > ((CloudVersionInfo) list.get(i)).version) {
+                    minVersion = ((CloudVersionInfo) list.get(i)).version;
                 }
             }
         }
-        return i;
+        return minVersion;
     }
 
     /**
@@ -269,8 +263,7 @@ public class ShelfMenuManager {
 
     public boolean delete(int id) {
         BookDao dao = new BookDao();
-        int temp = dao.deleteShelfSortByServerId(this.mContext, "" + id, UserPrefs.getUSER());
-        return temp > 0;
+        return dao.deleteShelfSortByServerId(this.mContext, "" + id, UserPrefs.getUSER()) > 0;
     }
 
     /**
@@ -285,11 +278,9 @@ public class ShelfMenuManager {
             jsonObject.put("cliSynVersion", "" + dao.getVersion("shelfMenu"));
             List list = queryAllSorts();
             if (list.size() > 0) {
-                String str = buildActionsJson(list);
-                jsonObject.put("actions", str);
+                jsonObject.put("actions", buildActionsJson(list));
             } else {
-                String str2 = buildActionsJson(new ArrayList());
-                jsonObject.put("actions", str2);
+                jsonObject.put("actions", buildActionsJson(new ArrayList()));
             }
         } catch (Exception e) {
         }
@@ -298,14 +289,12 @@ public class ShelfMenuManager {
 
     public boolean renameSort(String name, int id) {
         BookDao dao = new BookDao();
-        int temp = dao.updateShelfSortNameByServerId(this.mContext, name, "" + id, UserPrefs.getUSER());
-        return temp > 0;
+        return dao.updateShelfSortNameByServerId(this.mContext, name, "" + id, UserPrefs.getUSER()) > 0;
     }
 
     public boolean updateSortById(String name, int id) {
         BookDao dao = new BookDao();
-        int temp = dao.updateShelfServerId(this.mContext, "" + id, name, UserPrefs.getUSER());
-        return temp > 0;
+        return dao.updateShelfServerId(this.mContext, "" + id, name, UserPrefs.getUSER()) > 0;
     }
 
     public boolean addSortEntry(String name, String category) {
