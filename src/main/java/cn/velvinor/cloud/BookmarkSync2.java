@@ -85,10 +85,10 @@ public class BookmarkSync2 {
     }
 
     /**
-     * Despite its name this removes the note from the store; syncBookmarks calls it for entries
-     * the server marks as deleted.
+     * Removes the note from the store; syncBookmarks calls it for entries the server marks as
+     * deleted.
      */
-    private boolean saveBookmark(NoteItem note) {
+    private boolean deleteBookmark(NoteItem note) {
         if (note == null) {
             return false;
         }
@@ -101,9 +101,9 @@ public class BookmarkSync2 {
      * synVersion keep earlier values if they were not read.
      */
     private List parseBookmarks(String data) {
-        List albums = null;
+        List bookmarks = null;
         if (!(data == null || "".equals(data))) {
-            albums = new ArrayList();
+            bookmarks = new ArrayList();
             try {
                 JSONObject object = new JSONObject(data);
                 this.flag = object.getInt("flag");
@@ -128,15 +128,15 @@ public class BookmarkSync2 {
                         } else {
                             bookmark.progress = (float) new JSONObject(FileUtils.decode(jo.getString("position"))).optDouble("percent");
                         }
-                        albums.add(bookmark);
+                        bookmarks.add(bookmark);
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                albums = null;
+                bookmarks = null;
             }
         }
-        return albums;
+        return bookmarks;
     }
 
     /**
@@ -175,7 +175,7 @@ public class BookmarkSync2 {
                         if (cloudBookmark.progress == -1.0f) {
                             NoteManager.getInstance().removeNote(CloudUtils.toChapterRecord(cloudBookmark), 100);
                         } else {
-                            result = saveBookmark(BookmarkSync.toReaderEntity(cloudBookmark, NoteType.BOOKMARK));
+                            result = deleteBookmark(BookmarkSync.toReaderEntity(cloudBookmark, NoteType.BOOKMARK));
                         }
                     } else if ("added".equals(cloudBookmark.action)) {
                         insertedCloudBookmarks.add(cloudBookmark);
@@ -245,9 +245,9 @@ public class BookmarkSync2 {
                     jo.put("localCDate", item.endOffset);
                     jo.put("resourceName", item.resourceName);
                     jo.put("chapterName", item.chapterName);
-                    JSONObject tempO = new JSONObject();
-                    tempO.put("percent", (double) item.progress);
-                    jo.put("position", FileUtils.encode(tempO.toString()));
+                    JSONObject position = new JSONObject();
+                    position.put("percent", (double) item.progress);
+                    jo.put("position", FileUtils.encode(position.toString()));
                     // Offset-only bookmarks send their real chapter offset; others send percent
                     // scaled by 1,000,000, e.g. 0.25 becomes 250000.0.
                     if (item.progress == -1.0f) {
@@ -365,18 +365,19 @@ public class BookmarkSync2 {
      * The handler is kept for sendResult. Any flag other than 1, or a response that fails to
      * parse, rejects the response with no merge; null input also returns false.
      */
-    public boolean onServerResponse(String response, Handler h) {
+    public boolean onServerResponse(String response, Handler handler) {
         boolean result = false;
         if (response != null) {
             CloudUtils.logInfo("下行：" + response);
-            this.handler = h;
-            List albums = parseBookmarks(response);
-            if (albums == null || this.flag != 1) {
+            this.handler = handler;
+            List bookmarks = parseBookmarks(response);
+            if (bookmarks == null || this.flag != 1) {
                 return false;
             }
             // The merge runs on its own thread, so true here only means it was started; the
             // outcome arrives later as message 152.
-            startSyncThread(albums, this.synVersion);
+            startSyncThread(bookmarks, this.synVersion);
+
             result = true;
         }
         return result;

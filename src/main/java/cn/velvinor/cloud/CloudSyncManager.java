@@ -26,15 +26,15 @@ public class CloudSyncManager {
     boolean continueSync = false;
     private boolean silentMode = false; 
     
-    private int retryCount = 0;
+    private int stepIndex = 0;
     
     private static CloudSyncManager instance = null; 
     
     CloudSettingsManager settingsSync = null;
-    ShelfMenuManager progressSync = null;
+    ShelfMenuManager shelfMenuSync = null;
     BookSyncManager resourceSync = null;
     SyncDispatcher syncRequestBuilder = null;
-    BookmarkSync collectionSync = null;
+    BookmarkSync autoBookmarkSync = null;
     BookmarkSync2 manualBookmarkSync = null;
     NoteSyncManager noteSync = null;
     FavoriteSync favoriteSync = null;
@@ -47,14 +47,14 @@ public class CloudSyncManager {
         requester = new HttpRequester(mContext, handler);
         
         settingsSync = new CloudSettingsManager(mContext);
-        progressSync = new ShelfMenuManager(mContext);
+        shelfMenuSync = new ShelfMenuManager(mContext);
         resourceSync = new BookSyncManager(mContext);
-        collectionSync = new BookmarkSync(mContext);
+        autoBookmarkSync = new BookmarkSync(mContext);
         manualBookmarkSync = new BookmarkSync2(mContext);
         noteSync = new NoteSyncManager(mContext);
         favoriteSync = new FavoriteSync(mContext);
         
-        syncRequestBuilder = new SyncDispatcher(progressSync, resourceSync, collectionSync);
+        syncRequestBuilder = new SyncDispatcher(shelfMenuSync, resourceSync, autoBookmarkSync);
     }
     
     public synchronized static CloudSyncManager getInstance(Context context) {
@@ -104,7 +104,7 @@ public class CloudSyncManager {
         continueSync = true;
         silentMode = true;
         
-        retryCount = 0;
+        stepIndex = 0;
     }
     
     private boolean canStartSync() {
@@ -142,7 +142,7 @@ public class CloudSyncManager {
         continueSync = true;
         silentMode = false;
         
-        retryCount = 0;
+        stepIndex = 0;
     }
     
     private void resetFlags() {
@@ -150,7 +150,7 @@ public class CloudSyncManager {
         syncing = false;
         
         silentMode = false;
-        retryCount = 0;
+        stepIndex = 0;
         
         mUIHandler = null;
     }
@@ -208,18 +208,16 @@ public class CloudSyncManager {
     }
     
     final void nextStep() {
-        this.retryCount++;
+        this.stepIndex++;
         
-        if (this.retryCount > 5) {
+        if (this.stepIndex > 5) {
             CloudUtils.logInfo("------------>同步结束<------------");
             
             this.sendUiMessage(0, 1);
             this.resetFlags();
             
         } else {
-            boolean r = prepareStep(this.retryCount);
-            
-            if (r) {
+            if (prepareStep(this.stepIndex)) {
                 runCurrentStep();
             } else {
                 nextStep();
@@ -341,8 +339,9 @@ public class CloudSyncManager {
         syncing = false;
     }
     
-    public void setUiHandler(Handler hand) {
-        mUIHandler = hand;
+    public void setUiHandler(Handler uiHandler) {
+        mUIHandler = uiHandler;
+
     }
     
     public void startSync() {
@@ -393,7 +392,7 @@ public class CloudSyncManager {
                 requester.postChecked("http://sync.example/mobile/serverx/android/5.8", this.settingsSync.buildSyncParams("toClient"), 144);
                 break;
             case 153:
-                requester.postChecked("http://sync.example/mobile/serverx/android/5.8", this.collectionSync.buildSyncParams("toClient"), 153);
+                requester.postChecked("http://sync.example/mobile/serverx/android/5.8", this.autoBookmarkSync.buildSyncParams("toClient"), 153);
                 break;
             case 180:
                 requester.postChecked("http://sync.example/mobile/serverx/android/5.8", this.noteSync.buildRequestParams("toClient"), 180);
@@ -411,7 +410,7 @@ public class CloudSyncManager {
                 requester.postChecked("http://sync.example/mobile/serverx/android/5.8", this.settingsSync.buildSyncParams("toServer"), 144);
                 break;
             case 153:
-                requester.postChecked("http://sync.example/mobile/serverx/android/5.8", this.collectionSync.buildSyncParams("toServer"), 153);
+                requester.postChecked("http://sync.example/mobile/serverx/android/5.8", this.autoBookmarkSync.buildSyncParams("toServer"), 153);
                 break;
             case 180:
                 noteSync.clear();

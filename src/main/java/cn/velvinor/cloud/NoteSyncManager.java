@@ -152,9 +152,9 @@ public class NoteSyncManager {
             JSONArray recordArray = jobj.getJSONArray("tempRel");
             for (int i = 0; i < recordArray.length(); i++) {
                 JSONObject tempObj = recordArray.getJSONObject(i);
-                Map m = new HashMap();
-                m.put(tempObj.getString("uuid"), tempObj.getString("clientUUID"));
-                recordIdplist.add(m);
+                Map idPair = new HashMap();
+                idPair.put(tempObj.getString("uuid"), tempObj.getString("clientUUID"));
+                recordIdplist.add(idPair);
             }
             JSONArray array = jobj.getJSONArray("notes");
             for (int i = 0; i < array.length(); i++) {
@@ -350,10 +350,10 @@ public class NoteSyncManager {
     private long addNoteRecord(CloudNoteInfo bookmark) {
         long rec = -1;
         if (bookmark != null) {
-            ReadingNote tmp = toBean(bookmark);
-            if (!hasNoteAt(tmp)) {
+            ReadingNote note = toBean(bookmark);
+            if (!hasNoteAt(note)) {
                 NoteManager.getInstance().saveCloudNote(bookmark);
-                rec = NoteStore.getInstance().saveNote(tmp,
+                rec = NoteStore.getInstance().saveNote(note,
                         NoteType.NOTE, false);
             } else {
                 rec = 1;
@@ -363,32 +363,32 @@ public class NoteSyncManager {
     }
 
     private static ReadingNote toBean(CloudNoteInfo bookmark) {
-        ReadingNote b = null;
+        ReadingNote note = null;
         if (bookmark != null) {
-            b = new ReadingNote();
+            note = new ReadingNote();
             
-            b.setBookId(bookmark.bookId);
-            b.setBookName(bookmark.resourceName);
-            b.type = NoteType.NOTE;
-            b.setChapterId(bookmark.chapterId);
-            b.setChapterName(bookmark.chapterName);
-            b.setLabel(bookmark.keyword);
-            b.setRemark(bookmark.richKeyword);
-            b.note = bookmark.comment;
-            b.bookKey = bookmark.color;
-            b.setPercent(bookmark.percent);
-            b.chapterIndex = bookmark.noteStart;
-            b.chapterTotal = bookmark.noteEnd;
+            note.setBookId(bookmark.bookId);
+            note.setBookName(bookmark.resourceName);
+            note.type = NoteType.NOTE;
+            note.setChapterId(bookmark.chapterId);
+            note.setChapterName(bookmark.chapterName);
+            note.setLabel(bookmark.keyword);
+            note.setRemark(bookmark.richKeyword);
+            note.note = bookmark.comment;
+            note.bookKey = bookmark.color;
+            note.setPercent(bookmark.percent);
+            note.chapterIndex = bookmark.noteStart;
+            note.chapterTotal = bookmark.noteEnd;
             // Without an operateId the server uuid is used, so every stored note has a non-empty
             // operateId.
             if (bookmark.operateId != null && !bookmark.operateId.equals("")) {
-                b.operateId = bookmark.operateId;
+                note.operateId = bookmark.operateId;
             } else {
-                b.operateId = bookmark.serverUuid;
+                note.operateId = bookmark.serverUuid;
             }
-            b.highlightStyle = bookmark.type;
+            note.highlightStyle = bookmark.type;
         }
-        return b;
+        return note;
     }
 
     private void sendResult(boolean result) {

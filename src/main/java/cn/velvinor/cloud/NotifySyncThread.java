@@ -25,9 +25,9 @@ class NotifySyncThread extends Thread {
 
     @Override
     public void run() {
-        this.owner.progressSync.handleDownstream(this.shelfMenuJson, false);
+        this.owner.shelfMenuSync.handleDownstream(this.shelfMenuJson, false);
         this.owner.resourceSync.syncDown(this.resourceJson, this.uiHandler, false);
-        this.owner.collectionSync.sync(this.bookmarkJson, this.uiHandler, false);
+        this.owner.autoBookmarkSync.sync(this.bookmarkJson, this.uiHandler, false);
         this.owner.notifySyncDone(this.uiHandler);
     }
 }

@@ -24,8 +24,8 @@ class ProgressSyncThread extends Thread {
 
     @Override
     public void run() {
-        this.owner.progressSync.handleDownstream(this.shelfMenuJson, false);
+        this.owner.shelfMenuSync.handleDownstream(this.shelfMenuJson, false);
         this.owner.resourceSync.syncUp(this.resourceJson, this.uiHandler, false);
-        this.owner.collectionSync.sync(this.bookmarkJson, this.uiHandler, false);
+        this.owner.autoBookmarkSync.sync(this.bookmarkJson, this.uiHandler, false);
     }
 }

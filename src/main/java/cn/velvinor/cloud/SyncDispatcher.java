@@ -12,14 +12,14 @@ import cn.velvinor.service.client.BookApiUtils;
 
 public class SyncDispatcher {
 
-    ShelfMenuManager progressSync = null;
+    ShelfMenuManager shelfMenuSync = null;
     BookSyncManager resourceSync = null;
-    BookmarkSync collectionSync = null;
+    BookmarkSync autoBookmarkSync = null;
 
-    public SyncDispatcher(ShelfMenuManager progressSync, BookSyncManager resourceSync, BookmarkSync collectionSync) {
-        this.progressSync = progressSync;
+    public SyncDispatcher(ShelfMenuManager shelfMenuSync, BookSyncManager resourceSync, BookmarkSync autoBookmarkSync) {
+        this.shelfMenuSync = shelfMenuSync;
         this.resourceSync = resourceSync;
-        this.collectionSync = collectionSync;
+        this.autoBookmarkSync = autoBookmarkSync;
     }
 
     private boolean startSyncThread(
@@ -96,17 +96,17 @@ public class SyncDispatcher {
 
     public List buildUploadParams() {
         List dataList = new ArrayList();
-        dataList.add(new BasicNameValuePair("data", progressSync.getDataString()));
+        dataList.add(new BasicNameValuePair("data", shelfMenuSync.getDataString()));
         dataList.add(new BasicNameValuePair("data1", resourceSync.getDataString()));
-        dataList.add(new BasicNameValuePair("data2", collectionSync.getDataString()));
+        dataList.add(new BasicNameValuePair("data2", autoBookmarkSync.getDataString()));
         return dataList;
     }
 
     public List buildMergeParams() {
         List dataList = new ArrayList();
-        dataList.add(new BasicNameValuePair("data", progressSync.getDataString()));
+        dataList.add(new BasicNameValuePair("data", shelfMenuSync.getDataString()));
         dataList.add(new BasicNameValuePair("data1", resourceSync.buildUploadJson()));
-        dataList.add(new BasicNameValuePair("data2", collectionSync.getDataString()));
+        dataList.add(new BasicNameValuePair("data2", autoBookmarkSync.getDataString()));
         return dataList;
     }
 

@@ -19,7 +19,6 @@ class SyncMessageHandler extends Handler {
         // msg.what names the sync step whose response arrived; any other value is ignored.
         switch (msg.what) {
             case 123:
-                SyncDispatcher syncRequestBuilder = this.manager.syncRequestBuilder;
                 // The response body is used only when arg1 is 1 and obj is present; otherwise null
                 // is passed so the step handler treats it as a failed request.
                 if (msg.arg1 != 1 || msg.obj == null) {
@@ -29,7 +28,7 @@ class SyncMessageHandler extends Handler {
                 }
                 // A false result only reports this step as failed (arg 2) to the UI; the sync
                 // still goes on to the next step.
-                result = syncRequestBuilder.dispatchUploadResponse(data, CloudSyncManager.mUIHandler);
+                result = this.manager.syncRequestBuilder.dispatchUploadResponse(data, CloudSyncManager.mUIHandler);
                 if (!result) {
                     this.manager.sendUiMessage(123, 2);
                 }
@@ -43,13 +42,12 @@ class SyncMessageHandler extends Handler {
                 this.manager.nextStep();
                 return;
             case 124:
-                SyncDispatcher syncRequestBuilder2 = this.manager.syncRequestBuilder;
                 if (msg.arg1 != 1 || msg.obj == null) {
                     data = null;
                 } else {
                     data = msg.obj.toString();
                 }
-                result = syncRequestBuilder2.dispatchDownloadResponse(data, CloudSyncManager.mUIHandler);
+                result = this.manager.syncRequestBuilder.dispatchDownloadResponse(data, CloudSyncManager.mUIHandler);
                 if (!result) {
                     this.manager.sendUiMessage(124, 2);
                 }
@@ -61,13 +59,12 @@ class SyncMessageHandler extends Handler {
                 this.manager.nextStep();
                 return;
             case 140:
-                BookSyncManager resourceSync = this.manager.resourceSync;
                 if (msg.arg1 != 1 || msg.obj == null) {
                     data = null;
                 } else {
                     data = msg.obj.toString();
                 }
-                result = resourceSync.syncDown(data, CloudSyncManager.mUIHandler, true);
+                result = this.manager.resourceSync.syncDown(data, CloudSyncManager.mUIHandler, true);
                 if (!result) {
                     this.manager.sendUiMessage(140, 2);
                 }
@@ -79,17 +76,16 @@ class SyncMessageHandler extends Handler {
                 this.manager.nextStep();
                 return;
             case 144:
-                CloudSettingsManager settingsSync = this.manager.settingsSync;
                 if (msg.arg1 != 1 || msg.obj == null) {
                     data = null;
                 } else {
                     data = msg.obj.toString();
                 }
                 // Settings report three outcomes: 0 succeeded, 1 a conflict, anything else failed.
-                int rst = settingsSync.handleSyncResponse(data);
-                if (rst == 0) {
+                int settingsResult = this.manager.settingsSync.handleSyncResponse(data);
+                if (settingsResult == 0) {
                     this.manager.sendUiMessage(144, 1);
-                } else if (rst == 1) {
+                } else if (settingsResult == 1) {
                     this.manager.tag = 144;
                     this.manager.currentStep = 144;
                     this.manager.showConflictDialog();
@@ -105,13 +101,12 @@ class SyncMessageHandler extends Handler {
                 this.manager.nextStep();
                 return;
             case 147:
-                BookSyncManager resourceSync2 = this.manager.resourceSync;
                 if (msg.arg1 != 1 || msg.obj == null) {
                     data = null;
                 } else {
                     data = msg.obj.toString();
                 }
-                result = resourceSync2.syncUp(data, CloudSyncManager.mUIHandler, true);
+                result = this.manager.resourceSync.syncUp(data, CloudSyncManager.mUIHandler, true);
                 if (!result) {
                     this.manager.sendUiMessage(147, 2);
                 }
@@ -123,13 +118,12 @@ class SyncMessageHandler extends Handler {
                 this.manager.nextStep();
                 return;
             case 152:
-                BookmarkSync2 manualBookmarkSync = this.manager.manualBookmarkSync;
                 if (msg.arg1 != 1 || msg.obj == null) {
                     data = null;
                 } else {
                     data = msg.obj.toString();
                 }
-                result = manualBookmarkSync.onServerResponse(data, CloudSyncManager.mUIHandler);
+                result = this.manager.manualBookmarkSync.onServerResponse(data, CloudSyncManager.mUIHandler);
                 if (!result) {
                     this.manager.sendUiMessage(152, 2);
                 }
@@ -141,14 +135,13 @@ class SyncMessageHandler extends Handler {
                 this.manager.nextStep();
                 return;
             case 153:
-                BookmarkSync collectionSync = this.manager.collectionSync;
                 if (msg.arg1 != 1 || msg.obj == null) {
                     data = null;
                 } else {
                     data = msg.obj.toString();
                 }
                 // 0 means success and 1 a conflict; any other value is reported as a failure.
-                int syncResult = collectionSync.sync(data, CloudSyncManager.mUIHandler, true);
+                int syncResult = this.manager.autoBookmarkSync.sync(data, CloudSyncManager.mUIHandler, true);
                 if (syncResult == 0) {
                     succeeded = true;
                 } else {
@@ -173,13 +166,12 @@ class SyncMessageHandler extends Handler {
                 this.manager.nextStep();
                 return;
             case 180:
-                NoteSyncManager noteSync = this.manager.noteSync;
                 if (msg.arg1 != 1 || msg.obj == null) {
                     data = null;
                 } else {
                     data = msg.obj.toString();
                 }
-                int noteSyncResult = noteSync.handleDownlink(data, CloudSyncManager.mUIHandler);
+                int noteSyncResult = this.manager.noteSync.handleDownlink(data, CloudSyncManager.mUIHandler);
                 if (noteSyncResult == 0) {
                     succeeded = true;
                 } else {
@@ -204,13 +196,12 @@ class SyncMessageHandler extends Handler {
                 this.manager.nextStep();
                 return;
             case 177:
-                ShelfMenuManager progressSync = this.manager.progressSync;
                 if (msg.arg1 != 1 || msg.obj == null) {
                     data = null;
                 } else {
                     data = msg.obj.toString();
                 }
-                result = progressSync.handleDownstream(data, true);
+                result = this.manager.shelfMenuSync.handleDownstream(data, true);
                 if (!result) {
                     this.manager.sendUiMessage(177, 2);
                 }
@@ -222,7 +213,6 @@ class SyncMessageHandler extends Handler {
                 this.manager.nextStep();
                 return;
             case 999:
-                FavoriteSync favoriteSync = this.manager.favoriteSync;
                 if (msg.arg1 != 1 || msg.obj == null) {
                     data = null;
                 } else {
@@ -230,7 +220,7 @@ class SyncMessageHandler extends Handler {
                 }
                 // Any non-zero favorite result is a plain failure; no conflict path exists for
                 // this step.
-                int favSyncResult = favoriteSync.syncFavorites(data, CloudSyncManager.mUIHandler);
+                int favSyncResult = this.manager.favoriteSync.syncFavorites(data, CloudSyncManager.mUIHandler);
                 if (favSyncResult == 0) {
                     succeeded = true;
                 } else {
