@@ -150,7 +150,7 @@ public class BookSyncManager
   }
   
   /**
-   * Serializes the non-import actions. The resourceId field carries info.author.
+   * Serializes the non-import actions.
    */
   private String buildActionsJson(List actions)
   {
@@ -166,11 +166,11 @@ public class BookSyncManager
         JSONObject a = new JSONObject();
         try
         {
-          a.put("resourceId", info.author);
+          a.put("resourceId", info.resourceId);
           a.put("act", info.category);
           a.put("resourceName", info.resourceName);
           a.put("sortId", info.sortId);
-          a.put("sortName", info.cover);
+          a.put("sortName", info.sortName);
           
           actionsArray.put(a);
         }
@@ -217,14 +217,14 @@ public class BookSyncManager
         for (int i = 0; i < size; i++) {
             CloudBookInfo curBook = (CloudBookInfo) books.get(i);
             // check book group
-            if (curBook.cover != null && !"".equals(curBook.cover)
-                    && !(new BookDao().hasShelfSort(mContext, curBook.cover))) {
-                addSyncAction(mContext, curBook.cover, curBook.sortId, false);
+            if (curBook.sortName != null && !"".equals(curBook.sortName)
+                    && !(new BookDao().hasShelfSort(mContext, curBook.sortName))) {
+                addSyncAction(mContext, curBook.sortName, curBook.sortId, false);
             }
 
             // An empty resourceId falls back to uuid, and the same rule is used in saveBookRecord
             // and addBookToShelf. A null resourceId is kept as is.
-            String id = "".equals(curBook.author) ? curBook.localPath : curBook.author;
+            String id = "".equals(curBook.resourceId) ? curBook.uuid : curBook.resourceId;
 
             if (curBook.status == 1) {
                 // A server delete is skipped when a local "add" is still queued or a "del" is in
@@ -269,11 +269,11 @@ public class BookSyncManager
                         saveBookRecord(curBook);
                     }
                     // upgrade a local favorite to a purchase
-                    if ("buy".equals(curBook.format)) {
+                    if ("buy".equals(curBook.origin)) {
                         BookInfo bookItem = getBookDetail(mContext, id);
                         if (bookItem != null) {
                             if ("favor".equals(bookItem.format))
-                                updateBookOrigin(id, curBook.format);
+                                updateBookOrigin(id, curBook.origin);
                         }
                     }
                 }
@@ -343,7 +343,7 @@ public class BookSyncManager
     for (Iterator enumeration = localActions.iterator(); enumeration.hasNext();)
     {
       CloudResourceInfo info = (CloudResourceInfo)enumeration.next();
-      if (resourceId.equals(info.author)) {
+      if (resourceId.equals(info.resourceId)) {
         return info.category;
       }
     }
@@ -424,12 +424,12 @@ public class BookSyncManager
   private void saveBookRecord(CloudBookInfo book)
   {
     CloudLinkInfo info = new CloudLinkInfo();
-    if ("".equals(book.author)) {
-      info.namespace = book.localPath;
+    if ("".equals(book.resourceId)) {
+      info.namespace = book.uuid;
     } else {
-      info.namespace = book.author;
+      info.namespace = book.resourceId;
     }
-    info.url = book.md5;
+    info.url = book.coverUrl;
     if ((info.url != null) && (!info.url.equals(""))) {
       CloudDao.getInstance().saveBookLink(info);
     }
@@ -450,11 +450,11 @@ public class BookSyncManager
       {
         CloudResourceInfo info = new CloudResourceInfo();
         
-        info.author = cursor.getString(cursor.getColumnIndexOrThrow("resId"));
+        info.resourceId = cursor.getString(cursor.getColumnIndexOrThrow("resId"));
         info.resourceName = cursor.getString(cursor.getColumnIndexOrThrow("resName"));
         info.category = cursor.getString(cursor.getColumnIndexOrThrow("action"));
         info.sortId = cursor.getInt(cursor.getColumnIndexOrThrow("sortId"));
-        info.cover = cursor.getString(cursor.getColumnIndexOrThrow("sortName"));
+        info.sortName = cursor.getString(cursor.getColumnIndexOrThrow("sortName"));
         info.description = cursor.getString(cursor.getColumnIndexOrThrow("path"));
         actions.add(info);
       }
@@ -510,7 +510,7 @@ public class BookSyncManager
     } else {
       type = dao.getShelfSortName(ctx, bookInfo.sortId);
     }
-    String bookId = "".equals(bookInfo.author) ? bookInfo.localPath : bookInfo.author;
+    String bookId = "".equals(bookInfo.resourceId) ? bookInfo.uuid : bookInfo.resourceId;
     String fileNameStr = getFileName(bookInfo.title);
     bookItem = new BookListInfo();
     bookItem.bookId = bookId;
@@ -518,17 +518,17 @@ public class BookSyncManager
     bookItem.author = ctx.getResources().getString(
         2131165438);
 
-    bookItem.bookStatus = bookInfo.format;
+    bookItem.bookStatus = bookInfo.origin;
     bookItem.description = "";
     bookItem.sourceName = "";
     bookItem.state = 0;
     bookItem.url = bookInfo.url;
 
-    if ("favor".equals(bookInfo.format)) {
+    if ("favor".equals(bookInfo.origin)) {
       // Favorites get the fixed date 10 instead of the server's creation date.
       bookItem.date = 10L;
     } else {
-      bookItem.date = bookInfo.lastModified;
+      bookItem.date = bookInfo.createDate;
     }
 
     bookItem.extraInfoC = PinyinUtil.toPinyin(bookItem.name, 100);
@@ -542,7 +542,7 @@ public class BookSyncManager
     }
 
     bookItem.rank = 0;
-    bookItem.icon = bookInfo.md5;
+    bookItem.icon = bookInfo.coverUrl;
     bookItem.sortId = bookInfo.sortId;
     bookItem.size = bookInfo.size;
     bookItem.tag = type;
@@ -554,7 +554,7 @@ public class BookSyncManager
   private void deleteBook(CloudBookInfo bookInfo)
   {
     BookDao dao = new BookDao();
-    dao.updateBookIcon(mContext, bookInfo.md5, bookInfo.localPath, UserPrefs.getUSER());
+    dao.updateBookIcon(mContext, bookInfo.coverUrl, bookInfo.uuid, UserPrefs.getUSER());
     BookShelfManager mgr = BookShelfManager.getInstance(mContext);
     mgr.addBookByKey(bookInfo.url);
   }
@@ -571,7 +571,7 @@ public class BookSyncManager
         if ((cursor != null) && (cursor.moveToFirst()))
         {
           info = new CloudResourceInfo();
-          info.author = cursor.getString(cursor.getColumnIndexOrThrow("resId"));
+          info.resourceId = cursor.getString(cursor.getColumnIndexOrThrow("resId"));
           info.resourceName = cursor.getString(cursor.getColumnIndexOrThrow("resName"));
           info.category = cursor.getString(cursor.getColumnIndexOrThrow("action"));
           info.sortId = cursor.getInt(cursor.getColumnIndexOrThrow("sortId"));
@@ -616,17 +616,17 @@ public class BookSyncManager
       {
         JSONObject ob = bookArray.getJSONObject(i);
         CloudBookInfo bookInfo = new CloudBookInfo();
-        bookInfo.localPath = ob.getString("uuid");
+        bookInfo.uuid = ob.getString("uuid");
   
-        bookInfo.format = ob.getString("origin");
+        bookInfo.origin = ob.getString("origin");
         bookInfo.title = ob.getString("title");
         bookInfo.url = ob.getString("url");
-        bookInfo.author = ob.getString("resourceId");
-        bookInfo.md5 = ob.getString("pic");
+        bookInfo.resourceId = ob.getString("resourceId");
+        bookInfo.coverUrl = ob.getString("pic");
         bookInfo.status = ob.getInt("isdelete");
         bookInfo.sortId = ob.getInt("sortId");
-        bookInfo.cover = ob.optString("sortName");
-        bookInfo.lastModified = ob.getLong("cDate");
+        bookInfo.sortName = ob.optString("sortName");
+        bookInfo.createDate = ob.getLong("cDate");
         bookInfo.size = ob.optLong("length");
         
         books.add(bookInfo);
@@ -663,7 +663,7 @@ public class BookSyncManager
         CloudDao.getInstance().updateVersionValue(info.sortId, serverSyncVersion);
         
 
-        CloudDao.getInstance().deleteResource(info.author);
+        CloudDao.getInstance().deleteResource(info.resourceId);
       }
     }
     if (sync) {

@@ -5,14 +5,14 @@ public class CloudBookInfo {
 
     public int sortId;
 
-    public String author;
-    public String cover;
+    public String resourceId;
+    public String sortName;
     public String url;
-    public String localPath;
+    public String uuid;
 
-    public String md5;
-    public String format;
-    public long lastModified;
+    public String coverUrl;
+    public String origin;
+    public long createDate;
     public long size;
     public int status;
 

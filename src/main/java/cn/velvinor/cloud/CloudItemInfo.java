@@ -1,20 +1,20 @@
 package cn.velvinor.cloud;
 
 public class CloudItemInfo {
-    public String path;
-    public String parentPath;
-    public String fileName;
-    public String extension;
-    public String md5;
-    public boolean isDirectory;
-    public String serverId;
-    public String modifyTime;
-    public String createTime;
+    public String message;
+    public String cloudSynMode;
+    public String status;
+    public String conflictOption;
+    public String entryPosition;
+    public boolean authority;
+    public String themeName;
+    public String shelfStyle;
+    public String shelfName;
 
-    public boolean isSelected;
-    public boolean isLocal;
+    public boolean pushOption;
+    public boolean updateStartLogo;
 
-    public int state;
+    public int serverVersion;
 
-    public boolean isDeleted;
+    public boolean wifiUpdateOnly;
 }

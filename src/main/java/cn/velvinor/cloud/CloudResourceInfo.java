@@ -5,8 +5,8 @@ public class CloudResourceInfo {
     public String category;
     public int sortId;
     public String description;
-    public String author;
-    public String cover;
+    public String resourceId;
+    public String sortName;
 
     public int getsortId() {
         return sortId;

@@ -34,19 +34,19 @@ public class CloudSettingsManager {
 	 * @return
 	 */
 	private String readStringSetting(SettingKey key, String defaultValue) {
-		Cursor c = null;
+		Cursor cursor = null;
 		String value = defaultValue;
 		try {
-			c = CloudDao.getInstance().queryByName(key);
-			if (c != null && c.moveToFirst()) {
-				int idx = c.getColumnIndex("newvalue");
-				value = c.getString(idx);
+			cursor = CloudDao.getInstance().queryByName(key);
+			if (cursor != null && cursor.moveToFirst()) {
+				int idx = cursor.getColumnIndex("newvalue");
+				value = cursor.getString(idx);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (c != null) {
-				c.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return value;
@@ -59,17 +59,17 @@ public class CloudSettingsManager {
 	 */
 	private boolean hasSetting(SettingKey key) {
 		boolean result = false;
-		Cursor c = null;
+		Cursor cursor = null;
 		try {
-			c = CloudDao.getInstance().queryByName(key);
-			if (c != null && c.moveToFirst()) {
+			cursor = CloudDao.getInstance().queryByName(key);
+			if (cursor != null && cursor.moveToFirst()) {
 				result = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (c != null) {
-				c.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return result;
@@ -99,20 +99,20 @@ public class CloudSettingsManager {
 	 */
 	private boolean readBooleanSetting(SettingKey key, boolean defaultValue) {
 		boolean result = defaultValue;
-		Cursor c = null;
+		Cursor cursor = null;
 		try {
-			c = CloudDao.getInstance().queryByName(key);
-			if (c != null && c.moveToFirst()) {
-				int idx = c.getColumnIndex("newvalue");
-				String value = c.getString(idx);
+			cursor = CloudDao.getInstance().queryByName(key);
+			if (cursor != null && cursor.moveToFirst()) {
+				int idx = cursor.getColumnIndex("newvalue");
+				String value = cursor.getString(idx);
 				int res = Integer.parseInt(value);
 				result = (res == 1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (c != null) {
-				c.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return result;
@@ -191,32 +191,32 @@ public class CloudSettingsManager {
 		boolean result = false;
 		if (item != null) {
 			// 书架名称
-			storeSetting(SettingKey.BOOKSHELFNAME, item.createTime, item.createTime);
+			storeSetting(SettingKey.BOOKSHELFNAME, item.shelfName, item.shelfName);
 			// 书架样式
-			storeSetting(SettingKey.BOOKSHELFSTYLE, item.modifyTime, item.modifyTime);
+			storeSetting(SettingKey.BOOKSHELFSTYLE, item.shelfStyle, item.shelfStyle);
 			// 默认主题
-			storeSetting(SettingKey.THEME, item.serverId, item.serverId);
+			storeSetting(SettingKey.THEME, item.themeName, item.themeName);
 			// 仅wifi更新应用
-			storeBooleanSetting(SettingKey.WIFIUPDATEAPP, item.isDeleted, item.isDeleted);
+			storeBooleanSetting(SettingKey.WIFIUPDATEAPP, item.wifiUpdateOnly, item.wifiUpdateOnly);
 			// 同步模式（手动、自动）
-			storeSetting(SettingKey.CLOUDOPTION, item.parentPath, item.parentPath);
+			storeSetting(SettingKey.CLOUDOPTION, item.cloudSynMode, item.cloudSynMode);
 			// 冲突策略（云端、设备）
-			storeSetting(SettingKey.CONFLICTOPTION, item.extension, item.extension);
+			storeSetting(SettingKey.CONFLICTOPTION, item.conflictOption, item.conflictOption);
 			// 是否接收消息推送
-			storeBooleanSetting(SettingKey.PUSHOPTION, item.isSelected, item.isSelected);
+			storeBooleanSetting(SettingKey.PUSHOPTION, item.pushOption, item.pushOption);
 			// 首页入口
-			storeSetting(SettingKey.ENTRYPOSITION, item.md5, item.md5);
+			storeSetting(SettingKey.ENTRYPOSITION, item.entryPosition, item.entryPosition);
 			// 授权
-			storeBooleanSetting(SettingKey.AUTHORITY, item.isDirectory, item.isDirectory);
+			storeBooleanSetting(SettingKey.AUTHORITY, item.authority, item.authority);
 			// 更新启动画面
-			result = storeBooleanSetting(SettingKey.UPDATELOGO, item.isLocal, item.isLocal);
+			result = storeBooleanSetting(SettingKey.UPDATELOGO, item.updateStartLogo, item.updateStartLogo);
 			// 发送应用通知
-			saveSendAppFlag(item.isSelected);
+			saveSendAppFlag(item.pushOption);
 			// 保存版本号
 			if (result) {
 				// The sync version advances only after the last setting is stored, so a failed
 				// apply keeps the old version for the next request.
-				result = CloudDao.getInstance().saveVersion(item.state, "appSettings");
+				result = CloudDao.getInstance().saveVersion(item.serverVersion, "appSettings");
 			}
 		}
 		return result;
@@ -224,16 +224,16 @@ public class CloudSettingsManager {
 	
 	/**
 	 *  构建同步请求参数
-	 * @param sdStr 同步方向（"toServer"或"toClient"）
+	 * @param direction 同步方向（"toServer"或"toClient"）
 	 * @return 生成的参数
 	 */
-	public List buildSyncParams(String sdStr) {
+	public List buildSyncParams(String direction) {
 		// 同步版本号
 	    int syncVer = CloudDao.getInstance().getVersion("appSettings");
 		// Base parameters come from CloudUtils; "option", "cliSynVersion" and optionally "setting"
 		// are appended to them.
 		List params = CloudUtils.buildParams(mContext, "144");
-		params.add(new BasicNameValuePair("option", sdStr));
+		params.add(new BasicNameValuePair("option", direction));
 		params.add(new BasicNameValuePair("cliSynVersion", syncVer + ""));
 		
 		// 本地设置中当前值和原始值不同的设置项
@@ -274,13 +274,12 @@ public class CloudSettingsManager {
 			CloudUtils.logInfo("下行：" + msg);
 			CloudItemInfo item = parseSyncSettings(msg);
 			if (item != null) {
-				// The response status is carried in fileName by parseSyncSettings.
-				if ("ok".equals(item.fileName)) {
+				if ("ok".equals(item.status)) {
 					// 服务器数据覆盖本地
 					if (applyServerSettings(item)) {
 						result = 0;
 					}
-				} else if ("conflict".equals(item.fileName)) {
+				} else if ("conflict".equals(item.status)) {
 					// 发生冲突
 					result = 1;
 				}
@@ -304,50 +303,50 @@ public class CloudSettingsManager {
 			try {
 				JSONObject jObj = new JSONObject(msg);
 				// 解析公共部分
-				item.state = jObj.getInt("serSynVersion");
-				item.fileName = jObj.getString("status");
-				item.path = jObj.getString("msg");
+				item.serverVersion = jObj.getInt("serSynVersion");
+				item.status = jObj.getString("status");
+				item.message = jObj.getString("msg");
 				// 解析私有部分
 				JSONObject setObj = jObj.getJSONObject("setting");
 				
 				// 书架名称
-				item.createTime = setObj.optString("shelfName", "我的书架");
+				item.shelfName = setObj.optString("shelfName", "我的书架");
 				// 默认主题
-				item.serverId = setObj.optString("themeName", mContext.getResources().getString(2131165495));
+				item.themeName = setObj.optString("themeName", mContext.getResources().getString(2131165495));
 				// 仅wifi更新应用
-				item.isDeleted = setObj.optBoolean("wifiUpdateOnly", true);
+				item.wifiUpdateOnly = setObj.optBoolean("wifiUpdateOnly", true);
 				// 同步模式（手动、自动）
-				item.parentPath = setObj.optString("cloudSynMode", "manual");
+				item.cloudSynMode = setObj.optString("cloudSynMode", "manual");
 				// 冲突策略（云端、设备）
-				item.extension = setObj.optString("conflictOption", "toServer");
+				item.conflictOption = setObj.optString("conflictOption", "toServer");
 				// 是否接收消息推送
-				item.isSelected = setObj.optBoolean("pushOption", true);
+				item.pushOption = setObj.optBoolean("pushOption", true);
 				// 授权
-				item.isDirectory = setObj.optBoolean("authority", true);
+				item.authority = setObj.optBoolean("authority", true);
 				// 更新启动画面
-				item.isLocal = setObj.optBoolean("updateStartLogo", true);
+				item.updateStartLogo = setObj.optBoolean("updateStartLogo", true);
 				
 				// 首页入口
-				item.md5 = setObj.optString("entryPosition");
+				item.entryPosition = setObj.optString("entryPosition");
 				// optString returns "" for a missing key, so an absent or unknown entry position
 				// becomes WEB.
-				if (item.md5 == null || !EntryPosition.SHELF.getValue().equals(item.md5)) {
+				if (item.entryPosition == null || !EntryPosition.SHELF.getValue().equals(item.entryPosition)) {
 					// 从服务器下载时，只有值等于EntryPosition.SHELF.getValue()时，首页入口才是书架
- 					item.md5 = EntryPosition.WEB.getValue();
+ 					item.entryPosition = EntryPosition.WEB.getValue();
 				}
 				
 				// 书架样式
-				item.modifyTime = setObj.optString("shelfStyle");
+				item.shelfStyle = setObj.optString("shelfStyle");
 				// Only "simulation" (MODERN) survives; anything else, including a missing key,
 				// becomes "modern" (SOCIAL).
-				if (item.modifyTime != null) {
-					if (ShelfStyle.MODERN.getValue().equals(item.modifyTime)) {
-						item.modifyTime = ShelfStyle.MODERN.getValue();
+				if (item.shelfStyle != null) {
+					if (ShelfStyle.MODERN.getValue().equals(item.shelfStyle)) {
+						item.shelfStyle = ShelfStyle.MODERN.getValue();
 					} else {
-						item.modifyTime = ShelfStyle.SOCIAL.getValue();
+						item.shelfStyle = ShelfStyle.SOCIAL.getValue();
 					}
 				} else {
-					item.modifyTime = ShelfStyle.SOCIAL.getValue();
+					item.shelfStyle = ShelfStyle.SOCIAL.getValue();
 				}
 			} catch (JSONException e) {
 				item = null;
@@ -430,24 +429,24 @@ public class CloudSettingsManager {
 		// Rows with a null new value are skipped. An exception stops the scan and returns whatever
 		// was collected so far.
 		Map result = new HashMap();
-		Cursor c = null;
+		Cursor cursor = null;
 		try {
-			c = CloudDao.getInstance().queryChangeRecordsAll();
-			// Checking c inside the loop condition makes a null cursor yield an empty map.
-			while(c != null && c.moveToNext()) {
-				String name = c.getString(c.getColumnIndex("name"));
-				String oldveal = c.getString(c.getColumnIndex("oldvalue"));
-				String newveal = c.getString(c.getColumnIndex("newvalue"));
+			cursor = CloudDao.getInstance().queryChangeRecordsAll();
+			// Checking cursor inside the loop condition makes a null cursor yield an empty map.
+			while(cursor != null && cursor.moveToNext()) {
+				String name = cursor.getString(cursor.getColumnIndex("name"));
+				String oldValue = cursor.getString(cursor.getColumnIndex("oldvalue"));
+				String newValue = cursor.getString(cursor.getColumnIndex("newvalue"));
 				
-				if (newveal != null && !newveal.equals(oldveal)) {
-					result.put(name, newveal);
+				if (newValue != null && !newValue.equals(oldValue)) {
+					result.put(name, newValue);
 				}
 			}
 		} catch (Exception e) {
 			
 		} finally {
-			if (c != null) {
-				c.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return result;
@@ -475,8 +474,8 @@ public class CloudSettingsManager {
 	 */
 	public ShelfStyle getShelfStyle() {
 		// Any stored value other than SOCIAL's string, including null, reads as MODERN.
-		String sty = readStringSetting(SettingKey.BOOKSHELFSTYLE, ShelfStyle.MODERN.getValue());
-		return ShelfStyle.SOCIAL.getValue().equals(sty) ? ShelfStyle.SOCIAL : ShelfStyle.MODERN;
+		String style = readStringSetting(SettingKey.BOOKSHELFSTYLE, ShelfStyle.MODERN.getValue());
+		return ShelfStyle.SOCIAL.getValue().equals(style) ? ShelfStyle.SOCIAL : ShelfStyle.MODERN;
 	}
 	
 	/**

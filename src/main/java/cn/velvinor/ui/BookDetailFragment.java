@@ -103,7 +103,7 @@ public class BookDetailFragment extends BaseFragment {
 			}
 		} else {
 			info = new CloudResourceInfo();
-			info.author = bookInfo.bookId;
+			info.resourceId = bookInfo.bookId;
 			info.resourceName = bookInfo.name;
 			info.category = "fav";
 			info.sortId = 1;

@@ -206,7 +206,7 @@ public class DataHost {
 			}
 		} else {
 			CloudResourceInfo recorder = new CloudResourceInfo();
-			recorder.author = bookId;
+			recorder.resourceId = bookId;
 			recorder.resourceName = bookName;
 			recorder.category = "del";
 			recorder.sortId = bookType;

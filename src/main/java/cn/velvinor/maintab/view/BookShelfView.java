@@ -325,16 +325,16 @@ public class BookShelfView extends BaseTabView {
     private CloudBookInfo parseBook(JSONObject jb) {
         CloudBookInfo book = new CloudBookInfo();
         try {
-            book.localPath = jb.getString("uuid");
-            book.format = jb.getString("origin");
+            book.uuid = jb.getString("uuid");
+            book.origin = jb.getString("origin");
             book.title = jb.getString("title");
             book.url = jb.getString("url");
-            book.author = jb.getString("resourceId");
-            book.md5 = jb.getString("pic");
+            book.resourceId = jb.getString("resourceId");
+            book.coverUrl = jb.getString("pic");
             book.status = jb.getInt("isdelete");
             book.sortId = jb.getInt("sortId");
-            book.cover = jb.optString("sortName");
-            book.lastModified = jb.getLong("cDate");
+            book.sortName = jb.optString("sortName");
+            book.createDate = jb.getLong("cDate");
             book.size = jb.optLong("length");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -567,13 +567,13 @@ public class BookShelfView extends BaseTabView {
                     JSONObject jdata = array.getJSONObject(i);
                     if (newUuid.equals(jdata.getString("uuid"))) {
                         CloudBookInfo book = parseBook(jdata);
-                        if (!isOnShelf(book.localPath)) {
+                        if (!isOnShelf(book.uuid)) {
                             BookSyncManager.addBookToShelf(this.context, book);
                             String resourceId = null;
-                            if ("".equals(book.author)) {
-                                resourceId = book.localPath;
+                            if ("".equals(book.resourceId)) {
+                                resourceId = book.uuid;
                             } else {
-                                resourceId = book.author;
+                                resourceId = book.resourceId;
                             }
                             // resourceId becomes a directory name below, so an id with path
                             // segments is skipped before any files are touched.

@@ -1479,11 +1479,11 @@ public BookGroup getShelfSort(Context context, String name, String user) {
     // Nothing is queued when the book, or its id, is null or empty.
     if (book != null && book.bookId != null && !book.bookId.equals("")) {
       CloudResourceInfo info = new CloudResourceInfo();
-      info.author = book.bookId;
+      info.resourceId = book.bookId;
       info.resourceName = book.name;
       info.category = "updateSort";
       info.description = book.url;
-      info.cover = sortName;
+      info.sortName = sortName;
       // The "未分类" sort always maps to sort id 1, with no lookup. Any other name takes its server
       // id, which is 0 when that name is not found.
       if (sortName.equals("未分类")) {

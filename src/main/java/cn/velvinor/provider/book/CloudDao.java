@@ -389,10 +389,10 @@ public class CloudDao {
 		if (resource != null) {
 			ContentValues values = new ContentValues();
 			values.put("userid", UserPrefs.getUSER());
-			values.put("resId", resource.author);
+			values.put("resId", resource.resourceId);
 			values.put("resName", resource.resourceName);
 			values.put("sortId", resource.sortId);
-			values.put("sortName", resource.cover);
+			values.put("sortName", resource.sortName);
 			values.put("action", resource.category);
 			values.put("path", resource.description);
 			Uri uri = insertResourceRecord(values);

@@ -104,7 +104,7 @@ public class JsBridgeHandler {
             }
         } else {
             findActionRecord = new CloudResourceInfo();
-            findActionRecord.author = bookInfo.bookId;
+            findActionRecord.resourceId = bookInfo.bookId;
             findActionRecord.resourceName = bookInfo.name;
             findActionRecord.category = "fav";
             findActionRecord.sortId = 1;

@@ -195,16 +195,16 @@ public class ComBinedBookShelfView extends BookShelfView {
     private CloudBookInfo parseBook(JSONObject json) {
         CloudBookInfo result = new CloudBookInfo();
         try {
-            result.localPath = json.getString("uuid");
-            result.format = json.getString("origin");
+            result.uuid = json.getString("uuid");
+            result.origin = json.getString("origin");
             result.title = json.getString("title");
             result.url = json.getString("url");
-            result.author = json.getString("resourceId");
-            result.md5 = json.getString("pic");
+            result.resourceId = json.getString("resourceId");
+            result.coverUrl = json.getString("pic");
             result.status = json.getInt("isdelete");
             result.sortId = json.getInt("sortId");
-            result.cover = json.optString("sortName");
-            result.lastModified = json.getLong("cDate");
+            result.sortName = json.optString("sortName");
+            result.createDate = json.getLong("cDate");
             result.size = json.optLong("length");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -442,16 +442,16 @@ public class ComBinedBookShelfView extends BookShelfView {
                         CloudBookInfo bookInfo = parseBook(json_book);
                         // Skip a book that is already on the shelf, so that a repeated response
                         // does not add it twice.
-                        if (!isOnShelf(bookInfo.localPath)) {
+                        if (!isOnShelf(bookInfo.uuid)) {
                             BookSyncManager.addBookToShelf(this.context, bookInfo);
 
                             //在书架上添加书，完成后删除原来的书
                             String bookId;
                             // An empty resourceId means the uuid is used as the book id.
-                            if ("".equals(bookInfo.author)) {
-                                bookId = bookInfo.localPath;
+                            if ("".equals(bookInfo.resourceId)) {
+                                bookId = bookInfo.uuid;
                             } else {
-                                bookId = bookInfo.author;
+                                bookId = bookInfo.resourceId;
                             }
 
                             BookListInfo oldBook = bookDao.getBookByIdAndUser(this.context, uuid, UserPrefs.getUSER());
