@@ -101,7 +101,7 @@ public class BookmarkSync {
 					} else {
 						result = addRecord(record);
 						touchKey(record.namespace);
-						updateBookDate(record.namespace, record.endOffset);
+						updateBookDate(record.namespace, record.createTime);
 					}
 				}
 				// The first failure stops the loop, and the server version is then not saved, so
@@ -188,13 +188,13 @@ public class BookmarkSync {
 		CloudChapterInfo record = new CloudChapterInfo();
 		record.namespace = entity.getBookId();
 		record.resourceName = entity.getBookName();
-		record.bookId = entity.getLabel();
+		record.keyword = entity.getLabel();
 		record.type = type;
 		record.startOffset = entity.chapterIndex;
 		record.chapterId = entity.getChapterId();
 		record.chapterName = entity.getChapterName();
 		record.progress = entity.getPercent();
-		record.endOffset = CloudUtils.parseTime(entity.createTime);
+		record.createTime = CloudUtils.parseTime(entity.createTime);
 		return record;
 	}
 
@@ -205,12 +205,12 @@ public class BookmarkSync {
 		NoteItem entity = new NoteItem();
 		entity.setBookId(record.namespace);
 		entity.setBookName(record.resourceName);
-		entity.setLabel(record.bookId);
+		entity.setLabel(record.keyword);
 		entity.type = noteType;
 		entity.setChapterId(record.chapterId);
 		entity.setChapterName(record.chapterName);
 		entity.setPercent(record.progress);
-		entity.createTime = CloudUtils.formatTime(record.endOffset);
+		entity.createTime = CloudUtils.formatTime(record.createTime);
 		return entity;
 	}
 
@@ -230,12 +230,12 @@ public class BookmarkSync {
 			CloudChapterInfo parsed = new CloudChapterInfo();
 
 			parsed.namespace = jObj.getString("resourceId");
-			parsed.bookId = jObj.optString("keyword");
+			parsed.keyword = jObj.optString("keyword");
 			parsed.chapterId = jObj.getString("chapterId");
 			// The key is spelled "chaptOffset" in both directions; it must match toJson and
 			// buildLabelsJson.
 			parsed.startOffset = jObj.getLong("chaptOffset");
-			parsed.endOffset = jObj.getLong("localCDate");
+			parsed.createTime = jObj.getLong("localCDate");
 			parsed.resourceName = jObj.optString("resourceName");
 			parsed.chapterName = jObj.optString("chapterName");
 			// An empty or missing position gives percent 0 here, while parseRecordList uses -1 for
@@ -281,11 +281,11 @@ public class BookmarkSync {
 
 				CloudChapterInfo record = new CloudChapterInfo();
 				record.namespace = jObj.getString("resourceId");
-				record.bookId = jObj.getString("keyword");
+				record.keyword = jObj.getString("keyword");
 				record.chapterId = jObj.getString("chapterId");
 				record.startOffset = jObj.getLong("chaptOffset");
 				record.action = jObj.getString("status");
-				record.endOffset = jObj.getLong("localCDate");
+				record.createTime = jObj.getLong("localCDate");
 				record.resourceName = jObj.optString("resourceName");
 				record.chapterName = jObj.optString("chapterName");
 				if (!jObj.getString("position").equals("")) {
@@ -587,7 +587,7 @@ public class BookmarkSync {
 			return false;
 		}
 
-		if (first.endOffset != second.endOffset) {
+		if (first.createTime != second.createTime) {
 			return false;
 		}
 
@@ -615,11 +615,11 @@ public class BookmarkSync {
 				JSONObject chapInfoObj = new JSONObject();
 				try {
 					chapInfoObj.put("resourceId", chapter.namespace);
-					chapInfoObj.put("keyword", chapter.bookId);
+					chapInfoObj.put("keyword", chapter.keyword);
 					chapInfoObj.put("chapterId", chapter.chapterId);
 					chapInfoObj.put("chaptOffset", chapter.startOffset);
 					chapInfoObj.put("action", "" + chapter.action);
-					chapInfoObj.put("localCDate", chapter.endOffset);
+					chapInfoObj.put("localCDate", chapter.createTime);
 					chapInfoObj.put("resourceName", chapter.resourceName);
 					chapInfoObj.put("chapterName", chapter.chapterName);
 					JSONObject jObj = new JSONObject();
@@ -651,10 +651,10 @@ public class BookmarkSync {
 		JSONObject record_obj = new JSONObject();
 		try {
 			record_obj.put("resourceId", record.namespace);
-			record_obj.put("keyword", record.bookId);
+			record_obj.put("keyword", record.keyword);
 			record_obj.put("chapterId", record.chapterId);
 			record_obj.put("chaptOffset", record.startOffset);
-			record_obj.put("localCDate", record.endOffset);
+			record_obj.put("localCDate", record.createTime);
 			record_obj.put("resourceName", record.resourceName);
 			record_obj.put("chapterName", record.chapterName);
 

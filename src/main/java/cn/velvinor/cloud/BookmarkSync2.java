@@ -114,11 +114,11 @@ public class BookmarkSync2 {
                         JSONObject jo = array.getJSONObject(i);
                         CloudChapterInfo bookmark = new CloudChapterInfo();
                         bookmark.namespace = jo.getString("resourceId");
-                        bookmark.bookId = jo.getString("keyword");
+                        bookmark.keyword = jo.getString("keyword");
                         bookmark.chapterId = jo.getString("chapterId");
                         bookmark.startOffset = jo.getLong("chaptOffset");
                         bookmark.action = jo.getString("status");
-                        bookmark.endOffset = jo.getLong("localCDate");
+                        bookmark.createTime = jo.getLong("localCDate");
                         bookmark.resourceName = jo.optString("resourceName");
                         bookmark.chapterName = jo.optString("chapterName");
                         // An empty position string marks an offset-only bookmark with percent -1;
@@ -239,10 +239,10 @@ public class BookmarkSync2 {
                 JSONObject jo = new JSONObject();
                 try {
                     jo.put("resourceId", item.namespace);
-                    jo.put("keyword", item.bookId);
+                    jo.put("keyword", item.keyword);
                     jo.put("chapterId", item.chapterId);
                     jo.put("action", "" + item.action);
-                    jo.put("localCDate", item.endOffset);
+                    jo.put("localCDate", item.createTime);
                     jo.put("resourceName", item.resourceName);
                     jo.put("chapterName", item.chapterName);
                     JSONObject position = new JSONObject();
@@ -303,8 +303,8 @@ public class BookmarkSync2 {
                 bookmark.chapterId = cursor.getString(cursor.getColumnIndex("chapterId"));
                 bookmark.startOffset = cursor.getLong(cursor.getColumnIndex("chapterPoint"));
                 bookmark.type = cursor.getInt(cursor.getColumnIndex("type"));
-                bookmark.bookId = cursor.getString(cursor.getColumnIndex("desc"));
-                bookmark.endOffset = cursor.getLong(cursor.getColumnIndex("createTime"));
+                bookmark.keyword = cursor.getString(cursor.getColumnIndex("desc"));
+                bookmark.createTime = cursor.getLong(cursor.getColumnIndex("createTime"));
                 bookmark.action = cursor.getString(cursor.getColumnIndex("action"));
                 bookmark.resourceName = cursor.getString(cursor.getColumnIndex("resourceName"));
                 bookmark.chapterName = cursor.getString(cursor.getColumnIndex("chapterName"));

@@ -2,13 +2,13 @@ package cn.velvinor.cloud;
 
 public class CloudChapterInfo {
 	public String namespace;
-	public String bookId;
+	public String keyword;
 	public String resourceName;
 	public String action;
 	public String chapterId;
 	public int type;
 	public long startOffset;
-	public long endOffset;
+	public long createTime;
 	public String chapterName;
 	public float progress;
 

@@ -70,14 +70,15 @@ public class CloudUtils {
             while (cursor != null && cursor.moveToNext()) {
                 CloudChapterInfo cloudChapterInfo = new CloudChapterInfo();
                 cloudChapterInfo.namespace = bookId;
-                cloudChapterInfo.bookId = cursor.getString(cursor.getColumnIndexOrThrow("desc"));
+                cloudChapterInfo.keyword = cursor.getString(cursor.getColumnIndexOrThrow("desc"));
                 cloudChapterInfo.type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
                 cloudChapterInfo.chapterId = cursor.getString(cursor.getColumnIndexOrThrow("chapteridcloud"));
                 cloudChapterInfo.startOffset = cursor.getLong(cursor.getColumnIndexOrThrow("pointcloud"));
                 String createTime = cursor.getString(cursor.getColumnIndexOrThrow("localcreatetime"));
-                // endOffset holds the creation time in milliseconds, not an offset. It is 0 when
-                // the text cannot be parsed.
-                cloudChapterInfo.endOffset = parseTime(createTime);
+                // The creation time is kept in milliseconds. It is 0 when the text cannot be
+                // parsed.
+
+                cloudChapterInfo.createTime = parseTime(createTime);
                 list.add(cloudChapterInfo);
             }
         } catch (Exception e) {
@@ -273,7 +274,7 @@ public class CloudUtils {
     public static Annotation toChapterRecord(CloudChapterInfo cloudChapterInfo) {
         if (cloudChapterInfo == null) { return null; }
         String filePath = getLocalDir(cloudChapterInfo.namespace);
-        Annotation annotation = new Annotation(filePath, 0, "", cloudChapterInfo.bookId, 0);
+        Annotation annotation = new Annotation(filePath, 0, "", cloudChapterInfo.keyword, 0);
 
         annotation.type = cloudChapterInfo.type;
         annotation.anchor = cloudChapterInfo.chapterId;
@@ -284,7 +285,7 @@ public class CloudUtils {
         }
         annotation.position = cloudChapterInfo.startOffset;
         annotation.startOffset = cloudChapterInfo.startOffset;
-        annotation.length = cloudChapterInfo.endOffset;
+        annotation.length = cloudChapterInfo.createTime;
         return annotation;
     }
 

@@ -1,12 +1,12 @@
 package cn.velvinor.cloud;
 
 public class CloudVersionInfo {
-    public String ownerId;
+    public String color;
     public int id;
-    public String syncTime;
-    public int serverVersion;
+    public String background;
+    public int isSync;
     public int version;
     public int status;
     public String name;
-    public String category;
+    public String action;
 }

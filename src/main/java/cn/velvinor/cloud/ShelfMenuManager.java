@@ -90,11 +90,11 @@ public class ShelfMenuManager {
                 // else falls back to opaque black "#ff000000".
                 if (isHexColor(textColor)) { textColor = "#ff" + textColor; } else { textColor = "#ff000000"; }
                 if (isHexColor(background)) { background = "#ff" + background; } else { background = "#ff000000"; }
-                // The text color goes into ownerId and the background into syncTime, matching the
-                // columns that queryAllSorts reads back into those same fields.
-                versionInfo.ownerId = textColor;
-                versionInfo.syncTime = background;
-                versionInfo.serverVersion = 1;
+                // The text color and background go into the fields that queryAllSorts fills from
+                // the color and background columns.
+                versionInfo.color = textColor;
+                versionInfo.background = background;
+                versionInfo.isSync = 1;
                 list.add(versionInfo);
             }
         } catch (JSONException e) {
@@ -125,7 +125,7 @@ public class ShelfMenuManager {
                 try {
                     jsonObject.put("sortId", versionInfo.id);
                     jsonObject.put("sortName", versionInfo.name);
-                    jsonObject.put("act", versionInfo.category);
+                    jsonObject.put("act", versionInfo.action);
                     jsonArray.put(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -246,11 +246,11 @@ public class ShelfMenuManager {
                 CloudVersionInfo versionInfo = new CloudVersionInfo();
                 versionInfo.id = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
                 versionInfo.name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-                versionInfo.category = cursor.getString(cursor.getColumnIndexOrThrow("action"));
-                versionInfo.serverVersion = cursor.getInt(cursor.getColumnIndexOrThrow("issync"));
+                versionInfo.action = cursor.getString(cursor.getColumnIndexOrThrow("action"));
+                versionInfo.isSync = cursor.getInt(cursor.getColumnIndexOrThrow("issync"));
                 versionInfo.version = cursor.getInt(cursor.getColumnIndexOrThrow("version"));
-                versionInfo.ownerId = cursor.getString(cursor.getColumnIndexOrThrow("color"));
-                versionInfo.syncTime = cursor.getString(cursor.getColumnIndexOrThrow("background"));
+                versionInfo.color = cursor.getString(cursor.getColumnIndexOrThrow("color"));
+                versionInfo.background = cursor.getString(cursor.getColumnIndexOrThrow("background"));
                 list.add(versionInfo);
             }
         } catch (Exception e) {

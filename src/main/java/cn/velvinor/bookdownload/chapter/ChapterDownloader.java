@@ -243,11 +243,11 @@ public class ChapterDownloader {
                     JSONObject object = array.getJSONObject(i);
                     CloudChapterInfo item = new CloudChapterInfo();
                     item.namespace = object.getString("resourceId");
-                    item.bookId = object.getString("keyword");
+                    item.keyword = object.getString("keyword");
                     item.chapterId = object.getString("chapterId");
                     item.startOffset = object.getLong("chaptOffset");
                     item.action = object.getString("status");
-                    item.endOffset = object.getLong("localCDate");
+                    item.createTime = object.getLong("localCDate");
                     list.add(item);
                 }
             }

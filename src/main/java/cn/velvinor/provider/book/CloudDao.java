@@ -897,7 +897,7 @@ public class CloudDao {
 	public boolean saveProgress(CloudChapterInfo chapter) {
 		boolean result = false;
 		if (chapter != null) {
-			chapter.endOffset = System.currentTimeMillis();
+			chapter.createTime = System.currentTimeMillis();
 			ContentValues values = new ContentValues();
 			values.put("userid", UserPrefs.getUSER());
 			values.put("bookId", chapter.namespace);
@@ -907,8 +907,8 @@ public class CloudDao {
 			values.put("chapterPoint", chapter.startOffset);
 			values.put("percent", chapter.progress);
 			values.put("type", chapter.type);
-			values.put("desc", chapter.bookId);
-			values.put("createTime", chapter.endOffset);
+			values.put("desc", chapter.keyword);
+			values.put("createTime", chapter.createTime);
 			values.put("action", chapter.action);
 			Uri uri = insertAnnotation(values);
 			if (uri != null) {
