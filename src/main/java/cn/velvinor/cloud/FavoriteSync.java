@@ -26,8 +26,7 @@ public class FavoriteSync {
 	}
 
 	private void startSaveThread(ArrayList array, int version) {
-		FavoriteSaveThread t = new FavoriteSaveThread(this, array, version);
-		t.start();
+		new FavoriteSaveThread(this, array, version).start();
 	}
 
 	private ArrayList parseFavorites(String data) {
@@ -117,15 +116,15 @@ public class FavoriteSync {
 	}
 
 	final boolean saveFavorites(ArrayList array, int version) {
-		boolean r = KnowledgeSync.getInstance().sync(array);
+		boolean synced = KnowledgeSync.getInstance().sync(array);
 
-        if (true == r) {
+        if (true == synced) {
             CloudDao.getInstance().saveVersion(version, "RssFavorite");
         }
 
-        sendSaveResult(r);
+        sendSaveResult(synced);
 
-		return r;
+		return synced;
 	}
 
 	private void sendSaveResult(boolean result) {
@@ -154,12 +153,12 @@ public class FavoriteSync {
             return ;
         }
 
-        boolean r = KnowledgeSync.getInstance().sync(array);
-        if (true == r) {
+        boolean synced = KnowledgeSync.getInstance().sync(array);
+        if (true == synced) {
             CloudDao.getInstance().saveVersion(serverVersion, "RssFavorite");
         }
 
-        sendSaveResult(r);
+        sendSaveResult(synced);
 	}
 
 	// 结果通过参数hand返回，what等于999，arg1取值1成功，2失败

@@ -11,10 +11,10 @@ class SyncThread extends Thread {
     final List bookmarks;
     final int syncVersion;
 
-    SyncThread(BookmarkSync2 owner, List list, int i) {
+    SyncThread(BookmarkSync2 owner, List list, int syncVersion) {
         this.owner = owner;
         this.bookmarks = list;
-        this.syncVersion = i;
+        this.syncVersion = syncVersion;
     }
 
     @Override

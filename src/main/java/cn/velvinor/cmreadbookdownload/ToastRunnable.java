@@ -11,9 +11,9 @@ class ToastRunnable implements Runnable {
 	final String message;
 
 	ToastRunnable(
-			CMBookDownloadService cmBookDownloadService, String s) {
+			CMBookDownloadService cmBookDownloadService, String message) {
 		service = cmBookDownloadService;
-		message = s;
+		this.message = message;
 	}
 
 	public void run() {

@@ -11,15 +11,15 @@ class AltDownloadCallback implements TransferListener {
     final /* synthetic */ int index;
     final /* synthetic */ FileInfo item;
 
-    AltDownloadCallback(NetDriveFragment netDriveFragment, int i, FileInfo fileInfo) {
+    AltDownloadCallback(NetDriveFragment netDriveFragment, int index, FileInfo fileInfo) {
         this.host = netDriveFragment;
-        this.index = i;
+        this.index = index;
         this.item = fileInfo;
     }
 
     @Override // cn.velvinor.cloud.download.TransferListener
-    public void onProgress(int i) {
-        host.handler.post(new ProgressUpdater(this, i));
+    public void onProgress(int percent) {
+        host.handler.post(new ProgressUpdater(this, percent));
     }
 
     @Override // cn.velvinor.cloud.download.TransferListener

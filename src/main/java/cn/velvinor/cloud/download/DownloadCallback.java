@@ -11,15 +11,15 @@ class DownloadCallback implements TransferListener {
     final /* synthetic */ int index;
     final /* synthetic */ FileInfo item;
 
-    DownloadCallback(NetDriveFragment netDriveFragment, int i, FileInfo fileInfo) {
+    DownloadCallback(NetDriveFragment netDriveFragment, int index, FileInfo fileInfo) {
         this.host = netDriveFragment;
-        this.index = i;
+        this.index = index;
         this.item = fileInfo;
     }
 
     @Override // cn.velvinor.cloud.download.TransferListener
-    public void onProgress(int i) {
-        host.handler.post(new ProgressPostTask(this, i));
+    public void onProgress(int percent) {
+        host.handler.post(new ProgressPostTask(this, percent));
     }
 
     @Override // cn.velvinor.cloud.download.TransferListener

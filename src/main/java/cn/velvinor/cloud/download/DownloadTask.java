@@ -15,10 +15,10 @@ class DownloadTask implements Runnable {
     final /* synthetic */ String url;
     final /* synthetic */ String path;
 
-    DownloadTask(NetDriveFragment netDriveFragment, FileInfo fileInfo, int i, com.baidu.b.g downloadClient, String remoteUrl, String localPath) {
+    DownloadTask(NetDriveFragment netDriveFragment, FileInfo fileInfo, int index, com.baidu.b.g downloadClient, String remoteUrl, String localPath) {
         this.host = netDriveFragment;
         this.item = fileInfo;
-        this.index = i;
+        this.index = index;
         this.client = downloadClient;
         this.url = remoteUrl;
         this.path = localPath;

@@ -113,7 +113,7 @@ public class FileListAdapter extends BaseAdapter {
 
 		updateStatus(holder, item, index);
 
-		updateTitle(holder, item);
+		updateSizeText(holder, item);
 
 		// Hidden entries get no checkbox. They still need a flag at their index so positions stay
 		// aligned.
@@ -128,7 +128,7 @@ public class FileListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void updateTitle(ItemHolder holder, FileInfo item) {
+	private void updateSizeText(ItemHolder holder, FileInfo item) {
 		if (item.isHidden) {
 			holder.descView.setVisibility(View.INVISIBLE);
 		} else {

@@ -30,11 +30,11 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                 break;
 
             case 1:
-                owner.onItemDownloadClick(view, i);
+                owner.onSinaItemClick(view, i);
                 break;
 
             case 2:
-                owner.onItemUploadClick(view, i);
+                owner.onKingsoftItemClick(view, i);
                 break;
 
             default:

@@ -72,7 +72,7 @@ public class NetDriveFragment extends BaseFragment {
 	private Bundle arguments = null;
 	ExecutorService executor = null;
 	/**
-	 * These match the diskIndex values that the switch statements below use as literals.
+	 * The diskIndex values of the three drives.
 	 */
 	private final int PLATFORM_BAIDU = 0;
 	private final int PLATFORM_SINA = 1;
@@ -118,7 +118,7 @@ public class NetDriveFragment extends BaseFragment {
 		String from = null;
 		// A diskIndex outside 0..2 leaves from null and the count at 0, so nothing is reported.
 		switch (diskIndex) {
-		case 0:
+		case PLATFORM_BAIDU:
 			int count = adapter.getCount();
 			for (int index = 0; index < count; ++index) {
 				if ((Boolean) selStates.get(index)) {
@@ -131,7 +131,7 @@ public class NetDriveFragment extends BaseFragment {
 			}
 			from = activity.getResources().getString(R.string.disk_baidu);
 			break;
-		case 1:
+		case PLATFORM_SINA:
 			count = adapter.getCount();
 			for (int index = 0; index < count; ++index) {
 				if ((Boolean) selStates.get(index)) {
@@ -144,14 +144,14 @@ public class NetDriveFragment extends BaseFragment {
 			}
 			from = activity.getResources().getString(R.string.disk_sina);
 			break;
-		case 2:
+		case PLATFORM_JINSHAN:
 			count = adapter.getCount();
 			for (int index = 0; index < count; ++index) {
 				if ((Boolean) selStates.get(index)) {
 					FileInfo item = (FileInfo) adapter.getItem(index);
 					if ((item != null) && (!item.isHidden)) {
 						selectedCount++;
-						uploadItem(item, index);
+						downloadKingsoftItem(item, index);
 					}
 				}
 			}
@@ -254,7 +254,7 @@ public class NetDriveFragment extends BaseFragment {
 	/**
 	 * Same queue and favorite checks as importItem.
 	 */
-	private void uploadItem(FileInfo item, int index) {
+	private void downloadKingsoftItem(FileInfo item, int index) {
 		if (DiskSyncUtils.getDownloadStatus(item.filePath, platform) == 1) {
 			CustomToast.makeTextFromRes(R.string.disk_in_download_or_wait, Toast.LENGTH_SHORT).show();
 			return;
@@ -379,7 +379,7 @@ public class NetDriveFragment extends BaseFragment {
 		}
 		
 		// The refresh button shows only for diskIndex 0 and only while the hint is hidden.
-		if (emptyHintView.getVisibility() == View.GONE && diskIndex == 0) {
+		if (emptyHintView.getVisibility() == View.GONE && diskIndex == PLATFORM_BAIDU) {
 			refreshButton.setVisibility(View.VISIBLE);
 		} else {
 			refreshButton.setVisibility(View.INVISIBLE);
@@ -422,7 +422,7 @@ public class NetDriveFragment extends BaseFragment {
 		button.setEnabled(false);
 	}
 	
-	private void sortByDate() {
+	private void sortByName() {
 		if (fileList != null) {
 			if (!fileList.isEmpty()) {
 				sort(new ChineseNameComparator(this));
@@ -431,7 +431,7 @@ public class NetDriveFragment extends BaseFragment {
 		}
 	}
 
-	private void sortByName() {
+	private void sortOldestFirst() {
 		if (fileList != null) {
 			if (!fileList.isEmpty()) {
 				sort(new TimeDescComparator(this));
@@ -440,7 +440,7 @@ public class NetDriveFragment extends BaseFragment {
 		}
 	}
 
-	private void sortBySize() {
+	private void sortNewestFirst() {
 		if (fileList != null) {
 			if (!fileList.isEmpty()) {
 				sort(new TimeAscComparator(this));
@@ -452,13 +452,13 @@ public class NetDriveFragment extends BaseFragment {
 	
 	final void startPlatformDownload(String path) {
 		switch (diskIndex) {
-		case 0:
+		case PLATFORM_BAIDU:
 			CloudFileLoader.loadBaiduFiles(path, handler);
 			break;
-		case 1:
+		case PLATFORM_SINA:
 			CloudFileLoader.loadFilesInThread(path, handler);
 			break;
-		case 2:
+		case PLATFORM_JINSHAN:
 			KuaiPanApi kpApi = new KuaiPanApi(KuaiPanSession.getInstance(getActivity()));
 			CloudFileLoader.loadKuaipanFiles(path, handler, kpApi);
 			break;
@@ -479,7 +479,7 @@ public class NetDriveFragment extends BaseFragment {
 			currentPath = msg.getData().getString("filepath");
 			fileList.clear();
 			fileList.addAll(messageFileList);
-			sortByDate();
+			sortByName();
 			updateViewVisibility();
 			// setItems resets all check flags, so a new listing starts with nothing selected.
 			adapter.setItems(fileList);
@@ -502,7 +502,7 @@ public class NetDriveFragment extends BaseFragment {
 		}
 	}
 	
-	final void onItemDownloadClick(View view, int position) {
+	final void onSinaItemClick(View view, int position) {
 		FileInfo item = (FileInfo) adapter.getItem(position);
 		if (item.isHidden) {
 			CloudFileLoader.loadFilesInThread(item.filePath, handler);
@@ -511,7 +511,7 @@ public class NetDriveFragment extends BaseFragment {
 		}
 	}
 	
-	final void onItemUploadClick(View view, int position) {
+	final void onKingsoftItemClick(View view, int position) {
 		FileInfo item = (FileInfo) adapter.getItem(position);
 		if (item.isHidden) {
 			KuaiPanApi kpApi = new KuaiPanApi(KuaiPanSession.getInstance(getActivity()));
@@ -547,13 +547,13 @@ public class NetDriveFragment extends BaseFragment {
 	public void sortBy(int sort) {
 		switch (sort) {
 		case 0:
-			sortByName();
+			sortOldestFirst();
 			break;
 		case 1:
-			sortBySize();
+			sortNewestFirst();
 			break;
 		case 2:
-			sortByDate();
+			sortByName();
 			break;
 		}
 		updateActionButtons(0);
@@ -564,15 +564,15 @@ public class NetDriveFragment extends BaseFragment {
 	 * example, "/a/b" gives "/a", and "/a" gives "/" except with diskIndex 0, where it gives "".
 	 */
 	public String getParentPath(String path) {
-		if (diskIndex == 0 && path.equals("/apps/Readingjoy")) {
+		if (diskIndex == PLATFORM_BAIDU && path.equals("/apps/Readingjoy")) {
 			CustomToast.makeText("已经是根目录了", Toast.LENGTH_SHORT).show();
-		} else if (diskIndex == 1 && path.equals("/")) {
+		} else if (diskIndex == PLATFORM_SINA && path.equals("/")) {
 			CustomToast.makeText("已经是根目录了", Toast.LENGTH_SHORT).show();
 		} else if (path.equals("/")) {
 			CustomToast.makeText("已经是根目录了", Toast.LENGTH_SHORT).show();
 		} else {
 			int splitIndex = path.lastIndexOf('/');
-			if (diskIndex == 0 || splitIndex != 0) {
+			if (diskIndex == PLATFORM_BAIDU || splitIndex != 0) {
 				return path.substring(0, splitIndex);
 			} else {
 				return path.substring(0, splitIndex + 1);
@@ -649,7 +649,7 @@ public class NetDriveFragment extends BaseFragment {
 			needsFirstLoad = true;
 		}
         if (diskIndex == PLATFORM_JINSHAN) {
-        	sortByDate();
+        	sortByName();
         }
         updateViewVisibility();
         

@@ -4,9 +4,9 @@ class ProgressPostTask implements Runnable {
     final /* synthetic */ DownloadCallback listener;
     final /* synthetic */ int percent;
 
-    ProgressPostTask(DownloadCallback downloadCallback, int i) {
+    ProgressPostTask(DownloadCallback downloadCallback, int percent) {
         this.listener = downloadCallback;
-        this.percent = i;
+        this.percent = percent;
     }
 
     @Override // java.lang.Runnable

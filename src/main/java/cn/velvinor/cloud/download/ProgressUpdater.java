@@ -5,16 +5,16 @@ package cn.velvinor.cloud.download;
  */
 class ProgressUpdater implements Runnable {
 
-    final int position;
+    final int percent;
     final AltDownloadCallback owner;
 
-    ProgressUpdater(AltDownloadCallback owner, int position) {
+    ProgressUpdater(AltDownloadCallback owner, int percent) {
         this.owner = owner;
-        this.position = position;
+        this.percent = percent;
     }
 
     @Override
     public void run() {
-        owner.host.setDownloadProgress(owner.index, position);
+        owner.host.setDownloadProgress(owner.index, percent);
     }
 }

@@ -10,9 +10,9 @@ class ErrorToastTask implements Runnable {
     final BookDownloader downloader;
     final int errorCode;
 
-    ErrorToastTask(final BookDownloader downloader, final int i) {
+    ErrorToastTask(final BookDownloader downloader, final int errorCode) {
         this.downloader = downloader;
-        errorCode = i;
+        this.errorCode = errorCode;
     }
 
     public void run() {
