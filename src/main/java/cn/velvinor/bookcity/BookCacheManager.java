@@ -209,11 +209,9 @@ public class BookCacheManager {
             try {
                 List chapterList;
                 if (feeType == 1) {
-                    BookDao2 bd2 = new BookDao2();
-                    chapterList = bd2.getChapters(ReadingJoyApp.app, bookInfo.bookId, UserPrefs.getUSER());
+                    chapterList = new BookDao2().getChapters(ReadingJoyApp.app, bookInfo.bookId, UserPrefs.getUSER());
                 } else {
-                    BookDao bd = new BookDao();
-                    chapterList = bd.getChapters(ReadingJoyApp.app, bookInfo.bookId, UserPrefs.getUSER());
+                    chapterList = new BookDao().getChapters(ReadingJoyApp.app, bookInfo.bookId, UserPrefs.getUSER());
                 }
 
                 pw.println("false");
@@ -312,22 +310,20 @@ public class BookCacheManager {
                 return false;
             }
 
-            List bd1;
+            List chapters;
             if (feeType == 1) {
-                BookDao2 bd2 = new BookDao2();
-                bd1 = bd2.getChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
+                chapters = new BookDao2().getChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
             } else {
-                BookDao bd = new BookDao();
-                bd1 = bd.getChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
+                chapters = new BookDao().getChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
             }
 
             pw.println("false");
             pw.println(bookInfo.listHeader);
-            if (bd1 != null) {
-                for (int i = 0; i < bd1.size(); ++i) {
-                    ChapterInfo3 chapter = (ChapterInfo3) bd1.get(i);
+            if (chapters != null) {
+                for (int i = 0; i < chapters.size(); ++i) {
+                    ChapterInfo3 chapter = (ChapterInfo3) chapters.get(i);
                     if (chapter != null) {
-                        String chapterid = ((ChapterInfo3) bd1.get(i)).chapterId;
+                        String chapterid = ((ChapterInfo3) chapters.get(i)).chapterId;
                         boolean downloaded = BookCacheManager.this.isChapterDownloaded(bookInfo.bookId, chapterid, feeType);
                         long length = 0L;
                         if (BookCacheManager.this.isChapterDownloaded(bookInfo.bookId, chapterid, feeType)) {
@@ -335,7 +331,7 @@ public class BookCacheManager {
                             length = f.length();
                         }
 
-                        pw.println(((ChapterInfo3) bd1.get(i)).chapterId + "|" + ((ChapterInfo3) bd1.get(i)).name + "|" + downloaded + "|" + length);
+                        pw.println(((ChapterInfo3) chapters.get(i)).chapterId + "|" + ((ChapterInfo3) chapters.get(i)).name + "|" + downloaded + "|" + length);
                     }
                 }
             }

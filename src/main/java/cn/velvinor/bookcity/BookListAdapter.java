@@ -230,7 +230,7 @@ public class BookListAdapter extends BaseAdapter {
 	 * row's place in the list.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LayoutInflater iv = LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		ItemViewHolder itemHolder = null;
 		WebViewHolder webViewholder = null;
 		int getType = 1;
@@ -251,7 +251,7 @@ public class BookListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			switch (getType) {
 			case 0:
-				convertView = iv.inflate(R.layout.scroll_webview, null);
+				convertView = inflater.inflate(R.layout.scroll_webview, null);
 
 				webViewholder = new WebViewHolder(this);
 				webViewholder.webView = (WebView) convertView
@@ -265,7 +265,7 @@ public class BookListAdapter extends BaseAdapter {
 				convertView.setTag(webViewholder);
 				break;
 			case 1:
-				convertView = iv.inflate(R.layout.book_list_item, null);
+				convertView = inflater.inflate(R.layout.book_list_item, null);
 				itemHolder = new ItemViewHolder(this);
 				itemHolder.titleView = (TextView) convertView
 						.findViewById(R.id.book_list_item_name);
@@ -512,11 +512,11 @@ public class BookListAdapter extends BaseAdapter {
 					itemHolder.statusView.setText("");
 				} else {
 					if (item.chapterCount != -1 && item.clickCount != -1) {
-						BookListItem i = (BookListItem) items
+						BookListItem listItem = (BookListItem) items
 								.elementAt(position);
 						// Status 3 is a failed download. Any other status keeps the placeholder
 						// and shows a name caption.
-						if (i.downloadStatus != 3) {
+						if (listItem.downloadStatus != 3) {
 							itemHolder.coverView
 									.setImageResource(BookManager
 											.getDefaultCoverResId());

@@ -270,7 +270,7 @@ public class BookShelfManager {
 				for (Object obj : positionBookList) {
 					BookListInfo posBook = (BookListInfo) obj;
 					for (int i = 0; shelfList != null && i < shelfList.size(); i++) {
-						BookListInfo book = (BookListInfo) shelfList.get(i);
+						BookListInfo book = shelfList.get(i);
 						// Pinned books are removed from the sorted list by bookId, ignoring case.
 						// Only the first match is removed before they are put in front.
 						if (posBook.bookId.equalsIgnoreCase(book.bookId)) {

@@ -23,24 +23,24 @@ class ChapterDownloadCallback implements IntentCallback {
     }
 
     @Override
-    public void handleIntent(Intent i) {
+    public void handleIntent(Intent intent) {
             ChapterListAdapter2.logDebug("CmChpaterListAdapter BookDownLoad: doAction");
-            switch (i.getIntExtra("status", -1)) {
+            switch (intent.getIntExtra("status", -1)) {
                 case 1:
                     ((IydBaseActivity) owner.mContext).dismissProgressDialog();
                     ((IydBaseActivity) owner.mContext).showFailDialog(owner.bookId);
                     return;
                 case 2:
-                    int progress = i.getIntExtra("progress", 0);
-                    long bitPerSec = i.getLongExtra("bitPerSec", 0L);
+                    int progress = intent.getIntExtra("progress", 0);
+                    long bitPerSec = intent.getLongExtra("bitPerSec", 0L);
                     // Speeds and sizes are shown in KB using integer division. For example, 1536
                     // bytes per second shows as 1KB/S.
                     bitPerSec /= 1024L;
                     String bitPerSecText = bitPerSec + "KB/S";
-                    String msg = i.getStringExtra("msg");
-                    long curSize = i.getLongExtra("complete", 0L);
+                    String msg = intent.getStringExtra("msg");
+                    long curSize = intent.getLongExtra("complete", 0L);
                     curSize /= 1024L;
-                    long totalSize = i.getLongExtra("totalSize", 0L);
+                    long totalSize = intent.getLongExtra("totalSize", 0L);
                     totalSize /= 1024L;
                     String curSizeText = curSize + "/" + totalSize + "KB";
                     ((IydBaseActivity) owner.mContext).showDownloadProgress(
@@ -86,10 +86,10 @@ class ChapterDownloadCallback implements IntentCallback {
                     bundle.putString("cmChapterId", chapter.cmChapterId);
                     bundle.putBoolean("isDownloadAllChapter", false);
                     bundle.putInt("work_dir", owner.workDir);
-                    Intent i2 = new Intent();
-                    i2.putExtras(bundle);
-                    i2.setClass(owner.mContext, CMBookDownloadService.class);
-                    owner.mContext.startService(i2);
+                    Intent serviceIntent = new Intent();
+                    serviceIntent.putExtras(bundle);
+                    serviceIntent.setClass(owner.mContext, CMBookDownloadService.class);
+                    owner.mContext.startService(serviceIntent);
                     ((IydBaseActivity) owner.mContext).showProgressDialog(owner.bookId);
                     return;
                 default:

@@ -181,16 +181,16 @@ public class ChapterListAdapter2 {
         try {
             FileReader fr = new FileReader(downloadPath + "/" + bookId + ".iyd/list.iyd2");
             BufferedReader br = new BufferedReader(fr);
-            String s;
+            String line;
             int linenum = 0;
             // the first five lines are the list header
-            while ((s = br.readLine()) != null)
+            while ((line = br.readLine()) != null)
             {
                 if (linenum >= 5) {
                     // Fields are pipe-separated. Field 0 is the chapter id and field 3 is its
                     // size, parsed as a long.
-                    String[] ss = s.split("\\|");
-                    downloadState.put(ss[0], Long.parseLong(ss[3]));
+                    String[] fields = line.split("\\|");
+                    downloadState.put(fields[0], Long.parseLong(fields[3]));
                 }
                 linenum++;
             }
@@ -201,10 +201,10 @@ public class ChapterListAdapter2 {
         }
         if (downloadState.size() > 0) {
             for (int i = 0; i < chapterList.size(); i++) {
-                ChapterInfo2 list2 = (ChapterInfo2) chapterList.get(i);
-                if (downloadState.containsKey(list2.cmChapterId)) {
-                    list2.fileSize = ((Long) downloadState.get(list2.cmChapterId));
-                    chapterList.set(i, list2);
+                ChapterInfo2 chapter = (ChapterInfo2) chapterList.get(i);
+                if (downloadState.containsKey(chapter.cmChapterId)) {
+                    chapter.fileSize = ((Long) downloadState.get(chapter.cmChapterId));
+                    chapterList.set(i, chapter);
                 }
             }
         }

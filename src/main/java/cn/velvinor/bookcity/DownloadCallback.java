@@ -112,16 +112,16 @@ class DownloadCallback implements IntentCallback {
 		case 2: {
 
 			int progress = intent.getIntExtra("progress", 0);
-			long kb = intent.getLongExtra("bitPerSec", 0);
+			long bytesPerSec = intent.getLongExtra("bitPerSec", 0);
 			// Bytes per second shown in whole KB, for example 5000 gives "4KB/S".
-			String speed = (kb / 1024) + "KB/S";
+			String speed = (bytesPerSec / 1024) + "KB/S";
 			long cur = intent.getLongExtra("complete", 0);
 			long total = intent.getLongExtra("totalSize", 0);
 			String msg = intent.getStringExtra("msg");
 			// Sizes shown in whole KB, for example 3072 of 10240 gives "3/10KB".
-			String str1 = (cur / 1024) + "/" + (total / 1024) + "KB";
+			String sizeText = (cur / 1024) + "/" + (total / 1024) + "KB";
 			((IydBaseActivity) owner.mContext).showDownloadProgress(msg,
-					progress, speed, str1, owner.bookId);
+					progress, speed, sizeText, owner.bookId);
 
 		}
 			break;
