@@ -47,11 +47,11 @@ public class BookDownLoadUtil {
         boolean flag = false;
         if (bookId != null && !bookId.equals("")) {
             if (!boolFlags.isEmpty()) {
-                Boolean temp = boolFlags.get(bookId);
-                if (temp == null) {
+                Boolean stored = boolFlags.get(bookId);
+                if (stored == null) {
                     flag = false;
                 } else {
-                    flag = temp;
+                    flag = stored;
                 }
             }
         }
@@ -67,11 +67,11 @@ public class BookDownLoadUtil {
         long value = -1L;
         if (bookId != null && !bookId.equals("")) {
             if (!boolFlags.isEmpty()) {
-                Long temp = longValues.get(bookId);
-                if (temp == null) {
+                Long stored = longValues.get(bookId);
+                if (stored == null) {
                     value = -1;
                 } else {
-                    value = temp;
+                    value = stored;
                 }
             }
         }
@@ -112,11 +112,11 @@ public class BookDownLoadUtil {
         boolean downloadUncache = false;
         if (bookId != null && !bookId.equals("")) {
             if (!boolValues.isEmpty()) {
-                Boolean temp = boolValues.get(bookId);
-                if (temp == null) {
+                Boolean stored = boolValues.get(bookId);
+                if (stored == null) {
                     downloadUncache = false;
                 } else {
-                    downloadUncache = temp;
+                    downloadUncache = stored;
                 }
             }
         }

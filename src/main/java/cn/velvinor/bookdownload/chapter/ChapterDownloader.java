@@ -86,26 +86,26 @@ public class ChapterDownloader {
         if (jsonStr != null) {
             logDebug("saveChapterList_T  jsonStr!=null");
             // the response holds several JSON objects written back to back
-            String[] ss = BookApiUtils.split(jsonStr, "}{");
-            int size = ss.length;
+            String[] parts = BookApiUtils.split(jsonStr, "}{");
+            int size = parts.length;
             for (int i = 0; i < size; i++) {
-                String tt = ss[i];
-                if (!tt.startsWith("{")) {
-                    tt = "{" + tt;
+                String part = parts[i];
+                if (!part.startsWith("{")) {
+                    part = "{" + part;
                 }
-                if (!tt.endsWith("}")) {
-                    tt = tt + "}";
+                if (!part.endsWith("}")) {
+                    part = part + "}";
                 }
-                if (tt.indexOf("\"tag\":45") != -1) {
+                if (part.indexOf("\"tag\":45") != -1) {
                     logDebug("saveChapterList_T  tt.indexOf(''tag':45') != -1  章节列表");
                     try {
-                        updateChapterList(tt.getBytes(), downloadInfo);
+                        updateChapterList(part.getBytes(), downloadInfo);
                     } catch (OutOfMemoryError ex) {
                     }
                 }
-                if (tt.indexOf("\"tag\":151") != -1) {
+                if (part.indexOf("\"tag\":151") != -1) {
                     logDebug("saveChapterList_T  tt.indexOf(''tag':151') != -1  单章内容");
-                    downloadInfo = getChapterUrl(tt, downloadInfo);
+                    downloadInfo = getChapterUrl(part, downloadInfo);
                     if (downloadInfo == null) {
                         logDebug("saveChapterList_T 单章内容  downloadInfo == nul");
                         showToast(mContext,

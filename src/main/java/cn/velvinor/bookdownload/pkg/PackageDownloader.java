@@ -385,9 +385,8 @@ public class PackageDownloader {
     }
 
     private void showToast(final Context context, final String msg) {
-        Runnable r = new ShowToastRunnable(this, msg);
-        Handler h = new Handler(Looper.getMainLooper());
-        h.post(r);
+        new Handler(Looper.getMainLooper()).post(new ShowToastRunnable(this, msg));
+
     }
 
 

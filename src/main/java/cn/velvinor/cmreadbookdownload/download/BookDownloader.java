@@ -166,12 +166,11 @@ public class BookDownloader {
         final DownloadBuilder taskBuilder = new DownloadBuilder(downloadManager);
         taskBuilder.setAllowRoaming(false);
 
-        final String cachePath2 = cachePath;
-        final DownloadRequest request2 = request;
         // The listener is registered when the posted task runs, which on the main looper is after
         // this method returns, so the enqueue below happens first.
-        Runnable runnable = new DownloadTask(this, context, downloadInfo, targetPath, callback, taskBuilder, request2,
-                cachePath2);
+        Runnable runnable = new DownloadTask(this, context, downloadInfo, targetPath, callback, taskBuilder, request,
+                cachePath);
+
         handler.post(runnable);
 
         long downloadId = taskBuilder.setUrl(request.url).setCachePath(cachePath).enqueue("bookdownload", true);

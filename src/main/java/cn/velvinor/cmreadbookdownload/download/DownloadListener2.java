@@ -35,8 +35,8 @@ class DownloadListener2 implements DownloadChangeListener {
 
                 downloadTask.downloadInfo.status = 2;
 
-                File file1 = new File(info.localPath);
-                boolean renamed = file1.renameTo(new File(downloadTask.targetPath));
+                File downloadedFile = new File(info.localPath);
+                boolean renamed = downloadedFile.renameTo(new File(downloadTask.targetPath));
                 downloadTask.downloadInfo.filePath = renamed ? downloadTask.targetPath : info.localPath;
 
                 downloadTask.callback.onResult(downloadTask.downloadInfo);
