@@ -216,16 +216,16 @@ public class BitmapCache {
 		
 		// 用流直接解析
 		InputStream in = null;
-		byte[] b = null;
+		byte[] bytes = null;
 		try {
 			in = new FileInputStream(file);
 			// available() on a local file is taken as its full length; a single read then fills
 			// the buffer.
-			b = new byte[in.available()];
-			in.read(b);
+			bytes = new byte[in.available()];
+			in.read(bytes);
 			// decodeByteArray returns null on undecodable data, and that null is still cached
 			// under the URL.
-			bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+			bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			in.close();
 			// 将图片放到缓存当中
 			putCache(url, bitmap);

@@ -167,7 +167,7 @@ public final class LaunchPicManager {
 	 * that day.
 	 */
 	static boolean shouldRefreshToday(Context context) {
-		if (!isCloudEnabled(context)) {
+		if (!isLaunchPicEnabled(context)) {
 			return false;
 		}
 		return checkNewDay();
@@ -177,7 +177,7 @@ public final class LaunchPicManager {
 	 * Both bounds are inclusive; with no saved schedule both are 0 and this is false.
 	 */
 	public static boolean isInSchedule(Context context) {
-		if (!isCloudEnabled(context) // 开关未开启
+		if (!isLaunchPicEnabled(context) // 开关未开启
 				|| !new File(picPath).exists()) { // 启动图文件不存在
 			return false;
 		}
@@ -189,7 +189,7 @@ public final class LaunchPicManager {
 		return result;
 	}
 
-	private static boolean isCloudEnabled(Context context) {
+	private static boolean isLaunchPicEnabled(Context context) {
 		return new CloudSettingsManager(context).isUpdateStartLogo();
 	}
 

@@ -14,6 +14,6 @@ class ClearHintClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.commentInput_butian.setHint("");
+        owner.commentInput.setHint("");
     }
 }

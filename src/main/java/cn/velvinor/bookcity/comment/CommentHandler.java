@@ -46,7 +46,7 @@ class CommentHandler extends Handler {
                 CustomToast.makeText("评论成功",
                         Toast.LENGTH_SHORT).show();
                 owner.notifyRefreshUrls();
-                String commentBody = owner.commentInput_butian.getText()
+                String commentBody = owner.commentInput.getText()
                         .toString();
                 owner.saveCommentLocally(commentBody, owner.score,
                         owner.bookId);

@@ -15,7 +15,7 @@ class CommentSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.commentText = owner.commentInput_butian.getText().toString();
+        owner.commentText = owner.commentInput.getText().toString();
         // An empty comment is rejected first, so a missing score is reported only once text is
         // present.
         if (TextUtils.isEmpty(owner.commentText)) {

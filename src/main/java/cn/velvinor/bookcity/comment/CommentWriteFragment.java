@@ -50,11 +50,11 @@ import org.json.JSONObject;
  */
 public class CommentWriteFragment extends BaseFragment{
         LoadingDialog progressDialog;
-        EditText commentInput_butian;
+        EditText commentInput;
         protected Button submitButton;
-        private ImageButton shareButton_butian;
+        private ImageButton shareButton;
         ExitConfirmPopup shareDialog;
-        private GrapeGridview shareGrid_butian;
+        private GrapeGridview shareGrid;
         TextView wordCount;
         ShareItemAdapter shareAdapter;
         private final int maxLength = 140;
@@ -95,21 +95,21 @@ public class CommentWriteFragment extends BaseFragment{
                 // Keeps the soft keyboard hidden when the screen opens, so the user sees the stars
                 // and share grid first.
                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                commentInput_butian = (EditText) root
+                commentInput = (EditText) root
                                 .findViewById(R.id.bookcity_comment_write2_comments_id);
-                commentInput_butian.clearFocus();
-                commentInput_butian.setHint("说点什么吧!");
+                commentInput.clearFocus();
+                commentInput.setHint("说点什么吧!");
                 wordCount = (TextView) root
                                 .findViewById(R.id.bookcity_comment_write2_numberToReach);
-                shareGrid_butian = (GrapeGridview) root.findViewById(R.id.bookcity_comment_write2_gridView);
+                shareGrid = (GrapeGridview) root.findViewById(R.id.bookcity_comment_write2_gridView);
                 submitButton = (Button) root.findViewById(R.id.bookcity_comment_write2_reply_id);
-                shareButton_butian = (ImageButton) root.findViewById(R.id.bookcity_comment_write2_share_completed);
+                shareButton = (ImageButton) root.findViewById(R.id.bookcity_comment_write2_share_completed);
                 starOne = (ImageView) root.findViewById(R.id.bookcity_comment_write2_comments_star01);
                 starTwo = (ImageView) root.findViewById(R.id.bookcity_comment_write2_comments_star02);
                 starThree = (ImageView) root.findViewById(R.id.bookcity_comment_write2_comments_star03);
                 starFour = (ImageView) root.findViewById(R.id.bookcity_comment_write2_comments_star04);
                 starFive = (ImageView) root.findViewById(R.id.bookcity_comment_write2_comments_star05);
-                commentInput_butian.setOnClickListener(new ClearHintClickListener(this));
+                commentInput.setOnClickListener(new ClearHintClickListener(this));
                 // Dismissing this dialog cancels request 5443, so a dismissal by the user also
                 // abandons the pending submit.
                 progressDialog = LoadingDialog.createWithListener(activity, "发送中，请稍候...",new SubmitDismissListener(this));
@@ -143,11 +143,11 @@ public class CommentWriteFragment extends BaseFragment{
                 // -1 matches no channel, so every share item starts unselected.
                 buildShareItems(-1);
                 shareAdapter = new ShareItemAdapter(activity, shareItems);
-                shareGrid_butian.setAdapter(shareAdapter);
-                shareGrid_butian.setOnItemClickListener(new GatherItemClickListener(this));
+                shareGrid.setAdapter(shareAdapter);
+                shareGrid.setOnItemClickListener(new GatherItemClickListener(this));
                 submitButton.setOnClickListener(new CommentSubmitListener(this));
                 shareDialog = new ExitConfirmPopup(this, activity);
-                shareButton_butian.setOnClickListener(new ShowShareDialogClickListener(this));
+                shareButton.setOnClickListener(new ShowShareDialogClickListener(this));
                 // Returning true from this listener swallows touches on the root so they do not
                 // reach views beneath the fragment.
                 root.setOnTouchListener(new ConsumeTouchListener(this));
@@ -263,7 +263,7 @@ public class CommentWriteFragment extends BaseFragment{
                 return jsonString;
         }
         private void attachTextWatcher(String initial) {
-                commentInput_butian.addTextChangedListener(new WordCountWatcher(wordCount));
+                commentInput.addTextChangedListener(new WordCountWatcher(wordCount));
         }
         /**
          * Rebuilds the share items with the one whose channel equals selected marked; channel
@@ -311,7 +311,7 @@ public class CommentWriteFragment extends BaseFragment{
          * Posts the comment; the reply arrives in CommentHandler as message 5443.
          */
         final void submitComment() {
-                commentText = commentInput_butian.getText().toString();
+                commentText = commentInput.getText().toString();
                 String query = BookApiUtils.buildQueryString(ReadingJoyApp.app, null);
                 String baseUrl = "http://forum.reader.example/v2/Comment/add_comment?apikey=YOUR_API_KEY";
                 // Joins the common query string with & because the base URL already has a query;
@@ -501,7 +501,7 @@ public class CommentWriteFragment extends BaseFragment{
          */
         protected void shareToMoments() {
                 String shareLink = buildShareUrl(2);
-                commentText = commentInput_butian.getText().toString() + "// #" + bookName + "#来自#墨香书城#";
+                commentText = commentInput.getText().toString() + "// #" + bookName + "#来自#墨香书城#";
                 if (!TextUtils.isEmpty(shareLink)) {
                         ShareHelper.shareMedia(
                                         activity,
@@ -531,7 +531,7 @@ public class CommentWriteFragment extends BaseFragment{
         protected void shareBySms() {
                 try {
                         String shareLink = buildShareUrl(3);
-                        commentText = commentInput_butian.getText().toString() + "// #" + bookName
+                        commentText = commentInput.getText().toString() + "// #" + bookName
                                         + "#来自#墨香书城#";
                         String smsBody = commentText + shareLink;
                         Uri smsTo = Uri.parse("smsto:");
@@ -548,7 +548,7 @@ public class CommentWriteFragment extends BaseFragment{
          */
         protected void shareToWechat() {
                 String shareLink = buildShareUrl(1);
-                commentText = commentInput_butian.getText().toString() + "// #" + bookName + "#来自#墨香书城#";
+                commentText = commentInput.getText().toString() + "// #" + bookName + "#来自#墨香书城#";
                 if (!TextUtils.isEmpty(shareLink)) {
                         ShareHelper.shareMedia(
                                         activity,
@@ -577,7 +577,7 @@ public class CommentWriteFragment extends BaseFragment{
          */
         protected void shareToWeibo() {
                 String shareLink = buildShareUrl(0);
-                commentText = commentInput_butian.getText().toString() + "// #" + bookName + "#来自#墨香书城#";
+                commentText = commentInput.getText().toString() + "// #" + bookName + "#来自#墨香书城#";
                 String weiboContent = commentText + shareLink;
                 if (TextUtils.isEmpty(icon)) {
                         ShareHelper.shareTextByType(
