@@ -322,15 +322,15 @@ public class CMPackageDownloader {
 					// With no cached chapter list, fetch 30 chapters; NetResultHandler case 5445
 					// repeats the lookup and goes on.
 					if (info == null) {// 无数据，请求http
-						List arg = BookApiUtils
+						List chapterParams = BookApiUtils
 								.buildChapterParams(pInfo.bookId,
 										pInfo.chapterId, 30);
-						arg = BookApiUtils.appendRefParam(arg, pInfo.refParam);
+						chapterParams = BookApiUtils.appendRefParam(chapterParams, pInfo.refParam);
 						Log.v("baobiao",
 								BookManager.buildLogTag("baobiao") + "\nref="
 										+ pInfo.refParam + "\n=========================");
 						httpRequester.httpPost(
-								"http://z.bookapp.example/mobile/serverx/android/5.8", arg,
+								"http://z.bookapp.example/mobile/serverx/android/5.8", chapterParams,
 								5445);
 					} else if (!TextUtils.isEmpty(info.cmChapterId)) {// 如果有数据，则直接调用下载接口
 						// Request and result take the looked-up ids, so later steps work on that
@@ -346,15 +346,15 @@ public class CMPackageDownloader {
 					ChapterInfo2 info = ChapterLookup.findChapter(
 							pInfo.bookId, pInfo.chapterId);
 					if (info == null) {// 无数据，请求http
-						List arg = BookApiUtils
+						List chapterParams = BookApiUtils
 								.buildChapterParams(pInfo.bookId,
 										pInfo.chapterId, 30);
-						arg = BookApiUtils.appendRefParam(arg, pInfo.refParam);
+						chapterParams = BookApiUtils.appendRefParam(chapterParams, pInfo.refParam);
 						Log.v("baobiao",
 								BookManager.buildLogTag("baobiao") + "\nref="
 										+ pInfo.refParam + "\n=========================");
 						httpRequester.httpPost(
-								"http://z.bookapp.example/mobile/serverx/android/5.8", arg,
+								"http://z.bookapp.example/mobile/serverx/android/5.8", chapterParams,
 								5445);
 					} else if (!TextUtils.isEmpty(info.cmChapterId)) {// 如果有数据，则直接调用下载接口
 						result.chapterId = pInfo.chapterId = info.chapterId; 
@@ -374,16 +374,16 @@ public class CMPackageDownloader {
 							pInfo.bookId, pInfo.chapterId);
 					if (info == null) {
 						log("downloadPackage: isDownloadCurChapter == false nextChapter == null");
-						List arg = BookApiUtils
+						List chapterParams = BookApiUtils
 								.buildChapterParams(pInfo.bookId,
 										pInfo.chapterId, 30);
 
-						arg = BookApiUtils.appendRefParam(arg, pInfo.refParam);
+						chapterParams = BookApiUtils.appendRefParam(chapterParams, pInfo.refParam);
 						Log.v("baobiao",
 								BookManager.buildLogTag("baobiao") + "\nref="
 										+ pInfo.refParam + "\n=========================");
 						httpRequester.httpPost(
-								"http://z.bookapp.example/mobile/serverx/android/5.8", arg,
+								"http://z.bookapp.example/mobile/serverx/android/5.8", chapterParams,
 								5445);
 					} else if (!TextUtils.isEmpty(info.cmChapterId)) {// 如果有数据，则直接调用下载接口
 						log("downloadPackage: isDownloadCurChapter == false nextChapter != null chapterId = "
