@@ -70,14 +70,15 @@ public class CloudUtils {
             while (cursor != null && cursor.moveToNext()) {
                 CloudChapterInfo cloudChapterInfo = new CloudChapterInfo();
                 cloudChapterInfo.namespace = bookId;
-                cloudChapterInfo.bookId = cursor.getString(cursor.getColumnIndexOrThrow("desc"));
+                cloudChapterInfo.keyword = cursor.getString(cursor.getColumnIndexOrThrow("desc"));
                 cloudChapterInfo.type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
                 cloudChapterInfo.chapterId = cursor.getString(cursor.getColumnIndexOrThrow("chapteridcloud"));
                 cloudChapterInfo.startOffset = cursor.getLong(cursor.getColumnIndexOrThrow("pointcloud"));
-                String temp = cursor.getString(cursor.getColumnIndexOrThrow("localcreatetime"));
-                // endOffset holds the creation time in milliseconds, not an offset. It is 0 when
-                // the text cannot be parsed.
-                cloudChapterInfo.endOffset = parseTime(temp);
+                String createTime = cursor.getString(cursor.getColumnIndexOrThrow("localcreatetime"));
+                // The creation time is kept in milliseconds. It is 0 when the text cannot be
+                // parsed.
+
+                cloudChapterInfo.createTime = parseTime(createTime);
                 list.add(cloudChapterInfo);
             }
         } catch (Exception e) {
@@ -112,8 +113,8 @@ public class CloudUtils {
         return true;
     }
 
-    public static void logInfo(String str) {
-        String debugInfo = buildLogMessage(str);
+    public static void logInfo(String message) {
+        String debugInfo = buildLogMessage(message);
         Log.i("cloud", debugInfo);
     }
 
@@ -126,12 +127,12 @@ public class CloudUtils {
      * Parses in the device's default time zone, while formatTime writes GMT+8. A null or
      * unparseable string yields 0, because the NullPointerException on the null Date is swallowed.
      */
-    public static long parseTime(String s2) {
+    public static long parseTime(String text) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         ParsePosition parsePosition = new ParsePosition(0);
         long time = 0;
         try {
-            time = simpleDateFormat.parse(s2, parsePosition).getTime();
+            time = simpleDateFormat.parse(text, parsePosition).getTime();
         } catch (Exception e) {
         }
         return time;
@@ -139,8 +140,7 @@ public class CloudUtils {
 
     public static CloudChapterInfo findChapter(String bookId, Context context) {
         if (bookId == null) { return null; }
-        List list = new ArrayList();
-        list = loadChapters(bookId, 102, context);
+        List list = loadChapters(bookId, 102, context);
         if (list.size() > 0) {
             return (CloudChapterInfo) list.get(0);
         }
@@ -172,8 +172,7 @@ public class CloudUtils {
 
     public static String getLocalDir(String bookId) {
         if (bookId == null) { return null; }
-        String temp = BookManager.getBookDir(bookId);
-        return temp;
+        return BookManager.getBookDir(bookId);
     }
 
     /**
@@ -182,8 +181,8 @@ public class CloudUtils {
     public static String extractDirName(String path) {
         if (path == null) { return null; }
         try {
-            String s = path.substring(0, path.lastIndexOf(".iyd/"));
-            String result = s.substring(s.lastIndexOf("/") + 1, s.length());
+            String bookPath = path.substring(0, path.lastIndexOf(".iyd/"));
+            String result = bookPath.substring(bookPath.lastIndexOf("/") + 1, bookPath.length());
             return result;
         } catch (IndexOutOfBoundsException e) {
         }
@@ -203,16 +202,16 @@ public class CloudUtils {
         return s;
     }
 
-    public static boolean existsChapter(String s, Context context) { return ensureChapter(s, false, context); }
+    public static boolean existsChapter(String bookId, Context context) { return ensureChapter(bookId, false, context); }
 
     /**
      * When single is false, it picks the first cloud chapter whose .iyd2 file exists locally,
      * falling back to the first chapter listed. When single is true, it reads the chapter id from
      * list.iyd2. Returns null if neither source applies.
      */
-    private static String resolveChapterId(String bookId, boolean s2) {
+    private static String resolveChapterId(String bookId, boolean single) {
         String returnID = null;
-        if (!s2) {
+        if (!single) {
             if (bookId == null) { return null; }
             List chapters = queryCloudEntries(bookId);
             if (chapters != null && !chapters.isEmpty()) {
@@ -274,8 +273,9 @@ public class CloudUtils {
      */
     public static Annotation toChapterRecord(CloudChapterInfo cloudChapterInfo) {
         if (cloudChapterInfo == null) { return null; }
-        String temp = getLocalDir(cloudChapterInfo.namespace);
-        Annotation annotation = new Annotation(temp, 0, "", cloudChapterInfo.bookId, 0);
+        String filePath = getLocalDir(cloudChapterInfo.namespace);
+        Annotation annotation = new Annotation(filePath, 0, "", cloudChapterInfo.keyword, 0);
+
         annotation.type = cloudChapterInfo.type;
         annotation.anchor = cloudChapterInfo.chapterId;
         annotation.chapterTitle = cloudChapterInfo.chapterName;
@@ -285,7 +285,7 @@ public class CloudUtils {
         }
         annotation.position = cloudChapterInfo.startOffset;
         annotation.startOffset = cloudChapterInfo.startOffset;
-        annotation.length = cloudChapterInfo.endOffset;
+        annotation.length = cloudChapterInfo.createTime;
         return annotation;
     }
 
