@@ -17,11 +17,11 @@ class DeleteNotesDialog extends ConfirmDialog {
    final NoteListActivity activity;
    final ArrayList notes;
     
-   DeleteNotesDialog(NoteListActivity activity1, Context context, View view, String s, String s1, boolean flag, boolean flag1, String s2, ArrayList arraylist)
+   DeleteNotesDialog(NoteListActivity owner, Context context, View view, String title, String message, boolean checkBoxVisible, boolean checkedByDefault, String checkBoxText, ArrayList noteList)
    {
-       super(context, view, s, s1, flag, flag1, s2);
-       activity = activity1;
-       notes = arraylist;
+       super(context, view, title, message, checkBoxVisible, checkedByDefault, checkBoxText);
+       activity = owner;
+       notes = noteList;
    }
 
    @Override
@@ -32,10 +32,9 @@ class DeleteNotesDialog extends ConfirmDialog {
        {
            BookmarkOrEdit noteListItem = (BookmarkOrEdit)notes.get(position);
            if (noteListItem.isEdit) {
-               NoteEdit n = noteListItem.noteEdit;
-               if (n != null) {
+               NoteEdit noteEdit = noteListItem.noteEdit;
+               if (noteEdit != null) {
                    noteListItem.content = "delete";
-                   final NoteEdit noteEdit = n;
                    if (TextUtils.isEmpty(noteEdit.cloudPath)) {
                        // 未保存到云端的笔记直接按 clientId 删除
                        NoteHtmlUtils.deleteNoteByClientId(noteEdit.clientId);

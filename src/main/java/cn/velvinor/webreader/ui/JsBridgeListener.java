@@ -32,19 +32,18 @@ class JsBridgeListener implements IWebViewListener {
 	 * record, a new note gets a fresh file plus a record and an entry marked "add".
 	 */
 	private void saveNote(JSONObject jSONObject) {
-		boolean z = true;
-		String optString = jSONObject.optString("data");
-		if (optString != null) {
-			String generateRandomString;
+		String html = jSONObject.optString("data");
+		if (html != null) {
+			String htmlPath;
 			long currentTimeMillis = System.currentTimeMillis();
 			if (this.reader.isEditNote) {
-				if (FileUtils.writeFile(FileUtils.stringToBytes(optString), this.reader.editHtmlPath, false)) {
+				if (FileUtils.writeFile(FileUtils.stringToBytes(html), this.reader.editHtmlPath, false)) {
 					if (this.reader.updateNoteSyncState(String.valueOf(this.reader.editId), currentTimeMillis) != -1) {
 						CustomToast.makeText("保存成功", 0).show();
 						// The third argument is "true" only when the note did not come from a
 						// book.
 						new NoteSyncManager(ReadingJoyApp.app).reportStatistics(this.reader.bookId,
-								this.reader.bookName, (this.reader.isOnlineNote ? false : z) + "");
+								this.reader.bookName, String.valueOf(!this.reader.isOnlineNote));
 					} else {
 						CustomToast.makeText("保存失败", 0).show();
 					}
@@ -55,15 +54,15 @@ class JsBridgeListener implements IWebViewListener {
 				if (this.reader.isOnlineNote) {
 					// New file names use the current millisecond, prefixed by the book id when
 					// opened from a book, so two saves in the same millisecond collide.
-					generateRandomString = BookManager.readerModuleDir + this.reader.bookId + currentTimeMillis + ".html";
+					htmlPath = BookManager.readerModuleDir + this.reader.bookId + currentTimeMillis + ".html";
 				} else {
-					generateRandomString = BookManager.readerModuleDir + currentTimeMillis + ".html";
+					htmlPath = BookManager.readerModuleDir + currentTimeMillis + ".html";
 				}
-				if (FileUtils.writeFile(FileUtils.stringToBytes(optString), generateRandomString, false)) {
+				if (FileUtils.writeFile(FileUtils.stringToBytes(html), htmlPath, false)) {
 					ContentValues contentValues = new ContentValues();
 					contentValues.put("bookId", this.reader.bookId);
 					contentValues.put("bookname", this.reader.bookName);
-					contentValues.put("htmlPath", generateRandomString);
+					contentValues.put("htmlPath", htmlPath);
 					contentValues.put("eidtDate", Long.valueOf(currentTimeMillis));
 					contentValues.put("clientId", NoteHtmlUtils.generateUuid());
 					// The record id decides success; the entry insert result is not checked.
@@ -73,7 +72,7 @@ class JsBridgeListener implements IWebViewListener {
 					if (insertWebReaderRecord != -1) {
 						CustomToast.makeText("保存成功", 0).show();
 						new NoteSyncManager(ReadingJoyApp.app).reportStatistics(this.reader.bookId,
-								this.reader.bookName, (this.reader.isOnlineNote ? false : z) + "");
+								this.reader.bookName, String.valueOf(!this.reader.isOnlineNote));
 					} else {
 						CustomToast.makeText("保存失败", 0).show();
 					}
@@ -94,31 +93,31 @@ class JsBridgeListener implements IWebViewListener {
 	public void onJsCall(WebView webView, String str) {
 		try {
 			JSONObject jSONObject = new JSONObject(str);
-			String string = jSONObject.getString("apiName");
-			JSONObject optJSONObject = jSONObject.optJSONObject("params");
-			String string2 = jSONObject.getString("handlerId");
+			String apiName = jSONObject.getString("apiName");
+			JSONObject params = jSONObject.optJSONObject("params");
+			String handlerId = jSONObject.getString("handlerId");
 			// Only "view_to" calls with params skip native handling; everything else without
 			// params falls through to JsBridge alone.
-			if (!string.equals("view_to") || optJSONObject == null) {
-				if (string.equals("native_call") && optJSONObject != null) {
-					String optString = optJSONObject.optString("appFunc");
-					if ("get_detailed_notes".equals(optString)) {
+			if (!apiName.equals("view_to") || params == null) {
+				if (apiName.equals("native_call") && params != null) {
+					String appFunc = params.optString("appFunc");
+					if ("get_detailed_notes".equals(appFunc)) {
 						// Detailed notes and page readiness come from the script only for new
 						// notes; existing notes become ready from progress reaching 100.
 						if (!this.reader.isEditNote) {
-							this.reader.sendDetailedNotes(string2);
+							this.reader.sendDetailedNotes(handlerId);
 						}
-					} else if ("js_load_finish".equals(optString) && !this.reader.isEditNote) {
+					} else if ("js_load_finish".equals(appFunc) && !this.reader.isEditNote) {
 						this.reader.showWebView();
 					}
-				} else if ("huaxian".equals(string) && optJSONObject != null) {
-					String optString = optJSONObject.optString("appFunc");
-					if ("save_html_file".equals(optString)) {
-						saveNote(optJSONObject);
-					} else if ("save_body_file".equals(optString)) {
+				} else if ("huaxian".equals(apiName) && params != null) {
+					String appFunc = params.optString("appFunc");
+					if ("save_html_file".equals(appFunc)) {
+						saveNote(params);
+					} else if ("save_body_file".equals(appFunc)) {
 						// Body saving runs off the main thread; failures are reported through the
 						// handler.
-						new Thread(new SaveBodyRunnable(this, optJSONObject)).start();
+						new Thread(new SaveBodyRunnable(this, params)).start();
 					}
 				}
 			}
@@ -128,8 +127,8 @@ class JsBridgeListener implements IWebViewListener {
 	}
 
 	@Override
-	public void onProgressChanged(WebView webView, int i) {
-		if (i < 100) {
+	public void onProgressChanged(WebView webView, int progress) {
+		if (progress < 100) {
 			this.reader.hideWebView();
 			return;
 		}
@@ -152,19 +151,19 @@ class JsBridgeListener implements IWebViewListener {
 
 	@Override
 	public boolean onTouchListener(View view, MotionEvent motionEvent) {
-		// Action 0 is ACTION_DOWN; only downs in the lower two fifths record a start point, so
-		// touchDownY keeps its last value otherwise.
-		if (motionEvent.getAction() == 0) {
+		// Only downs in the lower two fifths record a start point, so touchDownY keeps its last
+		// value otherwise.
+		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			if (motionEvent.getY() > ((float) ((this.reader.height * 3) / 5))) {
 				this.reader.touchDownY = motionEvent.getY();
 			}
-		} else if (motionEvent.getAction() == 1 && this.reader.editing && ((float) Math.abs(this.reader.touchDownY - motionEvent.getY())) < 20.0f) {
+		} else if (motionEvent.getAction() == MotionEvent.ACTION_UP && this.reader.editing && Math.abs(this.reader.touchDownY - motionEvent.getY()) < 20.0f) {
 			// A tap in the lower part of the screen: ask the fragment to scroll by the covered distance
-			Message obtain = Message.obtain();
-			obtain.what = 3;
+			Message msg = Message.obtain();
+			msg.what = 3;
 			// Example: height 1000, down at 850 gives arg1 170, the covered height plus 20.
-			obtain.arg1 = ((int) (((float) this.reader.height) - this.reader.touchDownY)) + 20;
-			this.reader.handler.sendMessageDelayed(obtain, 500);
+			msg.arg1 = ((int) (((float) this.reader.height) - this.reader.touchDownY)) + 20;
+			this.reader.handler.sendMessageDelayed(msg, 500);
 		}
 		// Never consumes, so the WebView still gets the touch.
 		return false;

@@ -21,17 +21,17 @@ class NoteItemClickListener2 implements AdapterView.OnItemClickListener {
         // position indexes owner.noteItems directly, so the adapter must show that list in the
         // same order.
         NoteEdit element = ((BookmarkOrEdit) owner.noteItems.get(position)).noteEdit;
-        NoteItem bookmarks = ((BookmarkOrEdit) owner.noteItems.get(position)).bookmark;
+        NoteItem bookmark = ((BookmarkOrEdit) owner.noteItems.get(position)).bookmark;
         
-        if (element != null || bookmarks != null) {
-            final Bundle bundle2 = new Bundle();
+        if (element != null || bookmark != null) {
+            final Bundle args = new Bundle();
             boolean isEidtNote = ((BookmarkOrEdit) owner.noteItems.get(position)).isEdit;
-            bundle2.putBoolean("isEidtNote", isEidtNote);
+            args.putBoolean("isEidtNote", isEidtNote);
             if(isEidtNote){
                 
-                bundle2.putInt("editId", element.rowId);
-                bundle2.putString("bookid", element.bookId);
-                bundle2.putString("bookName", element.bookname);
+                args.putInt("editId", element.rowId);
+                args.putString("bookid", element.bookId);
+                args.putString("bookName", element.bookname);
                
                 boolean isRemoteAbsentNote = (element.cloudPath == null || element.cloudPath.equals(""));
                 boolean isLocalAbsentNote = (element.htmlPath == null || element.htmlPath.equals(""));
@@ -44,16 +44,16 @@ class NoteItemClickListener2 implements AdapterView.OnItemClickListener {
                     owner.progressDialog.show();
                     owner.downloadNoteFile(element, BookManager.readerModuleDir);
                 }else{
-                    bundle2.putString("editHtmlPath", element.htmlPath);
-                    owner.hostActivity.replaceFragment(NoteEditFragment.class, "fragment_note", true, bundle2);
+                    args.putString("editHtmlPath", element.htmlPath);
+                    owner.hostActivity.replaceFragment(NoteEditFragment.class, "fragment_note", true, args);
                 }                   
                 
             }else{
-                bundle2.putString("bookid", bookmarks.getBookId());
-                // For bookmarks, the chapter URL travels under the "bookName" key.
-                bundle2.putString("bookName", bookmarks.getChapterUrl());
+                args.putString("bookid", bookmark.getBookId());
+                // For bookmark, the chapter URL travels under the "bookName" key.
+                args.putString("bookName", bookmark.getChapterUrl());
                 
-                owner.hostActivity.replaceFragment(NoteEditFragment.class, "fragment_note", true, bundle2);
+                owner.hostActivity.replaceFragment(NoteEditFragment.class, "fragment_note", true, args);
                 
             }
         }

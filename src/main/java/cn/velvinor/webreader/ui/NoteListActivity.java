@@ -450,14 +450,14 @@ public class NoteListActivity extends BaseFragment implements View.OnClickListen
 			}
 			
 			// True while no row is checked; the delete branch reuses this variable.
-			boolean canNotExport = true;
+			boolean noneChecked = true;
             for (int i = 0; i < checkedItems.length; i++) {
                 if (checkedItems[i]) {
-                    canNotExport = false;
+                    noneChecked = false;
                 }
             }
             
-            if(canNotExport){
+            if(noneChecked){
                 showToast("请选择需要导出的笔记");
                 return;
             }
@@ -467,14 +467,14 @@ public class NoteListActivity extends BaseFragment implements View.OnClickListen
 			if (noteItems.size() <= 0 || noteItems == null) {//listview is empty
 				showToast("当前无删除项"); return;
 			}
-			canNotExport = true;
+			noneChecked = true;
 			for (int i = 0; i < checkedItems.length; i++) {
 				if (checkedItems[i]) {
-					canNotExport = false;
+					noneChecked = false;
 				}
 			}
 
-			if (canNotExport) {
+			if (noneChecked) {
 				showToast("请选择需要删除的笔记");
 				return;
 			}
@@ -500,12 +500,12 @@ public class NoteListActivity extends BaseFragment implements View.OnClickListen
 	}
 	
 	private void showDeleteDialog() {
-	    ArrayList deletes = getSelectedNotes();
+	    ArrayList selected = getSelectedNotes();
     
-        DeleteNotesDialog dialog2 = new DeleteNotesDialog(this, ReadingJoyApp.app, getView(),
-                "删除笔记", "确定删除所选图书的笔记和批注？", false, false, "", deletes);
+        DeleteNotesDialog dialog = new DeleteNotesDialog(this, ReadingJoyApp.app, getView(),
+                "删除笔记", "确定删除所选图书的笔记和批注？", false, false, "", selected);
         
-        dialog2.show(0);
+        dialog.show(0);
         
 	    
     }

@@ -9,8 +9,8 @@ import android.widget.PopupWindow;
 class SavePopupWindow extends PopupWindow {
 	final SavePromptPopup popup;
 
-	SavePopupWindow(SavePromptPopup savePromptPopup, View view, int i, int i2, boolean z) {
-		super(view, i, i2, z);
+	SavePopupWindow(SavePromptPopup savePromptPopup, View view, int width, int height, boolean focusable) {
+		super(view, width, height, focusable);
 		this.popup = savePromptPopup;
 	}
 }

@@ -40,9 +40,9 @@ public class ShareFragment extends cn.velvinor.share.ShareFragment
    * The upload is queued from the UI thread; the task itself only hands it to the download
    * manager.
    */
-  private void startUpload(String paramString1, String paramString2, String paramString3, Map<String, String> paramMap1, String paramString4, Map<String, String> paramMap2)
+  private void startUpload(String htmlPath, String picDir, String zipPath, Map<String, String> files, String url, Map<String, String> params)
   {
-    this.activity.runOnUiThread(new ShareUploadTask(this, paramMap1, paramString4, paramMap2, paramString3, paramString1, paramString2));
+    this.activity.runOnUiThread(new ShareUploadTask(this, files, url, params, zipPath, htmlPath, picDir));
   }
 
   /**
@@ -68,54 +68,54 @@ public class ShareFragment extends cn.velvinor.share.ShareFragment
   protected void doShare()
   {
     super.doShare();
-    String str = "message";
+    String channel = "message";
     // mIndex maps 0 to sina, 1 to wechat, 2 to wechat.moments and 3 to message. Any other value
     // also reports "message".
     switch (this.mIndex)
     {
     case 0:
-      str = "sina";
+      channel = "sina";
       break;
     case 1:
-      str = "wechat";
+      channel = "wechat";
       break;
     case 2:
-      str = "wechat.moments";
+      channel = "wechat.moments";
       break;
     case 3:
-      str = "message";
+      channel = "message";
       break;
     default:
       break;
     }
-    StatisticsReporter.reportShareStat(this.activity, str);
+    StatisticsReporter.reportShareStat(this.activity, channel);
   }
 
   /**
    * Deletes the zip, the html file and the picture folder. Only direct children of the folder are
    * removed, so a nested subfolder stays and the folder delete then fails.
    */
-  final void deleteTempFiles(String paramString1, String paramString2, String paramString3)
+  final void deleteTempFiles(String zipPath, String htmlPath, String picDir)
   {
-    File localFile1 = new File(paramString1);
-    if (localFile1.exists())
-      localFile1.delete();
-    File localFile2 = new File(paramString2);
-    if (localFile2.exists())
-      localFile2.delete();
-    File localFile3 = new File(paramString3);
-    if (localFile3.exists())
+    File zipFile = new File(zipPath);
+    if (zipFile.exists())
+      zipFile.delete();
+    File htmlFile = new File(htmlPath);
+    if (htmlFile.exists())
+      htmlFile.delete();
+    File picFolder = new File(picDir);
+    if (picFolder.exists())
     {
-      File[] arrayOfFile = localFile3.listFiles();
+      File[] arrayOfFile = picFolder.listFiles();
       if (arrayOfFile == null)
       {
-        localFile3.delete();
+        picFolder.delete();
         return;
       }
       int i = arrayOfFile.length;
       for (int j = 0; j < i; j++)
         arrayOfFile[j].delete();
-      localFile3.delete();
+      picFolder.delete();
     }
   }
 
@@ -133,7 +133,7 @@ public class ShareFragment extends cn.velvinor.share.ShareFragment
   @Override
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    String str1 = null;
+    String body = null;
     View localView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
     Bundle localBundle;
     if (getArguments() != null)
@@ -146,12 +146,12 @@ public class ShareFragment extends cn.velvinor.share.ShareFragment
       // book.
       this.isBookCity = localBundle.getBoolean("isbookcity", true);
       this.bookName = localBundle.getString("bookName");
-      str1 = localBundle.getString("body");
+      body = localBundle.getString("body");
     }
     // bookId is taken from subjectId here, so it must be set before the view is created.
     this.bookId = this.subjectId;
     this.iconView.setImageResource(2130837929);
-    this.sendButton.setOnClickListener(new ShareClickListener(this, str1));
+    this.sendButton.setOnClickListener(new ShareClickListener(this, body));
     return localView;
   }
 
@@ -159,74 +159,72 @@ public class ShareFragment extends cn.velvinor.share.ShareFragment
    * Writes the html and the images it references under noteDir, zips them, and starts the upload.
    * Every failure path goes through showShareFailed.
    */
-  public void shareNote(String paramString)
+  public void shareNote(String html)
     throws IOException
   {
-    boolean bool = true;
     showProgressDialog();
     long l = System.currentTimeMillis();
-    String str1;
+    String baseName;
     // The file base name is bookId plus the timestamp for book-city books and the timestamp alone
     // otherwise, e.g. "123" + 1700000000000 gives "1231700000000000".
     if (this.isBookCity)
-      str1 = this.bookId + l;
+      baseName = this.bookId + l;
     else
-      str1 = "" + l;
-    String str2 = BookManager.noteDir + str1 + ".html";
-    String str3 = BookManager.noteDir + this.bookId;
-    File localFile1 = new File(str3);
+      baseName = "" + l;
+    String htmlPath = BookManager.noteDir + baseName + ".html";
+    String picDir = BookManager.noteDir + this.bookId;
+    File picFolder = new File(picDir);
     // Matches src= with an optional opening quote, lazily up to a quote, '>' or whitespace.
     Pattern localPattern = Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)");
-    Matcher localMatcher = localPattern.matcher(paramString);
-    if (!localFile1.exists())
-      localFile1.mkdirs();
+    Matcher localMatcher = localPattern.matcher(html);
+    if (!picFolder.exists())
+      picFolder.mkdirs();
     // copy every image referenced by the note into the note folder
-    int j = 0;
+    int imageCopied = 0;
     while (localMatcher.find())
     {
-      String str4 = localMatcher.group();
+      String srcAttr = localMatcher.group();
       // Cuts 5 chars for `src="` and the last char for the terminator. This assumes no spaces
       // around '=' and a quoted value, e.g. `src="a/b.png"` gives "a/b.png".
-      String str5 = str4.substring(5, -1 + str4.length());
-      File localFile2 = new File(BookManager.readerModuleDir + str5);
-      String str6 = BookManager.noteDir + str5;
+      String imagePath = srcAttr.substring(5, -1 + srcAttr.length());
+      File sourceImage = new File(BookManager.readerModuleDir + imagePath);
+      String targetPath = BookManager.noteDir + imagePath;
       // Any image whose source or target resolves outside its base directory is skipped, so a
       // "../" path cannot read or write elsewhere.
-      if (!isWithinDir(String.valueOf(BookManager.readerModuleDir), localFile2.getPath()) || !isWithinDir(String.valueOf(BookManager.noteDir), str6))
+      if (!isWithinDir(String.valueOf(BookManager.readerModuleDir), sourceImage.getPath()) || !isWithinDir(String.valueOf(BookManager.noteDir), targetPath))
         continue;
-      if (localFile2.exists())
+      if (sourceImage.exists())
       {
-        // j becomes 1 after any one image copies, and only then is the picture folder added to the
+        // imageCopied becomes 1 after any one image copies, and only then is the picture folder added to the
         // zip.
-        if (FileUtils.copyStream(new FileInputStream(localFile2), str6, false))
-          j = 1;
+        if (FileUtils.copyStream(new FileInputStream(sourceImage), targetPath, false))
+          imageCopied = 1;
       }
     }
-    if (FileUtils.writeToFile(paramString, str2, false))
+    if (FileUtils.writeToFile(html, htmlPath, false))
     {
-      String str7 = BookManager.noteDir + str1 + ".zip";
+      String zipPath = BookManager.noteDir + baseName + ".zip";
       ArrayList localArrayList = new ArrayList();
-      if (j != 0)
-        localArrayList.add(new File(str3));
-      localArrayList.add(new File(str2));
-      File localFile3 = new File(str7);
-      FileUtils.zipFiles(localArrayList, localFile3);
+      if (imageCopied != 0)
+        localArrayList.add(new File(picDir));
+      localArrayList.add(new File(htmlPath));
+      File zipFile = new File(zipPath);
+      FileUtils.zipFiles(localArrayList, zipFile);
       // A missing zip after zipFiles is the only upload-side failure that is checked here.
-      if (!localFile3.exists())
+      if (!zipFile.exists())
       {
         showShareFailed();
         return;
       }
-      HashMap localHashMap = new HashMap();
-      localHashMap.put("data", str7);
-      Map localMap = BookApiUtils.getCommonParams("");
-      HashMap localHashMap2 = new HashMap();
-      localHashMap2.putAll(localMap);
-      localHashMap2.put("book_id", this.bookId);
-      localHashMap2.put("book_name", this.bookName);
+      HashMap files = new HashMap();
+      files.put("data", zipPath);
+      HashMap params = new HashMap();
+      params.putAll(BookApiUtils.getCommonParams(""));
+      params.put("book_id", this.bookId);
+      params.put("book_name", this.bookName);
       // is_local is the inverse of isBookCity.
-      localHashMap2.put("is_local", String.valueOf(this.isBookCity ? false : bool));
-      startUpload(str2, str3, str7, localHashMap, "http://api.reader.example/mobile/reader/bs/note/snapshot/pic", localHashMap2);
+      params.put("is_local", String.valueOf(!this.isBookCity));
+      startUpload(htmlPath, picDir, zipPath, files, "http://api.reader.example/mobile/reader/bs/note/snapshot/pic", params);
       return;
     }
     showShareFailed();
@@ -239,10 +237,10 @@ public class ShareFragment extends cn.velvinor.share.ShareFragment
   private static boolean isWithinDir(String paramBase, String paramPath)
     throws IOException
   {
-    String str1 = new File(paramBase).getCanonicalPath();
-    String str2 = new File(paramPath).getCanonicalPath();
-    String str3 = str1.endsWith(File.separator) ? str1 : str1 + File.separator;
-    return str2.startsWith(str3);
+    String base = new File(paramBase).getCanonicalPath();
+    String path = new File(paramPath).getCanonicalPath();
+    String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+    return path.startsWith(prefix);
   }
 
   private void showProgressDialog()

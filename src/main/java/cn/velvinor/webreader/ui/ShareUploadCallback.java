@@ -29,24 +29,24 @@ class ShareUploadCallback
   @Override
   public void onTaskAdded(DownloadTask paramDownloadTask)
   {
-    String str1 = paramDownloadTask.getResponse();
-    if ((paramDownloadTask.getStatus() == 134) && (str1 != null))
+    String response = paramDownloadTask.getResponse();
+    if ((paramDownloadTask.getStatus() == 134) && (response != null))
     {
       try
       {
-        JSONObject localJSONObject = new JSONObject(str1);
-        String str2 = localJSONObject.getString("msg");
-        if ("请求处理成功".equals(str2))
+        JSONObject localJSONObject = new JSONObject(response);
+        String msg = localJSONObject.getString("msg");
+        if ("请求处理成功".equals(msg))
         {
-          String str3 = localJSONObject.getString("url");
+          String url = localJSONObject.getString("url");
           // A success message with an empty url sends a failure but keeps the temp files, unlike
           // the other failure paths.
-          if ((str3 != null) && (!"".equals(str3)))
+          if ((url != null) && (!"".equals(url)))
           {
             // iconUrl and spreadUrl are set before the message is sent, so the handler's doShare
             // already sees the new url.
-            this.task.owner.iconUrl = str3;
-            this.task.owner.spreadUrl = str3;
+            this.task.owner.iconUrl = url;
+            this.task.owner.spreadUrl = url;
             this.task.owner.handler.sendEmptyMessage(1);
             this.task.owner.deleteTempFiles(this.task.zipPath, this.task.htmlPath, this.task.picDir);
             return;

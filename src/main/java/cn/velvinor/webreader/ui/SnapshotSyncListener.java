@@ -2,7 +2,6 @@ package cn.velvinor.webreader.ui;
 
 import android.os.Message;
 
-import cn.velvinor.service.client.HttpRequester;
 import cn.velvinor.service.dulmgr.callback.TaskCallback;
 import cn.velvinor.service.dulmgr.model.DownloadTask;
 
@@ -36,49 +35,48 @@ class SnapshotSyncListener
   public void onTaskAdded(DownloadTask paramDownloadTask)
   {
     this.owner.logMessage("task changed");
-    String str1 = paramDownloadTask.getResponse();
-    this.owner.logMessage("json:" + str1);
+    String response = paramDownloadTask.getResponse();
+    this.owner.logMessage("json:" + response);
     // A null response posts nothing until the upload fails; then an empty 1112 reports the failure.
-    if (str1 != null)
+    if (response != null)
     {
       try
       {
-        JSONObject localJSONObject1 = new JSONObject(str1);
-        String str2 = localJSONObject1.getString("msg");
-        this.owner.logMessage("----msg--" + str2);
+        JSONObject reply = new JSONObject(response);
+        String msg = reply.getString("msg");
+        this.owner.logMessage("----msg--" + msg);
         // Only this exact server message counts as success; any other text skips the database
         // update but the reply is still posted below.
-        if (str2.equals("同步成功"))
+        if (msg.equals("同步成功"))
         {
           // Only the first snapshot entry is read. An empty or absent array throws JSONException,
           // and the catch posts an empty 1112 instead of the reply.
-          JSONObject localJSONObject2 = localJSONObject1.getJSONArray("snapshot").getJSONObject(0);
-          String str3 = localJSONObject2.getString("snapshotUrl");
-          this.owner.logMessage("----cloudPath--" + str3);
-          String str4 = localJSONObject2.getString("snapshotId");
-          this.owner.logMessage("----serverId--" + str4);
-          String str5 = localJSONObject2.getString("cliSynVersion");
-          this.owner.logMessage("----syncversion--" + str5);
+          JSONObject snapshot = reply.getJSONArray("snapshot").getJSONObject(0);
+          String cloudPath = snapshot.getString("snapshotUrl");
+          this.owner.logMessage("----cloudPath--" + cloudPath);
+          String serverId = snapshot.getString("snapshotId");
+          this.owner.logMessage("----serverId--" + serverId);
+          String syncVersion = snapshot.getString("cliSynVersion");
+          this.owner.logMessage("----syncversion--" + syncVersion);
           // An empty cloud path leaves the stored note untouched.
-          if ((str3 != null) && (!str3.equals("")))
+          if ((cloudPath != null) && (!cloudPath.equals("")))
           {
             this.owner.logMessage("----更新edit数据库操作-clientId=" + this.clientId);
-            NoteHtmlUtils.updateNoteServerInfo(this.clientId, str4, str3);
+            NoteHtmlUtils.updateNoteServerInfo(this.clientId, serverId, cloudPath);
             // At sync version "0" the whole snapshot list from the reply is also inserted into the
             // note table.
             if (NoteHtmlUtils.getSyncVersion().equals("0"))
             {
-              boolean bool = NoteHtmlUtils.saveNoteList(this.owner.parseSnapshots(str1));
+              boolean bool = NoteHtmlUtils.saveNoteList(this.owner.parseSnapshots(response));
               this.owner.logMessage("0版本同步是插入数据库是否成功---" + bool);
             }
           }
         }
         // The parsed reply goes out as what=1112 with arg1=1, whether or not the sync succeeded.
         Message localMessage = new Message();
-        HttpRequester localHttpRequester = this.owner.syncClient;
         localMessage.arg1 = 1;
         localMessage.what = 1112;
-        localMessage.obj = localJSONObject1;
+        localMessage.obj = reply;
         this.owner.handler.sendMessage(localMessage);
       }
       catch (JSONException localJSONException)

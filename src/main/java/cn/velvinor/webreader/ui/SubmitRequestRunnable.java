@@ -18,14 +18,14 @@ class SubmitRequestRunnable implements Runnable {
 	final String sourceName;
 	final String sourcePath;
 
-	SubmitRequestRunnable(NoteEditFragment noteEditFragment, Map map, String str, Map map2, String str2, String str3, String str4) {
+	SubmitRequestRunnable(NoteEditFragment noteEditFragment, Map params, String url, Map headers, String sourceId, String sourceName, String sourcePath) {
 		this.reader = noteEditFragment;
-		this.params = map;
-		this.url = str;
-		this.headers = map2;
-		this.sourceId = str2;
-		this.sourceName = str3;
-		this.sourcePath = str4;
+		this.params = params;
+		this.url = url;
+		this.headers = headers;
+		this.sourceId = sourceId;
+		this.sourceName = sourceName;
+		this.sourcePath = sourcePath;
 	}
 
 	@Override
