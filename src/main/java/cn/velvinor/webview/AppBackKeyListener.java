@@ -12,7 +12,7 @@ class AppBackKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode != 4 || !this.page.webView.canGoBack()) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || !this.page.webView.canGoBack()) {
             return false;
         }
         if (event.getAction() == KeyEvent.ACTION_UP) {

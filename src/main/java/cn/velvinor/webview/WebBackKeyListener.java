@@ -12,7 +12,7 @@ class WebBackKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode != 4 || !this.host.webView.canGoBack()) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || !this.host.webView.canGoBack()) {
             return false;
         }
         if (event.getAction() == KeyEvent.ACTION_UP) {

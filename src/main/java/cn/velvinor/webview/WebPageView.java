@@ -370,7 +370,7 @@ public abstract class WebPageView extends BaseTabView implements Observer {
 
     public IydWebView getWebView() {
         if (pageMode == modeAlt) {
-            return displayWebView != null ? (IydWebView) displayWebView.getRefreshableView() : null;
+            return displayWebView != null ? displayWebView.getRefreshableView() : null;
         } else
             return pullWebView != null ? pullWebView.getWebView() : null;
     }
@@ -422,7 +422,7 @@ public abstract class WebPageView extends BaseTabView implements Observer {
             webView = pullWebView.getWebView();
         } else {
 
-            webView = (IydWebView) displayWebView.getRefreshableView();
+            webView = displayWebView.getRefreshableView();
 
         }
 

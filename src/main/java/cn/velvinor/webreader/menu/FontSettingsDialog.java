@@ -319,7 +319,7 @@ public class FontSettingsDialog extends BaseFragment {
 		listContainer.setBackgroundColor(getActivity().getResources().getColor(
 				R.color.menu_background));
 
-		separatorView = (View) view.findViewById(R.id.separator);
+		separatorView = view.findViewById(R.id.separator);
 		separatorView.setBackgroundColor(getActivity().getResources().getColor(
 				R.color.seperator));
 		listView.setOnItemClickListener(new MenuItemClickListener2(this, errorTitles));

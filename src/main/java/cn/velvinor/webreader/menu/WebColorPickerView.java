@@ -132,7 +132,7 @@ public class WebColorPickerView extends View {
 
         // The default background marker sits at one third of the way across. The default font
         // marker sits at the left margin, at panel height.
-        defaultRX = (int) (left + (screenWidth - 2 * left) / 3);
+        defaultRX = left + (screenWidth - 2 * left) / 3;
         defaultRY = top;
         defaultCX = left;
         defaultCY = height;
@@ -146,10 +146,10 @@ public class WebColorPickerView extends View {
         bgColor = ReadingJoyApp.sysInfo.getInt("bgColor", 0);
         fontColor = ReadingJoyApp.sysInfo.getInt("fontColor", 0);
         try {
-            bgColor = pickerBitmap.getPixel((int) savedRX - left,
-                    (int) savedRY - top);
-            fontColor = pickerBitmap.getPixel((int) savedCX - left,
-                    (int) savedCY - top);
+            bgColor = pickerBitmap.getPixel(savedRX - left,
+                    savedRY - top);
+            fontColor = pickerBitmap.getPixel(savedCX - left,
+                    savedCY - top);
         } catch (Exception e) {
         }
         // The colours found at the restored positions are written back so stored colours match the

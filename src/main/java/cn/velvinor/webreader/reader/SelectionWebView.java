@@ -176,23 +176,21 @@ public class SelectionWebView extends WebView {
         } else {
             touchX = event.getX() / readerView.getScale();
             touchY = event.getY() / readerView.getScale();
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 longPressing = true;
                 moved = false;
                 downX = touchX;
                 downY = touchY;
                 loadUrl(String.format(Locale.US, "javascript:touchstart(%f, %f);", touchX, touchY));
-            } else if (event.getAction() == 2) {
+            } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 if (!moved && (Math.abs(downX - touchX) > touchSlop || Math.abs(downY - touchY) > touchSlop)) {
                     moved = true;
                     longPressing = false;
                 }
                 if (Math.abs(0 - touchX) > touchSlop || Math.abs(0 - touchY) > touchSlop) {
                     loadUrl(String.format(Locale.US, "javascript:touchmove(%f, %f);", touchX, touchY));
-                    float lastX = touchX;
-                    float lastY = touchY;
                 }
-            } else if (event.getAction() == 1 || event.getAction() == 3) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 longPressing = false;
                 if (!moved) {
                     clearSelection();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -50,9 +51,9 @@ public class BaiduSearchFragment extends BaseWebFragment {
         }
         if(getHostActivity() != null) {
             if(ReadingStyleFragment.isStatusVisible()) {
-                getHostActivity().getWindow().setFlags(2048, 1024);
+                getHostActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
-                getHostActivity().getWindow().setFlags(1024, 1024);
+                getHostActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }
         return view;

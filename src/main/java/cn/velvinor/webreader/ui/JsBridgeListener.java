@@ -1,6 +1,7 @@
 package cn.velvinor.webreader.ui;
 
 import android.content.ContentValues;
+import android.graphics.Color;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
@@ -133,7 +134,7 @@ class JsBridgeListener implements IWebViewListener {
 			return;
 		}
 		// Transparent background once the page has fully loaded.
-		this.reader.noteWebView.setBackgroundColor(0);
+		this.reader.noteWebView.setBackgroundColor(Color.TRANSPARENT);
 		this.reader.loadingLayout.setVisibility(8);
 		if (this.reader.isEditNote) {
 			this.reader.showWebView();

@@ -1,5 +1,6 @@
 package cn.velvinor.webreader.ui;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,11 +21,11 @@ class NoteWebViewListener implements IWebViewListener {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         // Any progress below 100 shows the loading state. At 100 the background is made
-        // transparent (color 0) and loading ends.
+        // transparent and loading ends.
         if(newProgress<100){
             owner.showLoading();
         }else{
-            owner.webView.setBackgroundColor(0);
+            owner.webView.setBackgroundColor(Color.TRANSPARENT);
             owner.hideLoading();
         }
         

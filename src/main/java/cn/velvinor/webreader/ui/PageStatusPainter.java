@@ -139,7 +139,7 @@ public class PageStatusPainter {
 		canvas.drawRect(new RectF(left + barWidth + 1, top + barHeight/5, left + barWidth + 1 + barHeight/6, top + (barHeight - barHeight/5)), fillPaint);
 		
 		// Percentage of battery
-		float percentage = (float) (WebReaderActivity.batteryLevel/100.0f);
+		float percentage = WebReaderActivity.batteryLevel/100.0f;
 		// sFlagState is read as a percent and clamped to 0..1; 150 gives 1 and -5 gives 0.
 		if(percentage>1) {
 			percentage = 1;

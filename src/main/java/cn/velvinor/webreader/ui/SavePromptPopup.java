@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -55,7 +56,7 @@ class SavePromptPopup {
 		this.saveButton.setOnClickListener(new ConfirmClickListener(this));
 		this.cancelButton.setOnClickListener(new CancelClickListener(this));
 		// Full width, wrap height, focusable so it receives key events.
-		this.popupWindow = new SavePopupWindow(this, inflate, -1, -2, true);
+		this.popupWindow = new SavePopupWindow(this, inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// The layout takes focus so PopupKeyListener can receive keys.
 		this.contentLayout.setFocusable(true);
 		this.contentLayout.setFocusableInTouchMode(true);

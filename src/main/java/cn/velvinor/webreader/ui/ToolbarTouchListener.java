@@ -21,9 +21,8 @@ class ToolbarTouchListener
   @Override
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    // Action 1 is ACTION_UP and visibility 0 is VISIBLE; any other touch is consumed without
-    // action.
-    if ((paramMotionEvent.getAction() == 1) && (this.activity.menuView.getVisibility() == 0))
+    // Visibility 0 is VISIBLE; any other touch is consumed without action.
+    if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP) && (this.activity.menuView.getVisibility() == 0))
     {
       // a tap in the middle third of the reader toggles the menu, elsewhere it fades out
       if ((paramMotionEvent.getX() > this.activity.readerView.getWidth() / 3) && (paramMotionEvent.getX() < this.activity.readerView.getWidth() / 3 * 2))
