@@ -2,7 +2,9 @@ package cn.velvinor.webview;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -41,7 +43,7 @@ public abstract class BasePopupWebView extends Observable {
         webViewPage.onShow();
         webViewPage.setBackground(this.activity.getResources().getColor(R.color.content_bg));
         this.webView = webViewPage.webView;
-        this.popupWindow = new ContentPopupWindow(this, webViewPage.getView(), -1, (UserPrefs.getDisplayHeight() * 2) / 5, true);
+        this.popupWindow = new ContentPopupWindow(this, webViewPage.getView(), ViewGroup.LayoutParams.MATCH_PARENT, (UserPrefs.getDisplayHeight() * 2) / 5, true);
         this.popupWindow.setAnimationStyle(R.style.webview_popup_animation);
         this.popupWindow.setOutsideTouchable(true);
         this.popupWindow.setBackgroundDrawable(new ColorDrawable(this.activity.getResources().getColor(R.color.content_bg)));
@@ -93,7 +95,7 @@ public abstract class BasePopupWebView extends Observable {
 
     public void showAt(View anchor, int y) {
         if (this.popupWindow != null && anchor != null) {
-            this.popupWindow.showAtLocation(anchor, 80, 0, y);
+            this.popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, y);
         }
     }
 }

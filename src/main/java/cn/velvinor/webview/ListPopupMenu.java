@@ -38,7 +38,7 @@ public abstract class ListPopupMenu {
         // Below API 14, the popup's scroll listener is replaced through reflection on private
         // PopupWindow fields, so it only runs while an anchor is still held. Any failure is
         // logged, and the original listener stays.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 Field anchorField = PopupWindow.class.getDeclaredField("mAnchor");
                 anchorField.setAccessible(true);

@@ -3,6 +3,7 @@ package cn.velvinor.zxing;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ class LinkPopupHelper {
 
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height, and focusable
         // so it takes input.
-        popupWindow = new LinkPopupWindow(this, view, -1, -2, true);
+        popupWindow = new LinkPopupWindow(this, view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     }
 
     public void show() {

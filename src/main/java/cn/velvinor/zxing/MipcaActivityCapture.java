@@ -187,7 +187,7 @@ public class MipcaActivityCapture extends IydBaseActivity implements
 			bundle.putString("result", resultString);
 			resultIntent.putExtras(bundle);
 			// -1 is Activity.RESULT_OK; the text travels under the "result" extra.
-			this.setResult(-1, resultIntent);
+			this.setResult(RESULT_OK, resultIntent);
 
 			ScanResultHandler scanResultHandler = new ScanResultHandler(this);
 			scanResultHandler.handleResult(resultString);

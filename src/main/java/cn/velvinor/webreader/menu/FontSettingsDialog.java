@@ -333,7 +333,7 @@ public class FontSettingsDialog extends BaseFragment {
 		listView.setDividerHeight(1);
 		// setLayerType only exists from API 11 on, and this check keeps older devices from calling
 		// it.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 

@@ -198,7 +198,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
 
         // Below API 14 page breaks become fixed-size blocks; otherwise they become WebKit column
         // breaks.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             result = result.replace("page-break-after: always;", "whidth:" + contentWidth
                     + "px;height:" + contentHeight + "px;");
         } else {

@@ -70,7 +70,7 @@ public class ReaderView2 extends View {
 	 * setLayerType exists only from API 11, so older devices keep their default layer.
 	 */
 	private void setLayerTypeCompat(int layerType) {
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setLayerType(layerType, null);
 	}
 	

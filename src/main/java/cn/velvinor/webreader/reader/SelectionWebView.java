@@ -68,7 +68,7 @@ public class SelectionWebView extends WebView {
         getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getSettings().setBlockNetworkImage(false);
         } else {
             getSettings().setBlockNetworkImage(true);
@@ -217,7 +217,7 @@ public class SelectionWebView extends WebView {
 
     void schedulePageCount() {
         int delayMillis;
-        delayMillis = Build.VERSION.SDK_INT < 14 ? 600 : 400;
+        delayMillis = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? 600 : 400;
         postDelayed(new UpdatePageCountTask(this),delayMillis);
     }
 }

@@ -102,7 +102,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
    private ImageView keyboardButton;
    private ImageView loadingIcon;
    private LoadingDialog progressDialog;
-   private final int IDLE = 0;
+   private final int FAILURE = 0;
    private final int START = 1;
    private final int SUCCESS = 2;
    private final int SCROLL_BY = 3;
@@ -181,7 +181,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
       summaryView.setVisibility(View.GONE);
       detailView.setVisibility(View.GONE);
       // Below API 14 the edit toggle and its divider are hidden.
-      if (Build.VERSION.SDK_INT < 14) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
          editToggleButton.setVisibility(View.GONE);
          View spliter = rootView.findViewById(R.id.spliter_line1);
          spliter.setVisibility(View.GONE);
@@ -382,10 +382,9 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
     * zipped and uploaded.
     */
    final void handleSnapshotResponse(JSONObject response) throws IOException {
-      boolean localFlag = true;
       String data = response.optString("data");
       if (data == null) {
-         this.handler.sendEmptyMessage(0);
+         this.handler.sendEmptyMessage(FAILURE);
       } else {
          String html = FileUtils.decode(data);
          if (this.sharing) {
@@ -404,7 +403,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 
             this.hostActivity.runOnUiThread(new OpenFragmentRunnable(this, bundle));
          } else {
-            this.handler.sendEmptyMessage(1);
+            this.handler.sendEmptyMessage(START);
             long timestamp = System.currentTimeMillis();
             String fileName = "";
             // Online notes prefix the book id to the timestamp. With bookId "123" and timestamp 42
@@ -465,14 +464,12 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
                   HashMap urlParams = new HashMap(BookApiUtils.buildCommonParams(""));
                   urlParams.put("book_id", this.bookId);
                   urlParams.put("book_name", this.bookName);
-                  // localFlag is always true, so is_local is "false" for online notes and "true"
-                  // otherwise.
-                  String isLocal = String.valueOf(this.isOnlineNote ? false : localFlag);
+                  String isLocal = String.valueOf(!this.isOnlineNote);
                   urlParams.put("is_local", isLocal);
                   this.notifyOnUiThread(htmlPath, resourceDir, zipPath, fileParams, "http://api.example/mobile/reader/bs/note/snapshot/pic", urlParams);
                }
             } else {
-               this.handler.sendEmptyMessage(0);
+               this.handler.sendEmptyMessage(FAILURE);
             }
          }
       }
@@ -815,7 +812,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
                     .getSystemService("input_method");
             View focusView = this.hostActivity.getCurrentFocus();
             if (focusView != null) {
-               imm.hideSoftInputFromWindow(focusView.getWindowToken(), 2);
+               imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
             // With unsaved edits a save prompt is shown instead of leaving at once.
             if (editing) {
@@ -840,7 +837,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
               .getSystemService("input_method");
       View focusView = this.hostActivity.getCurrentFocus();
       if (focusView != null) {
-         imm.hideSoftInputFromWindow(focusView.getWindowToken(), 2);
+         imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       }
       super.onDestroy();
    }
@@ -879,7 +876,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
     */
    public void setTextSize2(float scale) {
       WebSettings webSettings = this.noteWebView.getSettings();
-      if (Build.VERSION.SDK_INT < 14) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
          if (scale <= 8.0F) {
             webSettings.setTextSize(WebSettings.TextSize.SMALLEST);
          } else if (scale <= 11.25F) {

@@ -33,12 +33,12 @@ class SavePromptPopup {
 	}
 
 	private void init() {
-		View inflate = ((LayoutInflater) this.mContext.getSystemService("layout_inflater")).inflate(
+		View popupView = ((LayoutInflater) this.mContext.getSystemService("layout_inflater")).inflate(
 				2130903193, null);
-		this.contentLayout = (LinearLayout) inflate.findViewById(2131297053);
-		this.titleView = (TextView) inflate.findViewById(2131297054);
-		this.messageView = (TextView) inflate.findViewById(2131297056);
-		this.divider = inflate.findViewById(2131297055);
+		this.contentLayout = (LinearLayout) popupView.findViewById(2131297053);
+		this.titleView = (TextView) popupView.findViewById(2131297054);
+		this.messageView = (TextView) popupView.findViewById(2131297056);
+		this.divider = popupView.findViewById(2131297055);
 		this.divider.setBackgroundColor(this.reader.getHostActivity().getResources()
 				.getColor(2131361833));
 		this.titleView.setText("提示");
@@ -49,14 +49,14 @@ class SavePromptPopup {
 				.getColor(2131361854));
 		this.contentLayout.setBackgroundColor(this.reader.getHostActivity().getResources()
 				.getColor(2131361830));
-		this.saveButton = (Button) inflate.findViewById(2131297058);
-		this.cancelButton = (Button) inflate.findViewById(2131297059);
+		this.saveButton = (Button) popupView.findViewById(2131297058);
+		this.cancelButton = (Button) popupView.findViewById(2131297059);
 		this.saveButton.setBackgroundResource(2130837650);
 		this.cancelButton.setBackgroundResource(2130837649);
 		this.saveButton.setOnClickListener(new ConfirmClickListener(this));
 		this.cancelButton.setOnClickListener(new CancelClickListener(this));
 		// Full width, wrap height, focusable so it receives key events.
-		this.popupWindow = new SavePopupWindow(this, inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		this.popupWindow = new SavePopupWindow(this, popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// The layout takes focus so PopupKeyListener can receive keys.
 		this.contentLayout.setFocusable(true);
 		this.contentLayout.setFocusableInTouchMode(true);

@@ -24,15 +24,15 @@ class ShareUploadTask
    * The argument order differs from the field order, and ShareFragment.startUpload relies on it:
    * url, params, zip path, html path, then picture folder.
    */
-  ShareUploadTask(ShareFragment paramShareFragment, Map paramMap1, String paramString1, Map paramMap2, String paramString2, String paramString3, String paramString4)
+  ShareUploadTask(ShareFragment owner, Map data, String url, Map params, String zipPath, String htmlPath, String picDir)
   {
-    this.owner = paramShareFragment;
-    this.data = paramMap1;
-    this.url = paramString1;
-    this.params = paramMap2;
-    this.zipPath = paramString2;
-    this.htmlPath = paramString3;
-    this.picDir = paramString4;
+    this.owner = owner;
+    this.data = data;
+    this.url = url;
+    this.params = params;
+    this.zipPath = zipPath;
+    this.htmlPath = htmlPath;
+    this.picDir = picDir;
   }
 
   @Override

@@ -13,27 +13,27 @@ import cn.velvinor.service.client.HttpRequester;
  */
 public class StatisticsReporter
 {
-  public static void reportImageStat(Context paramContext, String paramString1, String paramString2, boolean paramBoolean)
+  public static void reportImageStat(Context paramContext, String bookId, String bookName, boolean isLocal)
   {
     if (BookManager.isAvailable())
     {
       // book_id and book_name are appended without URL encoding, so spaces or '&' in a name change
       // the query.
-      StringBuffer localStringBuffer = new StringBuffer().append("http://api.reader.example/mobile/reader/statistics").append("?").append(BookApiUtils.buildQueryString(paramContext, null)).append("&counter_id=com.readingjoy.reader.note.to.image").append("&book_id=" + paramString1).append("&book_name=" + paramString2).append("&is_local=" + paramBoolean);
-      String str = localStringBuffer.toString();
-      new HttpRequester(paramContext, null).sendRequest(str, 99);
-      Log.e("NoteStat", "笔记生成图片统计的url :" + str);
+      StringBuffer localStringBuffer = new StringBuffer().append("http://api.reader.example/mobile/reader/statistics").append("?").append(BookApiUtils.buildQueryString(paramContext, null)).append("&counter_id=com.readingjoy.reader.note.to.image").append("&book_id=" + bookId).append("&book_name=" + bookName).append("&is_local=" + isLocal);
+      String url = localStringBuffer.toString();
+      new HttpRequester(paramContext, null).sendRequest(url, 99);
+      Log.e("NoteStat", "笔记生成图片统计的url :" + url);
     }
   }
 
-  public static void reportShareStat(Context paramContext, String paramString)
+  public static void reportShareStat(Context paramContext, String channel)
   {
     if (BookManager.isAvailable())
     {
-      StringBuffer localStringBuffer = new StringBuffer().append("http://api.reader.example/mobile/reader/statistics").append("?").append(BookApiUtils.buildQueryString(paramContext, null)).append("&counter_id=com.readingjoy.reader.note.image.share").append("&share_to=" + paramString);
-      String str = localStringBuffer.toString();
-      new HttpRequester(paramContext, null).sendRequest(str, 99);
-      Log.e("NoteStat", "笔记分享统计的url :" + str);
+      StringBuffer localStringBuffer = new StringBuffer().append("http://api.reader.example/mobile/reader/statistics").append("?").append(BookApiUtils.buildQueryString(paramContext, null)).append("&counter_id=com.readingjoy.reader.note.image.share").append("&share_to=" + channel);
+      String url = localStringBuffer.toString();
+      new HttpRequester(paramContext, null).sendRequest(url, 99);
+      Log.e("NoteStat", "笔记分享统计的url :" + url);
     }
   }
 }
