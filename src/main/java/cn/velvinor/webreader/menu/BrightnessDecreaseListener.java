@@ -17,8 +17,8 @@ class BrightnessDecreaseListener implements View.OnClickListener {
         int brightness = Brightness.getBrightness(owner.getActivity());
         // setBrightness clamps the result, so pressing at the minimum leaves the level there.
         Brightness.setBrightness(brightness - 10, owner.getActivity());
-        int brightness2 = Brightness.getBrightness(owner.getActivity());
-        owner.brightnessText.setText("当前亮度  " + brightness2 + "/100");
+        int newBrightness = Brightness.getBrightness(owner.getActivity());
+        owner.brightnessText.setText("当前亮度  " + newBrightness + "/100");
         // Reads back the saved, clamped value so the bar matches what was actually applied; this
         // also fires the seek listener.
         owner.brightnessSeekBar.setProgress((int) (Brightness.getSavedLightValue() - Brightness.minBrightness));

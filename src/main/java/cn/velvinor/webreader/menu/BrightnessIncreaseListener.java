@@ -17,8 +17,8 @@ class BrightnessIncreaseListener implements View.OnClickListener {
         int brightness = Brightness.getBrightness(owner.getActivity());
         // setBrightness clamps at 100, so pressing at the top changes nothing.
         Brightness.setBrightness(brightness + 10, owner.getActivity());
-        int brightness2 = Brightness.getBrightness(owner.getActivity());
-        owner.brightnessText.setText("当前亮度  " + brightness2 + "/100");
+        int newBrightness = Brightness.getBrightness(owner.getActivity());
+        owner.brightnessText.setText("当前亮度  " + newBrightness + "/100");
         owner.brightnessSeekBar.setProgress((int) (Brightness.getSavedLightValue() - Brightness.minBrightness));
     }
 }

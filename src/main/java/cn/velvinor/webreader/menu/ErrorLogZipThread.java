@@ -23,22 +23,22 @@ class ErrorLogZipThread extends Thread {
 	public void run() {
 		ArrayList arraylist = new ArrayList();
 		try {
-			File file = new File((new StringBuilder(
+			File errorDir = new File((new StringBuilder(
 					"/sdcard/Readingjoy2/.erroInfo/")).toString());
-			if (!file.exists()) {
+			if (!errorDir.exists()) {
 				// mkdir creates only the last folder, so this fails if the parent folder is
 				// missing; the failure then surfaces in the catch below.
-				file.mkdir();
+				errorDir.mkdir();
 			}
-			File file1 = new File(
+			File zipFile = new File(
 					"/sdcard/Readingjoy2/.erroInfo/Erro_Info.zip");
-			if (!file1.exists()) {
-				file1.createNewFile();
+			if (!zipFile.exists()) {
+				zipFile.createNewFile();
 			}
 			arraylist.add(new File(dialog
 					.saveInfoToFile(fileName)));
 			arraylist.add(new File(dialog.getSystemLogPath()));
-			FileUtils.zipFiles(arraylist, file1);
+			FileUtils.zipFiles(arraylist, zipFile);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

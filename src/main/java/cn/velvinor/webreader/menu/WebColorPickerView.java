@@ -83,14 +83,14 @@ public class WebColorPickerView extends View {
         // A 13dp margin, rounded to pixels, is used as the panel's drawing offset.
         left = (int) ((13 * density) + 0.5f);
         top = (int) ((13 * density) + 0.5f);
-        Paint paint1 = new Paint();
+        Paint textPaint = new Paint();
         Rect rect = new Rect();
 
         width = bgBitmap.getWidth();
         height = bgBitmap.getHeight();
         // The width of this label is reserved beside the panel when the scale is computed.
         String s = "背景颜色";
-        paint1.getTextBounds(s, 0, s.length(), rect);
+        textPaint.getTextBounds(s, 0, s.length(), rect);
         int textWidth = rect.width();
         int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {

@@ -16,12 +16,11 @@ public class ImageScaler {
         if ((content == null) || (iis == null)) {
             return content;
         }
-        String temp_content = content;
         ImageItem temp_ii;
 
         Pattern twop = Pattern.compile("(<(img|IMG).+?(src|SRC)=\"(.+?)\".*?/>)", Pattern.DOTALL);
 
-        Matcher m = twop.matcher(temp_content);
+        Matcher m = twop.matcher(content);
         String mResult = "";
         StringBuffer mSB = new StringBuffer();
         while (m.find()) {

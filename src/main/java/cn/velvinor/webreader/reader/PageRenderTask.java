@@ -124,7 +124,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
 
     private String buildHtml(String content) {
         float TextFont = 18f;
-        float scale2;
+        float scale;
         if (content != null) {
             // Renames inline font sizes so the book's own sizes are not applied and the template's
             // size applies.
@@ -145,7 +145,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
         }
 
         TextFont = TextFont * selectionWebView.readerView.getResources().getDisplayMetrics().density;
-        scale2 = selectionWebView.readerView.getScale();
+        scale = selectionWebView.readerView.getScale();
         htmlTemplate = htmlTemplate.replace("!workdir!", "file:///android_asset/webreader/");
         // A font URL shorter than two characters drops the user font declaration.
         if (style.fontFamily == null || style.fontFamily.length() < 2) {
@@ -166,9 +166,9 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
             htmlTemplate = htmlTemplate.replace("!color!",
                     "color:" + ReaderStyle.toHexColor(style.fontColor));
         }
-        paddingLr = (int) ReaderStyle.scaleByRatio(style.marginLeft, scale2);
-        paddingBottom = (int) ReaderStyle.toFontSize(style.marginBottom, scale2);
-        paddingTop = (int) ReaderStyle.toLineHeight(style.marginTop, scale2);
+        paddingLr = (int) ReaderStyle.scaleByRatio(style.marginLeft, scale);
+        paddingBottom = (int) ReaderStyle.toFontSize(style.marginBottom, scale);
+        paddingTop = (int) ReaderStyle.toLineHeight(style.marginTop, scale);
         // Content width removes left and right padding, e.g. 720 wide with padding 30 gives 660.
         contentWidth = selectionWebView.readerView.getWidth() - paddingLr * 2;
         contentHeight = selectionWebView.readerView.getHeight() - paddingBottom - paddingTop;

@@ -26,7 +26,7 @@ class ImageSaveCallback extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
-		String str;
+		String message;
 		// Minute resolution, so images of the same book within one minute overwrite each other.
 		Object format = new SimpleDateFormat("MMddHHmm").format(new Date(System.currentTimeMillis()));
 		String path = Environment.getExternalStorageDirectory().getPath();
@@ -35,11 +35,11 @@ class ImageSaveCallback extends AsyncHttpResponseHandler {
 		append2 = append2.append(format).append(".jpg");
 		if (FileUtils.writeFile(bArr, append2.toString(), false)) {
 			scanImageFile(append2.toString());
-			str = "图片已保存至相册";
+			message = "图片已保存至相册";
 		} else {
-			str = "生成图片失败";
+			message = "生成图片失败";
 		}
-		CustomToast.makeText(str, 0).show();
+		CustomToast.makeText(message, 0).show();
 		// Cleared on both success and failure so another save can start.
 		this.reader.picGenerating = false;
 	}

@@ -486,10 +486,10 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
       return path.equals(base) || path.startsWith(prefix);
    }
 
-   private void notifyOnUiThread(final String path1, final String path2, final String path3, final Map builderParam, final String postUrl, final Map urlParams) {
+   private void notifyOnUiThread(final String htmlPath, final String resourceDir, final String zipPath, final Map builderParam, final String postUrl, final Map urlParams) {
       // Nothing is submitted once the fragment has no host activity.
       if (this.hostActivity != null) {
-         this.hostActivity.runOnUiThread(new SubmitRequestRunnable(this, builderParam, postUrl, urlParams, path3, path1, path2));
+         this.hostActivity.runOnUiThread(new SubmitRequestRunnable(this, builderParam, postUrl, urlParams, zipPath, htmlPath, resourceDir));
       }
 
    }
@@ -688,18 +688,18 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
     * Only direct children of the resource directory are deleted. A child directory that still has
     * content stays, and then the directory delete fails.
     */
-   final void deleteFiles(String webPagePath, String notePagePath, String pageResourcePath) {
-      File htmlFile = new File(webPagePath);
+   final void deleteFiles(String zipPath, String htmlPath, String resourceDir) {
+      File zipFile = new File(zipPath);
+      if (zipFile.exists()) {
+         zipFile.delete();
+      }
+
+      File htmlFile = new File(htmlPath);
       if (htmlFile.exists()) {
          htmlFile.delete();
       }
 
-      File finalZipFile = new File(notePagePath);
-      if (finalZipFile.exists()) {
-         finalZipFile.delete();
-      }
-
-      File noteDir = new File(pageResourcePath);
+      File noteDir = new File(resourceDir);
       if (noteDir.exists()) {
          File[] files = noteDir.listFiles();
          if (files == null) {

@@ -30,29 +30,29 @@ class SubmitRequestCallback implements TaskCallback {
 			try {
 				JSONObject jSONObject = new JSONObject(response);
 				if ("请求处理成功".equals(jSONObject.getString("msg"))) {
-					String string = jSONObject.getString("url");
+					String url = jSONObject.getString("url");
 					// A success message without a URL is reported as failure and skips
 					// onSubmitFinished.
-					if (string == null || "".equals(string)) {
+					if (url == null || "".equals(url)) {
 						this.outer.reader.handler.sendEmptyMessage(0);
 						return;
 					}
-					this.outer.reader.sharePicUrl = string;
+					this.outer.reader.sharePicUrl = url;
 					// Message 2 signals shareUrl is set; it must be assigned first.
 					this.outer.reader.handler.sendEmptyMessage(2);
-					this.outer.reader.deleteFiles(this.outer.sourceId, this.outer.sourceName, this.outer.sourcePath);
+					this.outer.reader.deleteFiles(this.outer.zipPath, this.outer.htmlPath, this.outer.resourceDir);
 					return;
 				}
 				this.outer.reader.handler.sendEmptyMessage(0);
-				this.outer.reader.deleteFiles(this.outer.sourceId, this.outer.sourceName, this.outer.sourcePath);
+				this.outer.reader.deleteFiles(this.outer.zipPath, this.outer.htmlPath, this.outer.resourceDir);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				this.outer.reader.handler.sendEmptyMessage(0);
-				this.outer.reader.deleteFiles(this.outer.sourceId, this.outer.sourceName, this.outer.sourcePath);
+				this.outer.reader.deleteFiles(this.outer.zipPath, this.outer.htmlPath, this.outer.resourceDir);
 			}
 		} else if (downloadTask.getStatusCode() == 63) {
 			this.outer.reader.handler.sendEmptyMessage(0);
-			this.outer.reader.deleteFiles(this.outer.sourceId, this.outer.sourceName, this.outer.sourcePath);
+			this.outer.reader.deleteFiles(this.outer.zipPath, this.outer.htmlPath, this.outer.resourceDir);
 		}
 	}
 

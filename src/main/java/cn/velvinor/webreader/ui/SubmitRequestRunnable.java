@@ -14,18 +14,18 @@ class SubmitRequestRunnable implements Runnable {
 	final Map params;
 	final String url;
 	final Map headers;
-	final String sourceId;
-	final String sourceName;
-	final String sourcePath;
+	final String zipPath;
+	final String htmlPath;
+	final String resourceDir;
 
-	SubmitRequestRunnable(NoteEditFragment noteEditFragment, Map params, String url, Map headers, String sourceId, String sourceName, String sourcePath) {
+	SubmitRequestRunnable(NoteEditFragment noteEditFragment, Map params, String url, Map headers, String zipPath, String htmlPath, String resourceDir) {
 		this.reader = noteEditFragment;
 		this.params = params;
 		this.url = url;
 		this.headers = headers;
-		this.sourceId = sourceId;
-		this.sourceName = sourceName;
-		this.sourcePath = sourcePath;
+		this.zipPath = zipPath;
+		this.htmlPath = htmlPath;
+		this.resourceDir = resourceDir;
 	}
 
 	@Override
