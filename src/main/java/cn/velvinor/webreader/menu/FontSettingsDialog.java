@@ -136,15 +136,15 @@ public class FontSettingsDialog extends BaseFragment {
 
 				ReaderActivity activity = (ReaderActivity) getActivity();
 
-				BookView view2 = activity.getBookView();
+				BookView bookView = activity.getBookView();
 
-				if (view2 != null) {
+				if (bookView != null) {
 
-					Annotation a = view2.getCurrentAnnotation();
+					Annotation annotation = bookView.getCurrentAnnotation();
 
-					String bookID = view2.getBookName();
+					String bookID = bookView.getBookName();
 
-					String   chapterID = view2.getCurrentChapterTitle();
+					String   chapterID = bookView.getCurrentChapterTitle();
 
 					errorReport =
 
@@ -152,10 +152,10 @@ public class FontSettingsDialog extends BaseFragment {
 
 							+ "\nchapterID:\t" + chapterID
 
-                            + "\nChapter Name:\t" + a.chapterTitle
-							+ "\n章节偏移字数:\t" + a.position
+                            + "\nChapter Name:\t" + annotation.chapterTitle
+							+ "\n章节偏移字数:\t" + annotation.position
 
-							+ "\n进度:\t\t" + view2.getPercent() + "\n报错页面内容:\t" + a.desc
+							+ "\n进度:\t\t" + bookView.getPercent() + "\n报错页面内容:\t" + annotation.desc
 
 							+ "\n\n报错原因:\t" + errorTitle
 

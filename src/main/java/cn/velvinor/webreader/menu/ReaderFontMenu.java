@@ -339,7 +339,7 @@ public class ReaderFontMenu extends BaseFragment {
          // the value is only saved.
          NoteEditFragment noteFragment = (NoteEditFragment) getHostActivity().findFragmentByTag("fragment_note");
          if (noteFragment != null) {
-            noteFragment.setTextSize2(p);
+            noteFragment.setTextSize(p);
          }else{//笔记webview
             NoteWebPage noteWebPage = (NoteWebPage) getHostActivity().findFragmentByTag("fragment_member_note");
             if(noteWebPage!=null)

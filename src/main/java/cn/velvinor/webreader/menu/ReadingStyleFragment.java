@@ -199,7 +199,7 @@ public class ReadingStyleFragment extends BaseFragment {
 	}
 
 	final void onLetterSpacingChanged(int progress) {
-		this.readerActivity.readerView.setLetterSpacing2(progress);
+		this.readerActivity.readerView.setLetterSpacing(progress);
 		saveCustomStyleThreeProgress(progress);
 		refreshReader();
 	}

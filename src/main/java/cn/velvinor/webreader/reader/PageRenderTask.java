@@ -55,7 +55,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
      * Converts a font size to a percentage of zoomBase at screen density, e.g. 18 at density 2
      * with zoomBase 36 gives 100.
      */
-    private float getZoom2(float fontSize) {
+    private float getZoom(float fontSize) {
         float zoom = fontSize * selectionWebView.getResources().getDisplayMetrics().density
                 / selectionWebView.defaultFontSize * 100f;
         return zoom;
@@ -156,8 +156,8 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
         htmlTemplate = htmlTemplate.replace("!letter-spacing!",
                 "" + ReaderStyle.toLetterSpacing((int) style.letterSpacing));
         htmlTemplate = htmlTemplate.replace("!line-height!", "" + ReaderStyle.toScale(style.lineSpacingLevel));
-        ReaderLog.log("getZoom(ps.fontSize)=" + getZoom2(style.fontSize));
-        htmlTemplate = htmlTemplate.replace("!font-size!", "" + getZoom2(style.fontSize));
+        ReaderLog.log("getZoom(ps.fontSize)=" + getZoom(style.fontSize));
+        htmlTemplate = htmlTemplate.replace("!font-size!", "" + getZoom(style.fontSize));
         // Background and colour are filled from the reader style only when no book theme is set.
         if (null == BookLoader.bookTheme) {
             htmlTemplate = htmlTemplate.replace("!background-image!", style.background.getName());

@@ -278,7 +278,7 @@ public class ReaderView extends FrameLayout {
 		reopenCurrent();
 	}
 
-	public void setLetterSpacing2(int letterSpacingOffset) {
+	public void setLetterSpacing(int letterSpacingOffset) {
 		// Letter, line and paragraph spacing are sent in em. Paddings are sent in px scaled by
 		// getScale.
 		String letterSpacing = ReaderStyle.toLetterSpacing(letterSpacingOffset) + "em";

@@ -67,10 +67,10 @@ class JsBridgeListener implements IWebViewListener {
 					contentValues.put("eidtDate", Long.valueOf(currentTimeMillis));
 					contentValues.put("clientId", NoteHtmlUtils.generateUuid());
 					// The record id decides success; the entry insert result is not checked.
-					long insertWebReaderRecord = WebReaderDao.getInstance().insertWebReaderRecord(contentValues);
+					long recordId = WebReaderDao.getInstance().insertWebReaderRecord(contentValues);
 					contentValues.put("doAction", "add");
 					WebReaderDao.getInstance().insertWebReaderEntry(contentValues);
-					if (insertWebReaderRecord != -1) {
+					if (recordId != -1) {
 						CustomToast.makeText("保存成功", 0).show();
 						new NoteSyncManager(ReadingJoyApp.app).reportStatistics(this.reader.bookId,
 								this.reader.bookName, String.valueOf(!this.reader.isOnlineNote));

@@ -874,7 +874,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
     * it becomes a percentage of the default fixed font size. With scale 16 and a size of 13,
     * 16/13*100 = 123.07, truncated to a zoom of 123.
     */
-   public void setTextSize2(float scale) {
+   public void setTextSize(float scale) {
       WebSettings webSettings = this.noteWebView.getSettings();
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
          if (scale <= 8.0F) {

@@ -19,8 +19,7 @@ public class StatisticsReporter
     {
       // book_id and book_name are appended without URL encoding, so spaces or '&' in a name change
       // the query.
-      StringBuffer localStringBuffer = new StringBuffer().append("http://api.reader.example/mobile/reader/statistics").append("?").append(BookApiUtils.buildQueryString(paramContext, null)).append("&counter_id=com.readingjoy.reader.note.to.image").append("&book_id=" + bookId).append("&book_name=" + bookName).append("&is_local=" + isLocal);
-      String url = localStringBuffer.toString();
+      String url = new StringBuffer().append("http://api.reader.example/mobile/reader/statistics").append("?").append(BookApiUtils.buildQueryString(paramContext, null)).append("&counter_id=com.readingjoy.reader.note.to.image").append("&book_id=" + bookId).append("&book_name=" + bookName).append("&is_local=" + isLocal).toString();
       new HttpRequester(paramContext, null).sendRequest(url, 99);
       Log.e("NoteStat", "笔记生成图片统计的url :" + url);
     }
@@ -30,8 +29,7 @@ public class StatisticsReporter
   {
     if (BookManager.isAvailable())
     {
-      StringBuffer localStringBuffer = new StringBuffer().append("http://api.reader.example/mobile/reader/statistics").append("?").append(BookApiUtils.buildQueryString(paramContext, null)).append("&counter_id=com.readingjoy.reader.note.image.share").append("&share_to=" + channel);
-      String url = localStringBuffer.toString();
+      String url = new StringBuffer().append("http://api.reader.example/mobile/reader/statistics").append("?").append(BookApiUtils.buildQueryString(paramContext, null)).append("&counter_id=com.readingjoy.reader.note.image.share").append("&share_to=" + channel).toString();
       new HttpRequester(paramContext, null).sendRequest(url, 99);
       Log.e("NoteStat", "笔记分享统计的url :" + url);
     }
