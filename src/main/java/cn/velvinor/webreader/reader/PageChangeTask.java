@@ -15,7 +15,7 @@ class PageChangeTask implements Runnable {
             if(readerView.pageView != null && readerView.pageView.pageManager != null) {
 
                 readerView.pageView.pageManager.getDownPage().setMark(readerView.getCurrentChapter().nextPosition(readerView));
-                readerView.pageView.pageManager.looper.loadPageContent(readerView.pageView.pageManager.getUpPage2(), readerView.selectionWebView,readerView.getCurrentChapter().nextPosition(readerView)==null?PageAction.PREVIOUS:PageAction.NEXT);
+                readerView.pageView.pageManager.looper.loadPageContent(readerView.pageView.pageManager.getUpPage(), readerView.selectionWebView,readerView.getCurrentChapter().nextPosition(readerView)==null?PageAction.PREVIOUS:PageAction.NEXT);
             }
         }
 

@@ -49,8 +49,8 @@ class PageLoadHandler extends Handler {
                 }
                 // Only the up or down slot whose mark equals this item is updated; any other item
                 // is just logged.
-                if (nextItem.equals(reader.renderer.pageManager.getUpPage2().getMark())) {
-                    reader.renderer.loadPageContent(reader.renderer.pageManager.getUpPage2(), sv, jumpDirection);
+                if (nextItem.equals(reader.renderer.pageManager.getUpPage().getMark())) {
+                    reader.renderer.loadPageContent(reader.renderer.pageManager.getUpPage(), sv, jumpDirection);
                 } else if (nextItem.equals(reader.renderer.pageManager.getDownPage().getMark())) {
                     reader.renderer.loadPageContent(reader.renderer.pageManager.getDownPage(), sv, jumpDirection);
                 } else {

@@ -21,11 +21,11 @@ public class PageManager {
      * The up page's mark is the reading position; the next and previous marks derive from it.
      */
     private NoteItem getUpMark() {
-        if (getUpPage2() == null) {
+        if (getUpPage() == null) {
             ReaderLog.log("Bookmark----------------getUpPage() == null");
             return null;
         }
-        return getUpPage2().getMark();
+        return getUpPage().getMark();
     }
 
     private NoteItem getCurrentMark() {
@@ -98,7 +98,7 @@ public class PageManager {
                 }
             }
         }
-        looper.renderPageWithBookmark(getUpPage2(), bm);
+        looper.renderPageWithBookmark(getUpPage(), bm);
     }
 
     void recycleBitmaps() {
@@ -118,7 +118,7 @@ public class PageManager {
         }
     }
 
-    public synchronized PageSlot getUpPage2() {
+    public synchronized PageSlot getUpPage() {
         return pages[0];
     }
 
@@ -133,9 +133,9 @@ public class PageManager {
    public synchronized void readNextPage() {
         
         ReaderLog.log("new7---------------readNextPage------------------------------");
-        ReaderLog.log("new7-----------------getUpPage=" + getUpPage2().getMark());
+        ReaderLog.log("new7-----------------getUpPage=" + getUpPage().getMark());
         ReaderLog.log("new7-----------------getDownPage=" + getDownPage().getMark());
-        PageSlot upPage = getUpPage2();
+        PageSlot upPage = getUpPage();
         setUpPage(getDownPage());
         setDownPage(upPage);
         NoteItem bm = getCurrentMark();
@@ -160,9 +160,9 @@ public class PageManager {
     public synchronized void readPreviousPage() {
         
         ReaderLog.log("new7------------------readPreviousPage---------------------------");
-        ReaderLog.log("new7-----------------getUpPage=" + getUpPage2().getMark());
+        ReaderLog.log("new7-----------------getUpPage=" + getUpPage().getMark());
         ReaderLog.log("new7-----------------getDownPage=" + getDownPage().getMark());
-        PageSlot upPage = getUpPage2();
+        PageSlot upPage = getUpPage();
         setUpPage(getDownPage());
         setDownPage(upPage);
         NoteItem bm = getPreviousMark();

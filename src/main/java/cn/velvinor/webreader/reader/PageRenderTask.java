@@ -96,7 +96,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
                     }
                 }
             }
-            selectionWebView.readerView.pageView.pageManager.getUpPage2().setMark(chapterNote);
+            selectionWebView.readerView.pageView.pageManager.getUpPage().setMark(chapterNote);
             ChapterContent cc = selectionWebView.readerView.chapterLoader.getChapterContent(chapterId);
 
             // Content must contain "</head>", which is later replaced by the template.

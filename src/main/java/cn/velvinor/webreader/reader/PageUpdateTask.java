@@ -35,9 +35,9 @@ class PageUpdateTask implements Runnable {
 						renderer.readerView.getHeight(), renderer.readerView));
 			case NEXT:
 
-				nextMark = renderer.readerView.pageView.pageManager.getUpPage2().getMark()
+				nextMark = renderer.readerView.pageView.pageManager.getUpPage().getMark()
 						.nextPosition(renderer.readerView);
-				renderer.readerView.pageView.pageManager.getUpPage2().getMark().updateNextState(renderer.readerView);
+				renderer.readerView.pageView.pageManager.getUpPage().getMark().updateNextState(renderer.readerView);
 				// A null mark means the book ends here, so no down page is rendered.
 				if (nextMark == null) {
 					renderer.readerView.pageView.pageManager.setForward(false);
@@ -49,9 +49,9 @@ class PageUpdateTask implements Runnable {
 				break;
 			case PREVIOUS:
 
-				nextMark = renderer.readerView.pageView.pageManager.getUpPage2().getMark()
+				nextMark = renderer.readerView.pageView.pageManager.getUpPage().getMark()
 						.previousPosition(renderer.readerView);
-				renderer.readerView.pageView.pageManager.getUpPage2().getMark().updatePrevState(renderer.readerView);
+				renderer.readerView.pageView.pageManager.getUpPage().getMark().updatePrevState(renderer.readerView);
 				if (nextMark == null) {
 					renderer.readerView.pageView.pageManager.setForward(true);
 				} else {

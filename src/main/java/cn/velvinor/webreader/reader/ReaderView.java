@@ -544,9 +544,9 @@ public class ReaderView extends FrameLayout {
 	/** 转到指定章节 */
 	void gotoChapter(NoteItem result) {
 
-		if (result != null && pageView != null && pageView.pageManager != null && pageView.pageManager.getUpPage2() != null) {
+		if (result != null && pageView != null && pageView.pageManager != null && pageView.pageManager.getUpPage() != null) {
 			result.setPageIndexRaw(0); // 到首页
-			pageView.pageManager.getUpPage2().setMark(result);
+			pageView.pageManager.getUpPage().setMark(result);
 
 			// 延时刷新页面
 			scheduleLayoutUpdate(500);
@@ -589,7 +589,7 @@ public class ReaderView extends FrameLayout {
 
 		// Returns null if the page manager, active page or bookmark is missing. previousPage and
 		// nextPage dereference the result without a check.
-		return pageView.pageManager != null && pageView.pageManager.getUpPage2() != null && pageView.pageManager.getUpPage2().getMark() != null ? pageView.pageManager.getUpPage2().getMark() : null;
+		return pageView.pageManager != null && pageView.pageManager.getUpPage() != null && pageView.pageManager.getUpPage().getMark() != null ? pageView.pageManager.getUpPage().getMark() : null;
 	}
 
 	/**
@@ -686,7 +686,7 @@ public class ReaderView extends FrameLayout {
 				bookCallback.showReaderOverlay();
 
 				// 加载排版引擎
-				pageView.pageManager.looper.renderPageWithBookmark(pageView.pageManager.getUpPage2(), getCurrentChapter());
+				pageView.pageManager.looper.renderPageWithBookmark(pageView.pageManager.getUpPage(), getCurrentChapter());
 			}
 		}
 	}
@@ -720,7 +720,7 @@ public class ReaderView extends FrameLayout {
 				getCurrentChapter().setChapterId(chapterItem.chapterId);
 
 				bookCallback.showReaderOverlay();
-				pageView.pageManager.looper.renderPageWithBookmark(pageView.pageManager.getUpPage2(), getCurrentChapter());
+				pageView.pageManager.looper.renderPageWithBookmark(pageView.pageManager.getUpPage(), getCurrentChapter());
 			}
 		}
 	}

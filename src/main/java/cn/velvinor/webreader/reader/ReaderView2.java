@@ -199,16 +199,16 @@ public class ReaderView2 extends View {
 			cancelLongPress();
 			return false;
 		}
-		if(pageManager.getUpPage2()==null){
+		if(pageManager.getUpPage()==null){
 			cancelLongPress();
 			return false;
 		}
-		if(pageManager.getUpPage2().getMark()==null){
+		if(pageManager.getUpPage().getMark()==null){
 			cancelLongPress();
 			return false;
 		}
-		if (pageManager.getUpPage2().getMark().waitingForWebView
-				|| pageManager.getUpPage2().getMark().pendingPrevChapter) {
+		if (pageManager.getUpPage().getMark().waitingForWebView
+				|| pageManager.getUpPage().getMark().pendingPrevChapter) {
 			cancelLongPress();
 			return false;
 		}
@@ -216,13 +216,13 @@ public class ReaderView2 extends View {
 		float y = event.getY();
 		int action = event.getAction();
 		super.onTouchEvent(event);
-		pageManager.getUpPage2().getMark().updatePrevState(readerView);
-		pageManager.getUpPage2().getMark().updateNextState(readerView);
+		pageManager.getUpPage().getMark().updatePrevState(readerView);
+		pageManager.getUpPage().getMark().updateNextState(readerView);
 		// State 2 means no page exists on that side. So hasPrev is true at the very first page and
 		// hasNext at the very last.
-		boolean hasPrev = pageManager.getUpPage2().getMark()
+		boolean hasPrev = pageManager.getUpPage().getMark()
 				.getPrevState() == 2 ? true : false;
-		boolean hasNext = pageManager.getUpPage2().getMark()
+		boolean hasNext = pageManager.getUpPage().getMark()
 				.getNextState() == 2 ? true : false;
 		// 撞墙了
 		if (action == MotionEvent.ACTION_DOWN) {

@@ -132,13 +132,13 @@ public class WebReaderJsInterFace {
             final PageSlot p;
             final NoteItem newCurrentChapter  = selectionWebView.selectedNote;
             if (up) {
-                p = readerView.pageView.pageManager.getUpPage2();
+                p = readerView.pageView.pageManager.getUpPage();
             } else {
                 PageSlot downPage = readerView.pageView.pageManager.getDownPage();
                 if (downPage != null && newCurrentChapter.equals(downPage.getMark())) {
                     p = readerView.pageView.pageManager.getDownPage();
                 } else {
-                    p = readerView.pageView.pageManager.getUpPage2();
+                    p = readerView.pageView.pageManager.getUpPage();
                     if (!newCurrentChapter.getChapterId().equals(p.getMark().getChapterId())) {
                         selectionWebView.setReady(true);
                         readerView.bookCallback.dismissPanel();
@@ -161,7 +161,7 @@ public class WebReaderJsInterFace {
             } else if (readerView.pageView.pageManager.getDownPage() == null) {
                 // init
                 ACTION = PageAction.FIRST;
-            } else if (p == readerView.pageView.pageManager.getUpPage2()) {
+            } else if (p == readerView.pageView.pageManager.getUpPage()) {
                 if (readerView.pageView.pageManager.forward) {
                     ACTION = PageAction.NEXT;
                     ReaderLog.log("new9------------no----TaskTag.NEXT----------");

@@ -58,13 +58,13 @@ public class CoverAnimation implements PageAnimation {
 	public void draw(Canvas canvas) {
 		
 		if( reader.pageManager!=null &&
-		    reader.pageManager.getUpPage2()!=null&&
+		    reader.pageManager.getUpPage()!=null&&
 		    reader.pageManager.getDownPage()!=null&&
-		    reader.pageManager.getUpPage2().getMark()!=null&&
+		    reader.pageManager.getUpPage().getMark()!=null&&
 			reader.pageManager.getDownPage().getMark()!=null&&
-			reader.pageManager.getUpPage2().getBitmapHolder()!=null)
+			reader.pageManager.getUpPage().getBitmapHolder()!=null)
 		{
-			canvas.drawBitmap(reader.pageManager.getUpPage2().getBitmapHolder().bitmap, 0, 0, null);
+			canvas.drawBitmap(reader.pageManager.getUpPage().getBitmapHolder().bitmap, 0, 0, null);
 		}
 	}
 

@@ -195,9 +195,9 @@ public class CurlAnimation implements PageAnimation {
 			// undrawn.
 			if (reader != null
 					&& reader.pageManager != null
-					&& reader.pageManager.getUpPage2() != null
+					&& reader.pageManager.getUpPage() != null
 					&& reader.pageManager.getDownPage() != null
-					&& reader.pageManager.getUpPage2().getMark() != null
+					&& reader.pageManager.getUpPage().getMark() != null
 					&& reader.pageManager.getDownPage().getMark() != null)
 			{
 				currentBitmap = null;
@@ -213,9 +213,9 @@ public class CurlAnimation implements PageAnimation {
 		    			reader.pageManager.setForward(true);            // 判断是不是下一页
 		    		}
 					
-					if (reader.pageManager.getUpPage2() != null
-							&& reader.pageManager.getUpPage2().getBitmapHolder() != null) {
-						currentBitmap = reader.pageManager.getUpPage2().getBitmapHolder().bitmap ;
+					if (reader.pageManager.getUpPage() != null
+							&& reader.pageManager.getUpPage().getBitmapHolder() != null) {
+						currentBitmap = reader.pageManager.getUpPage().getBitmapHolder().bitmap ;
 					}
 
 					// 生成下一页的Bitmap
@@ -238,8 +238,8 @@ public class CurlAnimation implements PageAnimation {
 					}
 				} else {
 					// 绘制当前的图像
-					if (reader.pageManager.getUpPage2() != null) {
-						reader.pageManager.getUpPage2().draw(canvas);
+					if (reader.pageManager.getUpPage() != null) {
+						reader.pageManager.getUpPage().draw(canvas);
 					}
 				}
 			}

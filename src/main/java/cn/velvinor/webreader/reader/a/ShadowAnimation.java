@@ -166,9 +166,9 @@ public class ShadowAnimation implements PageAnimation {
 	@Override
 	public void draw(Canvas canvas) {
 		if(reader.pageManager!=null&&
-		   reader.pageManager.getUpPage2()!=null&&
+		   reader.pageManager.getUpPage()!=null&&
 		   reader.pageManager.getDownPage()!=null&&
-		   reader.pageManager.getUpPage2().getMark()!=null&&
+		   reader.pageManager.getUpPage().getMark()!=null&&
 		   reader.pageManager.getDownPage().getMark()!=null) 
 		{
 			currentBitmap = null;
@@ -181,9 +181,9 @@ public class ShadowAnimation implements PageAnimation {
 	        }
 	        
 	        
-	        if (reader.pageManager.getUpPage2().getBitmapHolder() != null
+	        if (reader.pageManager.getUpPage().getBitmapHolder() != null
 	        		&& reader.pageManager.getDownPage().getBitmapHolder() != null) {
-	        	currentBitmap = reader.pageManager.getUpPage2().getBitmapHolder().bitmap;
+	        	currentBitmap = reader.pageManager.getUpPage().getBitmapHolder().bitmap;
 	        	nextBitmap = reader.pageManager.getDownPage().getBitmapHolder().bitmap;
 	        }
 			
