@@ -342,16 +342,14 @@ public class CustomClientToWeb extends IydBaseActivity implements WebPageHost {
     }
     @Override
     public void onMenuFirstItem() {
-        int requestCode = REQUEST_CROP;
         String outPath = getCropPath(uploadType);
-        MgrCrop.startCropDefault(this, requestCode, outPath, null);
+        MgrCrop.startCropDefault(this, REQUEST_CROP, outPath, null);
     }
 
     @Override
     public void onMenuSecondItem() {
-        int requestCode = REQUEST_CROP;
         String outPath = getCropPath(uploadType);
-        MgrCrop.startCrop(this, requestCode, outPath, null);
+        MgrCrop.startCrop(this, REQUEST_CROP, outPath, null);
     }
 
     private String getCropPath(int uploadType) {

@@ -186,7 +186,7 @@ public class MipcaActivityCapture extends IydBaseActivity implements
 			Bundle bundle = new Bundle();
 			bundle.putString("result", resultString);
 			resultIntent.putExtras(bundle);
-			// -1 is Activity.RESULT_OK; the text travels under the "result" extra.
+			// The text travels under the "result" extra.
 			this.setResult(RESULT_OK, resultIntent);
 
 			ScanResultHandler scanResultHandler = new ScanResultHandler(this);

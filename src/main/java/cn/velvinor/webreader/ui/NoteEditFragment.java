@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -117,7 +118,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // The soft input mode set here is switched to another value again in onDestroy.
-      this.getActivity().getWindow().setSoftInputMode(18);
+      this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
       Bundle args = getArguments();
       if (null != args) {
          bookId = args.getString("bookid");
@@ -832,7 +833,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
       if (fragment != null && fragment instanceof NoteListActivity) {
          ((NoteListActivity) fragment).refresh();
       }
-      this.getActivity().getWindow().setSoftInputMode(50);
+      this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
       InputMethodManager imm = (InputMethodManager) this.hostActivity
               .getSystemService("input_method");
       View focusView = this.hostActivity.getCurrentFocus();
