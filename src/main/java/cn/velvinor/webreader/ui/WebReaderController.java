@@ -3,6 +3,7 @@ package cn.velvinor.webreader.ui;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -448,7 +449,7 @@ public class WebReaderController extends ReaderViewDelegate {
       style.fontSize = (int) getTextZoom();
       // Display mode 0 uses saved preferences, and any other mode uses fixed dark-theme colors.
       if (WebReaderActivity.getDayNightMode() == 0) {
-         style.fontColor = ReadingJoyApp.sysInfo.getInt("TextFontColor", 0xff000000);
+         style.fontColor = ReadingJoyApp.sysInfo.getInt("TextFontColor", Color.BLACK);
          style.background = new BackgroundStyle(cn.velvinor.webreader.menu.WebReaderMenuFragment.whiteColor);
       } else {
          style.background = new BackgroundStyle(cn.velvinor.webreader.menu.WebReaderMenuFragment.themeDarkColor);
@@ -461,7 +462,7 @@ public class WebReaderController extends ReaderViewDelegate {
    public NoteStyle createBackgroundStyle() {
       NoteStyle r = new NoteStyle();
       if (WebReaderActivity.getDayNightMode() == 0) {
-         r.color = ReadingJoyApp.sysInfo.getInt("bgColor", -1);
+         r.color = ReadingJoyApp.sysInfo.getInt("bgColor", Color.WHITE);
       } else {
          r.color = cn.velvinor.webreader.menu.WebReaderMenuFragment.themeDarkColor;
       }

@@ -2,6 +2,7 @@ package cn.velvinor.zxing.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -35,7 +36,7 @@ public final class ViewfinderView extends View {
 		canvas.drawRect(frame.right, frame.top, width, frame.bottom, paint);
 		canvas.drawRect(0, frame.bottom, width, height, paint);
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setColor(0xff00ff00);
+		paint.setColor(Color.GREEN);
 		canvas.drawRect(frame, paint);
 	}
 
