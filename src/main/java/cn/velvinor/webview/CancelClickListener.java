@@ -4,16 +4,16 @@ import android.view.View;
 
 class CancelClickListener implements View.OnClickListener {
 	
-	final CloseConfirmPopup owner3;
+	final CloseConfirmPopup confirmPopup;
 	
 	CancelClickListener(CloseConfirmPopup owner) {
-		this.owner3 = owner;
+		this.confirmPopup = owner;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Only dismisses; the host is not notified.
-		owner3.popup.dismiss();
+		confirmPopup.popup.dismiss();
 	}
 	
 }

@@ -4,17 +4,17 @@ import android.view.View;
 
 class ConfirmClickListener implements View.OnClickListener {
 	
-	final CloseConfirmPopup owner3;
+	final CloseConfirmPopup confirmPopup;
 	
 	ConfirmClickListener(CloseConfirmPopup owner) {
-		this.owner3 = owner;
+		this.confirmPopup = owner;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Notifies the host before dismissing the popup.
-		owner3.owner.host.onPagesReady();
-		owner3.popup.dismiss();
+		confirmPopup.owner.host.onPagesReady();
+		confirmPopup.popup.dismiss();
 	}
 	
 }

@@ -9,17 +9,17 @@ import java.util.ArrayList;
  */
 class JsMenuPopup extends ListPopupMenu {
 
-	final MenuClickListener owner2;
+	final MenuClickListener menuListener;
 	JsMenuPopup(MenuClickListener owner, Context context, ArrayList items) {
 		super(context, items);
-		owner2 = owner;
+		menuListener = owner;
 	}
 
 	@Override
 	public void onItemSelected(int position) {
 		// For example, "share" becomes "javascript:share()".
-		owner2.owner1.host.runScript("javascript:" + 
-    			(String) owner2.jsFuncs.get(position) + "()");
+		menuListener.owner.host.runScript("javascript:" + 
+    			(String) menuListener.jsFuncs.get(position) + "()");
 	}
 	
 }

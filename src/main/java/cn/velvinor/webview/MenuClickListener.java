@@ -10,10 +10,10 @@ import java.util.ArrayList;
  * label and its function.
  */
 class MenuClickListener implements View.OnClickListener {
-	final BottomBarFragment owner1;
+	final BottomBarFragment owner;
 	final ArrayList names;
 	MenuClickListener(BottomBarFragment bottomBarFragment, ArrayList names, ArrayList js) {
-		owner1 = bottomBarFragment;
+		owner = bottomBarFragment;
 		this.names = names;
 		this.jsFuncs = js;
 	}
@@ -21,11 +21,11 @@ class MenuClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {							
-		ListPopupMenu menu = new JsMenuPopup(this, owner1.getHostActivity(), names);
+		ListPopupMenu menu = new JsMenuPopup(this, owner.getHostActivity(), names);
 		// Nothing is shown while the fragment has no view.
-		if (owner1.getView() != null) {
+		if (owner.getView() != null) {
 			// Sits above the 50 dp bar; for example, density 2 gives (int)(100.5) = 100 px.
-			menu.getPopup().showAtLocation(owner1.getView(), Gravity.BOTTOM, 0, (int)(50 * owner1.density + 0.5));
+			menu.getPopup().showAtLocation(owner.getView(), Gravity.BOTTOM, 0, (int)(50 * owner.density + 0.5));
 		}
 	}
 	

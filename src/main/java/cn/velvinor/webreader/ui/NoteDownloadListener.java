@@ -11,10 +11,10 @@ class NoteDownloadListener implements TaskCallback {
     final NoteEdit note;
     final NoteListActivity activity;
 
-    NoteDownloadListener(NoteListActivity activity1, NoteEdit noteedit1)
+    NoteDownloadListener(NoteListActivity activity, NoteEdit note)
     {
-        activity = activity1;
-        note = noteedit1;
+        this.activity = activity;
+        this.note = note;
     }
 
 	@Override

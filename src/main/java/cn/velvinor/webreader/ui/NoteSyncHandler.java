@@ -88,8 +88,8 @@ class NoteSyncHandler extends Handler {
 						}
 						
 					}else {
-						BookmarkOrEdit noteEdit2 = (BookmarkOrEdit) manager.pendingNotes.get(manager.uploadIndex);
-						manager.uploadNoteEdit(noteEdit2, NoteHtmlUtils.getSyncVersion());
+						BookmarkOrEdit pendingNote = (BookmarkOrEdit) manager.pendingNotes.get(manager.uploadIndex);
+						manager.uploadNoteEdit(pendingNote, NoteHtmlUtils.getSyncVersion());
 					}
 					
 				} catch (Exception e) {

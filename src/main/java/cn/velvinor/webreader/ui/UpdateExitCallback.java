@@ -10,9 +10,9 @@ final class UpdateExitCallback
   implements UpdateMgrCallback
 {
   @Override
-  public void checkUpdateResult(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void checkUpdateResult(int needUpdate, int updateMethod, int updateFlag, int checkType)
   {
-    if ((paramInt1 == 4) && (paramInt2 == 4) && (paramInt3 == 22))
+    if ((needUpdate == 4) && (updateMethod == 4) && (updateFlag == 22))
       exitAPP();
   }
 

@@ -535,8 +535,8 @@ public class WebReaderController extends ReaderViewDelegate {
          BookDao2 bookDao2 = new BookDao2();
          book = bookDao2.getBook(ReadingJoyApp.app, bookid, UserPrefs.getUSER());
       } else {
-         BookDao dao1 = new BookDao();
-         book = dao1.getBookByIdAndUser(ReadingJoyApp.app, bookid, UserPrefs.getUSER());
+         BookDao bookDao = new BookDao();
+         book = bookDao.getBookByIdAndUser(ReadingJoyApp.app, bookid, UserPrefs.getUSER());
       }
 
       // imported and on-device books are not reported
