@@ -129,17 +129,17 @@ public class WebReaderJsInterFace {
             readerView.bookCallback.dismissPanel();
         } else {
             ReaderLog.log("new7---------------222222222222------------------------------");
-            final PageSlot p;
+            final PageSlot targetPage;
             final NoteItem newCurrentChapter  = selectionWebView.selectedNote;
             if (up) {
-                p = readerView.pageView.pageManager.getUpPage();
+                targetPage = readerView.pageView.pageManager.getUpPage();
             } else {
                 PageSlot downPage = readerView.pageView.pageManager.getDownPage();
                 if (downPage != null && newCurrentChapter.equals(downPage.getMark())) {
-                    p = readerView.pageView.pageManager.getDownPage();
+                    targetPage = readerView.pageView.pageManager.getDownPage();
                 } else {
-                    p = readerView.pageView.pageManager.getUpPage();
-                    if (!newCurrentChapter.getChapterId().equals(p.getMark().getChapterId())) {
+                    targetPage = readerView.pageView.pageManager.getUpPage();
+                    if (!newCurrentChapter.getChapterId().equals(targetPage.getMark().getChapterId())) {
                         selectionWebView.setReady(true);
                         readerView.bookCallback.dismissPanel();
                         return;
@@ -154,26 +154,26 @@ public class WebReaderJsInterFace {
                 newCurrentChapter.setPageIndex((int) (newCurrentChapter.getPercent() * (newCurrentChapter.getPageCount() - 1)));
             }
 
-            final PageAction ACTION;
+            final PageAction action;
             if (readerView.chapterChanging) {
                 readerView.chapterChanging = false;
-                ACTION = PageAction.NOTHING;
+                action = PageAction.NOTHING;
             } else if (readerView.pageView.pageManager.getDownPage() == null) {
                 // init
-                ACTION = PageAction.FIRST;
-            } else if (p == readerView.pageView.pageManager.getUpPage()) {
+                action = PageAction.FIRST;
+            } else if (targetPage == readerView.pageView.pageManager.getUpPage()) {
                 if (readerView.pageView.pageManager.forward) {
-                    ACTION = PageAction.NEXT;
+                    action = PageAction.NEXT;
                     ReaderLog.log("new9------------no----TaskTag.NEXT----------");
                 } else {
                     ReaderLog.log("new9------------no----TaskTag.PREVIOUS----------");
-                    ACTION = PageAction.PREVIOUS;
+                    action = PageAction.PREVIOUS;
                 }
             } else {
-                ACTION = PageAction.NOTHING;
+                action = PageAction.NOTHING;
             }
 
-            readerView.pageView.pageManager.looper.loadPageContent(p, selectionWebView, ACTION);
+            readerView.pageView.pageManager.looper.loadPageContent(targetPage, selectionWebView, action);
 
         }
 

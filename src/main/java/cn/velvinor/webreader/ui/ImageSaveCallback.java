@@ -30,11 +30,11 @@ class ImageSaveCallback extends AsyncHttpResponseHandler {
 		// Minute resolution, so images of the same book within one minute overwrite each other.
 		Object format = new SimpleDateFormat("MMddHHmm").format(new Date(System.currentTimeMillis()));
 		String path = Environment.getExternalStorageDirectory().getPath();
-		StringBuilder append = new StringBuilder().append(path).append("/Picture/示例笔记");
-		StringBuilder append2 = append.append(this.reader.bookName);
-		append2 = append2.append(format).append(".jpg");
-		if (FileUtils.writeFile(bArr, append2.toString(), false)) {
-			scanImageFile(append2.toString());
+		StringBuilder imagePath = new StringBuilder().append(path).append("/Picture/示例笔记");
+		imagePath.append(this.reader.bookName);
+		imagePath.append(format).append(".jpg");
+		if (FileUtils.writeFile(bArr, imagePath.toString(), false)) {
+			scanImageFile(imagePath.toString());
 			message = "图片已保存至相册";
 		} else {
 			message = "生成图片失败";
@@ -53,7 +53,7 @@ class ImageSaveCallback extends AsyncHttpResponseHandler {
 	/**
 	 * Makes the new file visible to gallery apps.
 	 */
-	public void scanImageFile(String str) {
-		MediaScannerConnection.scanFile(ReadingJoyApp.getInstance(), new String[] { str }, null, null);
+	public void scanImageFile(String path) {
+		MediaScannerConnection.scanFile(ReadingJoyApp.getInstance(), new String[] { path }, null, null);
 	}
 }

@@ -460,13 +460,13 @@ public class WebReaderController extends ReaderViewDelegate {
 
    @Override
    public NoteStyle createBackgroundStyle() {
-      NoteStyle r = new NoteStyle();
+      NoteStyle style = new NoteStyle();
       if (WebReaderActivity.getDayNightMode() == 0) {
-         r.color = ReadingJoyApp.sysInfo.getInt("bgColor", Color.WHITE);
+         style.color = ReadingJoyApp.sysInfo.getInt("bgColor", Color.WHITE);
       } else {
-         r.color = cn.velvinor.webreader.menu.WebReaderMenuFragment.themeDarkColor;
+         style.color = cn.velvinor.webreader.menu.WebReaderMenuFragment.themeDarkColor;
       }
-      return r;
+      return style;
    }
 
    private float getTextZoom() {
