@@ -50,7 +50,7 @@ class NoteItemClickListener2 implements AdapterView.OnItemClickListener {
                 
             }else{
                 args.putString("bookid", bookmark.getBookId());
-                // For bookmark, the chapter URL travels under the "bookName" key.
+                // For bookmarks, the chapter URL travels under the "bookName" key.
                 args.putString("bookName", bookmark.getChapterUrl());
                 
                 owner.hostActivity.replaceFragment(NoteEditFragment.class, "fragment_note", true, args);

@@ -195,8 +195,8 @@ public class ShareFragment extends cn.velvinor.share.ShareFragment
         continue;
       if (sourceImage.exists())
       {
-        // imageCopied becomes 1 after any one image copies, and only then is the picture folder added to the
-        // zip.
+        // imageCopied becomes 1 after any one image copies, and only then is the picture folder
+        // added to the zip.
         if (FileUtils.copyStream(new FileInputStream(sourceImage), targetPath, false))
           imageCopied = 1;
       }
