@@ -83,14 +83,14 @@ public class WebColorPickerView extends View {
         // A 13dp margin, rounded to pixels, is used as the panel's drawing offset.
         left = (int) ((13 * density) + 0.5f);
         top = (int) ((13 * density) + 0.5f);
-        Paint paint1 = new Paint();
+        Paint textPaint = new Paint();
         Rect rect = new Rect();
 
         width = bgBitmap.getWidth();
         height = bgBitmap.getHeight();
         // The width of this label is reserved beside the panel when the scale is computed.
         String s = "背景颜色";
-        paint1.getTextBounds(s, 0, s.length(), rect);
+        textPaint.getTextBounds(s, 0, s.length(), rect);
         int textWidth = rect.width();
         int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -132,7 +132,7 @@ public class WebColorPickerView extends View {
 
         // The default background marker sits at one third of the way across. The default font
         // marker sits at the left margin, at panel height.
-        defaultRX = (int) (left + (screenWidth - 2 * left) / 3);
+        defaultRX = left + (screenWidth - 2 * left) / 3;
         defaultRY = top;
         defaultCX = left;
         defaultCY = height;
@@ -146,10 +146,10 @@ public class WebColorPickerView extends View {
         bgColor = ReadingJoyApp.sysInfo.getInt("bgColor", 0);
         fontColor = ReadingJoyApp.sysInfo.getInt("fontColor", 0);
         try {
-            bgColor = pickerBitmap.getPixel((int) savedRX - left,
-                    (int) savedRY - top);
-            fontColor = pickerBitmap.getPixel((int) savedCX - left,
-                    (int) savedCY - top);
+            bgColor = pickerBitmap.getPixel(savedRX - left,
+                    savedRY - top);
+            fontColor = pickerBitmap.getPixel(savedCX - left,
+                    savedCY - top);
         } catch (Exception e) {
         }
         // The colours found at the restored positions are written back so stored colours match the

@@ -55,7 +55,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
      * Converts a font size to a percentage of zoomBase at screen density, e.g. 18 at density 2
      * with zoomBase 36 gives 100.
      */
-    private float getZoom2(float fontSize) {
+    private float getZoom(float fontSize) {
         float zoom = fontSize * selectionWebView.getResources().getDisplayMetrics().density
                 / selectionWebView.defaultFontSize * 100f;
         return zoom;
@@ -96,7 +96,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
                     }
                 }
             }
-            selectionWebView.readerView.pageView.pageManager.getUpPage2().setMark(chapterNote);
+            selectionWebView.readerView.pageView.pageManager.getUpPage().setMark(chapterNote);
             ChapterContent cc = selectionWebView.readerView.chapterLoader.getChapterContent(chapterId);
 
             // Content must contain "</head>", which is later replaced by the template.
@@ -124,7 +124,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
 
     private String buildHtml(String content) {
         float TextFont = 18f;
-        float scale2;
+        float scale;
         if (content != null) {
             // Renames inline font sizes so the book's own sizes are not applied and the template's
             // size applies.
@@ -145,7 +145,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
         }
 
         TextFont = TextFont * selectionWebView.readerView.getResources().getDisplayMetrics().density;
-        scale2 = selectionWebView.readerView.getScale();
+        scale = selectionWebView.readerView.getScale();
         htmlTemplate = htmlTemplate.replace("!workdir!", "file:///android_asset/webreader/");
         // A font URL shorter than two characters drops the user font declaration.
         if (style.fontFamily == null || style.fontFamily.length() < 2) {
@@ -156,8 +156,8 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
         htmlTemplate = htmlTemplate.replace("!letter-spacing!",
                 "" + ReaderStyle.toLetterSpacing((int) style.letterSpacing));
         htmlTemplate = htmlTemplate.replace("!line-height!", "" + ReaderStyle.toScale(style.lineSpacingLevel));
-        ReaderLog.log("getZoom(ps.fontSize)=" + getZoom2(style.fontSize));
-        htmlTemplate = htmlTemplate.replace("!font-size!", "" + getZoom2(style.fontSize));
+        ReaderLog.log("getZoom(ps.fontSize)=" + getZoom(style.fontSize));
+        htmlTemplate = htmlTemplate.replace("!font-size!", "" + getZoom(style.fontSize));
         // Background and colour are filled from the reader style only when no book theme is set.
         if (null == BookLoader.bookTheme) {
             htmlTemplate = htmlTemplate.replace("!background-image!", style.background.getName());
@@ -166,9 +166,9 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
             htmlTemplate = htmlTemplate.replace("!color!",
                     "color:" + ReaderStyle.toHexColor(style.fontColor));
         }
-        paddingLr = (int) ReaderStyle.scaleByRatio(style.marginLeft, scale2);
-        paddingBottom = (int) ReaderStyle.toFontSize(style.marginBottom, scale2);
-        paddingTop = (int) ReaderStyle.toLineHeight(style.marginTop, scale2);
+        paddingLr = (int) ReaderStyle.scaleByRatio(style.marginLeft, scale);
+        paddingBottom = (int) ReaderStyle.toFontSize(style.marginBottom, scale);
+        paddingTop = (int) ReaderStyle.toLineHeight(style.marginTop, scale);
         // Content width removes left and right padding, e.g. 720 wide with padding 30 gives 660.
         contentWidth = selectionWebView.readerView.getWidth() - paddingLr * 2;
         contentHeight = selectionWebView.readerView.getHeight() - paddingBottom - paddingTop;
@@ -198,7 +198,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
 
         // Below API 14 page breaks become fixed-size blocks; otherwise they become WebKit column
         // breaks.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             result = result.replace("page-break-after: always;", "whidth:" + contentWidth
                     + "px;height:" + contentHeight + "px;");
         } else {

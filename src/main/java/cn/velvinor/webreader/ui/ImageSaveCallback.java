@@ -26,20 +26,20 @@ class ImageSaveCallback extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
-		String str;
+		String message;
 		// Minute resolution, so images of the same book within one minute overwrite each other.
 		Object format = new SimpleDateFormat("MMddHHmm").format(new Date(System.currentTimeMillis()));
 		String path = Environment.getExternalStorageDirectory().getPath();
-		StringBuilder append = new StringBuilder().append(path).append("/Picture/示例笔记");
-		StringBuilder append2 = append.append(this.reader.bookName);
-		append2 = append2.append(format).append(".jpg");
-		if (FileUtils.writeFile(bArr, append2.toString(), false)) {
-			scanImageFile(append2.toString());
-			str = "图片已保存至相册";
+		StringBuilder imagePath = new StringBuilder().append(path).append("/Picture/示例笔记");
+		imagePath.append(this.reader.bookName);
+		imagePath.append(format).append(".jpg");
+		if (FileUtils.writeFile(bArr, imagePath.toString(), false)) {
+			scanImageFile(imagePath.toString());
+			message = "图片已保存至相册";
 		} else {
-			str = "生成图片失败";
+			message = "生成图片失败";
 		}
-		CustomToast.makeText(str, 0).show();
+		CustomToast.makeText(message, 0).show();
 		// Cleared on both success and failure so another save can start.
 		this.reader.picGenerating = false;
 	}
@@ -53,7 +53,7 @@ class ImageSaveCallback extends AsyncHttpResponseHandler {
 	/**
 	 * Makes the new file visible to gallery apps.
 	 */
-	public void scanImageFile(String str) {
-		MediaScannerConnection.scanFile(ReadingJoyApp.getInstance(), new String[] { str }, null, null);
+	public void scanImageFile(String path) {
+		MediaScannerConnection.scanFile(ReadingJoyApp.getInstance(), new String[] { path }, null, null);
 	}
 }

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -102,7 +103,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
    private ImageView keyboardButton;
    private ImageView loadingIcon;
    private LoadingDialog progressDialog;
-   private final int IDLE = 0;
+   private final int FAILURE = 0;
    private final int START = 1;
    private final int SUCCESS = 2;
    private final int SCROLL_BY = 3;
@@ -117,7 +118,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // The soft input mode set here is switched to another value again in onDestroy.
-      this.getActivity().getWindow().setSoftInputMode(18);
+      this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
       Bundle args = getArguments();
       if (null != args) {
          bookId = args.getString("bookid");
@@ -181,7 +182,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
       summaryView.setVisibility(View.GONE);
       detailView.setVisibility(View.GONE);
       // Below API 14 the edit toggle and its divider are hidden.
-      if (Build.VERSION.SDK_INT < 14) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
          editToggleButton.setVisibility(View.GONE);
          View spliter = rootView.findViewById(R.id.spliter_line1);
          spliter.setVisibility(View.GONE);
@@ -382,10 +383,9 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
     * zipped and uploaded.
     */
    final void handleSnapshotResponse(JSONObject response) throws IOException {
-      boolean localFlag = true;
       String data = response.optString("data");
       if (data == null) {
-         this.handler.sendEmptyMessage(0);
+         this.handler.sendEmptyMessage(FAILURE);
       } else {
          String html = FileUtils.decode(data);
          if (this.sharing) {
@@ -404,7 +404,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 
             this.hostActivity.runOnUiThread(new OpenFragmentRunnable(this, bundle));
          } else {
-            this.handler.sendEmptyMessage(1);
+            this.handler.sendEmptyMessage(START);
             long timestamp = System.currentTimeMillis();
             String fileName = "";
             // Online notes prefix the book id to the timestamp. With bookId "123" and timestamp 42
@@ -465,14 +465,12 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
                   HashMap urlParams = new HashMap(BookApiUtils.buildCommonParams(""));
                   urlParams.put("book_id", this.bookId);
                   urlParams.put("book_name", this.bookName);
-                  // localFlag is always true, so is_local is "false" for online notes and "true"
-                  // otherwise.
-                  String isLocal = String.valueOf(this.isOnlineNote ? false : localFlag);
+                  String isLocal = String.valueOf(!this.isOnlineNote);
                   urlParams.put("is_local", isLocal);
                   this.notifyOnUiThread(htmlPath, resourceDir, zipPath, fileParams, "http://api.example/mobile/reader/bs/note/snapshot/pic", urlParams);
                }
             } else {
-               this.handler.sendEmptyMessage(0);
+               this.handler.sendEmptyMessage(FAILURE);
             }
          }
       }
@@ -489,10 +487,10 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
       return path.equals(base) || path.startsWith(prefix);
    }
 
-   private void notifyOnUiThread(final String path1, final String path2, final String path3, final Map builderParam, final String postUrl, final Map urlParams) {
+   private void notifyOnUiThread(final String htmlPath, final String resourceDir, final String zipPath, final Map builderParam, final String postUrl, final Map urlParams) {
       // Nothing is submitted once the fragment has no host activity.
       if (this.hostActivity != null) {
-         this.hostActivity.runOnUiThread(new SubmitRequestRunnable(this, builderParam, postUrl, urlParams, path3, path1, path2));
+         this.hostActivity.runOnUiThread(new SubmitRequestRunnable(this, builderParam, postUrl, urlParams, zipPath, htmlPath, resourceDir));
       }
 
    }
@@ -691,18 +689,18 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
     * Only direct children of the resource directory are deleted. A child directory that still has
     * content stays, and then the directory delete fails.
     */
-   final void deleteFiles(String webPagePath, String notePagePath, String pageResourcePath) {
-      File htmlFile = new File(webPagePath);
+   final void deleteFiles(String zipPath, String htmlPath, String resourceDir) {
+      File zipFile = new File(zipPath);
+      if (zipFile.exists()) {
+         zipFile.delete();
+      }
+
+      File htmlFile = new File(htmlPath);
       if (htmlFile.exists()) {
          htmlFile.delete();
       }
 
-      File finalZipFile = new File(notePagePath);
-      if (finalZipFile.exists()) {
-         finalZipFile.delete();
-      }
-
-      File noteDir = new File(pageResourcePath);
+      File noteDir = new File(resourceDir);
       if (noteDir.exists()) {
          File[] files = noteDir.listFiles();
          if (files == null) {
@@ -815,7 +813,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
                     .getSystemService("input_method");
             View focusView = this.hostActivity.getCurrentFocus();
             if (focusView != null) {
-               imm.hideSoftInputFromWindow(focusView.getWindowToken(), 2);
+               imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
             // With unsaved edits a save prompt is shown instead of leaving at once.
             if (editing) {
@@ -835,12 +833,12 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
       if (fragment != null && fragment instanceof NoteListActivity) {
          ((NoteListActivity) fragment).refresh();
       }
-      this.getActivity().getWindow().setSoftInputMode(50);
+      this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
       InputMethodManager imm = (InputMethodManager) this.hostActivity
               .getSystemService("input_method");
       View focusView = this.hostActivity.getCurrentFocus();
       if (focusView != null) {
-         imm.hideSoftInputFromWindow(focusView.getWindowToken(), 2);
+         imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       }
       super.onDestroy();
    }
@@ -877,9 +875,9 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
     * it becomes a percentage of the default fixed font size. With scale 16 and a size of 13,
     * 16/13*100 = 123.07, truncated to a zoom of 123.
     */
-   public void setTextSize2(float scale) {
+   public void setTextSize(float scale) {
       WebSettings webSettings = this.noteWebView.getSettings();
-      if (Build.VERSION.SDK_INT < 14) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
          if (scale <= 8.0F) {
             webSettings.setTextSize(WebSettings.TextSize.SMALLEST);
          } else if (scale <= 11.25F) {

@@ -14,18 +14,18 @@ class SubmitRequestRunnable implements Runnable {
 	final Map params;
 	final String url;
 	final Map headers;
-	final String sourceId;
-	final String sourceName;
-	final String sourcePath;
+	final String zipPath;
+	final String htmlPath;
+	final String resourceDir;
 
-	SubmitRequestRunnable(NoteEditFragment noteEditFragment, Map map, String str, Map map2, String str2, String str3, String str4) {
+	SubmitRequestRunnable(NoteEditFragment noteEditFragment, Map params, String url, Map headers, String zipPath, String htmlPath, String resourceDir) {
 		this.reader = noteEditFragment;
-		this.params = map;
-		this.url = str;
-		this.headers = map2;
-		this.sourceId = str2;
-		this.sourceName = str3;
-		this.sourcePath = str4;
+		this.params = params;
+		this.url = url;
+		this.headers = headers;
+		this.zipPath = zipPath;
+		this.htmlPath = htmlPath;
+		this.resourceDir = resourceDir;
 	}
 
 	@Override

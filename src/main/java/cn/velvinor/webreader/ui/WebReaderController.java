@@ -3,6 +3,7 @@ package cn.velvinor.webreader.ui;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -448,7 +449,7 @@ public class WebReaderController extends ReaderViewDelegate {
       style.fontSize = (int) getTextZoom();
       // Display mode 0 uses saved preferences, and any other mode uses fixed dark-theme colors.
       if (WebReaderActivity.getDayNightMode() == 0) {
-         style.fontColor = ReadingJoyApp.sysInfo.getInt("TextFontColor", 0xff000000);
+         style.fontColor = ReadingJoyApp.sysInfo.getInt("TextFontColor", Color.BLACK);
          style.background = new BackgroundStyle(cn.velvinor.webreader.menu.WebReaderMenuFragment.whiteColor);
       } else {
          style.background = new BackgroundStyle(cn.velvinor.webreader.menu.WebReaderMenuFragment.themeDarkColor);
@@ -459,13 +460,13 @@ public class WebReaderController extends ReaderViewDelegate {
 
    @Override
    public NoteStyle createBackgroundStyle() {
-      NoteStyle r = new NoteStyle();
+      NoteStyle style = new NoteStyle();
       if (WebReaderActivity.getDayNightMode() == 0) {
-         r.color = ReadingJoyApp.sysInfo.getInt("bgColor", -1);
+         style.color = ReadingJoyApp.sysInfo.getInt("bgColor", Color.WHITE);
       } else {
-         r.color = cn.velvinor.webreader.menu.WebReaderMenuFragment.themeDarkColor;
+         style.color = cn.velvinor.webreader.menu.WebReaderMenuFragment.themeDarkColor;
       }
-      return r;
+      return style;
    }
 
    private float getTextZoom() {
@@ -534,8 +535,8 @@ public class WebReaderController extends ReaderViewDelegate {
          BookDao2 bookDao2 = new BookDao2();
          book = bookDao2.getBook(ReadingJoyApp.app, bookid, UserPrefs.getUSER());
       } else {
-         BookDao dao1 = new BookDao();
-         book = dao1.getBookByIdAndUser(ReadingJoyApp.app, bookid, UserPrefs.getUSER());
+         BookDao bookDao = new BookDao();
+         book = bookDao.getBookByIdAndUser(ReadingJoyApp.app, bookid, UserPrefs.getUSER());
       }
 
       // imported and on-device books are not reported
