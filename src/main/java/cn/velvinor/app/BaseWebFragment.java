@@ -133,7 +133,7 @@ public abstract class BaseWebFragment extends BaseFragment implements Observer {
 		View rootView = inflater.inflate(2130903069, container, false);
 		
 		refreshWebView = (PullToRefreshWebView)rootView.findViewById(R.id.fragment_web_webview);
-		spacerView = (View) rootView.findViewById(R.id.fragment_web_webview_spacer);
+		spacerView = rootView.findViewById(R.id.fragment_web_webview_spacer);
 		bottomBar = (LinearLayout) rootView.findViewById(R.id.bottom_bar);
         bottomBar.setBackgroundResource(2130837526);
 		bottomBar.setOnClickListener(new ActionClickListener(this));

@@ -50,7 +50,7 @@ public class BitmapPool {
 				holder.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 				holder.dirty = true;
 				bitmapPool[i] = holder;
-				return (BitmapHolder)holder;
+				return holder;
 			}
 		}
 		return null;

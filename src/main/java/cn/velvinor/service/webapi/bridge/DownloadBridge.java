@@ -273,7 +273,7 @@ public class DownloadBridge {
                         for (int i = 0; i < len; i++) {
                             String chapterId = paramArray.get(i).toString();
                             for (int j = 0; j < chapterList.size(); j++) {
-                                ChapterItem localItem = (ChapterItem) chapterList.get(j);
+                                ChapterItem localItem = chapterList.get(j);
                                 if (chapterId.equals(localItem.chapterId)) {
                                     if (new File(localItem.filePath).exists()) {
                                         existIds.put(chapterId);
