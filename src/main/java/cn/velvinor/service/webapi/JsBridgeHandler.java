@@ -80,10 +80,10 @@ public class JsBridgeHandler {
         if (jSONArray != null) {
             try {
                 for (int i = 0; i < jSONArray.length(); i++) {
-                    String string = ((JSONObject) jSONArray.get(i)).getString("url");
-                    JsCallbackCache.getInstance().setRefreshFlag(string, true);
-                    if ("http://s.velvinor.cn/mobile/reader/bs/knowledge/collect".equals(string)) {
-                        JsCallbackCache.getInstance().addCallback(string, "synKnowledgeFav", "true");
+                    String url = ((JSONObject) jSONArray.get(i)).getString("url");
+                    JsCallbackCache.getInstance().setRefreshFlag(url, true);
+                    if ("http://s.velvinor.cn/mobile/reader/bs/knowledge/collect".equals(url)) {
+                        JsCallbackCache.getInstance().addCallback(url, "synKnowledgeFav", "true");
                     }
                 }
             } catch (Exception e) {
@@ -119,22 +119,22 @@ public class JsBridgeHandler {
 
     private void readChapter(JSONObject jSONObject) {
         try {
-            String string = jSONObject.getString("bookid");
-            String optString = jSONObject.optString("chapterid");
-            String optString2 = jSONObject.optString("ref");
-            logDebug("cmChapterRead bookId=" + string + "cid=" + optString);
-            if (BookDownLoadUtil.isFlagSet(string)) {
+            String bookId = jSONObject.getString("bookid");
+            String chapterId = jSONObject.optString("chapterid");
+            String ref = jSONObject.optString("ref");
+            logDebug("cmChapterRead bookId=" + bookId + "cid=" + chapterId);
+            if (BookDownLoadUtil.isFlagSet(bookId)) {
                 ((Activity) this.mContext).runOnUiThread(new ShowToastTask(this));
-            } else if (new BookReader(this.mContext, getSyncMode()).openBook(string, optString, false)) {
+            } else if (new BookReader(this.mContext, getSyncMode()).openBook(bookId, chapterId, false)) {
                 ShelfUtils.notifyShelfRefresh(this.mContext, true);
             } else {
-                ((IydBaseActivity) this.mContext).showProgressDialog(string);
-                ((IydBaseActivity) this.mContext).fragmentCache.put(string, new BookDownloadReceiver(this, string, optString, optString2));
+                ((IydBaseActivity) this.mContext).showProgressDialog(bookId);
+                ((IydBaseActivity) this.mContext).fragmentCache.put(bookId, new BookDownloadReceiver(this, bookId, chapterId, ref));
                 Bundle bundle = new Bundle();
-                bundle.putString("bookid", string);
+                bundle.putString("bookid", bookId);
                 bundle.putString("packorder", "0");
-                bundle.putString("chapterid", optString);
-                bundle.putString("ref", optString2);
+                bundle.putString("chapterid", chapterId);
+                bundle.putString("ref", ref);
                 bundle.putBoolean("getbookinfo", true);
                 bundle.putInt("work_dir", getSyncMode());
                 Intent intent = new Intent(this.mContext, BookDownloadService.class);
@@ -153,51 +153,50 @@ public class JsBridgeHandler {
         this.mDownloadManager.registerListener(ReadingJoyApp.app, new DownloadStatusListener(this));
     }
 
-    private void callJsReturn(String str, String str2, boolean z) {
-        if (str == null) {
-            str = "";
+    private void callJsReturn(String callbackId, String returnValue, boolean unquoted) {
+        if (callbackId == null) {
+            callbackId = "";
         }
-        if (str2 == null) {
-            str2 = "";
+        if (returnValue == null) {
+            returnValue = "";
         }
         this.mWebView.loadUrl("javascript:ifs.bridge.ready()");
-        if (z) {
-            this.mWebView.loadUrl("javascript:ifs.bridge.callreturn('" + str + "'," + str2 + ")");
+        if (unquoted) {
+            this.mWebView.loadUrl("javascript:ifs.bridge.callreturn('" + callbackId + "'," + returnValue + ")");
             return;
         }
-        this.mWebView.loadUrl("javascript:ifs.bridge.callreturn('" + str + "','" + str2 + "')");
+        this.mWebView.loadUrl("javascript:ifs.bridge.callreturn('" + callbackId + "','" + returnValue + "')");
     }
 
     private void obleTecChapter(JSONObject jSONObject) {
         logDebug("cmChapterRead: start");
         try {
-            String str = "ref";
-            String string = jSONObject.getString("bookId");
+            String bookId = jSONObject.getString("bookId");
 
-            String optString = jSONObject.optString("chapterId");
-            String string2 = jSONObject.getString("jidiBookId");
-            String string3 = jSONObject.getString("jidiChapterId");
-            String string4 = jSONObject.getString("position");
-            String string5 = jSONObject.getString(str);
-            int optInt = jSONObject.optInt("chapterOrder");
-            logDebug("cmChapterRead bookId=" + string + "cid= " + optString + " cmBookId=" + string2 + "cmChapterId=" + string3);
-            if (new BookReader(this.mContext, 0).isChapterRead(string, string4, string3)) {
+            String chapterId = jSONObject.optString("chapterId");
+            String cmBookId = jSONObject.getString("jidiBookId");
+            String cmChapterId = jSONObject.getString("jidiChapterId");
+            String position = jSONObject.getString("position");
+            String ref = jSONObject.getString("ref");
+            int chapterOrder = jSONObject.optInt("chapterOrder");
+            logDebug("cmChapterRead bookId=" + bookId + "cid= " + chapterId + " cmBookId=" + cmBookId + "cmChapterId=" + cmChapterId);
+            if (new BookReader(this.mContext, 0).isChapterRead(bookId, position, cmChapterId)) {
                 if (ComBinedBookShelfView.current2 != null) {
                     ComBinedBookShelfView.current2.refreshShelfAndEdit();
                 }
                 ShelfUtils.notifyShelfRefresh(this.mContext, true);
                 return;
             }
-            ((IydBaseActivity) this.mContext).showProgressDialog(string);
-            ((IydBaseActivity) this.mContext).fragmentCache.put(string, new CmBookDownloadReceiver(this, string, string3, optString, string2, optInt, string5));
+            ((IydBaseActivity) this.mContext).showProgressDialog(bookId);
+            ((IydBaseActivity) this.mContext).fragmentCache.put(bookId, new CmBookDownloadReceiver(this, bookId, cmChapterId, chapterId, cmBookId, chapterOrder, ref));
             Bundle bundle = new Bundle();
-            bundle.putString("bookId", string);
-            bundle.putString("chapterId", optString);
-            bundle.putString("cmBookId", string2);
-            bundle.putString("cmChapterId", string3);
-            bundle.putString("ref", string5);
+            bundle.putString("bookId", bookId);
+            bundle.putString("chapterId", chapterId);
+            bundle.putString("cmBookId", cmBookId);
+            bundle.putString("cmChapterId", cmChapterId);
+            bundle.putString("ref", ref);
             bundle.putBoolean("isDownloadAllChapter", false);
-            bundle.putInt("order", optInt);
+            bundle.putInt("order", chapterOrder);
             Intent intent = new Intent(this.mContext, CMBookDownloadService.class);
             intent.putExtras(bundle);
             this.mContext.startService(intent);
@@ -411,17 +410,17 @@ public class JsBridgeHandler {
         }
     }
 
-    private void checkCollectStatus(String str, String str2, String str3) {
-        if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str3) && !TextUtils.isEmpty(str)) {
+    private void checkCollectStatus(String callbackId, String bookId, String jsFunc) {
+        if (!TextUtils.isEmpty(bookId) && !TextUtils.isEmpty(jsFunc) && !TextUtils.isEmpty(callbackId)) {
             BookListInfo book = null;
             if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
-                book = new BookDao2().getBook(this.mContext, str2, UserPrefs.getUSER());
+                book = new BookDao2().getBook(this.mContext, bookId, UserPrefs.getUSER());
             }
             if (book == null) {
-                book = new BookDao().getBookByIdAndUser(this.mContext, str2, UserPrefs.getUSER());
+                book = new BookDao().getBookByIdAndUser(this.mContext, bookId, UserPrefs.getUSER());
             }
-            String str4 = str3 + "(" + (book != null && !"推荐".equals(book.bookStatus)) + ")";
-            this.mWebView.loadUrl("javascript:" + str4);
+            String script = jsFunc + "(" + (book != null && !"推荐".equals(book.bookStatus)) + ")";
+            this.mWebView.loadUrl("javascript:" + script);
         }
     }
 
@@ -432,42 +431,42 @@ public class JsBridgeHandler {
         context.sendBroadcast(intent);
     }
 
-    public void handleJsCall(String str, JSONObject jSONObject, String str2) {
-        String remove;
+    public void handleJsCall(String action, JSONObject jSONObject, String callbackId) {
+        String param;
         String jsonToString;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(action)) {
             try {
-                if ("purchase_subscription_period".equals(str) || "payentry".equals(str) || "iyde_download".equals(str) || "download".equals(str) || "go_bookorder".equals(str) || "download_all_chapters".equals(str) || "obletec_download_all_chapters".equals(str)) {
-                    new DownloadBridge(this.mWebView).handleAction(str, jSONObject, str2);
-                } else if ("share_by_sms".equals(str) || "share_by_weixin".equals(str) || "share_by_weixin_friend".equals(str) || "share_by_sina".equals(str) || "send_share".equals(str) || "is_authorize".equals(str) || "binding_platform".equals(str) || "cancel_binding".equals(str)) {
-                    new ShareBridge(this.mWebView).dispatch(str, jSONObject, str2);
-                } else if ("knowledge_share_isPrompt".equals(str)) {
-                    new KnowledgeShareBridge(this.mWebView).callJs(str, jSONObject, str2);
-                } else if ("load_theme_css".equals(str)) {
-                    JSONObject jSONObject2 = new JSONObject();
+                if ("purchase_subscription_period".equals(action) || "payentry".equals(action) || "iyde_download".equals(action) || "download".equals(action) || "go_bookorder".equals(action) || "download_all_chapters".equals(action) || "obletec_download_all_chapters".equals(action)) {
+                    new DownloadBridge(this.mWebView).handleAction(action, jSONObject, callbackId);
+                } else if ("share_by_sms".equals(action) || "share_by_weixin".equals(action) || "share_by_weixin_friend".equals(action) || "share_by_sina".equals(action) || "send_share".equals(action) || "is_authorize".equals(action) || "binding_platform".equals(action) || "cancel_binding".equals(action)) {
+                    new ShareBridge(this.mWebView).dispatch(action, jSONObject, callbackId);
+                } else if ("knowledge_share_isPrompt".equals(action)) {
+                    new KnowledgeShareBridge(this.mWebView).callJs(action, jSONObject, callbackId);
+                } else if ("load_theme_css".equals(action)) {
+                    JSONObject themeCss = new JSONObject();
                     JSONArray jSONArray = new JSONArray();
-                    jSONObject2.put("id", "theme");
-                    jSONObject2.put("type", "text/css");
-                    jSONObject2.put("url", "");
-                    jSONArray.put(jSONObject2);
+                    themeCss.put("id", "theme");
+                    themeCss.put("type", "text/css");
+                    themeCss.put("url", "");
+                    jSONArray.put(themeCss);
                     jsonToString = FileUtils.encode(jSONArray.toString(), 2);
-                    callJsReturn(str2, jsonToString, false);
-                } else if ("importBook".equals(str)) {
-                    String string = jSONObject.optString("url");
-                    String optString = jSONObject.optString("name");
-                    new BookReader(this.mContext, 0).downloadBook(string, optString, 5, BookManager.booksDir);
-                } else if ("show_tips".equals(str)) {
-                    remove = jSONObject.getString("msg");
-                    CustomToast.makeText(remove, 0).show();
-                } else if ("reload_specified_webview".equals(str)) {
+                    callJsReturn(callbackId, jsonToString, false);
+                } else if ("importBook".equals(action)) {
+                    String url = jSONObject.optString("url");
+                    String name = jSONObject.optString("name");
+                    new BookReader(this.mContext, 0).downloadBook(url, name, 5, BookManager.booksDir);
+                } else if ("show_tips".equals(action)) {
+                    param = jSONObject.getString("msg");
+                    CustomToast.makeText(param, 0).show();
+                } else if ("reload_specified_webview".equals(action)) {
                     reloadWebViews(jSONObject.getJSONArray("urlArray"));
-                } else if ("set_user_birthday".equals(str)) {
-                    remove = jSONObject.getString("jsFunc");
+                } else if ("set_user_birthday".equals(action)) {
+                    param = jSONObject.getString("jsFunc");
                     Calendar instance = Calendar.getInstance();
-                    new DatePickerDialog(this.mContext, new BirthdayPickListener(this, remove), instance.get(1), instance.get(2), instance.get(5)).show();
-                } else if ("check_software_update".equals(str)) {
+                    new DatePickerDialog(this.mContext, new BirthdayPickListener(this, param), instance.get(1), instance.get(2), instance.get(5)).show();
+                } else if ("check_software_update".equals(action)) {
                     UpdateMgr.getInstance(this.mContext).checkUpdateApp(101, DeviceInfo.getVersionName(ReadingJoyApp.app), DeviceInfo.getVersionCode(ReadingJoyApp.app), BookManager.updateCacheDir, this.umCallback);
-                } else if ("set_bookinfo".equals(str)) {
+                } else if ("set_bookinfo".equals(action)) {
                     BookInfo bookInfo = new BookInfo();
                     bookInfo.bookId = jSONObject.getString("id");
                     bookInfo.name = jSONObject.getString("name");
@@ -476,7 +475,7 @@ public class JsBridgeHandler {
                     bookInfo.starLevel = jSONObject.getInt("starlevel");
                     bookInfo.previewUrl = jSONObject.getString("previewurl");
                     BookInfoCache.getInstance().addBookInfo(bookInfo);
-                } else if ("obletec_set_bookinfo".equals(str)) {
+                } else if ("obletec_set_bookinfo".equals(action)) {
                     logDebug("cmDownloadAllChapter: start");
                     BookInfo bookInfo2 = new BookInfo();
                     bookInfo2.bookId = jSONObject.getString("id");
@@ -486,57 +485,57 @@ public class JsBridgeHandler {
                     bookInfo2.previewUrl = jSONObject.getString("previewurl");
                     logDebug("[feeeeeelfff]obletec_set_bookinfo bookinfo : id =  " + bookInfo2.bookId + "bookinfo.name = " + bookInfo2.name + "bookinfo.author = " + bookInfo2.author + "bookinfo.previewurl = " + bookInfo2.previewUrl + "bookinfo.category = " + bookInfo2.category);
                     BookInfoCache.getInstance().addBookInfo(bookInfo2);
-                } else if ("switch_user".equals(str)) {
-                    remove = jSONObject.getString("userId");
-                    if (!(TextUtils.isEmpty(remove) || remove.equals(UserPrefs.getUSER()))) {
-                        UserPrefs.setUser(remove);
+                } else if ("switch_user".equals(action)) {
+                    param = jSONObject.getString("userId");
+                    if (!(TextUtils.isEmpty(param) || param.equals(UserPrefs.getUSER()))) {
+                        UserPrefs.setUser(param);
                         ReadingJoyApp.sysInfo.putBoolean("isFirstCloudSync" + UserPrefs.getUSER(), true);
                         ReadingJoyApp.getInstance().setUserState(1);
                         Intent intent = new Intent();
                         intent.setClass(this.mContext, SwitchUser.class);
                         ((Activity) this.mContext).startActivity(intent);
                     }
-                } else if ("exist_auto_bookmark".equals(str)) {
-                    callJsReturn(str2, String.valueOf(true), false);
-                } else if ("chapter_read".equals(str)) {
+                } else if ("exist_auto_bookmark".equals(action)) {
+                    callJsReturn(callbackId, String.valueOf(true), false);
+                } else if ("chapter_read".equals(action)) {
                     readChapter(jSONObject);
-                } else if ("obletec_chapter_read".equals(str)) {
+                } else if ("obletec_chapter_read".equals(action)) {
                     obleTecChapter(jSONObject);
-                } else if ("obletec_collect_book".equals(str)) {
+                } else if ("obletec_collect_book".equals(action)) {
                     jsonToString = jSONObject.optString("bookId", null);
                     if (jsonToString == null) {
                         jsonToString = jSONObject.getString("bookid");
                     }
-                    remove = jsonToString;
+                    param = jsonToString;
                     SortItem sortItem = new SortItem();
-                    sortItem.url = remove;
+                    sortItem.url = param;
                     sortItem.title = jSONObject.getString("jidiBookId");
                     addBookToShelf(sortItem);
-                } else if ("collect_book".equals(str)) {
-                    remove = jSONObject.getString("id");
-                    if (!TextUtils.isEmpty(remove)) {
-                        collectBook(remove);
+                } else if ("collect_book".equals(action)) {
+                    param = jSONObject.getString("id");
+                    if (!TextUtils.isEmpty(param)) {
+                        collectBook(param);
                     }
-                } else if ("set_collect_status".equals(str)) {
-                    checkCollectStatus(str2, jSONObject.getString("book_id"), jSONObject.getString("jsfunc"));
-                } else if ("bind_mobile".equals(str)) {
+                } else if ("set_collect_status".equals(action)) {
+                    checkCollectStatus(callbackId, jSONObject.getString("book_id"), jSONObject.getString("jsfunc"));
+                } else if ("bind_mobile".equals(action)) {
                     if (jSONObject.getBoolean("result")) {
                         Intent intent2 = new Intent("bind.mobile.success");
                         intent2.setPackage(this.mContext.getPackageName());
                         this.mContext.sendBroadcast(intent2);
                     }
-                } else if ("download_file".equals(str)) {
-                    String string2 = jSONObject.getString("url");
-                    ((Activity) this.mContext).runOnUiThread(new DownloadFileRunnable(this, string2));
-                } else if ("check_is_support_app_share".equals(str)) {
-                    remove = jSONObject.optString("jsFunc");
-                    if (!TextUtils.isEmpty(remove)) {
-                        this.mWebView.loadUrl("javascript:" + remove + "(\"true\")");
+                } else if ("download_file".equals(action)) {
+                    String url = jSONObject.getString("url");
+                    ((Activity) this.mContext).runOnUiThread(new DownloadFileRunnable(this, url));
+                } else if ("check_is_support_app_share".equals(action)) {
+                    param = jSONObject.optString("jsFunc");
+                    if (!TextUtils.isEmpty(param)) {
+                        this.mWebView.loadUrl("javascript:" + param + "(\"true\")");
                     }
-                } else if ("check_is_support_app_comment".equals(str)) {
-                    remove = jSONObject.optString("jsFunc");
-                    if (!TextUtils.isEmpty(remove)) {
-                        this.mWebView.loadUrl("javascript:" + remove + "(\"true\")");
+                } else if ("check_is_support_app_comment".equals(action)) {
+                    param = jSONObject.optString("jsFunc");
+                    if (!TextUtils.isEmpty(param)) {
+                        this.mWebView.loadUrl("javascript:" + param + "(\"true\")");
                     }
                 }
             } catch (Exception e) {
