@@ -65,25 +65,25 @@ public class BookReader {
      * Marks the book as just read by setting date to now and rank to 1. Blank ids are ignored, and
      * a missing record is left alone.
      */
-    private void updateReadRecord(Context context, String str, String str2) {
-        if (str != null && !str.equals("")) {
+    private void updateReadRecord(Context context, String bookId, String user) {
+        if (bookId != null && !bookId.equals("")) {
             if (storageMode == 1) {
-                BookDao2 bookDao2BeanGreenDao = new BookDao2();
-                BookListInfo normalBook = bookDao2BeanGreenDao.getBookByBookId(context, str, str2);
+                BookDao2 bookDao2 = new BookDao2();
+                BookListInfo normalBook = bookDao2.getBookByBookId(context, bookId, user);
                 if (normalBook != null) {
                     normalBook.date = System.currentTimeMillis();
                     normalBook.rank = 1;
-                    bookDao2BeanGreenDao.updateBook(context, str2, normalBook);
+                    bookDao2.updateBook(context, user, normalBook);
                     return;
                 }
                 return;
             }
             BookDao bookDao = new BookDao();
-            BookListInfo sortedBookById = bookDao.getBookByIdAndUser(context, str, str2);
-            if (sortedBookById != null) {
-                sortedBookById.date = System.currentTimeMillis();
-                sortedBookById.rank = 1;
-                bookDao.updateBookMeta(context, str2, sortedBookById);
+            BookListInfo book = bookDao.getBookByIdAndUser(context, bookId, user);
+            if (book != null) {
+                book.date = System.currentTimeMillis();
+                book.rank = 1;
+                bookDao.updateBookMeta(context, user, book);
             }
         }
     }
@@ -92,13 +92,13 @@ public class BookReader {
      * Reads the cached fee type for a book. A missing, empty or non-numeric value falls back to
      * 13.
      */
-    public static int getFeeType(String str) {
-        String string = ReadingJoyApp.sysInfo.getString("feetypebookid_" + str, null);
-        if (string == null || string.equals("")) {
+    public static int getFeeType(String bookId) {
+        String feeType = ReadingJoyApp.sysInfo.getString("feetypebookid_" + bookId, null);
+        if (feeType == null || feeType.equals("")) {
             return 13;
         }
         try {
-            return Integer.valueOf(string).intValue();
+            return Integer.valueOf(feeType).intValue();
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return 13;
@@ -109,34 +109,34 @@ public class BookReader {
      * Stamps the open time in the current user's table and puts the book on the shelf or record
      * list for the active mode.
      */
-    public static void recordBookOpen(Context context, String str) {
+    public static void recordBookOpen(Context context, String bookId) {
         if (storageMode == 1) {
-            new BookDao2().updateDate(context, System.currentTimeMillis() + "", str, UserPrefs.getUSER());
-            BookRecordManager.getInstance(context).saveUserRecord(str);
+            new BookDao2().updateDate(context, System.currentTimeMillis() + "", bookId, UserPrefs.getUSER());
+            BookRecordManager.getInstance(context).saveUserRecord(bookId);
             return;
         }
-        new BookDao().updateBookDate(context, System.currentTimeMillis() + "", str, UserPrefs.getUSER());
-        BookShelfManager.getInstance(context).addBookById(str);
+        new BookDao().updateBookDate(context, System.currentTimeMillis() + "", bookId, UserPrefs.getUSER());
+        BookShelfManager.getInstance(context).addBookById(bookId);
     }
 
     /**
      * Returns the stored icon field, not the book url, or null when there is no record or the
      * lookup fails.
      */
-    public static String getBookLocalPath(WebReaderActivity webReaderActivity, String str) {
-        String str2 = null;
-        String[] selectionArgs = new String[]{str, UserPrefs.getUSER()};
+    public static String getBookLocalPath(WebReaderActivity webReaderActivity, String bookId) {
+        String icon = null;
+        String[] selectionArgs = new String[]{bookId, UserPrefs.getUSER()};
         BookListInfo normalBook;
         try {
             if (storageMode == 1) {
-                normalBook = new BookDao2().getNormalBook(webReaderActivity, str, UserPrefs.getUSER());
+                normalBook = new BookDao2().getNormalBook(webReaderActivity, bookId, UserPrefs.getUSER());
             } else {
-                normalBook = new BookDao().getSortedBookById(webReaderActivity, str, UserPrefs.getUSER());
+                normalBook = new BookDao().getSortedBookById(webReaderActivity, bookId, UserPrefs.getUSER());
             }
             if (normalBook != null) {
-                str2 = normalBook.icon;
+                icon = normalBook.icon;
             }
-            return str2;
+            return icon;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -147,11 +147,11 @@ public class BookReader {
      * A directory counts as complete only when it holds at least two entries. A plain path only
      * has to exist.
      */
-    private boolean isFileComplete(String str) {
-        if (str == null || str.equals("")) {
+    private boolean isFileComplete(String path) {
+        if (path == null || path.equals("")) {
             return false;
         }
-        File file = new File(str);
+        File file = new File(path);
         if (file.isDirectory()) {
             String[] list = file.list();
             return list != null && list.length > 1;
@@ -197,50 +197,50 @@ public class BookReader {
         }
     }
 
-    private boolean fileExists(String str) {
-        return (str == null || str.length() <= 0) ? false : new File(str).exists();
+    private boolean fileExists(String path) {
+        return (path == null || path.length() <= 0) ? false : new File(path).exists();
     }
 
     /**
-     * The listener is registered before the enqueue so that no status change is missed. str3 must
-     * end with a separator, since the local file is str3 + str2.
+     * The listener is registered before the enqueue so that no status change is missed. dir must
+     * end with a separator, since the local file is dir + fileName.
      */
-    public void downloadBook(String str, String str2, int i, String str3) {
+    public void downloadBook(String url, String fileName, int downloadType, String dir) {
         this.mDownloadManager = new DownloadManager(this.mContext.getContentResolver(), this.mContext.getPackageName());
         this.downloadUtil = new DownloadBuilder(this.mDownloadManager);
-        this.mDownloadManager.registerListener(this.mContext, new DownloadListener2(this, i, str3, str2));
-        this.downloadUtil.setUrl(str).setLocalFile(str3 + str2).enqueue("downloadBook", false);
+        this.mDownloadManager.registerListener(this.mContext, new DownloadListener2(this, downloadType, dir, fileName));
+        this.downloadUtil.setUrl(url).setLocalFile(dir + fileName).enqueue("downloadBook", false);
     }
 
     /**
      * Looks up the name and url in the active store. A missing record or a failed lookup still
      * starts the reader, with null url and name.
      */
-    public void readBook(String str, String str2) {
-        logDebug("readBook: start bookid = " + str + " chapterid = " + str2);
-        String str3;
-        String str4;
+    public void readBook(String bookId, String chapterId) {
+        logDebug("readBook: start bookid = " + bookId + " chapterid = " + chapterId);
+        String bookName;
+        String bookUrl;
         BookListInfo normalBook;
         try {
             if (storageMode == 1) {
-                normalBook = new BookDao2().getNormalBook(this.mContext, str, UserPrefs.getUSER());
+                normalBook = new BookDao2().getNormalBook(this.mContext, bookId, UserPrefs.getUSER());
             } else {
-                normalBook = new BookDao().getSortedBookById(this.mContext, str, UserPrefs.getUSER());
+                normalBook = new BookDao().getSortedBookById(this.mContext, bookId, UserPrefs.getUSER());
             }
             if (normalBook != null) {
-                str3 = normalBook.name;
-                str4 = normalBook.url;
+                bookName = normalBook.name;
+                bookUrl = normalBook.url;
             } else {
-                str3 = null;
-                str4 = null;
+                bookName = null;
+                bookUrl = null;
             }
         } catch (Exception e) {
-            str3 = null;
-            str4 = null;
+            bookName = null;
+            bookUrl = null;
             e.printStackTrace();
         }
-        startReader(str4, str3, str, str2);
-        logDebug("readBook: end bookid = " + str + " chapterid = " + str2);
+        startReader(bookUrl, bookName, bookId, chapterId);
+        logDebug("readBook: end bookid = " + bookId + " chapterid = " + chapterId);
     }
 
     /**
@@ -256,8 +256,8 @@ public class BookReader {
             return false;
         }
         for (int i = 0; i < cmChapters.size(); i++) {
-            ChapterInfo2 chapterInfoGreenDao = (ChapterInfo2) cmChapters.get(i);
-            if (chapterInfoGreenDao.isDown == 1 && chapterId.equals(chapterInfoGreenDao.cmChapterId)) {
+            ChapterInfo2 chapter = (ChapterInfo2) cmChapters.get(i);
+            if (chapter.isDown == 1 && chapterId.equals(chapter.cmChapterId)) {
                 if (this.mContext != null && (this.mContext instanceof ReaderActivity)) {
                     logDebug("mebChapterRead: ((ReaderActivity) mContext).finish()");
                     ((ReaderActivity) this.mContext).finish();
@@ -276,11 +276,11 @@ public class BookReader {
     /**
      * Checks for the chapter's .iyd2 file in the book directory for the active mode.
      */
-    public boolean isBookDownloaded(String str, String str2) {
-        if (str == null || str.equals("") || str2 == null || str2.equals("")) {
+    public boolean isBookDownloaded(String bookId, String chapterId) {
+        if (bookId == null || bookId.equals("") || chapterId == null || chapterId.equals("")) {
             return false;
         }
-        return isFileComplete(storageMode == 1 ? BookManager.getMemberBookDir(str) + str2 + ".iyd2" : BookManager.getBookDir(str) + str2 + ".iyd2");
+        return isFileComplete(storageMode == 1 ? BookManager.getMemberBookDir(bookId) + chapterId + ".iyd2" : BookManager.getBookDir(bookId) + chapterId + ".iyd2");
     }
 
     public void comment(String bookId) {
@@ -312,14 +312,14 @@ public class BookReader {
             // With flag set, the chapter after chapterId is chosen. Without it, chapterId itself
             // is chosen.
             if (chapterId != null && chapterId.length() > 0) {
-                int k;
+                int chapterCount;
                 if (chapterList != null)
-                    k = chapterList.size();
+                    chapterCount = chapterList.size();
                 else
-                    k = 0;
+                    chapterCount = 0;
                 int i = 0;
                 while (true) {
-                    if (i < k) {
+                    if (i < chapterCount) {
                         ChapterItem chapteritem = (ChapterItem) chapterList.get(i);
                         if (!chapterId.equals(chapteritem.chapterId)) {
                             i++;
@@ -333,7 +333,7 @@ public class BookReader {
                         // When the match is the last chapter, or there is no match, control falls
                         // through with chapterFileMissing false, so the original chapterId is
                         // kept.
-                        if (i + 1 < k) {
+                        if (i + 1 < chapterCount) {
                             ChapterItem nextItem = (ChapterItem) chapterList.get(i + 1);
                             targetChapterId = nextItem.chapterId;
                             chapterFileMissing = !fileExists(nextItem.filePath);
@@ -353,9 +353,9 @@ public class BookReader {
             if (!chapterFileMissing)
                 chapterId = targetChapterId;
             if (hasBookRecord(bookId) && isBookFileReady(bookId)) {
-                String s = getBookUrl(bookId);
+                String bookUrl = getBookUrl(bookId);
                 // A record with a null url throws here, and the catch below turns that into false.
-                if (s.contains("/epub/")) {
+                if (bookUrl.contains("/epub/")) {
                     Intent intent = new Intent();
                     intent.putExtra("bookid", bookId);
                     intent.putExtra("webreader_bookid", bookId);
@@ -373,7 +373,7 @@ public class BookReader {
                         ((ReaderActivity) mContext).finish();
                     return flag1;
                 }
-                if (s.toLowerCase().endsWith(".pdf")) {
+                if (bookUrl.toLowerCase().endsWith(".pdf")) {
                     // PDF opening needs the native library. When it is missing, a download is
                     // started or its progress is reported, and true is still returned.
                     if (!(new File("/data/data/com.velvinor.reader.book706741/files/libmupdf.so")).exists()) {
@@ -386,7 +386,7 @@ public class BookReader {
                         downloadpdflib.downLib();
                         return flag1;
                     }
-                    Uri uri = Uri.parse(s);
+                    Uri uri = Uri.parse(bookUrl);
                     Intent intent = new Intent(mContext, MuPDFActivity.class);
                     intent.setAction("android.intent.action.VIEW");
                     intent.setData(uri);
@@ -405,15 +405,15 @@ public class BookReader {
         return false;
     }
 
-    public String getBookUrl(String s) {
+    public String getBookUrl(String bookId) {
 
         String url = null;
         try {
             BookListInfo book;
             if (storageMode == 1)
-                book = (new BookDao2()).getNormalBook(mContext, s, UserPrefs.getUSER());
+                book = (new BookDao2()).getNormalBook(mContext, bookId, UserPrefs.getUSER());
             else
-                book = (new BookDao()).getSortedBookById(mContext, s, UserPrefs.getUSER());
+                book = (new BookDao()).getSortedBookById(mContext, bookId, UserPrefs.getUSER());
             if (book != null)
                 url = book.url;
         }
@@ -427,15 +427,15 @@ public class BookReader {
     /**
      * Uses the same completeness rule as isFileComplete, applied to the stored book url.
      */
-    public boolean isBookFileReady(String s) {
+    public boolean isBookFileReady(String bookId) {
         boolean flag = true;
 
-        if (s == null || s.contentEquals(""))
+        if (bookId == null || bookId.contentEquals(""))
             flag = false;
         else {
-            String s1 = getBookUrl(s);
-            if (s1 != null && !s1.equals("")) {
-                File file = new File(s1);
+            String bookUrl = getBookUrl(bookId);
+            if (bookUrl != null && !bookUrl.equals("")) {
+                File file = new File(bookUrl);
                 String as[];
 
                 if (file.isDirectory()) {
@@ -452,16 +452,16 @@ public class BookReader {
         return flag;
     }
 
-    public boolean hasBookRecord(String s) {
+    public boolean hasBookRecord(String bookId) {
 
         boolean flag;
         flag = false;
         try {
             BookListInfo book = null;
             if (storageMode == 1)
-                book = (new BookDao2()).getNormalBook(mContext, s, UserPrefs.getUSER());
+                book = (new BookDao2()).getNormalBook(mContext, bookId, UserPrefs.getUSER());
             else
-                book = (new BookDao()).getSortedBookById(mContext, s, UserPrefs.getUSER());
+                book = (new BookDao()).getSortedBookById(mContext, bookId, UserPrefs.getUSER());
             if (book != null)
                 flag = true;
         }
@@ -472,16 +472,16 @@ public class BookReader {
         return flag;
     }
 
-    public BookInfo getBookInfo(String s) {
+    public BookInfo getBookInfo(String bookId) {
 
 
         BookInfo bookinfo = null;
         try {
             BookListInfo book;
             if (storageMode == 1)
-                book = (new BookDao2()).getNormalBook(mContext, s, UserPrefs.getUSER());
+                book = (new BookDao2()).getNormalBook(mContext, bookId, UserPrefs.getUSER());
             else
-                book = (new BookDao()).getSortedBookById(mContext, s, UserPrefs.getUSER());
+                book = (new BookDao()).getSortedBookById(mContext, bookId, UserPrefs.getUSER());
             if (book != null) {
                 bookinfo = new BookInfo();
                 bookinfo.bookId = book.bookId;
@@ -489,7 +489,7 @@ public class BookReader {
                 bookinfo.author = book.author;
                 bookinfo.description = book.description;
                 bookinfo.cover = book.icon;
-                bookinfo.feeType = getFeeType(s);
+                bookinfo.feeType = getFeeType(bookId);
             }
         }
         catch(Exception exception) {
@@ -560,14 +560,14 @@ public class BookReader {
      * Loads the epub for this book from the directory for the active mode and returns its chapter
      * items.
      */
-    public List getChapterList(String s) {
+    public List getChapterList(String bookId) {
 
-        BookLoader ReaderBookHost = new BookLoader();
+        BookLoader bookLoader = new BookLoader();
         if (storageMode == 1)
-            ReaderBookHost.loadBook(ReaderView.resolvePath(s, BookManager.getMemberEpubDir()));
+            bookLoader.loadBook(ReaderView.resolvePath(bookId, BookManager.getMemberEpubDir()));
         else
-            ReaderBookHost.loadBook(ReaderView.resolvePath(s, BookManager.getEpubDir()));
-        return ReaderBookHost.getChapterList();
+            bookLoader.loadBook(ReaderView.resolvePath(bookId, BookManager.getEpubDir()));
+        return bookLoader.getChapterList();
     }
 
     public boolean isEpubBook(String bookId) {
@@ -589,16 +589,16 @@ public class BookReader {
      * Walks the chapters from last to first and returns the first one with a .iyd2 file on disk.
      * Returns "" when there is none.
      */
-    public String getLastDownloadedChapterId(String s) {
+    public String getLastDownloadedChapterId(String bookId) {
 
         List bookchapters = null;
-        String as;
+        String bookDir;
         if (storageMode == 1) {
-            bookchapters = (new BookDao2()).getChapters(ReadingJoyApp.app, s, UserPrefs.getUSER());
-            as = BookManager.getMemberBookDir(s);
+            bookchapters = (new BookDao2()).getChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
+            bookDir = BookManager.getMemberBookDir(bookId);
         } else {
-            bookchapters = (new BookDao()).getChapters(ReadingJoyApp.app, s, UserPrefs.getUSER());
-            as = BookManager.getBookDir(s);
+            bookchapters = (new BookDao()).getChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
+            bookDir = BookManager.getBookDir(bookId);
         }
         if (bookchapters != null && bookchapters.size() > 0) {
             int i = bookchapters.size();
@@ -607,7 +607,7 @@ public class BookReader {
                 if (i < 0)
                     break;
                 ChapterInfo3 chapterinfo3 = (ChapterInfo3)bookchapters.get(i);
-                if ((new File((new StringBuilder()).append(as).append(chapterinfo3.chapterId).append(".iyd2").toString())).exists())
+                if ((new File((new StringBuilder()).append(bookDir).append(chapterinfo3.chapterId).append(".iyd2").toString())).exists())
                     return chapterinfo3.chapterId;
             } while (true);
         }
@@ -638,7 +638,7 @@ public class BookReader {
     /**
      * A true flag queries the book table, and false queries the read-record table.
      */
-    public boolean hasLocalRecord(String s, boolean flag) {
+    public boolean hasLocalRecord(String bookId, boolean flag) {
 
 
         boolean flag1;
@@ -646,12 +646,12 @@ public class BookReader {
             BookListInfo book;
             if (storageMode == 1) {
                 BookDao2 bookDao2 = new BookDao2();
-                book = flag ? bookDao2.getBookByBookId(ReadingJoyApp.app, s, UserPrefs.getUSER())
-                        : bookDao2.getNormalBook(ReadingJoyApp.app, s, UserPrefs.getUSER());
+                book = flag ? bookDao2.getBookByBookId(ReadingJoyApp.app, bookId, UserPrefs.getUSER())
+                        : bookDao2.getNormalBook(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
             } else {
                 BookDao bookDao = new BookDao();
-                book = flag ? bookDao.getBookByIdAndUser(ReadingJoyApp.app, s, UserPrefs.getUSER())
-                        : bookDao.getSortedBookById(ReadingJoyApp.app, s, UserPrefs.getUSER());
+                book = flag ? bookDao.getBookByIdAndUser(ReadingJoyApp.app, bookId, UserPrefs.getUSER())
+                        : bookDao.getSortedBookById(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
             }
             flag1 = book != null;
         }
@@ -666,15 +666,15 @@ public class BookReader {
      * "chapterList" opens the chapter with the given cm chapter id when it has isDown 1. "bookInfo"
      * and "bookList" open from the start whenever chapters exist.
      */
-    public boolean isChapterRead(String bookId, String type, String chapterName) {
+    public boolean isChapterRead(String bookId, String type, String cmChapterId) {
         logDebug("isMebChapterRead: start");
         List chaptersList = new BookDao().getCmChapters(ReadingJoyApp.app, bookId, UserPrefs.getUSER());
-        if (chapterName != null && chapterName.length() > 0 && chaptersList != null && "chapterList".equals(type)) {
+        if (cmChapterId != null && cmChapterId.length() > 0 && chaptersList != null && "chapterList".equals(type)) {
             logDebug("isMebChapterRead: if");
             for (int i = 0; i < chaptersList.size(); i++) {
-                ChapterInfo2 chapterInfoGreenDao = (ChapterInfo2) chaptersList.get(i);
-                if (chapterInfoGreenDao.isDown == 1 && chapterName.equals(chapterInfoGreenDao.cmChapterId)) {
-                    readBook(bookId, chapterName);
+                ChapterInfo2 chapter = (ChapterInfo2) chaptersList.get(i);
+                if (chapter.isDown == 1 && cmChapterId.equals(chapter.cmChapterId)) {
+                    readBook(bookId, cmChapterId);
                     if (mContext != null && (mContext instanceof WebReaderActivity)) {
                         ((WebReaderActivity) mContext).finish();
                     }

@@ -19,11 +19,11 @@ class DownloadListener2 implements DownloadChangeListener {
     final String bookDir;
     final String bookId;
 
-    DownloadListener2(BookReader bookReader, int DOWNLOAD_BOOK, String str, String str2) {
+    DownloadListener2(BookReader bookReader, int downloadType, String bookDir, String bookId) {
         this.owner = bookReader;
-        this.downloadType = DOWNLOAD_BOOK;
-        this.bookDir = str;
-        this.bookId = str2;
+        this.downloadType = downloadType;
+        this.bookDir = bookDir;
+        this.bookId = bookId;
     }
 
     @Override
@@ -39,8 +39,7 @@ class DownloadListener2 implements DownloadChangeListener {
                     // The downloaded file, bookDir plus bookId, is the one registered.
                     File file = new File(this.bookDir + this.bookId);
                     if (file.exists()) {
-                        String str = this.bookDir + this.bookId;
-                        new BookDao().importLocalBook(this.owner.mContext, str, UserPrefs.getUSER());
+                        new BookDao().importLocalBook(this.owner.mContext, this.bookDir + this.bookId, UserPrefs.getUSER());
                     }
                 }
             }

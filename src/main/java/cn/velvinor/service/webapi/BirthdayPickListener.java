@@ -7,13 +7,13 @@ class BirthdayPickListener implements DatePickerDialog.OnDateSetListener {
     final JsBridgeHandler handler;
     final String jsFunc;
 
-    BirthdayPickListener(JsBridgeHandler jsBridgeHandler, String str) {
+    BirthdayPickListener(JsBridgeHandler jsBridgeHandler, String jsFunc) {
         this.handler = jsBridgeHandler;
-        this.jsFunc = str;
+        this.jsFunc = jsFunc;
     }
 
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-        this.handler.mWebView.loadUrl(new StringBuilder("javascript:").append(this.jsFunc).append("(").append(i).append(",").append(i2 + 1).append(",").append(i3).append(")").toString());
+    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+        this.handler.mWebView.loadUrl(new StringBuilder("javascript:").append(this.jsFunc).append("(").append(year).append(",").append(month + 1).append(",").append(dayOfMonth).append(")").toString());
     }
 }

@@ -13,10 +13,10 @@ class ChapterDownloadListener implements IntentCallback {
     final String bookId;
     final String chapterId;
 
-    ChapterDownloadListener(DownloadBridge downloadBridge, String str, String str2) {
+    ChapterDownloadListener(DownloadBridge downloadBridge, String bookId, String chapterId) {
         this.bridge = downloadBridge;
-        this.bookId = str;
-        this.chapterId = str2;
+        this.bookId = bookId;
+        this.chapterId = chapterId;
     }
 
     @Override

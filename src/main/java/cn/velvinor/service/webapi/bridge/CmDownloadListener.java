@@ -19,10 +19,10 @@ class CmDownloadListener implements IntentCallback {
     final String bookId;
     final String cmBookId;
 
-    CmDownloadListener(DownloadBridge downloadBridge, String str, String str2) {
+    CmDownloadListener(DownloadBridge downloadBridge, String bookId, String cmBookId) {
         this.bridge = downloadBridge;
-        this.bookId = str;
-        this.cmBookId = str2;
+        this.bookId = bookId;
+        this.cmBookId = cmBookId;
     }
 
     @Override

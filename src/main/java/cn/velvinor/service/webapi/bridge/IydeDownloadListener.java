@@ -22,17 +22,17 @@ class IydeDownloadListener implements DownloadChangeListener {
     final String cachePath;
     final DownloadManager downloadManager;
 
-    IydeDownloadListener(DownloadBridge downloadBridge, DownloadManager downloadManager, String str, String str2, JSONObject jSONObject) {
+    IydeDownloadListener(DownloadBridge downloadBridge, DownloadManager downloadManager, String bookId, String cachePath, JSONObject bookObject) {
         this.bridge = downloadBridge;
         this.downloadManager = downloadManager;
-        this.bookId = str;
-        this.cachePath = str2;
-        this.bookObject = jSONObject;
+        this.bookId = bookId;
+        this.cachePath = cachePath;
+        this.bookObject = bookObject;
     }
 
     @Override
-    public void downloadChanged(Map arg1) {
-        for (Map.Entry entry : (Set<Map.Entry>) arg1.entrySet()) {
+    public void downloadChanged(Map changes) {
+        for (Map.Entry entry : (Set<Map.Entry>) changes.entrySet()) {
             DownloadRecord downloadRecord = (DownloadRecord) entry.getValue();
             if (downloadRecord.status == 8) {
                 this.downloadManager.stopTracking(downloadRecord.id);
