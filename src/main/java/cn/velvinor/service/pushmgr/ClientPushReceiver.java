@@ -156,7 +156,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
 							try {
 								tagId = ja.getJSONObject(i).getString("Id");
 								tagName = ja.getJSONObject(i).getJSONObject("dataFrom").getString("tag");
-								SharedPreferences mySharePreferences = context.getSharedPreferences("version", 0);
+								SharedPreferences mySharePreferences = context.getSharedPreferences("version", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = mySharePreferences.edit();
 								editor.putString("tag_" + tagName, tagId);
 								editor.commit();

@@ -74,7 +74,7 @@ public class UpdateMgr implements IUpdateMgr {
 	 * @param url
 	 */
 	final void clearDownload(Context context, String url) {
-		SharedPreferences preferences = this.context.getSharedPreferences("update_config", 0);
+		SharedPreferences preferences = this.context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong(url, -1);
 		editor.commit();
@@ -105,7 +105,7 @@ public class UpdateMgr implements IUpdateMgr {
 		mDownloadId = mDownloadManager.enqueue(request);
 		mDownloadManager.start(mDownloadId);
 		
-		SharedPreferences preferences = context.getSharedPreferences("update_config", 0);
+		SharedPreferences preferences = context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong(url, mDownloadId);
 		editor.commit();
@@ -324,7 +324,7 @@ public class UpdateMgr implements IUpdateMgr {
 	 * @return
 	 */
 	final long getDownloadId(Context context, String url) {
-		SharedPreferences preferences = context.getSharedPreferences("update_config", 0);
+		SharedPreferences preferences = context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
 		return preferences.getLong(url, -1);
 	}
 
@@ -408,7 +408,7 @@ public class UpdateMgr implements IUpdateMgr {
 						patch.setUpdateFlag(updateFlag);
 						long currentTimeMillis = System.currentTimeMillis();
 						patch.setCheckTime(currentTimeMillis);
-						SharedPreferences preferences = context.getSharedPreferences("update_config", 0);
+						SharedPreferences preferences = context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
 						String objectToJson = JsonUtil.objectToJson(patch);
 						if (StringMgr.judgeString(objectToJson)) {
 							SharedPreferences.Editor editor = preferences.edit();
@@ -429,7 +429,7 @@ public class UpdateMgr implements IUpdateMgr {
 					patch.setUpdateFlag(updateFlag);
 					long currentTimeMillis = System.currentTimeMillis();
 					patch.setCheckTime(currentTimeMillis);
-					SharedPreferences preferences = context.getSharedPreferences("update_config", 0);
+					SharedPreferences preferences = context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
 					String objectToJson = JsonUtil.objectToJson(patch);
 					if (StringMgr.judgeString(objectToJson)) {
 						SharedPreferences.Editor editor = preferences.edit();
@@ -871,7 +871,7 @@ public class UpdateMgr implements IUpdateMgr {
 	private void update(boolean isBackground, int tag, String cachePath, Patch patch, UpdateMgrCallback callback) {
 		if (patch != null) {
 			// 执行更新操作，无论是否更新都刷新更新时间
-			SharedPreferences preferences = context.getSharedPreferences("update_config", 0);
+			SharedPreferences preferences = context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putLong("update_alert_time", System.currentTimeMillis());
 			editor.commit();
@@ -903,7 +903,7 @@ public class UpdateMgr implements IUpdateMgr {
 	 */
 	final void updateAppMultipleMode(int tag, boolean isBackground, int mode, String appName, int version, String cachePath, UpdateMgrCallback callback) {
 		if (mode != 103) {
-			SharedPreferences preferences = context.getSharedPreferences("update_config", 0);
+			SharedPreferences preferences = context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putLong("update_alert_time", System.currentTimeMillis());
 			editor.commit();
@@ -1201,7 +1201,7 @@ public class UpdateMgr implements IUpdateMgr {
 	@Override
 	public Patch getPatch(Context context) {
 		Patch patch = null;
-		SharedPreferences preferences = context.getSharedPreferences("update_config", 0);
+		SharedPreferences preferences = context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
 		String string = preferences.getString("update_patch", null);
 		if (!TextUtils.isEmpty(string)) {
 			if (!string.contains("md5") && !string.contains("url") && !string.contains("edition") && !string.contains("cmd") && !string.contains("size") && !string.contains("build") && !string.contains("desc")
@@ -1221,7 +1221,7 @@ public class UpdateMgr implements IUpdateMgr {
 	
 	@Override
 	public long getUpdateAlertTime() {
-		SharedPreferences preferences = context.getSharedPreferences("update_config", 0);
+		SharedPreferences preferences = context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
 		long updateTime = preferences.getLong("update_alert_time", 0);
 		return updateTime;
 	}

@@ -72,7 +72,7 @@ class WifiReceiver extends BroadcastReceiver {
 						public void run() {
 							if (wifiConnected) {
 								wifiConnected = false;
-								SharedPreferences preferences = context.getSharedPreferences("update_config", 0);
+								SharedPreferences preferences = context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
 								long wificonntime = preferences.getLong("update_wifi_time", 0);
 								long nowLong = System.currentTimeMillis();
 								// 距上次检查超过12小时

@@ -402,7 +402,7 @@ public class JsBridgeHandler {
             File file = new File(str);
             if (file.exists()) {
                 Intent intent = new Intent();
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("android.intent.action.VIEW");
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                 this.mContext.startActivity(intent);
@@ -463,7 +463,7 @@ public class JsBridgeHandler {
                 } else if ("set_user_birthday".equals(action)) {
                     param = jSONObject.getString("jsFunc");
                     Calendar instance = Calendar.getInstance();
-                    new DatePickerDialog(this.mContext, new BirthdayPickListener(this, param), instance.get(1), instance.get(2), instance.get(5)).show();
+                    new DatePickerDialog(this.mContext, new BirthdayPickListener(this, param), instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH)).show();
                 } else if ("check_software_update".equals(action)) {
                     UpdateMgr.getInstance(this.mContext).checkUpdateApp(101, DeviceInfo.getVersionName(ReadingJoyApp.app), DeviceInfo.getVersionCode(ReadingJoyApp.app), BookManager.updateCacheDir, this.umCallback);
                 } else if ("set_bookinfo".equals(action)) {
