@@ -220,7 +220,7 @@ public class ChapterListAdapter2 {
     }
 
     static void logDebug(String message) {
-        ReadingJoyApp.logService.a("[COMMON]", "[DEBUG]", "CmChpaterListAdapter " + message, false);
+        ReadingJoyApp.logService.log("[COMMON]", "[DEBUG]", "CmChpaterListAdapter " + message, false);
     }
 
     /**

@@ -30,15 +30,15 @@ public class BookDatabaseHelper2 extends SQLiteOpenHelper {
 		recommendListSchema = "CREATE TABLE IF NOT EXISTS recommendList ( _id INTEGER primary KEY autoincrement,bookId varchar(20),bookName varchar(100),reason varchar(500),date varchar(20),userid varchar(20))";
 	}
 
-	private void fixBookUrl(SQLiteDatabase sqlitedatabase, String s, String s1) {
+	private void fixBookUrl(SQLiteDatabase sqlitedatabase, String bookId, String url) {
 		// Keeps the path from "/ReadingJoy2/" onward and puts the current storage root in front.
 		// For example, "/old/ReadingJoy2/a.txt" becomes root + "/ReadingJoy2/a.txt". A URL without
 		// that segment is left unchanged.
-		int i = s1.indexOf("/ReadingJoy2/");
-		if (i != -1) {
-			String s2 = (new StringBuilder(String.valueOf(DeviceInfo.getStorageRoot(ReadingJoyApp.app)))).append(s1.substring(i)).toString();
+		int index = url.indexOf("/ReadingJoy2/");
+		if (index != -1) {
+			String newUrl = (new StringBuilder(String.valueOf(DeviceInfo.getStorageRoot(ReadingJoyApp.app)))).append(url.substring(index)).toString();
 			try {
-				sqlitedatabase.execSQL("UPDATE mybooks SET url = ? WHERE bookid = ?", new String[] { s2, s });
+				sqlitedatabase.execSQL("UPDATE mybooks SET url = ? WHERE bookid = ?", new String[] { newUrl, bookId });
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
@@ -50,23 +50,23 @@ public class BookDatabaseHelper2 extends SQLiteOpenHelper {
 		Cursor cursor = null;
 		try {
 			cursor = sqlitedatabase.rawQuery("SELECT * FROM mybooks", null);
-			String s1 = "";
-			String s2 = "";
-			String s = "";
+			String bookId = "";
+			String url = "";
+			String icon = "";
 			while (cursor != null && cursor.moveToNext()) {
 				try {
-					s1 = cursor.getString(cursor.getColumnIndex("bookid"));
-					s2 = cursor.getString(cursor.getColumnIndex("url"));
-					s = cursor.getString(cursor.getColumnIndex("icon"));
+					bookId = cursor.getString(cursor.getColumnIndex("bookid"));
+					url = cursor.getString(cursor.getColumnIndex("url"));
+					icon = cursor.getString(cursor.getColumnIndex("icon"));
 				} catch (Exception exception1) {
 					exception1.printStackTrace();
 				}
 				// Rows with an empty or missing bookid or url are skipped, and neither their url
 				// nor their icon is rewritten.
-				if (s1 == null || s1.equals("") || s2 == null || s2.equals(""))
+				if (bookId == null || bookId.equals("") || url == null || url.equals(""))
 					continue;
-				fixBookUrl(sqlitedatabase, s1, s2);
-				fixBookIcon(sqlitedatabase, s1, s);
+				fixBookUrl(sqlitedatabase, bookId, url);
+				fixBookIcon(sqlitedatabase, bookId, icon);
 			}
 			if (cursor != null)
 				cursor.close();
@@ -84,15 +84,15 @@ public class BookDatabaseHelper2 extends SQLiteOpenHelper {
 			cursor.close();
 	}
 
-	private void fixBookIcon(SQLiteDatabase sqlitedatabase, String s, String s1) {
+	private void fixBookIcon(SQLiteDatabase sqlitedatabase, String bookId, String icon) {
 		// Remote (http) icons and empty icons keep their stored value.
-		if (s1 == null || s1.startsWith("http") || s1.equals(""))
+		if (icon == null || icon.startsWith("http") || icon.equals(""))
 			return;
 		// The last character of coverCacheDir is dropped before the icon name is appended.
-		String s2 = (new StringBuilder(String.valueOf(BookManager.coverCacheDir.substring(0, -1 + BookManager.coverCacheDir.length()))))
-				.append(s1).toString();
+		String newIcon = (new StringBuilder(String.valueOf(BookManager.coverCacheDir.substring(0, -1 + BookManager.coverCacheDir.length()))))
+				.append(icon).toString();
 		try {
-			sqlitedatabase.execSQL("UPDATE mybooks SET icon = ? WHERE bookid = ?", new String[] { s2, s });
+			sqlitedatabase.execSQL("UPDATE mybooks SET icon = ? WHERE bookid = ?", new String[] { newIcon, bookId });
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

@@ -120,51 +120,51 @@ public class NoteManager {
      * inclusive) and a note that ends strictly inside it. Only types below 3 count, and -1 means
      * no match.
      */
-    public int findOverlappingId(String indexName, String bookId, long startInside, long endInside) {
-        int result = -1;
-        Cursor cursor1 = null;
+    public int findOverlappingId(String bookId, String chapterId, long startInside, long endInside) {
+        int startMatchId = -1;
+        Cursor startCursor = null;
         try {
 
-            cursor1 = query3("bookid=? AND selectstartpos>=? AND selectstartpos<=? AND type<?", new
-                    String[]{indexName, "" + startInside, "" + endInside, "3"}, "localcreatetime " +
+            startCursor = query3("bookid=? AND selectstartpos>=? AND selectstartpos<=? AND type<?", new
+                    String[]{bookId, "" + startInside, "" + endInside, "3"}, "localcreatetime " +
                     "DESC LIMIT 1");
-            if (cursor1.moveToFirst()) {
-                result = cursor1.getInt(cursor1.getColumnIndex("id"));
+            if (startCursor.moveToFirst()) {
+                startMatchId = startCursor.getInt(startCursor.getColumnIndex("id"));
             } else {
-                result = -1;
+                startMatchId = -1;
             }
-            if (cursor1 != null) {
-                cursor1.close();
+            if (startCursor != null) {
+                startCursor.close();
             }
         } catch (Exception error) {
             error.printStackTrace();
         } finally {
-            if (cursor1 != null) {
-                cursor1.close();
+            if (startCursor != null) {
+                startCursor.close();
             }
         }
-        int result2 = -1;
-        Cursor cursor = null;
+        int endMatchId = -1;
+        Cursor endCursor = null;
         try {
 
-            cursor = query3("bookid=? AND selectendpos>?   AND   selectendpos<?  AND type<?", new
-                    String[]{indexName, "" + startInside, "" + endInside, "3"}, "localcreatetime " +
+            endCursor = query3("bookid=? AND selectendpos>?   AND   selectendpos<?  AND type<?", new
+                    String[]{bookId, "" + startInside, "" + endInside, "3"}, "localcreatetime " +
                     "DESC LIMIT 1");
-            if (cursor.moveToFirst()) {
-                result2 = cursor.getInt(cursor.getColumnIndex("id"));
+            if (endCursor.moveToFirst()) {
+                endMatchId = endCursor.getInt(endCursor.getColumnIndex("id"));
             }
-            if (cursor != null) {
-                cursor.close();
+            if (endCursor != null) {
+                endCursor.close();
             }
         } catch (Exception error) {
             error.printStackTrace();
         } finally {
-            if (cursor != null) {
-                cursor.close();
+            if (endCursor != null) {
+                endCursor.close();
             }
         }
         // Ids only grow, so the larger id wins. It is -1 only when both searches find nothing.
-        return result < result2 ? result2 : result;
+        return startMatchId < endMatchId ? endMatchId : startMatchId;
     }
 
     /**

@@ -359,14 +359,14 @@ public class NoteManager2 {
 	 * neither matches.
 	 */
 	public int findLatestNoteId(String bookID,String chapterID,long tempSelectStart,long tempSelectEnd) {
-		int testid=-1;
+		int latestId=-1;
 		Cursor c=null;
 		try {
 			c = queryNotes("bookid=? AND selectstartpos>=? AND selectstartpos<=? AND type<?",  new String[]{ bookID,tempSelectStart+"" ,tempSelectEnd+"", TYPE_AUTO_MOVE+""},
 					"localcreatetime DESC LIMIT 1");
 			// c is not null-checked here, so a null cursor ends up in the catch.
 			if (c.moveToFirst()) {
-				testid=c.getInt(c.getColumnIndex("id"));
+				latestId=c.getInt(c.getColumnIndex("id"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -376,30 +376,30 @@ public class NoteManager2 {
 			}
 		}
 		
-		int testid2=-1;
-		Cursor c2=null;
+		int endMatchId=-1;
+		Cursor endCursor=null;
 		try {
-			c2 = queryNotes("bookid=? AND selectendpos>?" +
+			endCursor = queryNotes("bookid=? AND selectendpos>?" +
 					"   AND   selectendpos<? " +
 					" AND type<?",  
 					new String[]{ bookID,tempSelectStart+"" ,tempSelectEnd+"", TYPE_AUTO_MOVE+""},
 					"localcreatetime DESC LIMIT 1");
-			if (c2.moveToFirst()) {
-				testid2=c2.getInt(c2.getColumnIndex("id"));
+			if (endCursor.moveToFirst()) {
+				endMatchId=endCursor.getInt(endCursor.getColumnIndex("id"));
 			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (c2!=null) {
-				c2.close();	
+			if (endCursor!=null) {
+				endCursor.close();	
 			}
 		}
 		
-		if (testid<testid2) {
-			testid=testid2;
+		if (latestId<endMatchId) {
+			latestId=endMatchId;
 		}
-		return testid;
+		return latestId;
 	}
 
 	public Cursor queryNotesByType(Annotation ann, int type, boolean sort) {

@@ -160,10 +160,6 @@ public class Logger2 {
 		log(moduleName, level, obj, saveToFile);
 	}
 
-	public void a(String moduleName, String level, Object obj, boolean saveToFile) {
-		log(moduleName, level, obj, saveToFile);
-	}
-
 
 	/**
 	 * Offers multiple choice over the seven modules; selections are collected as indexes into the
