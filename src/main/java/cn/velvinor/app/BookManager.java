@@ -236,21 +236,21 @@ public class BookManager {
 	
 	/**从链接中提取文件名*/
 	public static String getFileNameFromUrl(String url) {
-		String str = "";
-		if (url == null) return str;
+		String fileName = "";
+		if (url == null) return fileName;
 		url = url.trim();
 		// When there is no slash, lastIndexOf returns -1 and substring(0) keeps the whole string.
 		int index = url.lastIndexOf("/");
-		str = url.substring(index + 1);
+		fileName = url.substring(index + 1);
 		try {
 			// The name is decoded twice so that a name encoded twice comes out plain, for example
 			// "%2520" becomes "%20" and then a space.
-			str = URLDecoder.decode(str,"UTF-8");
-			str = URLDecoder.decode(str,"UTF-8");
+			fileName = URLDecoder.decode(fileName,"UTF-8");
+			fileName = URLDecoder.decode(fileName,"UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return str;
+		return fileName;
 	}
 	
 	public static String getFileUrlPrefix() { return "file:///"; }
@@ -624,9 +624,9 @@ public class BookManager {
 				bli.description="";
 				// The sort letter is the first pinyin character. A name that does not start with a
 				// letter A to Z is filed under "#".
-				String str = bli.extraInfoC.substring(0, 1).toUpperCase();
-				if (str.matches("[A-Z]"))
-					bli.sortLetter = str.toUpperCase();
+				String firstLetter = bli.extraInfoC.substring(0, 1).toUpperCase();
+				if (firstLetter.matches("[A-Z]"))
+					bli.sortLetter = firstLetter.toUpperCase();
 				else
 					bli.sortLetter = "#";
 				

@@ -77,11 +77,11 @@ public class UserPrefs {
 	 * Gives "" when the store is not ready yet, so per-user keys then share the no-prefix form.
 	 */
 	public static String getUSER() {
-		String str = "";
+		String user = "";
 		if (ReadingJoyApp.sysInfo != null)
-			str = ReadingJoyApp.sysInfo
+			user = ReadingJoyApp.sysInfo
 					.getString("User" + getSimId() + "USER", "");
-		return str;
+		return user;
 	}
 	
 	public static void setCurSelTag(String paramString) {
@@ -362,12 +362,12 @@ public class UserPrefs {
 	}
 
 	/**
-	 * @param str
+	 * @param cookie
 	 */
-	public static void setCookie(String str) {
-		if (str == null)
-			str = "";
-		ReadingJoyApp.sysInfo.putString("User" + getSimId() + "cookie", str);
+	public static void setCookie(String cookie) {
+		if (cookie == null)
+			cookie = "";
+		ReadingJoyApp.sysInfo.putString("User" + getSimId() + "cookie", cookie);
 	}
 
 	/**

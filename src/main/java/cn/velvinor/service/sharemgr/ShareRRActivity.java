@@ -266,12 +266,12 @@ public class ShareRRActivity extends Activity{
 	private void init() {
 		setContentView(webView);
     	webView.getSettings().setJavaScriptEnabled(true);
-    	StringBuilder str = new StringBuilder();
-    	str.append("https://graph.renren.com/oauth/authorize?response_type=code&client_id=");
-    	str.append(appId);
-    	str.append("&redirect_uri=http://graph.renren.com/oauth/login_success.html&display=touch");
-    	str.append("&scope=status_update read_user_photo photo_upload");
-    	String url = str.toString();
+    	StringBuilder urlBuilder = new StringBuilder();
+    	urlBuilder.append("https://graph.renren.com/oauth/authorize?response_type=code&client_id=");
+    	urlBuilder.append(appId);
+    	urlBuilder.append("&redirect_uri=http://graph.renren.com/oauth/login_success.html&display=touch");
+    	urlBuilder.append("&scope=status_update read_user_photo photo_upload");
+    	String url = urlBuilder.toString();
     	webView.setWebViewClient(new ShareRRWebViewClient(ShareRRActivity.this));
     	webView.loadUrl(url);
 	}

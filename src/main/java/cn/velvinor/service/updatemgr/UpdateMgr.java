@@ -1202,19 +1202,19 @@ public class UpdateMgr implements IUpdateMgr {
 	public Patch getPatch(Context context) {
 		Patch patch = null;
 		SharedPreferences preferences = context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
-		String string = preferences.getString("update_patch", null);
-		if (!TextUtils.isEmpty(string)) {
-			if (!string.contains("md5") && !string.contains("url") && !string.contains("edition") && !string.contains("cmd") && !string.contains("size") && !string.contains("build") && !string.contains("desc")
-					&& !string.contains("store_name") && !string.contains("updateMethod") && !string.contains("oldBuild") && !string.contains("tag") && !string.contains("checkTime")
-					&& !string.contains("needUpdate") && !string.contains("updateMode") && !string.contains("updateFlag") && !string.contains("updateTime")) {
+		String patchJson = preferences.getString("update_patch", null);
+		if (!TextUtils.isEmpty(patchJson)) {
+			if (!patchJson.contains("md5") && !patchJson.contains("url") && !patchJson.contains("edition") && !patchJson.contains("cmd") && !patchJson.contains("size") && !patchJson.contains("build") && !patchJson.contains("desc")
+					&& !patchJson.contains("store_name") && !patchJson.contains("updateMethod") && !patchJson.contains("oldBuild") && !patchJson.contains("tag") && !patchJson.contains("checkTime")
+					&& !patchJson.contains("needUpdate") && !patchJson.contains("updateMode") && !patchJson.contains("updateFlag") && !patchJson.contains("updateTime")) {
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("update_patch", "");
 				editor.commit();
 				return null;
 			}
 			Log.e("UpdateMgr", "getPatch");
-			Log.e("UpdateMgr", string + "/////");
-			patch = JsonUtil.getPatch(string);
+			Log.e("UpdateMgr", patchJson + "/////");
+			patch = JsonUtil.getPatch(patchJson);
 		}
 		return patch;
 	}

@@ -89,8 +89,7 @@ public class DownloadBridge {
         if (object != null) {
             final String strUrl = object.optString("url");
             boolean pop_confirm = object.optBoolean("pop_confirm", false);
-            final boolean z = pop_confirm;
-            if (!z || !this.mWebView.isShown()) {
+            if (!pop_confirm || !this.mWebView.isShown()) {
                 downloadSingleBook(strUrl);
             } else {
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this.mContext);
@@ -110,13 +109,13 @@ public class DownloadBridge {
         }
     }
 
-    final void downloadSingleBook(String iydDownloadPath) {
-        String iydDownloadPath2 = BookManager.appRootDir + ".apkdownload/";
+    final void downloadSingleBook(String url) {
+        String cachePath = BookManager.appRootDir + ".apkdownload/";
         DownloadManager downloadManager = new DownloadManager(ReadingJoyApp.app.getContentResolver(), ReadingJoyApp.app.getPackageName());
         DownloadBuilder downloadBuilder = new DownloadBuilder(downloadManager);
-        DownloadChangeListener downloadChangeListener = new ApkDownloadListener(this, downloadManager, iydDownloadPath2);
+        DownloadChangeListener downloadChangeListener = new ApkDownloadListener(this, downloadManager, cachePath);
         downloadManager.register(ReadingJoyApp.app, downloadChangeListener);
-        downloadBuilder.setUrl(iydDownloadPath).setCachePath(iydDownloadPath2).enqueue("iydeDownload", true);
+        downloadBuilder.setUrl(url).setCachePath(cachePath).enqueue("iydeDownload", true);
         showToast("单本书已开始下载，到任务栏可以查看下载进度");
     }
 
@@ -302,7 +301,7 @@ public class DownloadBridge {
         }
     }
 
-    final void callbackToJs(String callback, String json, boolean multiBook) {
+    final void callbackToJs(String callback, String json, boolean unquoted) {
         if (callback == null) {
             callback = "";
         }
@@ -310,7 +309,7 @@ public class DownloadBridge {
             json = "";
         }
         this.mWebView.loadUrl("javascript:ifs.bridge.ready()");
-        if (multiBook) {
+        if (unquoted) {
             this.mWebView.loadUrl("javascript:ifs.bridge.callreturn('" + callback + "'," + json + ")");
         } else {
             this.mWebView.loadUrl("javascript:ifs.bridge.callreturn('" + callback + "','" + json + "')");
