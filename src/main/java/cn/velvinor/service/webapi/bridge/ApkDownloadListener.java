@@ -19,16 +19,16 @@ class ApkDownloadListener implements DownloadChangeListener {
 
     final DownloadBridge owner;
 
-    ApkDownloadListener(DownloadBridge paramDownloadManager, DownloadManager paramString1, String paramString2) {
-        this.owner = paramDownloadManager;
-        this.downloadManager = paramString1;
-        this.cachePath = paramString2;
+    ApkDownloadListener(DownloadBridge bridge, DownloadManager downloadManager, String cachePath) {
+        this.owner = bridge;
+        this.downloadManager = downloadManager;
+        this.cachePath = cachePath;
     }
 
     @Override
-    public void downloadChanged(Map paramMap) {
-        for (Map.Entry localEntry : (Set<Map.Entry>) paramMap.entrySet()) {
-            DownloadRecord rec = (DownloadRecord) localEntry.getValue();
+    public void downloadChanged(Map changes) {
+        for (Map.Entry entry : (Set<Map.Entry>) changes.entrySet()) {
+            DownloadRecord rec = (DownloadRecord) entry.getValue();
             if (rec.status == 8) {
                 this.downloadManager.release(rec.id);
                 this.owner.showToast("下载完成");
@@ -38,7 +38,7 @@ class ApkDownloadListener implements DownloadChangeListener {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
                         this.owner.mContext.startActivity(intent);
-                    } catch (Exception paramMap2) {
+                    } catch (Exception e) {
                     }
                 }
             } else if ((rec.status == 16) || (rec.status == 4)) {

@@ -10,10 +10,10 @@ class JsonCallbackRunnable implements Runnable {
 
     final DownloadBridge owner;
 
-    JsonCallbackRunnable(DownloadBridge paramWidthAnimator, String paramString1, String paramString2) {
-        this.owner = paramWidthAnimator;
-        this.json = paramString1;
-        this.callbackId = paramString2;
+    JsonCallbackRunnable(DownloadBridge bridge, String json, String callbackId) {
+        this.owner = bridge;
+        this.json = json;
+        this.callbackId = callbackId;
     }
 
     @Override

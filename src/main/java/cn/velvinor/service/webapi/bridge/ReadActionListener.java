@@ -7,22 +7,22 @@ import cn.velvinor.webreader.epub.CoverResult;
 
 class ReadActionListener implements ImportListener {
 
-    final CoverResult request;
+    final CoverResult coverResult;
 
-    final IydeDownloadListener bridge;
+    final IydeDownloadListener downloadListener;
 
-    ReadActionListener(IydeDownloadListener paramWidthAnimator, CoverResult paramBook) {
-        this.bridge = paramWidthAnimator;
-        this.request = paramBook;
+    ReadActionListener(IydeDownloadListener downloadListener, CoverResult coverResult) {
+        this.downloadListener = downloadListener;
+        this.coverResult = coverResult;
     }
 
     @Override
-    public void onStage(String paramString, BookInfo paramBook) {
-        if ("end".equals(paramString)) {
-            bridge.bridge.saveBookToBookCase(paramBook, request.coverPath);
+    public void onStage(String stage, BookInfo book) {
+        if ("end".equals(stage)) {
+            downloadListener.bridge.saveBookToBookCase(book, coverResult.coverPath);
 
-            if ("chapter_read".equals(bridge.bookObject.optString("action"))) {
-                new BookReader(bridge.bridge.mContext, 0).openBook(bridge.bookId, bridge.bookObject.optString("select_chapter"), false);
+            if ("chapter_read".equals(downloadListener.bookObject.optString("action"))) {
+                new BookReader(downloadListener.bridge.mContext, 0).openBook(downloadListener.bookId, downloadListener.bookObject.optString("select_chapter"), false);
             }
         }
     }

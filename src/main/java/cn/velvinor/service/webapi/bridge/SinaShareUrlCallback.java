@@ -10,15 +10,15 @@ class SinaShareUrlCallback implements ShareCallback {
 
     final String shareId;
 
-    SinaShareUrlCallback(ShareBridge paramShareModule, String paramString1, String paramString2) {
-        this.owner = paramShareModule;
-        this.subject = paramString1;
-        this.shareId = paramString2;
+    SinaShareUrlCallback(ShareBridge shareBridge, String subject, String shareId) {
+        this.owner = shareBridge;
+        this.subject = subject;
+        this.shareId = shareId;
     }
 
     @Override
-    public void onResult(int paramInt, String paramString) {
-        this.owner.handleShareResult(paramInt, this.subject, this.shareId);
+    public void onResult(int result, String msg) {
+        this.owner.handleShareResult(result, this.subject, this.shareId);
     }
 
 }

@@ -10,15 +10,15 @@ class WeixinShareCallback implements ShareCallback {
 
     final String shareId;
 
-    WeixinShareCallback(ShareBridge paramShareModule, String paramString1, String paramString2) {
-        this.owner = paramShareModule;
-        this.subject = paramString1;
-        this.shareId = paramString2;
+    WeixinShareCallback(ShareBridge shareBridge, String subject, String shareId) {
+        this.owner = shareBridge;
+        this.subject = subject;
+        this.shareId = shareId;
     }
 
     @Override
-    public void onResult(int paramInt, String paramString) {
-        this.owner.handleShareResult(paramInt, this.subject, this.shareId);
+    public void onResult(int result, String msg) {
+        this.owner.handleShareResult(result, this.subject, this.shareId);
     }
 
 }

@@ -10,10 +10,10 @@ class WeixinShareTextCallback implements ShareCallback {
 
     final String shareId;
 
-    WeixinShareTextCallback(ShareBridge paramShareModule, String paramString1, String paramString2) {
-        this.owner = paramShareModule;
-        this.subject = paramString1;
-        this.shareId = paramString2;
+    WeixinShareTextCallback(ShareBridge shareBridge, String subject, String shareId) {
+        this.owner = shareBridge;
+        this.subject = subject;
+        this.shareId = shareId;
     }
 
     @Override

@@ -10,14 +10,14 @@ class WeixinShareUrlCallback implements ShareCallback {
 
     final String shareId;
 
-    WeixinShareUrlCallback(ShareBridge paramShareModule, String paramString1, String paramString2) {
-        this.owner = paramShareModule;
-        this.subject = paramString1;
-        this.shareId = paramString2;
+    WeixinShareUrlCallback(ShareBridge shareBridge, String subject, String shareId) {
+        this.owner = shareBridge;
+        this.subject = subject;
+        this.shareId = shareId;
     }
 
     @Override
-    public void onResult(int paramInt, String paramString) {
-        this.owner.handleShareResult(paramInt, this.subject, this.shareId);
+    public void onResult(int result, String msg) {
+        this.owner.handleShareResult(result, this.subject, this.shareId);
     }
 }
