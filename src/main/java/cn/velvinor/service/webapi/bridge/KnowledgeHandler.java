@@ -10,8 +10,8 @@ class KnowledgeHandler extends Handler {
 
     final ShareBridge owner;
 
-    KnowledgeHandler(ShareBridge paramShareModule) {
-        this.owner = paramShareModule;
+    KnowledgeHandler(ShareBridge shareBridge) {
+        this.owner = shareBridge;
     }
 
     @Override

@@ -13,9 +13,9 @@ public class KnowledgeShareBridge {
 
     private WebView mWebView;
 
-    public KnowledgeShareBridge(WebView paramWebView) {
-        mContext = paramWebView.getContext();
-        mWebView = paramWebView;
+    public KnowledgeShareBridge(WebView webView) {
+        mContext = webView.getContext();
+        mWebView = webView;
     }
 
     public void callJs(String action, JSONObject param, String caseback) {

@@ -13,11 +13,11 @@ class PlatformUnbindDialog extends SharePopup {
 
     final ShareBridge owner;
 
-    PlatformUnbindDialog(ShareBridge paramShareModule, Context paramContext, int paramInt1, int paramInt2, String type) {
-        super(paramContext, paramInt1);
-        this.owner = paramShareModule;
-        this.platform = paramInt2;
-        this.jsFunction = type;
+    PlatformUnbindDialog(ShareBridge shareBridge, Context context, int shareType, int platform, String jsFunction) {
+        super(context, shareType);
+        this.owner = shareBridge;
+        this.platform = platform;
+        this.jsFunction = jsFunction;
     }
 
     @Override

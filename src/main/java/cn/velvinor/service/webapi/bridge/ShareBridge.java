@@ -33,10 +33,10 @@ public class ShareBridge {
         mWebView = jview;
     }
 
-    void handleShareResult(int paramInt, String subject, String shareId) {
+    void handleShareResult(int result, String subject, String shareId) {
         if (!TextUtils.isEmpty(subject)) {
             if ("knowledge".equals(subject)) {
-                if (paramInt == 0) {
+                if (result == 0) {
                     CustomToast.makeTextFromRes(2131165388, 0).show();
                 }
                 shareKnowledge(shareId);
@@ -44,7 +44,7 @@ public class ShareBridge {
                 if ("knowledge_comment".equals(subject)) {
                     shareKnowledge(shareId);
                 } else {
-                    if (paramInt == 0) {
+                    if (result == 0) {
                         CustomToast.makeTextFromRes(2131165388, 0).show();
                     }
                 }
@@ -61,11 +61,11 @@ public class ShareBridge {
         return 999;
     }
 
-    private void shareKnowledge(String paramString1) {
-        if (!TextUtils.isEmpty(paramString1)) {
+    private void shareKnowledge(String knowledgeId) {
+        if (!TextUtils.isEmpty(knowledgeId)) {
             HttpRequester http = new HttpRequester(this.mContext, handler);
             String url = "http://s.bookapp.example/mobile/reader/bs/knowledge/share?kr_id="
-                    + paramString1 + "&action=share&format=json";
+                    + knowledgeId + "&action=share&format=json";
             url = BookApiUtils.appendCommonParams(url);
             http.request(url, 333);
         }
