@@ -9,8 +9,8 @@ class InviteClickListener implements View.OnClickListener{
 
 	final InviteFragment host;
 
-	InviteClickListener(InviteFragment b1) {
-		this.host = b1;
+	InviteClickListener(InviteFragment fragment) {
+		this.host = fragment;
 	}
 
 	public void onClick(View view) {

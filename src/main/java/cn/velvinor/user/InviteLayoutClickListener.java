@@ -8,8 +8,8 @@ import android.view.View;
 class InviteLayoutClickListener implements View.OnClickListener{
 	final InviteFragment host;
 
-	InviteLayoutClickListener(InviteFragment b1) {
-		this.host = b1;
+	InviteLayoutClickListener(InviteFragment fragment) {
+		this.host = fragment;
 	}
 
 	public void onClick(View view) {

@@ -21,22 +21,22 @@ class PushIconDownloadHandler extends com.loopj.android.http.AsyncHttpResponseHa
 	final Intent pushIntent;
 
 	PushIconDownloadHandler(ClientPushReceiver clientpushreceiver,
-			Context context1, Intent intent) {
+			Context context, Intent intent) {
 		clientPushReceiver = clientpushreceiver;
-		context = context1;
+		this.context = context;
 		pushIntent = intent;
 	}
 
 	@Override
-	public void onSuccess(int i, Header aheader[], byte abyte0[]) {
-		String s = (new SimpleDateFormat("MMddHHmm")).format(new Date(System
+	public void onSuccess(int i, Header aheader[], byte responseBody[]) {
+		String iconPath = (new SimpleDateFormat("MMddHHmm")).format(new Date(System
 				.currentTimeMillis()));
-		s = Environment.getExternalStorageDirectory().getPath()
-				+ "/ReadingJoy2/.cache/pushIcon/" + s + ".jpg";
-		if (FileUtils.writeFile(abyte0, s, false)) {
-			clientPushReceiver.iconPath = s;
+		iconPath = Environment.getExternalStorageDirectory().getPath()
+				+ "/ReadingJoy2/.cache/pushIcon/" + iconPath + ".jpg";
+		if (FileUtils.writeFile(responseBody, iconPath, false)) {
+			clientPushReceiver.iconPath = iconPath;
 			MediaScannerConnection.scanFile(ReadingJoyApp.getInstance(),
-					new String[] { s }, null, null);
+					new String[] { iconPath }, null, null);
 		}
 		clientPushReceiver.handlePushData(context, pushIntent);
 	}

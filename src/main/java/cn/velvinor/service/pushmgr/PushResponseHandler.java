@@ -16,17 +16,17 @@ class PushResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandle
 	}
 
 	@Override
-	public void onSuccess(int i, Header aheader[], byte abyte0[]) {
+	public void onSuccess(int i, Header aheader[], byte responseBody[]) {
 		try {
-			String s = new String(abyte0);
+			String response = new String(responseBody);
 			service.log((new StringBuilder())
-					.append("------3-----mAsyncHttp:onSuccess:").append(s)
+					.append("------3-----mAsyncHttp:onSuccess:").append(response)
 					.toString());
-			if (s != null) {
-				JSONObject jsonobject = new JSONObject(s);
-				int j = jsonobject.getInt("flag");
-				int k = 1000 * jsonobject.getInt("interval_second");
-				if (j == 1) {
+			if (response != null) {
+				JSONObject jsonobject = new JSONObject(response);
+				int flag = jsonobject.getInt("flag");
+				int intervalMillis = 1000 * jsonobject.getInt("interval_second");
+				if (flag == 1) {
 					JSONArray jsonarray = jsonobject.optJSONArray("list");
 					if (jsonarray != null) {
 						for (int l = 0; l < jsonarray.length(); l++) {
@@ -77,9 +77,9 @@ class PushResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandle
 
 					}
 				}
-				if (k > 0x493e0 && k != service.getInterval()) {
+				if (intervalMillis > 0x493e0 && intervalMillis != service.getInterval()) {
 					service.log("------3-----mAsyncHttp:Save");
-					service.setInterval(service, k);
+					service.setInterval(service, intervalMillis);
 					service.setAlarm();
 				}
 			}

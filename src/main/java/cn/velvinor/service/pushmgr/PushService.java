@@ -137,11 +137,11 @@ public class PushService extends Service {
 		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, time, interval, pendingIntent);
 	}
 
-	final void setInterval(Context c, long s) {
+	final void setInterval(Context c, long interval) {
 		SharedPreferences.Editor editor = c.getSharedPreferences("pushservice", MODE_PRIVATE).edit();
-		editor.putLong("interval", s);
+		editor.putLong("interval", interval);
 		editor.commit();
-		log(">>>1>setInterval():" + s);
+		log(">>>1>setInterval():" + interval);
 	}
 
 	final long getInterval() {
