@@ -24,6 +24,7 @@ import cn.velvinor.service.updatemgr.utils.Logger;
 import cn.velvinor.service.updatemgr.utils.MyNotificationManager;
 import cn.velvinor.service.updatemgr.utils.StringMgr;
 import cn.velvinor.service.updatemgr.utils.SystemUtil;
+import cn.velvinor.service.updatemgr.utils.UpdateMgrConstants;
 
 import com.readingjoy.downloadmanager.core.DownloadChangeListener;
 import com.readingjoy.downloadmanager.core.DownloadManager;
@@ -119,7 +120,7 @@ public class UpdateMgr implements IUpdateMgr {
 				if (downloadStatus == 1 || downloadStatus == 32) {
 					mDownloadManager.remove(downloadId);
 				} else if (downloadStatus == 2) {
-					sendExceptionMessage(isBackground, 23);
+					sendExceptionMessage(isBackground, UpdateMgrConstants.UPDATE_DOWNLOADING);
 					return;
 				}
 			}
@@ -171,7 +172,7 @@ public class UpdateMgr implements IUpdateMgr {
 				if (downloadStatus == 1 || downloadStatus == 32) {
 					mDownloadManager.remove(downloadId);
 				} else if (downloadStatus == 2) {
-					sendExceptionMessage(isBackground, 23);
+					sendExceptionMessage(isBackground, UpdateMgrConstants.UPDATE_DOWNLOADING);
 					return;
 				}
 			}
@@ -350,11 +351,11 @@ public class UpdateMgr implements IUpdateMgr {
 		try {
 			json = NetTool.getPost("http://s.update.example/mobile/webServer/appUpdate", params);
 		} catch (ClientProtocolException e) {
-			sendExceptionMessage(isBackground, 15);
+			sendExceptionMessage(isBackground, UpdateMgrConstants.PROTOCOL_ERROR);
 			callback.checkUpdateResult(tag, 2, 8, -1);
 			e.printStackTrace();
 		} catch (IOException e) {
-			sendExceptionMessage(isBackground, 16);
+			sendExceptionMessage(isBackground, UpdateMgrConstants.IO_ERROR);
 			callback.checkUpdateResult(tag, 2, 8, -1);
 			e.printStackTrace();
 		}
@@ -369,7 +370,7 @@ public class UpdateMgr implements IUpdateMgr {
 				try {
 					flag = mJsonParser.getFlag(json);
 				} catch (JSONException e) {
-					sendExceptionMessage(isBackground, 11);
+					sendExceptionMessage(isBackground, UpdateMgrConstants.JSON_ERROR);
 					e.printStackTrace();
 				}
 			}
@@ -451,13 +452,13 @@ public class UpdateMgr implements IUpdateMgr {
 
 	private void sendShowUpdateDialogMessage(boolean isBackground, int tag, String cachePath, Patch patch) {
 		Message msg = Message.obtain();
-		msg.what = 9;
+		msg.what = UpdateMgrConstants.ALERT_UPDATE_DIALOG;
 		List<Object> obj = new ArrayList<Object>();
 		obj.add(cachePath);
 		obj.add(patch);
 		msg.obj = obj;
 		if (isBackground) {
-			msg.arg1 = 21;
+			msg.arg1 = UpdateMgrConstants.ISBG;
 		}
 		msg.arg2 = tag;
 		handler.sendMessage(msg);
@@ -465,10 +466,10 @@ public class UpdateMgr implements IUpdateMgr {
 	
 	private void sendShowUpdateDialogMessage(boolean isBackground, int tag, List<Object> obj) {
 		Message msg = Message.obtain();
-		msg.what = 24;
+		msg.what = UpdateMgrConstants.ALERT_UPDATE_INFO;
 		msg.obj = obj;
 		if (isBackground) {
-			msg.arg1 = 21;
+			msg.arg1 = UpdateMgrConstants.ISBG;
 		}
 		msg.arg2 = tag;
 		handler.sendMessage(msg);
@@ -477,10 +478,10 @@ public class UpdateMgr implements IUpdateMgr {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 9: {
+			case UpdateMgrConstants.ALERT_UPDATE_DIALOG: {
 				int newTag = msg.arg2;
 				boolean need2background = false;
-				if (msg.arg1 == 21) {
+				if (msg.arg1 == UpdateMgrConstants.ISBG) {
 					need2background = true;
 				}
 				List<Object> obj = (List<Object>) msg.obj;
@@ -507,9 +508,9 @@ public class UpdateMgr implements IUpdateMgr {
 				}
 				break;
 			}
-			case 24: {
+			case UpdateMgrConstants.ALERT_UPDATE_INFO: {
 				boolean needToBackground = false;
-				if (msg.arg1 == 21) {
+				if (msg.arg1 == UpdateMgrConstants.ISBG) {
 					needToBackground = true;
 				}
 				int newTags = msg.arg2;
@@ -533,34 +534,34 @@ public class UpdateMgr implements IUpdateMgr {
 				}
 				break;
 			}
-			case 16:
+			case UpdateMgrConstants.IO_ERROR:
 				Toast.makeText(context.getApplicationContext(), StringMgr.getStr(102), Toast.LENGTH_SHORT).show();
 				break;
-			case 15:
+			case UpdateMgrConstants.PROTOCOL_ERROR:
 				Toast.makeText(context.getApplicationContext(), StringMgr.getStr(107), Toast.LENGTH_SHORT).show();
 				break;
-			case 11:
+			case UpdateMgrConstants.JSON_ERROR:
 				Toast.makeText(context.getApplicationContext(), StringMgr.getStr(99), Toast.LENGTH_SHORT).show();
 				break;
-			case 17:
+			case UpdateMgrConstants.FILE_NOT_EXISTS:
 				Toast.makeText(context.getApplicationContext(), StringMgr.getStr(103), Toast.LENGTH_SHORT).show();
 				break;
-			case 20:
+			case UpdateMgrConstants.FILE_IS_NOT_APK:
 				Toast.makeText(context.getApplicationContext(), StringMgr.getStr(105), Toast.LENGTH_SHORT).show();
 				break;
-			case 12:
+			case UpdateMgrConstants.SERVER_ERROR:
 				Toast.makeText(context.getApplicationContext(), StringMgr.getStr(100), Toast.LENGTH_SHORT).show();
 				break;
-			case 23:
+			case UpdateMgrConstants.UPDATE_DOWNLOADING:
 				Toast.makeText(context.getApplicationContext(), StringMgr.getStr(120), Toast.LENGTH_SHORT).show();
 				break;
-			case 14:
+			case UpdateMgrConstants.URL_ERROR:
 				Toast.makeText(context.getApplicationContext(), StringMgr.getStr(101), Toast.LENGTH_SHORT).show();
 				break;
-			case 18:
+			case UpdateMgrConstants.DOWNLOAD_ERROR:
 				Toast.makeText(context.getApplicationContext(), StringMgr.getStr(104), Toast.LENGTH_SHORT).show();
 				break;
-			case 5:
+			case UpdateMgrConstants.UPDATE_RESULT_NO_NEED_FOR_UPDATE:
 				try {
 					DialogHelper.alert(context, StringMgr.getStr(108),
 							StringMgr.getStr(111), StringMgr.getStr(112), new DialogInterface.OnClickListener() {
@@ -574,7 +575,7 @@ public class UpdateMgr implements IUpdateMgr {
 					e.printStackTrace();
 				}
 				break;
-			case 19:
+			case UpdateMgrConstants.UPDATE_RESULT_NO_NEED_FOR_UPDATE_BG:
 				Toast.makeText(context.getApplicationContext(), StringMgr.getStr(111), Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -832,7 +833,7 @@ public class UpdateMgr implements IUpdateMgr {
 			if (updateFlag == 0) {
 				if (!isBackground) {
 					Message msg = Message.obtain();
-					msg.what = 5;
+					msg.what = UpdateMgrConstants.UPDATE_RESULT_NO_NEED_FOR_UPDATE;
 					handler.sendMessage(msg);
 				}
 				this.mUpdateMgrCallback.checkUpdateResult(tag, 2, 5, -1);
@@ -841,7 +842,7 @@ public class UpdateMgr implements IUpdateMgr {
 				try {
 					patch = getPatch(json);
 				} catch (JSONException e) {
-					sendExceptionMessage(isBackground, 11);
+					sendExceptionMessage(isBackground, UpdateMgrConstants.JSON_ERROR);
 					mUpdateMgrCallback.checkUpdateResult(tag, 2, 8, -1);
 					e.printStackTrace();
 					return;
@@ -962,12 +963,12 @@ public class UpdateMgr implements IUpdateMgr {
 			try {
 				json = NetTool.getPost("http://s.update.example/mobile/webServer/moduleUpdate", params);
 			} catch (ClientProtocolException e) {
-				sendExceptionMessage(isBackground, 15);
+				sendExceptionMessage(isBackground, UpdateMgrConstants.PROTOCOL_ERROR);
 				mUpdateMgrCallback.checkUpdateResult(tag, 2, 8, version);
 				e.printStackTrace();
 				return;
 			} catch (IOException e) {
-				sendExceptionMessage(isBackground, 16);
+				sendExceptionMessage(isBackground, UpdateMgrConstants.IO_ERROR);
 				mUpdateMgrCallback.checkUpdateResult(tag, 2, 8, version);
 				e.printStackTrace();
 				return;
@@ -976,7 +977,7 @@ public class UpdateMgr implements IUpdateMgr {
 			if (updateFlag == 0) {
 				if (!isBackground) {
 					Message msg = Message.obtain();
-					msg.what = 5;
+					msg.what = UpdateMgrConstants.UPDATE_RESULT_NO_NEED_FOR_UPDATE;
 					handler.sendMessage(msg);
 				}
 				mUpdateMgrCallback.checkUpdateResult(tag, 2, 5, version);
@@ -985,7 +986,7 @@ public class UpdateMgr implements IUpdateMgr {
 				try {
 					patch = getPatch(json);
 				} catch (JSONException e) {
-					sendExceptionMessage(isBackground, 11);
+					sendExceptionMessage(isBackground, UpdateMgrConstants.JSON_ERROR);
 					mUpdateMgrCallback.checkUpdateResult(tag, 2, 8, version);
 					e.printStackTrace();
 					return;
@@ -1087,7 +1088,7 @@ public class UpdateMgr implements IUpdateMgr {
 				try {
 					update(false, tag, appName, version, docker, docid, cachePath, callback, false);
 				} catch (Exception e) {
-					sendExceptionMessage(false, 16);
+					sendExceptionMessage(false, UpdateMgrConstants.IO_ERROR);
 					e.printStackTrace();
 				}
 			}
@@ -1132,7 +1133,7 @@ public class UpdateMgr implements IUpdateMgr {
 				try {
 					updateModule(false, tag, appName, version, moduleId, docker, docid, cachePath, callback, false);
 				} catch (Exception e) {
-					sendExceptionMessage(false, 16);
+					sendExceptionMessage(false, UpdateMgrConstants.IO_ERROR);
 					e.printStackTrace();
 				}
 			}
@@ -1245,7 +1246,7 @@ public class UpdateMgr implements IUpdateMgr {
 					mUpdateMgrCallback.checkUpdateResult(tag, 4, 22, patch.getBuild());
 				}
 			} else {
-				sendExceptionMessage(isBackground, 20);
+				sendExceptionMessage(isBackground, UpdateMgrConstants.FILE_IS_NOT_APK);
 				if (mUpdateMgrCallback != null) {
 					mUpdateMgrCallback.checkUpdateResult(tag, updateMode, 8, patch.getBuild());
 				}
@@ -1254,7 +1255,7 @@ public class UpdateMgr implements IUpdateMgr {
 				}
 			}
 		} else {
-			sendExceptionMessage(isBackground, 17);
+			sendExceptionMessage(isBackground, UpdateMgrConstants.FILE_NOT_EXISTS);
 			if (mUpdateMgrCallback != null) {
 				mUpdateMgrCallback.checkUpdateResult(tag, updateMode, 8, patch.getBuild());
 			}
@@ -1285,7 +1286,7 @@ public class UpdateMgr implements IUpdateMgr {
 					callback.checkUpdateResult(tag, 4, 22, patch.getBuild());
 				}
 			} else {
-				sendExceptionMessage(isBackground, 20);
+				sendExceptionMessage(isBackground, UpdateMgrConstants.FILE_IS_NOT_APK);
 				if (callback != null) {
 					callback.checkUpdateResult(tag, updateMode, 8, patch.getBuild());
 				}
@@ -1294,7 +1295,7 @@ public class UpdateMgr implements IUpdateMgr {
 				}
 			}
 		} else {
-			sendExceptionMessage(isBackground, 17);
+			sendExceptionMessage(isBackground, UpdateMgrConstants.FILE_NOT_EXISTS);
 			if (callback != null) {
 				callback.checkUpdateResult(tag, updateMode, 8, patch.getBuild());
 			}
