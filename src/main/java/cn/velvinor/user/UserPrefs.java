@@ -375,16 +375,16 @@ public class UserPrefs {
 	 * there are no ids.
 	 */
 	public static final String getLastSimId() {
-		String temp = null;
+		String lastSimId = null;
 
 		if (simIds.isEmpty())
 			init();
 
 		if (!simIds.isEmpty()) {
-			Object tem[] = simIds.toArray();
-			temp = (String) tem[tem.length - 1];
+			Object ids[] = simIds.toArray();
+			lastSimId = (String) ids[ids.length - 1];
 		}
-		return temp;
+		return lastSimId;
 	}
 
 	/**
@@ -396,11 +396,11 @@ public class UserPrefs {
 			init();
 
 		if (!simIds.isEmpty()) {
-			Object tem[] = simIds.toArray();
+			Object ids[] = simIds.toArray();
 			StringBuffer newSimIds = new StringBuffer();
-			for (int i = 0; i < tem.length; i++) {
-				String temp = (String) tem[i];
-				newSimIds.append(temp + (i == tem.length - 1 ? "" : ","));
+			for (int i = 0; i < ids.length; i++) {
+				String id = (String) ids[i];
+				newSimIds.append(id + (i == ids.length - 1 ? "" : ","));
 			}
 			ReadingJoyApp.sysInfo.putString("SystemUseSIMIDS",
 					newSimIds.toString());

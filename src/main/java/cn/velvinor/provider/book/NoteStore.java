@@ -239,9 +239,9 @@ public class NoteStore{
     private List extractImageSources(final String content) {
         String s = "";
         final List list = new ArrayList();
-        // Flag 2 is Pattern.CASE_INSENSITIVE. The greedy ".*" means one match can run across
+        // The greedy ".*" means one match can run across
         // several img tags on the same line.
-        final Pattern p = Pattern.compile("<img.*src=(.*?)[^>]*?>", 2);
+        final Pattern p = Pattern.compile("<img.*src=(.*?)[^>]*?>", Pattern.CASE_INSENSITIVE);
         final Matcher m = p.matcher(content);
         while (m.find()) {
             // s collects every matched tag so far. The inner scan runs over the current match
@@ -865,19 +865,19 @@ public class NoteStore{
             return;
         }
         Cursor c = this.queryNoteByOperateId(noteId);
-        String s = "";
+        String keyword = "";
         if (c != null && c.moveToFirst()) {
-            s = c.getString(c.getColumnIndex("_rich_keyword"));
+            keyword = c.getString(c.getColumnIndex("_rich_keyword"));
         }
-        if (s.equals("")) {
+        if (keyword.equals("")) {
             return;
         }
         final List<BookDetail> list = this.queryUploadImages(noteId);
         for (final BookDetail image : list) {
             // replaceAll treats the local url as a regex, so characters like '.' match any char.
-            s = s.replaceAll(image.getAuthor(), image.getState());
+            keyword = keyword.replaceAll(image.getAuthor(), image.getState());
         }
-        this.updateOnlineKeyword(noteId, s);
+        this.updateOnlineKeyword(noteId, keyword);
         // The note is read again so the cloud record carries the updated online text.
         c = this.queryNoteByOperateId(noteId);
         final ReadingNote note = this.cursorToNote(c, NoteType.NOTE);
@@ -892,18 +892,18 @@ public class NoteStore{
             return;
         }
         Cursor c = this.queryNoteByOperateId(noteId);
-        String s = "";
+        String keyword = "";
         if (c != null && c.moveToFirst()) {
-            s = c.getString(c.getColumnIndex("_rich_keyword_online"));
+            keyword = c.getString(c.getColumnIndex("_rich_keyword_online"));
         }
-        if (s.equals("")) {
+        if (keyword.equals("")) {
             return;
         }
         final List<BookDetail> images = this.queryDownloadImages(noteId);
         for (final BookDetail image : images) {
-            s = s.replaceAll(image.getState(), image.getAuthor());
+            keyword = keyword.replaceAll(image.getState(), image.getAuthor());
         }
-        this.updateLocalKeyword(noteId, s);
+        this.updateLocalKeyword(noteId, keyword);
         this.deleteUploadImages(noteId);
     }
     

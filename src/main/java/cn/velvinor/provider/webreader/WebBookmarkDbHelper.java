@@ -61,11 +61,11 @@ public class WebBookmarkDbHelper extends SQLiteOpenHelper {
 	static WebBookmarkDbHelper getInstance(Context context) {
 		// Recomputed on every call so a user switch is noticed; the cached helper is dropped when
 		// the name changes.
-		String temp = UserPrefs.getUSER() + "webreader.db";
-		if(!temp.equals(DB_NAME)){
+		String dbName = UserPrefs.getUSER() + "webreader.db";
+		if(!dbName.equals(DB_NAME)){
 			instance = null;
 		}
-		DB_NAME = temp;
+		DB_NAME = dbName;
 		
 		if (instance == null) {
 			// Version 6 drives onUpgrade; raising it requires a matching branch below.

@@ -10,18 +10,18 @@ import java.util.Map;
  */
 final class LruMap extends LinkedHashMap {
 
-		LruMap(int i, float f, boolean b) {
-			super(i, f, b);
+		LruMap(int initialCapacity, float loadFactor, boolean accessOrder) {
+			super(initialCapacity, loadFactor, accessOrder);
 		}
 
 		@Override
 		protected boolean removeEldestEntry(Map.Entry map_entry) {
-			boolean b = false;
+			boolean evicted = false;
 			if (size() > 32) {
 				DrawableCache.softCache.put(map_entry.getKey(),
 						new SoftReference(map_entry.getValue()));
-				b = true;
+				evicted = true;
 			}
-			return b;
+			return evicted;
 		}
 	}

@@ -973,9 +973,9 @@ public class BookApiUtils {
         e.printStackTrace();
       }
     }
-    List temp = buildBaseParams("72");
-    temp.add(new BasicNameValuePair("queryData", array.toString()));
-    return temp;
+    List params = buildBaseParams("72");
+    params.add(new BasicNameValuePair("queryData", array.toString()));
+    return params;
   }
 
   public static BookInfo parseBookDetail(String json) {

@@ -112,8 +112,8 @@ public class HttpRequester {
 
 	}
 
-	final void postWithParams(String s, List params, int requestid) {
-		PostTask postTask = new PostTask(this, requestid, s, params);
+	final void postWithParams(String url, List params, int requestid) {
+		PostTask postTask = new PostTask(this, requestid, url, params);
 
 		Looper looper = Looper.myLooper();
 		if (looper != Looper.getMainLooper()) {
@@ -133,22 +133,22 @@ public class HttpRequester {
 		return requestparams;
 	}
 	
-	public void postChecked(String s, List params, int requestid) {
+	public void postChecked(String url, List params, int requestid) {
 		if (UserPrefs.getUSER().equals("") && requestid != 0x1538) {
-			LoginChecker loginchecker = new LoginChecker(this.mContext, new PostRetryCallback(this,  params, s, requestid));
+			LoginChecker loginchecker = new LoginChecker(this.mContext, new PostRetryCallback(this,  params, url, requestid));
 			loginchecker.startCheck();
         } else { 
         	injectUser(params);
-        	postWithParams(s, params, requestid);
+        	postWithParams(url, params, requestid);
         }
 	}
 	
-	public boolean cancelRequest(int i) {
+	public boolean cancelRequest(int requestId) {
 		boolean flag;
-		if (pendingRequests.get(i) != null) {
-			flag = ((RequestHandle) pendingRequests.get(i)).cancel(true);
+		if (pendingRequests.get(requestId) != null) {
+			flag = ((RequestHandle) pendingRequests.get(requestId)).cancel(true);
 			if (flag) {
-				pendingRequests.remove(i);
+				pendingRequests.remove(requestId);
 			}
 		} else {
 			flag = true;
