@@ -326,7 +326,7 @@ public class IydBaseActivity extends FragmentActivity {
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			resumed = true;
 			handleUserState();
 		}
@@ -339,7 +339,7 @@ public class IydBaseActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		ReadingJoyApp.currentContext = this;
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			resumed = true;
 			handleUserState();
 		}

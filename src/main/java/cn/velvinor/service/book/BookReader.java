@@ -436,12 +436,12 @@ public class BookReader {
             String bookUrl = getBookUrl(bookId);
             if (bookUrl != null && !bookUrl.equals("")) {
                 File file = new File(bookUrl);
-                String as[];
+                String entries[];
 
                 if (file.isDirectory()) {
-                    as = file.list();
+                    entries = file.list();
                     // A directory needs more than one entry to count as ready.
-                    if (as == null || as.length <= 1)
+                    if (entries == null || entries.length <= 1)
                         flag = false;
                 } else {
                     flag = file.exists();

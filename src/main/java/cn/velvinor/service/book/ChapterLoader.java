@@ -216,10 +216,10 @@ public class ChapterLoader {
      * one byte with width 1; otherwise it is multi-byte with width 2. For example, "第1章" in UTF-8
      * is 7 bytes and has width 2+1+2 = 5.
      */
-    private static int countDisplayWidth(String str, String charsetName) throws UnsupportedEncodingException {
+    private static int countDisplayWidth(String text, String charsetName) throws UnsupportedEncodingException {
         int cch = 0;
         int count = 0;
-        byte[] byteNum = str.getBytes(charsetName);
+        byte[] byteNum = text.getBytes(charsetName);
         
         // 按首字节判断字符所占字节数：单字节字符宽度记1，多字节字符宽度记2
         do {
@@ -255,62 +255,62 @@ public class ChapterLoader {
         return cch;
     }
     
-    private static void matchChapterLine(char[] str, int chapterStart, int chapterEnd, long offset, String cacheFilePath, String charsetName) {
-        String chapterTitle = trimSpaces(new String(str, chapterStart, chapterEnd - chapterStart));
+    private static void matchChapterLine(char[] buffer, int chapterStart, int chapterEnd, long offset, String cacheFilePath, String charsetName) {
+        String chapterTitle = trimSpaces(new String(buffer, chapterStart, chapterEnd - chapterStart));
         // The first heading style matched fixes the type for the rest of the file, so mixed 章 and
         // 节 headings are not both listed.
         switch (type) {
         case -1 :
             if (chapterTitle.startsWith("第") && chapterTitle.indexOf("章") > 0) {
                 type = 0;
-                addChapter(chapterTitle, cacheFilePath, offset, str, chapterStart, charsetName);
+                addChapter(chapterTitle, cacheFilePath, offset, buffer, chapterStart, charsetName);
             } else if (chapterTitle.startsWith("第") && chapterTitle.indexOf("节") > 0) {
                 type = 1;
-                addChapter(chapterTitle, cacheFilePath, offset, str, chapterStart, charsetName);
+                addChapter(chapterTitle, cacheFilePath, offset, buffer, chapterStart, charsetName);
             } else if (chapterTitle.startsWith("第") && chapterTitle.indexOf("卷") > 0) {
                 type = 2;
-                addChapter(chapterTitle, cacheFilePath, offset, str, chapterStart, charsetName);
+                addChapter(chapterTitle, cacheFilePath, offset, buffer, chapterStart, charsetName);
             } else if (chapterTitle.startsWith("第") && chapterTitle.indexOf("篇") > 0) {
                 type = 3;
-                addChapter(chapterTitle, cacheFilePath, offset, str, chapterStart, charsetName);
+                addChapter(chapterTitle, cacheFilePath, offset, buffer, chapterStart, charsetName);
             } else if (chapterTitle.startsWith("chapter") && chapterTitle.length() > 7) {
                 type = 4;
-                addChapter(chapterTitle, cacheFilePath, offset, str, chapterStart, charsetName);
+                addChapter(chapterTitle, cacheFilePath, offset, buffer, chapterStart, charsetName);
             }
             break;
         case 0 : 
             if (chapterTitle.startsWith("第") && chapterTitle.indexOf("章") > 0) {
-                addChapter(chapterTitle, cacheFilePath, offset, str, chapterStart, charsetName);
+                addChapter(chapterTitle, cacheFilePath, offset, buffer, chapterStart, charsetName);
             }
             break;
         case 1 : 
             if (chapterTitle.startsWith("第") && chapterTitle.indexOf("节") > 0) {
-                addChapter(chapterTitle, cacheFilePath, offset, str, chapterStart, charsetName);
+                addChapter(chapterTitle, cacheFilePath, offset, buffer, chapterStart, charsetName);
             }
             break;
         case 2 : 
             if (chapterTitle.startsWith("第") && chapterTitle.indexOf("卷") > 0) {
-                addChapter(chapterTitle, cacheFilePath, offset, str, chapterStart, charsetName);
+                addChapter(chapterTitle, cacheFilePath, offset, buffer, chapterStart, charsetName);
             }
             break;
         case 3 : 
             if (chapterTitle.startsWith("第") && chapterTitle.indexOf("篇") > 0) {
-                addChapter(chapterTitle, cacheFilePath, offset, str, chapterStart, charsetName);
+                addChapter(chapterTitle, cacheFilePath, offset, buffer, chapterStart, charsetName);
             }
             break;
         case 4 :
             if (chapterTitle.startsWith("chapter") && chapterTitle.length() > 7) {
-                addChapter(chapterTitle, cacheFilePath, offset, str, chapterStart, charsetName);
+                addChapter(chapterTitle, cacheFilePath, offset, buffer, chapterStart, charsetName);
             }
         }
     }
 
-    private static void addChapter(String chapterTitle, String cacheFilePath, long offset, char[] str, int chapterStart, String charsetName) {
+    private static void addChapter(String chapterTitle, String cacheFilePath, long offset, char[] buffer, int chapterStart, String charsetName) {
         long chapterOffset = 0;
         try {
             // Byte offset of the line start: the bytes of all earlier buffers plus this buffer's
             // bytes up to the line.
-            chapterOffset = offset + new String(str).substring(0, chapterStart).getBytes(charsetName).length;
+            chapterOffset = offset + new String(buffer).substring(0, chapterStart).getBytes(charsetName).length;
         } catch (UnsupportedEncodingException e) {
         }
         // Each chapter is appended to the cache as soon as it is found, so a failed scan leaves a
