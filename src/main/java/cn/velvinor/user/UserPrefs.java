@@ -77,11 +77,11 @@ public class UserPrefs {
 	 * Gives "" when the store is not ready yet, so per-user keys then share the no-prefix form.
 	 */
 	public static String getUSER() {
-		String str = "";
+		String user = "";
 		if (ReadingJoyApp.sysInfo != null)
-			str = ReadingJoyApp.sysInfo
+			user = ReadingJoyApp.sysInfo
 					.getString("User" + getSimId() + "USER", "");
-		return str;
+		return user;
 	}
 	
 	public static void setCurSelTag(String paramString) {
@@ -362,12 +362,12 @@ public class UserPrefs {
 	}
 
 	/**
-	 * @param str
+	 * @param cookie
 	 */
-	public static void setCookie(String str) {
-		if (str == null)
-			str = "";
-		ReadingJoyApp.sysInfo.putString("User" + getSimId() + "cookie", str);
+	public static void setCookie(String cookie) {
+		if (cookie == null)
+			cookie = "";
+		ReadingJoyApp.sysInfo.putString("User" + getSimId() + "cookie", cookie);
 	}
 
 	/**
@@ -375,16 +375,16 @@ public class UserPrefs {
 	 * there are no ids.
 	 */
 	public static final String getLastSimId() {
-		String temp = null;
+		String lastSimId = null;
 
 		if (simIds.isEmpty())
 			init();
 
 		if (!simIds.isEmpty()) {
-			Object tem[] = simIds.toArray();
-			temp = (String) tem[tem.length - 1];
+			Object ids[] = simIds.toArray();
+			lastSimId = (String) ids[ids.length - 1];
 		}
-		return temp;
+		return lastSimId;
 	}
 
 	/**
@@ -396,11 +396,11 @@ public class UserPrefs {
 			init();
 
 		if (!simIds.isEmpty()) {
-			Object tem[] = simIds.toArray();
+			Object ids[] = simIds.toArray();
 			StringBuffer newSimIds = new StringBuffer();
-			for (int i = 0; i < tem.length; i++) {
-				String temp = (String) tem[i];
-				newSimIds.append(temp + (i == tem.length - 1 ? "" : ","));
+			for (int i = 0; i < ids.length; i++) {
+				String id = (String) ids[i];
+				newSimIds.append(id + (i == ids.length - 1 ? "" : ","));
 			}
 			ReadingJoyApp.sysInfo.putString("SystemUseSIMIDS",
 					newSimIds.toString());

@@ -973,9 +973,9 @@ public class BookApiUtils {
         e.printStackTrace();
       }
     }
-    List temp = buildBaseParams("72");
-    temp.add(new BasicNameValuePair("queryData", array.toString()));
-    return temp;
+    List params = buildBaseParams("72");
+    params.add(new BasicNameValuePair("queryData", array.toString()));
+    return params;
   }
 
   public static BookInfo parseBookDetail(String json) {
@@ -1028,33 +1028,33 @@ public class BookApiUtils {
             mainBookInfo.comments = comments;
           }
         }
-        JSONArray arr1 = jsonObj.getJSONArray("similarRecommBook");
-        if (arr1 != null && arr1.length() > 0) {
-          mainBookInfo.similarBookIds = new String[arr1.length()];
-          mainBookInfo.similarBookNames = new String[arr1.length()];
-          mainBookInfo.similarPreviewUrls = new String[arr1.length()];
-          mainBookInfo.similarAuthors = new String[arr1.length()];
-          mainBookInfo.similarCategories = new String[arr1.length()];
-          mainBookInfo.similarStatus = new String[arr1.length()];
-          mainBookInfo.similarStarLevels = new String[arr1.length()];
-          mainBookInfo.similarIncipits = new String[arr1.length()];
-          mainBookInfo.similarCommentSizes = new int[arr1.length()];
-          mainBookInfo.similarDownNums = new int[arr1.length()];
-          mainBookInfo.similarTicketCounts = new int[arr1.length()];
-          mainBookInfo.similarFees = new String[arr1.length()];
-          for (int i = 0; i < arr1.length(); i++) {
-            mainBookInfo.similarBookIds[i] = ((JSONObject) arr1.get(i)).getString("bookID");
-            mainBookInfo.similarBookNames[i] = ((JSONObject) arr1.get(i)).getString("bookName");
-            mainBookInfo.similarPreviewUrls[i] = ((JSONObject) arr1.get(i)).getString("previewUrl");
-            mainBookInfo.similarAuthors[i] = ((JSONObject) arr1.get(i)).getString("bookAuthor");
-            mainBookInfo.similarCategories[i] = ((JSONObject) arr1.get(i)).getString("bookCategory");
-            mainBookInfo.similarStatus[i] = ((JSONObject) arr1.get(i)).getString("status");
-            mainBookInfo.similarStarLevels[i] = ((JSONObject) arr1.get(i)).getString("starLevel");
-            mainBookInfo.similarIncipits[i] = ((JSONObject) arr1.get(i)).getString("incipit");
-            mainBookInfo.similarCommentSizes[i] = ((JSONObject) arr1.get(i)).getInt("commentSize");
-            mainBookInfo.similarDownNums[i] = ((JSONObject) arr1.get(i)).getInt("downNum");
-            mainBookInfo.similarTicketCounts[i] = ((JSONObject) arr1.get(i)).getInt("ticketsNum");
-            mainBookInfo.similarFees[i] = ((JSONObject) arr1.get(i)).getString("fee");
+        JSONArray similarBooks = jsonObj.getJSONArray("similarRecommBook");
+        if (similarBooks != null && similarBooks.length() > 0) {
+          mainBookInfo.similarBookIds = new String[similarBooks.length()];
+          mainBookInfo.similarBookNames = new String[similarBooks.length()];
+          mainBookInfo.similarPreviewUrls = new String[similarBooks.length()];
+          mainBookInfo.similarAuthors = new String[similarBooks.length()];
+          mainBookInfo.similarCategories = new String[similarBooks.length()];
+          mainBookInfo.similarStatus = new String[similarBooks.length()];
+          mainBookInfo.similarStarLevels = new String[similarBooks.length()];
+          mainBookInfo.similarIncipits = new String[similarBooks.length()];
+          mainBookInfo.similarCommentSizes = new int[similarBooks.length()];
+          mainBookInfo.similarDownNums = new int[similarBooks.length()];
+          mainBookInfo.similarTicketCounts = new int[similarBooks.length()];
+          mainBookInfo.similarFees = new String[similarBooks.length()];
+          for (int i = 0; i < similarBooks.length(); i++) {
+            mainBookInfo.similarBookIds[i] = ((JSONObject) similarBooks.get(i)).getString("bookID");
+            mainBookInfo.similarBookNames[i] = ((JSONObject) similarBooks.get(i)).getString("bookName");
+            mainBookInfo.similarPreviewUrls[i] = ((JSONObject) similarBooks.get(i)).getString("previewUrl");
+            mainBookInfo.similarAuthors[i] = ((JSONObject) similarBooks.get(i)).getString("bookAuthor");
+            mainBookInfo.similarCategories[i] = ((JSONObject) similarBooks.get(i)).getString("bookCategory");
+            mainBookInfo.similarStatus[i] = ((JSONObject) similarBooks.get(i)).getString("status");
+            mainBookInfo.similarStarLevels[i] = ((JSONObject) similarBooks.get(i)).getString("starLevel");
+            mainBookInfo.similarIncipits[i] = ((JSONObject) similarBooks.get(i)).getString("incipit");
+            mainBookInfo.similarCommentSizes[i] = ((JSONObject) similarBooks.get(i)).getInt("commentSize");
+            mainBookInfo.similarDownNums[i] = ((JSONObject) similarBooks.get(i)).getInt("downNum");
+            mainBookInfo.similarTicketCounts[i] = ((JSONObject) similarBooks.get(i)).getInt("ticketsNum");
+            mainBookInfo.similarFees[i] = ((JSONObject) similarBooks.get(i)).getString("fee");
           }
         }
         JSONArray arr = jsonObj.getJSONArray("specialSubject");
@@ -1124,31 +1124,31 @@ public class BookApiUtils {
         mainBookInfo.categoryId = dataObj.getString("category_id");
         mainBookInfo.categoryName = dataObj.getString("category_name");
 
-        JSONArray arr1 = jsonObj.getJSONArray("similarRecommBook");
-        if (arr1 != null && arr1.length() > 0) {
-          mainBookInfo.similarBookIds = new String[arr1.length()];
-          mainBookInfo.similarBookNames = new String[arr1.length()];
-          mainBookInfo.similarPreviewUrls = new String[arr1.length()];
-          mainBookInfo.similarAuthors = new String[arr1.length()];
-          mainBookInfo.similarCategories = new String[arr1.length()];
-          mainBookInfo.similarStatus = new String[arr1.length()];
-          mainBookInfo.similarIncipits = new String[arr1.length()];
-          mainBookInfo.similarCommentSizes = new int[arr1.length()];
-          mainBookInfo.similarDownNums = new int[arr1.length()];
-          mainBookInfo.similarTicketCounts = new int[arr1.length()];
-          mainBookInfo.similarFees = new String[arr1.length()];
-          for (int i = 0; i < arr1.length(); i++) {
-            mainBookInfo.similarBookIds[i] = ((JSONObject) arr1.get(i)).getString("book_id");
-            mainBookInfo.similarBookNames[i] = ((JSONObject) arr1.get(i)).getString("book_name");
-            mainBookInfo.similarPreviewUrls[i] = ((JSONObject) arr1.get(i)).getString("book_pic_url");
-            mainBookInfo.similarAuthors[i] = ((JSONObject) arr1.get(i)).getString("author_name");
-            mainBookInfo.similarCategories[i] = ((JSONObject) arr1.get(i)).getString("copyright_name");
-            mainBookInfo.similarStatus[i] = ((JSONObject) arr1.get(i)).getString("book_is_finish");
-            mainBookInfo.similarIncipits[i] = ((JSONObject) arr1.get(i)).getString("book_incipit");
-            mainBookInfo.similarCommentSizes[i] = ((JSONObject) arr1.get(i)).getInt("comment_count");
-            mainBookInfo.similarDownNums[i] = ((JSONObject) arr1.get(i)).getInt("down_count_num");
-            mainBookInfo.similarTicketCounts[i] = ((JSONObject) arr1.get(i)).getInt("ticket_count");
-            mainBookInfo.similarFees[i] = ((JSONObject) arr1.get(i)).getString("fee");
+        JSONArray similarBooks = jsonObj.getJSONArray("similarRecommBook");
+        if (similarBooks != null && similarBooks.length() > 0) {
+          mainBookInfo.similarBookIds = new String[similarBooks.length()];
+          mainBookInfo.similarBookNames = new String[similarBooks.length()];
+          mainBookInfo.similarPreviewUrls = new String[similarBooks.length()];
+          mainBookInfo.similarAuthors = new String[similarBooks.length()];
+          mainBookInfo.similarCategories = new String[similarBooks.length()];
+          mainBookInfo.similarStatus = new String[similarBooks.length()];
+          mainBookInfo.similarIncipits = new String[similarBooks.length()];
+          mainBookInfo.similarCommentSizes = new int[similarBooks.length()];
+          mainBookInfo.similarDownNums = new int[similarBooks.length()];
+          mainBookInfo.similarTicketCounts = new int[similarBooks.length()];
+          mainBookInfo.similarFees = new String[similarBooks.length()];
+          for (int i = 0; i < similarBooks.length(); i++) {
+            mainBookInfo.similarBookIds[i] = ((JSONObject) similarBooks.get(i)).getString("book_id");
+            mainBookInfo.similarBookNames[i] = ((JSONObject) similarBooks.get(i)).getString("book_name");
+            mainBookInfo.similarPreviewUrls[i] = ((JSONObject) similarBooks.get(i)).getString("book_pic_url");
+            mainBookInfo.similarAuthors[i] = ((JSONObject) similarBooks.get(i)).getString("author_name");
+            mainBookInfo.similarCategories[i] = ((JSONObject) similarBooks.get(i)).getString("copyright_name");
+            mainBookInfo.similarStatus[i] = ((JSONObject) similarBooks.get(i)).getString("book_is_finish");
+            mainBookInfo.similarIncipits[i] = ((JSONObject) similarBooks.get(i)).getString("book_incipit");
+            mainBookInfo.similarCommentSizes[i] = ((JSONObject) similarBooks.get(i)).getInt("comment_count");
+            mainBookInfo.similarDownNums[i] = ((JSONObject) similarBooks.get(i)).getInt("down_count_num");
+            mainBookInfo.similarTicketCounts[i] = ((JSONObject) similarBooks.get(i)).getInt("ticket_count");
+            mainBookInfo.similarFees[i] = ((JSONObject) similarBooks.get(i)).getString("fee");
           }
         }
       }

@@ -24,6 +24,7 @@ import cn.velvinor.service.updatemgr.utils.Logger;
 import cn.velvinor.service.updatemgr.utils.MyNotificationManager;
 import cn.velvinor.service.updatemgr.utils.StringMgr;
 import cn.velvinor.service.updatemgr.utils.SystemUtil;
+import cn.velvinor.service.updatemgr.utils.UpdateMgrConstants;
 
 import com.readingjoy.downloadmanager.core.DownloadChangeListener;
 import com.readingjoy.downloadmanager.core.DownloadManager;
@@ -74,7 +75,7 @@ public class UpdateMgr implements IUpdateMgr {
 	 * @param url
 	 */
 	final void clearDownload(Context context, String url) {
-		SharedPreferences preferences = this.context.getSharedPreferences("update_config", 0);
+		SharedPreferences preferences = this.context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong(url, -1);
 		editor.commit();
@@ -105,7 +106,7 @@ public class UpdateMgr implements IUpdateMgr {
 		mDownloadId = mDownloadManager.enqueue(request);
 		mDownloadManager.start(mDownloadId);
 		
-		SharedPreferences preferences = context.getSharedPreferences("update_config", 0);
+		SharedPreferences preferences = context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong(url, mDownloadId);
 		editor.commit();
@@ -119,7 +120,7 @@ public class UpdateMgr implements IUpdateMgr {
 				if (downloadStatus == 1 || downloadStatus == 32) {
 					mDownloadManager.remove(downloadId);
 				} else if (downloadStatus == 2) {
-					sendExceptionMessage(isBackground, 23);
+					sendExceptionMessage(isBackground, UpdateMgrConstants.UPDATE_DOWNLOADING);
 					return;
 				}
 			}
@@ -171,7 +172,7 @@ public class UpdateMgr implements IUpdateMgr {
 				if (downloadStatus == 1 || downloadStatus == 32) {
 					mDownloadManager.remove(downloadId);
 				} else if (downloadStatus == 2) {
-					sendExceptionMessage(isBackground, 23);
+					sendExceptionMessage(isBackground, UpdateMgrConstants.UPDATE_DOWNLOADING);
 					return;
 				}
 			}
@@ -324,7 +325,7 @@ public class UpdateMgr implements IUpdateMgr {
 	 * @return
 	 */
 	final long getDownloadId(Context context, String url) {
-		SharedPreferences preferences = context.getSharedPreferences("update_config", 0);
+		SharedPreferences preferences = context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
 		return preferences.getLong(url, -1);
 	}
 
@@ -350,11 +351,11 @@ public class UpdateMgr implements IUpdateMgr {
 		try {
 			json = NetTool.getPost("http://s.update.example/mobile/webServer/appUpdate", params);
 		} catch (ClientProtocolException e) {
-			sendExceptionMessage(isBackground, 15);
+			sendExceptionMessage(isBackground, UpdateMgrConstants.PROTOCOL_ERROR);
 			callback.checkUpdateResult(tag, 2, 8, -1);
 			e.printStackTrace();
 		} catch (IOException e) {
-			sendExceptionMessage(isBackground, 16);
+			sendExceptionMessage(isBackground, UpdateMgrConstants.IO_ERROR);
 			callback.checkUpdateResult(tag, 2, 8, -1);
 			e.printStackTrace();
 		}
@@ -369,7 +370,7 @@ public class UpdateMgr implements IUpdateMgr {
 				try {
 					flag = mJsonParser.getFlag(json);
 				} catch (JSONException e) {
-					sendExceptionMessage(isBackground, 11);
+					sendExceptionMessage(isBackground, UpdateMgrConstants.JSON_ERROR);
 					e.printStackTrace();
 				}
 			}
@@ -408,7 +409,7 @@ public class UpdateMgr implements IUpdateMgr {
 						patch.setUpdateFlag(updateFlag);
 						long currentTimeMillis = System.currentTimeMillis();
 						patch.setCheckTime(currentTimeMillis);
-						SharedPreferences preferences = context.getSharedPreferences("update_config", 0);
+						SharedPreferences preferences = context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
 						String objectToJson = JsonUtil.objectToJson(patch);
 						if (StringMgr.judgeString(objectToJson)) {
 							SharedPreferences.Editor editor = preferences.edit();
@@ -429,7 +430,7 @@ public class UpdateMgr implements IUpdateMgr {
 					patch.setUpdateFlag(updateFlag);
 					long currentTimeMillis = System.currentTimeMillis();
 					patch.setCheckTime(currentTimeMillis);
-					SharedPreferences preferences = context.getSharedPreferences("update_config", 0);
+					SharedPreferences preferences = context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
 					String objectToJson = JsonUtil.objectToJson(patch);
 					if (StringMgr.judgeString(objectToJson)) {
 						SharedPreferences.Editor editor = preferences.edit();
@@ -451,13 +452,13 @@ public class UpdateMgr implements IUpdateMgr {
 
 	private void sendShowUpdateDialogMessage(boolean isBackground, int tag, String cachePath, Patch patch) {
 		Message msg = Message.obtain();
-		msg.what = 9;
+		msg.what = UpdateMgrConstants.ALERT_UPDATE_DIALOG;
 		List<Object> obj = new ArrayList<Object>();
 		obj.add(cachePath);
 		obj.add(patch);
 		msg.obj = obj;
 		if (isBackground) {
-			msg.arg1 = 21;
+			msg.arg1 = UpdateMgrConstants.ISBG;
 		}
 		msg.arg2 = tag;
 		handler.sendMessage(msg);
@@ -465,10 +466,10 @@ public class UpdateMgr implements IUpdateMgr {
 	
 	private void sendShowUpdateDialogMessage(boolean isBackground, int tag, List<Object> obj) {
 		Message msg = Message.obtain();
-		msg.what = 24;
+		msg.what = UpdateMgrConstants.ALERT_UPDATE_INFO;
 		msg.obj = obj;
 		if (isBackground) {
-			msg.arg1 = 21;
+			msg.arg1 = UpdateMgrConstants.ISBG;
 		}
 		msg.arg2 = tag;
 		handler.sendMessage(msg);
@@ -477,10 +478,10 @@ public class UpdateMgr implements IUpdateMgr {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 9: {
+			case UpdateMgrConstants.ALERT_UPDATE_DIALOG: {
 				int newTag = msg.arg2;
 				boolean need2background = false;
-				if (msg.arg1 == 21) {
+				if (msg.arg1 == UpdateMgrConstants.ISBG) {
 					need2background = true;
 				}
 				List<Object> obj = (List<Object>) msg.obj;
@@ -507,9 +508,9 @@ public class UpdateMgr implements IUpdateMgr {
 				}
 				break;
 			}
-			case 24: {
+			case UpdateMgrConstants.ALERT_UPDATE_INFO: {
 				boolean needToBackground = false;
-				if (msg.arg1 == 21) {
+				if (msg.arg1 == UpdateMgrConstants.ISBG) {
 					needToBackground = true;
 				}
 				int newTags = msg.arg2;
@@ -533,34 +534,34 @@ public class UpdateMgr implements IUpdateMgr {
 				}
 				break;
 			}
-			case 16:
+			case UpdateMgrConstants.IO_ERROR:
 				Toast.makeText(context.getApplicationContext(), StringMgr.getStr(102), Toast.LENGTH_SHORT).show();
 				break;
-			case 15:
+			case UpdateMgrConstants.PROTOCOL_ERROR:
 				Toast.makeText(context.getApplicationContext(), StringMgr.getStr(107), Toast.LENGTH_SHORT).show();
 				break;
-			case 11:
+			case UpdateMgrConstants.JSON_ERROR:
 				Toast.makeText(context.getApplicationContext(), StringMgr.getStr(99), Toast.LENGTH_SHORT).show();
 				break;
-			case 17:
+			case UpdateMgrConstants.FILE_NOT_EXISTS:
 				Toast.makeText(context.getApplicationContext(), StringMgr.getStr(103), Toast.LENGTH_SHORT).show();
 				break;
-			case 20:
+			case UpdateMgrConstants.FILE_IS_NOT_APK:
 				Toast.makeText(context.getApplicationContext(), StringMgr.getStr(105), Toast.LENGTH_SHORT).show();
 				break;
-			case 12:
+			case UpdateMgrConstants.SERVER_ERROR:
 				Toast.makeText(context.getApplicationContext(), StringMgr.getStr(100), Toast.LENGTH_SHORT).show();
 				break;
-			case 23:
+			case UpdateMgrConstants.UPDATE_DOWNLOADING:
 				Toast.makeText(context.getApplicationContext(), StringMgr.getStr(120), Toast.LENGTH_SHORT).show();
 				break;
-			case 14:
+			case UpdateMgrConstants.URL_ERROR:
 				Toast.makeText(context.getApplicationContext(), StringMgr.getStr(101), Toast.LENGTH_SHORT).show();
 				break;
-			case 18:
+			case UpdateMgrConstants.DOWNLOAD_ERROR:
 				Toast.makeText(context.getApplicationContext(), StringMgr.getStr(104), Toast.LENGTH_SHORT).show();
 				break;
-			case 5:
+			case UpdateMgrConstants.UPDATE_RESULT_NO_NEED_FOR_UPDATE:
 				try {
 					DialogHelper.alert(context, StringMgr.getStr(108),
 							StringMgr.getStr(111), StringMgr.getStr(112), new DialogInterface.OnClickListener() {
@@ -574,7 +575,7 @@ public class UpdateMgr implements IUpdateMgr {
 					e.printStackTrace();
 				}
 				break;
-			case 19:
+			case UpdateMgrConstants.UPDATE_RESULT_NO_NEED_FOR_UPDATE_BG:
 				Toast.makeText(context.getApplicationContext(), StringMgr.getStr(111), Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -832,7 +833,7 @@ public class UpdateMgr implements IUpdateMgr {
 			if (updateFlag == 0) {
 				if (!isBackground) {
 					Message msg = Message.obtain();
-					msg.what = 5;
+					msg.what = UpdateMgrConstants.UPDATE_RESULT_NO_NEED_FOR_UPDATE;
 					handler.sendMessage(msg);
 				}
 				this.mUpdateMgrCallback.checkUpdateResult(tag, 2, 5, -1);
@@ -841,7 +842,7 @@ public class UpdateMgr implements IUpdateMgr {
 				try {
 					patch = getPatch(json);
 				} catch (JSONException e) {
-					sendExceptionMessage(isBackground, 11);
+					sendExceptionMessage(isBackground, UpdateMgrConstants.JSON_ERROR);
 					mUpdateMgrCallback.checkUpdateResult(tag, 2, 8, -1);
 					e.printStackTrace();
 					return;
@@ -871,7 +872,7 @@ public class UpdateMgr implements IUpdateMgr {
 	private void update(boolean isBackground, int tag, String cachePath, Patch patch, UpdateMgrCallback callback) {
 		if (patch != null) {
 			// 执行更新操作，无论是否更新都刷新更新时间
-			SharedPreferences preferences = context.getSharedPreferences("update_config", 0);
+			SharedPreferences preferences = context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putLong("update_alert_time", System.currentTimeMillis());
 			editor.commit();
@@ -903,7 +904,7 @@ public class UpdateMgr implements IUpdateMgr {
 	 */
 	final void updateAppMultipleMode(int tag, boolean isBackground, int mode, String appName, int version, String cachePath, UpdateMgrCallback callback) {
 		if (mode != 103) {
-			SharedPreferences preferences = context.getSharedPreferences("update_config", 0);
+			SharedPreferences preferences = context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putLong("update_alert_time", System.currentTimeMillis());
 			editor.commit();
@@ -962,12 +963,12 @@ public class UpdateMgr implements IUpdateMgr {
 			try {
 				json = NetTool.getPost("http://s.update.example/mobile/webServer/moduleUpdate", params);
 			} catch (ClientProtocolException e) {
-				sendExceptionMessage(isBackground, 15);
+				sendExceptionMessage(isBackground, UpdateMgrConstants.PROTOCOL_ERROR);
 				mUpdateMgrCallback.checkUpdateResult(tag, 2, 8, version);
 				e.printStackTrace();
 				return;
 			} catch (IOException e) {
-				sendExceptionMessage(isBackground, 16);
+				sendExceptionMessage(isBackground, UpdateMgrConstants.IO_ERROR);
 				mUpdateMgrCallback.checkUpdateResult(tag, 2, 8, version);
 				e.printStackTrace();
 				return;
@@ -976,7 +977,7 @@ public class UpdateMgr implements IUpdateMgr {
 			if (updateFlag == 0) {
 				if (!isBackground) {
 					Message msg = Message.obtain();
-					msg.what = 5;
+					msg.what = UpdateMgrConstants.UPDATE_RESULT_NO_NEED_FOR_UPDATE;
 					handler.sendMessage(msg);
 				}
 				mUpdateMgrCallback.checkUpdateResult(tag, 2, 5, version);
@@ -985,7 +986,7 @@ public class UpdateMgr implements IUpdateMgr {
 				try {
 					patch = getPatch(json);
 				} catch (JSONException e) {
-					sendExceptionMessage(isBackground, 11);
+					sendExceptionMessage(isBackground, UpdateMgrConstants.JSON_ERROR);
 					mUpdateMgrCallback.checkUpdateResult(tag, 2, 8, version);
 					e.printStackTrace();
 					return;
@@ -1087,7 +1088,7 @@ public class UpdateMgr implements IUpdateMgr {
 				try {
 					update(false, tag, appName, version, docker, docid, cachePath, callback, false);
 				} catch (Exception e) {
-					sendExceptionMessage(false, 16);
+					sendExceptionMessage(false, UpdateMgrConstants.IO_ERROR);
 					e.printStackTrace();
 				}
 			}
@@ -1132,7 +1133,7 @@ public class UpdateMgr implements IUpdateMgr {
 				try {
 					updateModule(false, tag, appName, version, moduleId, docker, docid, cachePath, callback, false);
 				} catch (Exception e) {
-					sendExceptionMessage(false, 16);
+					sendExceptionMessage(false, UpdateMgrConstants.IO_ERROR);
 					e.printStackTrace();
 				}
 			}
@@ -1201,27 +1202,27 @@ public class UpdateMgr implements IUpdateMgr {
 	@Override
 	public Patch getPatch(Context context) {
 		Patch patch = null;
-		SharedPreferences preferences = context.getSharedPreferences("update_config", 0);
-		String string = preferences.getString("update_patch", null);
-		if (!TextUtils.isEmpty(string)) {
-			if (!string.contains("md5") && !string.contains("url") && !string.contains("edition") && !string.contains("cmd") && !string.contains("size") && !string.contains("build") && !string.contains("desc")
-					&& !string.contains("store_name") && !string.contains("updateMethod") && !string.contains("oldBuild") && !string.contains("tag") && !string.contains("checkTime")
-					&& !string.contains("needUpdate") && !string.contains("updateMode") && !string.contains("updateFlag") && !string.contains("updateTime")) {
+		SharedPreferences preferences = context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
+		String patchJson = preferences.getString("update_patch", null);
+		if (!TextUtils.isEmpty(patchJson)) {
+			if (!patchJson.contains("md5") && !patchJson.contains("url") && !patchJson.contains("edition") && !patchJson.contains("cmd") && !patchJson.contains("size") && !patchJson.contains("build") && !patchJson.contains("desc")
+					&& !patchJson.contains("store_name") && !patchJson.contains("updateMethod") && !patchJson.contains("oldBuild") && !patchJson.contains("tag") && !patchJson.contains("checkTime")
+					&& !patchJson.contains("needUpdate") && !patchJson.contains("updateMode") && !patchJson.contains("updateFlag") && !patchJson.contains("updateTime")) {
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("update_patch", "");
 				editor.commit();
 				return null;
 			}
 			Log.e("UpdateMgr", "getPatch");
-			Log.e("UpdateMgr", string + "/////");
-			patch = JsonUtil.getPatch(string);
+			Log.e("UpdateMgr", patchJson + "/////");
+			patch = JsonUtil.getPatch(patchJson);
 		}
 		return patch;
 	}
 	
 	@Override
 	public long getUpdateAlertTime() {
-		SharedPreferences preferences = context.getSharedPreferences("update_config", 0);
+		SharedPreferences preferences = context.getSharedPreferences("update_config", Context.MODE_PRIVATE);
 		long updateTime = preferences.getLong("update_alert_time", 0);
 		return updateTime;
 	}
@@ -1245,7 +1246,7 @@ public class UpdateMgr implements IUpdateMgr {
 					mUpdateMgrCallback.checkUpdateResult(tag, 4, 22, patch.getBuild());
 				}
 			} else {
-				sendExceptionMessage(isBackground, 20);
+				sendExceptionMessage(isBackground, UpdateMgrConstants.FILE_IS_NOT_APK);
 				if (mUpdateMgrCallback != null) {
 					mUpdateMgrCallback.checkUpdateResult(tag, updateMode, 8, patch.getBuild());
 				}
@@ -1254,7 +1255,7 @@ public class UpdateMgr implements IUpdateMgr {
 				}
 			}
 		} else {
-			sendExceptionMessage(isBackground, 17);
+			sendExceptionMessage(isBackground, UpdateMgrConstants.FILE_NOT_EXISTS);
 			if (mUpdateMgrCallback != null) {
 				mUpdateMgrCallback.checkUpdateResult(tag, updateMode, 8, patch.getBuild());
 			}
@@ -1285,7 +1286,7 @@ public class UpdateMgr implements IUpdateMgr {
 					callback.checkUpdateResult(tag, 4, 22, patch.getBuild());
 				}
 			} else {
-				sendExceptionMessage(isBackground, 20);
+				sendExceptionMessage(isBackground, UpdateMgrConstants.FILE_IS_NOT_APK);
 				if (callback != null) {
 					callback.checkUpdateResult(tag, updateMode, 8, patch.getBuild());
 				}
@@ -1294,7 +1295,7 @@ public class UpdateMgr implements IUpdateMgr {
 				}
 			}
 		} else {
-			sendExceptionMessage(isBackground, 17);
+			sendExceptionMessage(isBackground, UpdateMgrConstants.FILE_NOT_EXISTS);
 			if (callback != null) {
 				callback.checkUpdateResult(tag, updateMode, 8, patch.getBuild());
 			}
