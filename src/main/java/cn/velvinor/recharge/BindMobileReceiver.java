@@ -14,6 +14,6 @@ class BindMobileReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.loadChannels(activity.map, true);
+        activity.loadChannels(activity.channelParams, true);
     }
 }

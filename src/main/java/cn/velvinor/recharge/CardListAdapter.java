@@ -31,7 +31,7 @@ public class CardListAdapter extends BaseAdapter {
         this.items.clear();
         this.items.addAll(list);
         this.context = context;
-        this.density = ((Activity)(Activity)this.context).getResources().getDisplayMetrics().density;
+        this.density = ((Activity)this.context).getResources().getDisplayMetrics().density;
     }
 
     /**

@@ -14,24 +14,24 @@ public class ExpandableHeightGridView
 {
   boolean expanded = false;
   
-  public ExpandableHeightGridView(Context paramContext)
+  public ExpandableHeightGridView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
-  public ExpandableHeightGridView(Context paramContext, AttributeSet paramAttributeSet)
+  public ExpandableHeightGridView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
   
-  public ExpandableHeightGridView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public ExpandableHeightGridView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
   }
   
-  public void setExpanded(boolean paramBoolean)
+  public void setExpanded(boolean expanded)
   {
-    expanded = paramBoolean;
+    this.expanded = expanded;
   }
   
   public boolean isExpanded()
@@ -39,17 +39,17 @@ public class ExpandableHeightGridView
     return expanded;
   }
   
-  public void onMeasure(int paramInt1, int paramInt2)
+  public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     if (isExpanded())
     {
       // measure with a huge AT_MOST height so every row is laid out
-      int i = View.MeasureSpec.makeMeasureSpec(0x1FFFFFFF, -2147483648);
-      super.onMeasure(paramInt1, i);
+      int expandSpec = View.MeasureSpec.makeMeasureSpec(0x1FFFFFFF, View.MeasureSpec.AT_MOST);
+      super.onMeasure(widthMeasureSpec, expandSpec);
     }
     else
     {
-      super.onMeasure(paramInt1, paramInt2);
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
   }
 }

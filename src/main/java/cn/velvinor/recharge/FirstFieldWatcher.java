@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Shows the submit button only while the card number field is non-empty; it is INVISIBLE
+ * Shows the clear button only while the card number field is non-empty; it is INVISIBLE
  * otherwise, so the layout does not shift.
  */
 class FirstFieldWatcher implements TextWatcher {
@@ -17,9 +17,9 @@ class FirstFieldWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         if(this.inputActivity.cardNumberInput.getText().toString() != null && !this.inputActivity.cardNumberInput.getText().toString().equals("")) {
-            this.inputActivity.submitButton.setVisibility(0);
+            this.inputActivity.clearNumberButton.setVisibility(0);
         } else {
-            this.inputActivity.submitButton.setVisibility(4);
+            this.inputActivity.clearNumberButton.setVisibility(4);
         }
 
     }

@@ -12,10 +12,10 @@ class MemberItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The item is cast straight to ChannelGroup, so the adapter must only hold ChannelGroup
         // objects.
-        ChannelGroup group = (ChannelGroup)activity.listView.getItemAtPosition(i);
+        ChannelGroup group = (ChannelGroup)activity.listView.getItemAtPosition(position);
         activity.routeToActivity(group);
     }
 }

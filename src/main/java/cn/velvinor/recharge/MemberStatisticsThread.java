@@ -19,25 +19,25 @@ class MemberStatisticsThread extends Thread {
 
     @Override
     public void run() {
-        String params = BookApiUtils.buildQueryString(context, "");
+        String query = BookApiUtils.buildQueryString(context, "");
         String url = "https://s.reader.example/mobile/reader/statistics";
         // The separator depends on whether the URL already has a query string.
         if (url.contains("?"))
-            url += "&" + params;
+            url += "&" + query;
         else
-            url += "?" + params;
+            url += "?" + query;
         String action = intent.getStringExtra("actionState");
         // A null actionState throws an exception here. Any value other than install or confirm is
         // counted as cancel.
         if (action.equals("install")) {
-            String id = url + "&counter_id=com.readingjoy.billing.alipay.install";
-            receiver.activity.requestService.sendRequest(id, 5434);
+            String requestUrl = url + "&counter_id=com.readingjoy.billing.alipay.install";
+            receiver.activity.requestService.sendRequest(requestUrl, 5434);
         } else if (action.equals("confirm")) {
-            String id = url + "&counter_id=com.readingjoy.billing.alipay.confirm";
-            receiver.activity.requestService.sendRequest(id, 5435);
+            String requestUrl = url + "&counter_id=com.readingjoy.billing.alipay.confirm";
+            receiver.activity.requestService.sendRequest(requestUrl, 5435);
         } else {
-            String id = url + "&counter_id=com.readingjoy.billing.alipay.cancel";
-            receiver.activity.requestService.sendRequest(id, 5436);
+            String requestUrl = url + "&counter_id=com.readingjoy.billing.alipay.cancel";
+            receiver.activity.requestService.sendRequest(requestUrl, 5436);
         }
     }
 }

@@ -64,72 +64,71 @@ public class RechargeActivity
    * Requests payment channels through a shared PaymentManager; the flag is sent as the "cache"
    * parameter in the text form "true" or "false".
    */
-  final void requestData(boolean paramBoolean)
+  final void requestData(boolean useCache)
   {
     if (loader == null) {
       loader = new PaymentManager(this);
     }
-    Map localHashMap = new HashMap();
+    Map params = new HashMap();
     
-    localHashMap.put("cache", "" + paramBoolean);
+    params.put("cache", "" + useCache);
     
-    localHashMap.put("user_id", UserPrefs.getUSER());
-    String str;
+    params.put("user_id", UserPrefs.getUSER());
+    String ref;
     // "ref" is sent only when the Intent has extras; a missing value is sent as an empty string.
     if ((null != getIntent()) && (null != getIntent().getExtras())) {
-      str = getIntent().getExtras().getString("ref");
-      if (null == str) {
-        str = "";
+      ref = getIntent().getExtras().getString("ref");
+      if (null == ref) {
+        ref = "";
       }
-      localHashMap.put("ref", str);
-      Log.v(BookManager.buildLogTag("baobiao"), "ref=" + str);
+      params.put("ref", ref);
+      Log.v(BookManager.buildLogTag("baobiao"), "ref=" + ref);
     }
-    loader.getPayment2(new PaymentCallback(this), localHashMap);
+    loader.getPayment2(new PaymentCallback(this), params);
   }
   
   /**
    * Routes by group category; every category other than these two goes to the confirm screen.
    */
-  void dispatchCard(ChannelGroup paramChannelGroup)
+  void dispatchCard(ChannelGroup group)
   {
-    if (paramChannelGroup.category.equals("recharge_cards")) {
-      openInput(paramChannelGroup);
-    } else if (paramChannelGroup.category.equals("digital_cards")) {
-      openCards(paramChannelGroup);
+    if (group.category.equals("recharge_cards")) {
+      openInput(group);
+    } else if (group.category.equals("digital_cards")) {
+      openCards(group);
     } else {
-      openConfirm(paramChannelGroup);
+      openConfirm(group);
     }
   }
   
-  private void openConfirm(ChannelGroup paramChannelGroup) {
+  private void openConfirm(ChannelGroup group) {
     System.out.println("__tester__ IntentConfirmList");
     Intent localIntent = new Intent();
     localIntent.setClass(this, RechargeActivityConfirm.class);
-    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-    localIntent.setFlags(67108864);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     if (bindInfo != null) {
       localIntent.putExtra("bindMsg", bindInfo.bindMsg);
       localIntent.putExtra("mobile", bindInfo.mobile);
     }
     // Assumes the group has at least one item; an empty list throws here.
-    localIntent.putExtra("type", ((ChannelItem)paramChannelGroup.items.get(0)).type);
+    localIntent.putExtra("type", ((ChannelItem)group.items.get(0)).type);
     startActivityForResult(localIntent, 100);
   }
   
-  private void openInput(ChannelGroup paramChannelGroup) {
+  private void openInput(ChannelGroup group) {
     Intent localIntent = new Intent();
     localIntent.setClass(this, RechargeActivityInput.class);
-    localIntent.setFlags(67108864);
-    localIntent.putExtra("flag", paramChannelGroup.category);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    localIntent.putExtra("flag", group.category);
     localIntent.putExtra("wherefrom", "cards");
     startActivityForResult(localIntent, 101);
   }
   
-  private void openCards(ChannelGroup paramChannelGroup) {
+  private void openCards(ChannelGroup group) {
     Intent localIntent = new Intent();
     localIntent.setClass(this, RechargeActivityCards.class);
-    localIntent.setFlags(67108864);
-    localIntent.putExtra("flag", paramChannelGroup.category);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    localIntent.putExtra("flag", group.category);
     startActivityForResult(localIntent, 102);
     System.out.println("__tester__ IntentChildList");
   }
@@ -137,12 +136,11 @@ public class RechargeActivity
   /**
    * A null result shows the failure view at once instead of starting a thread.
    */
-  final void loadDataAsync(String paramString) {
-    if (paramString != null) {
-      new ConfirmResultThread(this, paramString).start();
+  final void loadDataAsync(String payload) {
+    if (payload != null) {
+      new ConfirmResultThread(this, payload).start();
     } else {
-      RechargeConfig localRechargeConfig = null;
-      showList(localRechargeConfig);
+      showList(null);
     }
   }
   
@@ -155,30 +153,30 @@ public class RechargeActivity
     hintView.setVisibility(8);
     progressBar.setVisibility(0);
     getRequester().sendRequest("http://z.bookapp.example/mobile/serverx/android/5.8", 
-      BookApiUtils.buildBaseParams(String.valueOf(32)), 32);
+      BookApiUtils.buildBaseParams(String.valueOf(32)), refreshRequestCode);
   }
   
   /**
    * A result code of 4097 leaves this screen open; every other code closes it and returns that
    * code under "go".
    */
-  final void finishWithResult(int paramInt1, int paramInt2)
+  final void finishWithResult(int go, int resultCode)
   {
-    if (4097 != paramInt1)
+    if (4097 != go)
     {
       Intent localIntent = new Intent();
       Bundle localBundle = new Bundle();
-      localBundle.putInt("go", paramInt1);
+      localBundle.putInt("go", go);
       localBundle.putBoolean("editclear", true);
       localIntent.putExtras(localBundle);
-      setResult(paramInt2, localIntent);
+      setResult(resultCode, localIntent);
       finish();
     }
   }
   
-  void showList(RechargeConfig paramRechargeConfig) {
+  void showList(RechargeConfig config) {
     // Null means loading failed, so the retry state is shown.
-    if (paramRechargeConfig == null) {
+    if (config == null) {
       messageView.setText("加载列表失败，请重试！");
       loadingFrame.setVisibility(0);
       loadingView.setVisibility(0);
@@ -191,10 +189,10 @@ public class RechargeActivity
       listView.setVisibility(0);
       
       // Assumes helpInfo is non-null; it is normalised to plain newlines before display.
-      String str = paramRechargeConfig.helpInfo.replace("\r\n", "\n");
-      setTextIfNotNull(descriptionView, str);
-      if ((paramRechargeConfig.groups != null) && (paramRechargeConfig.groups.size() > 0)) {
-        listAdapter = new ChannelListAdapter2(this, paramRechargeConfig.groups);
+      String helpText = config.helpInfo.replace("\r\n", "\n");
+      setTextIfNotNull(descriptionView, helpText);
+      if ((config.groups != null) && (config.groups.size() > 0)) {
+        listAdapter = new ChannelListAdapter2(this, config.groups);
         
         listView.setAdapter(listAdapter);
         
@@ -206,13 +204,13 @@ public class RechargeActivity
     }
   }
   
-  boolean setTextIfNotNull(TextView paramTextView, String paramString) {
-    boolean bool = false;
-    if ((paramTextView != null) && (paramString != null)) {
-      paramTextView.setText(paramString);
-      bool = true;
+  boolean setTextIfNotNull(TextView view, String text) {
+    boolean isSet = false;
+    if ((view != null) && (text != null)) {
+      view.setText(text);
+      isSet = true;
     }
-    return bool;
+    return isSet;
   }
   
   public void finish()
@@ -230,16 +228,16 @@ public class RechargeActivity
     return requester;
   }
   
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    switch (paramInt1)
+    switch (requestCode)
     {
     case 100: 
     case 101: 
     case 102: 
-      if (paramIntent != null) {
+      if (data != null) {
         // After a successful mobile binding the channel list is loaded again, bypassing the cache.
-        if ((paramIntent.getAction() != null) && (paramIntent.getAction().equals("bind.mobile.success")))
+        if ((data.getAction() != null) && (data.getAction().equals("bind.mobile.success")))
         {
           messageView.setText("加载中...");
           loadingFrame.setVisibility(0);
@@ -251,11 +249,11 @@ public class RechargeActivity
         } else {
           // A missing "go" defaults to 4099, which is ignored; only 4098 passes the result up and
           // closes.
-          int i = paramIntent.getIntExtra("go", 4099);
-          switch (i)
+          int go = data.getIntExtra("go", 4099);
+          switch (go)
           {
           case 4098: 
-            setResult(paramInt2, paramIntent);
+            setResult(resultCode, data);
             finish();
             
             break;

@@ -37,35 +37,35 @@ public class RechargeActivityCards
   
   public RechargeActivityCards() {}
   
-  final void startInput(ChannelItem paramChannelItem) { System.out.println("__tester__ IntentConfirmList");
+  final void startInput(ChannelItem item) { System.out.println("__tester__ IntentConfirmList");
     Intent localIntent = new Intent();
     localIntent.setClass(this, RechargeActivityInput.class);
-    localIntent.setFlags(67108864);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     
-    localIntent.putExtra("type", paramChannelItem.type);
+    localIntent.putExtra("type", item.type);
     localIntent.putExtra("flag", flag);
     localIntent.putExtra("extendedMsg", extendedMsg);
     localIntent.putExtra("payData", payData);
     startActivityForResult(localIntent, 100);
   }
   
-  final void finishWithResult(int paramInt1, int paramInt2) {
+  final void finishWithResult(int go, int resultCode) {
     Intent localIntent = new Intent();
     Bundle localBundle = new Bundle();
-    localBundle.putInt("go", paramInt1);
+    localBundle.putInt("go", go);
     localBundle.putBoolean("editclear", true);
     localIntent.putExtras(localBundle);
-    setResult(paramInt2, localIntent);
+    setResult(resultCode, localIntent);
     finish();
   }
   
-  boolean setTextIfNotNull(TextView paramTextView, String paramString) {
-    boolean bool = false;
-    if ((paramTextView != null) && (paramString != null)) {
-      paramTextView.setText(paramString);
-      bool = true;
+  boolean setTextIfNotNull(TextView view, String text) {
+    boolean isSet = false;
+    if ((view != null) && (text != null)) {
+      view.setText(text);
+      isSet = true;
     }
-    return bool;
+    return isSet;
   }
   
   void showCards() {
@@ -94,28 +94,28 @@ public class RechargeActivityCards
     ViewHeightUtils.scrollToTop(scrollView);
   }
   
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    switch (paramInt1)
+    switch (requestCode)
     {
     case 10664: 
-      if (paramInt2 == -1)
+      if (resultCode == RESULT_OK)
       {
         // The request code is prepended to the toast text.
-        CustomToast.makeText(paramInt1 + "发送成功", 1).show();
+        CustomToast.makeText(requestCode + "发送成功", 1).show();
       } else {
-        CustomToast.makeText(paramInt1 + "发送失败", 1).show();
+        CustomToast.makeText(requestCode + "发送失败", 1).show();
       }
       break;
     case 100: 
-      if (paramIntent != null) {
-        int i = paramIntent.getIntExtra("go", 4099);
-        switch (i)
+      if (data != null) {
+        int go = data.getIntExtra("go", 4099);
+        switch (go)
         {
         // 4097 and 4098 are both passed back to the caller; RechargeActivity ignores 4097.
         case 4097: 
         case 4098: 
-          setResult(paramInt2, paramIntent);
+          setResult(resultCode, data);
           finish();
         }
       }

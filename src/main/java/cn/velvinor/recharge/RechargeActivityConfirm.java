@@ -43,7 +43,7 @@ public class RechargeActivityConfirm
    * Opens the page that binds the user's mobile number; it reports success with the
    * "bind.mobile.success" broadcast.
    */
-  static void openWebConfirm(Activity paramActivity) {
+  static void openWebConfirm(Activity activity) {
     try {
       JSONObject object = new JSONObject();
       object.put("screenId", "normal");
@@ -55,8 +55,8 @@ public class RechargeActivityConfirm
       object.put("buttons", new JSONArray());
       Intent intent = new Intent();
       intent.putExtra("jsonInfo", object.toString());
-      intent.setClass(paramActivity, CustomClientToWeb.class);
-      paramActivity.startActivity(intent);
+      intent.setClass(activity, CustomClientToWeb.class);
+      activity.startActivity(intent);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -65,10 +65,10 @@ public class RechargeActivityConfirm
   /**
    * Shows the outcome of a payment (request 10664) on the result screen.
    */
-  static void openResult(Activity paramActivity, int resultCode, Intent data, ChannelItem item, 
+  static void openResult(Activity activity, int resultCode, Intent data, ChannelItem item, 
     String payId, String extendedMsg, String payData) {
     Intent intent = new Intent();
-    intent.setClass(paramActivity, RechargeActivityResult.class);
+    intent.setClass(activity, RechargeActivityResult.class);
     intent.putExtra("resultcode", resultCode);
     intent.putExtra("payid", payId);
     intent.putExtra("extendedMsg", extendedMsg);
@@ -85,7 +85,7 @@ public class RechargeActivityConfirm
       intent.putExtra("tip1", data.getStringExtra("tip1"));
       intent.putExtra("tip2", data.getStringExtra("tip2"));
     }
-    paramActivity.startActivityForResult(intent, 100);
+    activity.startActivityForResult(intent, 100);
   }
   
   final void handlePayResult(int resultCode, String receipt) {
@@ -101,31 +101,31 @@ public class RechargeActivityConfirm
     return payService;
   }
   
-  final void finishWithResult(int paramInt1, int paramInt2) {
+  final void finishWithResult(int go, int resultCode) {
     Intent localIntent = new Intent();
     Bundle localBundle = new Bundle();
-    localBundle.putInt("go", paramInt1);
+    localBundle.putInt("go", go);
     localBundle.putBoolean("editclear", true);
     localIntent.putExtras(localBundle);
-    setResult(paramInt2, localIntent);
+    setResult(resultCode, localIntent);
     finish();
   }
   
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    switch (paramInt1)
+    switch (requestCode)
     {
     case 10664: 
       // The -1 that comes with the web pay page is no result: the page reports its own end (-2).
-      if ((paramInt2 != -1) || !hasFragment("fragment_rechargewebview")) {
-        openResult(this, paramInt2, paramIntent, rechargeItem, payId, extendedMsg, payData);
+      if ((resultCode != RESULT_OK) || !hasFragment("fragment_rechargewebview")) {
+        openResult(this, resultCode, data, rechargeItem, payId, extendedMsg, payData);
       }
       break;
     case 100: 
-      if (paramIntent != null) {
-        int i = paramIntent.getIntExtra("go", 4099);
-        if ((i == 4097) || (i == 4098)) {
-          setResult(paramInt2, paramIntent);
+      if (data != null) {
+        int go = data.getIntExtra("go", 4099);
+        if ((go == 4097) || (go == 4098)) {
+          setResult(resultCode, data);
           finish();
         }
       }

@@ -25,8 +25,8 @@ public class RechargeActivityInput
 {
   EditText cardNumberInput;
   EditText cardPassInput;
-  View submitButton;
-  View resetButton;
+  View clearNumberButton;
+  View clearPassButton;
   TextView amountHintView;
   TextView nameView;
   GridView cardGrid;
@@ -43,13 +43,13 @@ public class RechargeActivityInput
   
   public RechargeActivityInput() {}
   
-  final void finishWithResult(int paramInt1, int paramInt2) {
+  final void finishWithResult(int go, int resultCode) {
     Intent localIntent = new Intent();
     Bundle localBundle = new Bundle();
-    localBundle.putInt("go", paramInt1);
+    localBundle.putInt("go", go);
     localBundle.putBoolean("editclear", true);
     localIntent.putExtras(localBundle);
-    setResult(paramInt2, localIntent);
+    setResult(resultCode, localIntent);
     finish();
   }
   
@@ -93,19 +93,19 @@ public class RechargeActivityInput
     }
   }
   
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    switch (paramInt1)
+    switch (requestCode)
     {
     case 10664: 
-      RechargeActivityConfirm.openResult(this, paramInt2, paramIntent, rechargeItem, 
+      RechargeActivityConfirm.openResult(this, resultCode, data, rechargeItem, 
         options[selectedOption].id, extendedMsg, payData);
       break;
     case 100: 
-      if (paramIntent != null) {
-        int i = paramIntent.getIntExtra("go", 4099);
-        if ((i == 4097) || (i == 4098)) {
-          setResult(paramInt2, paramIntent);
+      if (data != null) {
+        int go = data.getIntExtra("go", 4099);
+        if ((go == 4097) || (go == 4098)) {
+          setResult(resultCode, data);
           finish();
         }
       }
@@ -124,11 +124,11 @@ public class RechargeActivityInput
     amountHintView = ((TextView)findViewById(R.id.pay_desc));
     cardNumberInput = ((EditText)findViewById(R.id.cardedit_et1));
     cardPassInput = ((EditText)findViewById(R.id.cardedit_et2));
-    submitButton = findViewById(R.id.cardedit_clear1);
-    resetButton = findViewById(R.id.cardedit_clear2);
+    clearNumberButton = findViewById(R.id.cardedit_clear1);
+    clearPassButton = findViewById(R.id.cardedit_clear2);
     
-    submitButton.setOnClickListener(new ClearFirstInputListener(this));
-    resetButton.setOnClickListener(new ClearSecondInputListener(this));
+    clearNumberButton.setOnClickListener(new ClearFirstInputListener(this));
+    clearPassButton.setOnClickListener(new ClearSecondInputListener(this));
     cardNumberInput.addTextChangedListener(new FirstFieldWatcher(this));
     cardPassInput.addTextChangedListener(new SecondFieldWatcher(this));
     findViewById(R.id.pay_confirm).setOnClickListener(new InputSubmitListener(this));

@@ -113,7 +113,7 @@ public class RechargeActivityMember
       intent.setClass(this, RechargeActivityConfirm.class);
       intent.putExtra("type", ((ChannelItem)group.items.get(0)).type);
     }
-    intent.setFlags(67108864);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.putExtra("flag", group.category);
     intent.putExtra("extendedMsg", extendedMsg);
     intent.putExtra("payData", payData);
@@ -129,20 +129,20 @@ public class RechargeActivityMember
     RechargeActivityConfirm.openResult(this, resultCode, data, null, null, extendedMsg, payData);
   }
   
-  final void finishWithResult(int paramInt1, int paramInt2) {
+  final void finishWithResult(int go, int resultCode) {
     Intent localIntent = new Intent();
     Bundle localBundle = new Bundle();
-    localBundle.putInt("go", paramInt1);
+    localBundle.putInt("go", go);
     localBundle.putBoolean("editclear", true);
     localIntent.putExtras(localBundle);
-    setResult(paramInt2, localIntent);
+    setResult(resultCode, localIntent);
     finish();
   }
   
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    if ((paramInt1 == 100) && (paramIntent != null) && (paramIntent.getIntExtra("go", 4099) == 4098)) {
-      setResult(paramInt2, paramIntent);
+    if ((requestCode == 100) && (data != null) && (data.getIntExtra("go", 4099) == 4098)) {
+      setResult(resultCode, data);
       finish();
     }
   }

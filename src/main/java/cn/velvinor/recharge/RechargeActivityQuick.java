@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -127,7 +128,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
     String channelType = "";
     GridView amountGrid;
     String billingInfoUrl = "http://s.bookstore.example/mobile/webServer/openBillingUserInfo";
-    Map map = new HashMap();
+    Map channelParams = new HashMap();
     private int requestCode = 0;
     ExpandableHeightGridView expandableGrid;
     private final BroadcastReceiver iydPayReceiver = new QuickWebViewReceiver(
@@ -139,7 +140,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
     boolean pollingEnabled;
     long pollDeadline;
     final Handler mHandler = new RechargeHandler(this);
-    ProgressDialog progressDialog2 = null;
+    ProgressDialog spinnerDialog = null;
     String receiptData = null;
     String pendingPayType;
     String mMessage = null;
@@ -172,7 +173,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
      * as is.
      */
     private static String buildMemberWebJson(String ref) {
-        String returnStr = "";
+        String json = "";
         try {
             JSONObject object = new JSONObject();
             object.put("screenId", "normal");
@@ -190,11 +191,11 @@ public class RechargeActivityQuick extends IydBaseActivity {
                     "[DEBUG]", url, false);
             object.put("url", url);
             object.put("buttons", new JSONArray());
-            returnStr = object.toString();
+            json = object.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return returnStr;
+        return json;
     }
 
     /**
@@ -255,20 +256,20 @@ public class RechargeActivityQuick extends IydBaseActivity {
      */
     private void showProgress(String description) {
         if (description == null) {
-            if ((progressDialog2 != null) && (progressDialog2.isShowing())) {
-                progressDialog2.dismiss();
+            if ((spinnerDialog != null) && (spinnerDialog.isShowing())) {
+                spinnerDialog.dismiss();
                 return;
             }
         } else {
-            if (progressDialog2 == null) {
-                progressDialog2 = new ProgressDialog(this);
-                progressDialog2.setCancelable(false);
-                progressDialog2.setIndeterminate(true);
-                progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            if (spinnerDialog == null) {
+                spinnerDialog = new ProgressDialog(this);
+                spinnerDialog.setCancelable(false);
+                spinnerDialog.setIndeterminate(true);
+                spinnerDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             }
-            progressDialog2.setMessage(description);
-            if (!progressDialog2.isShowing())
-                progressDialog2.show();
+            spinnerDialog.setMessage(description);
+            if (!spinnerDialog.isShowing())
+                spinnerDialog.show();
         }
     }
 
@@ -287,7 +288,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
         titleText.setText(getString(R.string.rj_recharge_title));
         int channelCount = getChannelCount();
         channelContainer.setVisibility(View.VISIBLE);
-        scrollView.setBackgroundColor(-3355444);
+        scrollView.setBackgroundColor(Color.LTGRAY);
         for (int i = 0; i < channelCount; i++) {
             View viewItem = channelContainer.findViewWithTag("button" + i);
             if (viewItem != null) {
@@ -354,25 +355,21 @@ public class RechargeActivityQuick extends IydBaseActivity {
                     if (option.notice != null) {
                         // Converts CRLF line ends from the server to plain newlines for the
                         // TextView.
-                        String str = option.notice.replace("\r\n", "\n");
-                        descText.setText(str);
+                        descText.setText(option.notice.replace("\r\n", "\n"));
                     }
                 } else {
-                    String str = option.products[0].desc.replace("\r\n", "\n");
-                    descText.setText(str);
+                    descText.setText(option.products[0].desc.replace("\r\n", "\n"));
                 }
             } else if (channelType.equals("sms")) {
                 if (option.notice != null) {
                     descText.setVisibility(View.VISIBLE);
-                    String str = option.notice.replace("\r\n", "\n");
-                    descText.setText(str);
+                    descText.setText(option.notice.replace("\r\n", "\n"));
                 }
             } else {
                 descText.setVisibility(View.GONE);
             }
             if (option.desc != null) {
-                String str2 = option.desc.replace("\r\n", "\n");
-                detailText.setText(str2);
+                detailText.setText(option.desc.replace("\r\n", "\n"));
             }
         } else if ((channelType.equals("recharge_cards"))
                 || (channelType.equals("digital_cards"))) {
@@ -386,8 +383,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
             // Card channels use the selected option rather than item 0.
             option = getOption(channelIndex, selectedOption);
             if ((option != null) && (option.desc != null)) {
-                String str2 = option.desc.replace("\r\n", "\n");
-                detailText.setText(str2);
+                detailText.setText(option.desc.replace("\r\n", "\n"));
             }
         }
         ViewHeightUtils.scrollToTop(scrollView);
@@ -409,9 +405,9 @@ public class RechargeActivityQuick extends IydBaseActivity {
         titleText.setText(getString(R.string.rj_recharge_title));
         int channelCount = getChannelCount();
         if (channelCount > 0) {
-            LinearLayout.LayoutParams itemWeight = new LinearLayout.LayoutParams(10, -1, 1);
-            LinearLayout.LayoutParams dividerPrams = new LinearLayout.LayoutParams(1, -1);
-            dividerPrams.setMargins(0, ScreenUtil.dpToPx(8), 0, ScreenUtil.dpToPx(8));
+            LinearLayout.LayoutParams itemWeight = new LinearLayout.LayoutParams(10, LinearLayout.LayoutParams.MATCH_PARENT, 1);
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
+            dividerParams.setMargins(0, ScreenUtil.dpToPx(8), 0, ScreenUtil.dpToPx(8));
             channelContainer.removeAllViews();
             for (int i = 0; i < channelCount; i++) {
                 Button button = new Button(this);
@@ -434,13 +430,13 @@ public class RechargeActivityQuick extends IydBaseActivity {
                 channelContainer.addView(button);
                 View darkView = new View(this);
                 darkView.setBackgroundColor(1140850688);
-                channelContainer.addView(darkView, dividerPrams);
+                channelContainer.addView(darkView, dividerParams);
                 View lightView = new View(this);
                 lightView.setBackgroundColor(1157627903);
-                channelContainer.addView(lightView, dividerPrams);
+                channelContainer.addView(lightView, dividerParams);
             }
             channelContainer.setVisibility(View.VISIBLE);
-            scrollView.setBackgroundColor(-3355444);
+            scrollView.setBackgroundColor(Color.LTGRAY);
         }
     }
 
@@ -470,7 +466,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
         titleText.setVisibility(View.VISIBLE);
         titleText.setText("充值结果");
         channelContainer.setVisibility(View.GONE);
-        scrollView.setBackgroundColor(-3355444);
+        scrollView.setBackgroundColor(Color.LTGRAY);
         resultLayout.setVisibility(View.VISIBLE);
         tipText.setVisibility(View.GONE);
         resultView.setVisibility(View.VISIBLE);
@@ -535,9 +531,9 @@ public class RechargeActivityQuick extends IydBaseActivity {
      */
     private void hideKeyboard() {
         try {
-            ((InputMethodManager) getSystemService("input_method"))
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-                            2);
+                            InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception localException) {
         }
     }
@@ -704,7 +700,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
         loadingLayout.setVisibility(View.VISIBLE);
 
         scrollView = ((ScrollView) findViewById(R.id.scrollView));
-        scrollView.setBackgroundColor(-1);
+        scrollView.setBackgroundColor(Color.WHITE);
         resultView = ((RelativeLayout) findViewById(R.id.result_view));
         resultIcon = ((ImageView) findViewById(R.id.result_img));
         resultMessageText = ((TextView) findViewById(R.id.result_msg));
@@ -861,18 +857,17 @@ public class RechargeActivityQuick extends IydBaseActivity {
         ChannelItem channelItem = getOption(selectedChannel, selectedOption);
         if (channelItem != null) {
             JSONObject json = null;
-            String reciept = "";
-            String recieptType = channelItem.type;
+            String receipt = "";
+            String receiptType = channelItem.type;
             try {
                 json = new JSONObject(receiptData);
-                reciept = json.optString("receipt_data", "");
-                recieptType = json.optString("type", recieptType);
+                receipt = json.optString("receipt_data", "");
+                receiptType = json.optString("type", receiptType);
 
             } catch (Exception e) {
             }
-            List payParams = BookApiUtils.buildReceiptParams(orderId, reciept, recieptType, 1);
-            HttpRequester httpRequester = getServiceClient();
-            httpRequester.post("http://z.bookstore.example/mobile/serverx/android/5.8", payParams, receiptRequestCode);
+            List payParams = BookApiUtils.buildReceiptParams(orderId, receipt, receiptType, 1);
+            getServiceClient().post("http://z.bookstore.example/mobile/serverx/android/5.8", payParams, receiptRequestCode);
         }
     }
 
@@ -905,9 +900,9 @@ public class RechargeActivityQuick extends IydBaseActivity {
         // Closes the progress dialog before the window goes away.
         showProgress(null);
         super.onDestroy();
-        if (map != null) {
-            map.clear();
-            map = null;
+        if (channelParams != null) {
+            channelParams.clear();
+            channelParams = null;
         }
         // The three receivers registered in onCreate are removed here.
         try {
@@ -992,9 +987,9 @@ public class RechargeActivityQuick extends IydBaseActivity {
         payManager = new PaymentManager(this);
         init(jsonStr);
         // Channel loading sends the recharge info from init, so init must run first.
-        map.put("iydpay-data", rechargeInfoJson);
-        map.put("user_id", UserPrefs.getUSER());
-        loadChannels(map, false);
+        channelParams.put("iydpay-data", rechargeInfoJson);
+        channelParams.put("user_id", UserPrefs.getUSER());
+        loadChannels(channelParams, false);
         // Created after loadChannels, which is why that call passes force false.
         loadingDialog = LoadingDialog.create(this, getString(R.string.rj_recharge_loading_text));
         registerBindReceiver();

@@ -108,7 +108,7 @@ public class RechargeActivityResult extends IydBaseActivity {
      * a status poll (member) or an order query (other mode). The second flag is negated into the
      * processing flag.
      */
-    final void refreshState(boolean active, boolean params) {
+    final void refreshState(boolean active, boolean fromUser) {
     	queryHint.setVisibility(8);
 
         if (isMemberMode()) {
@@ -120,7 +120,7 @@ public class RechargeActivityResult extends IydBaseActivity {
         
         if (active) {
             if (isMemberMode()) {
-                showStatus(!params, 1, "正在查询中");
+                showStatus(!fromUser, 1, "正在查询中");
             } else {
             	queryOrderResult();
             }

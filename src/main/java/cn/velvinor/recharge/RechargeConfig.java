@@ -199,9 +199,9 @@ public class RechargeConfig {
 	public ChannelItem findItemByType(final String type) {
 		try {
 			for (final Object element : groups) {
-				final ChannelGroup list = (ChannelGroup) element;
+				final ChannelGroup group = (ChannelGroup) element;
 
-				for (final Object element2 : list.items) {
+				for (final Object element2 : group.items) {
 					final ChannelItem item = (ChannelItem) element2;
 
 					if (item.type.equals(type)) {
@@ -220,9 +220,9 @@ public class RechargeConfig {
 	 */
 	public ChannelGroup findGroupByCategory(final String category) {
 		for (int j = 0; j < groups.size(); j++) {
-			final ChannelGroup list = (ChannelGroup) groups.get(j);
-			if (list.category.equals(category)) {
-				return list;
+			final ChannelGroup group = groups.get(j);
+			if (group.category.equals(category)) {
+				return group;
 			}
 		}
 		return null;
@@ -234,12 +234,12 @@ public class RechargeConfig {
 	String findCategoryOfType(final String type) {
 		try {
 			for (final Object element : groups) {
-				final ChannelGroup list = (ChannelGroup) element;
-				for (final Object element2 : list.items) {
+				final ChannelGroup group = (ChannelGroup) element;
+				for (final Object element2 : group.items) {
 					final ChannelItem item = (ChannelItem) element2;
 
 					if (item.type.equals(type)) {
-						return list.category;
+						return group.category;
 					}
 				}
 			}

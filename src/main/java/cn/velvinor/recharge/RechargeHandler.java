@@ -32,12 +32,11 @@ class RechargeHandler extends Handler {
                     activity.remainText.setVisibility(View.VISIBLE);
                     if (msg.arg1 == 1 && msg.obj != null) {
                         strValue = (String) msg.obj;
-                        BindInfo bi = new BindInfo();
-                        boolean parseSucc = bi.parse(strValue);
-                        if (parseSucc) {
-                            activity.remainText.setText(bi.remainPointStr);
-                            activity.bindPhoneNumber = bi.mobile;
-                            activity.defaultText = bi.bindMsg;
+                        BindInfo bindInfo = new BindInfo();
+                        if (bindInfo.parse(strValue)) {
+                            activity.remainText.setText(bindInfo.remainPointStr);
+                            activity.bindPhoneNumber = bindInfo.mobile;
+                            activity.defaultText = bindInfo.bindMsg;
                             if (activity.channelType.equals("sms") && !TextUtils.isEmpty(activity.bindPhoneNumber)) {
                                 try {
                                     activity.bindPhoneNumber = activity.bindPhoneNumber.substring(0, 3) + "****" + activity.bindPhoneNumber.substring(7, 11);
@@ -101,7 +100,7 @@ class RechargeHandler extends Handler {
                     }
                     String url = "http://z.reader.example/mobile/serverx/android/5.8";
                     List params = BookApiUtils.buildReceiptParams(activity.orderId, sendString, typeString, res);
-                    activity.getServiceClient().post(url, params, 1690);
+                    activity.getServiceClient().post(url, params, activity.payRequestCode);
                     break;
                 }
                 case 1690: {

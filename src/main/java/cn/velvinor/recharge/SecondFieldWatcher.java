@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Shows the reset button only while the password field is non-empty; it is INVISIBLE otherwise.
+ * Shows the clear button only while the password field is non-empty; it is INVISIBLE otherwise.
  */
 class SecondFieldWatcher implements TextWatcher {
     final RechargeActivityInput inputActivity;
@@ -16,9 +16,9 @@ class SecondFieldWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         if(this.inputActivity.cardPassInput.getText().toString() != null && !this.inputActivity.cardPassInput.getText().toString().equals("")) {
-            this.inputActivity.resetButton.setVisibility(0);
+            this.inputActivity.clearPassButton.setVisibility(0);
         } else {
-            this.inputActivity.resetButton.setVisibility(4);
+            this.inputActivity.clearPassButton.setVisibility(4);
         }
 
     }

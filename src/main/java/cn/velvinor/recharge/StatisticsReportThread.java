@@ -19,25 +19,22 @@ class StatisticsReportThread extends Thread{
 
     @Override
     public void run(){
-        String reportUrl = BookApiUtils.buildQueryString(context, "");
+        String query = BookApiUtils.buildQueryString(context, "");
         String apiUrl;
         if ("http://s.reader.example/mobile/reader/statistics".contains("?")) {
-            apiUrl = "http://s.reader.example/mobile/reader/statistics" + "&" + reportUrl;
+            apiUrl = "http://s.reader.example/mobile/reader/statistics" + "&" + query;
         } else {
-            apiUrl = "http://s.reader.example/mobile/reader/statistics" + "?" + reportUrl;
+            apiUrl = "http://s.reader.example/mobile/reader/statistics" + "?" + query;
         }
         String actionState = intent.getStringExtra("actionState");
         if (actionState.equals("install")) {
-            String counter_id = "counter_id=com.readingjoy.billing.alipay.install";
-            apiUrl = apiUrl + "&" + counter_id;
+            apiUrl = apiUrl + "&counter_id=com.readingjoy.billing.alipay.install";
             receiver.activity.getServiceClient().get(apiUrl, 5434);
         } else if (actionState.equals("confirm")) {
-            String counter_id = "counter_id=com.readingjoy.billing.alipay.confirm";
-            apiUrl = apiUrl + "&" + counter_id;
+            apiUrl = apiUrl + "&counter_id=com.readingjoy.billing.alipay.confirm";
             receiver.activity.getServiceClient().get(apiUrl, 5435);
         } else {
-            String counter_id = "counter_id=com.readingjoy.billing.alipay.cancel";
-            apiUrl = apiUrl + "&" + counter_id;
+            apiUrl = apiUrl + "&counter_id=com.readingjoy.billing.alipay.cancel";
             receiver.activity.getServiceClient().get(apiUrl, 5436);
         }
     }
