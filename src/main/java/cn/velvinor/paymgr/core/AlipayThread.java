@@ -17,17 +17,17 @@ class AlipayThread extends Thread {
 
     @Override
     public void run() {
-        Map map = null;
+        Map extraParams = null;
         try {
-            JSONObject jo = new JSONObject(orderJson);
-            String order_id = jo.getString("id");
+            JSONObject json = new JSONObject(orderJson);
+            String orderId = json.getString("id");
 
-            String exp_param = UserManager.getInstance(activity).getAlipayUserId();
-            if (exp_param != null && !"".equals(exp_param)) {
-                map = new HashMap();
-                map.put("alipay_exp_param", "alipay_wallet");
+            String alipayUserId = UserManager.getInstance(activity).getAlipayUserId();
+            if (alipayUserId != null && !"".equals(alipayUserId)) {
+                extraParams = new HashMap();
+                extraParams.put("alipay_exp_param", "alipay_wallet");
             }
-            String result = activity.postPaymentRequest("alipay", order_id, map);
+            String result = activity.postPaymentRequest("alipay", orderId, extraParams);
             activity.handler.obtainMessage(10, result).sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,15 +22,15 @@ class DeviceParamsThread extends Thread {
 
     @Override
     public void run() {
-        Map map = null;
+        Map extraParams = null;
         try {
-            JSONObject jo = new JSONObject(jsonParam);
-            String order_id = jo.getString("id");
-            map = new HashMap();
-            DeviceInfo mDeviceInfo = new DeviceInfo(activity);
-            map.put("mac_address", mDeviceInfo.getMacAddress());
-            map.put("imei", mDeviceInfo.getMacAddress());
-            String result = activity.postPaymentRequest(apiPath, order_id, map);
+            JSONObject orderJson = new JSONObject(jsonParam);
+            String orderId = orderJson.getString("id");
+            extraParams = new HashMap();
+            DeviceInfo deviceInfo = new DeviceInfo(activity);
+            extraParams.put("mac_address", deviceInfo.getMacAddress());
+            extraParams.put("imei", deviceInfo.getMacAddress());
+            String result = activity.postPaymentRequest(apiPath, orderId, extraParams);
             activity.handler.obtainMessage(4010, result).sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,10 +43,10 @@ class GetPaymentThread extends Thread {
     private final Handler handler;
     private final Map params;
 
-    GetPaymentThread(PaymentManager paymentManager, Map paramMap, PayCallback payCallback, Handler resultHandler) {
+    GetPaymentThread(PaymentManager paymentManager, Map params, PayCallback payCallback, Handler resultHandler) {
         super();
         owner = paymentManager;
-        params = paramMap;
+        this.params = params;
         callback = payCallback;
         handler = resultHandler;
     }

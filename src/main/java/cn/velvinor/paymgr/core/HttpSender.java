@@ -103,8 +103,8 @@ public class HttpSender {
                 String bsResult = null;
                 HttpEntity entity = response.getEntity();
                 try {
-                    int i = (int) entity.getContentLength();
-                    byte[] down = readFully(entity.getContent(), i);
+                    int contentLength = (int) entity.getContentLength();
+                    byte[] down = readFully(entity.getContent(), contentLength);
 
                     int length = down.length;
                     int trytimes = 2;
@@ -135,26 +135,26 @@ public class HttpSender {
         return null;
     }
 
-    private byte[] readFully(InputStream in, int ml) throws IOException {
+    private byte[] readFully(InputStream in, int expectedLength) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte buf[] = new byte[20 * 1024];
         int total = 0;
         while (true) {
-            int r = in.read(buf);
-            if (r > 0)
-                total += r;
-            if (r <= 0)
+            int count = in.read(buf);
+            if (count > 0)
+                total += count;
+            if (count <= 0)
                 break;
-            out.write(buf, 0, r);
+            out.write(buf, 0, count);
         }
 
         // a known content length that does not match the bytes read means an incomplete body
-        if (-1 != ml) {
-            if (total != ml) {
+        if (-1 != expectedLength) {
+            if (total != expectedLength) {
                 return null;
             }
         }
-        byte[] ret = ((ByteArrayOutputStream) out).toByteArray();
+        byte[] ret = out.toByteArray();
         out.close();
         return ret;
     }
@@ -165,11 +165,11 @@ public class HttpSender {
             ByteArrayInputStream bin = new ByteArrayInputStream(bytes);
             GZIPInputStream gzin = new GZIPInputStream(bin);
             byte[] tbuf = new byte[4096];
-            int temp;
+            int count;
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bout);
-            while ((temp = gzin.read(tbuf)) != -1) {
-                out.write(tbuf, 0, temp);
+            while ((count = gzin.read(tbuf)) != -1) {
+                out.write(tbuf, 0, count);
             }
             ret = bout.toByteArray();
             out.close();
@@ -190,8 +190,8 @@ public class HttpSender {
             Logger2.debug(params.toString());
             httpPost.addHeader("Accept-Encoding", "deflate, gzip");
             if (headerParams != null) {
-                Set<Entry<String, String>> s = headerParams.entrySet();
-                for (Iterator<Entry<String, String>> it = s.iterator(); it.hasNext();) {
+                Set<Entry<String, String>> headers = headerParams.entrySet();
+                for (Iterator<Entry<String, String>> it = headers.iterator(); it.hasNext();) {
                     Entry<String, String> en = it.next();
                     httpPost.addHeader(en.getKey(), en.getValue());
                 }
@@ -210,10 +210,10 @@ public class HttpSender {
 
             HttpResponse response = httpClient.execute(httpPost);
             res = new HashMap();
-            Header[] res_header = response.getAllHeaders();
-            if (res_header != null) {
-                for (int i = 0; i < res_header.length; i++) {
-                    res.put(res_header[i].getName(), res_header[i].getValue());
+            Header[] responseHeaders = response.getAllHeaders();
+            if (responseHeaders != null) {
+                for (int i = 0; i < responseHeaders.length; i++) {
+                    res.put(responseHeaders[i].getName(), responseHeaders[i].getValue());
                 }
             }
             res.put("code", response.getStatusLine().getStatusCode());
@@ -222,8 +222,8 @@ public class HttpSender {
 
                 HttpEntity entity = response.getEntity();
                 try {
-                    int i = (int) entity.getContentLength();
-                    byte[] down = readFully(entity.getContent(), i);
+                    int contentLength = (int) entity.getContentLength();
+                    byte[] down = readFully(entity.getContent(), contentLength);
                     int length = down.length;
                     int trytimes = 2;
                     // the body may be gzipped up to twice; stop at the first non-gzip layer
@@ -255,20 +255,20 @@ public class HttpSender {
 
     void logRequest(String url, List params, String bsResult) {
         try {
-            int printLog = Logger2.getLevel();
-            if (1 == printLog || 2 == printLog) {
-                JSONObject jo = new JSONObject();
+            int level = Logger2.getLevel();
+            if (1 == level || 2 == level) {
+                JSONObject paramsJson = new JSONObject();
                 for (Iterator<NameValuePair> i = params.iterator(); i.hasNext();) {
                     NameValuePair nvp = i.next();
-                    jo.put(nvp.getName(), nvp.getValue());
+                    paramsJson.put(nvp.getName(), nvp.getValue());
                 }
                 try {
-                    JSONObject jobResult = new JSONObject(bsResult);
-                    bsResult = "(j)" + jobResult.toString();
+                    JSONObject resultJson = new JSONObject(bsResult);
+                    bsResult = "(j)" + resultJson.toString();
                 } catch (Exception e) {
                 }
-                String logInfo = "\nurl:" + url + "\nparams:" + jo.toString() + "\nbsResult:" + bsResult;
-                switch (printLog) {
+                String logInfo = "\nurl:" + url + "\nparams:" + paramsJson.toString() + "\nbsResult:" + bsResult;
+                switch (level) {
                 case 1:
                     Logger2.info("IydpayNet", logInfo);
                     break;
@@ -289,13 +289,13 @@ public class HttpSender {
         if (params.size() == 0) {
             return params;
         }
-        Map map = new HashMap();
+        Map unique = new HashMap();
         for (Iterator iterator = params.iterator(); iterator.hasNext();) {
             NameValuePair pair = (NameValuePair) iterator.next();
-            map.put(pair.getName(), pair.getValue());
+            unique.put(pair.getName(), pair.getValue());
         }
         List list = new ArrayList();
-        for (Iterator iter = map.entrySet().iterator(); iter.hasNext();) {
+        for (Iterator iter = unique.entrySet().iterator(); iter.hasNext();) {
             java.util.Map.Entry element = (java.util.Map.Entry) iter.next();
             list.add(new BasicNameValuePair((String) element.getKey(), (String) element.getValue()));
         }

@@ -115,12 +115,12 @@ public class PaymentCore {
     /**
      * 从网络获取支付方式
      */
-    private Map fetchPaymentMethods(String product_json_info, Map headers) {
-        String payment_service_url = "https://billing.example/billing/services/?method=billing.getPaymentMethod&is_filter=1";
-        Map resulMap = null;
+    private Map fetchPaymentMethods(String productJson, Map headers) {
+        String paymentServiceUrl = "https://billing.example/billing/services/?method=billing.getPaymentMethod&is_filter=1";
+        Map result = null;
         String carrier = null;
         try {
-            JSONObject jsonObject = new JSONObject(product_json_info);
+            JSONObject jsonObject = new JSONObject(productJson);
             carrier = jsonObject.optString("carrier");
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -129,7 +129,7 @@ public class PaymentCore {
         // null is returned.
         List params = buildCommonParams(null);
         if (params == null) {
-            return resulMap;
+            return result;
         }
         params.add(new BasicNameValuePair("method", "billing.getPaymentMethod"));
         params.add(new BasicNameValuePair("v", "2.1"));
@@ -137,7 +137,7 @@ public class PaymentCore {
 
 
         try {
-            JSONObject jsonObject = new JSONObject(product_json_info);
+            JSONObject jsonObject = new JSONObject(productJson);
             Iterator<?> keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = keys.next().toString();
@@ -146,7 +146,7 @@ public class PaymentCore {
             }
             // Every top-level field of the product JSON is sent as a request parameter, so the
             // carrier field goes out twice.
-            Map cacheMap = requester.httpPostWithHeaders(payment_service_url, params, headers);
+            Map cacheMap = requester.httpPostWithHeaders(paymentServiceUrl, params, headers);
             if (cacheMap != null && cacheMap.containsKey("data")) {
                 String data = sortBillingInfo((String) cacheMap.get("data"));
                 if (data != null) {
@@ -158,7 +158,7 @@ public class PaymentCore {
             e.printStackTrace();
         }
 
-        return resulMap;
+        return result;
     }
 
 
@@ -177,9 +177,9 @@ public class PaymentCore {
     /**
      * 排序
      */
-    private String sortBillingInfo(String product_json_info) {
+    private String sortBillingInfo(String productJson) {
         try {
-            JSONObject jsonObject = new JSONObject(product_json_info);
+            JSONObject jsonObject = new JSONObject(productJson);
             JSONArray jsonArray = jsonObject.getJSONObject("productList").getJSONArray("billingInfo");
             // Each row is {original index, order_by}; only the indexes are used afterwards to
             // rebuild the array.
@@ -205,12 +205,12 @@ public class PaymentCore {
                 order[min][1] = value;
             }
 
-            JSONArray mJsonArray = new JSONArray();
+            JSONArray sortedArray = new JSONArray();
             for (int n = 0; n < jsonArray.length(); n++) {
-                mJsonArray.put(jsonArray.getJSONObject(order[n][0]));
+                sortedArray.put(jsonArray.getJSONObject(order[n][0]));
             }
             jsonObject.getJSONObject("productList").remove("billingInfo");
-            jsonObject.getJSONObject("productList").put("billingInfo", mJsonArray);
+            jsonObject.getJSONObject("productList").put("billingInfo", sortedArray);
 
             // Returns null on any parse error; the caller then keeps the unsorted data.
             return jsonObject.toString();
@@ -231,7 +231,7 @@ public class PaymentCore {
         return 0;
     }
 
-    private String getType() {
+    private String getApn() {
         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         // Returns null with no usable network, which is then sent as an empty apn.
@@ -269,26 +269,26 @@ public class PaymentCore {
      * sep present the result is a one-element array holding s.
      */
     private String[] split(String s, String sep) {
-        String[] sarr = null;
+        String[] parts = null;
         do {
             if (s == null || sep == null) return null;
             int index = s.lastIndexOf(sep);
             if (index <= -1) break;
             try {
-                sarr = new String[2];
-                sarr[0] = s.substring(0, index);
+                parts = new String[2];
+                parts[0] = s.substring(0, index);
                 // Skips only one character after the split point, so a separator longer than one
                 // character would leave its tail in the second part.
-                sarr[1] = s.substring(index + 1);
+                parts[1] = s.substring(index + 1);
             } catch (Exception e) {
-                sarr = null;
+                parts = null;
             }
         } while (false);
-        if (sarr == null) {
-            sarr = new String[1];
-            sarr[0] = s;
+        if (parts == null) {
+            parts = new String[1];
+            parts[0] = s;
         }
-        return sarr;
+        return parts;
     }
 
     public void setUseCache(boolean useCache) {
@@ -309,13 +309,13 @@ public class PaymentCore {
             }
             // Because split uses the last dash, channel names that themselves contain dashes, such
             // as "eco-pay-dna-wap", still come out whole.
-            String[] sarr = split(type, "-");
+            String[] parts = split(type, "-");
             // Input without a dash gives a one-element array and is rejected here with code 1.
-            if (sarr == null || sarr.length != 2) {
+            if (parts == null || parts.length != 2) {
                 recordError(ERROR_EXTRACT, 1);
                 break;
             }
-            result = sarr[0];
+            result = parts[0];
 
             if (!isKnownChannel(result)) {
                 recordError(ERROR_EXTRACT, 3);
@@ -336,28 +336,28 @@ public class PaymentCore {
                 recordError(ERROR_FIND, 1);
                 break; // 生成订单之前需要先getPaymentList()
             }
-            String[] sarr = split(type, "-");
-            if (sarr == null || sarr.length != 2) {
+            String[] parts = split(type, "-");
+            if (parts == null || parts.length != 2) {
                 break;
             }
             try {
                 // Codes 2 and 3 are written before the steps they cover, so if parsing throws, the
                 // last value set shows how far the lookup got before code 5 overwrites it.
                 recordError(ERROR_FIND, 2);
-                JSONObject jres = new JSONObject(paymentListJson);
-                JSONArray jlist = jres.getJSONObject("productList").getJSONArray("billingInfo");
-                String channel = sarr[0];
+                JSONObject listJson = new JSONObject(paymentListJson);
+                JSONArray billingInfos = listJson.getJSONObject("productList").getJSONArray("billingInfo");
+                String channel = parts[0];
                 // The suffix is the product's position inside its group, matching the "type-k" ids
                 // that buildProductList assigns.
-                int index = Integer.valueOf(sarr[1]);
+                int index = Integer.valueOf(parts[1]);
                 recordError(ERROR_FIND, 3);
-                for (int i = 0; i < jlist.length(); ++i) {
-                    JSONArray jarr = jlist.getJSONObject(i).getJSONArray("list");
-                    for (int j = 0; j < jarr.length(); ++j) {
-                        String curChan = jarr.getJSONObject(j).getString("type");
+                for (int i = 0; i < billingInfos.length(); ++i) {
+                    JSONArray groups = billingInfos.getJSONObject(i).getJSONArray("list");
+                    for (int j = 0; j < groups.length(); ++j) {
+                        String curChan = groups.getJSONObject(j).getString("type");
                         if (curChan.equals(channel)) {
-                            String openType = jarr.getJSONObject(j).optString("open_type");
-                            JSONArray products = jarr.getJSONObject(j).getJSONArray("product");
+                            String openType = groups.getJSONObject(j).optString("open_type");
+                            JSONArray products = groups.getJSONObject(j).getJSONArray("product");
                             // Throws when the index is past the end; the catch records code 5 and
                             // null is returned.
                             JSONObject product = products.getJSONObject(index);
@@ -673,12 +673,12 @@ public class PaymentCore {
         if (!userManager.ensureRegistered())
             return null;
 
-        String conm = null;// 运营商
+        String operator = null;// 运营商
         String phoneNum = null;
         DeviceInfo device = new DeviceInfo(mContext);
         try {
             TelephonyManager manager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            conm = manager.getNetworkOperator();
+            operator = manager.getNetworkOperator();
             phoneNum = manager.getLine1Number();
             // Only the phone number is defaulted here; null identifiers are turned into "" by
             // addOptionalParam.
@@ -726,8 +726,8 @@ public class PaymentCore {
             addOptionalParam(params, "sn_1", sn_1);
             addOptionalParam(params, "imsi_2", imsi_2);
             addOptionalParam(params, "sn_2", sn_2);
-            addOptionalParam(params, "apn", getType());
-            addOptionalParam(params, "operator", conm);
+            addOptionalParam(params, "apn", getApn());
+            addOptionalParam(params, "operator", operator);
             params.add(new BasicNameValuePair("model", android.os.Build.MODEL));
             params.add(new BasicNameValuePair("os", "android"));
             params.add(new BasicNameValuePair("os_version", android.os.Build.VERSION.SDK));

@@ -21,24 +21,24 @@ class PrepaidCardThread extends Thread {
     @Override
     public void run() {
         try {
-            String order_id = orderJson.getString("id");
-            String card_type = activity.type;
-            String paramString = orderJson.getString("price");
+            String orderId = orderJson.getString("id");
+            String cardType = activity.type;
+            String price = orderJson.getString("price");
             if ((activity.type.equals("easyown") || activity.type.equals("cucard")) || activity.type.equals("ctcard")) {
-                if (paramString.equals("1")) {
-                    paramString = "30";
+                if (price.equals("1")) {
+                    price = "30";
                 }
             }
-            String result = activity.requestPrepaidCard(order_id, card_type, extra1, extra2, paramString);
-            JSONObject jo = new JSONObject(result);
-            int response = jo.getInt("status");
+            String result = activity.requestPrepaidCard(orderId, cardType, extra1, extra2, price);
+            JSONObject reply = new JSONObject(result);
+            int response = reply.getInt("status");
             JSONObject json = new JSONObject();
             json.put("type", "prepaid_card");
-            json.put("receipt_data", jo.getString("receipt_data"));
+            json.put("receipt_data", reply.getString("receipt_data"));
             activity.receiptJson = json.toString();
-            activity.receiptMessage = jo.getString("message");
-            activity.tipTitle = jo.optString("tip1", null);
-            activity.tipDesc = jo.optString("tip2", null);
+            activity.receiptMessage = reply.getString("message");
+            activity.tipTitle = reply.optString("tip1", null);
+            activity.tipDesc = reply.optString("tip2", null);
 
             activity.handler.obtainMessage(11, response, response).sendToTarget();
             return;

@@ -40,10 +40,10 @@ class QueryThread extends Thread {
     private final Handler handler;
     private final Map params;
 
-    QueryThread(PaymentManager paymentManager, Map paramMap, PayCallback payCallback, Handler resultHandler) {
+    QueryThread(PaymentManager paymentManager, Map params, PayCallback payCallback, Handler resultHandler) {
         super();
         owner = paymentManager;
-        params = paramMap;
+        this.params = params;
         callback = payCallback;
         handler = resultHandler;
     }

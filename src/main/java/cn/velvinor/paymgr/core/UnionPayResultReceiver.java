@@ -13,8 +13,8 @@ class UnionPayResultReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context arg0, Intent intent) {
-        Boolean pay_res = intent.getBooleanExtra("payResult", false);
-        if (pay_res) {
+        Boolean paid = intent.getBooleanExtra("payResult", false);
+        if (paid) {
             activity.logInfo("UnionPay ok");
             activity.unregisterUnionResultReceiver();
             activity.dispatchPaymentResult(1);

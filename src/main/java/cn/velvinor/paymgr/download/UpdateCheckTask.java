@@ -9,8 +9,8 @@ class UpdateCheckTask implements Runnable {
 	private final String merCode;
 	final ApkUpdateChecker owner;
 
-	UpdateCheckTask(ApkUpdateChecker obj, String merCode) {
-		this.owner = obj;
+	UpdateCheckTask(ApkUpdateChecker checker, String merCode) {
+		this.owner = checker;
 		this.merCode = merCode;
 	}
 

@@ -19,28 +19,28 @@ public class Logger2 {
 			FileOutputStream outStream = null;
 			try {
 				String folder = file.substring(0, file.lastIndexOf("/"));
-				File file1 = new File(folder);
-				if (!file1.exists()) {
-					file1.mkdirs();
+				File folderFile = new File(folder);
+				if (!folderFile.exists()) {
+					folderFile.mkdirs();
 				}
-				File file2 = new File(file);
+				File logFile = new File(file);
 				// rotate the log into a .bak file once it grows past 512 KB
-				if ((file2.exists()) && (file2.length() > 524288L)) {
-					File localFile2 = new File(file + ".bak");
-					if (localFile2.exists()) {
-						localFile2.delete();
+				if ((logFile.exists()) && (logFile.length() > 524288L)) {
+					File backupFile = new File(file + ".bak");
+					if (backupFile.exists()) {
+						backupFile.delete();
 					}
-					file2.renameTo(localFile2);
-					file2 = new File(file);
+					logFile.renameTo(backupFile);
+					logFile = new File(file);
 				}
-				outStream = new FileOutputStream(file2, true);
+				outStream = new FileOutputStream(logFile, true);
 				SimpleDateFormat df = new SimpleDateFormat("[yy/MM/dd_HH:mm:ss] ");
 
-				String temp = df.format(new Date(System.currentTimeMillis()));
+				String line = df.format(new Date(System.currentTimeMillis()));
 
-				temp += content + "\n";
+				line += content + "\n";
 
-				outStream.write(temp.getBytes());
+				outStream.write(line.getBytes());
 				outStream.flush();
 				outStream.close();
 				outStream = null;
@@ -101,10 +101,10 @@ public class Logger2 {
 		return Log.e(tag, content);
 	}
 
-	public static boolean writeDefaultLog(String filename) {
+	public static boolean writeDefaultLog(String content) {
 		try {
 			String file = Environment.getExternalStorageDirectory().getPath() + "/ReadingJoy2/" + ".log" + "/" + "iydlog.txt";
-			return appendToFile(file, filename);
+			return appendToFile(file, content);
 		} catch (Exception e) {
 		}
 
