@@ -2,7 +2,9 @@ package cn.velvinor.recharge;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Paint;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,13 +149,13 @@ public class CardListAdapter extends BaseAdapter {
                 } else {
                     holder.originalPriceText.setVisibility(0);
                     // strike through the original price
-                    holder.originalPriceText.setPaintFlags(holder.originalPriceText.getPaintFlags() | 16);
+                    holder.originalPriceText.setPaintFlags(holder.originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
 
                 // Gravity and padding are never reset here, so a recycled row keeps settings from
                 // an earlier item.
                 if(holder.iconView.getVisibility() == 8 && holder.subtitleText.getVisibility() == 8) {
-                    holder.titleText.setGravity(17);
+                    holder.titleText.setGravity(Gravity.CENTER);
                 }
 
                 if(holder.iconView.getVisibility() == 8 && holder.subtitleText.getVisibility() == 0) {

@@ -34,7 +34,7 @@ public class CookieManagerUtil {
 	 */
 	public static void clearCookiePreference(Context context) {
 		// Removes only the saved cookie string, then blanks the WebView cookies as well.
-		SharedPreferences preferences = context.getSharedPreferences(OBLETEC_COOKIE_FILE, 0);
+		SharedPreferences preferences = context.getSharedPreferences(OBLETEC_COOKIE_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 
 		editor.remove(OBLETEC_COOKIE_KEY);
@@ -49,7 +49,7 @@ public class CookieManagerUtil {
 	 * Returns an empty string, never null, when nothing is saved.
 	 */
 	public static String readCookieStr(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences(OBLETEC_COOKIE_FILE, 0);
+		SharedPreferences preferences = context.getSharedPreferences(OBLETEC_COOKIE_FILE, Context.MODE_PRIVATE);
 		String cookie = preferences.getString(OBLETEC_COOKIE_KEY, "");
 		NLog.d(TAG, "readCookieStr: cookieStr = " + cookie);
 		return cookie;
@@ -59,7 +59,7 @@ public class CookieManagerUtil {
 		// Null or empty input is ignored, so this can never clear a saved cookie; use
 		// clearCookiePreference for that.
 		if (!TextUtils.isEmpty(cookieStr)) {
-			SharedPreferences preferences = context.getSharedPreferences(OBLETEC_COOKIE_FILE, 0);
+			SharedPreferences preferences = context.getSharedPreferences(OBLETEC_COOKIE_FILE, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString(OBLETEC_COOKIE_KEY, cookieStr);
 			editor.commit();

@@ -20,10 +20,10 @@ public class PhoneInfo {
 		try {
 			Method method = Class.forName("android.telephony.SmsManager").getDeclaredMethod("getDefault");
 			method.setAccessible(true);
-			Object o = method.invoke(null);// 调用SmsManager.getDefault();
+			Object smsManager = method.invoke(null);// 调用SmsManager.getDefault();
 			method = Class.forName("android.telephony.SmsManager").getDeclaredMethod("getPreferredSmsSubscription");
 			method.setAccessible(true);
-			defaultSubscription = (Integer) method.invoke(o);
+			defaultSubscription = (Integer) method.invoke(smsManager);
 		} catch (Exception ex) {
 			Log.w(tag, "getGaotong Exception = " + ex);
 		}
@@ -74,8 +74,8 @@ public class PhoneInfo {
 			}
 			// 反射获取失败时使用系统接口
 			if (imsi == null) {
-				TelephonyManager t = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); // 取出IMSI
-				imsi = t.getSubscriberId();
+				TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); // 取出IMSI
+				imsi = telephonyManager.getSubscriberId();
 			}
 		} else {
 			Log.e(tag, "MainCardIMSI err context = null");
@@ -102,8 +102,8 @@ public class PhoneInfo {
 			return mainCardIndex;
 		} else { // 用系统IMSI与各卡IMSI比对
 			String imsi = null; // 手机IMSI
-			TelephonyManager t = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); // 取出IMSI
-			imsi = t.getSubscriberId();
+			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); // 取出IMSI
+			imsi = telephonyManager.getSubscriberId();
 			Log.i(tag, "enter getMainCardIndex IMSI = " + imsi);
 			if ((imsi != null) && (imsi.equals(getSubscriberId(0)))) {
 				return 0;

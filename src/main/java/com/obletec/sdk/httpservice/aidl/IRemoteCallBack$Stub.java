@@ -19,7 +19,7 @@ abstract public class IRemoteCallBack$Stub extends android.os.Binder implements
 		{
 			return null;
 		}
-		android.os.IInterface iin = (android.os.IInterface) obj.queryLocalInterface(DESCRIPTOR);
+		android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 		if (((iin != null) && (iin instanceof com.obletec.sdk.httpservice.aidl.IRemoteCallBack)))
 		{
 			return ((com.obletec.sdk.httpservice.aidl.IRemoteCallBack) iin);

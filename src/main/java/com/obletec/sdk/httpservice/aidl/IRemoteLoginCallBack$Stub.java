@@ -26,7 +26,7 @@ abstract public class IRemoteLoginCallBack$Stub extends android.os.Binder implem
         }
         // A caller in this process gets the stub itself; otherwise calls go through a proxy that
         // marshals them.
-        android.os.IInterface iin = (android.os.IInterface) obj.queryLocalInterface(DESCRIPTOR);
+        android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
         if (((iin != null) && (iin instanceof com.obletec.sdk.httpservice.aidl.IRemoteLoginCallBack)))
         {
             return ((com.obletec.sdk.httpservice.aidl.IRemoteLoginCallBack) iin);

@@ -27,7 +27,7 @@ abstract public class RemoteService$Stub extends android.os.Binder implements
 		{
 			return null;
 		}
-		android.os.IInterface iin = (android.os.IInterface) obj.queryLocalInterface(DESCRIPTOR);
+		android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 		if (((iin != null) && (iin instanceof com.obletec.sdk.httpservice.aidl.RemoteService)))
 		{
 			return ((com.obletec.sdk.httpservice.aidl.RemoteService) iin);
