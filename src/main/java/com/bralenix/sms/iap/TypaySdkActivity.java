@@ -1128,7 +1128,7 @@ public class TypaySdkActivity extends Activity {
 		}
 		
 		payView = new RelativeLayout(this);
-		payView.setBackgroundColor(0);
+		payView.setBackgroundColor(Color.TRANSPARENT);
 		/////titlebg
 		ViewGroup titleBgView = new RelativeLayout(this);
 		titleBgView.setBackgroundDrawable(loadDrawable(TITLE_BG));
@@ -1137,22 +1137,22 @@ public class TypaySdkActivity extends Activity {
 		// means updating every BELOW, ABOVE and ALIGN rule that names it.
 		titleBgView.setId(1);
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT,50);
-		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-		params.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 		
 		ImageView TitleLogDetail = new ImageView(this);
 		TitleLogDetail.setImageDrawable(loadDrawable(TITLE_LOG_PIC));
 		LayoutParams logParams = new LayoutParams(251,36);
-		logParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-		logParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		logParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
+		logParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		logParams.leftMargin = 10;
 		
 		Button cancelBtn = new Button(this);
 		cancelBtn.setBackgroundDrawable(loadDrawable(ZFM_BG_PIC));
 		cancelBtn.setOnClickListener(new CancelClickListener(this));
 		LayoutParams btnParams = new LayoutParams(42,42);
-		btnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		btnParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		btnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+		btnParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		btnParams.rightMargin = 10;
 		
 		titleBgView.addView(TitleLogDetail, logParams);
@@ -1161,7 +1161,7 @@ public class TypaySdkActivity extends Activity {
 		ViewGroup outerBgView = new RelativeLayout(this);
 		outerBgView.setBackgroundDrawable(toNinePatch(loadBitmap(OUTER_BG)));
 		LayoutParams flParams = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
-		flParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+		flParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
 		flParams.addRule(RelativeLayout.BELOW, 1);
 		outerBgView.setLayoutParams(flParams);
 
@@ -1169,16 +1169,16 @@ public class TypaySdkActivity extends Activity {
 		BlogPicView.setImageDrawable(loadDrawable(BLOG_PIC));
 		BlogPicView.setId(2);
 		LayoutParams blogParams = new LayoutParams(322,34);
-		blogParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		blogParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+		blogParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+		blogParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 		blogParams.rightMargin = 18;
 		blogParams.bottomMargin = 5;
 		BlogPicView.setLayoutParams(blogParams);
 		
 		ViewGroup contentSv = new ScrollView(this);
 		LayoutParams svParams = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT) ;
-		svParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		svParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+		svParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+		svParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 		svParams.addRule(RelativeLayout.ABOVE,2);
 		contentSv.setLayoutParams(svParams);
 		
@@ -1189,8 +1189,8 @@ public class TypaySdkActivity extends Activity {
 		innerBgView.setId(5);
 		innerBgView.setBackgroundDrawable(toNinePatch(loadBitmap(INNER_BG)));
 		LayoutParams innerbgParams = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-		innerbgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		innerbgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+		innerbgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+		innerbgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 		innerbgParams.alignWithParent = true;
 		innerbgParams.leftMargin = 18;
 		innerbgParams.rightMargin = 18;
@@ -1212,8 +1212,8 @@ public class TypaySdkActivity extends Activity {
 		}
 		sysInfoTextView.setId(3);
 		LayoutParams systxtViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		systxtViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-		systxtViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+		systxtViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
+		systxtViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 		systxtViewParams.leftMargin = 5;
 		systxtViewParams.topMargin = 5;
 		sysInfoTextView.setTextSize(13);
@@ -1241,7 +1241,7 @@ public class TypaySdkActivity extends Activity {
         
         txtPayContent.setId(4);
         LayoutParams txtParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-        txtParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+        txtParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
         txtParams.addRule(RelativeLayout.BELOW,3);
         txtParams.leftMargin = 5;
         txtPayContent.setTextSize(16);
@@ -1250,7 +1250,7 @@ public class TypaySdkActivity extends Activity {
         
         btnPay.setId(6);
         LayoutParams btnPayParams = new LayoutParams(166,48);
-        btnPayParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        btnPayParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
     	btnPayParams.addRule(RelativeLayout.BELOW, 4);
     	btnPayParams.topMargin = 5;
     	btnPay.setBackgroundDrawable(loadDrawable(SURE_PICTURE));
@@ -1260,7 +1260,7 @@ public class TypaySdkActivity extends Activity {
         LinearLayout spaceLy = new LinearLayout(this);
         LayoutParams spaceLyParams = new LayoutParams(LayoutParams.FILL_PARENT,5);
         spaceLyParams.addRule(RelativeLayout.BELOW,6);
-        spaceLy.setBackgroundColor(0);
+        spaceLy.setBackgroundColor(Color.TRANSPARENT);
         spaceLy.setLayoutParams(spaceLyParams);
         
     	innerBgView.addView(sysInfoTextView);
@@ -1356,20 +1356,20 @@ public class TypaySdkActivity extends Activity {
 			resultView.removeAllViews();
 		}
 		resultView = new RelativeLayout(this);
-		resultView.setBackgroundColor(0);
+		resultView.setBackgroundColor(Color.TRANSPARENT);
 		/////titlebg
 		ViewGroup titleBgView = new RelativeLayout(this);
 		titleBgView.setBackgroundDrawable(loadDrawable(TITLE_BG));
 		titleBgView.setId(1);
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT,50);
-		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-		params.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 		
 		ImageView TitleLogDetail = new ImageView(this);
 		TitleLogDetail.setImageDrawable(loadDrawable(TITLE_LOG_PIC));
 		LayoutParams logParams = new LayoutParams(251,36);
-		logParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-		logParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		logParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
+		logParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		logParams.leftMargin = 10;
 		
 		titleBgView.addView(TitleLogDetail,logParams);
@@ -1377,7 +1377,7 @@ public class TypaySdkActivity extends Activity {
 		ViewGroup outerBgView = new RelativeLayout(this);
 		outerBgView.setBackgroundDrawable(toNinePatch(loadBitmap(OUTER_BG)));
 		LayoutParams flParams = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
-		flParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+		flParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
 		flParams.addRule(RelativeLayout.BELOW, 1);
 		outerBgView.setLayoutParams(flParams);
 
@@ -1385,16 +1385,16 @@ public class TypaySdkActivity extends Activity {
 		BlogPicView.setImageDrawable(loadDrawable(BLOG_PIC));
 		BlogPicView.setId(2);
 		LayoutParams blogParams = new LayoutParams(322,34);
-		blogParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		blogParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+		blogParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+		blogParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 		blogParams.rightMargin = 18;
 		blogParams.bottomMargin = 5;
 		BlogPicView.setLayoutParams(blogParams);
 		
 		ViewGroup contentSv = new ScrollView(this);
 		LayoutParams svParams = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT) ;
-		svParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		svParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+		svParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+		svParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 		svParams.addRule(RelativeLayout.ABOVE,2);
 		contentSv.setLayoutParams(svParams);
 		
@@ -1405,8 +1405,8 @@ public class TypaySdkActivity extends Activity {
 		innerBgView.setId(5);
 		innerBgView.setBackgroundDrawable(toNinePatch(loadBitmap(INNER_BG)));
 		LayoutParams innerbgParams = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-		innerbgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		innerbgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+		innerbgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+		innerbgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 		innerbgParams.alignWithParent = true;
 		innerbgParams.leftMargin = 18;
 		innerbgParams.rightMargin = 18;
@@ -1417,8 +1417,8 @@ public class TypaySdkActivity extends Activity {
 		RelativeLayout ResultLayout = new RelativeLayout(this);
 		ResultLayout.setId(8);
 		LayoutParams rstLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		rstLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		rstLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		rstLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		rstLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		rstLayoutParams.topMargin = 5;
 		ResultLayout.setLayoutParams(rstLayoutParams);
 		ImageView ResultPicture = new ImageView(this);
@@ -1446,12 +1446,12 @@ public class TypaySdkActivity extends Activity {
 		}
 		
 		LayoutParams picParams = new LayoutParams(67,85);
-		picParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
-		picParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		picParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
+		picParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		ResultPicture.setLayoutParams(picParams);
 		
 		LayoutParams textparam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		textparam.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		textparam.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		textparam.addRule(RelativeLayout.RIGHT_OF,3);
  
 		ResultTextView.setTextSize(16);
@@ -1463,7 +1463,7 @@ public class TypaySdkActivity extends Activity {
         Button btnBack = new Button(this);
         btnBack.setId(6);
         LayoutParams btnPayParams = new LayoutParams(166,48);
-        btnPayParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        btnPayParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
     	btnPayParams.addRule(RelativeLayout.BELOW, 8);
     	btnPayParams.topMargin = 5;
     	btnBack.setBackgroundDrawable(loadDrawable(BACK_PICTURE));
@@ -1473,7 +1473,7 @@ public class TypaySdkActivity extends Activity {
         LinearLayout spaceLy = new LinearLayout(this);
         LayoutParams spaceLyParams = new LayoutParams(LayoutParams.FILL_PARENT,5);
         spaceLyParams.addRule(RelativeLayout.BELOW,6);
-        spaceLy.setBackgroundColor(0);
+        spaceLy.setBackgroundColor(Color.TRANSPARENT);
         spaceLy.setLayoutParams(spaceLyParams);
         
     	innerBgView.addView(ResultLayout);
@@ -1528,11 +1528,11 @@ public class TypaySdkActivity extends Activity {
 	 * Returns null when the bitmap is missing or carries no valid nine-patch chunk. Views then get
 	 * a null background.
 	 */
-	public NinePatchDrawable toNinePatch(Bitmap b) {
-        if (b != null) {
-            byte[] c = b.getNinePatchChunk();
-            if (c != null && NinePatch.isNinePatchChunk(c)) {
-                return new NinePatchDrawable(b, c, new Rect(), null);
+	public NinePatchDrawable toNinePatch(Bitmap bitmap) {
+        if (bitmap != null) {
+            byte[] chunk = bitmap.getNinePatchChunk();
+            if (chunk != null && NinePatch.isNinePatchChunk(chunk)) {
+                return new NinePatchDrawable(bitmap, chunk, new Rect(), null);
             }
         }
         return null;
