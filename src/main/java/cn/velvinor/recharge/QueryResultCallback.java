@@ -36,7 +36,7 @@ class QueryResultCallback implements PayCallback {
 				result.resultCode = response.getInt("status");
 				// Sent only after every field is set, so the handler reads a complete result.
 				result.mHandler
-						.sendEmptyMessage(524546);
+						.sendEmptyMessage(result.showResultWhat);
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}

@@ -264,8 +264,8 @@ public class RechargeActivity
     }
   }
   
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.d_recharge_activity);
     
     listView = ((ListView)findViewById(R.id.recharge_channle_list));

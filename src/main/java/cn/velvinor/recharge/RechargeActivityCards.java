@@ -123,9 +123,9 @@ public class RechargeActivityCards
     }
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.d_recharge_activity);
     
     nameView = ((TextView)findViewById(R.id.name));

@@ -133,9 +133,9 @@ public class RechargeActivityConfirm
     }
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.d_recharge_confirm);
     
     nameView = ((TextView)findViewById(R.id.name));

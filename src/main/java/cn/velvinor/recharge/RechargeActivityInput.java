@@ -113,9 +113,9 @@ public class RechargeActivityInput
     }
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.d_recharge_input);
     
     nameView = ((TextView)findViewById(R.id.name));

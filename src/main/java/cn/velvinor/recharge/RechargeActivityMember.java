@@ -147,9 +147,9 @@ public class RechargeActivityMember
     }
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.d_recharge_member);
     
     pullView = ((PullToRefreshView)findViewById(R.id.pull_refresh_view));

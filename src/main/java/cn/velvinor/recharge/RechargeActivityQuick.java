@@ -143,7 +143,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
     ProgressDialog spinnerDialog = null;
     String receiptData = null;
     String pendingPayType;
-    String mMessage = null;
+    String resultMessage = null;
     String tipOne = null;
     String tipTwo = null;
     Map pendingParams;
@@ -504,7 +504,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
         // when both are non-empty.
         if ((tipOne == null) || ("".equals(tipOne))) {
             errorText.setVisibility(View.GONE);
-            resultMessageText.setText(mMessage);
+            resultMessageText.setText(resultMessage);
         } else {
             resultMessageText.setText(tipOne);
             if ((tipTwo == null) || ("".equals(tipTwo))) {
@@ -890,7 +890,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
      * Code -2 shows the result panel with the "continue" and "done" buttons.
      */
     public void showPaidHint() {
-        mMessage = "若您已支付完成，请选择“充值完成”";
+        resultMessage = "若您已支付完成，请选择“充值完成”";
         resultCode = -2;
         showResult();
     }
@@ -927,7 +927,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
             attemptCount = 1;
             if (intent != null) {
                 this.receiptData = intent.getStringExtra("receipt");
-                this.mMessage = intent.getStringExtra("message");
+                this.resultMessage = intent.getStringExtra("message");
                 this.tipOne = intent.getStringExtra("tip1");
                 this.tipTwo = intent.getStringExtra("tip2");
             }
@@ -952,8 +952,8 @@ public class RechargeActivityQuick extends IydBaseActivity {
                     showPaidHint();
                 } else {
                     showProgress(null);
-                    if (mMessage != null)
-                        CustomToast.makeText(mMessage, 1).show();
+                    if (resultMessage != null)
+                        CustomToast.makeText(resultMessage, 1).show();
                 }
             }
         }

@@ -83,7 +83,7 @@ public class RechargeActivityResult extends IydBaseActivity {
      * flag and arg2 is the remaining count.
      */
     final int queryWhat = 0x80101;
-    final int timeoutWhat = 0x80102;
+    final int showResultWhat = 0x80102;
 
     /**
      * Posts the status message after a 10 ms delay, so it reaches mHandler after the current call

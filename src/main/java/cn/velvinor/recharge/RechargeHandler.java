@@ -117,7 +117,7 @@ class RechargeHandler extends Handler {
                             } else {
                                 activity.tipOne = json.optString("tipTitle");
                                 activity.tipTwo = json.optString("tipDesc");
-                                activity.mMessage = json.optString("msg");
+                                activity.resultMessage = json.optString("msg");
                                 activity.remainText.setText(json.optString("remainPointStr"));
                                 int rechargeStatus = json.optInt("rechargeStatus", 0);
                                 switch (rechargeStatus) {

@@ -29,19 +29,19 @@ class ResultMessageHandler extends Handler {
             switch (msg.what) {
                 case 32: {
                     if (msg.arg1 == 1 && msg.obj != null) {
-                        AccountInfo ai = BookApiUtils.parseAccountInfo(msg.obj.toString());
+                        AccountInfo accountInfo = BookApiUtils.parseAccountInfo(msg.obj.toString());
                         activity.progressBar.setVisibility(View.GONE);
                         boolean memberMode = activity.isMemberMode();
                         if (memberMode) {
                             activity.queryHint.setVisibility(View.VISIBLE);
-                            if (ai != null) {
-                                activity.queryHint.setText(ai.remainPointStr);
+                            if (accountInfo != null) {
+                                activity.queryHint.setText(accountInfo.remainPointStr);
                             } else {
                                 activity.queryHint.setText("获取失败");
                             }
                         } else {
                             activity.queryHint.setVisibility(View.GONE);
-                            if (ai != null) {
+                            if (accountInfo != null) {
                                 activity.userView.setText("已办理");
                             } else {
                                 activity.queryHint.setText("获取失败");
@@ -92,7 +92,7 @@ class ResultMessageHandler extends Handler {
                             activity.tip1 = "支付失败";
                         }
                     }
-                    sendEmptyMessage(524546);
+                    sendEmptyMessage(activity.showResultWhat);
                     break;
                 }
                 case 524545: {
@@ -121,7 +121,7 @@ class ResultMessageHandler extends Handler {
         } catch (Exception e) {
             e.printStackTrace();
             if (msg.what == 653) {
-                sendEmptyMessage(524546);
+                sendEmptyMessage(activity.showResultWhat);
             }
         }
     }

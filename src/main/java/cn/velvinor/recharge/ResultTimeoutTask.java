@@ -13,6 +13,6 @@ class ResultTimeoutTask extends TimerTask {
     @Override
     public void run() {
         activity.resultDeadline = System.currentTimeMillis() - 1L;
-        activity.mHandler.sendEmptyMessage(524546);
+        activity.mHandler.sendEmptyMessage(activity.showResultWhat);
     }
 }
