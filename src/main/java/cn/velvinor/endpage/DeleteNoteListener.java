@@ -52,7 +52,7 @@ class DeleteNoteListener implements View.OnClickListener {
 			NoteManager.getInstance().removeNote(note, 3);
 			// Store records are matched by exact content text; every record whose content equals
 			// the note description is deleted, duplicates included.
-			Iterator iterator = ((ArrayList) this.owner.queryNotes(note.desc)).iterator();
+			Iterator iterator = this.owner.queryNotes(note.desc).iterator();
 
 			while(iterator.hasNext()) {
 				ReadingNote record = (ReadingNote)iterator.next();

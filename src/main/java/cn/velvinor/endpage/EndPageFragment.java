@@ -202,7 +202,7 @@ public final class EndPageFragment extends BaseFragment {
             bundle.putString("from", "endPage");
             bundle.putString("subject", "book");
             bundle.putStringArray("refreshUrls", new String[]{});
-            ((IydBaseActivity) getHostActivity()).replaceFragment(CommentWriteFragment.class, CommentWriteFragment.class.getName(), true, bundle);
+            getHostActivity().replaceFragment(CommentWriteFragment.class, CommentWriteFragment.class.getName(), true, bundle);
         }
     }
 

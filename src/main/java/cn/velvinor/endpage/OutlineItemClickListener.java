@@ -26,7 +26,7 @@ class OutlineItemClickListener
 
         if(catalog.outlineItems != null)
         {
-            ((Activity)(Activity)catalog.context).setResult(catalog.outlineItems[position].page);            
+            ((Activity)catalog.context).setResult(catalog.outlineItems[position].page);            
             ((IydBaseActivity)catalog.context).refreshFragment("fragment_toc");
         }
     }

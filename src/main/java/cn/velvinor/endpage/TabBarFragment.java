@@ -53,21 +53,21 @@ public class TabBarFragment extends BaseFragment
     {
       if (paramInt == i)
       {
-        ((LinearLayout)this.tabLayouts.get(paramInt)).setBackgroundResource(2130838210);
+        this.tabLayouts.get(paramInt).setBackgroundResource(2130838210);
         // Entries can be bare placeholder views, never null, so these checks only guard against a
         // shorter list.
         if (this.tabIconViews.get(i) != null)
-          ((ImageView)this.tabIconViews.get(i)).setImageDrawable(getSelectedTabIcon(i));
+          this.tabIconViews.get(i).setImageDrawable(getSelectedTabIcon(i));
         if (this.tabTitleViews.get(i) != null)
-          ((TextView)this.tabTitleViews.get(i)).setTextColor(getActivity().getResources().getColor(2131361847));
+          this.tabTitleViews.get(i).setTextColor(getActivity().getResources().getColor(2131361847));
       }
       else
       {
-        ((LinearLayout)this.tabLayouts.get(i)).setBackgroundDrawable((Drawable)this.tabBackgrounds.get(i));
+        this.tabLayouts.get(i).setBackgroundDrawable(this.tabBackgrounds.get(i));
         if (this.tabIconViews.get(i) != null)
-          ((ImageView)this.tabIconViews.get(i)).setImageDrawable(getTabIcon(i));
+          this.tabIconViews.get(i).setImageDrawable(getTabIcon(i));
         if (this.tabTitleViews.get(i) != null)
-          ((TextView)this.tabTitleViews.get(i)).setTextColor(getActivity().getResources().getColor(2131361847));
+          this.tabTitleViews.get(i).setTextColor(getActivity().getResources().getColor(2131361847));
       }
     }
   }
@@ -81,7 +81,7 @@ public class TabBarFragment extends BaseFragment
     {
       if (i >= this.tabLayouts.size())
         return;
-      ((LinearLayout)this.tabLayouts.get(i)).setOnClickListener(new TabClickListener(this, i));
+      this.tabLayouts.get(i).setOnClickListener(new TabClickListener(this, i));
     }
   }
 
@@ -249,7 +249,7 @@ public class TabBarFragment extends BaseFragment
       return null;
     if ((paramInt < 0) || (paramInt >= this.selectedTabIcons.size()))
       return null;
-    return (Drawable)this.selectedTabIcons.get(paramInt);
+    return this.selectedTabIcons.get(paramInt);
   }
 
   private String getTabTitle(int paramInt)
@@ -258,7 +258,7 @@ public class TabBarFragment extends BaseFragment
       return null;
     if ((paramInt < 0) || (paramInt >= this.tabTitles.size()))
       return null;
-    return (String)this.tabTitles.get(paramInt);
+    return this.tabTitles.get(paramInt);
   }
 
   private Drawable getTabIcon(int paramInt)
@@ -267,7 +267,7 @@ public class TabBarFragment extends BaseFragment
       return null;
     if ((paramInt < 0) || (paramInt >= this.tabIcons.size()))
       return null;
-    return (Drawable)this.tabIcons.get(paramInt);
+    return this.tabIcons.get(paramInt);
   }
 
   private void buildTitles()

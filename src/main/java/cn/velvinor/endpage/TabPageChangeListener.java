@@ -26,8 +26,8 @@ class TabPageChangeListener
   @Override
   public void onPageSelected(int paramInt)
   {
-    if ((this.manager.tabPages != null) && (this.manager.tabPages.get(paramInt) != null) && (!((BaseTabView)this.manager.tabPages.get(paramInt)).isBusy()))
-      ((BaseTabView)this.manager.tabPages.get(paramInt)).onShow();
+    if ((this.manager.tabPages != null) && (this.manager.tabPages.get(paramInt) != null) && (!this.manager.tabPages.get(paramInt).isBusy()))
+      this.manager.tabPages.get(paramInt).onShow();
     this.manager.notifyPageSelected(paramInt);
   }
 

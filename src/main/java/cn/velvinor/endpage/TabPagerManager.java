@@ -47,7 +47,7 @@ public class TabPagerManager extends Observable
    */
   public BaseTabView getCurrentPage()
   {
-    return (BaseTabView)this.tabPages.get(getCurrentIndex());
+    return this.tabPages.get(getCurrentIndex());
   }
 
   public int getCurrentIndex()
@@ -73,8 +73,8 @@ public class TabPagerManager extends Observable
    */
   public void selectPage(int paramInt)
   {
-    if ((this.tabPages != null) && (this.tabPages.get(paramInt) != null) && (!((BaseTabView)this.tabPages.get(paramInt)).isBusy()))
-      ((BaseTabView)this.tabPages.get(paramInt)).onShow();
+    if ((this.tabPages != null) && (this.tabPages.get(paramInt) != null) && (!this.tabPages.get(paramInt).isBusy()))
+      this.tabPages.get(paramInt).onShow();
     this.pager.setCurrentItem(paramInt, false);
   }
 

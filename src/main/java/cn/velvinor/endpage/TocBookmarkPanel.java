@@ -144,8 +144,8 @@ public class TocBookmarkPanel extends BaseTabView {
         deleteAllButton = (Button) dialog.findViewById(R.id.delete_all_button);
         dialogTitle = (TextView) dialog.findViewById(R.id.action_dialog_title);
         dialogBody = (LinearLayout) dialog.findViewById(R.id.action_dialog);
-        dialogTopDivider = (View) dialog.findViewById(R.id.topDivider);
-        dialogBottomDivider = (View) dialog.findViewById(R.id.bottomDivider);
+        dialogTopDivider = dialog.findViewById(R.id.topDivider);
+        dialogBottomDivider = dialog.findViewById(R.id.bottomDivider);
         dialogBottomDivider.setBackgroundColor(context.getResources().getColor(R.color.fork_dialog_body_btm_divide_color));
         dialogTopDivider.setBackgroundColor(context.getResources().getColor(R.color.fork_dialog_body_btm_divide_color));
         dialogBody.setBackgroundColor(context.getResources().getColor(R.color.fork_dialog_body_bg_color));

@@ -96,7 +96,7 @@ public class SortPopupDialog extends BaseFragment
 		this.container.setOnClickListener(new ContentClickListener(this));
 		this.container.setBackgroundColor(hostActivity.getResources().getColor(2131361830));
 
-		divider = (View)view.findViewById(2131296538);
+		divider = view.findViewById(2131296538);
 		divider.setBackgroundColor(hostActivity.getResources().getColor(2131361833));
 
 		listView.setOnItemClickListener(new SortItemClickListener(this));

@@ -127,9 +127,9 @@ public class ShareFragment extends BaseFragment {
         // The single-book edition offers SMS only.
         if (BookManager.isSingleBookEdition()) {
             if (weibo_index == 3) {
-                this.platformItems.add(new ShareItem(getString(R.string.share_platform_sms), (int) R.drawable.platform_sms, 3, true));
+                this.platformItems.add(new ShareItem(getString(R.string.share_platform_sms), R.drawable.platform_sms, 3, true));
             } else {
-                this.platformItems.add(new ShareItem(getString(R.string.share_platform_sms), (int) R.drawable.platform_sms, 3, false));
+                this.platformItems.add(new ShareItem(getString(R.string.share_platform_sms), R.drawable.platform_sms, 3, false));
             }
         } else {
             if (weibo_index == 0) {
@@ -140,24 +140,24 @@ public class ShareFragment extends BaseFragment {
                 this.countView.setVisibility(8);
             }
             if (weibo_index == 0) {
-                this.platformItems.add(new ShareItem(getString(R.string.share_platform_weibo), (int) R.drawable.icon_share_weibo, 0, true));
+                this.platformItems.add(new ShareItem(getString(R.string.share_platform_weibo), R.drawable.icon_share_weibo, 0, true));
             } else {
-                this.platformItems.add(new ShareItem(getString(R.string.share_platform_weibo), (int) R.drawable.icon_share_weibo, 0, false));
+                this.platformItems.add(new ShareItem(getString(R.string.share_platform_weibo), R.drawable.icon_share_weibo, 0, false));
             }
             if (weibo_index == 1) {
-                this.platformItems.add(new ShareItem(getString(R.string.share_platform_wechat), (int) R.drawable.icon_share_weixin, 1, true));
+                this.platformItems.add(new ShareItem(getString(R.string.share_platform_wechat), R.drawable.icon_share_weixin, 1, true));
             } else {
-                this.platformItems.add(new ShareItem(getString(R.string.share_platform_wechat), (int) R.drawable.icon_share_weixin, 1, false));
+                this.platformItems.add(new ShareItem(getString(R.string.share_platform_wechat), R.drawable.icon_share_weixin, 1, false));
             }
             if (weibo_index == 2) {
-                this.platformItems.add(new ShareItem(getString(R.string.share_platform_moments), (int) R.drawable.platform_moments, 2, true));
+                this.platformItems.add(new ShareItem(getString(R.string.share_platform_moments), R.drawable.platform_moments, 2, true));
             } else {
-                this.platformItems.add(new ShareItem(getString(R.string.share_platform_moments), (int) R.drawable.platform_moments, 2, false));
+                this.platformItems.add(new ShareItem(getString(R.string.share_platform_moments), R.drawable.platform_moments, 2, false));
             }
             if (weibo_index == 3) {
-                this.platformItems.add(new ShareItem(getString(R.string.share_platform_sms), (int) R.drawable.platform_sms, 3, true));
+                this.platformItems.add(new ShareItem(getString(R.string.share_platform_sms), R.drawable.platform_sms, 3, true));
             } else {
-                this.platformItems.add(new ShareItem(getString(R.string.share_platform_sms), (int) R.drawable.platform_sms, 3, false));
+                this.platformItems.add(new ShareItem(getString(R.string.share_platform_sms), R.drawable.platform_sms, 3, false));
             }
         }
     }
