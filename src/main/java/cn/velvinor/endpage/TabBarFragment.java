@@ -2,10 +2,10 @@ package cn.velvinor.endpage;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,16 +44,16 @@ public class TabBarFragment extends BaseFragment
   private ArrayList tabs;
 
   /**
-   * Sets the pressed look on paramInt and the normal state-list background on every other tab.
+   * Sets the pressed look on index and the normal state-list background on every other tab.
    * Both branches use the same text colour, so only background and icon differ.
    */
-  private void applySelection(int paramInt, Context paramContext)
+  private void applySelection(int index, Context context)
   {
     for (int i = 0; (this.tabs != null) && (i < this.tabs.size()); i++)
     {
-      if (paramInt == i)
+      if (index == i)
       {
-        this.tabLayouts.get(paramInt).setBackgroundResource(2130838210);
+        this.tabLayouts.get(index).setBackgroundResource(2130838210);
         // Entries can be bare placeholder views, never null, so these checks only guard against a
         // shorter list.
         if (this.tabIconViews.get(i) != null)
@@ -100,10 +100,7 @@ public class TabBarFragment extends BaseFragment
         return this.selectedTabIcons;
       if (((CustomTabData)this.tabs.get(i)).tabId > 0)
       {
-        List localList = this.selectedTabIcons;
-        Resources localResources = getActivity().getResources();
-        int j = ((CustomTabData)this.tabs.get(i)).tabId;
-        localList.add(localResources.getDrawable(j));
+        this.selectedTabIcons.add(getActivity().getResources().getDrawable(((CustomTabData)this.tabs.get(i)).tabId));
         continue;
       }
       this.selectedTabIcons.add(null);
@@ -138,10 +135,7 @@ public class TabBarFragment extends BaseFragment
         return;
       if (((CustomTabData)this.tabs.get(i)).tabId > 0)
       {
-        List localList = this.tabIcons;
-        Resources localResources = getActivity().getResources();
-        int j = ((CustomTabData)this.tabs.get(i)).tabId;
-        localList.add(localResources.getDrawable(j));
+        this.tabIcons.add(getActivity().getResources().getDrawable(((CustomTabData)this.tabs.get(i)).tabId));
         continue;
       }
       this.tabIcons.add(null);
@@ -153,75 +147,75 @@ public class TabBarFragment extends BaseFragment
    */
   private void buildTabViews()
   {
-    Activity localActivity = getActivity();
-    this.tabContainer.setOrientation(0);
+    Activity activity = getActivity();
+    this.tabContainer.setOrientation(LinearLayout.HORIZONTAL);
     this.tabContainer.setBackgroundResource(2130837641);
     // Converts 50dp to pixels with rounding; at density 1.5 this gives (int)(0.5 + 75.0) = 75.
-    int i = (int)(0.5D + 50.0F * localActivity.getResources().getDisplayMetrics().density);
-    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, i, 1.0F);
-    localLayoutParams1.gravity = 17;
+    int tabHeight = (int)(0.5D + 50.0F * activity.getResources().getDisplayMetrics().density);
+    LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tabHeight, 1.0F);
+    tabParams.gravity = Gravity.CENTER;
     for (int j = 0; (this.tabs != null) && (j < this.tabs.size()); j++)
     {
-      LinearLayout localLinearLayout = new LinearLayout(localActivity);
-      this.tabLayouts.add(localLinearLayout);
-      localLinearLayout.setOrientation(1);
-      localLinearLayout.setGravity(17);
+      LinearLayout tabLayout = new LinearLayout(activity);
+      this.tabLayouts.add(tabLayout);
+      tabLayout.setOrientation(LinearLayout.VERTICAL);
+      tabLayout.setGravity(Gravity.CENTER);
       // Divides the screen width among the tabs, e.g. width 720 with 4 tabs gives (720 - 4 + 2) /
       // 4 = 179px.
-      LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams((UserPrefs.getDisplayWidth() - this.tabs.size() + 2) / this.tabs.size(), -2);
-      localLinearLayout.setId(j);
+      LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams((UserPrefs.getDisplayWidth() - this.tabs.size() + 2) / this.tabs.size(), LinearLayout.LayoutParams.WRAP_CONTENT);
+      tabLayout.setId(j);
       // Icon with a non-empty title gets both views; icon only gets a blank TextView; title only
       // gets a blank ImageView. A tab with neither gets a blank view of each kind.
       if ((getTabIcon(j) != null) && (getTabTitle(j) != null) && (!getTabTitle(j).contentEquals("")))
       {
-        ImageView localImageView1 = new ImageView(localActivity);
-        localImageView1.setPadding(0, 10, 0, 0);
-        localImageView1.setImageDrawable(getTabIcon(j));
-        localLinearLayout.addView(localImageView1, localLayoutParams2);
-        this.tabIconViews.add(localImageView1);
-        TextView localTextView1 = new TextView(localActivity);
-        localTextView1.setPadding(0, 0, 0, 10);
-        localTextView1.setText(getTabTitle(j));
-        localTextView1.setTextColor(getActivity().getResources().getColor(2131361848));
-        localTextView1.setTextSize(12.0F);
-        localTextView1.setGravity(1);
-        localLinearLayout.addView(localTextView1, localLayoutParams2);
-        this.tabTitleViews.add(localTextView1);
+        ImageView iconView = new ImageView(activity);
+        iconView.setPadding(0, 10, 0, 0);
+        iconView.setImageDrawable(getTabIcon(j));
+        tabLayout.addView(iconView, itemParams);
+        this.tabIconViews.add(iconView);
+        TextView titleView = new TextView(activity);
+        titleView.setPadding(0, 0, 0, 10);
+        titleView.setText(getTabTitle(j));
+        titleView.setTextColor(getActivity().getResources().getColor(2131361848));
+        titleView.setTextSize(12.0F);
+        titleView.setGravity(Gravity.CENTER_HORIZONTAL);
+        tabLayout.addView(titleView, itemParams);
+        this.tabTitleViews.add(titleView);
       }
       else if (getTabIcon(j) != null)
       {
-        ImageView localImageView2 = new ImageView(localActivity);
-        localImageView2.setPadding(0, 0, 0, 0);
-        localImageView2.setImageDrawable(getTabIcon(j));
-        localLinearLayout.addView(localImageView2, localLayoutParams2);
-        this.tabIconViews.add(localImageView2);
-        TextView localTextView2 = new TextView(localActivity);
-        this.tabTitleViews.add(localTextView2);
+        ImageView iconView = new ImageView(activity);
+        iconView.setPadding(0, 0, 0, 0);
+        iconView.setImageDrawable(getTabIcon(j));
+        tabLayout.addView(iconView, itemParams);
+        this.tabIconViews.add(iconView);
+        TextView titleView = new TextView(activity);
+        this.tabTitleViews.add(titleView);
       }
       else if ((getTabTitle(j) != null) && (!getTabTitle(j).contentEquals("")))
       {
-        ImageView localImageView3 = new ImageView(localActivity);
-        this.tabIconViews.add(localImageView3);
-        TextView localTextView3 = new TextView(localActivity);
-        localTextView3.setPadding(0, 0, 0, 0);
-        localTextView3.setText(getTabTitle(j));
-        localTextView3.setTextColor(getActivity().getResources().getColor(2131361848));
-        localTextView3.setTextSize(12.0F);
-        localTextView3.setGravity(1);
-        localLinearLayout.addView(localTextView3, localLayoutParams2);
-        this.tabTitleViews.add(localTextView3);
+        ImageView iconView = new ImageView(activity);
+        this.tabIconViews.add(iconView);
+        TextView titleView = new TextView(activity);
+        titleView.setPadding(0, 0, 0, 0);
+        titleView.setText(getTabTitle(j));
+        titleView.setTextColor(getActivity().getResources().getColor(2131361848));
+        titleView.setTextSize(12.0F);
+        titleView.setGravity(Gravity.CENTER_HORIZONTAL);
+        tabLayout.addView(titleView, itemParams);
+        this.tabTitleViews.add(titleView);
       }
       else
       {
-        this.tabIconViews.add(new ImageView(localActivity));
-        this.tabTitleViews.add(new TextView(localActivity));
+        this.tabIconViews.add(new ImageView(activity));
+        this.tabTitleViews.add(new TextView(activity));
       }
-      this.tabContainer.addView(localLinearLayout, localLayoutParams1);
-      ImageView localImageView5 = new ImageView(localActivity);
-      LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(1, i);
-      localImageView5.setBackgroundResource(2130837884);
-      this.tabDividers.add(localImageView5);
-      this.tabContainer.addView(localImageView5, localLayoutParams3);
+      this.tabContainer.addView(tabLayout, tabParams);
+      ImageView divider = new ImageView(activity);
+      LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(1, tabHeight);
+      divider.setBackgroundResource(2130837884);
+      this.tabDividers.add(divider);
+      this.tabContainer.addView(divider, dividerParams);
     }
   }
 
@@ -231,43 +225,43 @@ public class TabBarFragment extends BaseFragment
    */
   private StateListDrawable createTabBackground()
   {
-    StateListDrawable localStateListDrawable = new StateListDrawable();
-    Drawable localDrawable1 = getResources().getDrawable(2130837641);
-    Drawable localDrawable2 = getResources().getDrawable(2130838210);
-    Drawable localDrawable3 = getResources().getDrawable(2130838210);
-    localStateListDrawable.addState(new int[] { 16842919 }, localDrawable2);
-    localStateListDrawable.addState(new int[] { 16842908 }, localDrawable3);
-    localStateListDrawable.addState(new int[] { -16842910 }, localDrawable3);
-    localStateListDrawable.addState(new int[] { 16842913 }, localDrawable3);
-    localStateListDrawable.addState(new int[0], localDrawable1);
-    return localStateListDrawable;
+    StateListDrawable background = new StateListDrawable();
+    Drawable normal = getResources().getDrawable(2130837641);
+    Drawable pressed = getResources().getDrawable(2130838210);
+    Drawable highlight = getResources().getDrawable(2130838210);
+    background.addState(new int[] { android.R.attr.state_pressed }, pressed);
+    background.addState(new int[] { android.R.attr.state_focused }, highlight);
+    background.addState(new int[] { -android.R.attr.state_enabled }, highlight);
+    background.addState(new int[] { android.R.attr.state_selected }, highlight);
+    background.addState(new int[0], normal);
+    return background;
   }
 
-  private Drawable getSelectedTabIcon(int paramInt)
+  private Drawable getSelectedTabIcon(int index)
   {
     if (this.selectedTabIcons == null)
       return null;
-    if ((paramInt < 0) || (paramInt >= this.selectedTabIcons.size()))
+    if ((index < 0) || (index >= this.selectedTabIcons.size()))
       return null;
-    return this.selectedTabIcons.get(paramInt);
+    return this.selectedTabIcons.get(index);
   }
 
-  private String getTabTitle(int paramInt)
+  private String getTabTitle(int index)
   {
     if (this.tabTitles == null)
       return null;
-    if ((paramInt < 0) || (paramInt >= this.tabTitles.size()))
+    if ((index < 0) || (index >= this.tabTitles.size()))
       return null;
-    return this.tabTitles.get(paramInt);
+    return this.tabTitles.get(index);
   }
 
-  private Drawable getTabIcon(int paramInt)
+  private Drawable getTabIcon(int index)
   {
     if (this.tabIcons == null)
       return null;
-    if ((paramInt < 0) || (paramInt >= this.tabIcons.size()))
+    if ((index < 0) || (index >= this.tabIcons.size()))
       return null;
-    return this.tabIcons.get(paramInt);
+    return this.tabIcons.get(index);
   }
 
   private void buildTitles()
@@ -286,14 +280,14 @@ public class TabBarFragment extends BaseFragment
   /**
    * Without arguments tabs stays null and every builder returns early, leaving an empty bar.
    */
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    Bundle localBundle = getArguments();
-    if (localBundle != null)
+    super.onCreate(savedInstanceState);
+    Bundle args = getArguments();
+    if (args != null)
     {
-      this.tabs = localBundle.getParcelableArrayList("tabList");
-      this.defaultTab = localBundle.getInt("default_tab", 0);
+      this.tabs = args.getParcelableArrayList("tabList");
+      this.defaultTab = args.getInt("default_tab", 0);
     }
   }
 
@@ -301,10 +295,10 @@ public class TabBarFragment extends BaseFragment
    * The view lists must exist before buildTabViews. Icons and titles must be built first, because
    * the view layout depends on them.
    */
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = getActivity().getLayoutInflater().inflate(2130903088, null);
-    this.tabContainer = ((LinearLayout)localView.findViewById(2131296569));
+    View view = getActivity().getLayoutInflater().inflate(2130903088, null);
+    this.tabContainer = ((LinearLayout)view.findViewById(2131296569));
     this.tabLayouts = new ArrayList();
     this.tabTitleViews = new ArrayList();
     this.tabIconViews = new ArrayList();
@@ -316,32 +310,32 @@ public class TabBarFragment extends BaseFragment
     buildTabViews();
     bindClickListeners();
     applySelection(this.defaultTab, getActivity());
-    return localView;
+    return view;
   }
 
   /**
    * Refreshes the highlight before acting. The last tab cancels pending requests and closes the
    * panel instead of switching pages; tabs must be non-null here.
    */
-  public void setSelector(int paramInt)
+  public void setSelector(int index)
   {
-    applySelection(paramInt, getActivity());
+    applySelection(index, getActivity());
     // the last tab closes the panel
-    if (paramInt == -1 + this.tabs.size())
+    if (index == -1 + this.tabs.size())
     {
       new HttpRequester(getActivity(), null).cancelAll();
       closePage();
       return;
     }
-    TocFragment.selectTab(paramInt);
+    TocFragment.selectTab(index);
   }
 
   /**
    * Receives the page index from TabPagerManager as an Integer, parsed from its text form.
    */
-  public void update(Observable paramObservable, Object paramObject)
+  public void update(Observable observable, Object page)
   {
-    if (paramObject != null)
-      setSelector(Integer.parseInt(paramObject.toString()));
+    if (page != null)
+      setSelector(Integer.parseInt(page.toString()));
   }
 }

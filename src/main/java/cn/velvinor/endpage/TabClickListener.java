@@ -11,13 +11,13 @@ class TabClickListener
   final TabBarFragment fragment;
   final int index;
 
-  TabClickListener(TabBarFragment paramTabBarFragment, int paramInt)
+  TabClickListener(TabBarFragment fragment, int index)
   {
-    this.fragment = paramTabBarFragment;
-    this.index = paramInt;
+    this.fragment = fragment;
+    this.index = index;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.fragment.setSelector(this.index);
   }

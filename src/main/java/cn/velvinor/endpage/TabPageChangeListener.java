@@ -13,26 +13,26 @@ class TabPageChangeListener
 {
   final TabPagerManager manager;
 
-  TabPageChangeListener(TabPagerManager paramTabPagerManager)
+  TabPageChangeListener(TabPagerManager manager)
   {
-    this.manager = paramTabPagerManager;
+    this.manager = manager;
   }
 
   @Override
-  public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
   }
 
   @Override
-  public void onPageSelected(int paramInt)
+  public void onPageSelected(int position)
   {
-    if ((this.manager.tabPages != null) && (this.manager.tabPages.get(paramInt) != null) && (!this.manager.tabPages.get(paramInt).isBusy()))
-      this.manager.tabPages.get(paramInt).onShow();
-    this.manager.notifyPageSelected(paramInt);
+    if ((this.manager.tabPages != null) && (this.manager.tabPages.get(position) != null) && (!this.manager.tabPages.get(position).isBusy()))
+      this.manager.tabPages.get(position).onShow();
+    this.manager.notifyPageSelected(position);
   }
 
   @Override
-  public void onPageScrollStateChanged(int paramInt)
+  public void onPageScrollStateChanged(int state)
   {
   }
 }

@@ -26,18 +26,18 @@ public class TabPagerManager extends Observable
 	private TocBookmarkPanel bookmarkTab;
 	private ChapterNotePanel noteTab;
 	
-  public TabPagerManager(ReaderActivity paramContext, ViewPager paramViewPager, ReaderModeSource modeSource)
+  public TabPagerManager(ReaderActivity activity, ViewPager pager, ReaderModeSource modeSource)
   {
-    this.mContext = paramContext;
-    this.pager = paramViewPager;
+    this.mContext = activity;
+    this.pager = pager;
     this.tabPages = new ArrayList();
     this.modeSource = modeSource;
   }
 
-  public TabPagerManager(WebReaderActivity paramWebReaderActivity, ViewPager paramViewPager, ReaderModeSource modeSource)
+  public TabPagerManager(WebReaderActivity activity, ViewPager pager, ReaderModeSource modeSource)
   {
-    this.mContext = paramWebReaderActivity;
-    this.pager = paramViewPager;
+    this.mContext = activity;
+    this.pager = pager;
     this.tabPages = new ArrayList();
     this.modeSource = modeSource;
   }
@@ -61,21 +61,21 @@ public class TabPagerManager extends Observable
       this.contentsTab.refreshCatalog();
   }
 
-  public void notifyPageSelected(int paramInt)
+  public void notifyPageSelected(int index)
   {
     setChanged();
-    notifyObservers(Integer.valueOf(paramInt));
+    notifyObservers(Integer.valueOf(index));
   }
 
   /**
    * get throws for an index past the pages, e.g. the close tab's index; busy pages are still
    * switched to, just without onShow.
    */
-  public void selectPage(int paramInt)
+  public void selectPage(int index)
   {
-    if ((this.tabPages != null) && (this.tabPages.get(paramInt) != null) && (!this.tabPages.get(paramInt).isBusy()))
-      this.tabPages.get(paramInt).onShow();
-    this.pager.setCurrentItem(paramInt, false);
+    if ((this.tabPages != null) && (this.tabPages.get(index) != null) && (!this.tabPages.get(index).isBusy()))
+      this.tabPages.get(index).onShow();
+    this.pager.setCurrentItem(index, false);
   }
 
   /**
@@ -88,7 +88,7 @@ public class TabPagerManager extends Observable
     {
       if (this.pager.getChildCount() != 0)
         this.pager.removeAllViews();
-      List localList = new ArrayList();
+      List pageViews = new ArrayList();
       if ((this.mContext instanceof ReaderActivity))
       {
         this.contentsTab = new CatalogView((ReaderActivity)this.mContext, null, this.modeSource);
@@ -101,10 +101,10 @@ public class TabPagerManager extends Observable
       }
       this.contentsTab.init();
       this.tabPages.add(this.contentsTab);
-      localList.add(this.contentsTab.getView());
+      pageViews.add(this.contentsTab.getView());
       this.bookmarkTab.init();
       this.tabPages.add(this.bookmarkTab);
-      localList.add(this.bookmarkTab.getView());
+      pageViews.add(this.bookmarkTab.getView());
       // PDF reader has no notes page
       if (modeSource.getReaderFlag() != 3)
       {
@@ -114,9 +114,9 @@ public class TabPagerManager extends Observable
           this.noteTab = new ChapterNotePanel((WebReaderActivity)this.mContext, null, this.modeSource);
         this.noteTab.init();
         this.tabPages.add(this.noteTab);
-        localList.add(this.noteTab.getView());
+        pageViews.add(this.noteTab.getView());
       }
-      this.pager.setAdapter(new ListPagerAdapter(localList));
+      this.pager.setAdapter(new ListPagerAdapter(pageViews));
       this.pager.setOnPageChangeListener(new TabPageChangeListener(this));
     }
   }
