@@ -470,18 +470,18 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
      * "/sdcard" maps to "/". A single-character path is returned unchanged. A path with no slash
      * gives -1, which is below 2, so it also returns "/".
      */
-    final String getParentPath(String s) {
-        String s2 = s;
-        if (s.length() > 1) {
-            int i = s.lastIndexOf("/");
-            if (i < 2) {
-                s2 = "/";
+    final String getParentPath(String path) {
+        String parent = path;
+        if (path.length() > 1) {
+            int slash = path.lastIndexOf("/");
+            if (slash < 2) {
+                parent = "/";
             } else {
-                s2 = s.substring(0, i);
+                parent = path.substring(0, slash);
             }
         }
 
-        return new String(s2);
+        return new String(parent);
     }
 
     private void sendMessageWhat(int i) {
@@ -532,8 +532,8 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
      * type flags that are switched on.
      */
     private boolean matchesSelectedType(String suffix) {
-        String s1 = suffix.toLowerCase();
-        return (searchTxt && s1.endsWith(".txt")) || (searchPdf && s1.endsWith(".pdf")) || (searchEpub && s1.endsWith(".epub")) || (searchUmd && s1.endsWith(".umd"));
+        String lowerSuffix = suffix.toLowerCase();
+        return (searchTxt && lowerSuffix.endsWith(".txt")) || (searchPdf && lowerSuffix.endsWith(".pdf")) || (searchEpub && lowerSuffix.endsWith(".epub")) || (searchUmd && lowerSuffix.endsWith(".umd"));
     }
 
     final void scanPath(String s) {
@@ -638,8 +638,8 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
                 }
                 // The head is read before scanOneLevel and removed only afterwards, so the
                 // subfolders queued by that call go behind the remaining entries.
-                String s2 = ((String) pendingDirs.elementAt(0)).toString();
-                scanOneLevel(s2);
+                String dir = ((String) pendingDirs.elementAt(0)).toString();
+                scanOneLevel(dir);
                 pendingDirs.removeElementAt(0);
             }
         } catch (Exception exception) {
@@ -655,82 +655,82 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
      * importBooks. It returns true only when a new record was queued. The shelf refresh flags are
      * set on every call, even for missing or duplicate files.
      */
-    final boolean addNewBook(String s) {
-        boolean flag = false;
-        boolean flag1 = isBookAdded(s);
-        File file = new File(s);
+    final boolean addNewBook(String path) {
+        boolean queued = false;
+        boolean alreadyAdded = isBookAdded(path);
+        File file = new File(path);
         if (file.exists()) {
             String coverPath = "";
             BookDao bookdao = new BookDao();
-            String s1 = file.getName();
+            String fileName = file.getName();
             // The cover is extracted even if the book is already added. Only the file name of the
             // cover is kept, because it is looked up later under coverCacheDir.
-            if (s.endsWith(".epub")) {
+            if (path.endsWith(".epub")) {
                 // 抽取封面
-                ExtractResult result = EpubCoverExtractor.extractCover(s, BookManager.coverCacheDir);
+                ExtractResult result = EpubCoverExtractor.extractCover(path, BookManager.coverCacheDir);
                 if (result.coverPath != null && result.coverPath.length() != 0) {
                     coverPath = result.coverPath.substring(result.coverPath.lastIndexOf('/') + 1);
                 }
             }
 
-            if (!flag1) {
+            if (!alreadyAdded) {
                 //未导入
-                String s6 = bookdao.getFileType(s);
-                String s7 = UserPrefs.generateUuid();
+                String fileType = bookdao.getFileType(path);
+                String bookId = UserPrefs.generateUuid();
                 BookListInfo booklistinfo = new BookListInfo();
-                booklistinfo.bookId = s7;
-                booklistinfo.name = s1;
+                booklistinfo.bookId = bookId;
+                booklistinfo.name = fileName;
                 booklistinfo.author = getResources().getString(2131165438);
 
                 booklistinfo.bookStatus = getResources().getString(2131165439);
                 booklistinfo.description = "";
                 booklistinfo.sourceName = "";
                 booklistinfo.rank = 0;
-                booklistinfo.url = s;
+                booklistinfo.url = path;
                 booklistinfo.date = System.currentTimeMillis();
                 booklistinfo.extraInfoC = PinyinUtil.toPinyin(booklistinfo.name, 100);
                 booklistinfo.state = 0;
                 booklistinfo.icon = coverPath;
                 // Books whose pinyin name does not start with a Latin letter get the "#" index
                 // letter. An empty pinyin name would throw here.
-                String s8 = booklistinfo.extraInfoC.substring(0, 1).toUpperCase();
-                if (s8.matches("[A-Z]")) {
-                    booklistinfo.sortLetter = s8.toUpperCase();
+                String indexLetter = booklistinfo.extraInfoC.substring(0, 1).toUpperCase();
+                if (indexLetter.matches("[A-Z]")) {
+                    booklistinfo.sortLetter = indexLetter.toUpperCase();
                 } else {
                     booklistinfo.sortLetter = "#";
                 }
 
                 try {
                     // When the DAO type string does not parse, the book falls back to type 1.
-                    booklistinfo.sortId = Integer.parseInt(s6);
+                    booklistinfo.sortId = Integer.parseInt(fileType);
                 } catch (Exception exception6) {
                     exception6.printStackTrace();
                     booklistinfo.sortId = 1;
                 }
 
-                booklistinfo.size = getFileSize(s);
+                booklistinfo.size = getFileSize(path);
                 booklistinfo.tag = "\u672A\u5206\u7C7B";
                 booklistinfo.extraInfoA = "";
 
-                File file3 = new File(s);
-                if (file3 != null && file3.exists()) {
+                File bookFile = new File(path);
+                if (bookFile != null && bookFile.exists()) {
                     // The extension is the text after the last dot, so "a.b.epub" gives "epub". A
                     // name with no dot gives the whole name.
-                    String as[] = file3.getName().split("\\.");
-                    booklistinfo.extraInfoD = as[as.length - 1];
+                    String nameParts[] = bookFile.getName().split("\\.");
+                    booklistinfo.extraInfoD = nameParts[nameParts.length - 1];
                 } else {
                     booklistinfo.extraInfoD = "unknown";
                 }
 
                 pendingBooks.add(booklistinfo);
-                flag = true;
+                queued = true;
             }
         }
 
         TagFlags.setFlag(TagFlags.SHELF_REFRESH, true);
         TagFlags.setFlag(TagFlags.SHELF_SEARCH_REFRESH, true);
 
-        return flag;
+        return queued;
     }
 
     private void addResultEntry(File f) {
@@ -1162,15 +1162,15 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         addButton.setEnabled(false);
         addButton.setTextColor(hostActivity.getResources().getColor(2131361862));
         searchEdit.setText(s);
-        String s2 = searchEdit.getText().toString().trim();
-        if (s2 == null || s2.equals("")) {
+        String keyword = searchEdit.getText().toString().trim();
+        if (keyword == null || keyword.equals("")) {
             CustomToast.makeTextFromRes(2131165642, 0).show();
             return;
         } else {
             ((MainTab) hostActivity).mLoadingDialog.setMessage(((MainTab) hostActivity).mLoadingDialog, 2131165639);
             ((MainTab) hostActivity).mLoadingDialog.startLoading(((MainTab) hostActivity).mLoadingDialog);
             ((MainTab) hostActivity).mLoadingDialog.show();
-            searchByName(s2);
+            searchByName(keyword);
             return;
         }
     }
@@ -1358,9 +1358,9 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
 
             filterArg = bundle.getString("filter");
 
-            String s1 = bundle.getString("pathRoot");
-            if (s1 != null) {
-                rootPath = s1;
+            String pathRoot = bundle.getString("pathRoot");
+            if (pathRoot != null) {
+                rootPath = pathRoot;
             } else {
                 rootPath = "/sdcard";
             }
@@ -1376,8 +1376,8 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
             customFilter = false;
 
             name = bundle.getString("search");
-            String s3 = bundle.getString("searchall");
-            if (s3 != null && s3.equalsIgnoreCase("true")) {
+            String searchAll = bundle.getString("searchall");
+            if (searchAll != null && searchAll.equalsIgnoreCase("true")) {
             }
             searchKey = bundle.getString("searchKey");
         }
