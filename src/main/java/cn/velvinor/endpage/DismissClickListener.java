@@ -10,12 +10,12 @@ class DismissClickListener
 {
   final EmailNoteFragment fragment;
 
-  DismissClickListener(EmailNoteFragment paramEmailNoteFragment)
+  DismissClickListener(EmailNoteFragment fragment)
   {
-    this.fragment = paramEmailNoteFragment;
+    this.fragment = fragment;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.fragment.closePage();
   }

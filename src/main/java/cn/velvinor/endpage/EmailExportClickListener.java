@@ -15,12 +15,12 @@ class EmailExportClickListener
 {
   final EmailNoteFragment fragment;
 
-  EmailExportClickListener(EmailNoteFragment paramEmailNoteFragment)
+  EmailExportClickListener(EmailNoteFragment fragment)
   {
-    this.fragment = paramEmailNoteFragment;
+    this.fragment = fragment;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (TextUtils.isEmpty(this.fragment.emailEdit.getText().toString().trim()))
     {

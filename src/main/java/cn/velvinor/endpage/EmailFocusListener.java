@@ -11,14 +11,14 @@ class EmailFocusListener
 {
   final EmailNoteFragment fragment;
 
-  EmailFocusListener(EmailNoteFragment paramEmailNoteFragment)
+  EmailFocusListener(EmailNoteFragment fragment)
   {
-    this.fragment = paramEmailNoteFragment;
+    this.fragment = fragment;
   }
 
-  public void onFocusChange(View paramView, boolean paramBoolean)
+  public void onFocusChange(View view, boolean hasFocus)
   {
-    if (paramBoolean)
+    if (hasFocus)
     {
       this.fragment.emailEdit.setHint("");
       this.fragment.emailEdit.setText("");

@@ -16,20 +16,20 @@ class ExportHandler extends Handler
 {
   final EmailNoteFragment fragment;
 
-  ExportHandler(EmailNoteFragment paramEmailNoteFragment)
+  ExportHandler(EmailNoteFragment fragment)
   {
-    this.fragment = paramEmailNoteFragment;
+    this.fragment = fragment;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     // Falls through into case 22 on purpose; with arg1 == 1 and a non-null obj the sync message is
     // also read as an export result.
     case 0:
       // sync finished, start the export
-      if (paramMessage.arg1 == 1)
+      if (msg.arg1 == 1)
       {
         this.fragment.log("\u5168\u5c40\u7684\u540c\u6b65\u6267\u884c\u5b8c\u6210");
         this.fragment.startExport(this.fragment.getArguments(), this.fragment.emailEdit.getText().toString());
@@ -41,18 +41,18 @@ class ExportHandler extends Handler
       {
         // Results with arg1 other than 1 or with no payload are ignored, and the loading dialog is
         // left as it is.
-        if ((paramMessage.arg1 == 1) && (paramMessage.obj != null))
+        if ((msg.arg1 == 1) && (msg.obj != null))
         {
-          String str1 = paramMessage.obj.toString();
-          this.fragment.log("------export json--" + str1);
+          String json = msg.obj.toString();
+          this.fragment.log("------export json--" + json);
           // getString throws when "msg" is absent or the payload is not JSON; the catch below only
           // prints it, so no toast appears and the dialog stays open.
-          String str2 = new JSONObject(str1).getString("msg");
+          String serverMsg = new JSONObject(json).getString("msg");
           // Only this exact server message counts as success; any other text gives the failure
           // toast.
-          if ((str2 != null) && (str2.equals("\u90ae\u4ef6\u53d1\u9001\u4e66\u6458\u4efb\u52a1\u5df2\u63d0\u4ea4")))
+          if ((serverMsg != null) && (serverMsg.equals("\u90ae\u4ef6\u53d1\u9001\u4e66\u6458\u4efb\u52a1\u5df2\u63d0\u4ea4")))
           {
-            this.fragment.log("export--msg-----" + str2);
+            this.fragment.log("export--msg-----" + serverMsg);
             this.fragment.showToast("\u5bfc\u51fa\u6210\u529f\uff0c\u7b14\u8bb0\u5c06\u53d1\u9001\u5230\u60a8\u7684\u90ae\u7bb1\uff0c\u8bf7\u7a0d\u540e\u67e5\u770b");
             if ((this.fragment.loadingDialog != null) && (this.fragment.loadingDialog.isShowing()))
               this.fragment.loadingDialog.dismiss();
@@ -65,21 +65,21 @@ class ExportHandler extends Handler
           }
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       break;
     // Sent by ExportThread once the exporter's sync is done; the Bundle carries the address under
     // "email" and the list under "list".
     case 44445:
       // exporter ready, send the notes
-      if (paramMessage.obj != null)
+      if (msg.obj != null)
       {
-        Bundle localBundle = (Bundle)paramMessage.obj;
-        String str3 = localBundle.getString("email");
-        ArrayList localArrayList = (ArrayList)localBundle.get("list");
-        this.fragment.exportNotes(str3, localArrayList);
+        Bundle data = (Bundle)msg.obj;
+        String email = data.getString("email");
+        ArrayList notes = (ArrayList)data.get("list");
+        this.fragment.exportNotes(email, notes);
       }
       break;
     default:

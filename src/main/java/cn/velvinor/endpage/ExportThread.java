@@ -15,11 +15,11 @@ class ExportThread extends Thread
   final String email;
   final ArrayList exportList;
 
-  ExportThread(EmailNoteFragment paramEmailNoteFragment, String paramString, ArrayList paramArrayList)
+  ExportThread(EmailNoteFragment fragment, String email, ArrayList exportList)
   {
-    this.fragment = paramEmailNoteFragment;
-    this.email = paramString;
-    this.exportList = paramArrayList;
+    this.fragment = fragment;
+    this.email = email;
+    this.exportList = exportList;
   }
 
   public void run()
@@ -30,14 +30,14 @@ class ExportThread extends Thread
     {
       if (this.fragment.noteExporter.isUploadDone())
       {
-        Bundle localBundle = new Bundle();
-        localBundle.putString("email", this.email);
-        localBundle.putSerializable("list", this.exportList);
-        Message localMessage = new Message();
-        localMessage.what = 44445;
-        localMessage.obj = localBundle;
+        Bundle data = new Bundle();
+        data.putString("email", this.email);
+        data.putSerializable("list", this.exportList);
+        Message msg = new Message();
+        msg.what = 44445;
+        msg.obj = data;
         // Posted through the handler so exportNotes runs on the handler's thread, not this one.
-        this.fragment.handler.sendMessage(localMessage);
+        this.fragment.handler.sendMessage(msg);
         return;
       }
     }

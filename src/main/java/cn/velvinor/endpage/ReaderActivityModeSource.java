@@ -8,9 +8,9 @@ class ReaderActivityModeSource
 {
   final TocFragment fragment;
 
-  ReaderActivityModeSource(TocFragment paramTocFragment)
+  ReaderActivityModeSource(TocFragment fragment)
   {
-    this.fragment = paramTocFragment;
+    this.fragment = fragment;
   }
 
   @Override

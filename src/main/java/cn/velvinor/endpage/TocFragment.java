@@ -37,31 +37,31 @@ public class TocFragment extends BaseFragment
   private void buildTabs()
   {
     this.tabs = new ArrayList();
-    CustomTabData localCustomTabData = new CustomTabData();
-    localCustomTabData.setTabName("目录");
-    localCustomTabData.setTabId(-1);
-    this.tabs.add(localCustomTabData);
-    CustomTabData localCustomTabData2 = new CustomTabData();
-    localCustomTabData2.setTabName("书签");
-    localCustomTabData2.setTabId(-1);
-    this.tabs.add(localCustomTabData2);
+    CustomTabData catalogTab = new CustomTabData();
+    catalogTab.setTabName("目录");
+    catalogTab.setTabId(-1);
+    this.tabs.add(catalogTab);
+    CustomTabData bookmarkTab = new CustomTabData();
+    bookmarkTab.setTabName("书签");
+    bookmarkTab.setTabId(-1);
+    this.tabs.add(bookmarkTab);
     if (this.readerFlag != 3)
     {
-      CustomTabData localCustomTabData3 = new CustomTabData();
-      localCustomTabData3.setTabName("笔记");
-      localCustomTabData3.setTabId(-1);
-      this.tabs.add(localCustomTabData3);
+      CustomTabData notesTab = new CustomTabData();
+      notesTab.setTabName("笔记");
+      notesTab.setTabId(-1);
+      this.tabs.add(notesTab);
     }
-    CustomTabData localCustomTabData4 = new CustomTabData();
-    localCustomTabData4.setTabName("");
-    localCustomTabData4.setTabId(2130837694);
-    this.tabs.add(localCustomTabData4);
+    CustomTabData closeTab = new CustomTabData();
+    closeTab.setTabName("");
+    closeTab.setTabId(2130837694);
+    this.tabs.add(closeTab);
   }
 
-  static void selectTab(int paramInt)
+  static void selectTab(int index)
   {
     if (tabPagerManager != null)
-      tabPagerManager.selectPage(paramInt);
+      tabPagerManager.selectPage(index);
   }
 
   public void refreshCatalog()
@@ -73,35 +73,35 @@ public class TocFragment extends BaseFragment
   /**
    * The tab bar is attached only after the tab list exists, since buildTabs runs in onCreate.
    */
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     Log.d("555555", "5555");
-    Bundle localBundle = new Bundle();
-    localBundle.putParcelableArrayList("tabList", this.tabs);
-    localBundle.putInt("default_tab", this.defaultTab);
-    this.hostActivity.replaceFragment(TabBarFragment.class, "fragment_toc_bottom", false, localBundle, 2131296433, null);
+    Bundle args = new Bundle();
+    args.putParcelableArrayList("tabList", this.tabs);
+    args.putInt("default_tab", this.defaultTab);
+    this.hostActivity.replaceFragment(TabBarFragment.class, "fragment_toc_bottom", false, args, 2131296433, null);
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    Bundle localBundle = getArguments();
-    if (localBundle != null)
+    super.onCreate(savedInstanceState);
+    Bundle args = getArguments();
+    if (args != null)
     {
-      this.readerFlag = localBundle.getInt("readerFlag");
+      this.readerFlag = args.getInt("readerFlag");
       Log.d("qqqqq", "2222223333331111=" + this.readerFlag);
-      this.defaultTab = localBundle.getInt("default_tab", 0);
+      this.defaultTab = args.getInt("default_tab", 0);
     }
     buildTabs();
   }
 
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
   {
-    View localView = paramLayoutInflater.inflate(2130903185, paramViewGroup, false);
-    this.container = ((FrameLayout)localView.findViewById(2131296433));
+    View view = inflater.inflate(2130903185, parent, false);
+    this.container = ((FrameLayout)view.findViewById(2131296433));
     this.container.setBackgroundColor(getActivity().getResources().getColor(2131361879));
-    this.viewPager = ((MyViewPager)localView.findViewById(2131296399));
+    this.viewPager = ((MyViewPager)view.findViewById(2131296399));
     // Any activity that is not a ReaderActivity is cast to WebReaderActivity, which throws for
     // other hosts.
     if ((getActivity() instanceof ReaderActivity))
@@ -110,12 +110,11 @@ public class TocFragment extends BaseFragment
     }
     else
     {
-      WebReaderActivity localWebReaderActivity = (WebReaderActivity)getActivity();
-      tabPagerManager = new TabPagerManager(localWebReaderActivity, this.viewPager, new WebReaderModeSource(this));
+      tabPagerManager = new TabPagerManager((WebReaderActivity)getActivity(), this.viewPager, new WebReaderModeSource(this));
     }
     tabPagerManager.setupPages();
     tabPagerManager.selectPage(this.defaultTab);
-    return localView;
+    return view;
   }
 
   /**

@@ -17,39 +17,39 @@ class TocItemClickListener
 {
   final ChapterNotePanel tocPopup;
 
-  TocItemClickListener(ChapterNotePanel paramChapterNotePanel)
+  TocItemClickListener(ChapterNotePanel panel)
   {
-    this.tocPopup = paramChapterNotePanel;
+    this.tocPopup = panel;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.tocPopup.optionDialog.dismiss();
     if (this.tocPopup.listMode == 1)
     {
       this.tocPopup.optionDialog.dismiss();
-      Intent localIntent4 = new Intent();
+      Intent intent = new Intent();
       // Any failure here, such as a bad pendingIndex, is swallowed and no activity starts, but the
       // refresh below still runs.
       try
       {
-        localIntent4.putExtra("chapterid", this.tocPopup.chapterAdapter.getEntryAt(this.tocPopup.pendingIndex).getChapterId());
-        localIntent4.putExtra("percent", this.tocPopup.chapterAdapter.getEntryAt(this.tocPopup.pendingIndex).getPercent());
-        localIntent4.putExtra("work_dir", 0);
-        localIntent4.putExtra("webreader_bookid", this.tocPopup.chapterAdapter.getEntryAt(this.tocPopup.pendingIndex).getBookId());
-        localIntent4.setClass(this.tocPopup.context, WebReaderActivity.class);
-        this.tocPopup.context.startActivity(localIntent4);
+        intent.putExtra("chapterid", this.tocPopup.chapterAdapter.getEntryAt(this.tocPopup.pendingIndex).getChapterId());
+        intent.putExtra("percent", this.tocPopup.chapterAdapter.getEntryAt(this.tocPopup.pendingIndex).getPercent());
+        intent.putExtra("work_dir", 0);
+        intent.putExtra("webreader_bookid", this.tocPopup.chapterAdapter.getEntryAt(this.tocPopup.pendingIndex).getBookId());
+        intent.setClass(this.tocPopup.context, WebReaderActivity.class);
+        this.tocPopup.context.startActivity(intent);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
     else
     {
-      Annotation localAnnotation = this.tocPopup.noteAdapter.getNoteAt(this.tocPopup.pendingIndex);
+      Annotation note = this.tocPopup.noteAdapter.getNoteAt(this.tocPopup.pendingIndex);
       if (this.tocPopup.bookView != null)
       {
-        this.tocPopup.bookView.jumpTo(localAnnotation, true);
+        this.tocPopup.bookView.jumpTo(note, true);
         this.tocPopup.bookView.setNeedRedraw(true);
         this.tocPopup.bookView.postInvalidate();
       }

@@ -8,9 +8,9 @@ class WebReaderModeSource
 {
   final TocFragment fragment;
 
-  WebReaderModeSource(TocFragment paramTocFragment)
+  WebReaderModeSource(TocFragment fragment)
   {
-    this.fragment = paramTocFragment;
+    this.fragment = fragment;
   }
 
   @Override
