@@ -1,5 +1,6 @@
 package cn.velvinor.endpage;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,27 +80,27 @@ final class BookmarkAdapter extends BaseAdapter implements AdapterView.OnItemCli
 
 		if(bookmark == null) {
 			iconView.setVisibility(8);
-			textContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0F));
-			textContainer.setGravity(17);
+			textContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
+			textContainer.setGravity(Gravity.CENTER);
 			float density = this.owner.context.getResources().getDisplayMetrics().density;
 			titleText.setText(2131165690);
 			titleText.setCompoundDrawablesWithIntrinsicBounds(2130837793, 0, 0, 0);
 			titleText.setCompoundDrawablePadding((int)(density * 5.0F + 0.5));
 			titleText.setTextColor(-11098880);
-			titleText.setGravity(17);
-			titleText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 0.0F));
+			titleText.setGravity(Gravity.CENTER);
+			titleText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
 			detailText.setVisibility(8);
 			extraText.setVisibility(8);
 			subtitleText.setVisibility(8);
 		} else {
 			// Unlike the placeholder branch, this resets the container and title layout, gravity
 			// and drawable, so a recycled placeholder row draws correctly as a bookmark.
-			textContainer.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0F));
-			textContainer.setGravity(3);
+			textContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
+			textContainer.setGravity(Gravity.LEFT);
 			titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			titleText.setTextColor(-11098880);
-			titleText.setGravity(19);
-			titleText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0F));
+			titleText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+			titleText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
 			iconView.setVisibility(8);
 			titleText.setText(bookmark.chapterTitle);
 			titleText.setVisibility(0);

@@ -1,6 +1,7 @@
 package cn.velvinor.endpage;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -296,7 +297,7 @@ public class CatalogView extends BaseTabView
      */
     private boolean needsChapterUpdate(String bookId)
     {
-        android.content.SharedPreferences sp = context.getSharedPreferences("chapter", 0);
+        android.content.SharedPreferences sp = context.getSharedPreferences("chapter", Context.MODE_PRIVATE);
         boolean needsUpdate = !sp.getBoolean((new StringBuilder("chapter_updated_")).append(bookId).toString(), false);
         return needsUpdate;
     }
@@ -370,7 +371,7 @@ public class CatalogView extends BaseTabView
         ScreenUtil.init(context);
         if(bookId != null && !bookId.equals(""))
         {
-            android.content.SharedPreferences sp = context.getSharedPreferences("chapter", 0);
+            android.content.SharedPreferences sp = context.getSharedPreferences("chapter", Context.MODE_PRIVATE);
             long updateTime = sp.getLong((new StringBuilder("chapter_update_time_")).append(bookId).toString(), 0L);
             // A stored value of 0 means the book was never updated, so the label is left blank.
             if(updateTime == 0L)
@@ -439,7 +440,7 @@ public class CatalogView extends BaseTabView
 
     private void saveUpdateTime()
     {
-        android.content.SharedPreferences sp = context.getSharedPreferences("chapter", 0);
+        android.content.SharedPreferences sp = context.getSharedPreferences("chapter", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sp.edit();
         long updateTime = System.currentTimeMillis();
         editor.putLong((new StringBuilder("chapter_update_time_")).append(bookId).toString(), updateTime);
@@ -671,11 +672,11 @@ public class CatalogView extends BaseTabView
             // when the parsed page is non-null.
             if(cdp == null || cdp.chapters == null || cdp.chapters.length == 0 || cmChapterListView == null || chapterListView == null)
                 ((Activity)context).runOnUiThread(new LoadingHideCheckTask(this));
-            android.content.SharedPreferences sp = context.getSharedPreferences("chapter", 0);
+            android.content.SharedPreferences sp = context.getSharedPreferences("chapter", Context.MODE_PRIVATE);
             String oldMd5 = sp.getString((new StringBuilder("chapter_md5_")).append(bookId).toString(), "");
             if(cdp != null && cdp.md5 != null && !cdp.md5.equals("")) {
                 if(!cdp.md5.equals(oldMd5)) {
-                    android.content.SharedPreferences.Editor em = context.getSharedPreferences("chapter", 0).edit();
+                    android.content.SharedPreferences.Editor em = context.getSharedPreferences("chapter", Context.MODE_PRIVATE).edit();
                     // The updated flag is cleared before the cache is rewritten and set again only
                     // at commit. Nothing reaches storage until commit, so a failure in between
                     // leaves the old md5 and flag in place.
@@ -823,11 +824,11 @@ public class CatalogView extends BaseTabView
             // The bytes are decoded with the platform default charset.
             String receivedata = new String(data);
             ChapterList chapterlist = BookApiUtils.parseChapterList(receivedata, 0, bookId, context);
-            android.content.SharedPreferences sp = context.getSharedPreferences("chapter", 0);
+            android.content.SharedPreferences sp = context.getSharedPreferences("chapter", Context.MODE_PRIVATE);
             String oldMd5 = sp.getString((new StringBuilder("chapter_md5_")).append(bookId).toString(), "");
             if(chapterlist != null && chapterlist.md5 != null && !chapterlist.md5.equals("")) {
                 if(!chapterlist.md5.equals(oldMd5)) {
-                    android.content.SharedPreferences.Editor em = context.getSharedPreferences("chapter", 0).edit();
+                    android.content.SharedPreferences.Editor em = context.getSharedPreferences("chapter", Context.MODE_PRIVATE).edit();
                     em.putBoolean((new StringBuilder("chapter_updated_")).append(bookId).toString(), false);
                     BookCacheManager.getInstance().refreshChapterStatesByType(chapterlist.chapters, bookId, 0);
                     BookCacheManager.getInstance().writeBookListWithFeedback(readerActivity, bookId, 0);

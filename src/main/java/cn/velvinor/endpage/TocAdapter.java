@@ -1,6 +1,7 @@
 package cn.velvinor.endpage;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,16 +85,16 @@ final class TocAdapter extends BaseAdapter implements AdapterView.OnItemClickLis
 
 		if(bookmark == null) {
 			iconView.setVisibility(8);
-			textContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0F));
-			textContainer.setGravity(17);
+			textContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
+			textContainer.setGravity(Gravity.CENTER);
 			float density = this.owner.context.getResources().getDisplayMetrics().density;
 			titleText.setText(2131165690);
 			titleText.setCompoundDrawablesWithIntrinsicBounds(2130837793, 0, 0, 0);
 			// Converts 5 dp to pixels with rounding, e.g. density 2.0 gives (int)(10.5) = 10 px.
 			titleText.setCompoundDrawablePadding((int)(density * 5.0F + 0.5));
 			titleText.setTextColor(-11098880);
-			titleText.setGravity(17);
-			titleText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 0.0F));
+			titleText.setGravity(Gravity.CENTER);
+			titleText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
 			detailText.setVisibility(8);
 			extraText.setVisibility(8);
 			subtitleText.setVisibility(8);

@@ -17,7 +17,7 @@ class BackTouchListener implements View.OnTouchListener
 	public boolean onTouch(View v, MotionEvent event)
 	{
 		// 1 is MotionEvent.ACTION_UP.
-		if (event.getAction() == 1)
+		if (event.getAction() == MotionEvent.ACTION_UP)
 			if (fontMenu.hasCustomFont())
 			{
 				fontMenu.closePage();

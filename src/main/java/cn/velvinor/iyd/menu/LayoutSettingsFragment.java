@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -271,12 +272,12 @@ public class LayoutSettingsFragment extends BaseFragment {
 
 	// 显示或隐藏系统状态栏
 	final void applyWindowFlags() {
-		// 1024 is the full screen window flag and 2048 the force-not-full-screen flag; the mask
-		// 1024 means only the full screen bit is changed, so showing the status bar clears it.
+		// The mask is FLAG_FULLSCREEN, so only the full screen bit is changed, and showing the
+		// status bar clears it.
 		if (isStatusShown()) {
-			this.activity.getWindow().setFlags(2048, 1024);
+			this.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
-			this.activity.getWindow().setFlags(1024, 1024);
+			this.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 	}
 

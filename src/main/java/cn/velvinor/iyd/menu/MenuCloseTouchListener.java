@@ -15,7 +15,7 @@ class MenuCloseTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             if (fragment.isMoreMenuShown()) {
                 fragment.closePage();
                 if (fragment.getActivity() != null) {

@@ -1,6 +1,7 @@
 package cn.velvinor.iyd.menu;
 
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -74,7 +75,7 @@ public class ReaderCustomStyleFragment extends BaseFragment {
         savedBgIndex = AppPaths.bgIndex;
         savedBgStyle = AppPaths.bgStyle;
 
-        SharedPreferences sp = getHostActivity().getSharedPreferences("customstyle", 0);
+        SharedPreferences sp = getHostActivity().getSharedPreferences("customstyle", Context.MODE_PRIVATE);
         // When nothing is stored, the default comes from BookManager.headerLineCount.
         buttonSelectedIndex = sp.getInt("buttonSelectedIndex", BookManager.headerLineCount);
         // The picture-background flag is stored separately for each style index, for example
@@ -86,7 +87,7 @@ public class ReaderCustomStyleFragment extends BaseFragment {
      * commit writes synchronously and blocks until the preference is stored.
      */
     final void saveSoften(int i) {
-        SharedPreferences.Editor edit = getHostActivity().getSharedPreferences("customstyle", 0).edit();
+        SharedPreferences.Editor edit = getHostActivity().getSharedPreferences("customstyle", Context.MODE_PRIVATE).edit();
         edit.putInt("softenPercent", i);
         edit.commit();
     }
@@ -106,12 +107,12 @@ public class ReaderCustomStyleFragment extends BaseFragment {
     }
 
     final void refreshSoftenState() {
-        if (!getHostActivity().getSharedPreferences("customstyle", 0).getBoolean("isPicBg" + styleIndex, false)) {
+        if (!getHostActivity().getSharedPreferences("customstyle", Context.MODE_PRIVATE).getBoolean("isPicBg" + styleIndex, false)) {
         }
     }
 
     private int loadSoften() {
-        SharedPreferences sp = getHostActivity().getSharedPreferences("customstyle", 0);
+        SharedPreferences sp = getHostActivity().getSharedPreferences("customstyle", Context.MODE_PRIVATE);
         // Defaults to 50 when nothing has been saved yet.
         return sp.getInt("softenPercent", 50);
     }
@@ -124,7 +125,7 @@ public class ReaderCustomStyleFragment extends BaseFragment {
     }
 
     public void refreshStyleButtons() {
-        SharedPreferences sp = getHostActivity().getSharedPreferences("customstyle", 0);
+        SharedPreferences sp = getHostActivity().getSharedPreferences("customstyle", Context.MODE_PRIVATE);
         int idx = sp.getInt("buttonSelectedIndex", BookManager.headerLineCount);
 
         ImageButton imb = (ImageButton) view.findViewById(R.id.menu_style_bg);
@@ -183,7 +184,7 @@ public class ReaderCustomStyleFragment extends BaseFragment {
 
         this.view = getHostActivity().getLayoutInflater().inflate(2130903265, null);
         colorPicker = (TxtColorPickerView) this.view.findViewById(R.id.menu_style_txt_color_layout);
-        readerActivity.getSharedPreferences("customstyle", 0);
+        readerActivity.getSharedPreferences("customstyle", Context.MODE_PRIVATE);
         // Always initialises with style index 0.
         initStyle(0);
 

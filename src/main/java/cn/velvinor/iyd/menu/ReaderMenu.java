@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -204,9 +205,9 @@ public class ReaderMenu
 			this.popupWindow.update();
 			Display display = readerActivity.getWindowManager().getDefaultDisplay();
 			int screenHeight = display.getHeight();
-			// 51 is Gravity.TOP|LEFT, so touchY is measured from the top. 83 is BOTTOM|LEFT, so
-			// touchY is measured up from the bottom.
-			int gravity = 51;
+			// With TOP|LEFT touchY is measured from the top; with BOTTOM|LEFT it is measured up
+			// from the bottom.
+			int gravity = Gravity.TOP | Gravity.LEFT;
 			int touchY;
 			
 			// 上半屏时显示在触点下方，否则显示在触点上方
@@ -216,7 +217,7 @@ public class ReaderMenu
 			}
 			else
 			{
-				gravity = 83;
+				gravity = Gravity.BOTTOM | Gravity.LEFT;
 				// In the lower half, the bottom offset places the popup above the touch. For
 				// example, with a 1280px screen and y=1000, the offset is 320.
 				touchY = screenHeight-y + 40;

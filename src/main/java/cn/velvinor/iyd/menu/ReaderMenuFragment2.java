@@ -2,6 +2,7 @@ package cn.velvinor.iyd.menu;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,12 +87,10 @@ public class ReaderMenuFragment2 extends BaseFragment {
         menuPanel = (LinearLayout) rootView.findViewById(R.id.txt_menu_container);
         menuPanel.setOnTouchListener(new MenuPanelTouchListener(this));
 
-        // Width -1 is MATCH_PARENT; height is two thirds of the screen, so a 1920 px tall display
-        // gives a 1280 px panel.
-        FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(-1, (reader.getResources().getDisplayMetrics().heightPixels * 2) / 3);
-        // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, which anchors the panel to the bottom
-        // edge.
-        panelParams.gravity = 81;
+        // Height is two thirds of the screen, so a 1920 px tall display gives a 1280 px panel.
+        FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (reader.getResources().getDisplayMetrics().heightPixels * 2) / 3);
+        // Anchors the panel to the bottom edge.
+        panelParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         menuPanel.setLayoutParams(panelParams);
 
         headerText = (TextView) rootView.findViewById(R.id.header_text);

@@ -1,5 +1,6 @@
 package cn.velvinor.iyd.menu;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -27,7 +28,7 @@ class SaveStyleClickListener implements View.OnClickListener {
         AppPaths.bgIndex = owner.savedBgIndex;
         AppPaths.bgStyle = owner.savedBgStyle;
 
-        SharedPreferences.Editor e = owner.getHostActivity().getSharedPreferences("customstyle", 0).edit();
+        SharedPreferences.Editor e = owner.getHostActivity().getSharedPreferences("customstyle", Context.MODE_PRIVATE).edit();
         e.putInt("buttonSelectedIndex", owner.buttonSelectedIndex);
         // Keys carry the style index so each style keeps its own flag and font colour.
         e.putBoolean("isPicBg" + ReaderCustomStyleFragment.styleIndex, owner.isPicBg);

@@ -19,8 +19,7 @@ class ExitKeyDialog extends ActionDialog {
 	 * dialog.
 	 */
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		// 4 is the back key
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			logoActivity.sdCardDialog.dismiss();
 			logoActivity.exitApp();
 		}

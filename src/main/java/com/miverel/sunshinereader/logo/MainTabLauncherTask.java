@@ -33,8 +33,7 @@ class MainTabLauncherTask implements Runnable {
 
 		intent.putExtras(bundle);
 		intent.setClass(logoActivity, MainTab.class);
-		// The flags value is passed as a raw number rather than named flags.
-		intent.setFlags(2162688);
+		intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		// The splash activity finishes after starting MainTab, and the zero transition animations
 		// stop it from visibly sliding away.
 		logoActivity.startActivity(intent);

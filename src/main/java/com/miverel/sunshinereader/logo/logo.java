@@ -535,7 +535,7 @@ public class logo extends IydBaseActivity {
                 ReadingJoyApp.sysInfo.putBoolean("Bg_updata", true);
                 ReadingJoyApp.sysInfo.putInt("backId", 5);
             }
-            SharedPreferences stylePrefs = this.getSharedPreferences("customstyle", 0);
+            SharedPreferences stylePrefs = this.getSharedPreferences("customstyle", MODE_PRIVATE);
             if (!stylePrefs.getBoolean("Bg_updata", false)) {
                 SharedPreferences.Editor styleEditor = stylePrefs.edit();
                 styleEditor.putBoolean("Bg_updata", true);
