@@ -108,14 +108,14 @@ public class TxtColorPickerView extends View {
 	 * Loads and scales the palette, then restores the selector positions and colours for the
 	 * current style index.
 	 */
-	public TxtColorPickerView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public TxtColorPickerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 
-		if(paramContext instanceof ReaderActivity){
-			readerActivity = (ReaderActivity) paramContext;
+		if(context instanceof ReaderActivity){
+			readerActivity = (ReaderActivity) context;
 			bookView = readerActivity.getBookView();
 		}
-		this.strokePaint = new Paint(1);
+		this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		this.strokePaint.setStyle(Paint.Style.STROKE);
 		this.strokePaint.setStrokeWidth(0f);
 
@@ -174,7 +174,7 @@ public class TxtColorPickerView extends View {
 			defaultFontY = height;
 
 
-			SharedPreferences prefs = ReadingJoyApp.app.getSharedPreferences("customstyle", 0);
+			SharedPreferences prefs = ReadingJoyApp.app.getSharedPreferences("customstyle", Context.MODE_PRIVATE);
 
 			// Selector positions saved for the last committed style, falling back to the defaults
 			// above.
@@ -203,7 +203,7 @@ public class TxtColorPickerView extends View {
 			}
 			// The colours just sampled are written back at once, so the stored colours match the
 			// restored positions even before any touch.
-			Editor editor = ReadingJoyApp.app.getSharedPreferences("customstyle", 0).edit();
+			Editor editor = ReadingJoyApp.app.getSharedPreferences("customstyle", Context.MODE_PRIVATE).edit();
 			editor.putInt("bgColor"+ReaderCustomStyleFragment.styleIndex, bgColor);
 			editor.putInt("fontColor"+ReaderCustomStyleFragment.styleIndex, fontColor);
 			editor.commit();
@@ -233,7 +233,7 @@ public class TxtColorPickerView extends View {
 			bookView = readerActivity.getBookView();
 		}
 
-		this.strokePaint = new Paint(1);
+		this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		this.strokePaint.setStyle(Paint.Style.STROKE);
 		this.strokePaint.setStrokeWidth(0f);
 
@@ -281,7 +281,7 @@ public class TxtColorPickerView extends View {
 			defaultFontX = left;
 			defaultFontY = height;
 
-			SharedPreferences prefs = ReadingJoyApp.app.getSharedPreferences("customstyle", 0);
+			SharedPreferences prefs = ReadingJoyApp.app.getSharedPreferences("customstyle", Context.MODE_PRIVATE);
 			bgSelectorX = prefs.getInt("RXcoordinate"+ReaderCustomStyleFragment.savedStyleIndex,defaultBgX);
 			bgSelectorY = prefs.getInt("RYcoordinate"+ReaderCustomStyleFragment.savedStyleIndex,defaultBgY);
 
@@ -301,7 +301,7 @@ public class TxtColorPickerView extends View {
 
 			}
 
-			Editor editor = ReadingJoyApp.app.getSharedPreferences("customstyle", 0).edit();
+			Editor editor = ReadingJoyApp.app.getSharedPreferences("customstyle", Context.MODE_PRIVATE).edit();
 			editor.putInt("bgColor"+ReaderCustomStyleFragment.styleIndex, bgColor);
 			editor.putInt("fontColor"+ReaderCustomStyleFragment.styleIndex, fontColor);
 			editor.commit();
@@ -336,27 +336,27 @@ public class TxtColorPickerView extends View {
 	 */
 	public void applySavedSelectors()
 	{
-		int i = this.bgSelectorX;
-		int j = this.bgSelectorY;
-		int k = this.fontSelectorX;
-		int m = this.fontSelectorY;
+		int bgX = this.bgSelectorX;
+		int bgY = this.bgSelectorY;
+		int fontX = this.fontSelectorX;
+		int fontY = this.fontSelectorY;
 
 		// Current and saved positions are set together, so a later ACTION_UP cannot snap back to
 		// an older spot.
-		this.currentBgX = (this.savedBgX = i);
-		this.currentBgY = (this.savedBgY = j);
+		this.currentBgX = (this.savedBgX = bgX);
+		this.currentBgY = (this.savedBgY = bgY);
 
-		this.currentFontX = (this.savedFontX = k);
-		this.currentFontY = (this.savedFontY = m);
+		this.currentFontX = (this.savedFontX = fontX);
+		this.currentFontY = (this.savedFontY = fontY);
 		try {
 
-			bgColor =  scaledPickerBitmap.getPixel(i - this.left, j - this.top);
+			bgColor =  scaledPickerBitmap.getPixel(bgX - this.left, bgY - this.top);
 
-			fontColor = scaledPickerBitmap.getPixel(k - this.left, m - this.top);
+			fontColor = scaledPickerBitmap.getPixel(fontX - this.left, fontY - this.top);
 
 
 		}
-		catch (Exception localException) {
+		catch (Exception e) {
 		}
 
 
@@ -372,7 +372,7 @@ public class TxtColorPickerView extends View {
 		if(AppPaths.customBgBitmap == null){
 			AppPaths.customBgColor = bgColor;
 		}
-		Editor editor = ReadingJoyApp.app.getSharedPreferences("customstyle", 0).edit();
+		Editor editor = ReadingJoyApp.app.getSharedPreferences("customstyle", Context.MODE_PRIVATE).edit();
 		editor.putInt("bgColor"+ReaderCustomStyleFragment.styleIndex, bgColor);
 		editor.putInt("fontColor"+ReaderCustomStyleFragment.styleIndex, fontColor);
 		// Custom style buttons are stored offset by 9 from the style index.
@@ -411,29 +411,29 @@ public class TxtColorPickerView extends View {
 	protected void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
-		Bitmap localBitmap1 = this.scaledPickerBitmap;
+		Bitmap picker = this.scaledPickerBitmap;
 
-		if (localBitmap1 != null){
+		if (picker != null){
 
-				canvas.drawBitmap(localBitmap1, this.left, this.top, null);
+				canvas.drawBitmap(picker, this.left, this.top, null);
 
 		}
 		else {
 			System.out.println("TextColorPickerView dstbmp is null");
 		}
 
-		Bitmap localBitmap2 = this.bgSelectorBitmap;
+		Bitmap bgSelector = this.bgSelectorBitmap;
 
-		if (localBitmap2 != null)
-			canvas.drawBitmap(localBitmap2, this.savedBgX - this.left, this.savedBgY - this.top, null);
+		if (bgSelector != null)
+			canvas.drawBitmap(bgSelector, this.savedBgX - this.left, this.savedBgY - this.top, null);
 		else {
 			System.out.println("TextColorPickerView colorPicker_bg_sel is null");
 		}
 
-		Bitmap localBitmap3 = this.fontSelectorBitmap;
+		Bitmap fontSelector = this.fontSelectorBitmap;
 
-		if (localBitmap3 != null)
-			canvas.drawBitmap(localBitmap3, this.savedFontX - this.left, this.savedFontY - this.top, null);
+		if (fontSelector != null)
+			canvas.drawBitmap(fontSelector, this.savedFontX - this.left, this.savedFontY - this.top, null);
 		else {
 			System.out.println("TextColorPickerView colorPicker_font_sel is null");
 		}
@@ -490,7 +490,7 @@ public class TxtColorPickerView extends View {
 
 					}
 					if(readerActivity!=null){
-						SharedPreferences prefs = ReadingJoyApp.app.getSharedPreferences("customstyle", 0);
+						SharedPreferences prefs = ReadingJoyApp.app.getSharedPreferences("customstyle", Context.MODE_PRIVATE);
 						Editor editor = prefs.edit();
 						int lastStyleIndex = prefs.getInt("buttonSelectedIndex", -1);
 						// Only the stored button indices below 9 are handled here. With none saved
@@ -547,7 +547,7 @@ public class TxtColorPickerView extends View {
 				AppPaths.customBgState = 1;
 				break;
 			case MotionEvent.ACTION_UP:
-				Editor editor = ReadingJoyApp.app.getSharedPreferences("customstyle", 0).edit();
+				Editor editor = ReadingJoyApp.app.getSharedPreferences("customstyle", Context.MODE_PRIVATE).edit();
 				if (isDraggingBgSelector) {
 					isDraggingBgSelector = false;
 					// Current positions snap to the last accepted ones, discarding any move that
@@ -572,7 +572,7 @@ public class TxtColorPickerView extends View {
 					ReaderCustomStyleFragment.savedStyleIndex = ReaderCustomStyleFragment.styleIndex;
 					// Coordinates are stored after the colours in a separate commit, keyed by the
 					// same style index.
-					Editor coordinateEditor = ReadingJoyApp.app.getSharedPreferences("customstyle", 0).edit();
+					Editor coordinateEditor = ReadingJoyApp.app.getSharedPreferences("customstyle", Context.MODE_PRIVATE).edit();
 
 					coordinateEditor.putInt("RXcoordinate"+ReaderCustomStyleFragment.styleIndex,(int) savedBgX);
 					coordinateEditor.putInt("RYcoordinate"+ReaderCustomStyleFragment.styleIndex,(int) savedBgY);
