@@ -189,32 +189,32 @@ public class FileCursorAdapter extends CursorAdapter {
     }
 
     public boolean areAllChecked() {
-        boolean flag;
+        boolean selected;
         if (selectedItems == null)
             selectedItems = new HashMap();
         Cursor cursor = getCursor();
-        flag = false;
+        selected = false;
         // Stops at the first unselected row; an empty or null cursor gives false.
         if (cursor != null && cursor.moveToFirst()) {
             Integer integer;
             do {
                 integer = Integer.valueOf(cursor.getPosition());
                 if (selectedItems.containsKey(integer)) {
-                    flag = ((FileInfo)selectedItems.get(integer)).selected;
-                    if (!flag)
-                        return flag;
+                    selected = ((FileInfo)selectedItems.get(integer)).selected;
+                    if (!selected)
+                        return selected;
                 } else {
                     FileInfo fileinfo = FileInfoReader.readFileInfo(cursor);
                     if (fileinfo != null) {
-                        flag = fileinfo.selected;
+                        selected = fileinfo.selected;
                         selectedItems.put(integer, fileinfo);
-                        if (!flag)
-                            return flag;
+                        if (!selected)
+                            return selected;
                     }
                 }
             } while (cursor.moveToNext());
         }
-        return flag;
+        return selected;
     }
 
     /**

@@ -123,29 +123,29 @@ public class FileListAdapter extends BaseAdapter {
 
     // True only if at least one file row exists and every file row is checked
     public boolean areAllFilesChecked() {
-        boolean flag = false;
+        boolean allChecked = false;
         if (items == null) {
-            return flag;
+            return allChecked;
         }
-        boolean flag1 = false;
+        boolean anyFileChecked = false;
         for (int i = 0; i < items.size(); i++) {
             // Type 1 marks a file row; other rows are ignored here.
-            int j = ((Integer) ((Map) items.get(i)).get("cxy_type")).intValue();
-            boolean flag2;
-            // A position beyond the flag map counts as unchecked.
+            int rowType = ((Integer) ((Map) items.get(i)).get("cxy_type")).intValue();
+            boolean checked;
+            // A position beyond the allChecked map counts as unchecked.
             if (i < checkedStates.size())
-                flag2 = ((Boolean) checkedStates.get(Integer.valueOf(i))).booleanValue();
+                checked = ((Boolean) checkedStates.get(Integer.valueOf(i))).booleanValue();
             else
-                flag2 = false;
-            if (j == 1 && flag2)
-                flag1 = true;
-            else if (j == 1 && !flag2)
-                return flag;
+                checked = false;
+            if (rowType == 1 && checked)
+                anyFileChecked = true;
+            else if (rowType == 1 && !checked)
+                return allChecked;
         }
         // Stays false when there are no file rows at all, so an empty or folder-only list is never
         // "all checked".
-        flag = flag1;
-        return flag;
+        allChecked = anyFileChecked;
+        return allChecked;
     }
 
     /**
@@ -201,16 +201,16 @@ public class FileListAdapter extends BaseAdapter {
             fileviewholder.sizeView.setText(((Map) items.get(position)).get("cxy_size").toString());
             // A new state drawable is built and the two drawables are loaded again on every bind.
             fileviewholder.checkBox.setButtonDrawable(makeCheckDrawable(mContext.getResources().getDrawable(2130837700), mContext.getResources().getDrawable(2130837701)));
-            boolean flag;
+            boolean hideCheckBox;
             // Rows with this particular icon resource hide the checkbox (8 is GONE), otherwise it
             // is shown.
             if (2130838348 == ((Integer) ((Map) items.get(position)).get("cxy_lietubiao")).intValue())
-                flag = true;
+                hideCheckBox = true;
             else
-                flag = false;
+                hideCheckBox = false;
             int i;
             String s;
-            if (flag)
+            if (hideCheckBox)
                 i = 8;
             else
                 i = 0;

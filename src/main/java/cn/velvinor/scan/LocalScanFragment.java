@@ -192,18 +192,18 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
      * the count back to 1 and returns true, so the caller keeps that type checked. The return
      * value is the state the caller must apply, not the requested one.
      */
-    private boolean toggleTypeSelection(boolean flag) {
-        if (!flag && selectedTypeCount <= 1) {
+    private boolean toggleTypeSelection(boolean checked) {
+        if (!checked && selectedTypeCount <= 1) {
             CustomToast.makeTextFromRes(2131165647, 0).show();
             selectedTypeCount = 1;
-            flag = true;
-        } else if (flag) {
+            checked = true;
+        } else if (checked) {
             selectedTypeCount++;
         } else {
             selectedTypeCount--;
         }
 
-        return flag;
+        return checked;
     }
 
     private void setupTabBackgrounds(View view) {
@@ -315,17 +315,17 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
     }
 
     void collectBookFiles(File file) {
-        File afile[] = file.listFiles();
-        if (afile != null) {
+        File children[] = file.listFiles();
+        if (children != null) {
             int i = 0;
-            while (i < afile.length) {
-                File file2 = afile[i];
-                if (file2.isFile()) {
-                    if (file2.getName().toLowerCase().endsWith(".txt") || file2.getName().toLowerCase().endsWith(".epub") || file2.getName().toLowerCase().endsWith(".umd") || file2.getName().toLowerCase().endsWith(".pdf")) {
-                        handleFoundPath(1, file2.getAbsoluteFile().toString());
+            while (i < children.length) {
+                File child = children[i];
+                if (child.isFile()) {
+                    if (child.getName().toLowerCase().endsWith(".txt") || child.getName().toLowerCase().endsWith(".epub") || child.getName().toLowerCase().endsWith(".umd") || child.getName().toLowerCase().endsWith(".pdf")) {
+                        handleFoundPath(1, child.getAbsoluteFile().toString());
                     }
-                } else if (file2.isDirectory()) {
-                    collectBookFiles(file2);
+                } else if (child.isDirectory()) {
+                    collectBookFiles(child);
                 }
                 i++;
             }
@@ -425,22 +425,22 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
      * Any other path counts as added when a non-null shelf record for the current user has that
      * url.
      */
-    final boolean isBookAdded(String s) {
-        if (s.endsWith("iydhelp.epub") || s.endsWith("iydbiji.txt")) {
+    final boolean isBookAdded(String path) {
+        if (path.endsWith("iydhelp.epub") || path.endsWith("iydbiji.txt")) {
             return true;
         }
 
         BookDao bookdao = new BookDao();
-        List list = bookdao.getBooksByUrl(hostActivity, s, UserPrefs.getUSER());
-        boolean flag = false;
+        List list = bookdao.getBooksByUrl(hostActivity, path, UserPrefs.getUSER());
+        boolean found = false;
         for (int i = 0; i < list.size(); i++) {
             BookListInfo booklistinfo = (BookListInfo) list.get(i);
             if (booklistinfo != null) {
-                flag = true;
+                found = true;
             }
         }
 
-        return flag;
+        return found;
     }
 
     final void setPathText(String s) {
@@ -703,8 +703,8 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
                 try {
                     // When the DAO type string does not parse, the book falls back to type 1.
                     booklistinfo.sortId = Integer.parseInt(fileType);
-                } catch (Exception exception6) {
-                    exception6.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     booklistinfo.sortId = 1;
                 }
 
@@ -986,17 +986,17 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
             File[] files = folderFiles;
             int j = files.length;
             for (int k = 0; k < j; k++) {
-                File file1 = files[k];
-                if (!file1.isFile() && (includeIydDirs || (!file1.getName().endsWith(".iyd") && !file1.getName().endsWith("ReadingJoy2"))) && !file1.getName().startsWith(".")) {
+                File child = files[k];
+                if (!child.isFile() && (includeIydDirs || (!child.getName().endsWith(".iyd") && !child.getName().endsWith("ReadingJoy2"))) && !child.getName().startsWith(".")) {
                     Map map = new HashMap();
                     map.put("cxy_lietubiao", 2130838351);
                     map.put("cxy_type", 2);
-                    map.put("cxy_text", file1.getName());
+                    map.put("cxy_text", child.getName());
                     map.put("cxy_size", "");
-                    map.put("cxy_path", file1.getPath());
+                    map.put("cxy_path", child.getPath());
                     ensureEntryCapacity(i);
-                    fileNames[i] = file1.getName();
-                    filePaths[i] = file1.getPath();
+                    fileNames[i] = child.getName();
+                    filePaths[i] = child.getPath();
                     fileIsFile[i] = false;
                     i++;
                     list.add(map);
@@ -1031,18 +1031,18 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
      * false.
      */
     private boolean hasFileEntries(List list) {
-        boolean flag = false;
+        boolean found = false;
         if (list != null && list.size() != 0) {
             for (int i = 0; i < list.size(); i++) {
                 Map map = (Map) list.get(i);
                 if (((Integer) map.get("cxy_type")).intValue() == 1) {
-                    flag = true;
+                    found = true;
                     break;
                 }
             }
         }
 
-        return flag;
+        return found;
     }
 
     private void sort(Comparator comparator) {
