@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	final ListUpdateRunnable owner;
 
-	ItemLongClickListener(ListUpdateRunnable param) {
-		owner = param;
+	ItemLongClickListener(ListUpdateRunnable owner) {
+		this.owner = owner;
 	}
 
-	public boolean onItemLongClick(AdapterView paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public boolean onItemLongClick(AdapterView parent, View view,
+			int position, long id) {
 		// Returns false, so a long click is not consumed and normal click handling goes on.
 		return false;
 	}

@@ -6,8 +6,8 @@ import android.view.View;
 class BackKeyListener implements View.OnKeyListener {
 	final ExitSharePopup popup;
 
-	BackKeyListener(ExitSharePopup paramExitSharePopup) {
-		this.popup = paramExitSharePopup;
+	BackKeyListener(ExitSharePopup popup) {
+		this.popup = popup;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 class CancelClickListener implements View.OnClickListener {
 	final ExitSharePopup popup;
 
-	CancelClickListener(ExitSharePopup paramExitSharePopup) {
-		this.popup = paramExitSharePopup;
+	CancelClickListener(ExitSharePopup popup) {
+		this.popup = popup;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.widget.PopupWindow;
 class ExitPopupWindow extends PopupWindow {
 	final ExitSharePopup popup;
 
-	ExitPopupWindow(ExitSharePopup paramExitSharePopup, View paramView,
-			int paramInt1, int paramInt2, boolean paramBoolean) {
-		super(paramView, paramInt1, paramInt2, paramBoolean);
-		this.popup = paramExitSharePopup;
+	ExitPopupWindow(ExitSharePopup popup, View contentView,
+			int width, int height, boolean focusable) {
+		super(contentView, width, height, focusable);
+		this.popup = popup;
 	}
 }

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 	final ShareFragment owner;
 
-	ImageLoadListener(ShareFragment froot) {
-		this.owner = froot;
+	ImageLoadListener(ShareFragment fragment) {
+		this.owner = fragment;
 	}
 
 	public void onLoadingStarted(String imageUri, View view) {

@@ -5,8 +5,8 @@ import cn.velvinor.service.sharemgr.ShareCallback;
 class MomentsIconCallback implements ShareCallback {
 	final ShareFragment owner;
 
-	MomentsIconCallback(ShareFragment froot) {
-		this.owner = froot;
+	MomentsIconCallback(ShareFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import cn.velvinor.service.sharemgr.ShareCallback;
 class MomentsShareCallback implements ShareCallback {
 	final ShareFragment owner;
 
-	MomentsShareCallback(ShareFragment froot) {
-		this.owner = froot;
+	MomentsShareCallback(ShareFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 class ShareButtonListener implements View.OnClickListener {
 	final ShareFragment owner;
 
-	ShareButtonListener(ShareFragment froot) {
-		this.owner = froot;
+	ShareButtonListener(ShareFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

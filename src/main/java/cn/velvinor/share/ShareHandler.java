@@ -6,19 +6,19 @@ import android.os.Message;
 class ShareHandler extends Handler {
 	final ShareFragment owner;
 
-	ShareHandler(ShareFragment froot) {
-		this.owner = froot;
+	ShareHandler(ShareFragment fragment) {
+		this.owner = fragment;
 	}
 
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 5444:
-			if ((paramMessage.arg1 == 1) && (paramMessage.obj != null)) {
+			if ((msg.arg1 == 1) && (msg.obj != null)) {
 			}
 			break;
 		default:
 			break;
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 }

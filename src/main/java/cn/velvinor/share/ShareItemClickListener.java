@@ -8,8 +8,8 @@ import cn.velvinor.app.BookManager;
 class ShareItemClickListener implements AdapterView.OnItemClickListener {
 	final ShareFragment owner;
 
-	ShareItemClickListener(ShareFragment froot) {
-		this.owner = froot;
+	ShareItemClickListener(ShareFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

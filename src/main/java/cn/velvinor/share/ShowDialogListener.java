@@ -5,8 +5,8 @@ import android.view.View;
 class ShowDialogListener implements View.OnClickListener {
 	final ShareFragment owner;
 
-	ShowDialogListener(ShareFragment froot) {
-		this.owner = froot;
+	ShowDialogListener(ShareFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

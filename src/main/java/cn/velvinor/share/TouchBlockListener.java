@@ -6,8 +6,8 @@ import android.view.View;
 class TouchBlockListener implements View.OnTouchListener {
 	final ShareFragment owner;
 
-	TouchBlockListener(ShareFragment froot) {
-		this.owner = froot;
+	TouchBlockListener(ShareFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import cn.velvinor.service.sharemgr.ShareCallback;
 class WechatTextCallback implements ShareCallback {
 	final ShareFragment owner;
 
-	WechatTextCallback(ShareFragment froot) {
-		this.owner = froot;
+	WechatTextCallback(ShareFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override
