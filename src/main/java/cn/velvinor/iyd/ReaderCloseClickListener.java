@@ -8,8 +8,8 @@ import android.view.View;
 class ReaderCloseClickListener implements View.OnClickListener {
     final ReaderActivity activity;
 
-    ReaderCloseClickListener(ReaderActivity a) {
-        activity = a;
+    ReaderCloseClickListener(ReaderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

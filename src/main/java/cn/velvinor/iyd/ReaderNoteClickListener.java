@@ -5,8 +5,8 @@ import android.view.View;
 class ReaderNoteClickListener implements View.OnClickListener {
     final ReaderActivity activity;
 
-    ReaderNoteClickListener(ReaderActivity a) {
-        activity = a;
+    ReaderNoteClickListener(ReaderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

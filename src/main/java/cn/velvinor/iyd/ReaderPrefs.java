@@ -27,8 +27,8 @@ public class ReaderPrefs {
      */
     public static boolean getDoublePageEnabled(boolean on) { return BookView.doublePage = getBoolean(UserPrefs.getUSER(), "DoublePageFunc", on); }
 
-    public static Boolean getBoolean(String a, String b, Boolean c) { return ReadingJoyApp.sysInfo.getBoolean(a + b, c); }
-    public static void putBoolean(String a, String b, Boolean c) { ReadingJoyApp.sysInfo.putBoolean(a + b, c); }
+    public static Boolean getBoolean(String user, String key, Boolean defaultValue) { return ReadingJoyApp.sysInfo.getBoolean(user + key, defaultValue); }
+    public static void putBoolean(String user, String key, Boolean value) { ReadingJoyApp.sysInfo.putBoolean(user + key, value); }
 
     public static void setLineSpace(int n) { putInt(UserPrefs.getUSER(), "LineSpace", n); AppPaths.lineSpace = n;}
     /**
@@ -137,8 +137,8 @@ public class ReaderPrefs {
     public static void setLightTimerType(int n) { putInt(UserPrefs.getUSER(), "LightTimerType", n); }
     public static int getLightTimerType() { return getInt(UserPrefs.getUSER(), "LightTimerType", 1); }
 
-    public static void putInt(String a, String b, int c) { ReadingJoyApp.sysInfo.putInt(a + b, c); }
-    public static int getInt(String a, String b, int c) { return ReadingJoyApp.sysInfo.getInt(a + b, c); }
+    public static void putInt(String user, String key, int value) { ReadingJoyApp.sysInfo.putInt(user + key, value); }
+    public static int getInt(String user, String key, int defaultValue) { return ReadingJoyApp.sysInfo.getInt(user + key, defaultValue); }
 
     public static void setFontSizeButtonNum(int n) { putInt(UserPrefs.getUSER(), "FontSizeButtonNum", n); }
     public static int getFontSizeButtonNum() { return getInt(UserPrefs.getUSER(), "FontSizeButtonNum", 1); }

@@ -8,8 +8,8 @@ import cn.velvinor.webreader.ui.BaiduSearchFragment;
 class ReaderSearchClickListener implements View.OnClickListener {
     final ReaderActivity activity;
 
-    ReaderSearchClickListener(ReaderActivity a) {
-        activity = a;
+    ReaderSearchClickListener(ReaderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

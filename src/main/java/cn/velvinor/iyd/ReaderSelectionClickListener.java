@@ -5,8 +5,8 @@ import android.view.View;
 class ReaderSelectionClickListener implements View.OnClickListener {
     final ReaderActivity activity;
 
-    ReaderSelectionClickListener(ReaderActivity a) {
-        activity = a;
+    ReaderSelectionClickListener(ReaderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class ReaderViewClickListener implements View.OnClickListener {
     final ReaderActivity activity;
 
-    ReaderViewClickListener(ReaderActivity a) {
-        activity = a;
+    ReaderViewClickListener(ReaderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

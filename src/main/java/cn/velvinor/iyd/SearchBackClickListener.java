@@ -8,8 +8,8 @@ import android.view.View;
 class SearchBackClickListener implements View.OnClickListener {
 	final BookSearchFragment searchFragment;
 
-	SearchBackClickListener(BookSearchFragment f) {
-		searchFragment = f;
+	SearchBackClickListener(BookSearchFragment fragment) {
+		searchFragment = fragment;
 	}
 
 	@Override

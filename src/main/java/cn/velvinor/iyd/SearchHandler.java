@@ -12,8 +12,8 @@ import cn.velvinor.service.book.ChapterSearcher;
 public class SearchHandler extends Handler {
 	final BookSearchFragment searchFragment;
 	
-	public SearchHandler(BookSearchFragment f) {
-		searchFragment = f;
+	public SearchHandler(BookSearchFragment fragment) {
+		searchFragment = fragment;
 	}
 	
 	@Override

@@ -16,8 +16,8 @@ import com.velvinor.readeriyd.Annotation;
 class SearchResultClickListener implements AdapterView.OnItemClickListener {
 	final BookSearchFragment searchFragment;
 	
-	SearchResultClickListener(BookSearchFragment f) {
-		searchFragment = f;
+	SearchResultClickListener(BookSearchFragment fragment) {
+		searchFragment = fragment;
 	}
 
 	@Override

@@ -7,11 +7,11 @@ import cn.velvinor.ui.CustomToast;
 
 class SearchSubmitClickListener implements View.OnClickListener {
 	final BookSearchFragment searchFragment;
-	final SearchHandler h;
+	final SearchHandler handler;
 	
-	SearchSubmitClickListener(BookSearchFragment l, SearchHandler h) {
-		searchFragment = l;
-		this.h = h;
+	SearchSubmitClickListener(BookSearchFragment fragment, SearchHandler handler) {
+		searchFragment = fragment;
+		this.handler = handler;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ class SearchSubmitClickListener implements View.OnClickListener {
 			// Hides the old results while the search runs; SearchHandler swaps in the outcome on
 			// message 1.
 			searchFragment.showMessage("");
-			ChapterSearcher.startSearch(searchFragment.readerActivity, searchFragment.type, BookSearchFragment.keyword, h, searchFragment.workDir);
+			ChapterSearcher.startSearch(searchFragment.readerActivity, searchFragment.type, BookSearchFragment.keyword, handler, searchFragment.workDir);
 		}
 	}
 }
