@@ -17,8 +17,7 @@ class BookTitleComparator implements Comparator {
 		Collator collator = Collator.getInstance();
 		CollationKey key1 = collator.getCollationKey(((NoteItem) o1).chapterName);
 		CollationKey key2 = collator.getCollationKey(((NoteItem) o2).chapterName);
-		int position = key1.compareTo(key2);
-		return position;
+		return key1.compareTo(key2);
 	}
 
 }

@@ -51,8 +51,7 @@ public class SortPopupDialog extends BaseFragment
 		states[3] = new int[]{android.R.attr.state_window_focused};
 		states[4] = new int[]{};
 
-		ColorStateList colorList = new ColorStateList(states, colors);
-		return colorList;
+		return new ColorStateList(states, colors);
 	}
 	
 	@Override

@@ -19,8 +19,7 @@ class LoadImagesTask extends AsyncTask<Void, Void, ArrayList> {
 	
 	protected ArrayList loadInBackground( Void ...params ){
     	MediaImageQuery mediaImageQuery = new MediaImageQuery();
-    	ArrayList imgList = mediaImageQuery.queryImages(activity);
-    	return imgList;	
+    	return mediaImageQuery.queryImages(activity);
     }
 
     protected void showImages( ArrayList imgList ){

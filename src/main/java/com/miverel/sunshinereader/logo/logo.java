@@ -416,8 +416,7 @@ public class logo extends IydBaseActivity {
             String user = UserPrefs.getUSER();
             // The lookup is scoped to the current user. A null or empty path returns null without
             // a lookup.
-            BookListInfo result = bookDao.getBookByUrlAndUser(this, localPath, user);
-            return result;
+            return bookDao.getBookByUrlAndUser(this, localPath, user);
         }
         return null;
     }
