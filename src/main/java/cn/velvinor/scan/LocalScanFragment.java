@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -1389,7 +1390,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         headerView = inflateScanView();
 
         ((MainTab) hostActivity).mLoadingDialog = LoadingDialog.createWithListener(hostActivity, "", new DialogDismissListener(this));
-        hostActivity.getWindow().setSoftInputMode(16);
+        hostActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         loadingDialog = LoadingDialog.createWithFlag(hostActivity, getText(2131165461).toString(), null, DialogFlags.FORBID_CANCEL_FLAG);
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -402,9 +403,8 @@ public class ShareFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.write_popup, container, false);
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard does not pop up over the share
-        // panel.
-        this.activity.getWindow().setSoftInputMode(3);
+        // Keeps the keyboard from popping up over the share panel.
+        this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         this.contentEdit = (EditText) this.rootView.findViewById(R.id.content);
         this.contentEdit.clearFocus();
         this.countView = (TextView) this.rootView.findViewById(R.id.word_count);

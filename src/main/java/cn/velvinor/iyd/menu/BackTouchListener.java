@@ -16,7 +16,6 @@ class BackTouchListener implements View.OnTouchListener
 
 	public boolean onTouch(View v, MotionEvent event)
 	{
-		// 1 is MotionEvent.ACTION_UP.
 		if (event.getAction() == MotionEvent.ACTION_UP)
 			if (fontMenu.hasCustomFont())
 			{

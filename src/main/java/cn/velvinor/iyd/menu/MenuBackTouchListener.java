@@ -15,7 +15,7 @@ class MenuBackTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View v, MotionEvent event) {
-        // Action 1 is MotionEvent.ACTION_UP, so the menu closes on release rather than on press.
+        // The menu closes on release rather than on press.
         if (event.getAction() == MotionEvent.ACTION_UP && menuController.hostActivity != null && menuController.isMenuShowing()) {
             menuController.closePage();
         }

@@ -7,6 +7,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -74,8 +75,8 @@ public class ReaderMenu
 
 		this.tabButton5.setOnClickListener(new Menu105ClickListener(this));
 
-		// -2 is WRAP_CONTENT for both sizes; true makes the popup focusable.
-		this.popupWindow = new PopupWindow(menuView, -2, -2, true);
+		// true makes the popup focusable.
+		this.popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// A background drawable must be set, or setOutsideTouchable has no effect and touches
 		// outside the popup will not dismiss it.
 		this.popupWindow.setBackgroundDrawable(new BitmapDrawable((this.popupWindow
