@@ -393,7 +393,7 @@ public class ReaderCallbacks implements BookEngine {
     }
     
     @Override
-    public void drawPageHeader(Canvas canvas, int w, int h, float a) {
+    public void drawPageHeader(Canvas canvas, int w, int h, float percent) {
     }
     
     @Override

@@ -72,18 +72,18 @@ public class ReaderPrefs {
      * Day/night is stored only for books that are neither pdf nor epub. Those always get the
      * normal style, because getDayNightMode reports 0 for them.
      */
-    public static void setDayNightMode(ReaderActivity ae, int n) {
-        if (!isEpubOrBookCity(ae)) {
+    public static void setDayNightMode(ReaderActivity activity, int n) {
+        if (!isEpubOrBookCity(activity)) {
             putInt(UserPrefs.getUSER(), "DayNightMode", n);
             WebReaderActivity.setDayNightMode(n);
         }
 
-        if (n == 0 || isEpubOrBookCity(ae)) {
+        if (n == 0 || isEpubOrBookCity(activity)) {
             if (BookActionListener.pdfMode) {
                 Brightness.setBrightness(
                         Brightness.getSavedLightValue(), MuPDFActivity.instance);
             } else {
-                new ReaderCallbacks(ae).applyCustomStyle();
+                new ReaderCallbacks(activity).applyCustomStyle();
             }
         } else {
             if (BookActionListener.pdfMode) {
@@ -102,17 +102,17 @@ public class ReaderPrefs {
             // Same color as the text with its alpha replaced by 0x62, a translucent variant.
             AppPaths.highlightColor = AppPaths.textColor & 0xFFFFFF | 0x62000000;
 
-            new ReaderCallbacks(ae).applyThemeColors();
+            new ReaderCallbacks(activity).applyThemeColors();
             ReaderCallbacks.progressMax = 15;
         }
     }
-    public static int getDayNightMode(ReaderActivity ae) { return isEpubOrBookCity(ae) ? 0 : getInt(UserPrefs.getUSER(), "DayNightMode", 0); }
+    public static int getDayNightMode(ReaderActivity activity) { return isEpubOrBookCity(activity) ? 0 : getInt(UserPrefs.getUSER(), "DayNightMode", 0); }
     /**
      * Despite the name, true for pdf files or paths ending in ".epub".
      */
-    private static boolean isEpubOrBookCity(ReaderActivity ae) {
-        BookFileFormat bfp = BookFileFormat.getInstance(ae);
-        String fp = ae.getFilePath();
+    private static boolean isEpubOrBookCity(ReaderActivity activity) {
+        BookFileFormat bfp = BookFileFormat.getInstance(activity);
+        String fp = activity.getFilePath();
         boolean isEpub = (fp == null) ? false : fp.endsWith(".epub");
         return bfp.isPdf() || isEpub;
     }
@@ -120,8 +120,8 @@ public class ReaderPrefs {
     public static void setVolumeKeyFunc(int n) { putInt(UserPrefs.getUSER(), "VolumekeyFunc", n); }
     public static int getVolumeKeyFunc() { return getInt(UserPrefs.getUSER(), "VolumekeyFunc", 0); }
 
-    public static void setClickAreaFunc(ReaderActivity ae, int n) {
-        BookView br = ae.getBookView();
+    public static void setClickAreaFunc(ReaderActivity activity, int n) {
+        BookView br = activity.getBookView();
         putInt(UserPrefs.getUSER(), "ClickAreaFunc", n);
         // Both branches reapply the animation mode so the view picks up the new click-area flag.
         if (n == 0) {

@@ -249,15 +249,15 @@ public class FontMenuFragment extends BaseFragment  {
 		fontItems.add(item2);
 		
 		File[] files = new File(BookManager.fontDir).listFiles();
-		File file3 = null;
+		File fontFile = null;
 		if (files != null) {
 			for (int i = 0; i < files.length; i++) {
-				file3 = files[i];
-				if (file3.isFile()
-						&& file3.getPath().toLowerCase().endsWith(".ttf")) {
+				fontFile = files[i];
+				if (fontFile.isFile()
+						&& fontFile.getPath().toLowerCase().endsWith(".ttf")) {
 					FontItem downloadItem = new FontItem(this);
-					downloadItem.name = file3.getName();
-					downloadItem.filePath = file3.getPath();
+					downloadItem.name = fontFile.getName();
+					downloadItem.filePath = fontFile.getPath();
 					fontItems.add(downloadItem);
 				}
 			}

@@ -57,9 +57,9 @@ public class ReaderCustomStyleFragment extends BaseFragment {
     int savedBgIndex;
     int savedBgStyle;
 
-    private void initStyle(int i) {
+    private void initStyle(int index) {
         defaultSoften = loadSoften();
-        styleIndex = i;
+        styleIndex = index;
         ImageButton imageSelect = (ImageButton) view.findViewById(R.id.menu_style_bg);
         imageSelect.setOnClickListener(new PickImageClickListener(this));
 
@@ -86,9 +86,9 @@ public class ReaderCustomStyleFragment extends BaseFragment {
     /**
      * commit writes synchronously and blocks until the preference is stored.
      */
-    final void saveSoften(int i) {
+    final void saveSoften(int percent) {
         SharedPreferences.Editor edit = getHostActivity().getSharedPreferences("customstyle", Context.MODE_PRIVATE).edit();
-        edit.putInt("softenPercent", i);
+        edit.putInt("softenPercent", percent);
         edit.commit();
     }
 

@@ -88,10 +88,10 @@ public class ReaderMenu
 	/**
 	 * Same as the one-argument constructor, but also records the note id the menu acts on.
 	 */
-	public ReaderMenu(ReaderActivity readerActivity, int i)
+	public ReaderMenu(ReaderActivity readerActivity, int noteId)
 	{
 		this(readerActivity);
-		this.id = i;
+		this.id = noteId;
 	}
 
 	/**
@@ -135,11 +135,11 @@ public class ReaderMenu
 	 * @param x
 	 * @param y
 	 */
-	public void showAt(int i,int x,int y)
+	public void showAt(int noteId,int x,int y)
 	{
 		// The id is updated even if the popup is already showing, so later actions use the new
 		// note.
-		this.id = i;
+		this.id = noteId;
 		if ((this.popupWindow != null) && (!this.popupWindow.isShowing()))
 		{
 			Button tabBtn1 = this.tabButton1;

@@ -452,20 +452,20 @@ public class PageCurl {
 		
 	}
 	
-	public void drawCurl(Canvas canvas, Bitmap bmp, Bitmap b2) {
+	public void drawCurl(Canvas canvas, Bitmap bmp, Bitmap neighborBitmap) {
 		try {
 			// When flipped the two bitmaps trade places, so the page being turned back is drawn as
 			// the front.
 			if (flipped) {
 				backBitmap = bmp;
-				bmp = b2;
-				b2 = backBitmap;
+				bmp = neighborBitmap;
+				neighborBitmap = backBitmap;
 				
 			}
 			
-			if (b2 == null) return;
+			if (neighborBitmap == null) return;
 			
-			canvas.drawBitmap(b2, 0, 0, null);
+			canvas.drawBitmap(neighborBitmap, 0, 0, null);
 	
 			float touchX = mX, touchY = mY;
 			
@@ -516,7 +516,7 @@ public class PageCurl {
 			// page's own background colour where the back bitmap does not reach.
 			canvas.drawColor(pix);
 			if (landscape) {
-				drawBackBitmap(canvas, b2, touchX, touchY, curlAngle);
+				drawBackBitmap(canvas, neighborBitmap, touchX, touchY, curlAngle);
 			} else {
 				// alpha is computed but not used.
 				int alpha = 0x99000000 | (pix & 0xFFFFFF);
