@@ -110,7 +110,7 @@ public class ImageLoader {
 		}
 	}
  
-	public void display(ImageView photo, String imageurl,int defIcon ,int width,int left){
+	public void display(ImageView photo, String imageurl,int defIcon ,int width,int height){
 		
 		 if (photo != null) {
 		       
@@ -123,7 +123,7 @@ public class ImageLoader {
 		        	return; 
 		        photo.setTag(imageurl); 
 		        //if the image is in LRU cache 
-		        Bitmap cacheBitmap = cache.get( imageurl+width+left );
+		        Bitmap cacheBitmap = cache.get( imageurl+width+height );
 		        if (cacheBitmap != null) { 
 		        	setBitmap( photo, cacheBitmap ,false);
 		        }  else {
@@ -131,7 +131,7 @@ public class ImageLoader {
 					String localpath = getCachePath(imageurl);
 					// Urls without a dot in them are never loaded.
 					if(localpath!=null){
-						LoadRequest request = new LoadRequest(this,photo, imageurl,localpath,defIcon ,width,left);
+						LoadRequest request = new LoadRequest(this,photo, imageurl,localpath,defIcon ,width,height);
 						enqueue(request);
 					}
 		        } 

@@ -49,7 +49,7 @@ public class KuaiPanApi {
                     }
                     HttpURLConnection conn = session.open(url.toString(), null);
                     msg.arg2 = conn.getResponseCode();
-                    if (msg.arg2 == 200) {
+                    if (msg.arg2 == HttpURLConnection.HTTP_OK) {
                         String body = KuaiPanSession.readString(conn.getInputStream());
                         JSONArray files = new JSONObject(body).optJSONArray("files");
                         ArrayList<FileInfo> fileinfoList = new ArrayList<FileInfo>();
@@ -88,7 +88,7 @@ public class KuaiPanApi {
         try {
             HttpURLConnection conn = session.open(DOWNLOAD_URL, query);
             int status = conn.getResponseCode();
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 callback.onError("HTTP " + status);
                 return;
             }

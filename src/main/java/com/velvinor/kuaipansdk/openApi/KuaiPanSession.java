@@ -125,7 +125,7 @@ public class KuaiPanSession {
     private boolean fetchToken(String url) {
         try {
             HttpURLConnection conn = open(url, null);
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
             JSONObject json = new JSONObject(readString(conn.getInputStream()));
