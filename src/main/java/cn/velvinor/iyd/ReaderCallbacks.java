@@ -382,11 +382,11 @@ public class ReaderCallbacks implements BookEngine {
             // With a 50 px icon at x=700 on a 720 px screen, 740 - 720 = 20, so it is drawn at
             // x=680.
             float tipRightX = x + (getBookmarkBitmap().getWidth() * 4 / 5);
-            int tempWmWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
-            float addfix = 0;
-            if (tipRightX > tempWmWidth) {
-                addfix = tipRightX - tempWmWidth;
-                x -= addfix;
+            int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
+            float overflow = 0;
+            if (tipRightX > screenWidth) {
+                overflow = tipRightX - screenWidth;
+                x -= overflow;
             }
             canvas.drawBitmap(getBookmarkBitmap(), x, y, null);
         }
@@ -419,9 +419,9 @@ public class ReaderCallbacks implements BookEngine {
     
     @Override
     public void drawLoadingPage(Canvas canvas, TextPaint textPaint, int pageLimit, int w, int h, File file) {
-        String msg1 = activity.getResources().getString(R.string.loading);
-        String msg2 = activity.getResources().getString(R.string.loading_progress);
-        String msg = msg1 + msg2 + pageLimit + "%";
+        String loadingText = activity.getResources().getString(R.string.loading);
+        String progressText = activity.getResources().getString(R.string.loading_progress);
+        String msg = loadingText + progressText + pageLimit + "%";
         canvas.drawColor(AppPaths.backgroundColor);
         int color = AppPaths.textColor;
         if (AppPaths.backgroundBitmap != null) {
@@ -440,18 +440,18 @@ public class ReaderCallbacks implements BookEngine {
         staticLayout.draw(canvas);
         canvas.translate(-x, -y);
         
-        int wx = (int) (w * 0.8f);
-        int px1 = (w - wx) / 2;
-        int px2 = (w + wx) / 2;
+        int barWidth = (int) (w * 0.8f);
+        int barLeft = (w - barWidth) / 2;
+        int barRight = (w + barWidth) / 2;
         // The bar spans 80% of the width, starts at 70% of the height and is 15 px tall. For
         // w=1000 and pageLimit=40 it runs from 100 to 900 and is filled up to 420.
-        int py = (int) (h * 0.7f);
-        int h2 = py + 15;
+        int barTop = (int) (h * 0.7f);
+        int barBottom = barTop + 15;
         borderPaint.setColor(color);
         progressPaint.setColor(color);
-        canvas.drawRect(new RectF(px1, py, px2, h2), borderPaint);
+        canvas.drawRect(new RectF(barLeft, barTop, barRight, barBottom), borderPaint);
         // pageLimit is not clamped here, so values above 100 draw past the frame.
-        canvas.drawRect(new RectF(px1, py, px1 + wx * pageLimit / 100, h2), progressPaint);
+        canvas.drawRect(new RectF(barLeft, barTop, barLeft + barWidth * pageLimit / 100, barBottom), progressPaint);
     }
     
     @Override

@@ -73,12 +73,12 @@ public class ReaderPrefs {
      * normal style, because getDayNightMode reports 0 for them.
      */
     public static void setDayNightMode(ReaderActivity activity, int n) {
-        if (!isEpubOrBookCity(activity)) {
+        if (!isPdfOrEpub(activity)) {
             putInt(UserPrefs.getUSER(), "DayNightMode", n);
             WebReaderActivity.setDayNightMode(n);
         }
 
-        if (n == 0 || isEpubOrBookCity(activity)) {
+        if (n == 0 || isPdfOrEpub(activity)) {
             if (BookActionListener.pdfMode) {
                 Brightness.setBrightness(
                         Brightness.getSavedLightValue(), MuPDFActivity.instance);
@@ -106,11 +106,8 @@ public class ReaderPrefs {
             ReaderCallbacks.progressMax = 15;
         }
     }
-    public static int getDayNightMode(ReaderActivity activity) { return isEpubOrBookCity(activity) ? 0 : getInt(UserPrefs.getUSER(), "DayNightMode", 0); }
-    /**
-     * Despite the name, true for pdf files or paths ending in ".epub".
-     */
-    private static boolean isEpubOrBookCity(ReaderActivity activity) {
+    public static int getDayNightMode(ReaderActivity activity) { return isPdfOrEpub(activity) ? 0 : getInt(UserPrefs.getUSER(), "DayNightMode", 0); }
+    private static boolean isPdfOrEpub(ReaderActivity activity) {
         BookFileFormat bfp = BookFileFormat.getInstance(activity);
         String fp = activity.getFilePath();
         boolean isEpub = (fp == null) ? false : fp.endsWith(".epub");

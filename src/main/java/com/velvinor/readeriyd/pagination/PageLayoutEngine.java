@@ -831,10 +831,10 @@ public class PageLayoutEngine extends BaseBookPage {
         paint.setTextSize(AppPaths.infoTextSize);
         paint.setColor(AppPaths.infoColor);
         paint.setTextAlign(Paint.Align.LEFT);
-        final float measureText = paint.measureText("我");
+        final float charWidth = paint.measureText("我");
         //为省略号和时间预留位置
-        final float measureText2 = paint.measureText("...我00:00");
-        int maxChars = (int)((this.contentWidth - measureText2) / measureText);
+        final float reservedWidth = paint.measureText("...我00:00");
+        int maxChars = (int)((this.contentWidth - reservedWidth) / charWidth);
         if (title.length() > maxChars) {
             title = new StringBuilder(title.substring(0, --maxChars)).append("...").toString();
         }
