@@ -1,5 +1,6 @@
 package cn.velvinor.scan;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -22,8 +23,8 @@ class SearchOrderClickListener implements View.OnClickListener {
         ReadingJoyApp.sysInfo.putInt("searchBookOrderType", 4);
         // Both checks guard the cast and the getWindowToken call below; without focus, the
         // keyboard is left as is.
-        if (browser.activity.getSystemService("input_method") != null && browser.activity.getCurrentFocus() != null) {
-            ((InputMethodManager) browser.activity.getSystemService("input_method")).hideSoftInputFromWindow(
+        if (browser.activity.getSystemService(Context.INPUT_METHOD_SERVICE) != null && browser.activity.getCurrentFocus() != null) {
+            ((InputMethodManager) browser.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
                     browser.activity.getCurrentFocus().getWindowToken(), 2);
         }
 

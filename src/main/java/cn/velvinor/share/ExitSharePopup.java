@@ -30,7 +30,7 @@ class ExitSharePopup {
 
 	private void init() {
 		LayoutInflater inflater = (LayoutInflater) mContext
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(2130903193, null, false);
 		rootLayout = (LinearLayout) v
 				.findViewById(2131297053);

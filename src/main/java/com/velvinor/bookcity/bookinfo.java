@@ -65,9 +65,9 @@ public class bookinfo extends ClientToWeb1
         }else{
             try {
                 // Opened from a link: the book id is the last path segment
-                String str = getIntent().getDataString();
-                if (str != null) {
-                    bookId = str.substring(str.lastIndexOf("/") + 1);
+                String dataString = getIntent().getDataString();
+                if (dataString != null) {
+                    bookId = dataString.substring(dataString.lastIndexOf("/") + 1);
                     if (!TextUtils.isEmpty(bookId)) {
                         url = "http://s.bookcity.example/mobile/reader/bs/book/bookInfo?book_id="
                                 + bookId;

@@ -124,10 +124,10 @@ public class BookView extends View {
 			// Note files are redirected to the .iyd note file when FileUtil accepts it, otherwise
 			// to the .txt one. bookFile stays null for them.
 			if (filePath.endsWith("iydbiji.txt")) {
-				String str = AppPaths.bijiDir+ "iydbiji.iyd";
-				if (!FileUtil.isNoteCacheValid(str, this))
-					str = AppPaths.bijiDir + "iydbiji.txt";
-				filePath = str;
+				String notesPath = AppPaths.bijiDir+ "iydbiji.iyd";
+				if (!FileUtil.isNoteCacheValid(notesPath, this))
+					notesPath = AppPaths.bijiDir + "iydbiji.txt";
+				filePath = notesPath;
 				bookFile = null;
 				isBijiFile = true;
 			} else {

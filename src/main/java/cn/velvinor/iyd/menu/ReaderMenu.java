@@ -1,5 +1,6 @@
 package cn.velvinor.iyd.menu;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,7 +57,7 @@ public class ReaderMenu
 	{
 		this.readerActivity = readerActivity;
 		this.bookView = readerActivity.getBookView();
-		LayoutInflater inflater = (LayoutInflater)readerActivity.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater)readerActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View menuView = inflater.inflate(R.layout.reader_menu, null);
 		density = readerActivity.getResources().getDisplayMetrics().density;
 
