@@ -48,23 +48,23 @@ public final class ZipUtil {
     	
     					// Drops the trailing slash of a directory entry name.
     					name = name.substring(0, name.length() - 1);
-    					File f2 = new File(targetPath + name);
-    					if (!isWithinTarget(targetPath, f2)) {
+    					File dir = new File(targetPath + name);
+    					if (!isWithinTarget(targetPath, dir)) {
     						continue;
     					}
-    					if (!f2.exists()) {
-    						f2.mkdirs();
+    					if (!dir.exists()) {
+    						dir.mkdirs();
     					}
     				} else {
-    					File f2 = new File(targetPath + zipEntry.getName());
-    					if (!isWithinTarget(targetPath, f2)) {
+    					File outFile = new File(targetPath + zipEntry.getName());
+    					if (!isWithinTarget(targetPath, outFile)) {
     						continue;
     					}
-    					if (!f2.exists()) {
-    						f2.getParentFile().mkdirs();
-    						f2.createNewFile();
+    					if (!outFile.exists()) {
+    						outFile.getParentFile().mkdirs();
+    						outFile.createNewFile();
     						is = zf.getInputStream(zipEntry);
-    						FileOutputStream fos = new FileOutputStream(f2);
+    						FileOutputStream fos = new FileOutputStream(outFile);
     						int len = 0;
     						byte[] buff = new byte[1024];
     						while ((len = is.read(buff, 0, buff.length)) != -1) {
