@@ -7,9 +7,9 @@ class ChapterLoadThread extends Thread {
     final String data;
     final CatalogView catalogView;
 
-    ChapterLoadThread(CatalogView catalogView, String str) {
+    ChapterLoadThread(CatalogView catalogView, String jsonData) {
         this.catalogView = catalogView;
-        this.data = str;
+        this.data = jsonData;
     }
 
     @Override

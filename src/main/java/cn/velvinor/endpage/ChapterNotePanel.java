@@ -37,7 +37,7 @@ import java.util.List;
  * used decides whether bookView or webActivity is set, and the other stays null.
  */
 public class ChapterNotePanel extends BaseTabView {
-	private ReaderModeSource listener = null;
+	private ReaderModeSource modeSource = null;
 	private ListView listView;
 	private ScrollView emptyView;
 	NoteAdapter noteAdapter = null;
@@ -72,15 +72,15 @@ public class ChapterNotePanel extends BaseTabView {
 
 	private LinearLayout footerLayout;
 
-	public ChapterNotePanel(ReaderActivity context, Bundle params, ReaderModeSource l) {
+	public ChapterNotePanel(ReaderActivity context, Bundle params, ReaderModeSource modeSource) {
 		super(context, params);
-		listener = l;
+		this.modeSource = modeSource;
 		bookView = context.getBookView();
 	}
 
-	public ChapterNotePanel(WebReaderActivity context, Bundle params, ReaderModeSource l) {
+	public ChapterNotePanel(WebReaderActivity context, Bundle params, ReaderModeSource modeSource) {
 		super(context, params);
-		listener = l;
+		this.modeSource = modeSource;
 		webActivity = context;
 	}
 
@@ -232,13 +232,13 @@ public class ChapterNotePanel extends BaseTabView {
 	}
 
 	/**
-	 * Does nothing without a listener, leaving every view field null; later calls that touch the
+	 * Does nothing without a mode source, leaving every view field null; later calls that touch the
 	 * views depend on this having completed.
 	 */
 	public void init() {
-		if (listener == null)
+		if (modeSource == null)
 			return;
-		this.listMode = listener.getReaderFlag();
+		this.listMode = modeSource.getReaderFlag();
 		this.rootView = ((ViewGroup) View.inflate(context, 2130903181, null));
 
 		this.footerLayout = ((LinearLayout) this.rootView.findViewById(R.id.cn_book_note_footer));

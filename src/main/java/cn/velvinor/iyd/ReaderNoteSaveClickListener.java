@@ -13,19 +13,19 @@ class ReaderNoteSaveClickListener implements View.OnClickListener {
     final EditText inputText;
     final ActionDialog dialog;
 
-    ReaderNoteSaveClickListener(ReaderActivity a, EditText inputText, ActionDialog apd) {
-        activity = a;
+    ReaderNoteSaveClickListener(ReaderActivity activity, EditText inputText, ActionDialog dialog) {
+        this.activity = activity;
         this.inputText = inputText;
-        this.dialog = apd;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
 
         // Empty notes are rejected before any bookmark is created.
-        String str = (inputText.getText() == null) ? null : inputText
+        String noteText = (inputText.getText() == null) ? null : inputText
                 .getText().toString();
-        if (str == null || "".equals(str)) {
+        if (noteText == null || "".equals(noteText)) {
             CustomToast.makeTextFromRes(R.string.empty_note, 0).show();
             return;
         }

@@ -25,8 +25,8 @@ public class SearchResultAdapter extends BaseAdapter {
 	final BookSearchFragment searchFragment;
 	private List<SearchResult> results = new ArrayList<SearchResult>();
 	
-	public SearchResultAdapter(BookSearchFragment f, List<SearchResult> results) {
-		searchFragment = f;
+	public SearchResultAdapter(BookSearchFragment fragment, List<SearchResult> results) {
+		searchFragment = fragment;
 		this.results.addAll(results);
 	}
 

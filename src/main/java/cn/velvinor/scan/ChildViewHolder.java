@@ -19,8 +19,8 @@ class ChildViewHolder
 
 	final CheckableGroupAdapter owner;
 
-	ChildViewHolder(CheckableGroupAdapter param)
+	ChildViewHolder(CheckableGroupAdapter owner)
 	{
-		owner = param;
+		this.owner = owner;
 	}
 }

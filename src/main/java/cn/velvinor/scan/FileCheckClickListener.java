@@ -9,9 +9,9 @@ class FileCheckClickListener implements android.view.View.OnClickListener {
     final FileListAdapter adapter;
     private int position;
 
-    public FileCheckClickListener(FileListAdapter filelistadapter, int i) {
+    public FileCheckClickListener(FileListAdapter filelistadapter, int position) {
         adapter = filelistadapter;
-        position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

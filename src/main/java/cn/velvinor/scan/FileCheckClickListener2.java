@@ -9,9 +9,9 @@ class FileCheckClickListener2 implements android.view.View.OnClickListener {
     final FileCursorAdapter adapter;
     private int position;
 
-    public FileCheckClickListener2(FileCursorAdapter filecursoradapter, int i) {
+    public FileCheckClickListener2(FileCursorAdapter filecursoradapter, int position) {
         adapter = filecursoradapter;
-        position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

@@ -9,9 +9,9 @@ class FileRowClickListener implements android.view.View.OnClickListener {
     final FileListAdapter adapter;
     private int position;
 
-    public FileRowClickListener(FileListAdapter filelistadapter, int i) {
+    public FileRowClickListener(FileListAdapter filelistadapter, int position) {
         adapter = filelistadapter;
-        position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

@@ -9,9 +9,9 @@ class FileRowClickListener2 implements android.view.View.OnClickListener {
     final FileCursorAdapter adapter;
     private int position;
 
-    public FileRowClickListener2(FileCursorAdapter filecursoradapter, int i) {
+    public FileRowClickListener2(FileCursorAdapter filecursoradapter, int position) {
         adapter = filecursoradapter;
-        position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

@@ -18,8 +18,8 @@ class GroupViewHolder
 
 	final CheckableGroupAdapter owner;
 
-	GroupViewHolder(CheckableGroupAdapter param)
+	GroupViewHolder(CheckableGroupAdapter owner)
 	{
-		owner = param;
+		this.owner = owner;
 	}
 }

@@ -8,10 +8,10 @@ class ListFilesThread extends Thread
 	final LocalScanFragment browser;
 	final String dirPath;
 
-	ListFilesThread(LocalScanFragment fragment, String str)
+	ListFilesThread(LocalScanFragment fragment, String dirPath)
 	{
 		browser = fragment;
-		dirPath = str;
+		this.dirPath = dirPath;
 	}
 
 	public void run()

@@ -7,9 +7,9 @@ class ListUpdateRunnable implements Runnable
 {
 	final ListFilesThread task;
 
-	ListUpdateRunnable(ListFilesThread param)
+	ListUpdateRunnable(ListFilesThread task)
 	{
-		task = param;
+		this.task = task;
 	}
 
 	public void run()

@@ -10,9 +10,9 @@ class AlbumItemClickListener implements View.OnClickListener{
 	final AlbumAdapter adapter;
 	final int position;
  
-	AlbumItemClickListener(AlbumAdapter mgrCropAlbumAdapter, int i){
-		this.adapter = mgrCropAlbumAdapter;
-		this.position = i;
+	AlbumItemClickListener(AlbumAdapter adapter, int position){
+		this.adapter = adapter;
+		this.position = position;
 	}
 
 	@Override

@@ -556,7 +556,7 @@ public class UmdConverter {
         importThread.start();
     }
 
-    public void setListener(ConversionListener l) {
-        listener = l;
+    public void setListener(ConversionListener listener) {
+        this.listener = listener;
     }
 }
