@@ -14,14 +14,14 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class EpubCacheLoader {
     // Unpacks the epub into its cache directory and builds the chapter list once; returns the cache path or null
-    public static String openEpubCache(String bookpath, BookView iydWebView) {
-        File filePath = new File(bookpath);
-        String cachePath = String.valueOf(String.valueOf(AppPaths.cacheRoot)) + "/epub/cache/" + filePath.getName() + "_" + filePath.length() + ".iydepub";
+    public static String openEpubCache(String bookpath, BookView bookView) {
+        File bookFile = new File(bookpath);
+        String cachePath = AppPaths.cacheRoot + "/epub/cache/" + bookFile.getName() + "_" + bookFile.length() + ".iydepub";
         File cacheFile = new File(cachePath);
-        File temp = new File(String.valueOf(String.valueOf(cachePath)) + "/temp/");
-        File temp2 = new File(String.valueOf(String.valueOf(cachePath)) + "/temp2/");
+        File temp = new File(cachePath + "/temp/");
+        File temp2 = new File(cachePath + "/temp2/");
         if (!temp.exists()) {
-            if (!ZipUtil.unzip(filePath.getPath(), String.valueOf(temp2.getPath()) + '/')) {
+            if (!ZipUtil.unzip(bookFile.getPath(), temp2.getPath() + '/')) {
                 return null;
             }
             temp2.renameTo(temp);
@@ -104,7 +104,7 @@ public class EpubCacheLoader {
             if (!isInside(temp, ncx)) {
                 return null;
             }
-            if (NcxParser.parseAndCache(ncx, String.valueOf(cacheFile) + "/list.iyd2", iydWebView, reference, toc)) {
+            if (NcxParser.parseAndCache(ncx, String.valueOf(cacheFile) + "/list.iyd2", bookView, reference, toc)) {
                 return cachePath;
             }
             return null;
