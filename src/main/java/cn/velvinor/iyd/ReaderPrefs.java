@@ -27,8 +27,8 @@ public class ReaderPrefs {
      */
     public static boolean getDoublePageEnabled(boolean on) { return BookView.doublePage = getBoolean(UserPrefs.getUSER(), "DoublePageFunc", on); }
 
-    public static Boolean getBoolean(String a, String b, Boolean c) { return ReadingJoyApp.sysInfo.getBoolean(a + b, c); }
-    public static void putBoolean(String a, String b, Boolean c) { ReadingJoyApp.sysInfo.putBoolean(a + b, c); }
+    public static Boolean getBoolean(String user, String key, Boolean defaultValue) { return ReadingJoyApp.sysInfo.getBoolean(user + key, defaultValue); }
+    public static void putBoolean(String user, String key, Boolean value) { ReadingJoyApp.sysInfo.putBoolean(user + key, value); }
 
     public static void setLineSpace(int n) { putInt(UserPrefs.getUSER(), "LineSpace", n); AppPaths.lineSpace = n;}
     /**
@@ -72,18 +72,18 @@ public class ReaderPrefs {
      * Day/night is stored only for books that are neither pdf nor epub. Those always get the
      * normal style, because getDayNightMode reports 0 for them.
      */
-    public static void setDayNightMode(ReaderActivity ae, int n) {
-        if (!isEpubOrBookCity(ae)) {
+    public static void setDayNightMode(ReaderActivity activity, int n) {
+        if (!isPdfOrEpub(activity)) {
             putInt(UserPrefs.getUSER(), "DayNightMode", n);
             WebReaderActivity.setDayNightMode(n);
         }
 
-        if (n == 0 || isEpubOrBookCity(ae)) {
+        if (n == 0 || isPdfOrEpub(activity)) {
             if (BookActionListener.pdfMode) {
                 Brightness.setBrightness(
                         Brightness.getSavedLightValue(), MuPDFActivity.instance);
             } else {
-                new ReaderCallbacks(ae).applyCustomStyle();
+                new ReaderCallbacks(activity).applyCustomStyle();
             }
         } else {
             if (BookActionListener.pdfMode) {
@@ -102,17 +102,14 @@ public class ReaderPrefs {
             // Same color as the text with its alpha replaced by 0x62, a translucent variant.
             AppPaths.highlightColor = AppPaths.textColor & 0xFFFFFF | 0x62000000;
 
-            new ReaderCallbacks(ae).applyThemeColors();
+            new ReaderCallbacks(activity).applyThemeColors();
             ReaderCallbacks.progressMax = 15;
         }
     }
-    public static int getDayNightMode(ReaderActivity ae) { return isEpubOrBookCity(ae) ? 0 : getInt(UserPrefs.getUSER(), "DayNightMode", 0); }
-    /**
-     * Despite the name, true for pdf files or paths ending in ".epub".
-     */
-    private static boolean isEpubOrBookCity(ReaderActivity ae) {
-        BookFileFormat bfp = BookFileFormat.getInstance(ae);
-        String fp = ae.getFilePath();
+    public static int getDayNightMode(ReaderActivity activity) { return isPdfOrEpub(activity) ? 0 : getInt(UserPrefs.getUSER(), "DayNightMode", 0); }
+    private static boolean isPdfOrEpub(ReaderActivity activity) {
+        BookFileFormat bfp = BookFileFormat.getInstance(activity);
+        String fp = activity.getFilePath();
         boolean isEpub = (fp == null) ? false : fp.endsWith(".epub");
         return bfp.isPdf() || isEpub;
     }
@@ -120,8 +117,8 @@ public class ReaderPrefs {
     public static void setVolumeKeyFunc(int n) { putInt(UserPrefs.getUSER(), "VolumekeyFunc", n); }
     public static int getVolumeKeyFunc() { return getInt(UserPrefs.getUSER(), "VolumekeyFunc", 0); }
 
-    public static void setClickAreaFunc(ReaderActivity ae, int n) {
-        BookView br = ae.getBookView();
+    public static void setClickAreaFunc(ReaderActivity activity, int n) {
+        BookView br = activity.getBookView();
         putInt(UserPrefs.getUSER(), "ClickAreaFunc", n);
         // Both branches reapply the animation mode so the view picks up the new click-area flag.
         if (n == 0) {
@@ -137,8 +134,8 @@ public class ReaderPrefs {
     public static void setLightTimerType(int n) { putInt(UserPrefs.getUSER(), "LightTimerType", n); }
     public static int getLightTimerType() { return getInt(UserPrefs.getUSER(), "LightTimerType", 1); }
 
-    public static void putInt(String a, String b, int c) { ReadingJoyApp.sysInfo.putInt(a + b, c); }
-    public static int getInt(String a, String b, int c) { return ReadingJoyApp.sysInfo.getInt(a + b, c); }
+    public static void putInt(String user, String key, int value) { ReadingJoyApp.sysInfo.putInt(user + key, value); }
+    public static int getInt(String user, String key, int defaultValue) { return ReadingJoyApp.sysInfo.getInt(user + key, defaultValue); }
 
     public static void setFontSizeButtonNum(int n) { putInt(UserPrefs.getUSER(), "FontSizeButtonNum", n); }
     public static int getFontSizeButtonNum() { return getInt(UserPrefs.getUSER(), "FontSizeButtonNum", 1); }

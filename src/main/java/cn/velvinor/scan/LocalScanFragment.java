@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -192,18 +193,18 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
      * the count back to 1 and returns true, so the caller keeps that type checked. The return
      * value is the state the caller must apply, not the requested one.
      */
-    private boolean toggleTypeSelection(boolean flag) {
-        if (!flag && selectedTypeCount <= 1) {
+    private boolean toggleTypeSelection(boolean checked) {
+        if (!checked && selectedTypeCount <= 1) {
             CustomToast.makeTextFromRes(2131165647, 0).show();
             selectedTypeCount = 1;
-            flag = true;
-        } else if (flag) {
+            checked = true;
+        } else if (checked) {
             selectedTypeCount++;
         } else {
             selectedTypeCount--;
         }
 
-        return flag;
+        return checked;
     }
 
     private void setupTabBackgrounds(View view) {
@@ -315,17 +316,17 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
     }
 
     void collectBookFiles(File file) {
-        File afile[] = file.listFiles();
-        if (afile != null) {
+        File children[] = file.listFiles();
+        if (children != null) {
             int i = 0;
-            while (i < afile.length) {
-                File file2 = afile[i];
-                if (file2.isFile()) {
-                    if (file2.getName().toLowerCase().endsWith(".txt") || file2.getName().toLowerCase().endsWith(".epub") || file2.getName().toLowerCase().endsWith(".umd") || file2.getName().toLowerCase().endsWith(".pdf")) {
-                        handleFoundPath(1, file2.getAbsoluteFile().toString());
+            while (i < children.length) {
+                File child = children[i];
+                if (child.isFile()) {
+                    if (child.getName().toLowerCase().endsWith(".txt") || child.getName().toLowerCase().endsWith(".epub") || child.getName().toLowerCase().endsWith(".umd") || child.getName().toLowerCase().endsWith(".pdf")) {
+                        handleFoundPath(1, child.getAbsoluteFile().toString());
                     }
-                } else if (file2.isDirectory()) {
-                    collectBookFiles(file2);
+                } else if (child.isDirectory()) {
+                    collectBookFiles(child);
                 }
                 i++;
             }
@@ -425,22 +426,22 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
      * Any other path counts as added when a non-null shelf record for the current user has that
      * url.
      */
-    final boolean isBookAdded(String s) {
-        if (s.endsWith("iydhelp.epub") || s.endsWith("iydbiji.txt")) {
+    final boolean isBookAdded(String path) {
+        if (path.endsWith("iydhelp.epub") || path.endsWith("iydbiji.txt")) {
             return true;
         }
 
         BookDao bookdao = new BookDao();
-        List list = bookdao.getBooksByUrl(hostActivity, s, UserPrefs.getUSER());
-        boolean flag = false;
+        List list = bookdao.getBooksByUrl(hostActivity, path, UserPrefs.getUSER());
+        boolean found = false;
         for (int i = 0; i < list.size(); i++) {
             BookListInfo booklistinfo = (BookListInfo) list.get(i);
             if (booklistinfo != null) {
-                flag = true;
+                found = true;
             }
         }
 
-        return flag;
+        return found;
     }
 
     final void setPathText(String s) {
@@ -470,18 +471,18 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
      * "/sdcard" maps to "/". A single-character path is returned unchanged. A path with no slash
      * gives -1, which is below 2, so it also returns "/".
      */
-    final String getParentPath(String s) {
-        String s2 = s;
-        if (s.length() > 1) {
-            int i = s.lastIndexOf("/");
-            if (i < 2) {
-                s2 = "/";
+    final String getParentPath(String path) {
+        String parent = path;
+        if (path.length() > 1) {
+            int slash = path.lastIndexOf("/");
+            if (slash < 2) {
+                parent = "/";
             } else {
-                s2 = s.substring(0, i);
+                parent = path.substring(0, slash);
             }
         }
 
-        return new String(s2);
+        return new String(parent);
     }
 
     private void sendMessageWhat(int i) {
@@ -532,8 +533,8 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
      * type flags that are switched on.
      */
     private boolean matchesSelectedType(String suffix) {
-        String s1 = suffix.toLowerCase();
-        return (searchTxt && s1.endsWith(".txt")) || (searchPdf && s1.endsWith(".pdf")) || (searchEpub && s1.endsWith(".epub")) || (searchUmd && s1.endsWith(".umd"));
+        String lowerSuffix = suffix.toLowerCase();
+        return (searchTxt && lowerSuffix.endsWith(".txt")) || (searchPdf && lowerSuffix.endsWith(".pdf")) || (searchEpub && lowerSuffix.endsWith(".epub")) || (searchUmd && lowerSuffix.endsWith(".umd"));
     }
 
     final void scanPath(String s) {
@@ -638,8 +639,8 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
                 }
                 // The head is read before scanOneLevel and removed only afterwards, so the
                 // subfolders queued by that call go behind the remaining entries.
-                String s2 = ((String) pendingDirs.elementAt(0)).toString();
-                scanOneLevel(s2);
+                String dir = ((String) pendingDirs.elementAt(0)).toString();
+                scanOneLevel(dir);
                 pendingDirs.removeElementAt(0);
             }
         } catch (Exception exception) {
@@ -655,82 +656,82 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
      * importBooks. It returns true only when a new record was queued. The shelf refresh flags are
      * set on every call, even for missing or duplicate files.
      */
-    final boolean addNewBook(String s) {
-        boolean flag = false;
-        boolean flag1 = isBookAdded(s);
-        File file = new File(s);
+    final boolean addNewBook(String path) {
+        boolean queued = false;
+        boolean alreadyAdded = isBookAdded(path);
+        File file = new File(path);
         if (file.exists()) {
             String coverPath = "";
             BookDao bookdao = new BookDao();
-            String s1 = file.getName();
+            String fileName = file.getName();
             // The cover is extracted even if the book is already added. Only the file name of the
             // cover is kept, because it is looked up later under coverCacheDir.
-            if (s.endsWith(".epub")) {
+            if (path.endsWith(".epub")) {
                 // 抽取封面
-                ExtractResult result = EpubCoverExtractor.extractCover(s, BookManager.coverCacheDir);
+                ExtractResult result = EpubCoverExtractor.extractCover(path, BookManager.coverCacheDir);
                 if (result.coverPath != null && result.coverPath.length() != 0) {
                     coverPath = result.coverPath.substring(result.coverPath.lastIndexOf('/') + 1);
                 }
             }
 
-            if (!flag1) {
+            if (!alreadyAdded) {
                 //未导入
-                String s6 = bookdao.getFileType(s);
-                String s7 = UserPrefs.generateUuid();
+                String fileType = bookdao.getFileType(path);
+                String bookId = UserPrefs.generateUuid();
                 BookListInfo booklistinfo = new BookListInfo();
-                booklistinfo.bookId = s7;
-                booklistinfo.name = s1;
+                booklistinfo.bookId = bookId;
+                booklistinfo.name = fileName;
                 booklistinfo.author = getResources().getString(2131165438);
 
                 booklistinfo.bookStatus = getResources().getString(2131165439);
                 booklistinfo.description = "";
                 booklistinfo.sourceName = "";
                 booklistinfo.rank = 0;
-                booklistinfo.url = s;
+                booklistinfo.url = path;
                 booklistinfo.date = System.currentTimeMillis();
                 booklistinfo.extraInfoC = PinyinUtil.toPinyin(booklistinfo.name, 100);
                 booklistinfo.state = 0;
                 booklistinfo.icon = coverPath;
                 // Books whose pinyin name does not start with a Latin letter get the "#" index
                 // letter. An empty pinyin name would throw here.
-                String s8 = booklistinfo.extraInfoC.substring(0, 1).toUpperCase();
-                if (s8.matches("[A-Z]")) {
-                    booklistinfo.sortLetter = s8.toUpperCase();
+                String indexLetter = booklistinfo.extraInfoC.substring(0, 1).toUpperCase();
+                if (indexLetter.matches("[A-Z]")) {
+                    booklistinfo.sortLetter = indexLetter.toUpperCase();
                 } else {
                     booklistinfo.sortLetter = "#";
                 }
 
                 try {
                     // When the DAO type string does not parse, the book falls back to type 1.
-                    booklistinfo.sortId = Integer.parseInt(s6);
-                } catch (Exception exception6) {
-                    exception6.printStackTrace();
+                    booklistinfo.sortId = Integer.parseInt(fileType);
+                } catch (Exception e) {
+                    e.printStackTrace();
                     booklistinfo.sortId = 1;
                 }
 
-                booklistinfo.size = getFileSize(s);
+                booklistinfo.size = getFileSize(path);
                 booklistinfo.tag = "\u672A\u5206\u7C7B";
                 booklistinfo.extraInfoA = "";
 
-                File file3 = new File(s);
-                if (file3 != null && file3.exists()) {
+                File bookFile = new File(path);
+                if (bookFile != null && bookFile.exists()) {
                     // The extension is the text after the last dot, so "a.b.epub" gives "epub". A
                     // name with no dot gives the whole name.
-                    String as[] = file3.getName().split("\\.");
-                    booklistinfo.extraInfoD = as[as.length - 1];
+                    String nameParts[] = bookFile.getName().split("\\.");
+                    booklistinfo.extraInfoD = nameParts[nameParts.length - 1];
                 } else {
                     booklistinfo.extraInfoD = "unknown";
                 }
 
                 pendingBooks.add(booklistinfo);
-                flag = true;
+                queued = true;
             }
         }
 
         TagFlags.setFlag(TagFlags.SHELF_REFRESH, true);
         TagFlags.setFlag(TagFlags.SHELF_SEARCH_REFRESH, true);
 
-        return flag;
+        return queued;
     }
 
     private void addResultEntry(File f) {
@@ -986,17 +987,17 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
             File[] files = folderFiles;
             int j = files.length;
             for (int k = 0; k < j; k++) {
-                File file1 = files[k];
-                if (!file1.isFile() && (includeIydDirs || (!file1.getName().endsWith(".iyd") && !file1.getName().endsWith("ReadingJoy2"))) && !file1.getName().startsWith(".")) {
+                File child = files[k];
+                if (!child.isFile() && (includeIydDirs || (!child.getName().endsWith(".iyd") && !child.getName().endsWith("ReadingJoy2"))) && !child.getName().startsWith(".")) {
                     Map map = new HashMap();
                     map.put("cxy_lietubiao", 2130838351);
                     map.put("cxy_type", 2);
-                    map.put("cxy_text", file1.getName());
+                    map.put("cxy_text", child.getName());
                     map.put("cxy_size", "");
-                    map.put("cxy_path", file1.getPath());
+                    map.put("cxy_path", child.getPath());
                     ensureEntryCapacity(i);
-                    fileNames[i] = file1.getName();
-                    filePaths[i] = file1.getPath();
+                    fileNames[i] = child.getName();
+                    filePaths[i] = child.getPath();
                     fileIsFile[i] = false;
                     i++;
                     list.add(map);
@@ -1031,18 +1032,18 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
      * false.
      */
     private boolean hasFileEntries(List list) {
-        boolean flag = false;
+        boolean found = false;
         if (list != null && list.size() != 0) {
             for (int i = 0; i < list.size(); i++) {
                 Map map = (Map) list.get(i);
                 if (((Integer) map.get("cxy_type")).intValue() == 1) {
-                    flag = true;
+                    found = true;
                     break;
                 }
             }
         }
 
-        return flag;
+        return found;
     }
 
     private void sort(Comparator comparator) {
@@ -1162,15 +1163,15 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         addButton.setEnabled(false);
         addButton.setTextColor(hostActivity.getResources().getColor(2131361862));
         searchEdit.setText(s);
-        String s2 = searchEdit.getText().toString().trim();
-        if (s2 == null || s2.equals("")) {
+        String keyword = searchEdit.getText().toString().trim();
+        if (keyword == null || keyword.equals("")) {
             CustomToast.makeTextFromRes(2131165642, 0).show();
             return;
         } else {
             ((MainTab) hostActivity).mLoadingDialog.setMessage(((MainTab) hostActivity).mLoadingDialog, 2131165639);
             ((MainTab) hostActivity).mLoadingDialog.startLoading(((MainTab) hostActivity).mLoadingDialog);
             ((MainTab) hostActivity).mLoadingDialog.show();
-            searchByName(s2);
+            searchByName(keyword);
             return;
         }
     }
@@ -1358,9 +1359,9 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
 
             filterArg = bundle.getString("filter");
 
-            String s1 = bundle.getString("pathRoot");
-            if (s1 != null) {
-                rootPath = s1;
+            String pathRoot = bundle.getString("pathRoot");
+            if (pathRoot != null) {
+                rootPath = pathRoot;
             } else {
                 rootPath = "/sdcard";
             }
@@ -1376,8 +1377,8 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
             customFilter = false;
 
             name = bundle.getString("search");
-            String s3 = bundle.getString("searchall");
-            if (s3 != null && s3.equalsIgnoreCase("true")) {
+            String searchAll = bundle.getString("searchall");
+            if (searchAll != null && searchAll.equalsIgnoreCase("true")) {
             }
             searchKey = bundle.getString("searchKey");
         }
@@ -1389,7 +1390,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         headerView = inflateScanView();
 
         ((MainTab) hostActivity).mLoadingDialog = LoadingDialog.createWithListener(hostActivity, "", new DialogDismissListener(this));
-        hostActivity.getWindow().setSoftInputMode(16);
+        hostActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         loadingDialog = LoadingDialog.createWithFlag(hostActivity, getText(2131165461).toString(), null, DialogFlags.FORBID_CANCEL_FLAG);
 

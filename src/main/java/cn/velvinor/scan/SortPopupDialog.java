@@ -51,8 +51,7 @@ public class SortPopupDialog extends BaseFragment
 		states[3] = new int[]{android.R.attr.state_window_focused};
 		states[4] = new int[]{};
 
-		ColorStateList colorList = new ColorStateList(states, colors);
-		return colorList;
+		return new ColorStateList(states, colors);
 	}
 	
 	@Override
@@ -96,7 +95,7 @@ public class SortPopupDialog extends BaseFragment
 		this.container.setOnClickListener(new ContentClickListener(this));
 		this.container.setBackgroundColor(hostActivity.getResources().getColor(2131361830));
 
-		divider = (View)view.findViewById(2131296538);
+		divider = view.findViewById(2131296538);
 		divider.setBackgroundColor(hostActivity.getResources().getColor(2131361833));
 
 		listView.setOnItemClickListener(new SortItemClickListener(this));

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -127,9 +128,9 @@ public class ShareFragment extends BaseFragment {
         // The single-book edition offers SMS only.
         if (BookManager.isSingleBookEdition()) {
             if (weibo_index == 3) {
-                this.platformItems.add(new ShareItem(getString(R.string.share_platform_sms), (int) R.drawable.platform_sms, 3, true));
+                this.platformItems.add(new ShareItem(getString(R.string.share_platform_sms), R.drawable.platform_sms, 3, true));
             } else {
-                this.platformItems.add(new ShareItem(getString(R.string.share_platform_sms), (int) R.drawable.platform_sms, 3, false));
+                this.platformItems.add(new ShareItem(getString(R.string.share_platform_sms), R.drawable.platform_sms, 3, false));
             }
         } else {
             if (weibo_index == 0) {
@@ -140,24 +141,24 @@ public class ShareFragment extends BaseFragment {
                 this.countView.setVisibility(8);
             }
             if (weibo_index == 0) {
-                this.platformItems.add(new ShareItem(getString(R.string.share_platform_weibo), (int) R.drawable.icon_share_weibo, 0, true));
+                this.platformItems.add(new ShareItem(getString(R.string.share_platform_weibo), R.drawable.icon_share_weibo, 0, true));
             } else {
-                this.platformItems.add(new ShareItem(getString(R.string.share_platform_weibo), (int) R.drawable.icon_share_weibo, 0, false));
+                this.platformItems.add(new ShareItem(getString(R.string.share_platform_weibo), R.drawable.icon_share_weibo, 0, false));
             }
             if (weibo_index == 1) {
-                this.platformItems.add(new ShareItem(getString(R.string.share_platform_wechat), (int) R.drawable.icon_share_weixin, 1, true));
+                this.platformItems.add(new ShareItem(getString(R.string.share_platform_wechat), R.drawable.icon_share_weixin, 1, true));
             } else {
-                this.platformItems.add(new ShareItem(getString(R.string.share_platform_wechat), (int) R.drawable.icon_share_weixin, 1, false));
+                this.platformItems.add(new ShareItem(getString(R.string.share_platform_wechat), R.drawable.icon_share_weixin, 1, false));
             }
             if (weibo_index == 2) {
-                this.platformItems.add(new ShareItem(getString(R.string.share_platform_moments), (int) R.drawable.platform_moments, 2, true));
+                this.platformItems.add(new ShareItem(getString(R.string.share_platform_moments), R.drawable.platform_moments, 2, true));
             } else {
-                this.platformItems.add(new ShareItem(getString(R.string.share_platform_moments), (int) R.drawable.platform_moments, 2, false));
+                this.platformItems.add(new ShareItem(getString(R.string.share_platform_moments), R.drawable.platform_moments, 2, false));
             }
             if (weibo_index == 3) {
-                this.platformItems.add(new ShareItem(getString(R.string.share_platform_sms), (int) R.drawable.platform_sms, 3, true));
+                this.platformItems.add(new ShareItem(getString(R.string.share_platform_sms), R.drawable.platform_sms, 3, true));
             } else {
-                this.platformItems.add(new ShareItem(getString(R.string.share_platform_sms), (int) R.drawable.platform_sms, 3, false));
+                this.platformItems.add(new ShareItem(getString(R.string.share_platform_sms), R.drawable.platform_sms, 3, false));
             }
         }
     }
@@ -402,9 +403,8 @@ public class ShareFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.write_popup, container, false);
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard does not pop up over the share
-        // panel.
-        this.activity.getWindow().setSoftInputMode(3);
+        // Keeps the keyboard from popping up over the share panel.
+        this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         this.contentEdit = (EditText) this.rootView.findViewById(R.id.content);
         this.contentEdit.clearFocus();
         this.countView = (TextView) this.rootView.findViewById(R.id.word_count);

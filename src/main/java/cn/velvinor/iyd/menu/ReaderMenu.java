@@ -1,11 +1,14 @@
 package cn.velvinor.iyd.menu;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -54,7 +57,7 @@ public class ReaderMenu
 	{
 		this.readerActivity = readerActivity;
 		this.bookView = readerActivity.getBookView();
-		LayoutInflater inflater = (LayoutInflater)readerActivity.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater)readerActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View menuView = inflater.inflate(R.layout.reader_menu, null);
 		density = readerActivity.getResources().getDisplayMetrics().density;
 
@@ -73,8 +76,8 @@ public class ReaderMenu
 
 		this.tabButton5.setOnClickListener(new Menu105ClickListener(this));
 
-		// -2 is WRAP_CONTENT for both sizes; true makes the popup focusable.
-		this.popupWindow = new PopupWindow(menuView, -2, -2, true);
+		// true makes the popup focusable.
+		this.popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// A background drawable must be set, or setOutsideTouchable has no effect and touches
 		// outside the popup will not dismiss it.
 		this.popupWindow.setBackgroundDrawable(new BitmapDrawable((this.popupWindow
@@ -86,10 +89,10 @@ public class ReaderMenu
 	/**
 	 * Same as the one-argument constructor, but also records the note id the menu acts on.
 	 */
-	public ReaderMenu(ReaderActivity readerActivity, int i)
+	public ReaderMenu(ReaderActivity readerActivity, int noteId)
 	{
 		this(readerActivity);
-		this.id = i;
+		this.id = noteId;
 	}
 
 	/**
@@ -133,11 +136,11 @@ public class ReaderMenu
 	 * @param x
 	 * @param y
 	 */
-	public void showAt(int i,int x,int y)
+	public void showAt(int noteId,int x,int y)
 	{
 		// The id is updated even if the popup is already showing, so later actions use the new
 		// note.
-		this.id = i;
+		this.id = noteId;
 		if ((this.popupWindow != null) && (!this.popupWindow.isShowing()))
 		{
 			Button tabBtn1 = this.tabButton1;
@@ -204,9 +207,9 @@ public class ReaderMenu
 			this.popupWindow.update();
 			Display display = readerActivity.getWindowManager().getDefaultDisplay();
 			int screenHeight = display.getHeight();
-			// 51 is Gravity.TOP|LEFT, so touchY is measured from the top. 83 is BOTTOM|LEFT, so
-			// touchY is measured up from the bottom.
-			int gravity = 51;
+			// With TOP|LEFT touchY is measured from the top; with BOTTOM|LEFT it is measured up
+			// from the bottom.
+			int gravity = Gravity.TOP | Gravity.LEFT;
 			int touchY;
 			
 			// 上半屏时显示在触点下方，否则显示在触点上方
@@ -216,7 +219,7 @@ public class ReaderMenu
 			}
 			else
 			{
-				gravity = 83;
+				gravity = Gravity.BOTTOM | Gravity.LEFT;
 				// In the lower half, the bottom offset places the popup above the touch. For
 				// example, with a 1280px screen and y=1000, the offset is 320.
 				touchY = screenHeight-y + 40;

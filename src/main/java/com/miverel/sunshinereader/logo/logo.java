@@ -416,8 +416,7 @@ public class logo extends IydBaseActivity {
             String user = UserPrefs.getUSER();
             // The lookup is scoped to the current user. A null or empty path returns null without
             // a lookup.
-            BookListInfo result = bookDao.getBookByUrlAndUser(this, localPath, user);
-            return result;
+            return bookDao.getBookByUrlAndUser(this, localPath, user);
         }
         return null;
     }
@@ -535,7 +534,7 @@ public class logo extends IydBaseActivity {
                 ReadingJoyApp.sysInfo.putBoolean("Bg_updata", true);
                 ReadingJoyApp.sysInfo.putInt("backId", 5);
             }
-            SharedPreferences stylePrefs = this.getSharedPreferences("customstyle", 0);
+            SharedPreferences stylePrefs = this.getSharedPreferences("customstyle", MODE_PRIVATE);
             if (!stylePrefs.getBoolean("Bg_updata", false)) {
                 SharedPreferences.Editor styleEditor = stylePrefs.edit();
                 styleEditor.putBoolean("Bg_updata", true);
