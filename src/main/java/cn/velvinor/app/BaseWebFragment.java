@@ -100,7 +100,7 @@ public abstract class BaseWebFragment extends BaseFragment implements Observer {
             String finalUrl = BookApiUtils.passThrough(url + suffix);
             webViewMgr.loadUrl(finalUrl);
         } else {
-            CustomToast.makeTextFromRes(2131165535, Toast.LENGTH_SHORT).show();
+            CustomToast.makeTextFromRes(R.string.str_neterror_nourl, Toast.LENGTH_SHORT).show();
             closePage();
         }
     }
@@ -130,12 +130,12 @@ public abstract class BaseWebFragment extends BaseFragment implements Observer {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(2130903069, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_web, container, false);
 		
 		refreshWebView = (PullToRefreshWebView)rootView.findViewById(R.id.fragment_web_webview);
 		spacerView = rootView.findViewById(R.id.fragment_web_webview_spacer);
 		bottomBar = (LinearLayout) rootView.findViewById(R.id.bottom_bar);
-        bottomBar.setBackgroundResource(2130837526);
+        bottomBar.setBackgroundResource(R.drawable.bottom_bar_bg);
 		bottomBar.setOnClickListener(new ActionClickListener(this));
 		webView = refreshWebView.getWebView();
 		
@@ -173,8 +173,8 @@ public abstract class BaseWebFragment extends BaseFragment implements Observer {
         refreshWebView.setVisibility(View.GONE);
         
         loadingImage = (ImageView) rootView.findViewById(R.id.loading_image);
-		loadingImage.setBackgroundResource(2130837960);
-		Animation anim = AnimationUtils.loadAnimation(activity, 2130968581);
+		loadingImage.setBackgroundResource(R.drawable.web_loading_image);
+		Animation anim = AnimationUtils.loadAnimation(activity, R.anim.loading_anim);
 		anim.setInterpolator(new LinearInterpolator());
 		loadingImage.setAnimation(anim);
 		
@@ -182,10 +182,10 @@ public abstract class BaseWebFragment extends BaseFragment implements Observer {
 		titleLayout = (LinearLayout) rootView.findViewById(R.id.title_bar);
 		actionButton = (Button) rootView.findViewById(R.id.action_button);
 		titleText = (ScrollTextView) rootView.findViewById(R.id.title_text);
-		titleText.setTextColor(getHostActivity().getResources().getColor(2131361840));
-		titleLayout.setBackgroundColor(getResources().getColor(2131361879));
-		contentFrame.setBackgroundResource(2130838330);
-		actionButton.setTextColor(getResources().getColor(2131361945));
+		titleText.setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_common_title1));
+		titleLayout.setBackgroundColor(getResources().getColor(R.color.shelf_bg_default_color));
+		contentFrame.setBackgroundResource(R.drawable.toc_empty_hint_bg);
+		actionButton.setTextColor(getResources().getColor(R.color.btn_text_color));
 		
 		// 设置参数
 		url = getBaseUrl();

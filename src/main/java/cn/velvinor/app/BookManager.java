@@ -151,7 +151,7 @@ public class BookManager {
 	public static int getDefaultCoverResId() {
 		// This returns a fixed resource ID number, so it must stay in step with the generated
 		// resources of this build.
-		return 2130837721;
+		return R.drawable.shelf_icon_default;
 	}
 	/**云同步设置是否同步*/
 	public static boolean isCloudSyncEnabled() { return CloudSyncManager.getInstanceFromApp().getSettingsSync().isAuthorized(); }

@@ -33,7 +33,7 @@ public class DownloadProgressDialog extends Dialog {
     String message;
 
     public DownloadProgressDialog(Context context, BookSelectListener listener) {
-        super(context, 2131427342);
+        super(context, R.style.DownloadDialogTheme);
         mContext = context;
         this.listener = listener;
     }
@@ -51,9 +51,9 @@ public class DownloadProgressDialog extends Dialog {
         if (percent < 0 || percent > 100)
             return;
         Animation rotation = AnimationUtils.loadAnimation(mContext,
-                2130968581); // 动画填充者，用于将动画资源填充成可操作的动画对象
+                R.anim.loading_anim); // 动画填充者，用于将动画资源填充成可操作的动画对象
         rotation.setInterpolator(new LinearInterpolator()); // 设置线形渐变更
-        spinnerView.setBackgroundResource(2130837959);
+        spinnerView.setBackgroundResource(R.drawable.download_spinner);
         spinnerView.setAnimation(rotation);
         titleText.setText(title);
         percentText.setText(percent + "%");
@@ -66,9 +66,9 @@ public class DownloadProgressDialog extends Dialog {
      * passed.
      */
     public void setProgressVisibility(int visiblity) {
-        Animation rotation = AnimationUtils.loadAnimation(mContext,2130968581); // 动画填充者，用于将动画资源填充成可操作的动画对象
+        Animation rotation = AnimationUtils.loadAnimation(mContext,R.anim.loading_anim); // 动画填充者，用于将动画资源填充成可操作的动画对象
         rotation.setInterpolator(new LinearInterpolator());     // 设置线形渐变更
-        spinnerView.setBackgroundResource(2130837959);
+        spinnerView.setBackgroundResource(R.drawable.download_spinner);
         spinnerView.setAnimation(rotation);// 开始动画
         percentText.setText("");
         progressContainer.setVisibility(visiblity);
@@ -77,8 +77,8 @@ public class DownloadProgressDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903296);
-        FrameLayout downLayout = (FrameLayout) findViewById(2131297826);
+        setContentView(R.layout.download_progress_dialog);
+        FrameLayout downLayout = (FrameLayout) findViewById(R.id.waiting_framelayout);
         ViewGroup.LayoutParams params = downLayout.getLayoutParams();
         ScreenUtil.init(mContext);
         // Width falls back when screen size is unknown: 200 dp, or 200 raw pixels if conversion
@@ -96,14 +96,14 @@ public class DownloadProgressDialog extends Dialog {
         this.getWindow().getAttributes().gravity = Gravity.CENTER;
         titleText = (TextView) this
                 .findViewById(R.id.download_progress_title_text);
-        titleText.setText(mContext.getResources().getString(2131165461));
+        titleText.setText(mContext.getResources().getString(R.string.str_common_loading_wait));
         percentText = (TextView) this
                 .findViewById(R.id.progress_percent_text_view);
         detailText = (TextView) this
                 .findViewById(R.id.progress_detail_text_view);
         statusText = (TextView) this.findViewById(R.id.error_status_text_view);
         progressContainer = (FrameLayout) this
-                .findViewById(2131297830);
+                .findViewById(R.id.loadingBgBottom);
         closeButton = (ImageButton) findViewById(R.id.close_progress_button);
         closeButton.setOnClickListener(new ConfirmClickListener(this));
         spinnerView = (ImageView) this.findViewById(R.id.splashImg);

@@ -51,19 +51,19 @@ public class NotificationHelper {
                         .setWhen(0L)
                         .setTicker(ReadingJoyApp.app
                                 .getResources().getString(
-                                        2131165393))
+                                        R.string.str_common_app_name))
                         .setContentTitle(ReadingJoyApp.app
                                 .getResources().getString(
-                                        2131165393))
+                                        R.string.str_common_app_name))
                         .setContentText(ReadingJoyApp.app
                                 .getResources().getString(
-                                        2131165859))
+                                        R.string.str_mainmenu_titletext))
                         .setLargeIcon(BitmapFactory
                                 .decodeResource(
                                         ReadingJoyApp.app
                                                 .getResources(),
-                                        2130837799))
-                        .setSmallIcon(2130837800)
+                                        R.drawable.notification_large_icon))
+                        .setSmallIcon(R.drawable.notification_small_icon)
                         .setContentIntent(contentIntent)
                         .setWhen(System.currentTimeMillis());
 

@@ -27,7 +27,7 @@ class WebViewCallbackListener implements IWebViewListener {
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		fragment.loadingContainer.setVisibility(View.GONE);
-        fragment.errorText.setText(2131165540);
+        fragment.errorText.setText(R.string.str_neterror_webviewreload);
         fragment.errorLayout.setVisibility(View.VISIBLE);
         fragment.loadingLayout.setVisibility(View.GONE);
         fragment.refreshWebView.setVisibility(View.GONE);

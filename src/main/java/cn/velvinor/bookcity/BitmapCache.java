@@ -239,7 +239,7 @@ public class BitmapCache {
 			System.gc();
 			// Running out of memory here shows a toast and ends the whole process rather than
 			// returning.
-			CustomToast.makeTextFromRes(2131165805, 0).show();
+			CustomToast.makeTextFromRes(R.string.str_imagecache_resource, 0).show();
 			System.exit(0);
 			android.os.Process.killProcess(android.os.Process.myPid());
 			return bitmap;

@@ -72,10 +72,10 @@ class ChapterListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = owner.mInflater.inflate(2130903066, null);
+			convertView = owner.mInflater.inflate(R.layout.chapter_list_item, null);
 		}
-		LinearLayout itemLayout = (LinearLayout) convertView.findViewById(2131296433);
-		TextView chapterName = (TextView) convertView.findViewById(2131296434);
+		LinearLayout itemLayout = (LinearLayout) convertView.findViewById(R.id.layout_bg);
+		TextView chapterName = (TextView) convertView.findViewById(R.id.textview);
 		ChapterItem ce = (ChapterItem) items.get(position);
 		chapterName.setText(ce.name);
 
@@ -91,13 +91,13 @@ class ChapterListAdapter extends BaseAdapter {
 		// 已下载
 		if (isDownloaded) {
 			chapterName.setTextColor(ReadingJoyApp.app.getResources()
-					.getColor(2131361986));
+					.getColor(R.color.tv_canread));
 			itemLayout.setOnClickListener(new ChapterOpenListener(owner,
 					ce.chapterId));
 		} else {
 			// 未下载
 			chapterName.setTextColor(ReadingJoyApp.app.getResources()
-					.getColor(2131361985));
+					.getColor(R.color.tv_cannot_read_need_pay));
 			// The row position is passed, so selectedPosition receives the position.
 			itemLayout.setOnClickListener(new ChapterSelectListener(owner,
 					position, ce.chapterId));
@@ -106,7 +106,7 @@ class ChapterListAdapter extends BaseAdapter {
 		// Applied last so the highlight color wins over the download color.
 		if (selectedIndex == position) {
 			chapterName.setTextColor(owner.mContext.getResources()
-					.getColor(2131361843));
+					.getColor(R.color.theme_text_common_up));
 		}
 		return convertView;
 	}

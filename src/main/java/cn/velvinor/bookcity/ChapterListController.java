@@ -442,11 +442,11 @@ public class ChapterListController {
 	public void downloadChapter(int position, String chapterId) {
 		if (bookId != null) {
 			if (BookDownLoadUtil.isFlagSet(bookId)) {
-				CustomToast.makeTextFromRes(2131165933,
+				CustomToast.makeTextFromRes(R.string.str_cur_book_is_downloading,
 						Toast.LENGTH_SHORT).show();
 			} else if (!BookManager.isAvailable()) {
 				CustomToast.makeTextFromRes(
-						2131165532,
+						R.string.str_neterror_nonet,
 						Toast.LENGTH_SHORT).show();
 			} else {
 				((IydBaseActivity) mContext).showProgressDialog(bookId);

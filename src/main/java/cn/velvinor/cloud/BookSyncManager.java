@@ -516,7 +516,7 @@ public class BookSyncManager
     bookItem.bookId = bookId;
     bookItem.name = fileNameStr;
     bookItem.author = ctx.getResources().getString(
-        2131165438);
+        R.string.str_common_anonymous);
 
     bookItem.bookStatus = bookInfo.origin;
     bookItem.description = "";

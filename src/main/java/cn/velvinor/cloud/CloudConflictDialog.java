@@ -52,7 +52,7 @@ public class CloudConflictDialog extends IydBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903070);
+		setContentView(R.layout.cloud_conflict_dialog);
 		Intent intent = getIntent();
 		msg = intent.getStringExtra("msg");
 		Display display = getWindowManager().getDefaultDisplay();

@@ -312,7 +312,7 @@ public class CloudSettingsManager {
 				// 书架名称
 				item.shelfName = setObj.optString("shelfName", "我的书架");
 				// 默认主题
-				item.themeName = setObj.optString("themeName", mContext.getResources().getString(2131165495));
+				item.themeName = setObj.optString("themeName", mContext.getResources().getString(R.string.str_common_default_theme));
 				// 仅wifi更新应用
 				item.wifiUpdateOnly = setObj.optBoolean("wifiUpdateOnly", true);
 				// 同步模式（手动、自动）

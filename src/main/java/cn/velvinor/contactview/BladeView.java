@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.user.UserPrefs;
+import com.velvinor.reader.book706741.R;
 
 /**
  * Vertical "#" plus A–Z index strip; touching or dragging picks a letter, notifies the listener
@@ -70,7 +71,7 @@ public class BladeView extends View {
 			handler.removeCallbacks(dismissTask);
 			popupText = new TextView(getContext());
 			popupText.setTextColor(getContext().getResources().getColor(
-					2131361843));
+					R.color.theme_text_common_up));
 
 			if (UserPrefs.getDisplayHeight() >= 1280) {
 				popupText.setTextSize(40);

@@ -126,7 +126,7 @@ public class CatalogView extends BaseTabView
         readerModeSource = modeSource;
         // Dismissing this dialog only ends the pull-to-refresh animation. It does not cancel the
         // request.
-        progressDialog = LoadingDialog.createWithListener(act, act.getString(2131165461), new CatalogDismissListener(this));
+        progressDialog = LoadingDialog.createWithListener(act, act.getString(R.string.str_common_loading_wait), new CatalogDismissListener(this));
         readerActivity = act;
         bookView = act.getBookView();
     }
@@ -157,7 +157,7 @@ public class CatalogView extends BaseTabView
         reserved = 0;
         updateHandler = new ChapterUpdateHandler(this);
         readerModeSource = modeSource;
-        progressDialog = LoadingDialog.createWithListener(wact, wact.getString(2131165461), new LoadingDismissListener(this));
+        progressDialog = LoadingDialog.createWithListener(wact, wact.getString(R.string.str_common_loading_wait), new LoadingDismissListener(this));
         webReaderActivity = wact;
     }
 
@@ -357,10 +357,10 @@ public class CatalogView extends BaseTabView
     private void addHeaderViews()
     {
         // Each list gets its own header view instance.
-        View header = View.inflate(context, 2130903064, null);
-        View cmHeader = View.inflate(context, 2130903064, null);
-        updateTimeText = (TextView)header.findViewById(2131296425);
-        cmUpdateTimeText = (TextView)cmHeader.findViewById(2131296425);
+        View header = View.inflate(context, R.layout.chapter_list_header, null);
+        View cmHeader = View.inflate(context, R.layout.chapter_list_header, null);
+        updateTimeText = (TextView)header.findViewById(R.id.chapter_update_time);
+        cmUpdateTimeText = (TextView)cmHeader.findViewById(R.id.chapter_update_time);
         refreshUpdateTimeText();
         chapterListView.addHeaderView(header);
         cmChapterListView.addHeaderView(cmHeader);
@@ -395,10 +395,10 @@ public class CatalogView extends BaseTabView
             String bookName;
     		if(bookInfo != null){
     			bookName = bookInfo.name;
-    			CustomToast.makeText(FormatUtils.stringSprintf(context.getString(2131165924), bookName), Toast.LENGTH_SHORT).show();
+    			CustomToast.makeText(FormatUtils.stringSprintf(context.getString(R.string.str_download_fail), bookName), Toast.LENGTH_SHORT).show();
     		}else{
     			bookName = this.bookInfo != null ? this.bookInfo.name : "";
-    			CustomToast.makeText(FormatUtils.stringSprintf(context.getString(2131165932), bookName), Toast.LENGTH_SHORT).show();
+    			CustomToast.makeText(FormatUtils.stringSprintf(context.getString(R.string.str_book_is_downloading), bookName), Toast.LENGTH_SHORT).show();
     		}
     		
         	return;
@@ -703,28 +703,28 @@ public class CatalogView extends BaseTabView
         if(readerModeSource != null)
         {
             catalogMode = readerModeSource.getReaderFlag();
-            rootView = (ViewGroup)View.inflate(context, 2130903179, null);
-            refreshView = (PullToRefreshView)findViewById(2131297005);
-            View resourceView = View.inflate(context, 2130903178, null);
+            rootView = (ViewGroup)View.inflate(context, R.layout.toc_chapter_panel, null);
+            refreshView = (PullToRefreshView)findViewById(R.id.pullToView);
+            View resourceView = View.inflate(context, R.layout.toc_chapter_content, null);
             refreshView.addContent(resourceView);
-            ((TextView)resourceView.findViewById(2131296276)).setBackgroundResource(2130838330);
-            bottomScrollView = (ScrollView)resourceView.findViewById(2131296433);
+            ((TextView)resourceView.findViewById(R.id.title)).setBackgroundResource(R.drawable.toc_empty_hint_bg);
+            bottomScrollView = (ScrollView)resourceView.findViewById(R.id.layout_bg);
             android.view.ViewGroup.LayoutParams lparams = bottomScrollView.getLayoutParams();
             lparams.height = ScreenUtil.getScreenHeight();
             bottomScrollView.setLayoutParams(lparams);
-            emptyScrollView = (ScrollView)resourceView.findViewById(2131296999);
-            emptyLayout = (LinearLayout)resourceView.findViewById(2131297000);
-            emptyText = (TextView)resourceView.findViewById(2131297001);
-            chapterListView = (FocusRequestingListView)resourceView.findViewById(2131297003);
-            cmChapterListView = (FocusRequestingListView)resourceView.findViewById(2131297004);
+            emptyScrollView = (ScrollView)resourceView.findViewById(R.id.scroll_layout_notoc);
+            emptyLayout = (LinearLayout)resourceView.findViewById(R.id.layout_notoc);
+            emptyText = (TextView)resourceView.findViewById(R.id.null_tishi);
+            chapterListView = (FocusRequestingListView)resourceView.findViewById(R.id.ListView01);
+            cmChapterListView = (FocusRequestingListView)resourceView.findViewById(R.id.ListView_01);
             // The headers must be added before loadChapters sets any adapter on these lists.
             addHeaderViews();
-            downloadButton = (Button)resourceView.findViewById(2131296372);
+            downloadButton = (Button)resourceView.findViewById(R.id.button_download);
             updateListVisibility();
             loadChapters();
             computeListHeight();
-            retryButton = (Button)resourceView.findViewById(2131297002);
-            retryButton.setTextColor(ReadingJoyApp.app.getResources().getColor(2131361987));
+            retryButton = (Button)resourceView.findViewById(R.id.download_all_chapter);
+            retryButton.setTextColor(ReadingJoyApp.app.getResources().getColor(R.color.tv_common));
             retryButton.setOnClickListener(new ToolbarClickListener(this));
             cmChapterListView.setOnScrollListener(new LoadMoreScrollListener(this));
             chapterListView.setOnScrollListener(new ListEndScrollListener(this));

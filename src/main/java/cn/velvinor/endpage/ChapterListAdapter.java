@@ -148,7 +148,7 @@ final class ChapterListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
-					2130903066, parent, false);
+					R.layout.chapter_list_item, parent, false);
 		}
 		LinearLayout defaultContainer = (LinearLayout) convertView.findViewById(R.id.cn_book_item_layout);
 
@@ -156,12 +156,12 @@ final class ChapterListAdapter extends BaseAdapter {
 		txt1.setText(this.getTitle(position));
 		// The default colour is applied on every bind so a reused view does not keep an earlier
 		// highlight.
-		txt1.setTextColor(ReadingJoyApp.app.getResources().getColor(2131361986));
+		txt1.setTextColor(ReadingJoyApp.app.getResources().getColor(R.color.tv_canread));
 
 		// 如果是当前的
 		if (this.selectedIndex == position) {
 			txt1.setTextColor(this.panel.context.getResources().getColor(
-					2131361843));
+					R.color.theme_text_common_up));
 		}
 		return convertView;
 	}

@@ -50,12 +50,12 @@ final class ChapterNoteAdapter extends BaseAdapter implements AdapterView.OnItem
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView == null) {
-			convertView = LayoutInflater.from(parent.getContext()).inflate(2130903056, parent, false);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.bookmark_list_item, parent, false);
 		}
 
-		TextView contentText = (TextView)convertView.findViewById(2131296405);
-		TextView chapterText = (TextView)convertView.findViewById(2131296402);
-		TextView noteText = (TextView)convertView.findViewById(2131296406);
+		TextView contentText = (TextView)convertView.findViewById(R.id.bookmark_item_booktitle);
+		TextView chapterText = (TextView)convertView.findViewById(R.id.bookmark_item_text);
+		TextView noteText = (TextView)convertView.findViewById(R.id.bookmark_note_item_comment);
 		NoteItem item = (NoteItem)this.owner.chapterList.get(position);
 		contentText.setText(((ReadingNote) item).getContent());
 		chapterText.setText(item.getChapterName());
@@ -71,14 +71,14 @@ final class ChapterNoteAdapter extends BaseAdapter implements AdapterView.OnItem
 
 		if(position == 0) {
 			if(this.getCount() == 1) {
-				convertView.setBackgroundResource(2130837581);
+				convertView.setBackgroundResource(R.drawable.list_item_single_bg);
 			} else {
-				convertView.setBackgroundResource(2130837583);
+				convertView.setBackgroundResource(R.drawable.list_item_middle_bg);
 			}
 		} else if(position == this.getCount() - 1) {
-			convertView.setBackgroundResource(2130837593);
+			convertView.setBackgroundResource(R.drawable.list_item_last_bg);
 		} else {
-			convertView.setBackgroundResource(2130837588);
+			convertView.setBackgroundResource(R.drawable.list_item_first_bg);
 		}
 
 		return convertView;

@@ -110,7 +110,7 @@ public class ChapterNotePanel extends BaseTabView {
 	private void setupDialog() {
 		// Must run after rootView is inflated, because the dialog is built from the panel's
 		// context and its buttons hold a reference back to this panel.
-		optionDialog = new ActionDialog(context, 2130903182, 2131427343);
+		optionDialog = new ActionDialog(context, R.layout.toc_action_dialog, R.style.ActionDialogTheme);
 
 		optionButton1 = (Button) optionDialog.findViewById(R.id.action_dialog_item_button1);
 		optionButton2 = (Button) optionDialog.findViewById(R.id.action_dialog_item_button2);
@@ -120,27 +120,27 @@ public class ChapterNotePanel extends BaseTabView {
 		dividerTop = optionDialog.findViewById(R.id.action_dialog_divide_top);
 		dividerBottom = optionDialog.findViewById(R.id.action_dialog_divide_bottom);
 
-		dividerBottom.setBackgroundColor(context.getResources().getColor(2131361833));
-		dividerTop.setBackgroundColor(context.getResources().getColor(2131361833));
-		dialogBody.setBackgroundColor(context.getResources().getColor(2131361830));
-		titleView.setTextColor(context.getResources().getColor(2131361854));
+		dividerBottom.setBackgroundColor(context.getResources().getColor(R.color.theme_bg_pop_division_line));
+		dividerTop.setBackgroundColor(context.getResources().getColor(R.color.theme_bg_pop_division_line));
+		dialogBody.setBackgroundColor(context.getResources().getColor(R.color.theme_bg_pop));
+		titleView.setTextColor(context.getResources().getColor(R.color.theme_text_pop));
 
 		optionDialog.setCanceledOnTouchOutside(true);
 
 		Window window = optionDialog.getWindow();
 		window.setGravity(Gravity.BOTTOM);
-		window.setWindowAnimations(2131427347);
+		window.setWindowAnimations(R.style.PopupBottomAnimation);
 		// The dialog spans the full display width and half the display height, anchored to the
 		// bottom.
 		window.setLayout(UserPrefs.getDisplayWidth(), (int) (UserPrefs.getDisplayHeight() * 0.5));
 
-		optionButton1.setText(2131165685);
-		optionButton2.setText(2131165686);
-		optionButton3.setText(2131165689);
+		optionButton1.setText(R.string.str_reader_open_excerpt);
+		optionButton2.setText(R.string.str_reader_delete_excerpt);
+		optionButton3.setText(R.string.str_reader_delete_all);
 
-		optionButton1.setBackgroundResource(2130837649);
-		optionButton2.setBackgroundResource(2130837649);
-		optionButton3.setBackgroundResource(2130837649);
+		optionButton1.setBackgroundResource(R.drawable.popup_cancel_button_bg);
+		optionButton2.setBackgroundResource(R.drawable.popup_cancel_button_bg);
+		optionButton3.setBackgroundResource(R.drawable.popup_cancel_button_bg);
 
 		optionButton1.setOnClickListener(new TocItemClickListener(this));
 		optionButton2.setOnClickListener(new DeleteNoteListener(this));
@@ -194,15 +194,15 @@ public class ChapterNotePanel extends BaseTabView {
 
 	final void showEmptyState() {
 		ImageView emptyImage = (ImageView) this.findViewById(R.id.cn_book_notes_empty_image);
-		emptyImage.setBackgroundResource(2130838034);
+		emptyImage.setBackgroundResource(R.drawable.chapter_notes_empty_image);
 		TextView emptyTitle = (TextView) this.findViewById(R.id.cn_book_notes_empty_text1);
-		emptyTitle.setText(2131165682);
+		emptyTitle.setText(R.string.str_reader_excerpt_null);
 
 		TextView emptyTip1 = (TextView) this.findViewById(R.id.cn_book_notes_empty_text2);
-		emptyTip1.setText(2131165683);
+		emptyTip1.setText(R.string.str_reader_excerpt_add);
 
 		TextView emptyTip2 = (TextView) this.findViewById(R.id.cn_book_notes_empty_text3);
-		emptyTip2.setText(2131165684);
+		emptyTip2.setText(R.string.str_reader_excerpt_addmethod);
 
 		this.emptyView.setVisibility(ScrollView.VISIBLE);
 		this.listView.setVisibility(LinearLayout.GONE);
@@ -239,7 +239,7 @@ public class ChapterNotePanel extends BaseTabView {
 		if (modeSource == null)
 			return;
 		this.listMode = modeSource.getReaderFlag();
-		this.rootView = ((ViewGroup) View.inflate(context, 2130903181, null));
+		this.rootView = ((ViewGroup) View.inflate(context, R.layout.toc_note_panel, null));
 
 		this.footerLayout = ((LinearLayout) this.rootView.findViewById(R.id.cn_book_note_footer));
 
@@ -258,7 +258,7 @@ public class ChapterNotePanel extends BaseTabView {
 		this.emptyView = ((ScrollView) this.findViewById(R.id.cn_book_notes_empty_layout));
 		
 		((TextView) findViewById(R.id.notes_list_separator))
-				.setBackgroundResource(2130838330);
+				.setBackgroundResource(R.drawable.toc_empty_hint_bg);
 		// Views must be looked up before loading content, since loadContent and showEmptyState use
 		// listView, emptyView and footerLayout.
 		loadContent();

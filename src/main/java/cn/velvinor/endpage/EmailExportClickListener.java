@@ -24,12 +24,12 @@ class EmailExportClickListener
   {
     if (TextUtils.isEmpty(this.fragment.emailEdit.getText().toString().trim()))
     {
-      CustomToast.makeTextFromRes(2131165854, 0).show();
+      CustomToast.makeTextFromRes(R.string.str_export_email_address, 0).show();
       return;
     }
     if (!this.fragment.isValidEmail(this.fragment.emailEdit.getText().toString()))
     {
-      CustomToast.makeTextFromRes(2131165855, 0).show();
+      CustomToast.makeTextFromRes(R.string.str_export_format_error, 0).show();
       return;
     }
     this.fragment.showToast("正在导出笔记，请耐心等待...");

@@ -126,7 +126,7 @@ public class EmailNoteFragment extends BaseFragment {
     public void syncCloud() {
         // When BookManager reports unavailable, a toast is shown and no sync starts.
         if (!BookManager.isAvailable()) {
-            CustomToast.makeTextFromRes(2131165532, Toast.LENGTH_SHORT).show();
+            CustomToast.makeTextFromRes(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
             return;
         } else {
 
@@ -163,18 +163,18 @@ public class EmailNoteFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(2130903186, container, false);
+        View layout = inflater.inflate(R.layout.email_note, container, false);
 
-        sendButton = (Button) layout.findViewById(2131297038);
-        emailEdit = (EditText) layout.findViewById(2131297037);
-        exportLayout = (FrameLayout) layout.findViewById(2131296362);
-        bottomLayout = (FrameLayout) layout.findViewById(2131296519);
-        titleView = (TextView) layout.findViewById(2131296313);
-        rootLayout = (LinearLayout) layout.findViewById(2131296348);
-        rootLayout.setBackgroundColor(getHostActivity().getResources().getColor(2131361830));
-        bottomLayout.setBackgroundResource(2130838330);
-        titleView.setTextColor(getHostActivity().getResources().getColor(2131361840));
-        exportLayout.setBackgroundResource(2130837526);
+        sendButton = (Button) layout.findViewById(R.id.export_Button00);
+        emailEdit = (EditText) layout.findViewById(R.id.export_Editsearch);
+        exportLayout = (FrameLayout) layout.findViewById(R.id.close_layout);
+        bottomLayout = (FrameLayout) layout.findViewById(R.id.title_layout);
+        titleView = (TextView) layout.findViewById(R.id.title_textview);
+        rootLayout = (LinearLayout) layout.findViewById(R.id.bottom_menu_linearlayout);
+        rootLayout.setBackgroundColor(getHostActivity().getResources().getColor(R.color.theme_bg_pop));
+        bottomLayout.setBackgroundResource(R.drawable.toc_empty_hint_bg);
+        titleView.setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_common_title1));
+        exportLayout.setBackgroundResource(R.drawable.bottom_bar_bg);
         emailEdit.setTextColor(0xFFbbbbbb);
         emailEdit.setOnFocusChangeListener(new EmailFocusListener(this));
         sendButton.setOnClickListener(new EmailExportClickListener(this));

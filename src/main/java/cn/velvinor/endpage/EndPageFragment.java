@@ -327,7 +327,7 @@ public final class EndPageFragment extends BaseFragment {
             bundle.putString("subject", "book");
             bundle.putString("id", bookInfo.bookId);
             bundle.putString("spreadUrl", "http://www.bookservice.example/ibookstore/share-Book-Info?bookid=" + bookInfo.bookId);
-            bundle.putInt("defaultDrawable", 2130837721);
+            bundle.putInt("defaultDrawable", R.drawable.shelf_icon_default);
             activity.replaceFragment(ShareFragment.class, ShareFragment.class.getName(), true, bundle);
         }
     }
@@ -357,16 +357,16 @@ public final class EndPageFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(2130903180, container, false);
-        commentButton = (Button) layout.findViewById(2131296467);
-        shareButton = (Button) layout.findViewById(2131296468);
-        bookshelfButton = (Button) layout.findViewById(2131296469);
-        bookCityButton = (Button) layout.findViewById(2131296470);
+        View layout = inflater.inflate(R.layout.end_page, container, false);
+        commentButton = (Button) layout.findViewById(R.id.comment);
+        shareButton = (Button) layout.findViewById(R.id.share);
+        bookshelfButton = (Button) layout.findViewById(R.id.shujia);
+        bookCityButton = (Button) layout.findViewById(R.id.bookcity);
 
-        loadingLayout = (LinearLayout) layout.findViewById(2131296774);
-        contentLayout = (LinearLayout) layout.findViewById(2131296775);
-        errorLayout = (LinearLayout) layout.findViewById(2131296777);
-        retryButton = (Button) layout.findViewById(2131296449);
+        loadingLayout = (LinearLayout) layout.findViewById(R.id.loading_status);
+        contentLayout = (LinearLayout) layout.findViewById(R.id.linearLayout_first_loading);
+        errorLayout = (LinearLayout) layout.findViewById(R.id.linearLayout_first_failed);
+        retryButton = (Button) layout.findViewById(R.id.Button_try);
 
         commentButton.setOnClickListener(clickListener);
         shareButton.setOnClickListener(clickListener);
@@ -374,22 +374,22 @@ public final class EndPageFragment extends BaseFragment {
         bookCityButton.setOnClickListener(clickListener);
         retryButton.setOnClickListener(clickListener);
 
-        titleView = (TextView) layout.findViewById(2131296462);
-        descView = (TextView) layout.findViewById(2131296465);
-        tipView = (TextView) layout.findViewById(2131296466);
-        bookListTitle = (TextView) layout.findViewById(2131296474);
-        recommendTitle = (TextView) layout.findViewById(2131296472);
+        titleView = (TextView) layout.findViewById(R.id.tv_bookname);
+        descView = (TextView) layout.findViewById(R.id.readendtext);
+        tipView = (TextView) layout.findViewById(R.id.readendtext1);
+        bookListTitle = (TextView) layout.findViewById(R.id.recommand_title);
+        recommendTitle = (TextView) layout.findViewById(R.id.bookGatherTips);
         titleView.setText(bookName);
-        titleView.setBackgroundResource(2130838330);
-        descView.setText(2131165704);
-        tipView.setText(2131165705);
+        titleView.setBackgroundResource(R.drawable.toc_empty_hint_bg);
+        descView.setText(R.string.str_reader_readendtext2);
+        tipView.setText(R.string.str_reader_readend);
 
         tipView.setVisibility(View.VISIBLE);
-        bookList = (LinearLayoutForListView) layout.findViewById(2131296475);
-        recommendList = (LinearLayoutForListView) layout.findViewById(2131296473);
+        bookList = (LinearLayoutForListView) layout.findViewById(R.id.tjtsList);
+        recommendList = (LinearLayoutForListView) layout.findViewById(R.id.bookGatherList);
 
-        backLayout = (LinearLayout) layout.findViewById(2131296419);
-        backLayout.setBackgroundResource(2130837521);
+        backLayout = (LinearLayout) layout.findViewById(R.id.layout_close);
+        backLayout.setBackgroundResource(R.drawable.title_back_layout_bg);
         backLayout.setOnClickListener(new BackClickListener(this));
 
         // Starts the first request as soon as the views exist; the retry button calls the same

@@ -287,7 +287,7 @@ public final class EndPageFragment2 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle bundle) {
-        View view = inflater.inflate(2130903071, container,
+        View view = inflater.inflate(R.layout.end_page2, container,
                 false);
 
         readButton = (Button) view.findViewById(R.id.read_button);
@@ -317,10 +317,10 @@ public final class EndPageFragment2 extends BaseFragment {
         // bookName has already been resolved in onCreate, which runs before this method.
         titleText.setText(bookName);
 
-        titleText.setBackgroundResource(2130838330);
+        titleText.setBackgroundResource(R.drawable.toc_empty_hint_bg);
 
-        leftHint.setText(2131165704);
-        rightHint.setText(2131165705);
+        leftHint.setText(R.string.str_reader_readendtext2);
+        rightHint.setText(R.string.str_reader_readend);
         rightHint.setVisibility(View.VISIBLE);
 
         bookList = (LinearLayoutForListView) view.findViewById(R.id.book_list);
@@ -328,7 +328,7 @@ public final class EndPageFragment2 extends BaseFragment {
                 .findViewById(R.id.giftlist);
 
         backLayout = (LinearLayout) view.findViewById(R.id.title_back_layout);
-        backLayout.setBackgroundResource(2130837521);
+        backLayout.setBackgroundResource(R.drawable.title_back_layout_bg);
         
         backLayout.setOnClickListener(new CloseClickListener(this));
 
@@ -376,7 +376,7 @@ public final class EndPageFragment2 extends BaseFragment {
             bundle.putString("subject", "book");
             bundle.putString("id", bookInfo.bookId);
             bundle.putString("spreadUrl", "http://www.bookshare.example/ibookstore/share-Book-Info?bookid=" + bookInfo.bookId);
-            bundle.putInt("defaultDrawable", 2130837721);
+            bundle.putInt("defaultDrawable", R.drawable.shelf_icon_default);
             
             hostActivity.replaceFragment(ShareFragment.class, ShareFragment.class.getName(), true, bundle);
         }

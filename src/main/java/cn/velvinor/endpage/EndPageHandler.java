@@ -63,7 +63,7 @@ class EndPageHandler extends Handler {
                                         book.category = BookTransformer.serializedMarker;
                                     }
                                     book.tagsText = endPage.bookInfo.similarCategories[i];
-                                    book.defaultCoverRes = 2130837580;
+                                    book.defaultCoverRes = R.drawable.book_cover_default;
                                     book.coverPath = endPage.bookInfo.similarPreviewUrls[i];
                                     endPage.bookAdapter.addItem(book);
                                 }

@@ -54,7 +54,7 @@ class MessageHandler extends Handler {
                                         item.clickCount = Integer.parseInt(fragment.bookInfo.bookClickCounts[i]);
                                         item.viewCount = Integer.parseInt(fragment.bookInfo.bookViewCounts[i]);
                                         item.tagsText = fragment.bookInfo.bookTags[i];
-                                        item.defaultCoverRes = 2130837580;
+                                        item.defaultCoverRes = R.drawable.book_cover_default;
                                         item.coverPath = fragment.bookInfo.bookCoverUrls[i];
                                         fragment.bookAdapter.addItem(item);
                                     }

@@ -52,28 +52,28 @@ final class NoteAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView == null) {
-			convertView = LayoutInflater.from(parent.getContext()).inflate(2130903056, parent, false);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.bookmark_list_item, parent, false);
 		}
 
-		ImageView iconView = (ImageView)convertView.findViewById(2131296400);
-		TextView titleText = (TextView)convertView.findViewById(2131296402);
-		TextView subtitleText = (TextView)convertView.findViewById(2131296403);
-		TextView extraText = (TextView)convertView.findViewById(2131296404);
-		TextView detailText = (TextView)convertView.findViewById(2131296405);
-		TextView noteText = (TextView)convertView.findViewById(2131296406);
+		ImageView iconView = (ImageView)convertView.findViewById(R.id.bookmark_item_icon);
+		TextView titleText = (TextView)convertView.findViewById(R.id.bookmark_item_text);
+		TextView subtitleText = (TextView)convertView.findViewById(R.id.bookmark_item_text1);
+		TextView extraText = (TextView)convertView.findViewById(R.id.bookmark_item_percent);
+		TextView detailText = (TextView)convertView.findViewById(R.id.bookmark_item_booktitle);
+		TextView noteText = (TextView)convertView.findViewById(R.id.bookmark_note_item_comment);
 		Annotation note = this.getNoteAt(position);
 		// A list with one item uses the single-row background; otherwise first, last and middle
 		// rows each get their own.
 		if(position == 0) {
 			if(this.getCount() == 1) {
-				convertView.setBackgroundResource(2130837581);
+				convertView.setBackgroundResource(R.drawable.list_item_single_bg);
 			} else {
-				convertView.setBackgroundResource(2130837583);
+				convertView.setBackgroundResource(R.drawable.list_item_middle_bg);
 			}
 		} else if(position == this.getCount() - 1) {
-			convertView.setBackgroundResource(2130837593);
+			convertView.setBackgroundResource(R.drawable.list_item_last_bg);
 		} else {
-			convertView.setBackgroundResource(2130837588);
+			convertView.setBackgroundResource(R.drawable.list_item_first_bg);
 		}
 
 		// getNoteAt returns null only for negative positions, and this code would then throw on

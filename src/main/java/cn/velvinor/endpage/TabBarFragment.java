@@ -53,13 +53,13 @@ public class TabBarFragment extends BaseFragment
     {
       if (index == i)
       {
-        this.tabLayouts.get(index).setBackgroundResource(2130838210);
+        this.tabLayouts.get(index).setBackgroundResource(R.drawable.toc_tab_selected_bg);
         // Entries can be bare placeholder views, never null, so these checks only guard against a
         // shorter list.
         if (this.tabIconViews.get(i) != null)
           this.tabIconViews.get(i).setImageDrawable(getSelectedTabIcon(i));
         if (this.tabTitleViews.get(i) != null)
-          this.tabTitleViews.get(i).setTextColor(getActivity().getResources().getColor(2131361847));
+          this.tabTitleViews.get(i).setTextColor(getActivity().getResources().getColor(R.color.theme_text_tab_up));
       }
       else
       {
@@ -67,7 +67,7 @@ public class TabBarFragment extends BaseFragment
         if (this.tabIconViews.get(i) != null)
           this.tabIconViews.get(i).setImageDrawable(getTabIcon(i));
         if (this.tabTitleViews.get(i) != null)
-          this.tabTitleViews.get(i).setTextColor(getActivity().getResources().getColor(2131361847));
+          this.tabTitleViews.get(i).setTextColor(getActivity().getResources().getColor(R.color.theme_text_tab_up));
       }
     }
   }
@@ -149,7 +149,7 @@ public class TabBarFragment extends BaseFragment
   {
     Activity activity = getActivity();
     this.tabContainer.setOrientation(LinearLayout.HORIZONTAL);
-    this.tabContainer.setBackgroundResource(2130837641);
+    this.tabContainer.setBackgroundResource(R.drawable.toc_tab_area_bg);
     // Converts 50dp to pixels with rounding; at density 1.5 this gives (int)(0.5 + 75.0) = 75.
     int tabHeight = (int)(0.5D + 50.0F * activity.getResources().getDisplayMetrics().density);
     LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tabHeight, 1.0F);
@@ -176,7 +176,7 @@ public class TabBarFragment extends BaseFragment
         TextView titleView = new TextView(activity);
         titleView.setPadding(0, 0, 0, 10);
         titleView.setText(getTabTitle(j));
-        titleView.setTextColor(getActivity().getResources().getColor(2131361848));
+        titleView.setTextColor(getActivity().getResources().getColor(R.color.theme_text_tab_down));
         titleView.setTextSize(12.0F);
         titleView.setGravity(Gravity.CENTER_HORIZONTAL);
         tabLayout.addView(titleView, itemParams);
@@ -199,7 +199,7 @@ public class TabBarFragment extends BaseFragment
         TextView titleView = new TextView(activity);
         titleView.setPadding(0, 0, 0, 0);
         titleView.setText(getTabTitle(j));
-        titleView.setTextColor(getActivity().getResources().getColor(2131361848));
+        titleView.setTextColor(getActivity().getResources().getColor(R.color.theme_text_tab_down));
         titleView.setTextSize(12.0F);
         titleView.setGravity(Gravity.CENTER_HORIZONTAL);
         tabLayout.addView(titleView, itemParams);
@@ -213,7 +213,7 @@ public class TabBarFragment extends BaseFragment
       this.tabContainer.addView(tabLayout, tabParams);
       ImageView divider = new ImageView(activity);
       LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(1, tabHeight);
-      divider.setBackgroundResource(2130837884);
+      divider.setBackgroundResource(R.drawable.tab_divider_vertical);
       this.tabDividers.add(divider);
       this.tabContainer.addView(divider, dividerParams);
     }
@@ -226,9 +226,9 @@ public class TabBarFragment extends BaseFragment
   private StateListDrawable createTabBackground()
   {
     StateListDrawable background = new StateListDrawable();
-    Drawable normal = getResources().getDrawable(2130837641);
-    Drawable pressed = getResources().getDrawable(2130838210);
-    Drawable highlight = getResources().getDrawable(2130838210);
+    Drawable normal = getResources().getDrawable(R.drawable.toc_tab_area_bg);
+    Drawable pressed = getResources().getDrawable(R.drawable.toc_tab_selected_bg);
+    Drawable highlight = getResources().getDrawable(R.drawable.toc_tab_selected_bg);
     background.addState(new int[] { android.R.attr.state_pressed }, pressed);
     background.addState(new int[] { android.R.attr.state_focused }, highlight);
     background.addState(new int[] { -android.R.attr.state_enabled }, highlight);
@@ -297,8 +297,8 @@ public class TabBarFragment extends BaseFragment
    */
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View view = getActivity().getLayoutInflater().inflate(2130903088, null);
-    this.tabContainer = ((LinearLayout)view.findViewById(2131296569));
+    View view = getActivity().getLayoutInflater().inflate(R.layout.toc_tab_bar, null);
+    this.tabContainer = ((LinearLayout)view.findViewById(R.id.bottomMenu));
     this.tabLayouts = new ArrayList();
     this.tabTitleViews = new ArrayList();
     this.tabIconViews = new ArrayList();

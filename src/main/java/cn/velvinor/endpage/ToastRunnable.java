@@ -16,6 +16,6 @@ class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        CustomToast.makeTextFromRes(2131165933, Toast.LENGTH_LONG).show();
+        CustomToast.makeTextFromRes(R.string.str_cur_book_is_downloading, Toast.LENGTH_LONG).show();
     }
 }

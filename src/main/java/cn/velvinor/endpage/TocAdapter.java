@@ -61,26 +61,26 @@ final class TocAdapter extends BaseAdapter implements AdapterView.OnItemClickLis
 		if(convertView == null) {
 			// Recycled rows keep the visibility, gravity and layout params set for an earlier
 			// position, so each branch below resets the fields it depends on.
-			convertView = LayoutInflater.from(parent.getContext()).inflate(2130903056, parent, false);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.bookmark_list_item, parent, false);
 		}
 
-		ImageView iconView = (ImageView)convertView.findViewById(2131296400);
-		TextView titleText = (TextView)convertView.findViewById(2131296402);
-		TextView subtitleText = (TextView)convertView.findViewById(2131296403);
-		TextView extraText = (TextView)convertView.findViewById(2131296404);
-		TextView detailText = (TextView)convertView.findViewById(2131296405);
+		ImageView iconView = (ImageView)convertView.findViewById(R.id.bookmark_item_icon);
+		TextView titleText = (TextView)convertView.findViewById(R.id.bookmark_item_text);
+		TextView subtitleText = (TextView)convertView.findViewById(R.id.bookmark_item_text1);
+		TextView extraText = (TextView)convertView.findViewById(R.id.bookmark_item_percent);
+		TextView detailText = (TextView)convertView.findViewById(R.id.bookmark_item_booktitle);
 		Annotation bookmark = this.getBookmarkAt(position);
-		LinearLayout textContainer = (LinearLayout)convertView.findViewById(2131296401);
+		LinearLayout textContainer = (LinearLayout)convertView.findViewById(R.id.first_row_layout);
 		// The single-row case is checked first because position 0 is then also the last row and
 		// would otherwise pick the top-row background.
 		if(this.getCount() == 1) {
-			convertView.setBackgroundResource(2130837581);
+			convertView.setBackgroundResource(R.drawable.list_item_single_bg);
 		} else if(position == 0) {
-			convertView.setBackgroundResource(2130837583);
+			convertView.setBackgroundResource(R.drawable.list_item_middle_bg);
 		} else if(position == this.getCount() - 1) {
-			convertView.setBackgroundResource(2130837593);
+			convertView.setBackgroundResource(R.drawable.list_item_last_bg);
 		} else {
-			convertView.setBackgroundResource(2130837588);
+			convertView.setBackgroundResource(R.drawable.list_item_first_bg);
 		}
 
 		if(bookmark == null) {
@@ -88,8 +88,8 @@ final class TocAdapter extends BaseAdapter implements AdapterView.OnItemClickLis
 			textContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
 			textContainer.setGravity(Gravity.CENTER);
 			float density = this.owner.context.getResources().getDisplayMetrics().density;
-			titleText.setText(2131165690);
-			titleText.setCompoundDrawablesWithIntrinsicBounds(2130837793, 0, 0, 0);
+			titleText.setText(R.string.str_reader_bookmark_current);
+			titleText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bookmark_item_icon, 0, 0, 0);
 			// Converts 5 dp to pixels with rounding, e.g. density 2.0 gives (int)(10.5) = 10 px.
 			titleText.setCompoundDrawablePadding((int)(density * 5.0F + 0.5));
 			titleText.setTextColor(-11098880);
@@ -131,9 +131,9 @@ final class TocAdapter extends BaseAdapter implements AdapterView.OnItemClickLis
 	}
 
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		this.owner.gotoButton.setText(2131165687);
-		this.owner.deleteButton.setText(2131165688);
-		this.owner.deleteAllButton.setText(2131165689);
+		this.owner.gotoButton.setText(R.string.str_reader_open_bookmark);
+		this.owner.deleteButton.setText(R.string.str_reader_delete_bookmark);
+		this.owner.deleteAllButton.setText(R.string.str_reader_delete_all);
 		this.owner.dialogTitle.setText(((Annotation)this.owner.pdfBookmarks.get(position)).chapterTitle);
 		this.owner.dialog.show();
 		// selectedIndex records which row the dialog buttons act on, so it must match the row

@@ -54,7 +54,7 @@ public class TocFragment extends BaseFragment
     }
     CustomTabData closeTab = new CustomTabData();
     closeTab.setTabName("");
-    closeTab.setTabId(2130837694);
+    closeTab.setTabId(R.drawable.toc_tab_icon_extra);
     this.tabs.add(closeTab);
   }
 
@@ -80,7 +80,7 @@ public class TocFragment extends BaseFragment
     Bundle args = new Bundle();
     args.putParcelableArrayList("tabList", this.tabs);
     args.putInt("default_tab", this.defaultTab);
-    this.hostActivity.replaceFragment(TabBarFragment.class, "fragment_toc_bottom", false, args, 2131296433, null);
+    this.hostActivity.replaceFragment(TabBarFragment.class, "fragment_toc_bottom", false, args, R.id.layout_bg, null);
   }
 
   public void onCreate(Bundle savedInstanceState)
@@ -98,10 +98,10 @@ public class TocFragment extends BaseFragment
 
   public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
   {
-    View view = inflater.inflate(2130903185, parent, false);
-    this.container = ((FrameLayout)view.findViewById(2131296433));
-    this.container.setBackgroundColor(getActivity().getResources().getColor(2131361879));
-    this.viewPager = ((MyViewPager)view.findViewById(2131296399));
+    View view = inflater.inflate(R.layout.toc_fragment, parent, false);
+    this.container = ((FrameLayout)view.findViewById(R.id.layout_bg));
+    this.container.setBackgroundColor(getActivity().getResources().getColor(R.color.shelf_bg_default_color));
+    this.viewPager = ((MyViewPager)view.findViewById(R.id.mainMiddle));
     // Any activity that is not a ReaderActivity is cast to WebReaderActivity, which throws for
     // other hosts.
     if ((getActivity() instanceof ReaderActivity))

@@ -148,17 +148,17 @@ final class VolumeListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
-			convertView = LayoutInflater.from(parent.getContext()).inflate(2130903066, parent, false);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.chapter_list_item, parent, false);
 		}
 		TextView txt1 = (TextView) convertView.findViewById(R.id.text);
 		txt1.setText(this.getTitle(position));
-		txt1.setTextColor(ReadingJoyApp.app.getResources().getColor(2131361986));
+		txt1.setTextColor(ReadingJoyApp.app.getResources().getColor(R.color.tv_canread));
 
 		// 如果是当前的
 		if (this.selectedIndex == position) {
 			// The highlight colour replaces the default colour only on the selected row; the
 			// default is set on every bind because rows are reused.
-			txt1.setTextColor(this.panel.context.getResources().getColor(2131361843));
+			txt1.setTextColor(this.panel.context.getResources().getColor(R.color.theme_text_common_up));
 		}
 		return convertView;
 	}

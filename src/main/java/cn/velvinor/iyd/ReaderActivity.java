@@ -199,7 +199,7 @@ public class ReaderActivity extends IydBaseActivity {
     }
 
     public void showNoteEditDialog() {
-        ActionDialog dialog = new ActionDialog(this, R.layout.normal_dialog, 2131427342);
+        ActionDialog dialog = new ActionDialog(this, R.layout.normal_dialog, R.style.DownloadDialogTheme);
         TextView title = (TextView) dialog.findViewById(R.id.title);
         title.setText(R.string.reader_menu_note);
         dialog.findViewById(R.id.dialog_message).setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class ReaderActivity extends IydBaseActivity {
     }
 
     public void showNoteErrorDialog() {
-        ActionDialog dialog = new ActionDialog(this, R.layout.normal_dialog, 2131427342);
+        ActionDialog dialog = new ActionDialog(this, R.layout.normal_dialog, R.style.DownloadDialogTheme);
         ((TextView) dialog.findViewById(R.id.title)).setText(R.string.reader_menu_note);
         ((TextView) dialog.findViewById(R.id.dialog_message)).setText(R.string.reader_note_failed);
         dialog.findViewById(R.id.dialog_content).setVisibility(View.GONE);

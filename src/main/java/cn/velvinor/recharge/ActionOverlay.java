@@ -15,8 +15,8 @@ public class ActionOverlay {
 
     public ActionOverlay(Activity activity) {
         this.activity = activity;
-        this.overlayView = this.activity.findViewById(2131297671);
-        this.overlayButton = (FrameLayout)this.overlayView.findViewById(2131296494);
+        this.overlayView = this.activity.findViewById(R.id.recharge_bottom);
+        this.overlayButton = (FrameLayout)this.overlayView.findViewById(R.id.layout_back);
         this.overlayView.setVisibility(8);
         this.overlayButton.setVisibility(8);
     }
@@ -30,7 +30,7 @@ public class ActionOverlay {
             this.overlayButton.setVisibility(8);
         } else {
             this.overlayButton.setOnClickListener(listener);
-            this.overlayButton.setBackgroundResource(2130838338);
+            this.overlayButton.setBackgroundResource(R.drawable.action_overlay_button);
             this.overlayButton.setVisibility(0);
             this.overlayView.setVisibility(0);
         }

@@ -93,17 +93,17 @@ public class CardListAdapter extends BaseAdapter {
                 // A new row inflates its layout and caches its child views in a CardViewHolder
                 // tag; a recycled row reuses that tag.
                 if(convertView == null) {
-                    convertView = LayoutInflater.from(this.context).inflate(2130903284, (ViewGroup)null);
+                    convertView = LayoutInflater.from(this.context).inflate(R.layout.recharge_card_list_item, (ViewGroup)null);
                     holder = new CardViewHolder(this);
-                    holder.iconView = (ImageView)convertView.findViewById(2131297662);
-                    holder.titleText = (TextView)convertView.findViewById(2131297663);
-                    holder.subtitleText = (TextView)convertView.findViewById(2131297668);
-                    holder.discountText = (TextView)convertView.findViewById(2131297670);
-                    holder.originalPriceText = (TextView)convertView.findViewById(2131297690);
-                    holder.leftContainer = (FrameLayout)convertView.findViewById(2131297664);
-                    holder.rightContainer = (FrameLayout)convertView.findViewById(2131297665);
-                    holder.leftBadge = (ImageView)convertView.findViewById(2131297666);
-                    holder.rightBadge = (ImageView)convertView.findViewById(2131297667);
+                    holder.iconView = (ImageView)convertView.findViewById(R.id.img_type);
+                    holder.titleText = (TextView)convertView.findViewById(R.id.sctv_type);
+                    holder.subtitleText = (TextView)convertView.findViewById(R.id.tv_promo);
+                    holder.discountText = (TextView)convertView.findViewById(R.id.tv_promo3);
+                    holder.originalPriceText = (TextView)convertView.findViewById(R.id.tv_promo4);
+                    holder.leftContainer = (FrameLayout)convertView.findViewById(R.id.user_bill_FrameLayout01);
+                    holder.rightContainer = (FrameLayout)convertView.findViewById(R.id.user_bill_FrameLayout02);
+                    holder.leftBadge = (ImageView)convertView.findViewById(R.id.tv_mid);
+                    holder.rightBadge = (ImageView)convertView.findViewById(R.id.tv_up);
                     convertView.setTag(holder);
                 } else {
                     holder = (CardViewHolder)convertView.getTag();

@@ -57,10 +57,10 @@ final class ChannelListAdapter extends BaseAdapter {
                     R.layout.bookcity_common_list_item4, parent, false);
         }
 
-        ImageView iconView = (ImageView) view.findViewById(2131296748);
-        TextView titleLabel = (TextView) view.findViewById(2131297672);
-        TextView subtitleLabel = (TextView) view.findViewById(2131297674);
-        FrameLayout subtitleLayout = (FrameLayout) view.findViewById(2131297673);
+        ImageView iconView = (ImageView) view.findViewById(R.id.icon);
+        TextView titleLabel = (TextView) view.findViewById(R.id.tv_str);
+        TextView subtitleLabel = (TextView) view.findViewById(R.id.tv_privileges);
+        FrameLayout subtitleLayout = (FrameLayout) view.findViewById(R.id.user_button_FrameLayout01);
         if (iconResId == -1) {
             iconView.setVisibility(View.GONE);
         } else {

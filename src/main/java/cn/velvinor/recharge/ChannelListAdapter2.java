@@ -61,7 +61,7 @@ public class ChannelListAdapter2 extends BaseAdapter {
 			// New rows keep their child views in a holder tag so recycled rows skip findViewById.
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
-						2130903278, null);
+						R.layout.recharge_channel_list_item, null);
 				holder = new ChannelViewHolder(this);
 				holder.icon = (ImageView) convertView
 						.findViewById(R.id.item_pic);

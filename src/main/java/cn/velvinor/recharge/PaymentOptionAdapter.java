@@ -36,7 +36,7 @@ public class PaymentOptionAdapter extends BaseAdapter implements
 			radioButtons[i] = new RadioButton(context);
 			radioButtons[i].setId(i);
 			radioButtons[i]
-					.setButtonDrawable(2130837969);
+					.setButtonDrawable(R.drawable.payment_radio_button);
 			String label = labelForType(((ChannelItem) items
 					.get(i)).type);
 			// Unmapped types fall back to the channel title.
@@ -66,7 +66,7 @@ public class PaymentOptionAdapter extends BaseAdapter implements
 			radioButtons[i] = new RadioButton(context);
 			radioButtons[i].setId(i);
 			radioButtons[i]
-					.setButtonDrawable(2130837969);
+					.setButtonDrawable(R.drawable.payment_radio_button);
 			radioButtons[i].setText(products[i].price
 					+ products[i].unit);
 			radioButtons[i].setTextColor(0xff292828);

@@ -66,7 +66,7 @@ public class ProductArrayAdapter extends BaseAdapter {
 			ProductViewHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
-						2130903278, null);
+						R.layout.recharge_channel_list_item, null);
 				holder = new ProductViewHolder(this);
 				holder.icon = (ImageView) convertView
 						.findViewById(R.id.item_pic);

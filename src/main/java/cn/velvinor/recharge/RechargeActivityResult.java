@@ -253,8 +253,8 @@ public class RechargeActivityResult extends IydBaseActivity {
             if (!isMemberMode()) {
             	// These views are looked up here by raw id, not in onCreate, so they are non-null
             	// only after this branch has run in non-member mode.
-            	extraView1 = (TextView) findViewById(2131296890);
-            	extraView2 = (TextView) findViewById(2131296892);
+            	extraView1 = (TextView) findViewById(R.id.tv_account);
+            	extraView2 = (TextView) findViewById(R.id.tv_balance);
             	extraView1.setText(R.string.text_recharge_result_quick);
             	extraView2.setVisibility(View.GONE);
             	queryHint.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class RechargeActivityResult extends IydBaseActivity {
             	case 0:
             		// 充值失败
 	                resultIcon.setVisibility(View.VISIBLE);
-	                resultIcon.setImageResource(2130837835);
+	                resultIcon.setImageResource(R.drawable.recharge_result_fail);
 	                messageView.setTextColor(0xffff6a00);
 	                
 	                primaryButton.setText("重试");
@@ -298,7 +298,7 @@ public class RechargeActivityResult extends IydBaseActivity {
             	case 1:
             		// 充值成功
 	                resultIcon.setVisibility(View.VISIBLE);
-	                resultIcon.setImageResource(2130837847);
+	                resultIcon.setImageResource(R.drawable.recharge_result_success);
 	                messageView.setTextColor(0xff64bb00);
 	                if (isMemberMode()) {
 	                	primaryButton.setText("继续充值");

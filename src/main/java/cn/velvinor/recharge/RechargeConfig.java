@@ -164,22 +164,22 @@ public class RechargeConfig {
 					"unicom_vac", "telecom-app", "eco-pay",
 					"eco-pay-dna-wap", "iap-monthly",
 					"unicom-vac-monthly", "telecom-app-monthly" };
-			final int[] iconRess = { 2130838118, // sms
-					2130838103, // alipay-mobile
-					2130838109, // umpay
-					2130838106, // iap
-					2130838106, // iap-rlw
-					2130838124, // union_pay
-					2130838115, // recharge_cards
-					2130838112, // digital_cards
-					2130838103, // alipay-wap
-					2130838127, // unicom_vac
-					2130838121, // telecom-app
-					2130838124, // eco-pay
-					2130838124, // eco-pay-dna-wap
-					2130838106, // iap-monthly
-					2130838127, // unicom-vac-monthly
-					2130838121, // telecom-app-monthly
+			final int[] iconRess = { R.drawable.recharge_icon_sms, // sms
+					R.drawable.recharge_icon_alipay, // alipay-mobile
+					R.drawable.recharge_icon_umpay, // umpay
+					R.drawable.recharge_icon_iap, // iap
+					R.drawable.recharge_icon_iap, // iap-rlw
+					R.drawable.recharge_icon_union_pay, // union_pay
+					R.drawable.recharge_icon_recharge_cards, // recharge_cards
+					R.drawable.recharge_icon_digital_cards, // digital_cards
+					R.drawable.recharge_icon_alipay, // alipay-wap
+					R.drawable.recharge_icon_unicom_vac, // unicom_vac
+					R.drawable.recharge_icon_telecom, // telecom-app
+					R.drawable.recharge_icon_union_pay, // eco-pay
+					R.drawable.recharge_icon_union_pay, // eco-pay-dna-wap
+					R.drawable.recharge_icon_iap, // iap-monthly
+					R.drawable.recharge_icon_unicom_vac, // unicom-vac-monthly
+					R.drawable.recharge_icon_telecom, // telecom-app-monthly
 			};
 			for (int i = 0; i < categorys.length; i++) {
 				if (i < iconRess.length

@@ -58,7 +58,7 @@ public class SimpleChannelAdapter extends BaseAdapter {
 			SimpleChannelViewHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
-						2130903278, null);
+						R.layout.recharge_channel_list_item, null);
 				holder = new SimpleChannelViewHolder(this);
 				holder.icon = (ImageView) convertView
 						.findViewById(R.id.item_pic);

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import com.velvinor.reader.book706741.R;
 
 /**
  * Expandable list adapter with a check state for every group and every child. Subclasses decide
@@ -211,29 +212,29 @@ public abstract class CheckableGroupAdapter extends BaseExpandableListAdapter {
 			holder = new ChildViewHolder(this);
 
 			convertView = LayoutInflater.from(mContext).inflate(
-					2130903291, null);
+					R.layout.file_list_item, null);
 
 			holder.icon = (ImageView) convertView
-					.findViewById(2131297797);
+					.findViewById(R.id.cxy_lietubiao);
 			holder.nameView = (TextView) convertView
-					.findViewById(2131297798);
+					.findViewById(R.id.cxy_text);
 			holder.sizeView = (TextView) convertView
-					.findViewById(2131297799);
+					.findViewById(R.id.cxy_size);
 			holder.checkBox = (CheckBox) convertView
-					.findViewById(2131297800);
+					.findViewById(R.id.cb);
 
 			// This CheckBox has child selection states, thus it needs a
 			// StateListDrawable as its button drawable.
 
 			holder.checkBox.setButtonDrawable(makeCheckDrawable(mContext
-					.getResources().getDrawable(2130837700),
+					.getResources().getDrawable(R.drawable.file_check_off),
 					mContext.getResources()
-							.getDrawable(2130837701)));
+							.getDrawable(R.drawable.file_check_on)));
 
 			holder.container = (FrameLayout) convertView
-					.findViewById(2131297796);
+					.findViewById(R.id.bookItemFrameLayout);
 			holder.container.setBackgroundColor(mContext.getResources()
-					.getColor(2131361828));
+					.getColor(R.color.white));
 
 			convertView.setTag(holder);
 		} else
@@ -255,19 +256,19 @@ public abstract class CheckableGroupAdapter extends BaseExpandableListAdapter {
 			if (strType.trim().equalsIgnoreCase(".txt")) {
 				holder.icon
 						.setImageDrawable(mContext.getResources().getDrawable(
-								2130837822));
+								R.drawable.file_icon_txt));
 			} else if (strType.trim().equalsIgnoreCase(".pdf")) {
 				holder.icon
 						.setImageDrawable(mContext.getResources().getDrawable(
-								2130837821));
+								R.drawable.file_icon_pdf));
 			} else if (strType.trim().equalsIgnoreCase(".epub")) {
 				holder.icon
 						.setImageDrawable(mContext.getResources().getDrawable(
-								2130837819));
+								R.drawable.file_icon_epub));
 			} else if (strType.trim().equalsIgnoreCase(".umd")) {
 				holder.icon
 						.setImageDrawable(mContext.getResources().getDrawable(
-								2130837823));
+								R.drawable.file_icon_umd));
 			}
 		}
 
@@ -312,25 +313,25 @@ public abstract class CheckableGroupAdapter extends BaseExpandableListAdapter {
 			holder = new GroupViewHolder(this);
 
 			convertView = LayoutInflater.from(mContext).inflate(
-					2130903115, null);
+					R.layout.import_group_item, null);
 
 			holder.icon = (ImageView) convertView
-					.findViewById(2131296718);
+					.findViewById(R.id.cxyGroupImageView);
 			holder.titleView = (TextView) convertView
-					.findViewById(2131296719);
+					.findViewById(R.id.cxyGroupText);
 			holder.checkBox = (CheckBox) convertView
-					.findViewById(2131296720);
+					.findViewById(R.id.cbGroup);
 			// This CheckBox has groups selection states, thus it needs a
 			// StateListDrawable as its button drawable.
 			holder.checkBox.setButtonDrawable(makeCheckDrawable(mContext
-					.getResources().getDrawable(2130837700),
+					.getResources().getDrawable(R.drawable.file_check_off),
 					mContext.getResources()
-							.getDrawable(2130837701)));
+							.getDrawable(R.drawable.file_check_on)));
 
 			holder.container = (FrameLayout) convertView
-					.findViewById(2131296717);
+					.findViewById(R.id.importGroupFrameLayout);
 			holder.container.setBackgroundColor(mContext.getResources()
-					.getColor(2131361828));
+					.getColor(R.color.white));
 
 			convertView.setTag(holder);
 		} else

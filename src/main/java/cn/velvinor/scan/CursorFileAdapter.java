@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import cn.velvinor.ui.CustomToast;
+import com.velvinor.reader.book706741.R;
 
 /**
  * Cursor-backed result list where a tap imports a single book.
@@ -25,10 +26,10 @@ class CursorFileAdapter extends FileCursorAdapter {
         FileInfo file = owner.resultAdapter.getFileInfo(i);
         if (file != null) {
             if (owner.isBookAdded(file.filePath)) {
-                CustomToast.makeTextFromRes(0x7f0701d4, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_importbooks_book_exist, 0).show();
             } else if (owner.addNewBook(file.filePath)) {
                 owner.importBooks();
-                CustomToast.makeTextFromRes(0x7f0701d5, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_importbooks_import_success, 0).show();
             }
         }
     }

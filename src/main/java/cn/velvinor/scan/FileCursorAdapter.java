@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.velvinor.reader.book706741.R;
 
 /**
  * Cursor adapter that caches a FileInfo per cursor position in selectedItems and tracks selected
@@ -53,23 +54,23 @@ public class FileCursorAdapter extends CursorAdapter {
             e.printStackTrace();
         }
         if (rest.trim().equalsIgnoreCase(".txt")) {
-            fileviewholder.iconView.setImageDrawable(mContext.getResources().getDrawable(2130837822));
+            fileviewholder.iconView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.file_icon_txt));
         } else
         if (rest.trim().equalsIgnoreCase(".pdf")) {
-            fileviewholder.iconView.setImageDrawable(mContext.getResources().getDrawable(2130837821));
+            fileviewholder.iconView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.file_icon_pdf));
         } else
         if (rest.trim().equalsIgnoreCase(".epub")) {
-            fileviewholder.iconView.setImageDrawable(mContext.getResources().getDrawable(2130837819));
+            fileviewholder.iconView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.file_icon_epub));
         } else
         if (rest.trim().equalsIgnoreCase(".umd")) {
-            fileviewholder.iconView.setImageDrawable(mContext.getResources().getDrawable(2130837823));
+            fileviewholder.iconView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.file_icon_umd));
         }
         fileviewholder.checkBox.setChecked(fileinfo.selected);
-        fileviewholder.container.setBackgroundResource(2130837672);
+        fileviewholder.container.setBackgroundResource(R.drawable.file_cursor_row_bg);
         // The position is taken when the row is bound; rows rebound after a cursor change get new
         // listeners.
         fileviewholder.container.setOnClickListener(new FileRowClickListener2(this, cursor.getPosition()));
-        fileviewholder.checkBox.setButtonDrawable(2130837673);
+        fileviewholder.checkBox.setButtonDrawable(R.drawable.file_cursor_check_button);
         fileviewholder.checkBox.setOnClickListener(new FileCheckClickListener2(this, cursor.getPosition()));
     }
 
@@ -228,12 +229,12 @@ public class FileCursorAdapter extends CursorAdapter {
         FileCursorViewHolder fileviewholder = new FileCursorViewHolder(this);
         // Reports the count on every new row view, not just once per cursor.
         countListener.onScanCountChanged(cursor.getCount());
-        View view = inflater.inflate(2130903291, viewgroup, false);
-        fileviewholder.titleView = (TextView)view.findViewById(2131297798);
-        fileviewholder.sizeView = (TextView)view.findViewById(2131297799);
-        fileviewholder.iconView = (ImageView)view.findViewById(2131297797);
-        fileviewholder.checkBox = (CheckBox)view.findViewById(2131297800);
-        fileviewholder.container = (FrameLayout)view.findViewById(2131297796);
+        View view = inflater.inflate(R.layout.file_list_item, viewgroup, false);
+        fileviewholder.titleView = (TextView)view.findViewById(R.id.cxy_text);
+        fileviewholder.sizeView = (TextView)view.findViewById(R.id.cxy_size);
+        fileviewholder.iconView = (ImageView)view.findViewById(R.id.cxy_lietubiao);
+        fileviewholder.checkBox = (CheckBox)view.findViewById(R.id.cb);
+        fileviewholder.container = (FrameLayout)view.findViewById(R.id.bookItemFrameLayout);
         view.setTag(fileviewholder);
         return view;
     }

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.velvinor.reader.book706741.R;
 
 /**
  * List adapter over row maps keyed "cxy_*", with a checked flag per position held in
@@ -185,12 +186,12 @@ public class FileListAdapter extends BaseAdapter {
         FileViewHolder fileviewholder;
         if (view == null) {
             fileviewholder = new FileViewHolder(this);
-            view = mInflater.inflate(2130903291, null);
-            fileviewholder.iconView = (ImageView) view.findViewById(2131297797);
-            fileviewholder.nameView = (TextView) view.findViewById(2131297798);
-            fileviewholder.sizeView = (TextView) view.findViewById(2131297799);
-            fileviewholder.checkBox = (CheckBox) view.findViewById(2131297800);
-            fileviewholder.container = (FrameLayout) view.findViewById(2131297796);
+            view = mInflater.inflate(R.layout.file_list_item, null);
+            fileviewholder.iconView = (ImageView) view.findViewById(R.id.cxy_lietubiao);
+            fileviewholder.nameView = (TextView) view.findViewById(R.id.cxy_text);
+            fileviewholder.sizeView = (TextView) view.findViewById(R.id.cxy_size);
+            fileviewholder.checkBox = (CheckBox) view.findViewById(R.id.cb);
+            fileviewholder.container = (FrameLayout) view.findViewById(R.id.bookItemFrameLayout);
             view.setTag(fileviewholder);
         } else {
             fileviewholder = (FileViewHolder) view.getTag();
@@ -200,11 +201,11 @@ public class FileListAdapter extends BaseAdapter {
             fileviewholder.nameView.setText(((Map) items.get(position)).get("cxy_text").toString());
             fileviewholder.sizeView.setText(((Map) items.get(position)).get("cxy_size").toString());
             // A new state drawable is built and the two drawables are loaded again on every bind.
-            fileviewholder.checkBox.setButtonDrawable(makeCheckDrawable(mContext.getResources().getDrawable(2130837700), mContext.getResources().getDrawable(2130837701)));
+            fileviewholder.checkBox.setButtonDrawable(makeCheckDrawable(mContext.getResources().getDrawable(R.drawable.file_check_off), mContext.getResources().getDrawable(R.drawable.file_check_on)));
             boolean hideCheckBox;
             // Rows with this particular icon resource hide the checkbox (8 is GONE), otherwise it
             // is shown.
-            if (2130838348 == ((Integer) ((Map) items.get(position)).get("cxy_lietubiao")).intValue())
+            if (R.drawable.file_icon_folder_up == ((Integer) ((Map) items.get(position)).get("cxy_lietubiao")).intValue())
                 hideCheckBox = true;
             else
                 hideCheckBox = false;
@@ -230,16 +231,16 @@ public class FileListAdapter extends BaseAdapter {
                         indexoutofboundsexception.printStackTrace();
                     }
                     if (s.trim().equalsIgnoreCase(".txt"))
-                        fileviewholder.iconView.setImageDrawable(mContext.getResources().getDrawable(2130837822));
+                        fileviewholder.iconView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.file_icon_txt));
                     else if (s.trim().equalsIgnoreCase(".pdf"))
-                        fileviewholder.iconView.setImageDrawable(mContext.getResources().getDrawable(2130837821));
+                        fileviewholder.iconView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.file_icon_pdf));
                     else if (s.trim().equalsIgnoreCase(".epub"))
-                        fileviewholder.iconView.setImageDrawable(mContext.getResources().getDrawable(2130837819));
+                        fileviewholder.iconView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.file_icon_epub));
                     else if (s.trim().equalsIgnoreCase(".umd"))
-                        fileviewholder.iconView.setImageDrawable(mContext.getResources().getDrawable(2130837823));
+                        fileviewholder.iconView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.file_icon_umd));
                 }
             } else {
-                fileviewholder.iconView.setImageDrawable(mContext.getResources().getDrawable(2130838351));
+                fileviewholder.iconView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.file_icon_folder));
                 // Non-file rows use 4 (INVISIBLE), so the checkbox keeps its space but cannot be
                 // tapped.
                 fileviewholder.checkBox.setVisibility(4);
@@ -248,7 +249,7 @@ public class FileListAdapter extends BaseAdapter {
                 fileviewholder.checkBox.setChecked(((Boolean) checkedStates.get(Integer.valueOf(position))).booleanValue());
             // New listeners take the current position so recycled views act on the right row.
             fileviewholder.checkBox.setOnClickListener(new FileCheckClickListener(this, position));
-            fileviewholder.container.setBackgroundResource(2130837571);
+            fileviewholder.container.setBackgroundResource(R.drawable.file_row_bg);
             fileviewholder.container.setOnClickListener(new FileRowClickListener(this, position));
             fileviewholder.container.setVisibility(0);
         }

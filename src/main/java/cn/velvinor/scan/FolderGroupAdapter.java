@@ -5,6 +5,7 @@ import android.content.Context;
 import cn.velvinor.ui.CustomToast;
 
 import java.util.ArrayList;
+import com.velvinor.reader.book706741.R;
 
 /**
  * Grouped list adapter in folder mode that keeps the add button in step with the checked count.
@@ -29,10 +30,10 @@ class FolderGroupAdapter extends CheckableGroupAdapter {
         // Only the tapped book is imported, so any earlier pending selection is dropped first.
         parent.thread.owner.pendingBooks.clear();
         if (parent.thread.owner.isBookAdded(path)) {
-            CustomToast.makeTextFromRes(0x7f0701d4, 0).show();
+            CustomToast.makeTextFromRes(R.string.str_importbooks_book_exist, 0).show();
         } else if (parent.thread.owner.addNewBook(path)) {
             parent.thread.owner.importBooks();
-            CustomToast.makeTextFromRes(0x7f0701d5, 0).show();
+            CustomToast.makeTextFromRes(R.string.str_importbooks_import_success, 0).show();
         }
     }
 }

@@ -1,5 +1,7 @@
 package cn.velvinor.scan;
 
+import com.velvinor.reader.book706741.R;
+
 /**
  * Runs on the UI thread after ListFilesThread finishes and shows its results.
  */
@@ -16,7 +18,7 @@ class ListUpdateRunnable implements Runnable
 	{
 		task.browser.loadingDialog.dismiss();
 		task.browser.importAllButton.setEnabled(false);
-		task.browser.importAllButton.setTextColor(task.browser.hostActivity.getResources().getColor( 2131361862));
+		task.browser.importAllButton.setTextColor(task.browser.hostActivity.getResources().getColor( R.color.theme_text_file_explorer_disable));
 
 		// At the file system root "/" the menu button is disabled; any other path enables it.
 		if ("/".equals(task.dirPath))

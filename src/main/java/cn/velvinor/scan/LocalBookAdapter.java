@@ -8,6 +8,7 @@ import cn.velvinor.user.UserPrefs;
 
 import java.util.List;
 import java.util.Map;
+import com.velvinor.reader.book706741.R;
 
 /**
  * Click handler for the plain file browser list; every action goes through the owning fragment's
@@ -38,11 +39,11 @@ class LocalBookAdapter extends FileListAdapter {
                     // dropped first.
                     owner.pendingBooks.clear();
                     if (owner.isBookAdded(path))
-                        CustomToast.makeTextFromRes(0x7f0701d4, 0).show();
+                        CustomToast.makeTextFromRes(R.string.str_importbooks_book_exist, 0).show();
                     else
                     if (owner.addNewBook(path)) {
                         owner.importBooks();
-                        CustomToast.makeTextFromRes(0x7f0701d5, 0).show();
+                        CustomToast.makeTextFromRes(R.string.str_importbooks_import_success, 0).show();
                     }
                 }
             } else {

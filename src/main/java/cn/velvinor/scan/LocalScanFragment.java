@@ -53,6 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import com.velvinor.reader.book706741.R;
 
 /**
  * Fragment that lists a chosen root folder, scans storage for book files (txt, pdf, epub, umd) and
@@ -195,7 +196,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
      */
     private boolean toggleTypeSelection(boolean checked) {
         if (!checked && selectedTypeCount <= 1) {
-            CustomToast.makeTextFromRes(2131165647, 0).show();
+            CustomToast.makeTextFromRes(R.string.str_importbooks_keepa, 0).show();
             selectedTypeCount = 1;
             checked = true;
         } else if (checked) {
@@ -208,12 +209,12 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
     }
 
     private void setupTabBackgrounds(View view) {
-        sortTabOne = view.findViewById(2131296351);
-        sortTabTwo = view.findViewById(2131296354);
-        sortTabThree = view.findViewById(2131296358);
-        sortTabOne.setBackgroundResource(2130837884);
-        sortTabTwo.setBackgroundResource(2130837884);
-        sortTabThree.setBackgroundResource(2130837884);
+        sortTabOne = view.findViewById(R.id.menu_line1);
+        sortTabTwo = view.findViewById(R.id.menu_line2);
+        sortTabThree = view.findViewById(R.id.menu_line3);
+        sortTabOne.setBackgroundResource(R.drawable.tab_divider_vertical);
+        sortTabTwo.setBackgroundResource(R.drawable.tab_divider_vertical);
+        sortTabThree.setBackgroundResource(R.drawable.tab_divider_vertical);
     }
 
     /**
@@ -225,10 +226,10 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
     int addFileEntry(List list, int i, File file) {
         Map hashmap = new HashMap();
         if (file.isFile()) {
-            hashmap.put("cxy_lietubiao", 2130838352);
+            hashmap.put("cxy_lietubiao", R.drawable.file_icon_file);
             hashmap.put("cxy_type", 1);
         } else {
-            hashmap.put("cxy_lietubiao", 2130838351);
+            hashmap.put("cxy_lietubiao", R.drawable.file_icon_folder);
             hashmap.put("cxy_type", 2);
         }
         hashmap.put("cxy_text", file.getName());
@@ -275,9 +276,9 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
     boolean toggleTypeBackground(View view, boolean selected) {
         boolean result = toggleTypeSelection(selected);
         if (result) {
-            view.setBackgroundResource(2130837830);
+            view.setBackgroundResource(R.drawable.scan_check_on);
         } else {
-            view.setBackgroundResource(2130837829);
+            view.setBackgroundResource(R.drawable.scan_check_off);
         }
         return result;
     }
@@ -304,13 +305,13 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
     private void updateScanButton(int count) {
         if (scanButton != null) {
             if (!inFolderMode && fileAdapter != null && fileAdapter.areAllFilesChecked()) {
-                scanButton.setText(2131165448);
+                scanButton.setText(R.string.str_common_cancel_all);
             } else if (inFolderMode && folderAdapter != null && folderAdapter.isAllGroupChecked()) {
-                scanButton.setText(2131165448);
+                scanButton.setText(R.string.str_common_cancel_all);
             } else if (!inFolderMode && resultAdapter != null && resultAdapter.areAllChecked()) {
-                scanButton.setText(2131165448);
+                scanButton.setText(R.string.str_common_cancel_all);
             } else {
-                scanButton.setText(2131165641);
+                scanButton.setText(R.string.str_importbooks_select_all);
             }
         }
     }
@@ -337,10 +338,10 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         if (scanButton != null) {
             if (hasFileEntries(folders)) {
                 scanButton.setEnabled(true);
-                scanButton.setTextColor(hostActivity.getResources().getColor(2131361860));
+                scanButton.setTextColor(hostActivity.getResources().getColor(R.color.theme_text_file_explorer_up));
             } else {
                 scanButton.setEnabled(false);
-                scanButton.setTextColor(hostActivity.getResources().getColor(2131361862));
+                scanButton.setTextColor(hostActivity.getResources().getColor(R.color.theme_text_file_explorer_disable));
             }
         }
     }
@@ -501,10 +502,10 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         }
 
         if (hasFoundFiles) {
-            addButton.setTextColor(hostActivity.getResources().getColor(2131361860));
+            addButton.setTextColor(hostActivity.getResources().getColor(R.color.theme_text_file_explorer_up));
             addButton.setEnabled(true);
         } else {
-            addButton.setTextColor(hostActivity.getResources().getColor(2131361862));
+            addButton.setTextColor(hostActivity.getResources().getColor(R.color.theme_text_file_explorer_disable));
             addButton.setEnabled(false);
         }
 
@@ -681,9 +682,9 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
                 BookListInfo booklistinfo = new BookListInfo();
                 booklistinfo.bookId = bookId;
                 booklistinfo.name = fileName;
-                booklistinfo.author = getResources().getString(2131165438);
+                booklistinfo.author = getResources().getString(R.string.str_common_anonymous);
 
-                booklistinfo.bookStatus = getResources().getString(2131165439);
+                booklistinfo.bookStatus = getResources().getString(R.string.str_common_local);
                 booklistinfo.description = "";
                 booklistinfo.sourceName = "";
                 booklistinfo.rank = 0;
@@ -736,7 +737,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
 
     private void addResultEntry(File f) {
         Map map = new HashMap();
-        map.put("cxy_lietubiao", 2130838352);
+        map.put("cxy_lietubiao", R.drawable.file_icon_file);
         map.put("cxy_type", 1);
         map.put("cxy_text", f.getName());
         map.put("cxy_size", FileUtils.formatSize(f.length()));
@@ -764,7 +765,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
     }
 
     private void bindListeners() {
-        scanToggleFrame.setBackgroundResource(2130838345);
+        scanToggleFrame.setBackgroundResource(R.drawable.scan_toggle_frame_bg);
 
         resultAdapter = new CursorFileAdapter(this, hostActivity, null, this);
         scanToggleFrame.setOnClickListener(new ScanButtonClickListener(this));
@@ -773,10 +774,10 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         epubRow.setOnClickListener(new IncludeEpubToggleListener(this));
         umdRow.setOnClickListener(new IncludeUmdToggleListener(this));
         viewAllText.setOnClickListener(new SearchOrderClickListener(this));
-        txtCheckIcon.setBackgroundResource(2130837830);
-        pdfCheckIcon.setBackgroundResource(2130837829);
-        epubCheckIcon.setBackgroundResource(2130837830);
-        umdCheckIcon.setBackgroundResource(2130837829);
+        txtCheckIcon.setBackgroundResource(R.drawable.scan_check_on);
+        pdfCheckIcon.setBackgroundResource(R.drawable.scan_check_off);
+        epubCheckIcon.setBackgroundResource(R.drawable.scan_check_on);
+        umdCheckIcon.setBackgroundResource(R.drawable.scan_check_off);
         searchTxt = true;
         searchPdf = false;
         searchEpub = true;
@@ -806,62 +807,62 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         showListView();
         showResultList(resultList);
         scanStopped = true;
-        countText.setText(FormatUtils.stringSprintf(getResources().getString(2131165665), Integer.valueOf(resultList.size())));
+        countText.setText(FormatUtils.stringSprintf(getResources().getString(R.string.str_importbooks_scanning_result), Integer.valueOf(resultList.size())));
         importAllButton.setEnabled(true);
-        importAllButton.setTextColor(hostActivity.getResources().getColor(2131361860));
+        importAllButton.setTextColor(hostActivity.getResources().getColor(R.color.theme_text_file_explorer_up));
         scanFinished = true;
         resetAddButton();
     }
 
     final void resetAddButton() {
-        scanButton.setText(2131165641);
+        scanButton.setText(R.string.str_importbooks_select_all);
         hasFoundFiles = false;
-        addButton.setTextColor(hostActivity.getResources().getColor(2131361862));
+        addButton.setTextColor(hostActivity.getResources().getColor(R.color.theme_text_file_explorer_disable));
         addButton.setEnabled(false);
     }
 
     final void enableAddButton() {
-        scanButton.setText(2131165448);
+        scanButton.setText(R.string.str_common_cancel_all);
         hasFoundFiles = true;
-        addButton.setTextColor(hostActivity.getResources().getColor(2131361860));
+        addButton.setTextColor(hostActivity.getResources().getColor(R.color.theme_text_file_explorer_up));
         addButton.setEnabled(true);
     }
 
     private View inflateScanView() {
-        View view = View.inflate(hostActivity, 2130903293, null);
-        resultLayout = (LinearLayout) view.findViewById(2131297810);
-        loadingLayout = (LinearLayout) view.findViewById(2131296566);
-        countText = (TextView) view.findViewById(2131297820);
-        folderHintLayout = (LinearLayout) view.findViewById(2131297821);
-        searchFrame = (FrameLayout) view.findViewById(2131296364);
-        titleText = (TextView) view.findViewById(2131297806);
-        titleText.setText(2131165412);
-        searchFrame.setBackgroundResource(2130838330);
-        searchEdit = (EditText) view.findViewById(2131297817);
-        searchHeader = (LinearLayout) view.findViewById(2131297036);
-        txtRow = (RelativeLayout) view.findViewById(2131297811);
-        pdfRow = (RelativeLayout) view.findViewById(2131297812);
-        epubRow = (RelativeLayout) view.findViewById(2131297813);
-        umdRow = (RelativeLayout) view.findViewById(2131297814);
-        divider = view.findViewById(2131297823);
-        viewAllText = (TextView) view.findViewById(2131297809);
-        emptyLayout = (LinearLayout) view.findViewById(2131297808);
-        scanToggleFrame = (FrameLayout) view.findViewById(2131297816);
-        hintText = (TextView) view.findViewById(2131296731);
-        txtCheckIcon = (ImageView) view.findViewById(2131296579);
-        pdfCheckIcon = (ImageView) view.findViewById(2131296581);
-        epubCheckIcon = (ImageView) view.findViewById(2131296583);
-        umdCheckIcon = (ImageView) view.findViewById(2131297815);
-        clearButton = (ImageButton) view.findViewById(2131297818);
-        menuButton = (ImageButton) view.findViewById(2131296594);
+        View view = View.inflate(hostActivity, R.layout.local_scan_header, null);
+        resultLayout = (LinearLayout) view.findViewById(R.id.scanning_layout);
+        loadingLayout = (LinearLayout) view.findViewById(R.id.search_layout);
+        countText = (TextView) view.findViewById(R.id.scanning_title3);
+        folderHintLayout = (LinearLayout) view.findViewById(R.id.layoutUri);
+        searchFrame = (FrameLayout) view.findViewById(R.id.FrameLayout01);
+        titleText = (TextView) view.findViewById(R.id.Textwenjianlujing);
+        titleText.setText(R.string.str_common_import_book);
+        searchFrame.setBackgroundResource(R.drawable.toc_empty_hint_bg);
+        searchEdit = (EditText) view.findViewById(R.id.cxy_Editsearch);
+        searchHeader = (LinearLayout) view.findViewById(R.id.LinearLayoutsearch);
+        txtRow = (RelativeLayout) view.findViewById(R.id.txt_layout);
+        pdfRow = (RelativeLayout) view.findViewById(R.id.pdf_layout);
+        epubRow = (RelativeLayout) view.findViewById(R.id.epub_layout);
+        umdRow = (RelativeLayout) view.findViewById(R.id.umd_layout);
+        divider = view.findViewById(R.id.full_line);
+        viewAllText = (TextView) view.findViewById(R.id.ebook_import_text);
+        emptyLayout = (LinearLayout) view.findViewById(R.id.ebook_import_layout);
+        scanToggleFrame = (FrameLayout) view.findViewById(R.id.scanning_ok_layout);
+        hintText = (TextView) view.findViewById(R.id.scanning_ok);
+        txtCheckIcon = (ImageView) view.findViewById(R.id.checkBox1);
+        pdfCheckIcon = (ImageView) view.findViewById(R.id.checkBox2);
+        epubCheckIcon = (ImageView) view.findViewById(R.id.checkBox3);
+        umdCheckIcon = (ImageView) view.findViewById(R.id.checkBox4);
+        clearButton = (ImageButton) view.findViewById(R.id.cxy_Button03);
+        menuButton = (ImageButton) view.findViewById(R.id.image_button_back_dir);
         return view;
     }
 
     private void setupButtonBackgrounds() {
-        addButton.setBackgroundResource(2130837517);
-        scanButton.setBackgroundResource(2130837517);
-        importAllButton.setBackgroundResource(2130837517);
-        sortLayout.setBackgroundResource(2130837517);
+        addButton.setBackgroundResource(R.drawable.scan_action_button_bg);
+        scanButton.setBackgroundResource(R.drawable.scan_action_button_bg);
+        importAllButton.setBackgroundResource(R.drawable.scan_action_button_bg);
+        sortLayout.setBackgroundResource(R.drawable.scan_action_button_bg);
     }
 
     /**
@@ -873,19 +874,19 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         ((MainTab) hostActivity).mLoadingDialog.dismiss();
         if (addedCount == 0) {
             if (importedCount > 0) {
-                CustomToast.makeTextFromRes(2131165648, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_importbooks_file_exists, 0).show();
             } else {
-                CustomToast.makeTextFromRes(2131165649, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_importbooks_notfind_book, 0).show();
             }
         } else if (addedCount > 0) {
-            CustomToast.makeText(FormatUtils.stringSprintf(getResources().getString(2131165650), addedCount), 0).show();
+            CustomToast.makeText(FormatUtils.stringSprintf(getResources().getString(R.string.str_importbooks_export), addedCount), 0).show();
             searchAllFiles = false;
             addedCount = 0;
             hasFoundFiles = false;
             addButton.setEnabled(false);
-            addButton.setTextColor(hostActivity.getResources().getColor(2131361862));
+            addButton.setTextColor(hostActivity.getResources().getColor(R.color.theme_text_file_explorer_disable));
         } else {
-            CustomToast.makeTextFromRes(2131165651, 0).show();
+            CustomToast.makeTextFromRes(R.string.str_importbooks_toasttext_filebig, 0).show();
         }
     }
 
@@ -911,10 +912,10 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
             Map hashmap = new HashMap();
             File file = new File(((String) foundPaths.elementAt(i)).toString());
             if (file.isFile()) {
-                hashmap.put("cxy_lietubiao", 2130838352);
+                hashmap.put("cxy_lietubiao", R.drawable.file_icon_file);
                 hashmap.put("cxy_type", 1);
             } else {
-                hashmap.put("cxy_lietubiao", 2130838351);
+                hashmap.put("cxy_lietubiao", R.drawable.file_icon_folder);
                 hashmap.put("cxy_type", 2);
             }
             hashmap.put("cxy_text", file.getName());
@@ -933,7 +934,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
             searchAllFiles = false;
             addedCount = 0;
             scanPath(rootPath);
-            CustomToast.makeTextFromRes(2131165654, 0).show();
+            CustomToast.makeTextFromRes(R.string.str_importbooks_nofind, 0).show();
         } else {
             showResultList(resultList);
         }
@@ -990,7 +991,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
                 File child = files[k];
                 if (!child.isFile() && (includeIydDirs || (!child.getName().endsWith(".iyd") && !child.getName().endsWith("ReadingJoy2"))) && !child.getName().startsWith(".")) {
                     Map map = new HashMap();
-                    map.put("cxy_lietubiao", 2130838351);
+                    map.put("cxy_lietubiao", R.drawable.file_icon_folder);
                     map.put("cxy_type", 2);
                     map.put("cxy_text", child.getName());
                     map.put("cxy_size", "");
@@ -1061,7 +1062,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
 
     @Override
     public void onScanCountChanged(int i) {
-        countText.setText(FormatUtils.stringSprintf(getResources().getString(2131165665), new Object[]{Integer.valueOf(i)}));
+        countText.setText(FormatUtils.stringSprintf(getResources().getString(R.string.str_importbooks_scanning_result), new Object[]{Integer.valueOf(i)}));
         handler.sendEmptyMessage(3);
     }
 
@@ -1161,14 +1162,14 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
     public void searchKeyword(String s) {
         hasFoundFiles = false;
         addButton.setEnabled(false);
-        addButton.setTextColor(hostActivity.getResources().getColor(2131361862));
+        addButton.setTextColor(hostActivity.getResources().getColor(R.color.theme_text_file_explorer_disable));
         searchEdit.setText(s);
         String keyword = searchEdit.getText().toString().trim();
         if (keyword == null || keyword.equals("")) {
-            CustomToast.makeTextFromRes(2131165642, 0).show();
+            CustomToast.makeTextFromRes(R.string.str_importbooks_search_keywords, 0).show();
             return;
         } else {
-            ((MainTab) hostActivity).mLoadingDialog.setMessage(((MainTab) hostActivity).mLoadingDialog, 2131165639);
+            ((MainTab) hostActivity).mLoadingDialog.setMessage(((MainTab) hostActivity).mLoadingDialog, R.string.str_importbooks_searching);
             ((MainTab) hostActivity).mLoadingDialog.startLoading(((MainTab) hostActivity).mLoadingDialog);
             ((MainTab) hostActivity).mLoadingDialog.show();
             searchByName(keyword);
@@ -1386,41 +1387,41 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
 
     @Override
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        View view = layoutinflater.inflate(2130903292, viewgroup, false);
+        View view = layoutinflater.inflate(R.layout.local_scan_fragment, viewgroup, false);
         headerView = inflateScanView();
 
         ((MainTab) hostActivity).mLoadingDialog = LoadingDialog.createWithListener(hostActivity, "", new DialogDismissListener(this));
         hostActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        loadingDialog = LoadingDialog.createWithFlag(hostActivity, getText(2131165461).toString(), null, DialogFlags.FORBID_CANCEL_FLAG);
+        loadingDialog = LoadingDialog.createWithFlag(hostActivity, getText(R.string.str_common_loading_wait).toString(), null, DialogFlags.FORBID_CANCEL_FLAG);
 
         pendingBooks = new ArrayList();
         fileIndex = new FileInfoReader(hostActivity);
         bindListeners();
 
-        rootLayout = (LinearLayout) view.findViewById(2131296503);
-        addButton = (Button) view.findViewById(2131297803);
-        importAllButton = (Button) view.findViewById(2131297805);
-        scanButton = (Button) view.findViewById(2131297804);
-        addButton.setTextColor(hostActivity.getResources().getColor(2131361860));
+        rootLayout = (LinearLayout) view.findViewById(R.id.LinearLayout02);
+        addButton = (Button) view.findViewById(R.id.btnImport_text);
+        importAllButton = (Button) view.findViewById(R.id.order_text);
+        scanButton = (Button) view.findViewById(R.id.selectall_text);
+        addButton.setTextColor(hostActivity.getResources().getColor(R.color.theme_text_file_explorer_up));
         addButton.setOnClickListener(new DeleteClickListener(this));
         scanButton.setOnClickListener(new ShowProgressClickListener(this));
-        importAllButton.setTextColor(hostActivity.getResources().getColor(2131361862));
+        importAllButton.setTextColor(hostActivity.getResources().getColor(R.color.theme_text_file_explorer_disable));
         importAllButton.setEnabled(false);
         importAllButton.setOnClickListener(new ImportClickListener(this));
-        sortIcon = (ImageView) view.findViewById(2131296329);
-        sortLayout = (LinearLayout) view.findViewById(2131296362);
+        sortIcon = (ImageView) view.findViewById(R.id.close_button);
+        sortLayout = (LinearLayout) view.findViewById(R.id.close_layout);
         sortLayout.setOnClickListener(new ActionClickListener(this));
 
-        clearButton.setBackgroundResource(2130838137);
+        clearButton.setBackgroundResource(R.drawable.search_clear_button);
         clearButton.setOnClickListener(new SearchClickListener(this));
         menuButton.setOnClickListener(new ParentDirClickListener(this));
 
-        fileList = (ListView) view.findViewById(2131297801);
+        fileList = (ListView) view.findViewById(R.id.cxy_ListView);
         // The same header view is added to both lists, and only one of the two is visible at a
         // time.
         fileList.addHeaderView(headerView);
-        folderList = (ExpandableListView) view.findViewById(2131297802);
+        folderList = (ExpandableListView) view.findViewById(R.id.cxyExpandableListView);
         folderList.setVisibility(View.GONE);
         folderList.addHeaderView(headerView);
         // Lists rootPath only when it exists; otherwise it shows a tip dialog that names the path.
@@ -1436,19 +1437,19 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
             }
 
             if (hasFoundFiles) {
-                addButton.setTextColor(hostActivity.getResources().getColor(2131361860));
+                addButton.setTextColor(hostActivity.getResources().getColor(R.color.theme_text_file_explorer_up));
                 addButton.setEnabled(true);
             } else {
-                addButton.setTextColor(hostActivity.getResources().getColor(2131361862));
+                addButton.setTextColor(hostActivity.getResources().getColor(R.color.theme_text_file_explorer_disable));
                 addButton.setEnabled(false);
             }
         } else {
-            MainTab.showAlert(hostActivity, getResources().getString(2131165643), (new StringBuilder()).append(getResources().getString(2131165644)).append(rootPath).append(getResources().getString(2131165645)).toString());
+            MainTab.showAlert(hostActivity, getResources().getString(R.string.str_importbooks_warning), (new StringBuilder()).append(getResources().getString(R.string.str_importbooks_file_path)).append(rootPath).append(getResources().getString(R.string.str_importbooks_inexistence)).toString());
         }
-        rootLayout.setBackgroundResource(2130837641);
-        addButton.setTextColor(hostActivity.getResources().getColor(2131361862));
-        sortIcon.setBackgroundResource(2130837694);
-        pathText = (TextView) view.findViewById(2131297822);
+        rootLayout.setBackgroundResource(R.drawable.toc_tab_area_bg);
+        addButton.setTextColor(hostActivity.getResources().getColor(R.color.theme_text_file_explorer_disable));
+        sortIcon.setBackgroundResource(R.drawable.toc_tab_icon_extra);
+        pathText = (TextView) view.findViewById(R.id.tvUri);
         setPathText(rootPath);
         setupButtonBackgrounds();
         setupTabBackgrounds(view);

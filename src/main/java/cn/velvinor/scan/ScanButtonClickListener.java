@@ -5,6 +5,7 @@ import android.view.View;
 
 import cn.velvinor.ui.DialogFlags;
 import cn.velvinor.ui.LoadingDialog;
+import com.velvinor.reader.book706741.R;
 
 class ScanButtonClickListener implements View.OnClickListener {
 
@@ -22,7 +23,7 @@ class ScanButtonClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (Build.VERSION.SDK_INT > 11) {
             LoadingDialog loadingDialog = LoadingDialog.createWithFlag(owner.activity,
-                    owner.activity.getString(0x7f0701d9), null, DialogFlags.FORBID_CANCEL_FLAG);
+                    owner.activity.getString(R.string.str_importbooks_scanning_file), null, DialogFlags.FORBID_CANCEL_FLAG);
             // The file types must be set before startSearch, or the search uses the old filter.
             owner.fileIndex.setFilter(owner.searchTxt, owner.searchPdf, owner.searchEpub, owner.searchUmd);
             owner.fileIndex.setKeyword(null);

@@ -15,6 +15,7 @@ import cn.velvinor.app.BaseFragment;
 import cn.velvinor.maintab.activity.MainTab;
 
 import java.util.Timer;
+import com.velvinor.reader.book706741.R;
 
 /**
  * Progress dialog shown while scanning; it polls the scan engine and shows counts until the engine
@@ -55,18 +56,18 @@ public class ScanDialogFragment extends BaseFragment {
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = getHostActivity().getLayoutInflater().inflate(2130903194, null);
-        bgView = view.findViewById(2131296351);
-        container = (LinearLayout) view.findViewById(2131296727);
-        scannedCountView = (TextView) view.findViewById(2131297060);
-        foundTypesView = (TextView) view.findViewById(2131297061);
-        closeButton = (Button) view.findViewById(2131297062);
-        container.setBackgroundColor(activity.getResources().getColor(2131361830));
+        View view = getHostActivity().getLayoutInflater().inflate(R.layout.scan_dialog, null);
+        bgView = view.findViewById(R.id.menu_line1);
+        container = (LinearLayout) view.findViewById(R.id.contain_layout);
+        scannedCountView = (TextView) view.findViewById(R.id.scanningTotal);
+        foundTypesView = (TextView) view.findViewById(R.id.scanningResult);
+        closeButton = (Button) view.findViewById(R.id.scanningCancel);
+        container.setBackgroundColor(activity.getResources().getColor(R.color.theme_bg_pop));
         // Starts at zero counts until the first timer tick, one second later.
         scannedCountView.setText((new StringBuilder("已扫描")).append(0).append("个文件").toString());
         foundTypesView.setText((new StringBuilder("找到：txt(")).append(0).append(") epub(").append(0).append(") pdf(").append(0).append(")").toString());
-        bgView.setBackgroundColor(activity.getResources().getColor(2131361833));
-        closeButton.setBackgroundResource(2130837650);
+        bgView.setBackgroundColor(activity.getResources().getColor(R.color.theme_bg_pop_division_line));
+        closeButton.setBackgroundResource(R.drawable.popup_confirm_button_bg);
         closeButton.setOnClickListener(new ScanDialogCancelListener(this));
         // Consumes every touch on the root view so nothing behind the dialog gets input while the
         // scan runs.

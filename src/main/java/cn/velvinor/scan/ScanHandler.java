@@ -2,6 +2,7 @@ package cn.velvinor.scan;
 
 import android.os.Handler;
 import android.os.Message;
+import com.velvinor.reader.book706741.R;
 
 /**
  * Runs scan updates on the thread that owns its looper.
@@ -32,7 +33,7 @@ class ScanHandler extends Handler {
                     owner.scanFinished = true;
                     // Import-all only becomes usable once the scan has finished.
                     owner.importAllButton.setEnabled(true);
-                    owner.importAllButton.setTextColor(owner.activity.getResources().getColor(0x7f0a0044));
+                    owner.importAllButton.setTextColor(owner.activity.getResources().getColor(R.color.theme_text_file_explorer_up));
                     return;
             }
         } catch (Exception e) {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.velvinor.app.ReadingJoyApp;
+import com.velvinor.reader.book706741.R;
 
 /**
  * Lists the sort order names from the owning sort dialog, marking the one that is currently saved.
@@ -38,9 +39,9 @@ class SearchOrderAdapter extends BaseAdapter {
         OrderViewHolder orderviewholder;
         if (view == null) {
             orderviewholder = new OrderViewHolder(this);
-            view = LayoutInflater.from(parent.getHostActivity()).inflate(2130903118, null);
-            orderviewholder.iconView = (ImageView) view.findViewById(2131296724);
-            orderviewholder.titleView = (TextView) view.findViewById(2131296723);
+            view = LayoutInflater.from(parent.getHostActivity()).inflate(R.layout.order_item, null);
+            orderviewholder.iconView = (ImageView) view.findViewById(R.id.orderItemSelect);
+            orderviewholder.titleView = (TextView) view.findViewById(R.id.orderItemText);
             view.setTag(orderviewholder);
         } else {
             orderviewholder = (OrderViewHolder) view.getTag();
@@ -54,7 +55,7 @@ class SearchOrderAdapter extends BaseAdapter {
             // 0 is View.VISIBLE; the icon must be shown again because a recycled row may have had
             // it hidden.
             orderviewholder.iconView.setVisibility(0);
-            orderviewholder.iconView.setImageDrawable(parent.activity.getResources().getDrawable(2130838158));
+            orderviewholder.iconView.setImageDrawable(parent.activity.getResources().getDrawable(R.drawable.order_selected_icon));
         } else {
             // 8 is View.GONE, so unchecked rows keep no space for the icon.
             orderviewholder.iconView.setVisibility(8);

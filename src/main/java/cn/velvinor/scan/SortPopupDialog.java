@@ -17,6 +17,7 @@ import cn.velvinor.app.BaseFragment;
 import cn.velvinor.iyd.ScreenUtil;
 
 import java.util.ArrayList;
+import com.velvinor.reader.book706741.R;
 
 public class SortPopupDialog extends BaseFragment
 {
@@ -38,11 +39,11 @@ public class SortPopupDialog extends BaseFragment
 	final ColorStateList createTextColorList()
 	{
 		int colors[] = new int[5];
-		colors[0] = hostActivity.getResources().getColor(2131361843);
-		colors[1] = hostActivity.getResources().getColor(2131361852);
-		colors[2] = hostActivity.getResources().getColor(2131361852);
-		colors[3] = hostActivity.getResources().getColor(2131361852);
-		colors[4] = hostActivity.getResources().getColor(2131361852);
+		colors[0] = hostActivity.getResources().getColor(R.color.theme_text_common_up);
+		colors[1] = hostActivity.getResources().getColor(R.color.theme_text_sort_down);
+		colors[2] = hostActivity.getResources().getColor(R.color.theme_text_sort_down);
+		colors[3] = hostActivity.getResources().getColor(R.color.theme_text_sort_down);
+		colors[4] = hostActivity.getResources().getColor(R.color.theme_text_sort_down);
 		
 		int states[][] = new int[5][];
 		states[0] = new int[]{android.R.attr.state_pressed};
@@ -58,11 +59,11 @@ public class SortPopupDialog extends BaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		View	view = getHostActivity().getLayoutInflater().inflate(2130903117, null);
+		View	view = getHostActivity().getLayoutInflater().inflate(R.layout.sort_popup_dialog, null);
 		
-		listView = (ListView)view.findViewById(2131296722);
+		listView = (ListView)view.findViewById(R.id.orderListview);
 		
-		String[] sortStrings = getHostActivity().getResources().getStringArray(2131230731);
+		String[] sortStrings = getHostActivity().getResources().getStringArray(R.array.str_importbooks_order);
 		sortNames = new ArrayList();
 		for (String sortname : sortStrings){
 			sortNames.add(sortname);
@@ -72,10 +73,10 @@ public class SortPopupDialog extends BaseFragment
 		// consumes it on the panel first.
 		view.setOnTouchListener(new TouchDismissListener(this));
 
-		titleView = (TextView)view.findViewById(2131296276);
-		titleView.setTextColor(hostActivity.getResources().getColor(2131361843));
+		titleView = (TextView)view.findViewById(R.id.title);
+		titleView.setTextColor(hostActivity.getResources().getColor(R.color.theme_text_common_up));
 		
-		this.container = (LinearLayout)view.findViewById(2131296721);
+		this.container = (LinearLayout)view.findViewById(R.id.contentLayout);
 		ScreenUtil.init(getHostActivity());  
 		// The panel is half the screen height, capped at 350dp. For example, a 1920px screen gives
 		// 960px, which is reduced to the cap when 350dp is smaller.
@@ -93,14 +94,14 @@ public class SortPopupDialog extends BaseFragment
 		this.container.setLayoutParams(layoutParams);
 		this.container.setOrientation(LinearLayout.VERTICAL);
 		this.container.setOnClickListener(new ContentClickListener(this));
-		this.container.setBackgroundColor(hostActivity.getResources().getColor(2131361830));
+		this.container.setBackgroundColor(hostActivity.getResources().getColor(R.color.theme_bg_pop));
 
-		divider = view.findViewById(2131296538);
-		divider.setBackgroundColor(hostActivity.getResources().getColor(2131361833));
+		divider = view.findViewById(R.id.titleBodySpliteLine);
+		divider.setBackgroundColor(hostActivity.getResources().getColor(R.color.theme_bg_pop_division_line));
 
 		listView.setOnItemClickListener(new SortItemClickListener(this));
 
-		int mColor = hostActivity.getResources().getColor(2131361833);
+		int mColor = hostActivity.getResources().getColor(R.color.theme_bg_pop_division_line);
 		
 		GradientDrawable	mDrawable = new GradientDrawable();
 		// A stroke width of -1 with a 20px dash and 10px gap makes a dashed line divider.

@@ -31,30 +31,30 @@ class ExitSharePopup {
 	private void init() {
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflater.inflate(2130903193, null, false);
+		View v = inflater.inflate(R.layout.save_prompt_popup, null, false);
 		rootLayout = (LinearLayout) v
-				.findViewById(2131297053);
-		titleText = (TextView) v.findViewById(2131297054);
-		messageText = (TextView) v.findViewById(2131297056);
-		divider = v.findViewById(2131297055);
+				.findViewById(R.id.save_note_comfirm_layout);
+		titleText = (TextView) v.findViewById(R.id.save_note_title_textview);
+		messageText = (TextView) v.findViewById(R.id.save_note_msg_textview);
+		divider = v.findViewById(R.id.save_note_title_line);
 		divider.setBackgroundColor(ReadingJoyApp.getInstance().getResources()
-				.getColor(2131361833));
+				.getColor(R.color.theme_bg_pop_division_line));
 		titleText.setText("提示");
 		messageText.setText("是否退出分享？");
 		titleText.setTextColor(ReadingJoyApp.getInstance().getResources()
-				.getColor(2131361854));
+				.getColor(R.color.theme_text_pop));
 		messageText.setTextColor(ReadingJoyApp.getInstance().getResources()
-				.getColor(2131361854));
+				.getColor(R.color.theme_text_pop));
 
 		rootLayout.setBackgroundColor(ReadingJoyApp.getInstance()
-				.getResources().getColor(2131361830));
+				.getResources().getColor(R.color.theme_bg_pop));
 		confirmButton = (Button) v
-				.findViewById(2131297058);
-		cancelButton = (Button) v.findViewById(2131297059);
+				.findViewById(R.id.save_ok);
+		cancelButton = (Button) v.findViewById(R.id.save_cancel);
 		confirmButton
-				.setBackgroundResource(2130837650);
+				.setBackgroundResource(R.drawable.popup_confirm_button_bg);
 		cancelButton
-				.setBackgroundResource(2130837649);
+				.setBackgroundResource(R.drawable.popup_cancel_button_bg);
 		confirmButton.setOnClickListener(new ConfirmClickListener(this));
 		cancelButton.setOnClickListener(new CancelClickListener(this));
 		popupWindow = new ExitPopupWindow(this, v,

@@ -45,14 +45,14 @@ public class ShareItemAdapter extends BaseAdapter {
 		ItemViewHolder holder;
 		LayoutInflater inflater = LayoutInflater.from(this.mContext);
 		if (convertView == null) {
-			view = inflater.inflate(2130903197, null);
+			view = inflater.inflate(R.layout.share_item, null);
 			holder = new ItemViewHolder();
 			holder.iconView = (ImageView) view
-					.findViewById(2131296382);
+					.findViewById(R.id.share_imageview);
 			holder.checkMark = (ImageView) view
-					.findViewById(2131297071);
+					.findViewById(R.id.share_sel);
 			holder.titleView = (TextView) view
-					.findViewById(2131297072);
+					.findViewById(R.id.share_textview);
 			view.setTag(holder);
 		} else {
 			view = convertView;
@@ -64,11 +64,11 @@ public class ShareItemAdapter extends BaseAdapter {
 		if (item.selected) {
 			holder.checkMark.setVisibility(View.VISIBLE);
 			holder.titleView.setTextColor(this.mContext.getResources()
-					.getColor(2131361873));
+					.getColor(R.color.iyd_button_text_down));
 		} else {
 			holder.checkMark.setVisibility(View.INVISIBLE);
 			holder.titleView.setTextColor(this.mContext.getResources()
-					.getColor(2131361872));
+					.getColor(R.color.iyd_button_text_up));
 		}
 
 		if (!TextUtils.isEmpty(item.name)) {

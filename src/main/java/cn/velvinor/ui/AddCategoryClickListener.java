@@ -26,12 +26,12 @@ class AddCategoryClickListener
     // Reserved and duplicate names leave the edit row open. A later failure closes it.
     if (true == this.owner.isReservedCategory(str))
     {
-      CustomToast.makeTextFromRes(2131165363, 1000).show();
+      CustomToast.makeTextFromRes(R.string.str_shelf_tag_ill, 1000).show();
       return;
     }
     if (true == this.owner.categoryExists(str))
     {
-      CustomToast.makeTextFromRes(2131165364, 1000).show();
+      CustomToast.makeTextFromRes(R.string.str_shelf_tag_exit, 1000).show();
       return;
     }
     this.owner.editLayout.setVisibility(8);
@@ -39,18 +39,18 @@ class AddCategoryClickListener
     this.owner.addButtonLayout.setVisibility(0);
     if ((str == null) || (str.equals("")))
     {
-      CustomToast.makeTextFromRes(2131165346, 1000).show();
+      CustomToast.makeTextFromRes(R.string.str_shelf_sort_name_null, 1000).show();
       return;
     }
     if (this.owner.addCategory(str))
     {
-      CustomToast.makeTextFromRes(2131165344, 1000).show();
+      CustomToast.makeTextFromRes(R.string.str_shelf_sort_success, 1000).show();
       // The list is reloaded from storage so the new category appears in stored order.
       this.owner.categoryItems = this.owner.loadCategories();
       this.owner.adapter.setItems(this.owner.categoryItems);
       ShelfUtils.notifyShelfRefresh(this.owner.mContext, true);
       return;
     }
-    CustomToast.makeTextFromRes(2131165345, 1000).show();
+    CustomToast.makeTextFromRes(R.string.str_shelf_sort_fail, 1000).show();
   }
 }

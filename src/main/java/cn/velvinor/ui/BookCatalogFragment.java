@@ -272,13 +272,13 @@ public class BookCatalogFragment extends BaseWebFragment implements View.OnClick
 
     public View createContentView() {
         final View v = activity.getLayoutInflater().inflate(R.layout.activity_web_page, null);
-        headerView = v.findViewById(2131296429);
+        headerView = v.findViewById(R.id.menu_line);
 
         leftButton = (Button) v.findViewById(R.id.left_button);
         rightButton = (Button) v.findViewById(R.id.right_button);
         leftFrame = (FrameLayout) v.findViewById(R.id.left_frame);
         rightFrame = (FrameLayout) v.findViewById(R.id.right_frame);
-        buttonBar = (LinearLayout) v.findViewById(2131296426);
+        buttonBar = (LinearLayout) v.findViewById(R.id.catalogue_menu_layout);
 
         headerView.setBackgroundResource(R.drawable.top_bar_bg_default);
         buttonBar.setBackgroundResource(R.drawable.grab_shadow_bottom);

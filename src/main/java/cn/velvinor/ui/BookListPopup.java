@@ -114,7 +114,7 @@ public class BookListPopup
         if (UserPrefs.getCurSelTag().contentEquals(paramString1))
           UserPrefs.setCurSelTag(paramString2);
         if (i != -1)
-          CustomToast.makeTextFromRes(2131165324, 0).show();
+          CustomToast.makeTextFromRes(R.string.str_shelf_modifiy_classify, 0).show();
       }
     }
   }
@@ -128,7 +128,7 @@ public class BookListPopup
     BookDao localBookDao = new BookDao();
     if (paramBookListInfo == null)
     {
-      CustomToast.makeTextFromRes(2131165347, 1000).show();
+      CustomToast.makeTextFromRes(R.string.str_shelf_sort_book_null, 1000).show();
       return;
     }
     paramBookListInfo.bookId = (paramBookListInfo.bookId == null ? "" : paramBookListInfo.bookId);
@@ -136,7 +136,7 @@ public class BookListPopup
     BookShelfManager.getInstance(this.mContext).addBookById(paramBookListInfo.bookId);
     if (!paramBookListInfo.bookStatus.equals("本机"))
       localBookDao.moveBookToSort(this.mContext, paramString, paramBookListInfo, UserPrefs.getUSER());
-    CustomToast.makeText(String.format(this.mContext.getResources().getString(2131165348), new Object[] { paramString }), 1000).show();
+    CustomToast.makeText(String.format(this.mContext.getResources().getString(R.string.str_shelf_sort_book_move_prompt), new Object[] { paramString }), 1000).show();
   }
 
   /**
@@ -204,7 +204,7 @@ public class BookListPopup
         BookShelfManager.getInstance(this.mContext).addBookById(localBookListInfo.bookId);
       }
       localArrayList.clear();
-      CustomToast.makeText(String.format(this.mContext.getResources().getString(2131165348), new Object[] { paramString }), 1000).show();
+      CustomToast.makeText(String.format(this.mContext.getResources().getString(R.string.str_shelf_sort_book_move_prompt), new Object[] { paramString }), 1000).show();
     }
   }
 
@@ -243,36 +243,36 @@ public class BookListPopup
   private void init()
   {
     LayoutInflater localLayoutInflater = (LayoutInflater)this.mContext.getSystemService("layout_inflater");
-    View localView1 = localLayoutInflater.inflate(2130903217, null);
-    localView1.setBackgroundColor(this.mContext.getResources().getColor(2131361830));
-    this.listView = ((ListView)localView1.findViewById(2131297135));
-    View localView2 = localLayoutInflater.inflate(2130903214, this.listView, false);
-    this.headerTitle = ((TextView)localView2.findViewById(2131296276));
-    this.headerDivider = localView2.findViewById(2131296429);
-    this.headerDivider.setBackgroundColor(this.mContext.getResources().getColor(2131361833));
-    this.headerTitle.setTextColor(this.mContext.getResources().getColor(2131361852));
+    View localView1 = localLayoutInflater.inflate(R.layout.category_list_popup, null);
+    localView1.setBackgroundColor(this.mContext.getResources().getColor(R.color.theme_bg_pop));
+    this.listView = ((ListView)localView1.findViewById(R.id.sort_listview));
+    View localView2 = localLayoutInflater.inflate(R.layout.book_list_popup_header, this.listView, false);
+    this.headerTitle = ((TextView)localView2.findViewById(R.id.title));
+    this.headerDivider = localView2.findViewById(R.id.menu_line);
+    this.headerDivider.setBackgroundColor(this.mContext.getResources().getColor(R.color.theme_bg_pop_division_line));
+    this.headerTitle.setTextColor(this.mContext.getResources().getColor(R.color.theme_text_sort_down));
     // Header and footer are added before setAdapter, which older ListView versions require.
     this.listView.addHeaderView(localView2);
-    View localView3 = localLayoutInflater.inflate(2130903216, this.listView, false);
-    this.addButtonLayout = ((LinearLayout)localView3.findViewById(2131297128));
-    this.titleText = ((TextView)localView3.findViewById(2131297130));
-    this.editLayout = ((FrameLayout)localView3.findViewById(2131297131));
-    this.nameEdit = ((EditText)localView3.findViewById(2131297132));
-    this.confirmButton = ((FrameLayout)localView3.findViewById(2131297133));
-    this.clearIcon = ((ImageView)localView3.findViewById(2131297134));
-    ColorStateList localColorStateList = createTextColorList(this.mContext, this.mContext.getResources().getColor(2131361852), this.mContext.getResources().getColor(2131361851), this.mContext.getResources().getColor(2131361852), this.mContext.getResources().getColor(2131361852), this.mContext.getResources().getColor(2131361852));
+    View localView3 = localLayoutInflater.inflate(R.layout.book_list_popup_footer, this.listView, false);
+    this.addButtonLayout = ((LinearLayout)localView3.findViewById(R.id.new_sort_layout));
+    this.titleText = ((TextView)localView3.findViewById(R.id.new_sort_button));
+    this.editLayout = ((FrameLayout)localView3.findViewById(R.id.edit_sort_name_layout));
+    this.nameEdit = ((EditText)localView3.findViewById(R.id.sort_name_edittext));
+    this.confirmButton = ((FrameLayout)localView3.findViewById(R.id.sort_name_layout));
+    this.clearIcon = ((ImageView)localView3.findViewById(R.id.sort_name_ok));
+    ColorStateList localColorStateList = createTextColorList(this.mContext, this.mContext.getResources().getColor(R.color.theme_text_sort_down), this.mContext.getResources().getColor(R.color.theme_text_sort_up), this.mContext.getResources().getColor(R.color.theme_text_sort_down), this.mContext.getResources().getColor(R.color.theme_text_sort_down), this.mContext.getResources().getColor(R.color.theme_text_sort_down));
     this.titleText.setTextColor(localColorStateList);
-    this.nameEdit.setBackgroundResource(2130837778);
-    this.clearIcon.setBackgroundResource(2130837538);
+    this.nameEdit.setBackgroundResource(R.drawable.name_edit_bg);
+    this.clearIcon.setBackgroundResource(R.drawable.edit_clear_icon);
     this.nameEdit.setTextColor(Color.parseColor("#434343"));
     this.nameEdit.setOnTouchListener(new EditFocusTouchListener(this));
-    this.clearIcon.setBackgroundResource(2130838156);
+    this.clearIcon.setBackgroundResource(R.drawable.edit_clear_icon_pressed);
     this.listView.addFooterView(localView3);
     this.categoryItems = loadCategories();
     this.adapter = new CategoryAdapter(this, this.categoryItems);
     this.listView.setAdapter(this.adapter);
     this.listView.setOnItemLongClickListener(new ItemLongClickListener(this));
-    int dividerColor = this.mContext.getResources().getColor(2131361833);
+    int dividerColor = this.mContext.getResources().getColor(R.color.theme_bg_pop_division_line);
     GradientDrawable localGradientDrawable = new GradientDrawable();
     // Dashes are 20 px long with 10 px gaps; the 1 px divider height gives the line room to draw.
     localGradientDrawable.setStroke(-1, dividerColor, 20.0F, 10.0F);
@@ -286,7 +286,7 @@ public class BookListPopup
     this.addButtonLayout.setOnClickListener(new ShowEditClickListener2(this));
     // Full width, wrap-content height, focusable, so the name fields can receive keyboard input.
     this.popup = new CategoryPopup(this, localView1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-    this.popup.setAnimationStyle(2131427347);
+    this.popup.setAnimationStyle(R.style.PopupBottomAnimation);
     this.popup.setOutsideTouchable(true);
     // The popup needs a background drawable for outside touches to dismiss it.
     this.popup.setBackgroundDrawable(new PaintDrawable(0));
@@ -358,8 +358,8 @@ public class BookListPopup
   final StateListDrawable createCheckDrawable()
   {
     StateListDrawable localStateListDrawable = new StateListDrawable();
-    Drawable localDrawable1 = this.mContext.getResources().getDrawable(2130838158);
-    Drawable localDrawable2 = this.mContext.getResources().getDrawable(2130837505);
+    Drawable localDrawable1 = this.mContext.getResources().getDrawable(R.drawable.order_selected_icon);
+    Drawable localDrawable2 = this.mContext.getResources().getDrawable(R.drawable.book_list_item_pressed);
     localStateListDrawable.addState(new int[] { android.R.attr.state_pressed }, localDrawable2);
     localStateListDrawable.addState(new int[] { android.R.attr.state_selected }, localDrawable2);
     localStateListDrawable.addState(new int[0], localDrawable1);

@@ -29,16 +29,16 @@ public class BookShelfUtils
     public static ArrayList queryBooksByCategory(String category)
     {
         BookDao bookdao = new BookDao();
-        if (ReadingJoyApp.app.getString(0x7f0702bc).contentEquals(category))
+        if (ReadingJoyApp.app.getString(R.string.books_tag_no_tag).contentEquals(category))
         {
             // The literal must match the stored tag for untagged books.
             return (ArrayList)bookdao.getBooksByTag(ReadingJoyApp.app, UserPrefs.getUSER(), "未分类");
         }
-        if (ReadingJoyApp.app.getString(0x7f0702ba).contentEquals(category))
+        if (ReadingJoyApp.app.getString(R.string.books_tag_total).contentEquals(category))
         {
             return (ArrayList)bookdao.getBooksByPinyin(ReadingJoyApp.app, UserPrefs.getUSER());
         }
-        if (ReadingJoyApp.app.getString(0x7f0700ad).contentEquals(category))
+        if (ReadingJoyApp.app.getString(R.string.str_shelf_tag_upload).contentEquals(category))
         {
             return (ArrayList)bookdao.getImportedBooks(ReadingJoyApp.app, UserPrefs.getUSER());
         } else

@@ -54,8 +54,8 @@ class BookfriendsListHeader extends BaseFragment {
         View v = inflater.inflate(R.layout.activity_bookfriends_list_header, container, false);
         selectButtonFrame = (FrameLayout) v.findViewById(R.id.get_selected_frame);
         closeButtonFrame = (FrameLayout) v.findViewById(R.id.close_webview_frame);
-        headerBar = v.findViewById(2131296351);
-        this.container = (LinearLayout) v.findViewById(2131296348);
+        headerBar = v.findViewById(R.id.menu_line1);
+        this.container = (LinearLayout) v.findViewById(R.id.bottom_menu_linearlayout);
         this.container.setBackgroundResource(R.drawable.grab_shadow_bottom);
 
         final StateListDrawable leftbg = createButtonBackground();

@@ -71,16 +71,16 @@ class CategoryAdapter extends BaseAdapter
   public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
   {
     if (paramView == null)
-      paramView = LayoutInflater.from(this.owner.mContext).inflate(2130903108, null);
-    TextView localTextView = (TextView)paramView.findViewById(2131296668);
-    RelativeLayout localRelativeLayout = (RelativeLayout)paramView.findViewById(2131296667);
-    LinearLayout localLinearLayout = (LinearLayout)paramView.findViewById(2131296670);
-    EditText localEditText = (EditText)paramView.findViewById(2131296671);
-    Button renameButton = (Button)paramView.findViewById(2131296672);
-    Button deleteButton = (Button)paramView.findViewById(2131296673);
-    ColorStateList localColorStateList = this.owner.createTextColorList(this.owner.mContext, this.owner.mContext.getResources().getColor(2131361852), this.owner.mContext.getResources().getColor(2131361851), this.owner.mContext.getResources().getColor(2131361852), this.owner.mContext.getResources().getColor(2131361852), this.owner.mContext.getResources().getColor(2131361852));
+      paramView = LayoutInflater.from(this.owner.mContext).inflate(R.layout.category_list_item, null);
+    TextView localTextView = (TextView)paramView.findViewById(R.id.simple_item_text_view);
+    RelativeLayout localRelativeLayout = (RelativeLayout)paramView.findViewById(R.id.sortItemLayout);
+    LinearLayout localLinearLayout = (LinearLayout)paramView.findViewById(R.id.editSortItemLayout);
+    EditText localEditText = (EditText)paramView.findViewById(R.id.sortNameEdittext);
+    Button renameButton = (Button)paramView.findViewById(R.id.operateDoneButton);
+    Button deleteButton = (Button)paramView.findViewById(R.id.operateDelButton);
+    ColorStateList localColorStateList = this.owner.createTextColorList(this.owner.mContext, this.owner.mContext.getResources().getColor(R.color.theme_text_sort_down), this.owner.mContext.getResources().getColor(R.color.theme_text_sort_up), this.owner.mContext.getResources().getColor(R.color.theme_text_sort_down), this.owner.mContext.getResources().getColor(R.color.theme_text_sort_down), this.owner.mContext.getResources().getColor(R.color.theme_text_sort_down));
     localTextView.setTextColor(localColorStateList);
-    CheckBox localCheckBox = (CheckBox)paramView.findViewById(2131296669);
+    CheckBox localCheckBox = (CheckBox)paramView.findViewById(R.id.sort_checkbox);
     // This runs a lookup on each bind. The checkbox shows only on the row whose tag equals the
     // trimmed current category.
     String currentCategory = this.owner.getCurrentCategory();

@@ -77,7 +77,7 @@ public abstract class ChoiceDialog {
 				arraylist.add(items[i]);
 			}
 			textView.setTextColor(mContext.getResources().getColor(R.color.abc_primary_text_material_light));
-			topDivider = view.findViewById(2131296429);
+			topDivider = view.findViewById(R.id.menu_line);
 			bottomDivider = view.findViewById(R.id.divider_bottom);
 			topDivider.setBackgroundColor(mContext.getResources().getColor(R.color.menu_divider));
 			bottomDivider.setBackgroundColor(mContext.getResources().getColor(R.color.menu_divider));

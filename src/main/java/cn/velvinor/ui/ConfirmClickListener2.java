@@ -23,7 +23,7 @@ class ConfirmClickListener2
     // An empty remark is refused with a toast, and the popup's views are left unchanged.
     if (TextUtils.isEmpty(str))
     {
-      CustomToast.makeTextFromRes(2131165387, 0).show();
+      CustomToast.makeTextFromRes(R.string.str_shelf_no_bookname_tip, 0).show();
       return;
     }
     this.owner.confirmButton.setVisibility(8);

@@ -32,27 +32,27 @@ public abstract class ConfirmPopup
 
     private void init()
     {
-        View view = ((LayoutInflater)mContext.getSystemService("layout_inflater")).inflate(0x7f030035, null);
-        view.setBackgroundColor(mContext.getResources().getColor(0x7f0a0026));
-        titleView = (TextView)view.findViewById(0x7f090149);
-        titleView.setTextColor(mContext.getResources().getColor(0x7f0a003e));
-        titleView.setText(mContext.getResources().getString(0x7f0701b1));
-        messageView = (TextView)view.findViewById(0x7f09014a);
-        messageView.setTextColor(mContext.getResources().getColor(0x7f0a003e));
-        messageView.setText(0x7f0701b6);
-        checkBox = (CheckBox)view.findViewById(0x7f09014b);
+        View view = ((LayoutInflater)mContext.getSystemService("layout_inflater")).inflate(R.layout.delete_book_popup, null);
+        view.setBackgroundColor(mContext.getResources().getColor(R.color.theme_bg_pop));
+        titleView = (TextView)view.findViewById(R.id.delete_title_textview);
+        titleView.setTextColor(mContext.getResources().getColor(R.color.theme_text_pop));
+        titleView.setText(mContext.getResources().getString(R.string.str_iydsetting_offline_cache));
+        messageView = (TextView)view.findViewById(R.id.delete_msg_textview);
+        messageView.setTextColor(mContext.getResources().getColor(R.color.theme_text_pop));
+        messageView.setText(R.string.str_iydsetting_off_line_pop_prompt);
+        checkBox = (CheckBox)view.findViewById(R.id.delete_file_checkbox);
         // The layout is shared with the delete popup, so the checkbox that layout holds is hidden
         // here.
         checkBox.setVisibility(View.GONE);
-        confirmButton = (Button)view.findViewById(0x7f09014c);
-        cancelButton = (Button)view.findViewById(0x7f09014d);
-        confirmButton.setBackgroundResource(0x7f020092);
-        cancelButton.setBackgroundResource(0x7f020091);
-        view.findViewById(0x7f09011a).setBackgroundColor(mContext.getResources().getColor(0x7f0a0029));
+        confirmButton = (Button)view.findViewById(R.id.delete_ok);
+        cancelButton = (Button)view.findViewById(R.id.delete_cancel);
+        confirmButton.setBackgroundResource(R.drawable.popup_confirm_button_bg);
+        cancelButton.setBackgroundResource(R.drawable.popup_cancel_button_bg);
+        view.findViewById(R.id.titleBodySpliteLine).setBackgroundColor(mContext.getResources().getColor(R.color.theme_bg_pop_division_line));
         confirmButton.setOnClickListener(new ConfirmOkClickListener(this));
         cancelButton.setOnClickListener(new ConfirmCancelClickListener(this));
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setAnimationStyle(0x7f0b0013);
+        popupWindow.setAnimationStyle(R.style.PopupBottomAnimation);
         // No background drawable is set, so whether an outside touch dismisses it depends on the
         // platform version.
         popupWindow.setOutsideTouchable(true);

@@ -192,28 +192,28 @@ public abstract class DeleteBookPopup
 
     private void init()
     {
-        View view = ((LayoutInflater)mContext.getSystemService("layout_inflater")).inflate(0x7f030035, null);
-        view.setBackgroundColor(mContext.getResources().getColor(0x7f0a0026));
-        titleView = (TextView)view.findViewById(0x7f090149);
-        titleView.setTextColor(mContext.getResources().getColor(0x7f0a003e));
-        messageView = (TextView)view.findViewById(0x7f09014a);
-        messageView.setTextColor(mContext.getResources().getColor(0x7f0a003e));
-        checkBox = (CheckBox)view.findViewById(0x7f09014b);
-        checkBox.setTextColor(mContext.getResources().getColor(0x7f0a003e));
+        View view = ((LayoutInflater)mContext.getSystemService("layout_inflater")).inflate(R.layout.delete_book_popup, null);
+        view.setBackgroundColor(mContext.getResources().getColor(R.color.theme_bg_pop));
+        titleView = (TextView)view.findViewById(R.id.delete_title_textview);
+        titleView.setTextColor(mContext.getResources().getColor(R.color.theme_text_pop));
+        messageView = (TextView)view.findViewById(R.id.delete_msg_textview);
+        messageView.setTextColor(mContext.getResources().getColor(R.color.theme_text_pop));
+        checkBox = (CheckBox)view.findViewById(R.id.delete_file_checkbox);
+        checkBox.setTextColor(mContext.getResources().getColor(R.color.theme_text_pop));
         // The checkbox defaults to checked, so confirming deletes the files unless the user
         // unticks it.
         checkBox.setChecked(true);
-        confirmButton = (Button)view.findViewById(0x7f09014c);
-        cancelButton = (Button)view.findViewById(0x7f09014d);
-        view.findViewById(0x7f09011a).setBackgroundColor(mContext.getResources().getColor(0x7f0a0029));
-        confirmButton.setBackgroundResource(0x7f020092);
-        cancelButton.setBackgroundResource(0x7f020091);
+        confirmButton = (Button)view.findViewById(R.id.delete_ok);
+        cancelButton = (Button)view.findViewById(R.id.delete_cancel);
+        view.findViewById(R.id.titleBodySpliteLine).setBackgroundColor(mContext.getResources().getColor(R.color.theme_bg_pop_division_line));
+        confirmButton.setBackgroundResource(R.drawable.popup_confirm_button_bg);
+        cancelButton.setBackgroundResource(R.drawable.popup_cancel_button_bg);
         confirmButton.setOnClickListener(new DeleteConfirmClickListener(this));
         cancelButton.setOnClickListener(new DeleteCancelClickListener(this));
         // Full width, wrap height and focusable; the transparent background is set so touches
         // outside dismiss it.
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setAnimationStyle(0x7f0b0013);
+        popupWindow.setAnimationStyle(R.style.PopupBottomAnimation);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new PaintDrawable(0));
     }

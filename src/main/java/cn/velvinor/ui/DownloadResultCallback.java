@@ -40,7 +40,7 @@ class DownloadResultCallback implements ImportListener {
 				 this.outer.downloader.host.handler.sendMessage(localMessage1);
 				 Message localMessage3 = this.outer.downloader.host.messageHandler.obtainMessage();
 				 localMessage3.what = 0;
-				 localMessage3.obj = (this.outer.downloader.bookName + this.outer.downloader.host.mContext.getString(2131165371));
+				 localMessage3.obj = (this.outer.downloader.bookName + this.outer.downloader.host.mContext.getString(R.string.str_shelf_download_accomplish));
 				 localMessage3.sendToTarget();
 			 }
 		 }

@@ -21,7 +21,7 @@ class DownloadWorkerThread extends Thread {
 		        this.downloader.processDownloadedFile(this.url);
 		        Message localMessage = this.downloader.host.messageHandler.obtainMessage();
 		        localMessage.what = 0;
-		        localMessage.obj = (this.downloader.bookName + this.downloader.host.mContext.getString(2131165371));
+		        localMessage.obj = (this.downloader.bookName + this.downloader.host.mContext.getString(R.string.str_shelf_download_accomplish));
 		        localMessage.sendToTarget();
 		        this.downloader.host.runOnUi(new FinishDownloadTask(this));
 		       }

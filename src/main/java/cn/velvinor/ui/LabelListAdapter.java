@@ -46,14 +46,14 @@ class LabelListAdapter extends BaseAdapter
     public View getView(int position, View view, ViewGroup viewgroup)
     {
         // A fresh row is inflated for every position and the recycled view is ignored.
-        View itemView = LayoutInflater.from(menu.mContext).inflate(0x7f0300a7, null);
-        TextView textview = (TextView)itemView.findViewById(0x7f09016b);
-        View divider = itemView.findViewById(0x7f09034d);
+        View itemView = LayoutInflater.from(menu.mContext).inflate(R.layout.label_list_item, null);
+        TextView textview = (TextView)itemView.findViewById(R.id.text);
+        View divider = itemView.findViewById(R.id.item_bottom_line);
         String label = (String)getItem(position);
         textview.setText(label);
         // The state colour list is built with the second and third colours equal, so the highlight
         // colour also serves as the pressed colour.
-        textview.setTextColor(menu.buildColorStateList(menu.mContext, menu.mContext.getResources().getColor(0x7f0a0032), menu.mContext.getResources().getColor(0x7f0a003f), menu.mContext.getResources().getColor(0x7f0a003f), menu.mContext.getResources().getColor(0x7f0a0032), menu.mContext.getResources().getColor(0x7f0a0032)));
+        textview.setTextColor(menu.buildColorStateList(menu.mContext, menu.mContext.getResources().getColor(R.color.theme_text_common_content), menu.mContext.getResources().getColor(R.color.theme_text_pop_item_up), menu.mContext.getResources().getColor(R.color.theme_text_pop_item_up), menu.mContext.getResources().getColor(R.color.theme_text_common_content), menu.mContext.getResources().getColor(R.color.theme_text_common_content)));
         // The divider shows by default; only the last row hides it.
         divider.setVisibility(View.VISIBLE);
         // With no current label, or a null item, every row keeps the default colours and no icon.
@@ -63,48 +63,48 @@ class LabelListAdapter extends BaseAdapter
             // compared through the label map's value for that text.
             if (position != 0)
             {
-                if (menu.mContext.getString(0x7f0700ad).equals(label))
+                if (menu.mContext.getString(R.string.str_shelf_tag_upload).equals(label))
                 {
                     if (UserPrefs.getCurSelTag().equals(menu.titleMap.get(label)))
                     {
-                        textview.setTextColor(menu.mContext.getResources().getColor(0x7f0a003f));
+                        textview.setTextColor(menu.mContext.getResources().getColor(R.color.theme_text_pop_item_up));
                     }
                 } else
                 if (position == getCount() - 1)
                 {
                     if (UserPrefs.getCurSelTag().equals(menu.titleMap.get(label)))
                     {
-                        textview.setTextColor(menu.mContext.getResources().getColor(0x7f0a003f));
+                        textview.setTextColor(menu.mContext.getResources().getColor(R.color.theme_text_pop_item_up));
                     }
                     // The last row drops its divider whether or not it is highlighted.
                     divider.setVisibility(View.GONE);
                 } else
                 if (UserPrefs.getCurSelTag().equals(menu.titleMap.get(label)))
                 {
-                    textview.setTextColor(menu.mContext.getResources().getColor(0x7f0a003f));
+                    textview.setTextColor(menu.mContext.getResources().getColor(R.color.theme_text_pop_item_up));
                 }
             } else
             if (UserPrefs.getCurSelTag().equals(label))
             {
-                textview.setTextColor(menu.mContext.getResources().getColor(0x7f0a003f));
+                textview.setTextColor(menu.mContext.getResources().getColor(R.color.theme_text_pop_item_up));
             }
             // The add, the two special entries and the import entry each get an icon on the right,
             // 5 pixels from the text.
-            if (label.equals(menu.mContext.getString(0x7f0700bc)))
+            if (label.equals(menu.mContext.getString(R.string.str_shelf_syn_refresh)))
             {
                 Drawable drawable1 = menu.createTabBackground();
                 drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
                 textview.setCompoundDrawables(null, null, drawable1, null);
                 textview.setCompoundDrawablePadding(5);
             } else
-            if (label.equals(menu.mContext.getString(0x7f0700f2)) || label.equals(menu.mContext.getString(0x7f0700f3)))
+            if (label.equals(menu.mContext.getString(R.string.str_common_iydsetting_modernbookshelf)) || label.equals(menu.mContext.getString(R.string.str_common_iydsetting_socialbookshelf)))
             {
-                Drawable drawable = menu.mContext.getResources().getDrawable(0x7f020025);
+                Drawable drawable = menu.mContext.getResources().getDrawable(R.drawable.label_arrow_right);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 textview.setCompoundDrawables(null, null, drawable, null);
                 textview.setCompoundDrawablePadding(5);
             } else
-            if (label.equals(menu.mContext.getString(0x7f0700ad)))
+            if (label.equals(menu.mContext.getString(R.string.str_shelf_tag_upload)))
             {
                 // The first getCheckIcon result is discarded; only the chosen drawable below is
                 // used.
@@ -115,7 +115,7 @@ class LabelListAdapter extends BaseAdapter
                     drawable3 = menu.createHighlightBackground();
                 } else
                 {
-                    drawable3 = menu.mContext.getResources().getDrawable(0x7f0201a0);
+                    drawable3 = menu.mContext.getResources().getDrawable(R.drawable.label_check_off);
                 }
                 drawable3.setBounds(0, 0, drawable3.getMinimumWidth(), drawable3.getMinimumHeight());
                 textview.setCompoundDrawables(null, null, drawable3, null);

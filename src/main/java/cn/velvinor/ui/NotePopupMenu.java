@@ -62,10 +62,10 @@ public class NotePopupMenu
         noteTypes.add("会员笔记");
         noteTypes.add("非会员笔记");
         adapter = new ColorListAdapter(this, noteTypes);
-        View view = View.inflate(mContext, 0x7f030013, null);
-        listView = (ListView)view.findViewById(0x7f09009c);
+        View view = View.inflate(mContext, R.layout.note_popup_menu, null);
+        listView = (ListView)view.findViewById(R.id.sortListview);
         listView.setAdapter(adapter);
-        listView.setBackgroundResource(0x7f020085);
+        listView.setBackgroundResource(R.drawable.note_popup_menu_bg);
         listView.setOnItemClickListener(new NoteMenuItemClickListener(this));
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // Must come after the popup exists and before it is shown so the wrapped listener is in

@@ -82,7 +82,7 @@ public abstract class SharePopup {
         confirmButton = (Button) view.findViewById(R.id.queding_buttom);
         cancelButton = (Button) view.findViewById(R.id.cancel_button);
 
-        (view.findViewById(2131296538))
+        (view.findViewById(R.id.titleBodySpliteLine))
                 .setBackgroundColor(context.getResources().getColor(R.color.dialog_group_bg));
         confirmButton.setBackgroundResource(R.drawable.single_selector_button);
         cancelButton.setBackgroundResource(R.drawable.pref_right_selector);

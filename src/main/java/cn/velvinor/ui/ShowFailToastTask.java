@@ -14,7 +14,7 @@ class ShowFailToastTask implements Runnable {
 
 		 @Override
 		 public void run() {
-		      CustomToast.makeTextFromRes(2131165492, 0).show();
+		      CustomToast.makeTextFromRes(R.string.str_common_download_error, 0).show();
 		      this.outer.downloader.host.updateBookProgress(this.outer.downloader.bookId, -1, false);
 		 }
 		 }

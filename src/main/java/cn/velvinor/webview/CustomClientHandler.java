@@ -20,7 +20,7 @@ class CustomClientHandler extends Handler {
             // logged.
             case -1: {
                 try {
-                    String errorMessage = web.getResources().getString(2131165538);
+                    String errorMessage = web.getResources().getString(R.string.str_neterror);
                     web.showPopup(errorMessage);
                     web.scheduleHide();
 
@@ -34,7 +34,7 @@ class CustomClientHandler extends Handler {
             case 1: {
 
                 try {
-                    String picMessage = web.getResources().getString(2131165499);
+                    String picMessage = web.getResources().getString(R.string.str_common_uploadingsuc);
                     web.showPopup(picMessage);
                     web.scheduleHide();
 
@@ -49,10 +49,10 @@ class CustomClientHandler extends Handler {
             // percent, e.g. 42 gives the text followed by "42%".
             case 2: {
                 if (msg.arg1 == 100) {
-                    String picMessage = web.getResources().getString(2131165577);
+                    String picMessage = web.getResources().getString(R.string.str_usercenter_uploading);
                     web.showPopup(picMessage);
                 } else {
-                    String picMessage = web.getResources().getString(2131165578);
+                    String picMessage = web.getResources().getString(R.string.str_usercenter_uploadinglater);
                     web.showPopup(picMessage + msg.arg1 + "%");
                 }
             }
@@ -71,7 +71,7 @@ class CustomClientHandler extends Handler {
             case 199999:
                 web.loadingDialog.dismiss();
                 if (msg.arg1 != 1) {
-                    CustomToast.makeTextFromRes(2131165891, Toast.LENGTH_SHORT).show();
+                    CustomToast.makeTextFromRes(R.string.readgroup_send_msg_faild, Toast.LENGTH_SHORT).show();
                 } else if (msg.arg1 == 1) {
                     web.tabManager.getCurrentPage().getWebView().loadUrl("javascript:reloadData()");
                     web.tabManager.getCurrentPage().getWebView().loadUrl("javascript:scroll()");

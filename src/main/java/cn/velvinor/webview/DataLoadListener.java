@@ -38,7 +38,7 @@ class DataLoadListener implements TaskCallback {
         // A null task is treated as a failure, with the same toast as the failure states.
         if (arg0 == null) {
             web.loadingDialog.dismiss();
-            CustomToast.makeTextFromRes(2131165892,
+            CustomToast.makeTextFromRes(R.string.readgroup_upload_pic_faild,
                     Toast.LENGTH_SHORT).show();
         }
 

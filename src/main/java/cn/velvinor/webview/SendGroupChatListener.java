@@ -39,12 +39,12 @@ class SendGroupChatListener implements View.OnClickListener {
                 // Empty input is not sent; the box is cleared and a toast is shown.
                 web.inputEdit.setText("");
 
-                CustomToast.makeTextFromRes(2131165885,
+                CustomToast.makeTextFromRes(R.string.readgroup_do_not_send_empty_msg,
                         Toast.LENGTH_SHORT).show();
             }
         } else {
 
-            CustomToast.makeTextFromRes(2131165532,
+            CustomToast.makeTextFromRes(R.string.str_neterror_nonet,
                     Toast.LENGTH_SHORT).show();
         }
 

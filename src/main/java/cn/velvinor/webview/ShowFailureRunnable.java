@@ -18,6 +18,6 @@ class ShowFailureRunnable implements Runnable {
     @Override
     public void run() {
         owner.web.loadingDialog.dismiss();
-        CustomToast.makeTextFromRes(2131165892, Toast.LENGTH_SHORT).show();
+        CustomToast.makeTextFromRes(R.string.readgroup_upload_pic_faild, Toast.LENGTH_SHORT).show();
     }
 }

@@ -125,7 +125,7 @@ class WebClientListener implements IWebViewListener {
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         this.host.sideLayout.setVisibility(8);
         this.host.loadingIcon.setVisibility(8);
-        this.host.tipText.setText(2131165540);
+        this.host.tipText.setText(R.string.str_neterror_webviewreload);
         this.host.tipLayout.setVisibility(0);
         this.host.sideLayout.setVisibility(8);
         this.host.pullWebView.setVisibility(8);

@@ -12,6 +12,7 @@ import cn.velvinor.tabview.share.DownloadBuilder;
 import cn.velvinor.webreader.reader.ReaderView;
 
 import com.readingjoy.downloadmanager.core.DownloadManager;
+import com.velvinor.reader.book706741.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +102,7 @@ public class BookDownloader {
         if(downloadInfo.url == null || downloadInfo.url.equals("")){
             log("downloadBook \tdownloadInfo.url = null");
             downloadInfo.status = 3;
-            downloadInfo.msg = service.getString(2131165924);
+            downloadInfo.msg = service.getString(R.string.str_download_fail);
             // downloadId may still be 0 or an older id at this point; the remove covers whatever
             // id the record holds.
             manager.remove(downloadInfo.downloadId);
@@ -113,7 +114,7 @@ public class BookDownloader {
         if(cachePath == null || cachePath.equals("")){
             log("downloadBook \tcachePath = null");
             downloadInfo.status = 3;
-            downloadInfo.msg = service.getString(2131165924);
+            downloadInfo.msg = service.getString(R.string.str_download_fail);
             manager.remove(downloadInfo.downloadId);
             callback.onDownloadUpdated(downloadInfo);
             return;

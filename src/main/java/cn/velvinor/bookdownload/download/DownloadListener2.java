@@ -4,6 +4,7 @@ import cn.velvinor.bookdownload.BookDownLoadUtil;
 
 import com.readingjoy.downloadmanager.core.DownloadChangeListener;
 import com.readingjoy.downloadmanager.core.DownloadRecord;
+import com.velvinor.reader.book706741.R;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -56,7 +57,7 @@ class DownloadListener2 implements DownloadChangeListener {
                     task.info.speed = record.speed;
                     task.info.completeSize = record.completeSize;
                     task.info.status = 3;
-                    task.info.msg = task.service.getString(2131165924);
+                    task.info.msg = task.service.getString(R.string.str_download_fail);
                     task.callback.onDownloadUpdated(task.info);
                     task.downloader.log("downloadBook \tDownloadListener downloadChanged  mRetryCount >= RETRY_MAX");
                 }
@@ -71,7 +72,7 @@ class DownloadListener2 implements DownloadChangeListener {
                     task.info.speed = record.speed;
                 }
                 task.info.completeSize = record.completeSize;
-                task.info.msg = task.service.getString(2131165516);
+                task.info.msg = task.service.getString(R.string.str_listbox_working_download);
                 if(record.progress > 0){
                     task.info.progress = record.progress;
                 }

@@ -14,6 +14,7 @@ import cn.velvinor.recharge.RechargeActivityQuick;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.velvinor.reader.book706741.R;
 
 /**
  * Lazily created singleton without synchronization, so getInstance is meant for one thread.
@@ -149,7 +150,7 @@ public class BookPayer {
                     default:
                         log("payResultHandler resultCode == default");
                         payResult.status = 0;
-                        payResult.msg = context.getString(2131165519);
+                        payResult.msg = context.getString(R.string.str_listbox_sms_send_fail);
                         break;
                 }
                 break;

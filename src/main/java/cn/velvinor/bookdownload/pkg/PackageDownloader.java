@@ -27,6 +27,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.velvinor.reader.book706741.R;
 
 public class PackageDownloader {
 
@@ -122,7 +123,7 @@ public class PackageDownloader {
             }
         } else {
             logDebug("handleNetData: null == pInfo.downloadInfo");
-            pInfo.message = context.getString(2131165464);
+            pInfo.message = context.getString(R.string.str_common_working_download_fail);
             pdl.onDownloadFailed(pInfo);
         }
         logDebug("handleNetData: end");

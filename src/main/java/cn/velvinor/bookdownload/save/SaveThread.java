@@ -1,6 +1,7 @@
 package cn.velvinor.bookdownload.save;
 
 import android.content.Context;
+import com.velvinor.reader.book706741.R;
 
 class SaveThread extends Thread {
     private final BookSaver downloader;
@@ -26,7 +27,7 @@ class SaveThread extends Thread {
         } else {
             downloader.log("saveIydt  new Thread run savebook(context, saveInfo.pathName, saveInfo, saveHandler) false");
             saveInfo.status = 2;
-            saveInfo.statusText = context.getString(2131165937);
+            saveInfo.statusText = context.getString(R.string.str_unzip_fail);
             saveHandler.onSaveFailed(saveInfo);
         }
     }

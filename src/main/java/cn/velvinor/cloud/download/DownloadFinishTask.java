@@ -21,7 +21,7 @@ class DownloadFinishTask implements Runnable {
         }
         // A non-zero result code is treated as a failure and shown as a toast with the file name.
         if (result != null && result.bas != 0) {
-            CustomToast.makeText(String.format(ReadingJoyApp.app.getString(2131165960), task.item.fileName), 0).show();
+            CustomToast.makeText(String.format(ReadingJoyApp.app.getString(R.string.str_disk_download_error), task.item.fileName), 0).show();
             task.host.adapter.notifyDataSetChanged();
         }
     }

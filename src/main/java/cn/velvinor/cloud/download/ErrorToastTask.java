@@ -12,7 +12,7 @@ class ErrorToastTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        CustomToast.makeText(String.format(ReadingJoyApp.app.getString(2131165960), listener.item.fileName), 0).show();
+        CustomToast.makeText(String.format(ReadingJoyApp.app.getString(R.string.str_disk_download_error), listener.item.fileName), 0).show();
         listener.host.adapter.notifyDataSetChanged();
     }
 }

@@ -16,7 +16,7 @@ class ShowCopiedToast implements Runnable {
 
     @Override
     public void run() {
-        CustomToast.makeText(String.format(ReadingJoyApp.app.getString(0x7f070308), new Object[] {
+        CustomToast.makeText(String.format(ReadingJoyApp.app.getString(R.string.str_disk_download_error), new Object[] {
             owner.item.fileName
         }), 0).show();
         // The list is refreshed so it picks up changes to the entries.

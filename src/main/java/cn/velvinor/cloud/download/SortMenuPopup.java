@@ -56,8 +56,8 @@ public class SortMenuPopup {
     }
 
     private void init() {
-        View view = View.inflate(mContext, 0x7f03003a, null);
-        listView = (ListView) view.findViewById(0x7f09009c);
+        View view = View.inflate(mContext, R.layout.sort_menu_popup, null);
+        listView = (ListView) view.findViewById(R.id.sortListview);
         StringListAdapter adapter = new StringListAdapter(this);
         listView.setAdapter(adapter);
         // The last argument makes the popup focusable, so it takes key and touch input while it is

@@ -3,7 +3,7 @@ package cn.velvinor.cloud.download;
 import android.view.View;
 
 /**
- * The button's label doubles as the state: a label matching 0x7f0701c9 means select all.
+ * The button's label doubles as the state: the select-all label means select all.
  */
 class ToggleSelectAllListener implements View.OnClickListener {
 
@@ -17,13 +17,13 @@ class ToggleSelectAllListener implements View.OnClickListener {
     public void onClick(View view) {
         // Comparing the displayed text couples this check to the resource string and the current
         // locale.
-        if (owner.selectAllButton.getText().toString().equals(owner.getActivity().getResources().getString(0x7f0701c9))) {
+        if (owner.selectAllButton.getText().toString().equals(owner.getActivity().getResources().getString(R.string.str_importbooks_select_all))) {
             owner.adapter.setAllChecked(true);
-            owner.selectAllButton.setText(owner.getActivity().getResources().getString(0x7f070108));
+            owner.selectAllButton.setText(owner.getActivity().getResources().getString(R.string.str_common_cancel_all));
             owner.enableButton(owner.downloadButton);
         } else {
             owner.adapter.setAllChecked(false);
-            owner.selectAllButton.setText(owner.getActivity().getResources().getString(0x7f0701c9));
+            owner.selectAllButton.setText(owner.getActivity().getResources().getString(R.string.str_importbooks_select_all));
             owner.disableButton(owner.downloadButton);
         }
     }

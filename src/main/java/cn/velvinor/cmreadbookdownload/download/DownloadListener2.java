@@ -3,6 +3,7 @@ package cn.velvinor.cmreadbookdownload.download;
 import cn.velvinor.bookdownload.BookDownLoadUtil;
 import com.readingjoy.downloadmanager.core.DownloadChangeListener;
 import com.readingjoy.downloadmanager.core.DownloadRecord;
+import com.velvinor.reader.book706741.R;
 
 import java.io.File;
 import java.util.Map;
@@ -71,7 +72,7 @@ class DownloadListener2 implements DownloadChangeListener {
                     downloadTask.downloadInfo.totalBytes = info.totalBytes;
                     downloadTask.downloadInfo.startTime = info.startTime;
                     downloadTask.downloadInfo.status = 3;
-                    downloadTask.downloadInfo.statusMessage = downloadTask.context.getString(2131165924);
+                    downloadTask.downloadInfo.statusMessage = downloadTask.context.getString(R.string.str_download_fail);
                     downloadTask.callback.onResult(downloadTask.downloadInfo);
                     downloadTask.downloader.logDebug("downloadBook \tDownloadListener downloadChanged  mRetryCount >= RETRY_MAX");
                 }
@@ -84,7 +85,7 @@ class DownloadListener2 implements DownloadChangeListener {
                 downloadTask.downloadInfo.bytesDownloaded = info.bytesDownloaded;
                 downloadTask.downloadInfo.totalBytes = info.totalBytes;
                 downloadTask.downloadInfo.startTime = info.startTime;
-                downloadTask.downloadInfo.statusMessage = downloadTask.context.getString(2131165516);
+                downloadTask.downloadInfo.statusMessage = downloadTask.context.getString(R.string.str_listbox_working_download);
                 downloadTask.downloadInfo.progress = info.progress;
 
                 downloadTask.callback.onResult(downloadTask.downloadInfo);

@@ -3,6 +3,7 @@ package cn.velvinor.cmreadbookdownload.save;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import com.velvinor.reader.book706741.R;
 
 /**
  * Same flow as SaveHandler, except that a failure leaves the book's download flags unchanged; that
@@ -41,7 +42,7 @@ class ChapterSaveHandler extends Handler {
         case 2:
             saver.logDebug("saveIydt  new Thread run savebook(context, saveInfo.pathName, saveInfo, saveHandler) false");
             status.status = 2;
-            status.errorMessage = this.context.getString(2131165937);
+            status.errorMessage = this.context.getString(R.string.str_unzip_fail);
             break;
         default:
             break;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.velvinor.bookdownload.BookDownLoadUtil;
+import com.velvinor.reader.book706741.R;
 
 /**
  * Message 1 adds or updates the book and reports status 1; message 2 records status 2 and clears
@@ -46,7 +47,7 @@ class SaveHandler extends Handler {
         case 2:
             saver.logDebug("saveIydt  new Thread run savebook(context, saveInfo.pathName, saveInfo, saveHandler) false");
             status.status = 2;
-            status.errorMessage = this.context.getString(2131165937);
+            status.errorMessage = this.context.getString(R.string.str_unzip_fail);
 
             BookDownLoadUtil.setFlag(saveInfo.bookId, false);
             BookDownLoadUtil.putBoolValue(saveInfo.bookId, false);

@@ -104,7 +104,7 @@ public class SecretCodeHelper {
         diagnosticInfo += "  os：android\n";
         diagnosticInfo += FormatUtils.stringSprintf(context.getResources().getString(R.string.sdk_version),Build.VERSION.SDK_INT)+"\n";
         diagnosticInfo += context.getResources().getString(R.string.screen_resolution) + UserPrefs.getDisplayWidth() + "x" + UserPrefs.getDisplayHeight() + "\n";
-        diagnosticInfo += context.getResources().getString(2131165842) + localDisplayMetrics.densityDpi + " SCALE:" + localDisplayMetrics.density + "\n";
+        diagnosticInfo += context.getResources().getString(R.string.str_search_screendpi) + localDisplayMetrics.densityDpi + " SCALE:" + localDisplayMetrics.density + "\n";
         diagnosticInfo += FormatUtils.stringSprintf(context.getResources().getString(R.string.screen_density),UserPrefs.getDisplayDensity()) + "\n";
         diagnosticInfo += context.getResources().getString(R.string.operator_and_network_information);
         diagnosticInfo += FormatUtils.stringSprintf(context.getResources().getString(R.string.mobile_phone_number),UserPrefs.getTelnumber()) + "\n";

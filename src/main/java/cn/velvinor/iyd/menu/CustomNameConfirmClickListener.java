@@ -24,7 +24,7 @@ class CustomNameConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // An empty name shows a toast and leaves the dialog open so the user can retry.
         if (TextUtils.isEmpty(nameInput.getText().toString())) {
-            CustomToast.makeTextFromRes(2131165766, 0).show();
+            CustomToast.makeTextFromRes(R.string.str_reader_inputendor, 0).show();
         } else {
             dialog.dismiss();
             // workDir 1 is stored through NoteManager2; every other value goes through

@@ -151,10 +151,10 @@ public class FontMenuFragment extends BaseFragment  {
 
 		if(ReaderPrefs.getDayNightMode(readerActivity) == 1){
 			textColor = ReaderMenuFragment.lightTextColor;
-			drawable = getActivity().getResources().getDrawable(2130838140);
+			drawable = getActivity().getResources().getDrawable(R.drawable.font_menu_light_bg);
 		}else {
 			textColor = ReaderMenuFragment.darkTextColor;
-			drawable = getActivity().getResources().getDrawable(2130838400);
+			drawable = getActivity().getResources().getDrawable(R.drawable.font_menu_dark_bg);
 		}
 
 

@@ -92,9 +92,9 @@ public class ProgressMenuFragment extends BaseFragment {
 				}
 			}
 			// Falls back to a fixed string resource when no entry matches.
-			return getString(2131165744);
+			return getString(R.string.str_reader_menu_notchapt);
 		} else {
-			return getString(2131165744);
+			return getString(R.string.str_reader_menu_notchapt);
 		}
 	}
 
@@ -129,9 +129,9 @@ public class ProgressMenuFragment extends BaseFragment {
 				progressBar.setProgress((int) (currentPercent * 100));
 				showPercent(currentPercent);
 				if (dayNightMode == 1) {
-					undoButton.setBackgroundResource(2130837648);
+					undoButton.setBackgroundResource(R.drawable.undo_button_night);
 				} else {
-					undoButton.setBackgroundResource(2130837647);
+					undoButton.setBackgroundResource(R.drawable.undo_button_day);
 				}
 				undoButton.setText("");
 				// Undo stays disabled until the user actually moves. The seek listeners read this
@@ -166,9 +166,9 @@ public class ProgressMenuFragment extends BaseFragment {
 			progressBar.setOnSeekBarChangeListener(new PageSeekListener(this));
 			undoButton.setEnabled(false);
 			if (dayNightMode == 1) {
-				undoButton.setBackgroundResource(2130837648);
+				undoButton.setBackgroundResource(R.drawable.undo_button_night);
 			} else {
-				undoButton.setBackgroundResource(2130837647);
+				undoButton.setBackgroundResource(R.drawable.undo_button_day);
 			}
 			undoButton.setOnClickListener(new RestorePageClickListener(this));
 			// Page mode has no OK or cancel, because the slider jumps directly.
@@ -240,7 +240,7 @@ public class ProgressMenuFragment extends BaseFragment {
 		if (getActivity() == null)
 			layout = null;
 		else {
-			layout = getActivity().getLayoutInflater().inflate(2130903184, null);
+			layout = getActivity().getLayoutInflater().inflate(R.layout.progress_menu, null);
 			rootLayout = (LinearLayout) layout.findViewById(R.id.progress_menu_root_layout);
 			// Swallows touches inside the panel so they never reach the outer dismiss listener.
 			rootLayout.setOnTouchListener(new ConsumeTouchListener(this));

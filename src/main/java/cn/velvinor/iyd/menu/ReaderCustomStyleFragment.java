@@ -140,7 +140,7 @@ public class ReaderCustomStyleFragment extends BaseFragment {
             // pixels.
             imb.setBackgroundDrawable(new BitmapDrawable(imb.getResources(), BitmapSampler.decodeSampledBitmap(picBgPath, -1, dpToPx(28) * dpToPx(28))));
         } else {
-            imb.setBackgroundResource(2130838180);
+            imb.setBackgroundResource(R.drawable.custom_style_button_bg);
         }
 
         btn.setBackgroundColor(AppPaths.textColor);
@@ -182,7 +182,7 @@ public class ReaderCustomStyleFragment extends BaseFragment {
         // The activity is cast and used above before this null check is reached.
         if (getHostActivity() == null) return null;
 
-        this.view = getHostActivity().getLayoutInflater().inflate(2130903265, null);
+        this.view = getHostActivity().getLayoutInflater().inflate(R.layout.reader_custom_style, null);
         colorPicker = (TxtColorPickerView) this.view.findViewById(R.id.menu_style_txt_color_layout);
         readerActivity.getSharedPreferences("customstyle", Context.MODE_PRIVATE);
         // Always initialises with style index 0.

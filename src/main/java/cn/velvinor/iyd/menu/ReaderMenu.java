@@ -270,7 +270,7 @@ public class ReaderMenu
 	{
 		// The last argument is a raw resource id that the dialog uses for its style.
 		ActionDialog dialog = new ActionDialog(this.readerActivity,
-				R.layout.normal_dialog, 2131427342);
+				R.layout.normal_dialog, R.style.DownloadDialogTheme);
 		LinearLayout dialogContent = (LinearLayout)dialog.findViewById(R.id.normal_dialog_bg);
 		View dialogTop = dialog.findViewById(R.id.normal_dialog_top);
 		TextView dialogTitle = (TextView)dialog.findViewById(R.id.title);

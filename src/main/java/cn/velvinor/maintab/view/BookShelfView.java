@@ -487,7 +487,7 @@ public class BookShelfView extends BaseTabView {
                 // An empty comment is replaced by a string resource. Note that getString on a JSON
                 // null yields the text "null", not an empty string.
                 if (comment == null || comment.contentEquals("")) {
-                    comment = this.context.getText(2131165385).toString();
+                    comment = this.context.getText(R.string.str_shelf_default_comment).toString();
                 }
                 bookDao.updateStarAndComment(this.context, mark, comment, bookId, UserPrefs.getUSER());
                 BookShelfManager.getInstance(this.context).addBookById(bookId);
@@ -685,37 +685,37 @@ public class BookShelfView extends BaseTabView {
         this.recommendLoader = new ShelfUtils();
         this.lastShelfStyle = CloudSyncManager.getInstanceFromApp().getSettingsSync().getShelfStyle();
         this.loadingDialog = LoadingDialog.createWithFlag(this.context, "同步中,请稍候...", null, DialogFlags.FORBID_CANCEL_FLAG);
-        this.syncDialog = LoadingDialog.createWithFlag(this.context, this.context.getResources().getString(2131165463), null, DialogFlags.FORBID_CANCEL_FLAG);
+        this.syncDialog = LoadingDialog.createWithFlag(this.context, this.context.getResources().getString(R.string.str_common_change_wait), null, DialogFlags.FORBID_CANCEL_FLAG);
         this.shelfData = new BookmarkHelper(this.context);
         this.shelfData.load();
         this.shelfPresenter = new BookActionListener(this.context, this, this.shelfData);
         // rootView has to be inflated before any findViewById call, since the base class looks
         // views up in it.
-        this.rootView = (ViewGroup) View.inflate(this.context, 2130903053, null);
-        this.shelfContainer = (FrameLayout) findViewById(2131296383);
-        this.shelfContainer.setBackgroundColor(this.context.getResources().getColor(2131361879));
-        this.editBar = (LinearLayout) findViewById(2131296384);
-        this.selectAllButton = (Button) findViewById(2131296388);
-        this.moveButton = (Button) findViewById(2131296386);
-        this.shareButton = (Button) findViewById(2131296332);
-        this.cancelButton = (Button) findViewById(2131296387);
-        this.divider = findViewById(2131296385);
-        this.tabBar1 = findViewById(2131296351);
-        this.tabBar2 = findViewById(2131296354);
-        this.tabBar3 = findViewById(2131296358);
-        this.tabBar1.setBackgroundColor(this.context.getResources().getColor(2131361834));
-        this.tabBar2.setBackgroundColor(this.context.getResources().getColor(2131361834));
-        this.tabBar3.setBackgroundColor(this.context.getResources().getColor(2131361834));
-        this.editBar.setBackgroundColor(this.context.getResources().getColor(2131361830));
-        this.divider.setBackgroundColor(this.context.getResources().getColor(2131361833));
-        this.selectAllButton.setBackgroundResource(2130837517);
-        this.moveButton.setBackgroundResource(2130837517);
-        this.shareButton.setBackgroundResource(2130837517);
-        this.cancelButton.setBackgroundResource(2130837517);
-        this.selectAllButton.setTextColor(this.context.getResources().getColor(2131361854));
-        this.moveButton.setTextColor(this.context.getResources().getColor(2131361854));
-        this.shareButton.setTextColor(this.context.getResources().getColor(2131361854));
-        this.cancelButton.setTextColor(this.context.getResources().getColor(2131361854));
+        this.rootView = (ViewGroup) View.inflate(this.context, R.layout.book_shelf_view, null);
+        this.shelfContainer = (FrameLayout) findViewById(R.id.shelf_framelayout);
+        this.shelfContainer.setBackgroundColor(this.context.getResources().getColor(R.color.shelf_bg_default_color));
+        this.editBar = (LinearLayout) findViewById(R.id.bluk_mgr);
+        this.selectAllButton = (Button) findViewById(R.id.btn_selall);
+        this.moveButton = (Button) findViewById(R.id.btn_del);
+        this.shareButton = (Button) findViewById(R.id.btn_cancel);
+        this.cancelButton = (Button) findViewById(R.id.btn_sort);
+        this.divider = findViewById(R.id.top_line);
+        this.tabBar1 = findViewById(R.id.menu_line1);
+        this.tabBar2 = findViewById(R.id.menu_line2);
+        this.tabBar3 = findViewById(R.id.menu_line3);
+        this.tabBar1.setBackgroundColor(this.context.getResources().getColor(R.color.theme_bg_pop_vertical_line));
+        this.tabBar2.setBackgroundColor(this.context.getResources().getColor(R.color.theme_bg_pop_vertical_line));
+        this.tabBar3.setBackgroundColor(this.context.getResources().getColor(R.color.theme_bg_pop_vertical_line));
+        this.editBar.setBackgroundColor(this.context.getResources().getColor(R.color.theme_bg_pop));
+        this.divider.setBackgroundColor(this.context.getResources().getColor(R.color.theme_bg_pop_division_line));
+        this.selectAllButton.setBackgroundResource(R.drawable.scan_action_button_bg);
+        this.moveButton.setBackgroundResource(R.drawable.scan_action_button_bg);
+        this.shareButton.setBackgroundResource(R.drawable.scan_action_button_bg);
+        this.cancelButton.setBackgroundResource(R.drawable.scan_action_button_bg);
+        this.selectAllButton.setTextColor(this.context.getResources().getColor(R.color.theme_text_pop));
+        this.moveButton.setTextColor(this.context.getResources().getColor(R.color.theme_text_pop));
+        this.shareButton.setTextColor(this.context.getResources().getColor(R.color.theme_text_pop));
+        this.cancelButton.setTextColor(this.context.getResources().getColor(R.color.theme_text_pop));
         this.selectedBooks = new ArrayList();
         hideEditBar();
         // The listener class names differ from the buttons they are attached to. Check each

@@ -97,33 +97,33 @@ public class MainTabWebPage extends BaseTabView implements Observer {
     }
 
     public void init() {
-        this.rootView = (ViewGroup) View.inflate(this.context, 2130903192, null);
-        this.refreshView = (PullToRefreshCustomView) findViewById(2131296454);
+        this.rootView = (ViewGroup) View.inflate(this.context, R.layout.main_tab_web_page, null);
+        this.refreshView = (PullToRefreshCustomView) findViewById(R.id.pulltowebview);
         this.recentTitleShown = ReadingJoyApp.sysInfo.getBoolean("display_recent_title", false);
         this.obletecTitleShown = ReadingJoyApp.sysInfo.getBoolean("display_obletec_title", true);
         View v = this.refreshView.getHeaderView();
-        this.topBar = (RelativeLayout) v.findViewById(2131296550);
-        this.headerContainer = (FrameLayout) v.findViewById(2131296519);
-        this.iconView1 = (ImageView) v.findViewById(2131296553);
-        this.titleText = (ScrollTextView) v.findViewById(2131296276);
-        this.iconView2 = (ImageView) v.findViewById(2131296554);
-        this.iconView3 = (ImageView) v.findViewById(2131296551);
-        this.scrollTopButton = (ImageView) v.findViewById(2131296552);
-        this.progressBar = (SmoothProgressBar) v.findViewById(2131296439);
-        this.progressBar.setSmoothProgressDrawableBackgroundDrawable(SmoothProgressBarUtils.generateDrawableWithColors(ReadingJoyApp.getInstance().getResources().getIntArray(2131230726), ((SmoothProgressDrawable) this.progressBar.getIndeterminateDrawable()).getStrokeWidth()));
-        this.obletecTitleBar = (LinearLayout) v.findViewById(2131296558);
-        this.tabBar = (LinearLayout) v.findViewById(2131296561);
-        this.cateButton1 = (Button) v.findViewById(2131296562);
-        this.cateButton2 = (Button) v.findViewById(2131296563);
-        this.cateButton3 = (Button) v.findViewById(2131296564);
-        this.cateButton4 = (Button) v.findViewById(2131296565);
-        this.searchBar = (LinearLayout) v.findViewById(2131296566);
-        this.searchInput = (EditText) v.findViewById(2131296567);
-        this.searchButton = (ImageButton) v.findViewById(2131296568);
+        this.topBar = (RelativeLayout) v.findViewById(R.id.head_layout);
+        this.headerContainer = (FrameLayout) v.findViewById(R.id.title_layout);
+        this.iconView1 = (ImageView) v.findViewById(R.id.btn_setting);
+        this.titleText = (ScrollTextView) v.findViewById(R.id.title);
+        this.iconView2 = (ImageView) v.findViewById(R.id.btn_menu);
+        this.iconView3 = (ImageView) v.findViewById(R.id.zxing_img);
+        this.scrollTopButton = (ImageView) v.findViewById(R.id.search_img);
+        this.progressBar = (SmoothProgressBar) v.findViewById(R.id.LongProgressBar);
+        this.progressBar.setSmoothProgressDrawableBackgroundDrawable(SmoothProgressBarUtils.generateDrawableWithColors(ReadingJoyApp.getInstance().getResources().getIntArray(R.array.pocket_background_colors), ((SmoothProgressDrawable) this.progressBar.getIndeterminateDrawable()).getStrokeWidth()));
+        this.obletecTitleBar = (LinearLayout) v.findViewById(R.id.obletec_layout);
+        this.tabBar = (LinearLayout) v.findViewById(R.id.tab_layout);
+        this.cateButton1 = (Button) v.findViewById(R.id.btn_first);
+        this.cateButton2 = (Button) v.findViewById(R.id.btn_second);
+        this.cateButton3 = (Button) v.findViewById(R.id.btn_third);
+        this.cateButton4 = (Button) v.findViewById(R.id.btn_fourth);
+        this.searchBar = (LinearLayout) v.findViewById(R.id.search_layout);
+        this.searchInput = (EditText) v.findViewById(R.id.auto_textview);
+        this.searchButton = (ImageButton) v.findViewById(R.id.btn_search);
         this.webView = this.refreshView.getWebView();
-        this.errorView = (LinearLayout) findViewById(2131296446);
-        this.errorText = (TextView) findViewById(2131296448);
-        this.progressContainer = (FrameLayout) findViewById(2131296451);
+        this.errorView = (LinearLayout) findViewById(R.id.linearLayout_failed);
+        this.errorText = (TextView) findViewById(R.id.textView_again);
+        this.progressContainer = (FrameLayout) findViewById(R.id.software_bg);
         this.initialized = true;
         initListeners();
     }
@@ -150,16 +150,16 @@ public class MainTabWebPage extends BaseTabView implements Observer {
         this.obletecTitleBar.setVisibility(View.GONE);
         switch (index) {
             case 2:
-                this.titleText.setText(2131165497);
+                this.titleText.setText(R.string.str_common_sort);
                 break;
             case 3:
-                this.titleText.setText(2131165488);
+                this.titleText.setText(R.string.str_common_annunciation);
                 break;
             case 4:
-                this.titleText.setText(2131165489);
+                this.titleText.setText(R.string.str_common_user_center);
                 break;
             case 5:
-                this.titleText.setText(2131165490);
+                this.titleText.setText(R.string.str_common_prefecture);
                 break;
         }
         loadPageUrl(page.getUrl());
@@ -177,7 +177,7 @@ public class MainTabWebPage extends BaseTabView implements Observer {
         this.searchBar.setVisibility(View.GONE);
         this.iconView1.setVisibility(View.GONE);
         this.iconView2.setVisibility(View.GONE);
-        this.titleText.setText(2131165490);
+        this.titleText.setText(R.string.str_common_prefecture);
         loadPageUrl(page.getUrl());
     }
 
@@ -187,21 +187,21 @@ public class MainTabWebPage extends BaseTabView implements Observer {
         this.cateButton2.setEnabled(true);
         this.cateButton3.setEnabled(true);
         this.cateButton4.setEnabled(true);
-        this.cateButton1.setBackgroundColor(res.getColor(2131361827));
-        this.cateButton2.setBackgroundColor(res.getColor(2131361827));
-        this.cateButton3.setBackgroundColor(res.getColor(2131361827));
-        this.cateButton4.setBackgroundColor(res.getColor(2131361827));
-        this.cateButton1.setTextColor(res.getColor(2131361838));
-        this.cateButton2.setTextColor(res.getColor(2131361838));
-        this.cateButton3.setTextColor(res.getColor(2131361838));
-        this.cateButton4.setTextColor(res.getColor(2131361838));
+        this.cateButton1.setBackgroundColor(res.getColor(R.color.transparent));
+        this.cateButton2.setBackgroundColor(res.getColor(R.color.transparent));
+        this.cateButton3.setBackgroundColor(res.getColor(R.color.transparent));
+        this.cateButton4.setBackgroundColor(res.getColor(R.color.transparent));
+        this.cateButton1.setTextColor(res.getColor(R.color.tab_btn_text));
+        this.cateButton2.setTextColor(res.getColor(R.color.tab_btn_text));
+        this.cateButton3.setTextColor(res.getColor(R.color.tab_btn_text));
+        this.cateButton4.setTextColor(res.getColor(R.color.tab_btn_text));
         b.setEnabled(false);
         try {
-            b.setBackgroundResource(2130837662);
+            b.setBackgroundResource(R.drawable.main_tab_web_page_bg);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
-        b.setTextColor(this.context.getResources().getColor(2131361843));
+        b.setTextColor(this.context.getResources().getColor(R.color.theme_text_common_up));
     }
 
     final boolean dispatchJsCall(WebView view, String json) {
@@ -269,11 +269,11 @@ public class MainTabWebPage extends BaseTabView implements Observer {
         this.iconView1.setVisibility(View.GONE);
         this.iconView2.setVisibility(View.GONE);
         this.obletecTitleBar.setVisibility(View.GONE);
-        this.titleText.setText(2131165484);
-        this.cateButton1.setText(2131165635);
-        this.cateButton2.setText(2131165636);
-        this.cateButton3.setText(2131165637);
-        this.cateButton4.setText(2131165638);
+        this.titleText.setText(R.string.str_common_choiceness_view);
+        this.cateButton1.setText(R.string.str_store_tab1);
+        this.cateButton2.setText(R.string.str_store_tab2);
+        this.cateButton3.setText(R.string.str_store_tab3);
+        this.cateButton4.setText(R.string.str_store_tab4);
         this.cateButton1.setOnClickListener(new TabFirstClickListener(this, currentTab));
         this.cateButton2.setOnClickListener(new TabSecondClickListener(this, currentTab));
         this.cateButton3.setOnClickListener(new ChannelTabClickListener(this, currentTab));
@@ -352,8 +352,8 @@ public class MainTabWebPage extends BaseTabView implements Observer {
     private void refreshObletecTitle() {
         if (this.obletecTitleShown) {
             this.obletecTitleBar.setVisibility(View.VISIBLE);
-            this.obletecTitleText = (TextView) findViewById(2131296559);
-            this.obletecCloseButton = (ImageView) findViewById(2131296560);
+            this.obletecTitleText = (TextView) findViewById(R.id.obletec_tip);
+            this.obletecCloseButton = (ImageView) findViewById(R.id.obletec_btn_close);
             this.obletecCloseButton.setOnClickListener(new CloseTitleClickListener(this));
             return;
         }

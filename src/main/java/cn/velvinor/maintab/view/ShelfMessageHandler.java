@@ -34,7 +34,7 @@ class ShelfMessageHandler extends Handler {
             switch (message.what) {
                 case 998: {
                     shelfView.coverImage
-                            .setBackgroundResource(2130838341);
+                            .setBackgroundResource(R.drawable.shelf_logo_loading);
                     break;
                 }
                 case 999: {

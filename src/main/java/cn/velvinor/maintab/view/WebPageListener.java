@@ -71,7 +71,7 @@ class WebPageListener implements IWebViewListener {
         this.owner.errorView.setVisibility(View.VISIBLE);
         this.owner.progressContainer.setVisibility(View.GONE);
         this.owner.webView.setVisibility(View.GONE);
-        this.owner.errorText.setText(2131165540);
+        this.owner.errorText.setText(R.string.str_neterror_webviewreload);
         this.owner.errorShown = true;
     }
 

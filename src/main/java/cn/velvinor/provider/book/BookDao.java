@@ -25,6 +25,7 @@ import cn.velvinor.user.UserPrefs;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.velvinor.reader.book706741.R;
 
 public class BookDao {
 
@@ -425,7 +426,7 @@ public String getBookStatus(Context context, String bookid, String user) {
       // bookid, gives false.
       if (book != null && !"本机".equals(book.bookStatus)
           && !"import".equals(book.bookStatus)
-          && !context.getResources().getString(2131165440)
+          && !context.getResources().getString(R.string.str_common_disk)
               .equals(book.bookStatus)) {
         online = true;
       }
@@ -2299,7 +2300,7 @@ public BookGroup getShelfSort(Context context, String name, String user) {
         BookListInfo info = new BookListInfo();
         info.bookId = UserPrefs.generateUuid();
         info.name = name;
-        info.author = context.getResources().getString(2131165438);
+        info.author = context.getResources().getString(R.string.str_common_anonymous);
         info.bookStatus = "otherBook";
         info.state = 0;
         info.url = url;

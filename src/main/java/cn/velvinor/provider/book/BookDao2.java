@@ -13,6 +13,7 @@ import cn.velvinor.user.UserPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.velvinor.reader.book706741.R;
 
 /**
  * 书籍表访问类
@@ -1345,7 +1346,7 @@ public class BookDao2{
 				if(!"\u672c\u673a".equals(bookStatus)
 						&& !"import".equals(bookStatus)
 						&& !context.getResources()
-								.getString(2131165440).equals(bookStatus)){
+								.getString(R.string.str_common_disk).equals(bookStatus)){
 					isCloudBook = true;
 				}
 			}

@@ -27,6 +27,7 @@ import cn.velvinor.webreader.reader.ReaderView;
 import cn.velvinor.webreader.ui.WebReaderActivity;
 import cn.velvinor.webview.CustomClientToWeb;
 import com.readingjoy.downloadmanager.core.DownloadManager;
+import com.velvinor.reader.book706741.R;
 
 import java.io.File;
 import java.util.List;
@@ -380,7 +381,7 @@ public class BookReader {
                         downloadPdfLib downloadpdflib = new downloadPdfLib(mContext);
                         if (downloadpdflib.getPdfDownloadingFlag()) {
                             // string resource: pdf library still downloading
-                            CustomToast.makeTextFromRes(2131165915, 0).show();
+                            CustomToast.makeTextFromRes(R.string.str_pdf_downloading, 0).show();
                             return flag1;
                         }
                         downloadpdflib.downLib();

@@ -68,10 +68,10 @@ class DownloadProgressListener implements DownloadChangeListener {
 					notificationManager.notify(10086, notification);
 				} else {
 					notification.when = System.currentTimeMillis();
-					notification.icon = 0x7f020006;
+					notification.icon = R.drawable.notification_download_icon;
 					notification.contentView = new RemoteViews(
 							downloader.context.getPackageName(),
-							0x7f030088);
+							R.layout.push_download_notification);
 					notification.contentView
 							.setTextViewText(
 									R.id.librarytitle,

@@ -11,6 +11,6 @@ class ShowToastTask implements Runnable {
 
     @Override
     public void run() {
-        CustomToast.makeTextFromRes(2131165933, 1).show();
+        CustomToast.makeTextFromRes(R.string.str_cur_book_is_downloading, 1).show();
     }
 }

@@ -26,12 +26,12 @@ class CheckBoxClickListener implements View.OnClickListener {
 		if (!((BookItem2) this.outer.items.get(this.position)).checked
 				&& null != MemberShelfView.current) {
 			MemberShelfView.current
-					.setSelectAllText(this.outer.mContext.getText(2131165326)
+					.setSelectAllText(this.outer.mContext.getText(R.string.str_shelf_check_all)
 							.toString());
 		} else if (null != MemberShelfView.current && true == this.outer.allItemsChecked()) {
 
 			MemberShelfView.current
-					.setSelectAllText(this.outer.mContext.getText(2131165448)
+					.setSelectAllText(this.outer.mContext.getText(R.string.str_common_cancel_all)
 							.toString());
 		}
 	}

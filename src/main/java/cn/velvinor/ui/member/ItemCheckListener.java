@@ -30,9 +30,9 @@ class ItemCheckListener implements View.OnClickListener
         // Any uncheck switches the label back at once. A check only changes it when every item is
         // now selected.
         if ((!((BookItem)this.adapter.items.get(this.position)).checked) && (MemberShelfView.current != null)) {
-            MemberShelfView.current.setSelectAllText(this.adapter.mContext.getText(2131165326).toString());
+            MemberShelfView.current.setSelectAllText(this.adapter.mContext.getText(R.string.str_shelf_check_all).toString());
         } else if ((MemberShelfView.current != null) && (true == this.adapter.isAllItemsSelected())) {
-            MemberShelfView.current.setSelectAllText(this.adapter.mContext.getText(2131165448).toString());
+            MemberShelfView.current.setSelectAllText(this.adapter.mContext.getText(R.string.str_common_cancel_all).toString());
         }
     }
 }

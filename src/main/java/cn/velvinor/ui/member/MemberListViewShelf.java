@@ -106,13 +106,13 @@ public class MemberListViewShelf extends FrameLayout {
      */
     private void selectSortButton(final Context context) {
         String sortMode = UserPrefs.getCurMemberSelTag();
-        if (context.getString(2131165359).equals(sortMode)) {
+        if (context.getString(R.string.str_shelf_tag_last_read).equals(sortMode)) {
             highlightSortButton(context, recentButton);
         } else {
             if (context.getString(R.string.orderByTitle).equals(sortMode)) {
                 highlightSortButton(context, titleButton);
             } else {
-                if (context.getString(2131165357).equals(sortMode)) {
+                if (context.getString(R.string.str_shelf_tag_upload).equals(sortMode)) {
                     highlightSortButton(context, authorButton);
                 } else {
                     if (context.getString(R.string.orderByStatus)

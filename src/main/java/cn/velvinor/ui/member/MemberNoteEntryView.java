@@ -36,14 +36,14 @@ public class MemberNoteEntryView extends LinearLayout
      */
     private void applyHighlight(View view)
     {
-        view.setBackgroundResource(2130837524);
+        view.setBackgroundResource(R.drawable.member_note_entry_bg);
     }
 
     public void initView(Context context)
     {
         // The layout is inflated without a parent, so its root layout params are not applied until
         // addView below.
-        View inflatedView = View.inflate(context, 2130903127, null);
+        View inflatedView = View.inflate(context, R.layout.member_note_entry, null);
         this.allNoteContainer = ((FrameLayout) inflatedView.findViewById(cn.velvinor.ui.member.R.id.all_note_fl));
         this.allNoteTextView = ((TextView) inflatedView.findViewById(cn.velvinor.ui.member.R.id.all_note_text));
 
@@ -56,7 +56,7 @@ public class MemberNoteEntryView extends LinearLayout
 
         allNoteContainer.setOnClickListener(
                 new NoteListClickListener(this));
-        allNoteTextView.setTextColor(context.getResources().getColor(2131361843));
+        allNoteTextView.setTextColor(context.getResources().getColor(R.color.theme_text_common_up));
         // The entry starts in its highlighted state.
         this.applyHighlight(this.allNoteContainer);
         addView(inflatedView);

@@ -212,7 +212,7 @@ public class MemberShelfFragment extends BaseTabView {
 				result = url + "&" + params;
 			}
 		} else {
-			CustomToast.makeTextFromRes(2131165535, 1000).show();
+			CustomToast.makeTextFromRes(R.string.str_neterror_nourl, 1000).show();
 			result = "";
 		}
 
@@ -285,8 +285,8 @@ public class MemberShelfFragment extends BaseTabView {
 				list = MemberBookQuery.getBooksByCategory(tagName);
 			}
 		} else {
-			tagName=ReadingJoyApp.app.getString(2131165882);
-			list = MemberBookQuery.getBooksByCategory(ReadingJoyApp.app.getString(2131165882));
+			tagName=ReadingJoyApp.app.getString(R.string.books_tag_total);
+			list = MemberBookQuery.getBooksByCategory(ReadingJoyApp.app.getString(R.string.books_tag_total));
 		}
 		// On pages other than 379, tagName was replaced by the resource string, so grouping
 		// follows that string and not the user's tag.
@@ -433,7 +433,7 @@ public class MemberShelfFragment extends BaseTabView {
 			this.viewItems[i].extra = this.books[i].extraInfoA;
 			// Shelf and latest items without extra info get a default text.
 			if((viewItems[i].category == BookTagFlag.LATEST_BOOK_FLAG || viewItems[i].category == BookTagFlag.SHELF_BOOK_FLAG) && (viewItems[i].extra==null || viewItems[i].extra.contentEquals("") )){
-				viewItems[i].extra = context.getText(2131165385).toString();
+				viewItems[i].extra = context.getText(R.string.str_shelf_default_comment).toString();
 			}
 			viewItems[i].sourceType =books[i].bookStatus;
 		}
@@ -467,7 +467,7 @@ public class MemberShelfFragment extends BaseTabView {
 
 		titleBar.onCategoryChanged(tagName);
 		if ("\u6700\u8fd1\u9605\u8bfb".equals(pageType == 389 ? ReadingJoyApp.app
-				.getString(2131165882) : tagName)) {
+				.getString(R.string.books_tag_total) : tagName)) {
 			letterIndexView.setVisibility(View.GONE);
 		} else {
 			letterIndexView.setVisibility(View.VISIBLE);

@@ -52,7 +52,7 @@ class MemberShelfHandler extends Handler
                         // total only drives the toast and the refresh. The list is inserted even
                         // when total is 0.
                         if (total != 0) {
-                            CustomToast.makeText(FormatUtils.stringSprintf(shelf.context.getResources().getString(2131165876), total), 1).show();
+                            CustomToast.makeText(FormatUtils.stringSprintf(shelf.context.getResources().getString(R.string.str_recommend_book), total), 1).show();
                         }
                         JSONArray jsonArray = response.getJSONArray("list");
 
@@ -106,11 +106,11 @@ class MemberShelfHandler extends Handler
 
             // Messages 998 and 999 swap the logo background and nothing else.
             case 998:
-                this.shelf.logoImage.setBackgroundResource(2130838341);
+                this.shelf.logoImage.setBackgroundResource(R.drawable.shelf_logo_loading);
                 return;
 
             case 999:
-                this.shelf.logoImage.setBackgroundResource(2130838343);
+                this.shelf.logoImage.setBackgroundResource(R.drawable.shelf_logo_failed);
                 return;
 
             case 42:
@@ -157,7 +157,7 @@ class MemberShelfHandler extends Handler
                 {
                     // The refresh runs before the toast, and either one throwing skips the other.
                     this.shelf.runRefreshTask();
-                    CustomToast.makeTextFromRes(2131165343, 0).show();
+                    CustomToast.makeTextFromRes(R.string.str_shelf_delete_success, 0).show();
                     return;
                 }
                 catch (Exception e)

@@ -316,7 +316,7 @@ public class MemberShelfView2 extends BaseTabView {
             isDefaultShelf = false;
         }
         //没书时显示上传提示
-        if (ReadingJoyApp.app.getString(2131165357).equals(shelfCategory)) {
+        if (ReadingJoyApp.app.getString(R.string.str_shelf_tag_upload).equals(shelfCategory)) {
             if (books.size() == 0) {
                 BookListInfo blankInfo = new BookListInfo();
                 blankInfo.tagFlag = BookTagFlag.UPLOAD_HELP_TIP;

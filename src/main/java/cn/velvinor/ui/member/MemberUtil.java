@@ -25,34 +25,34 @@ public class MemberUtil {
 				if (bi.url.toLowerCase(Locale.getDefault()).endsWith(".png")
                         || bi.url.toLowerCase(Locale.getDefault()).endsWith(".jpg")
                         || bi.url.toLowerCase(Locale.getDefault()).endsWith(".gif")) {
-                    localDrawable = mContext.getResources().getDrawable(2130837724);
+                    localDrawable = mContext.getResources().getDrawable(R.drawable.shelf_icon_image);
 				} else if (bi.url.toLowerCase(Locale.getDefault()).endsWith(".mp3")) {
-                    localDrawable = mContext.getResources().getDrawable(2130837722);
+                    localDrawable = mContext.getResources().getDrawable(R.drawable.shelf_icon_audio);
 				} else if (bi.url.toLowerCase(Locale.getDefault()).endsWith(".mp4")
                         || bi.url.toLowerCase().endsWith(".rm")) {
-                    localDrawable = mContext.getResources().getDrawable(2130837725);
+                    localDrawable = mContext.getResources().getDrawable(R.drawable.shelf_icon_video);
 				} else if (bi.url.toLowerCase(Locale.getDefault())
                         .endsWith("html")
                         || bi.url.toLowerCase().endsWith(".htm")) {
-                    localDrawable = mContext.getResources().getDrawable(2130837720);
+                    localDrawable = mContext.getResources().getDrawable(R.drawable.shelf_icon_html);
 				} else if (bi.url.toLowerCase(Locale.getDefault()).endsWith(".apk")) {
-                    localDrawable = mContext.getResources().getDrawable(2130837718);
+                    localDrawable = mContext.getResources().getDrawable(R.drawable.shelf_icon_apk);
 				} else if (!bi.url.toLowerCase(Locale.getDefault()).endsWith(".txt")
                         && !bi.url.toLowerCase(Locale.getDefault()).endsWith(".epub")
                         && !bi.url.toLowerCase(Locale.getDefault()).endsWith(".pdf")
                         && !bi.url.toLowerCase(Locale.getDefault()).endsWith(".umd")
                         && !bi.url.toLowerCase(Locale.getDefault()).endsWith(".iyde")
-                        && (mContext.getResources().getString(2131165439)
+                        && (mContext.getResources().getString(R.string.str_common_local)
 										.equals(bi.bookStatus)
                         || "import".equals(bi.bookStatus))) {
-					localDrawable = mContext.getResources().getDrawable(2130837723);
+					localDrawable = mContext.getResources().getDrawable(R.drawable.shelf_icon_txt);
 				} else {
-                    localDrawable = mContext.getResources().getDrawable(2130837721);
+                    localDrawable = mContext.getResources().getDrawable(R.drawable.shelf_icon_default);
 				}
 			} catch (OutOfMemoryError e) {
 				System.gc();
 			} catch (Exception e) {
-                localDrawable = mContext.getResources().getDrawable(2130837721);
+                localDrawable = mContext.getResources().getDrawable(R.drawable.shelf_icon_default);
 			}
 		}
 		return localDrawable;

@@ -78,7 +78,7 @@ class MemberWebViewListener implements IWebViewListener {
 		memberPage.loginLayout.setVisibility(View.VISIBLE);
 		memberPage.progressBar.setVisibility(View.GONE);
 		memberPage.webView.setVisibility(View.GONE);
-		memberPage.statusText.setText(2131165540);
+		memberPage.statusText.setText(R.string.str_neterror_webviewreload);
 		memberPage.loadFlag = true;
 	}
 }

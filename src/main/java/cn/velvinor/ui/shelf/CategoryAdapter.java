@@ -65,22 +65,22 @@ class CategoryAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		if(view == null){
-			view = LayoutInflater.from(owner.mContext).inflate(2130903108, null);//View对象
+			view = LayoutInflater.from(owner.mContext).inflate(R.layout.category_list_item, null);//View对象
 		}
-		TextView tagTxt = (TextView)view.findViewById(2131296668);
-		RelativeLayout displayPanel = (RelativeLayout)view.findViewById(2131296667);
-		LinearLayout editPanel = (LinearLayout)view.findViewById(2131296670);
-		EditText tagEdit = (EditText)view.findViewById(2131296671);
-		Button deleteBtn = (Button)view.findViewById(2131296673);
-		Button deleteBtnGone = (Button)view.findViewById(2131296672);
+		TextView tagTxt = (TextView)view.findViewById(R.id.simple_item_text_view);
+		RelativeLayout displayPanel = (RelativeLayout)view.findViewById(R.id.sortItemLayout);
+		LinearLayout editPanel = (LinearLayout)view.findViewById(R.id.editSortItemLayout);
+		EditText tagEdit = (EditText)view.findViewById(R.id.sortNameEdittext);
+		Button deleteBtn = (Button)view.findViewById(R.id.operateDelButton);
+		Button deleteBtnGone = (Button)view.findViewById(R.id.operateDoneButton);
 		
-		tagTxt.setTextColor(owner.createTextColorList(owner.mContext, owner.mContext.getResources().getColor(2131361852), 
-				owner.mContext.getResources().getColor(2131361851), 
-				owner.mContext.getResources().getColor(2131361852), 
-				owner.mContext.getResources().getColor(2131361852), 
-				owner.mContext.getResources().getColor(2131361852)));
+		tagTxt.setTextColor(owner.createTextColorList(owner.mContext, owner.mContext.getResources().getColor(R.color.theme_text_sort_down), 
+				owner.mContext.getResources().getColor(R.color.theme_text_sort_up), 
+				owner.mContext.getResources().getColor(R.color.theme_text_sort_down), 
+				owner.mContext.getResources().getColor(R.color.theme_text_sort_down), 
+				owner.mContext.getResources().getColor(R.color.theme_text_sort_down)));
 		
-		CheckBox cb = (CheckBox) view.findViewById(2131296669);
+		CheckBox cb = (CheckBox) view.findViewById(R.id.sort_checkbox);
 		
 		owner.getCurrentCategory();
 		cb.setVisibility(View.GONE);

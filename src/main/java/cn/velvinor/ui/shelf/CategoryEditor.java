@@ -75,45 +75,45 @@ public class CategoryEditor {
 	private void init(){
 		LayoutInflater inflater = 
 			(LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(2130903217, null);
-		view.setBackgroundColor(mContext.getResources().getColor(2131361830));
+		View view = inflater.inflate(R.layout.category_list_popup, null);
+		view.setBackgroundColor(mContext.getResources().getColor(R.color.theme_bg_pop));
 		
-		listView = (ListView)view.findViewById(2131297135);
+		listView = (ListView)view.findViewById(R.id.sort_listview);
 
 		// 设置分类列表的标题
-		View header = inflater.inflate(2130903215, listView, false);
+		View header = inflater.inflate(R.layout.category_editor_header, listView, false);
 		// The header above was inflated with listView as parent but not attached, so list-row
 		// layout params apply to it.
-		titleText = (TextView)header.findViewById(2131296276);
-		headerDivider = header.findViewById(2131296429);
-		headerDivider.setBackgroundColor(mContext.getResources().getColor(2131361833));
-		titleText.setTextColor(mContext.getResources().getColor(2131361852));
+		titleText = (TextView)header.findViewById(R.id.title);
+		headerDivider = header.findViewById(R.id.menu_line);
+		headerDivider.setBackgroundColor(mContext.getResources().getColor(R.color.theme_bg_pop_division_line));
+		titleText.setTextColor(mContext.getResources().getColor(R.color.theme_text_sort_down));
 		titleText.setText("\u65b0\u5efa\u5206\u7c7b");
 		// Headers must be added before setAdapter, or older Android versions throw.
 		listView.addHeaderView(header);
 		listView.setHeaderDividersEnabled(true);
 
-		newCategoryButton = (LinearLayout)header.findViewById(2131297128);
-		inputLabel = (TextView)header.findViewById(2131297130);
-		editPanel = (FrameLayout)header.findViewById(2131297131);
-		nameInput = (EditText)header.findViewById(2131297132);
-		confirmButton = (FrameLayout)header.findViewById(2131297133);
-		clearIcon = (ImageView)header.findViewById(2131297134);
+		newCategoryButton = (LinearLayout)header.findViewById(R.id.new_sort_layout);
+		inputLabel = (TextView)header.findViewById(R.id.new_sort_button);
+		editPanel = (FrameLayout)header.findViewById(R.id.edit_sort_name_layout);
+		nameInput = (EditText)header.findViewById(R.id.sort_name_edittext);
+		confirmButton = (FrameLayout)header.findViewById(R.id.sort_name_layout);
+		clearIcon = (ImageView)header.findViewById(R.id.sort_name_ok);
 		
-		inputLabel.setTextColor(createTextColorList(mContext, mContext.getResources().getColor(2131361852), 
-				mContext.getResources().getColor(2131361851), 
-				mContext.getResources().getColor(2131361852), 
-				mContext.getResources().getColor(2131361852), 
-				mContext.getResources().getColor(2131361852)));
-		nameInput.setBackgroundResource(2130837778);
-		clearIcon.setBackgroundResource(2130837538);
+		inputLabel.setTextColor(createTextColorList(mContext, mContext.getResources().getColor(R.color.theme_text_sort_down), 
+				mContext.getResources().getColor(R.color.theme_text_sort_up), 
+				mContext.getResources().getColor(R.color.theme_text_sort_down), 
+				mContext.getResources().getColor(R.color.theme_text_sort_down), 
+				mContext.getResources().getColor(R.color.theme_text_sort_down)));
+		nameInput.setBackgroundResource(R.drawable.name_edit_bg);
+		clearIcon.setBackgroundResource(R.drawable.edit_clear_icon);
 		nameInput.setTextColor(Color.parseColor("#434343"));
 		
 		// Touching the input opens the keyboard and clears the suggested name; see
 		// SoftInputTouchListener.
 		nameInput.setOnTouchListener(new SoftInputTouchListener(this));
 		
-		clearIcon.setBackgroundResource(2130838156);
+		clearIcon.setBackgroundResource(R.drawable.edit_clear_icon_pressed);
 		
 		// categories and the adapter's copy share the same CategoryItem objects in the same order,
 		// so a row position indexes both.
@@ -124,7 +124,7 @@ public class CategoryEditor {
 		listView.setOnItemClickListener(new CategoryItemClickListener(this));
 		listView.setOnItemLongClickListener(new CategoryItemLongClickListener(this));
 
-		int lineColor = mContext.getResources().getColor(2131361833);
+		int lineColor = mContext.getResources().getColor(R.color.theme_bg_pop_division_line);
 		
 		GradientDrawable gd=new GradientDrawable();
 		gd.setStroke(-1, lineColor, 20.0f, 10.0f);
@@ -144,7 +144,7 @@ public class CategoryEditor {
 		
 		// focusable must be true or the name inputs cannot receive keyboard input.
 		popupWindow = new CategoryPopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-		popupWindow.setAnimationStyle(2131427347);
+		popupWindow.setAnimationStyle(R.style.PopupBottomAnimation);
 		popupWindow.setOutsideTouchable(true);
 		// Older Android versions dismiss on an outside touch only when the popup has a background
 		// drawable.
@@ -211,7 +211,7 @@ public class CategoryEditor {
 				}
 				if(-1 != returnCode)
 				{
-					CustomToast.makeTextFromRes(2131165324, Toast.LENGTH_SHORT).show();
+					CustomToast.makeTextFromRes(R.string.str_shelf_modifiy_classify, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -85,10 +85,10 @@ public class CircleProgressBar extends View {
 
 		// 进度条背景颜色
 		int progress_bg_color = mContext.getResources().getColor(
-				2131361841);
+				R.color.theme_text_common_title2);
 		// 进度条颜色
 		int progress_color = mContext.getResources().getColor(
-				2131361841);
+				R.color.theme_text_common_title2);
 
 		// 抗锯齿
 		paint.setAntiAlias(true);

@@ -28,14 +28,14 @@ class CreateCategoryClickListener implements View.OnClickListener {
 		boolean reserved = parent.isReservedName(categoryName);
 		
 		if(true == reserved){
-			CustomToast.makeTextFromRes(2131165363, 1000).show();
+			CustomToast.makeTextFromRes(R.string.str_shelf_tag_ill, 1000).show();
 			return;
 		}
 		
 		boolean exist = parent.categoryExists(categoryName);
 		
 		if(true == exist){
-			CustomToast.makeTextFromRes(2131165364, 1000).show();
+			CustomToast.makeTextFromRes(R.string.str_shelf_tag_exit, 1000).show();
 			return;
 		}
 		parent.editPanel.setVisibility(View.GONE);
@@ -47,15 +47,15 @@ class CreateCategoryClickListener implements View.OnClickListener {
 			parent.popupWindow.dismiss();
 			if (result) {
 				// 重新加载分类列表
-				CustomToast.makeTextFromRes(2131165344, 1000).show();
+				CustomToast.makeTextFromRes(R.string.str_shelf_sort_success, 1000).show();
 				parent.categories = parent.loadCategories();
 				parent.adapter.setItems(parent.categories);
 				ShelfUtils.notifyShelfRefresh(parent.mContext,true);
 			} else {
-				CustomToast.makeTextFromRes(2131165345, 1000).show();
+				CustomToast.makeTextFromRes(R.string.str_shelf_sort_fail, 1000).show();
 			}
 		} else {
-			CustomToast.makeTextFromRes(2131165346, 1000).show();
+			CustomToast.makeTextFromRes(R.string.str_shelf_sort_name_null, 1000).show();
 		}
 	}
 }

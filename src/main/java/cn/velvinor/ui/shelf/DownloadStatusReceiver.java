@@ -48,7 +48,7 @@ class DownloadStatusReceiver implements IntentCallback {
                 String title;
                 String content;
                 if (info != null) {
-                    CustomToast.makeText(FormatUtils.stringSprintf(view.context.getString(2131165927), info.name), 0).show();
+                    CustomToast.makeText(FormatUtils.stringSprintf(view.context.getString(R.string.str_subscription_shelf_watch), info.name), 0).show();
                 }
                 ShelfUtils.notifyShelfRefresh(view.context, true);
                 // Removes the per-book progress notification before posting the shared completion
@@ -70,7 +70,7 @@ class DownloadStatusReceiver implements IntentCallback {
                 android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(view.context);
                 // Builder values are partly overridden below, because contentView, icon and when
                 // are set again on the built Notification.
-                builder.setContentTitle(title).setContentText(content).setSmallIcon(2130837510).setWhen(System.currentTimeMillis());
+                builder.setContentTitle(title).setContentText(content).setSmallIcon(R.drawable.notification_download_icon).setWhen(System.currentTimeMillis());
                 Intent mainTabIntent = new Intent();
                 mainTabIntent.setClass(view.context, MainTab.class);
                 mainTabIntent.putExtra("isNotify", true);
@@ -82,8 +82,8 @@ class DownloadStatusReceiver implements IntentCallback {
                 PendingIntent pendingIntent = PendingIntent.getActivity(view.context, 0, mainTabIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 Notification builtNotification = builder.getNotification();
                 builtNotification.when = System.currentTimeMillis();
-                builtNotification.icon = 2130837510;
-                builtNotification.contentView = new RemoteViews(view.context.getPackageName(), 2130903041);
+                builtNotification.icon = R.drawable.notification_download_icon;
+                builtNotification.contentView = new RemoteViews(view.context.getPackageName(), R.layout.notification_download_complete);
                 builtNotification.contentView.setTextViewText(R.id.soread_book_complete_name, title);
                 builtNotification.contentView.setTextViewText(R.id.soread_book_count, content);
                 builtNotification.contentIntent = pendingIntent;
@@ -100,7 +100,7 @@ class DownloadStatusReceiver implements IntentCallback {
                 // An empty or absent message falls back to the string resource; the result is used
                 // as a format pattern with the book name.
                 if (errorMsg == null || errorMsg.equals(""))
-                    errorMsg = view.context.getString(2131165924);
+                    errorMsg = view.context.getString(R.string.str_download_fail);
                 if (info != null)
                     CustomToast.makeText(FormatUtils.stringSprintf(errorMsg, info.name), 0).show();
                 notificationManager.cancel(Integer.parseInt(notificationId));
@@ -119,8 +119,8 @@ class DownloadStatusReceiver implements IntentCallback {
                     notificationManager.notify(Integer.parseInt(notificationId), notification);
                 } else if (info != null) {
                     notification.when = System.currentTimeMillis();
-                    notification.icon = 2130837510;
-                    notification.contentView = new RemoteViews(view.context.getPackageName(), 2130903042);
+                    notification.icon = R.drawable.notification_download_icon;
+                    notification.contentView = new RemoteViews(view.context.getPackageName(), R.layout.notification_download_progress);
                     notification.contentView.setTextViewText(R.id.soread_down_book_name, (new StringBuilder()).append("\u300A").append(info.name).toString());
                     notification.contentView.setTextViewText(R.id.soread_down_book_process, "\u300B\u6B63\u5728\u4E0B\u8F7D");
                     notification.contentView.setProgressBar(R.id.book_progress, 100, progress, false);
@@ -151,8 +151,8 @@ class DownloadStatusReceiver implements IntentCallback {
                 // download started
                 if (info != null) {
                     notification.when = System.currentTimeMillis();
-                    notification.icon = 2130837510;
-                    notification.contentView = new RemoteViews(view.context.getPackageName(), 2130903042);
+                    notification.icon = R.drawable.notification_download_icon;
+                    notification.contentView = new RemoteViews(view.context.getPackageName(), R.layout.notification_download_progress);
                     notification.contentView.setTextViewText(R.id.soread_down_book_name, (new StringBuilder()).append("\u300A").append(info.name).toString());
                     notification.contentView.setTextViewText(R.id.soread_down_book_process, "\u300B\u6B63\u5728\u4E0B\u8F7D");
                     notification.contentView.setProgressBar(R.id.book_progress, 100, 0, false);

@@ -151,7 +151,7 @@ public class GridShelfAdapter extends BaseListAdapter implements SectionIndexer 
 		} else if (mContext.getResources().getString(R.string.localsave)
 				.equalsIgnoreCase(currentItem.name)) {
 			bindLocalItem(holder, currentItem);
-		} else if (mContext.getResources().getString(2131165496)
+		} else if (mContext.getResources().getString(R.string.str_common_file_explorer)
 				.equalsIgnoreCase(currentItem.name)) {
 			bindHiddenItem(holder, currentItem);
 		} else if (mContext.getResources().getString(R.string.webhelp)

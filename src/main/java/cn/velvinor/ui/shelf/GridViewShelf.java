@@ -112,7 +112,7 @@ public class GridViewShelf extends FrameLayout {
         // 移除所有之前的视图
         removeAllViews();
         // 加载书架布局
-        View view = View.inflate(mContext, 2130903129, null);
+        View view = View.inflate(mContext, R.layout.shelf_listview, null);
 
         listView = (ListView) view.findViewById(R.id.shelf_listview);
 
@@ -164,17 +164,17 @@ public class GridViewShelf extends FrameLayout {
 
         Resources res = context.getResources();
         // 拼接提示字符串
-        String title = res.getString(2131165386);
+        String title = res.getString(R.string.str_shelf_upload_title);
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("如何上传文件？\r\n\r\n");
         stringBuffer.append("方法一：\r\n");
         // The current user string is formatted into the text of the first method.
-        stringBuffer.append(String.format(res.getString(2131165350), UserPrefs.getUSER()));
+        stringBuffer.append(String.format(res.getString(R.string.str_shelf_help01), UserPrefs.getUSER()));
         stringBuffer.append("\n\n");
         stringBuffer.append("方法二：\n");
-        stringBuffer.append(res.getString(2131165351));
+        stringBuffer.append(res.getString(R.string.str_shelf_help02));
         stringBuffer.append("\n\n\t");
-        stringBuffer.append(res.getString(2131165352));
+        stringBuffer.append(res.getString(R.string.str_shelf_help03));
 
         this.emptyTitleView.setText(title);
         this.emptyTextView.setText(stringBuffer.toString());
@@ -205,11 +205,11 @@ public class GridViewShelf extends FrameLayout {
      * @return 底部视图
      */
     private View createFooterView() {
-        View footer = View.inflate(mContext, 2130903206, null);
+        View footer = View.inflate(mContext, R.layout.shelf_select_all_footer, null);
         TextView tvSelectAll = (TextView) footer.findViewById(R.id.tvSelectAll);
-        tvSelectAll.setTextColor(getResources().getColor(2131361987));
+        tvSelectAll.setTextColor(getResources().getColor(R.color.tv_common));
         FrameLayout frameLayout = (FrameLayout) footer.findViewById(R.id.select_outter);
-        frameLayout.setBackgroundColor(mContext.getResources().getColor(2131361879));
+        frameLayout.setBackgroundColor(mContext.getResources().getColor(R.color.shelf_bg_default_color));
 
         footer.setOnClickListener(new ShelfClickListener(this));
 

@@ -92,7 +92,7 @@ public class LastReadListViewShelf extends FrameLayout {
     private void setupView(Context mContext) {
         this.mContext = mContext;
         removeAllViews();
-        View view = View.inflate(mContext, 2130903129, null);
+        View view = View.inflate(mContext, R.layout.shelf_listview, null);
         listView = (ListView) view.findViewById(R.id.shelf_listview);
         LinearLayout linearLayout = new LinearLayout(mContext);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -151,9 +151,9 @@ public class LastReadListViewShelf extends FrameLayout {
      * @return 底部视图
      */
     private View createFooterView() {
-        View footer = View.inflate(mContext, 2130903206, null);
+        View footer = View.inflate(mContext, R.layout.shelf_select_all_footer, null);
         TextView tvSelectAll = (TextView) footer.findViewById(R.id.tvSelectAll);
-        tvSelectAll.setTextColor(getResources().getColor(2131361987));
+        tvSelectAll.setTextColor(getResources().getColor(R.color.tv_common));
 
         footer.setOnClickListener(new SelectAllClickListener4(this));
 

@@ -105,7 +105,7 @@ public class ListViewShelf extends FrameLayout {
         // 移除所有之前的视图
         removeAllViews();
         // 加载列表视图布局
-        View view = View.inflate(mContext, 2130903129, null);
+        View view = View.inflate(mContext, R.layout.shelf_listview, null);
         listView = (ListView) view.findViewById(R.id.shelf_listview);
         headerView = new ShelfHost(context);
         // The header's show or hide state is set before it is added, so the first layout already
@@ -157,16 +157,16 @@ public class ListViewShelf extends FrameLayout {
 
         Resources res = context.getResources();
         // 拼接提示字符串
-        String title = res.getString(2131165386);
+        String title = res.getString(R.string.str_shelf_upload_title);
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("如何上传文件？\r\n\r\n");
         stringBuffer.append("方法一：\r\n");
-        stringBuffer.append(String.format(res.getString(2131165350), UserPrefs.getUSER()));
+        stringBuffer.append(String.format(res.getString(R.string.str_shelf_help01), UserPrefs.getUSER()));
         stringBuffer.append("\n\n");
         stringBuffer.append("方法二：\n");
-        stringBuffer.append(res.getString(2131165351));
+        stringBuffer.append(res.getString(R.string.str_shelf_help02));
         stringBuffer.append("\n\n\t");
-        stringBuffer.append(res.getString(2131165352));
+        stringBuffer.append(res.getString(R.string.str_shelf_help03));
         this.emptyTitleView.setText(title);
         this.emptyTextView.setText(stringBuffer.toString());
 
@@ -193,7 +193,7 @@ public class ListViewShelf extends FrameLayout {
     private void updateHeaderState() {
         // The header shows only when the current tag equals this string resource exactly. Unlike
         // the literal checks in the grid shelves, this comparison is case-sensitive.
-        String sortMode = mContext.getString(2131165357);
+        String sortMode = mContext.getString(R.string.str_shelf_tag_upload);
         String curMode = UserPrefs.getCurSelTag();
         if (sortMode.equals(curMode)) {
             this.headerView.onShow();
@@ -210,7 +210,7 @@ public class ListViewShelf extends FrameLayout {
         // There are three states. Under any other tag the side bar shows and the empty hint is
         // hidden. Under this tag a null or empty shelf hides the side bar and shows the hint.
         // Under this tag with items the side bar shows again.
-        String sortMode = mContext.getString(2131165357);
+        String sortMode = mContext.getString(R.string.str_shelf_tag_upload);
         String curMode = UserPrefs.getCurSelTag();
         if (!sortMode.equals(curMode)) {
             this.sideBar.setVisibility(View.VISIBLE);

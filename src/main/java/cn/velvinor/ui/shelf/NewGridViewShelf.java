@@ -134,7 +134,7 @@ public class NewGridViewShelf extends FrameLayout {
         // 移除所有之前的视图
         removeAllViews();
         // 用ApplicationContext加载布局
-        View view = View.inflate(ReadingJoyApp.app, 2130903203, null);
+        View view = View.inflate(ReadingJoyApp.app, R.layout.shelf_grid_main, null);
         shelfListView = (ShelfListView) view.findViewById(R.id.shelf_gridview);
         gridHeaderView = view.findViewById(R.id.asdjhuncbasdbcsb);
 
@@ -208,16 +208,16 @@ public class NewGridViewShelf extends FrameLayout {
 
         // 标签图标
         int[] arrayInt = new int[]{
-                2130838411,
-                2130838154,
-                2130838145,
-                2130838146,
-                2130838152,
-                2130838174,
-                2130838159};
+                R.drawable.shelf_grid_tag_icon_0,
+                R.drawable.shelf_grid_tag_icon_1,
+                R.drawable.shelf_grid_tag_icon_2,
+                R.drawable.shelf_grid_tag_icon_3,
+                R.drawable.shelf_grid_tag_icon_4,
+                R.drawable.shelf_grid_tag_icon_5,
+                R.drawable.shelf_grid_tag_icon_6};
 
         // 标签名称
-        String[] tagNames = ReadingJoyApp.app.getResources().getStringArray(2131230722);
+        String[] tagNames = ReadingJoyApp.app.getResources().getStringArray(R.array.shelf_grid_title);
         // 标签类型
         int[] arrayInt3 = new int[]{
                 8, 1, 2, 0, 3, 4, 5, 6};
@@ -273,7 +273,7 @@ public class NewGridViewShelf extends FrameLayout {
             if (tagGroups != null && tagGroups.size() > 0) {
                 for (int i = 0; i < tagGroups.size(); i++) {
                     HashMap tagRow = new HashMap();
-                    imageName = String.valueOf(2130838149);
+                    imageName = String.valueOf(R.drawable.shelf_grid_group_icon);
                     // Each user group becomes a type-7 item titled with its name. Its count comes
                     // from getTaggedBooks, so a group with 4 books shows "(4本)".
                     String tagLabel = ((cn.velvinor.service.client.BookGroup)(tagGroups.get(i))).name;
@@ -299,9 +299,9 @@ public class NewGridViewShelf extends FrameLayout {
         HashMap helpItem = new HashMap();
         // The type-6 item always comes last with an empty subtitle, even when group loading
         // failed.
-        imageName = String.valueOf(2130838161);
+        imageName = String.valueOf(R.drawable.shelf_grid_help_icon);
         helpItem.put("imgRes", imageName);
-        helpItem.put("title", mContext.getString(2131165986));
+        helpItem.put("title", mContext.getString(R.string.shelf_grid_custom));
         helpItem.put("subTitle", "");
         helpItem.put("tag", String.valueOf(6));
         originalList.add(helpItem);

@@ -11,6 +11,6 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 	@Override
 	public void onDismiss() {
 		// Restores the anchor's background when the popup closes.
-		parent.shelfHost.memberLayout.setBackgroundResource(2130837632);
+		parent.shelfHost.memberLayout.setBackgroundResource(R.drawable.shelf_anchor_bg);
 	}
 }

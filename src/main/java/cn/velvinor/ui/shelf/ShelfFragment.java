@@ -303,13 +303,13 @@ public class ShelfFragment extends BaseFragment implements MemberShelfCallback {
 		cancelButton.setBackgroundResource(R.drawable.button);
 		moveButton.setBackgroundResource(R.drawable.button);
 		selectAllButton.setTextColor(ReadingJoyApp.app.getResources().getColor(
-				2131361854));
+				R.color.theme_text_pop));
 		deleteButton.setTextColor(ReadingJoyApp.app.getResources().getColor(
-				2131361854));
+				R.color.theme_text_pop));
 		cancelButton.setTextColor(ReadingJoyApp.app.getResources().getColor(
-				2131361854));
+				R.color.theme_text_pop));
 		moveButton.setTextColor(ReadingJoyApp.app.getResources().getColor(
-				2131361854));
+				R.color.theme_text_pop));
 		// The edit bar starts hidden. editMode may still be true from the shared view, and the
 		// next refreshEditState will then show it.
 		selectedBooks = new ArrayList();

@@ -43,9 +43,9 @@ public class ShelfGridAdapter extends BaseAdapter {
    @Override
    public View getView(int position, View view, ViewGroup parent) {
       // A fresh view is inflated on every call. Padding cells past the item list stay blank.
-      view = this.inflater.inflate(2130903199, null);
+      view = this.inflater.inflate(R.layout.shelf_grid_menu_item, null);
       if(ComBinedBookShelfView.current2 != null && this.items != null && position < this.items.size()) {
-         View redPoint = view.findViewById(2131297085);
+         View redPoint = view.findViewById(R.id.redpoint);
          HashMap item;
          if(this.items != null && this.items.get(position) != null) {
             item = (HashMap) this.items.get(position);
@@ -63,15 +63,15 @@ public class ShelfGridAdapter extends BaseAdapter {
             redPoint.setVisibility(8);
          }
 
-         ImageView icon = (ImageView)view.findViewById(2131297084);
+         ImageView icon = (ImageView)view.findViewById(R.id.iv_shelf_gv_item);
          icon.setBackgroundResource(Integer.valueOf((String) item.get("imgRes")));
-         ((TextView)view.findViewById(2131297086)).setText((CharSequence) item.get("title"));
-         ((TextView)view.findViewById(2131297087)).setText((CharSequence) item.get("subTitle"));
-         ImageView rightDivider = (ImageView)view.findViewById(2131297088);
-         ImageView bottomDivider = (ImageView)view.findViewById(2131297089);
+         ((TextView)view.findViewById(R.id.tv_title_shelf_gv_item)).setText((CharSequence) item.get("title"));
+         ((TextView)view.findViewById(R.id.tv_subtitle_shelf_gv_item)).setText((CharSequence) item.get("subTitle"));
+         ImageView rightDivider = (ImageView)view.findViewById(R.id.divider_gridview_item);
+         ImageView bottomDivider = (ImageView)view.findViewById(R.id.divider_bottom_gridview_item);
          // Every cell except the last column gets a right divider.
          if((position + 1) % 3 != 0) {
-            rightDivider.setBackgroundResource(2130838151);
+            rightDivider.setBackgroundResource(R.drawable.shelf_grid_divider);
          }
 
          // Every real row except the last gets a bottom divider. With 7 items the remainder is 1,
@@ -79,10 +79,10 @@ public class ShelfGridAdapter extends BaseAdapter {
          int remainder = this.items.size() % 3;
          if(remainder == 0) {
             if(this.items.size() - 3 >= position + 1 || position + 1 > this.items.size()) {
-               bottomDivider.setBackgroundResource(2130838151);
+               bottomDivider.setBackgroundResource(R.drawable.shelf_grid_divider);
             }
          } else if(this.items.size() >= position + 1 && this.items.size() - position - 1 >= remainder) {
-            bottomDivider.setBackgroundResource(2130838151);
+            bottomDivider.setBackgroundResource(R.drawable.shelf_grid_divider);
          }
       }
 

@@ -42,7 +42,7 @@ class ShelfHandler4 extends Handler {
                     // A zero total skips the toast and the final refresh, but the list is still
                     // inserted.
                     if (total != 0)
-                        CustomToast.makeText(FormatUtils.stringSprintf(view.context.getResources().getString(2131165876), total), 1).show();
+                        CustomToast.makeText(FormatUtils.stringSprintf(view.context.getResources().getString(R.string.str_recommend_book), total), 1).show();
                     JSONArray array = jsonObj.getJSONArray("list");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject bookObj = array.getJSONObject(i);
@@ -99,13 +99,13 @@ class ShelfHandler4 extends Handler {
                 break;
             case 78:
                 view.refreshShelfAndEdit();
-                CustomToast.makeTextFromRes(2131165343, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_shelf_delete_success, 0).show();
                 break;
             case 998:
-                view.bookImage.setBackgroundResource(2130838341);
+                view.bookImage.setBackgroundResource(R.drawable.shelf_logo_loading);
                 break;
             case 999:
-                view.bookImage.setBackgroundResource(2130838343);
+                view.bookImage.setBackgroundResource(R.drawable.shelf_logo_failed);
                 break;
             case 1200:
                 new RecommendThread(this).start();

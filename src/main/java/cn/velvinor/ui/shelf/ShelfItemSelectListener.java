@@ -23,9 +23,9 @@ class ShelfItemSelectListener implements AdapterView.OnItemClickListener {
 
          // The select-all text switches depending on whether every item is now checked.
          if(ComBinedBookShelfView.current2 != null && !this.shelf.listAdapter.isAllSelected()) {
-            ComBinedBookShelfView.current2.setSelectAllText(this.shelf.mContext.getText(2131165326).toString());
+            ComBinedBookShelfView.current2.setSelectAllText(this.shelf.mContext.getText(R.string.str_shelf_check_all).toString());
          } else if(ComBinedBookShelfView.current2 != null && this.shelf.listAdapter.isAllSelected()) {
-            ComBinedBookShelfView.current2.setSelectAllText(this.shelf.mContext.getText(2131165448).toString());
+            ComBinedBookShelfView.current2.setSelectAllText(this.shelf.mContext.getText(R.string.str_common_cancel_all).toString());
          }
 
          // The refresh redraws the check marks after the toggle.

@@ -77,34 +77,34 @@ public class ShelfUtils {
                 if (bookUrl.toLowerCase(Locale.getDefault()).endsWith(".png")
                         || bookUrl.toLowerCase(Locale.getDefault()).endsWith(".jpg")
                         || bookUrl.toLowerCase(Locale.getDefault()).endsWith(".gif")) {
-                    iconDrawable = context.getResources().getDrawable(2130837724);
+                    iconDrawable = context.getResources().getDrawable(R.drawable.shelf_icon_image);
                 } else if (bookUrl.toLowerCase(Locale.getDefault()).endsWith(".mp3")) {
-                    iconDrawable = context.getResources().getDrawable(2130837722);
+                    iconDrawable = context.getResources().getDrawable(R.drawable.shelf_icon_audio);
                 } else if (bookUrl.toLowerCase(Locale.getDefault()).endsWith(".mp4")
                         || bookUrl.toLowerCase().endsWith(".rm")) {
-                    iconDrawable = context.getResources().getDrawable(2130837725);
+                    iconDrawable = context.getResources().getDrawable(R.drawable.shelf_icon_video);
                 } else if (bookUrl.toLowerCase(Locale.getDefault()).endsWith("html")
                         || bookUrl.toLowerCase().endsWith(".htm")) {
-                    iconDrawable = context.getResources().getDrawable(2130837720);
+                    iconDrawable = context.getResources().getDrawable(R.drawable.shelf_icon_html);
                 } else if (bookUrl.toLowerCase(Locale.getDefault()).endsWith(".apk")) {
-                    iconDrawable = context.getResources().getDrawable(2130837718);
+                    iconDrawable = context.getResources().getDrawable(R.drawable.shelf_icon_apk);
                 } else if (!bookUrl.toLowerCase(Locale.getDefault()).endsWith(".txt")
                         && !bookUrl.toLowerCase(Locale.getDefault()).endsWith(".epub")
                         && !bookUrl.toLowerCase(Locale.getDefault()).endsWith(".pdf")
                         && !bookUrl.toLowerCase(Locale.getDefault()).endsWith(".umd")
                         && !bookUrl.toLowerCase(Locale.getDefault()).endsWith(".iyde")
-                        && (context.getResources().getString(2131165439).equals(book.bookStatus)
+                        && (context.getResources().getString(R.string.str_common_local).equals(book.bookStatus)
                         || "import".equals(book.bookStatus))
                         && !bookUrl.contains("/epub/")) {
-                    iconDrawable = context.getResources().getDrawable(2130837723);
+                    iconDrawable = context.getResources().getDrawable(R.drawable.shelf_icon_txt);
                 } else {
-                    iconDrawable = context.getResources().getDrawable(2130837721);
+                    iconDrawable = context.getResources().getDrawable(R.drawable.shelf_icon_default);
                 }
             } catch (OutOfMemoryError e) {
                 // Only a collection is requested here; no icon is assigned and null is returned.
                 System.gc();
             } catch (Exception e) {
-                iconDrawable = context.getResources().getDrawable(2130837721);
+                iconDrawable = context.getResources().getDrawable(R.drawable.shelf_icon_default);
             }
         }
         return iconDrawable;
@@ -160,10 +160,10 @@ public class ShelfUtils {
                 // the flag, so later clicks skip the dialog and open directly.
                 if (vipBook != null && !isMemberRenewPending(context)) {
                     ShelfDialogBuilder builder = new ShelfDialogBuilder(
-                            context.getResources().getString(2131165976),
-                            context.getResources().getString(2131165977),
-                            context.getResources().getString(2131165978),
-                            context.getResources().getString(2131165979),
+                            context.getResources().getString(R.string.pop_member_expire),
+                            context.getResources().getString(R.string.pop_member_expire_prompt),
+                            context.getResources().getString(R.string.pop_member_expire_continue_member),
+                            context.getResources().getString(R.string.pop_member_expire_buy_chapter),
                             new ShelfDialogCallback(normalBook, actionListener, vipBook));
                     ConfirmPopup2 popup = new ConfirmPopup2(context, builder);
                     // Without an anchor the dialog is built but not shown, and the pending flag is
@@ -226,7 +226,7 @@ public class ShelfUtils {
         // Parameters are built before the URL is checked, even when the URL turns out empty.
         String params = cn.velvinor.service.client.BookApiUtils.buildQueryString(context, "");
         if (url == null || "".equals(url)) {
-            CustomToast.makeTextFromRes(2131165535, 1000).show();
+            CustomToast.makeTextFromRes(R.string.str_neterror_nourl, 1000).show();
             return "";
         }
         // Appends with "&" when the URL already has a query, for example "a?x=1" gives "a?x=1&"

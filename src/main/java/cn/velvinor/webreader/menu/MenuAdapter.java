@@ -97,7 +97,7 @@ public class MenuAdapter extends BaseAdapter {
         }
 
         if (!checkedItems[position]) {
-            convertView.setBackgroundResource(2131361827);
+            convertView.setBackgroundResource(R.color.transparent);
             holder.titleView.setTextColor(-8421505);
         }
         return convertView;

@@ -38,9 +38,9 @@ class MenuItemAdapter extends BaseAdapter {
 		if (view == null) {
 			itemviewholder = new ItemViewHolder(this);
 			view = LayoutInflater.from(dialog.getActivity()).inflate(
-					0x7f03010b, null);
+					R.layout.menu_order_item, null);
 			itemviewholder.label = (TextView) view
-					.findViewById(0x7f0901d3);
+					.findViewById(R.id.orderItemText);
 			view.setTag(itemviewholder);
 			view.setBackgroundDrawable(dialog.createPressedBackground());
 		} else {
@@ -50,9 +50,9 @@ class MenuItemAdapter extends BaseAdapter {
 		itemviewholder.label.setText(s);
 		// This color is overwritten by the next call, so only the second color takes effect.
 		itemviewholder.label.setTextColor(dialog.getActivity()
-				.getResources().getColor(0x7f0a0039));
+				.getResources().getColor(R.color.theme_text_catalogue_up));
 		itemviewholder.label.setTextColor(dialog.getResources().getColor(
-				0x7f0a00c6));
+				R.color.tv_order_item_text));
 		return view;
 	}
 }

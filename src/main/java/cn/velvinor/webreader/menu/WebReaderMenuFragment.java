@@ -82,7 +82,7 @@ public class WebReaderMenuFragment extends BaseFragment {
             // 亮度
             R.drawable.reader_iphone_menu_light_2,
             // 夜间
-            2130838016,
+            R.drawable.reader_iphone_menu_night_2,
             // 字体
             R.drawable.reader_iphone_menu_font_2,
             // 更多
@@ -145,7 +145,7 @@ public class WebReaderMenuFragment extends BaseFragment {
             // 亮度
             R.drawable.reader_iphone_menu_light_1,
             // 夜间
-            2130838017,
+            R.drawable.reader_iphone_menu_night_1,
             // 字体
             R.drawable.reader_iphone_menu_font_1,
             // 更多

@@ -34,25 +34,25 @@ class SavePromptPopup {
 
 	private void init() {
 		View popupView = ((LayoutInflater) this.mContext.getSystemService("layout_inflater")).inflate(
-				2130903193, null);
-		this.contentLayout = (LinearLayout) popupView.findViewById(2131297053);
-		this.titleView = (TextView) popupView.findViewById(2131297054);
-		this.messageView = (TextView) popupView.findViewById(2131297056);
-		this.divider = popupView.findViewById(2131297055);
+				R.layout.save_prompt_popup, null);
+		this.contentLayout = (LinearLayout) popupView.findViewById(R.id.save_note_comfirm_layout);
+		this.titleView = (TextView) popupView.findViewById(R.id.save_note_title_textview);
+		this.messageView = (TextView) popupView.findViewById(R.id.save_note_msg_textview);
+		this.divider = popupView.findViewById(R.id.save_note_title_line);
 		this.divider.setBackgroundColor(this.reader.getHostActivity().getResources()
-				.getColor(2131361833));
+				.getColor(R.color.theme_bg_pop_division_line));
 		this.titleView.setText("提示");
 		this.titleView.setTextColor(this.reader.getHostActivity().getResources()
-				.getColor(2131361854));
+				.getColor(R.color.theme_text_pop));
 		this.messageView.setText("是否保存笔记？");
 		this.messageView.setTextColor(this.reader.getHostActivity().getResources()
-				.getColor(2131361854));
+				.getColor(R.color.theme_text_pop));
 		this.contentLayout.setBackgroundColor(this.reader.getHostActivity().getResources()
-				.getColor(2131361830));
-		this.saveButton = (Button) popupView.findViewById(2131297058);
-		this.cancelButton = (Button) popupView.findViewById(2131297059);
-		this.saveButton.setBackgroundResource(2130837650);
-		this.cancelButton.setBackgroundResource(2130837649);
+				.getColor(R.color.theme_bg_pop));
+		this.saveButton = (Button) popupView.findViewById(R.id.save_ok);
+		this.cancelButton = (Button) popupView.findViewById(R.id.save_cancel);
+		this.saveButton.setBackgroundResource(R.drawable.popup_confirm_button_bg);
+		this.cancelButton.setBackgroundResource(R.drawable.popup_cancel_button_bg);
 		this.saveButton.setOnClickListener(new ConfirmClickListener(this));
 		this.cancelButton.setOnClickListener(new CancelClickListener(this));
 		// Full width, wrap height, focusable so it receives key events.

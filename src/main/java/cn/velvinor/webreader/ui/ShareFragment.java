@@ -150,7 +150,7 @@ public class ShareFragment extends cn.velvinor.share.ShareFragment
     }
     // bookId is taken from subjectId here, so it must be set before the view is created.
     this.bookId = this.subjectId;
-    this.iconView.setImageResource(2130837929);
+    this.iconView.setImageResource(R.drawable.share_book_icon);
     this.sendButton.setOnClickListener(new ShareClickListener(this, body));
     return localView;
   }

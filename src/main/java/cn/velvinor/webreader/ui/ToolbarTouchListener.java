@@ -31,7 +31,7 @@ class ToolbarTouchListener
       }
       else
       {
-        this.activity.menuView.startAnimation(AnimationUtils.loadAnimation(this.activity, 2130968594));
+        this.activity.menuView.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.slide_left_out));
         // 8 is GONE.
         this.activity.menuView.setVisibility(8);
       }

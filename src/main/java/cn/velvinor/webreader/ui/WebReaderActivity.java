@@ -162,7 +162,7 @@ public class WebReaderActivity extends IydBaseActivity {
 
 	void toggleMenu() {
 		if (menuView.getVisibility() == View.VISIBLE) {
-			menuView.startAnimation(AnimationUtils.loadAnimation(this, 2130968594));
+			menuView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_left_out));
 			menuView.setVisibility(View.GONE);
 		} else {
 			menuView.setVisibility(View.VISIBLE);

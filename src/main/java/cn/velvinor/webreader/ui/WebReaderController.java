@@ -289,7 +289,7 @@ public class WebReaderController extends ReaderViewDelegate {
       headerPaint.setAntiAlias(true);
 
       if (WebReaderActivity.getDayNightMode() == 0) {
-         color = ReadingJoyApp.sysInfo.getInt("Reader_HFColor", 2131361799);
+         color = ReadingJoyApp.sysInfo.getInt("Reader_HFColor", R.color.gray1);
       } else {
          color = 295279001;
       }
@@ -346,7 +346,7 @@ public class WebReaderController extends ReaderViewDelegate {
    public void drawLoadingText(Canvas canvas) {
       if (loadingPaint != null) {
          loadingPaint.setAntiAlias(true);
-         loadingPaint.setColor(2131361799);
+         loadingPaint.setColor(R.color.gray1);
          loadingPaint.setTextSize(loadingTextSize);
          loadingPaint.setTextAlign(Paint.Align.CENTER);
          if (readerActivity != null && readerActivity.readerView != null) {
@@ -395,7 +395,7 @@ public class WebReaderController extends ReaderViewDelegate {
       // A missing current chapter is refused with the same toast as the check further down.
       NoteItem curNote = readerActivity.readerView.getCurrentChapter();
       if (curNote == null) {
-         CustomToast.makeText(readerActivity.getString(2131165447), 0).show();
+         CustomToast.makeText(readerActivity.getString(R.string.str_common_book_end), 0).show();
          return;
       }
       String bookid = curNote.getBookId();
@@ -410,7 +410,7 @@ public class WebReaderController extends ReaderViewDelegate {
       // Book ids containing "/" are refused, as are books that are not in the user's shelf for the
       // current work mode.
       if (curNote == null || curNote.getBookId().contains("/") || !bookAdded) {
-         CustomToast.makeText(readerActivity.getString(2131165447), 0).show();
+         CustomToast.makeText(readerActivity.getString(R.string.str_common_book_end), 0).show();
          return;
       } else if (BookManager.isAvailable()) {
          downloadChapter(curNote.getBookId(), curNote.getChapterId());
@@ -422,12 +422,12 @@ public class WebReaderController extends ReaderViewDelegate {
             readerActivity.showProgressDialog(bookid);
             readerActivity.fragmentCache.put(bookid, new DownloadStatusHandler(this, curNote));
          } else {
-            title = readerActivity.getString(2131165461);
+            title = readerActivity.getString(R.string.str_common_loading_wait);
             readerActivity.showProgressWithTitle(title, bookid);
             readerActivity.fragmentCache.put(bookid, new DownloadStatusHandler(this, curNote));
          }
       } else {
-         CustomToast.makeTextFromRes(2131165532, 0).show();
+         CustomToast.makeTextFromRes(R.string.str_neterror_nonet, 0).show();
          return;
       }
    }

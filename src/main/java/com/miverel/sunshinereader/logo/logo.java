@@ -52,6 +52,7 @@ import cn.velvinor.user.UserPrefs;
 import cn.velvinor.webreader.reader.NoteType;
 
 import com.ant.liao.GifView;
+import com.velvinor.reader.book706741.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -122,14 +123,14 @@ public class logo extends IydBaseActivity {
     }
 
     private void showSdCardDialog() {
-        this.sdCardDialog = new ExitKeyDialog(this, this, 2130903091, 2131427342);
-        TextView title = (TextView) this.sdCardDialog.findViewById(2131296458);
-        title.setText(2131165401);
-        TextView msg = (TextView) this.sdCardDialog.findViewById(2131296575);
-        msg.setText(2131165459);
-        Button yesBtn = (Button) this.sdCardDialog.findViewById(2131296331);
-        Button catBtn = (Button) this.sdCardDialog.findViewById(2131296332);
-        yesBtn.setText(2131165460);
+        this.sdCardDialog = new ExitKeyDialog(this, this, R.layout.sdcard_prompt_dialog, R.style.DownloadDialogTheme);
+        TextView title = (TextView) this.sdCardDialog.findViewById(R.id.tv_title);
+        title.setText(R.string.str_common_prompt);
+        TextView msg = (TextView) this.sdCardDialog.findViewById(R.id.tv_message);
+        msg.setText(R.string.str_common_sdcard_prompt);
+        Button yesBtn = (Button) this.sdCardDialog.findViewById(R.id.btn_ok);
+        Button catBtn = (Button) this.sdCardDialog.findViewById(R.id.btn_cancel);
+        yesBtn.setText(R.string.str_common_an_exit);
         catBtn.setVisibility(8);
         yesBtn.setOnClickListener(new DismissExitClickListener(this));
     }
@@ -196,12 +197,12 @@ public class logo extends IydBaseActivity {
      */
     private AlertDialog createTipDialog() {
         CheckBox tipCheck = new CheckBox(this);
-        tipCheck.setText(2131165542);
+        tipCheck.setText(R.string.str_net_next_time);
         tipCheck.setChecked(false);
-        this.tipDialog = new AlertDialog.Builder(this).setTitle(this.getResources().getString(2131165401)).setMessage(this.getResources().getString(2131165541))
+        this.tipDialog = new AlertDialog.Builder(this).setTitle(this.getResources().getString(R.string.str_common_prompt)).setMessage(this.getResources().getString(R.string.str_net_traffic_prompt))
                 .setView(tipCheck).setOnKeyListener(new BackKeyListener(this))
-                .setNeutralButton(this.getResources().getString(2131165441), new ExitConfirmClickListener(this))
-                .setPositiveButton(this.getResources().getString(2131165451), new TipDialogClickListener(this, tipCheck))
+                .setNeutralButton(this.getResources().getString(R.string.str_common_cancel), new ExitConfirmClickListener(this))
+                .setPositiveButton(this.getResources().getString(R.string.str_common_btn_ok), new TipDialogClickListener(this, tipCheck))
                 .setCancelable(false).create();
         return this.tipDialog;
     }
@@ -298,14 +299,14 @@ public class logo extends IydBaseActivity {
                     // A missing GIF file falls back to the default background, with the GIF view
                     // left visible.
                     e.printStackTrace();
-                    root.setBackgroundResource(2130837870);
+                    root.setBackgroundResource(R.drawable.logo_splash_bg);
                 }
             } else {
                 this.gifView.setVisibility(View.GONE);
                 root.setBackgroundDrawable(new BitmapDrawable(this.getResources(), this.background));
             }
         } else {
-            root.setBackgroundResource(2130837870);
+            root.setBackgroundResource(R.drawable.logo_splash_bg);
             this.gifView.setVisibility(View.GONE);
         }
     }
@@ -359,8 +360,8 @@ public class logo extends IydBaseActivity {
         BookListInfo newBook = new BookListInfo();
         newBook.bookId = UserPrefs.generateUuid();
         newBook.name = title;
-        newBook.author = this.getResources().getString(2131165438);
-        newBook.bookStatus = this.getResources().getString(2131165439);
+        newBook.author = this.getResources().getString(R.string.str_common_anonymous);
+        newBook.bookStatus = this.getResources().getString(R.string.str_common_local);
         newBook.description = "";
         newBook.sourceName = "";
         newBook.state = 0;
@@ -448,9 +449,9 @@ public class logo extends IydBaseActivity {
             }
             this.enterBookCity();
         } else {
-            this.setContentView(2130903132);
-            this.rootLayout = (LinearLayout) this.findViewById(2131296370);
-            this.gifView = (GifView) this.findViewById(2131296778);
+            this.setContentView(R.layout.logo_layout);
+            this.rootLayout = (LinearLayout) this.findViewById(R.id.LinearLayout01);
+            this.gifView = (GifView) this.findViewById(R.id.gifView);
             LinearLayout root = this.rootLayout;
             this.applyBackground(root);
             DiskSyncUtils.clearDownloadStatus();

@@ -1,6 +1,7 @@
 package cn.velvinor.service.webapi.bridge;
 
 import cn.velvinor.ui.CustomToast;
+import com.velvinor.reader.book706741.R;
 
 class BusyToastTask implements Runnable {
     final DownloadBridge bridge;
@@ -11,6 +12,6 @@ class BusyToastTask implements Runnable {
 
     @Override
     public void run() {
-        CustomToast.makeTextFromRes(2131165933, 1).show();
+        CustomToast.makeTextFromRes(R.string.str_cur_book_is_downloading, 1).show();
     }
 }

@@ -13,6 +13,7 @@ import cn.velvinor.ui.CustomToast;
 import cn.velvinor.ui.shelf.ShelfUtils;
 import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.user.UserPrefs;
+import com.velvinor.reader.book706741.R;
 
 class CmDownloadListener implements IntentCallback {
     final DownloadBridge bridge;
@@ -34,7 +35,7 @@ class CmDownloadListener implements IntentCallback {
             case 1:
                 DownloadBridge.logDebug("cmDownloadAllChapter: BookDownLoadUtil.STATUS_FIRST_PACKAGE_DOWNLOAD_FAIL");
                 if (bookInfo != null) {
-                    CustomToast.makeText(this.bridge.mContext, FormatUtils.stringSprintf(this.bridge.mContext.getString(2131165924), bookInfo.name), 0).show();
+                    CustomToast.makeText(this.bridge.mContext, FormatUtils.stringSprintf(this.bridge.mContext.getString(R.string.str_download_fail), bookInfo.name), 0).show();
                 }
                 ((IydBaseActivity) this.bridge.mContext).dismissProgressDialog();
                 BookDownLoadUtil.setFlag(this.bookId, false);
@@ -61,7 +62,7 @@ class CmDownloadListener implements IntentCallback {
                 }
                 ShelfUtils.notifyShelfRefresh(this.bridge.mContext, true);
                 if (b != null) {
-                    CustomToast.makeTextFromRes(2131165935, 1).show();
+                    CustomToast.makeTextFromRes(R.string.str_cur_download_start, 1).show();
                 }
                 ((IydBaseActivity) this.bridge.mContext).dismissProgressDialog();
                 return;

@@ -29,6 +29,7 @@ import cn.velvinor.user.UserPrefs;
 import cn.velvinor.webreader.book.ChapterItem;
 import com.readingjoy.downloadmanager.core.DownloadChangeListener;
 import com.readingjoy.downloadmanager.core.DownloadManager;
+import com.velvinor.reader.book706741.R;
 
 import java.io.File;
 import java.util.List;
@@ -98,8 +99,8 @@ public class DownloadBridge {
                 if (pop_content != null) {
                     builder.setMessage(pop_content);
                 }
-                builder.setPositiveButton(2131165451, new UrlDialogClickListener(this, strUrl));
-                builder.setNegativeButton(2131165441, new DismissClickListener(this));
+                builder.setPositiveButton(R.string.str_common_btn_ok, new UrlDialogClickListener(this, strUrl));
+                builder.setNegativeButton(R.string.str_common_cancel, new DismissClickListener(this));
                 try {
                     builder.create().show();
                 } catch (Exception e) {
@@ -152,7 +153,7 @@ public class DownloadBridge {
                 return;
             } else if (BookDownLoadUtil.getBoolValue(bookId)) {
                 logDebug("cmDownloadAllChapter: BookDownLoadUtil.checkBookIsUnzipIng(bookId)");
-                CustomToast.makeTextFromRes(2131165934, 1).show();
+                CustomToast.makeTextFromRes(R.string.str_cur_decompression_toast_text, 1).show();
                 return;
             } else {
                 logDebug("cmDownloadAllChapter: catch bookId = " + bookId + "cmBookId = " + jidiBookId + "isDownloadAllChapter = true");

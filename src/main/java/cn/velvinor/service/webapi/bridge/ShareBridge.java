@@ -14,6 +14,7 @@ import cn.velvinor.tabview.share.ShareHelper;
 import cn.velvinor.ui.CustomToast;
 
 import org.json.JSONObject;
+import com.velvinor.reader.book706741.R;
 
 public class ShareBridge {
 
@@ -37,7 +38,7 @@ public class ShareBridge {
         if (!TextUtils.isEmpty(subject)) {
             if ("knowledge".equals(subject)) {
                 if (result == 0) {
-                    CustomToast.makeTextFromRes(2131165388, 0).show();
+                    CustomToast.makeTextFromRes(R.string.str_common_share_prompt, 0).show();
                 }
                 shareKnowledge(shareId);
             } else {
@@ -45,7 +46,7 @@ public class ShareBridge {
                     shareKnowledge(shareId);
                 } else {
                     if (result == 0) {
-                        CustomToast.makeTextFromRes(2131165388, 0).show();
+                        CustomToast.makeTextFromRes(R.string.str_common_share_prompt, 0).show();
                     }
                 }
             }

@@ -10,6 +10,7 @@ import cn.velvinor.ui.CustomToast;
 import cn.velvinor.ui.member.MemberUtil;
 import cn.velvinor.ui.shelf.ComBinedBookShelfView;
 import cn.velvinor.ui.shelf.ShelfUtils;
+import com.velvinor.reader.book706741.R;
 
 class ShelfDownloadListener implements IntentCallback {
     final DownloadBridge bridge;
@@ -27,7 +28,7 @@ class ShelfDownloadListener implements IntentCallback {
         switch (status) {
             case 1:
                 if (bookInfo != null) {
-                    CustomToast.makeText(FormatUtils.stringSprintf(this.bridge.mContext.getString(2131165924), bookInfo.name), 0).show();
+                    CustomToast.makeText(FormatUtils.stringSprintf(this.bridge.mContext.getString(R.string.str_download_fail), bookInfo.name), 0).show();
                 }
                 ((IydBaseActivity) this.bridge.mContext).dismissProgressDialog();
                 return;
@@ -44,7 +45,7 @@ class ShelfDownloadListener implements IntentCallback {
                 }
                 ShelfUtils.notifyShelfRefresh(this.bridge.mContext, true);
                 if (b != null) {
-                    CustomToast.makeText(FormatUtils.stringSprintf(this.bridge.mContext.getString(2131165922), b.name), 0).show();
+                    CustomToast.makeText(FormatUtils.stringSprintf(this.bridge.mContext.getString(R.string.str_download_start), b.name), 0).show();
                 }
                 ((IydBaseActivity) this.bridge.mContext).dismissProgressDialog();
                 return;

@@ -76,14 +76,14 @@ final class BookmarkAdapter extends BaseAdapter
     {
         if (view == null)
         {
-            view = LayoutInflater.from(viewgroup.getContext()).inflate(2130903056, viewgroup, false);
+            view = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.bookmark_list_item, viewgroup, false);
         }
-        ImageView iconView = (ImageView)view.findViewById(2131296400);
-        TextView chapterText = (TextView)view.findViewById(2131296402);
-        TextView extraText = (TextView)view.findViewById(2131296403);
-        TextView infoText = (TextView)view.findViewById(2131296404);
-        TextView summaryText = (TextView)view.findViewById(2131296405);
-        TextView noteText = (TextView)view.findViewById(2131296406);
+        ImageView iconView = (ImageView)view.findViewById(R.id.bookmark_item_icon);
+        TextView chapterText = (TextView)view.findViewById(R.id.bookmark_item_text);
+        TextView extraText = (TextView)view.findViewById(R.id.bookmark_item_text1);
+        TextView infoText = (TextView)view.findViewById(R.id.bookmark_item_percent);
+        TextView summaryText = (TextView)view.findViewById(R.id.bookmark_item_booktitle);
+        TextView noteText = (TextView)view.findViewById(R.id.bookmark_note_item_comment);
         Annotation annotation = getBookmark(i);
         // The first, last and middle rows get different backgrounds, and a single row gets its
         // own, so the group looks like one block.
@@ -91,18 +91,18 @@ final class BookmarkAdapter extends BaseAdapter
         {
             if (getCount() == 1)
             {
-                view.setBackgroundResource(2130837581);
+                view.setBackgroundResource(R.drawable.list_item_single_bg);
             } else
             {
-                view.setBackgroundResource(2130837583);
+                view.setBackgroundResource(R.drawable.list_item_middle_bg);
             }
         } else
         if (i == -1 + getCount())
         {
-            view.setBackgroundResource(2130837593);
+            view.setBackgroundResource(R.drawable.list_item_last_bg);
         } else
         {
-            view.setBackgroundResource(2130837588);
+            view.setBackgroundResource(R.drawable.list_item_first_bg);
         }
         iconView.setVisibility(8);
         chapterText.setText(annotation.chapterTitle);

@@ -71,9 +71,9 @@ final class BookmarkAdapter2 extends BaseAdapter implements AdapterView.OnItemCl
     }
 
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
-        this.panel.firstButton.setText(2131165687);
-        this.panel.secondButton.setText(2131165688);
-        this.panel.thirdButton.setText(2131165689);
+        this.panel.firstButton.setText(R.string.str_reader_open_bookmark);
+        this.panel.secondButton.setText(R.string.str_reader_delete_bookmark);
+        this.panel.thirdButton.setText(R.string.str_reader_delete_all);
         this.panel.titleView.setText(((Annotation) this.panel.bookmarkList.get(i)).chapterTitle);
         this.panel.dialog.show();
         this.panel.currentPage = i;
@@ -82,33 +82,33 @@ final class BookmarkAdapter2 extends BaseAdapter implements AdapterView.OnItemCl
 
     public View getView(int i, View view, ViewGroup viewGroup) {
         if (view == null) {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(2130903056, viewGroup, false);
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bookmark_list_item, viewGroup, false);
         }
-        ImageView imageView = (ImageView) view.findViewById(2131296400);
-        TextView textView = (TextView) view.findViewById(2131296402);
-        TextView textView2 = (TextView) view.findViewById(2131296403);
-        TextView textView3 = (TextView) view.findViewById(2131296404);
-        TextView textView4 = (TextView) view.findViewById(2131296405);
+        ImageView imageView = (ImageView) view.findViewById(R.id.bookmark_item_icon);
+        TextView textView = (TextView) view.findViewById(R.id.bookmark_item_text);
+        TextView textView2 = (TextView) view.findViewById(R.id.bookmark_item_text1);
+        TextView textView3 = (TextView) view.findViewById(R.id.bookmark_item_percent);
+        TextView textView4 = (TextView) view.findViewById(R.id.bookmark_item_booktitle);
         Annotation bookmark = getBookmark(i);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(2131296401);
+        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.first_row_layout);
         // Picks the row background from the row's position. A single row gets its own background,
         // then the first, last and middle rows each get theirs.
         if (getCount() == 1) {
-            view.setBackgroundResource(2130837581);
+            view.setBackgroundResource(R.drawable.list_item_single_bg);
         } else if (i == 0) {
-            view.setBackgroundResource(2130837583);
+            view.setBackgroundResource(R.drawable.list_item_middle_bg);
         } else if (i == getCount() - 1) {
-            view.setBackgroundResource(2130837593);
+            view.setBackgroundResource(R.drawable.list_item_last_bg);
         } else {
-            view.setBackgroundResource(2130837588);
+            view.setBackgroundResource(R.drawable.list_item_first_bg);
         }
         if (bookmark == null) {
             imageView.setVisibility(8);
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
             linearLayout.setGravity(Gravity.CENTER);
             float density = this.panel.context.getResources().getDisplayMetrics().density;
-            textView.setText(2131165690);
-            textView.setCompoundDrawablesWithIntrinsicBounds(2130837793, 0, 0, 0);
+            textView.setText(R.string.str_reader_bookmark_current);
+            textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bookmark_item_icon, 0, 0, 0);
             textView.setCompoundDrawablePadding((int) ((density * 5.0f) + 0.5));
             textView.setTextColor(-11098880);
             textView.setGravity(Gravity.CENTER);

@@ -89,16 +89,16 @@ final class ChapterListAdapter extends BaseAdapter {
     @Override // android.widget.Adapter
     public View getView(int i, View view, ViewGroup viewGroup) {
         if (view == null) {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(2130903066, viewGroup, false);
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chapter_list_item, viewGroup, false);
         }
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(2131296433);
-        TextView textView = (TextView) view.findViewById(2131296434);
+        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.layout_bg);
+        TextView textView = (TextView) view.findViewById(R.id.textview);
         textView.setText(getTitleAt(i));
-        textView.setTextColor(ReadingJoyApp.app.getResources().getColor(2131361986));
+        textView.setTextColor(ReadingJoyApp.app.getResources().getColor(R.color.tv_canread));
         // The default color is set first so a recycled row that was highlighted loses its
         // highlight.
         if (this.selectedPosition == i) {
-            textView.setTextColor(this.panel.context.getResources().getColor(2131361843));
+            textView.setTextColor(this.panel.context.getResources().getColor(R.color.theme_text_common_up));
         }
         return view;
     }

@@ -63,9 +63,9 @@ final class ChapterListAdapter2 extends BaseAdapter implements AdapterView.OnIte
      * know which row to act on. Returning true consumes the event, so no click follows.
      */
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
-        this.panel.firstButton.setText(2131165687);
-        this.panel.secondButton.setText(2131165688);
-        this.panel.thirdButton.setText(2131165689);
+        this.panel.firstButton.setText(R.string.str_reader_open_bookmark);
+        this.panel.secondButton.setText(R.string.str_reader_delete_bookmark);
+        this.panel.thirdButton.setText(R.string.str_reader_delete_all);
         this.panel.titleView.setText(((NoteItem) this.panel.noteList.get(i)).getLabel());
         this.panel.dialog.show();
         this.panel.currentPage = i;
@@ -74,25 +74,25 @@ final class ChapterListAdapter2 extends BaseAdapter implements AdapterView.OnIte
 
     public View getView(int i, View view, ViewGroup viewGroup) {
         if (view == null) {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(2130903066, viewGroup, false);
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chapter_list_item, viewGroup, false);
         }
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(2131296433);
-        TextView textView = (TextView) view.findViewById(2131296434);
+        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.layout_bg);
+        TextView textView = (TextView) view.findViewById(R.id.textview);
         // This default is always overwritten by the branch below. It also resets a recycled view.
-        linearLayout.setBackgroundResource(2130837596);
+        linearLayout.setBackgroundResource(R.drawable.list_item_default_bg);
         textView.setText(((NoteItem) this.panel.noteList.get(i)).getLabel());
         // Picks the row background from the row's position. A single row gets its own background,
         // the first row another, the last row another, and the rest a middle one.
         if (i == 0) {
             if (getCount() == 1) {
-                linearLayout.setBackgroundResource(2130837581);
+                linearLayout.setBackgroundResource(R.drawable.list_item_single_bg);
             } else {
-                linearLayout.setBackgroundResource(2130837583);
+                linearLayout.setBackgroundResource(R.drawable.list_item_middle_bg);
             }
         } else if (i == getCount() - 1) {
-            linearLayout.setBackgroundResource(2130837593);
+            linearLayout.setBackgroundResource(R.drawable.list_item_last_bg);
         } else {
-            linearLayout.setBackgroundResource(2130837588);
+            linearLayout.setBackgroundResource(R.drawable.list_item_first_bg);
         }
         return view;
     }

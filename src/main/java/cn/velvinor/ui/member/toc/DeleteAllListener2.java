@@ -30,9 +30,9 @@ class DeleteAllListener2 implements View.OnClickListener {
             this.panel.bookmarkList = this.panel.loadBookmarks();
             this.panel.bookmarkListAdapter.notifyDataSetChanged();
             this.panel.showEmptyView();
-            CustomToast.makeTextFromRes(2131165679, 0).show();
+            CustomToast.makeTextFromRes(R.string.str_reader_deleballmark_success, 0).show();
         } else {
-            CustomToast.makeTextFromRes(2131165680, 0).show();
+            CustomToast.makeTextFromRes(R.string.str_reader_deleballmark_error, 0).show();
         }
     }
 }

@@ -44,9 +44,9 @@ class DeleteBookmarkListener implements View.OnClickListener {
             if (this.panel.bookmarkList.size() == 0) {
                 this.panel.showEmptyView();
             }
-            CustomToast.makeTextFromRes(2131165745, 0).show();
+            CustomToast.makeTextFromRes(R.string.str_reader_toast_deletesucc, 0).show();
             return;
         }
-        CustomToast.makeTextFromRes(2131165677, 0).show();
+        CustomToast.makeTextFromRes(R.string.str_reader_delebookmark_error, 0).show();
     }
 }

@@ -109,7 +109,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
         requestHandler = new MessageHandler(this);
         this.source = source;
         webReaderActivity = activity;
-        messageDialog = cn.velvinor.ui.LoadingDialog.createWithListener(context, context.getString(2131165461), new DismissListener(this));
+        messageDialog = cn.velvinor.ui.LoadingDialog.createWithListener(context, context.getString(R.string.str_common_loading_wait), new DismissListener(this));
     }
     
     public MemberTocPanel(ReaderActivity activity, Bundle args, cn.velvinor.ui.member.toc.ReaderFlagProvider source) {
@@ -131,7 +131,7 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
         bookId = null;
         requestHandler = new MessageHandler(this);
         this.source = source;
-        messageDialog = cn.velvinor.ui.LoadingDialog.createWithListener(context, context.getString(2131165461), new DismissListener2(this));
+        messageDialog = cn.velvinor.ui.LoadingDialog.createWithListener(context, context.getString(R.string.str_common_loading_wait), new DismissListener2(this));
         readerActivity = activity;
         bookView = activity.getBookView();
     }
@@ -265,10 +265,10 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
     }
     
     private void addHeaderView() {
-        View headerView = View.inflate(context, 2130903064, null);
-        updateTimeText = (TextView)headerView.findViewById(2131296425);
-        View bookListHeaderView = View.inflate(context, 2130903064, null);
-        bookListUpdateTimeText = (TextView)bookListHeaderView.findViewById(2131296425);
+        View headerView = View.inflate(context, R.layout.chapter_list_header, null);
+        updateTimeText = (TextView)headerView.findViewById(R.id.chapter_update_time);
+        View bookListHeaderView = View.inflate(context, R.layout.chapter_list_header, null);
+        bookListUpdateTimeText = (TextView)bookListHeaderView.findViewById(R.id.chapter_update_time);
         refreshUpdateTime();
         chapterList.addHeaderView(headerView);
         bookList.addHeaderView(bookListHeaderView);
@@ -295,11 +295,11 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
         if (BookDownLoadUtil.isFlagSet(bookId)) {
             BookInfo info = loadBookInfo(bookId);
             if (info != null) {
-                String formatted = FormatUtils.stringSprintf(context.getString(2131165924), info.name);
+                String formatted = FormatUtils.stringSprintf(context.getString(R.string.str_download_fail), info.name);
                 CustomToast.makeText(formatted, 0).show();
             }
             else {
-                String formatted = FormatUtils.stringSprintf(context.getString(2131165932), bookInfo.name);
+                String formatted = FormatUtils.stringSprintf(context.getString(R.string.str_book_is_downloading), bookInfo.name);
                 CustomToast.makeText(formatted, 0).show();
             }
         }
@@ -528,28 +528,28 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
                 webReaderActivity = (WebReaderActivity)context;
             }
             
-            rootView = (ViewGroup)View.inflate(context, 2130903179, null);
-            pullRefreshView = (PullToRefreshView)findViewById(2131297005);
-            View contentView = View.inflate(context, 2130903178, null);
+            rootView = (ViewGroup)View.inflate(context, R.layout.toc_chapter_panel, null);
+            pullRefreshView = (PullToRefreshView)findViewById(R.id.pullToView);
+            View contentView = View.inflate(context, R.layout.toc_chapter_content, null);
             pullRefreshView.addContent(contentView);
-            ((TextView)contentView.findViewById(2131296276)).setBackgroundResource(2130838330);
-            contentScroll = (ScrollView)contentView.findViewById(2131296433);
+            ((TextView)contentView.findViewById(R.id.title)).setBackgroundResource(R.drawable.toc_empty_hint_bg);
+            contentScroll = (ScrollView)contentView.findViewById(R.id.layout_bg);
             android.view.ViewGroup.LayoutParams layoutParams = contentScroll.getLayoutParams();
             layoutParams.height = ScreenUtil.getScreenHeight();
             contentScroll.setLayoutParams(layoutParams);
-            emptyScroll = (ScrollView)contentView.findViewById(2131296999);
-            emptyLayout = (LinearLayout)contentView.findViewById(2131297000);
-            emptyText = (TextView)contentView.findViewById(2131297001);
-            chapterList = (FocusRequestingListView)contentView.findViewById(2131297003);
-            bookList = (FocusRequestingListView)contentView.findViewById(2131297004);
+            emptyScroll = (ScrollView)contentView.findViewById(R.id.scroll_layout_notoc);
+            emptyLayout = (LinearLayout)contentView.findViewById(R.id.layout_notoc);
+            emptyText = (TextView)contentView.findViewById(R.id.null_tishi);
+            chapterList = (FocusRequestingListView)contentView.findViewById(R.id.ListView01);
+            bookList = (FocusRequestingListView)contentView.findViewById(R.id.ListView_01);
             addHeaderView();
-            noticeButton = (Button)contentView.findViewById(2131296372);
+            noticeButton = (Button)contentView.findViewById(R.id.button_download);
             setupListVisibility();
             setupContent();
             computeListHeight();
             requestBookDetail();
-            actionButton = (Button)contentView.findViewById(2131297002);
-            actionButton.setTextColor(ReadingJoyApp.app.getResources().getColor(2131361987));
+            actionButton = (Button)contentView.findViewById(R.id.download_all_chapter);
+            actionButton.setTextColor(ReadingJoyApp.app.getResources().getColor(R.color.tv_common));
             actionButton.setOnClickListener(new ButtonClickListener(this));
             bookList.setOnScrollListener(new BottomScrollListener(this));
             chapterList.setOnScrollListener(new EdgeScrollListener(this));

@@ -68,11 +68,11 @@ final class NoteAdapter extends BaseAdapter
     {
         if (view == null)
         {
-            view = LayoutInflater.from(viewgroup.getContext()).inflate(2130903056, viewgroup, false);
+            view = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.bookmark_list_item, viewgroup, false);
         }
-        TextView titleText = (TextView)view.findViewById(2131296405);
-        TextView chapterText = (TextView)view.findViewById(2131296402);
-        TextView noteText = (TextView)view.findViewById(2131296406);
+        TextView titleText = (TextView)view.findViewById(R.id.bookmark_item_booktitle);
+        TextView chapterText = (TextView)view.findViewById(R.id.bookmark_item_text);
+        TextView noteText = (TextView)view.findViewById(R.id.bookmark_note_item_comment);
         NoteItem noteitem = (NoteItem)panel.bookmarks.get(i);
         titleText.setText(noteitem.getLabel());
         chapterText.setText(noteitem.getChapterName());
@@ -90,18 +90,18 @@ final class NoteAdapter extends BaseAdapter
         {
             if (getCount() == 1)
             {
-                view.setBackgroundResource(2130837581);
+                view.setBackgroundResource(R.drawable.list_item_single_bg);
             } else
             {
-                view.setBackgroundResource(2130837583);
+                view.setBackgroundResource(R.drawable.list_item_middle_bg);
             }
         } else
         if (i == -1 + getCount())
         {
-            view.setBackgroundResource(2130837593);
+            view.setBackgroundResource(R.drawable.list_item_last_bg);
         } else
         {
-            view.setBackgroundResource(2130837588);
+            view.setBackgroundResource(R.drawable.list_item_first_bg);
         }
         return view;
     }

@@ -79,7 +79,7 @@ public class NotePanel extends BaseTabView{
 	 */
 	private void setupDialog(){
 		// Layout and theme are given as raw resource ids.
-		dialog = new ActionDialog(context, 2130903182, 2131427343);
+		dialog = new ActionDialog(context, R.layout.toc_action_dialog, R.style.ActionDialogTheme);
 		copyButton = (Button)dialog.findViewById(R.id.action_copy);
 		shareButton = (Button)dialog.findViewById(R.id.action_share);
 		deleteButton = (Button)dialog.findViewById(R.id.action_delete);
@@ -197,7 +197,7 @@ public class NotePanel extends BaseTabView{
 			try {
 				// If the inflate runs out of memory, init returns early and leaves listView and
 				// dialog unset.
-				rootView = (ViewGroup)View.inflate(context, 2130903181, null);
+				rootView = (ViewGroup)View.inflate(context, R.layout.toc_note_panel, null);
 			} catch (OutOfMemoryError e) {
 			    e.printStackTrace();
 				return;

@@ -57,7 +57,7 @@ public class ReaderTocFragment extends BaseFragment {
         // The final icon-only tab is the close tab that setSelector treats specially.
         CustomTabData customTabData4 = new CustomTabData();
         customTabData4.setTabName("");
-        customTabData4.setTabId(2130837694);
+        customTabData4.setTabId(R.drawable.toc_tab_icon_extra);
         this.tabDataList.add(customTabData4);
     }
 
@@ -76,7 +76,7 @@ public class ReaderTocFragment extends BaseFragment {
         tabArgs.putInt("default_tab", this.defaultTab);
         // The tab strip is put into the container that onCreateView sets up, and it receives the
         // tab list built in onCreate.
-        this.hostActivity.replaceFragment(TocTabFragment.class, "fragment_toc_bottom", false, tabArgs, 2131296433, null);
+        this.hostActivity.replaceFragment(TocTabFragment.class, "fragment_toc_bottom", false, tabArgs, R.id.layout_bg, null);
     }
 
     @Override
@@ -93,11 +93,11 @@ public class ReaderTocFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2130903185, viewGroup, false);
-        this.container = (FrameLayout) inflate.findViewById(2131296433);
+        View inflate = layoutInflater.inflate(R.layout.toc_fragment, viewGroup, false);
+        this.container = (FrameLayout) inflate.findViewById(R.id.layout_bg);
         FrameLayout frameLayout = this.container;
-        frameLayout.setBackgroundColor(getHostActivity().getResources().getColor(2131361879));
-        this.pager = (MyViewPager) inflate.findViewById(2131296399);
+        frameLayout.setBackgroundColor(getHostActivity().getResources().getColor(R.color.shelf_bg_default_color));
+        this.pager = (MyViewPager) inflate.findViewById(R.id.mainMiddle);
         if (getHostActivity() instanceof ReaderActivity) {
             // A host that is not a ReaderActivity is cast to WebReaderActivity, so other host
             // types would throw here.

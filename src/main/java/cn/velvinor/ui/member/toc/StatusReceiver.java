@@ -46,7 +46,7 @@ class StatusReceiver implements IntentCallback {
                 ShelfUtils.notifyShelfRefresh(owner.context, true);
                 if (bookInfo != null) {
                     CustomToast.makeText(
-                            FormatUtils.stringSprintf(owner.context.getString(2131165922), bookInfo.name),
+                            FormatUtils.stringSprintf(owner.context.getString(R.string.str_download_start), bookInfo.name),
                             0).show();
                 }
                 ((IydBaseActivity) owner.context).dismissProgressDialog();
@@ -82,7 +82,7 @@ class StatusReceiver implements IntentCallback {
             case 1:
                 if (bookInfo != null) {
                     CustomToast.makeText(
-                            FormatUtils.stringSprintf(owner.context.getString(2131165924), bookInfo.name),
+                            FormatUtils.stringSprintf(owner.context.getString(R.string.str_download_fail), bookInfo.name),
                             0).show();
                 }
                 ((IydBaseActivity) owner.context).dismissProgressDialog();

@@ -129,7 +129,7 @@ label0:
                 break label0;
             }
         }
-        return context.getResources().getString(2131165744);
+        return context.getResources().getString(R.string.str_reader_menu_notchapt);
     }
 
     final boolean isValid(Annotation annotation)
@@ -139,28 +139,28 @@ label0:
 
     private void initDialog()
     {
-        dialog = new ActionDialog(context, 2130903182, 2131427343);
-        firstButton = (Button)dialog.findViewById(2131297009);
-        secondButton = (Button)dialog.findViewById(2131297010);
-        thirdButton = (Button)dialog.findViewById(2131297011);
-        titleView = (TextView)dialog.findViewById(2131296458);
-        contentLayout = (LinearLayout)dialog.findViewById(2131296433);
-        dividerTop = dialog.findViewById(2131297007);
-        dividerBottom = dialog.findViewById(2131297008);
-        dividerBottom.setBackgroundColor(context.getResources().getColor(2131361833));
-        dividerTop.setBackgroundColor(context.getResources().getColor(2131361833));
-        contentLayout.setBackgroundColor(context.getResources().getColor(2131361830));
-        titleView.setTextColor(context.getResources().getColor(2131361854));
+        dialog = new ActionDialog(context, R.layout.toc_action_dialog, R.style.ActionDialogTheme);
+        firstButton = (Button)dialog.findViewById(R.id.btn_open);
+        secondButton = (Button)dialog.findViewById(R.id.btn_delete);
+        thirdButton = (Button)dialog.findViewById(R.id.btn_delete_all);
+        titleView = (TextView)dialog.findViewById(R.id.tv_title);
+        contentLayout = (LinearLayout)dialog.findViewById(R.id.layout_bg);
+        dividerTop = dialog.findViewById(R.id.title_line);
+        dividerBottom = dialog.findViewById(R.id.title_line2);
+        dividerBottom.setBackgroundColor(context.getResources().getColor(R.color.theme_bg_pop_division_line));
+        dividerTop.setBackgroundColor(context.getResources().getColor(R.color.theme_bg_pop_division_line));
+        contentLayout.setBackgroundColor(context.getResources().getColor(R.color.theme_bg_pop));
+        titleView.setTextColor(context.getResources().getColor(R.color.theme_text_pop));
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(2131427347);
+        window.setWindowAnimations(R.style.PopupBottomAnimation);
         // Sized to the full display width and half its height, and shown at the bottom with
         // gravity 80.
         window.setLayout(UserPrefs.getDisplayWidth(), (int)(UserPrefs.getDisplayHeight() * 0.5D));
-        firstButton.setBackgroundResource(2130837649);
-        secondButton.setBackgroundResource(2130837649);
-        thirdButton.setBackgroundResource(2130837649);
+        firstButton.setBackgroundResource(R.drawable.popup_cancel_button_bg);
+        secondButton.setBackgroundResource(R.drawable.popup_cancel_button_bg);
+        thirdButton.setBackgroundResource(R.drawable.popup_cancel_button_bg);
         firstButton.setOnClickListener(new GotoClickListener(this));
         secondButton.setOnClickListener(new DeleteBookmarkListener(this));
         thirdButton.setOnClickListener(new DeleteAllListener2(this));
@@ -249,7 +249,7 @@ label0:
             switch (NoteManager2.getInstance().addNote(annotation, true, bookView.isSyncEnabled()))
             {
             case -1:
-                CustomToast.makeTextFromRes(2131165747, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_reader_toast_addfail, 0).show();
                 break;
 
             case 0:
@@ -257,13 +257,13 @@ label0:
                 {
                     checkBookmark(annotation, "add");
                 }
-                CustomToast.makeTextFromRes(2131165748, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_reader_toast_failexist, 0).show();
                 break;
 
             case 1:
                 bookmarkList = loadBookmarks();
                 refreshList();
-                CustomToast.makeTextFromRes(2131165746, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_reader_toast_addsucc, 0).show();
                 break;
 
             default:
@@ -287,17 +287,17 @@ label0:
             switch (NoteManager2.getInstance().addNote(annotation, true, false))
             {
             case -1:
-                CustomToast.makeTextFromRes(2131165747, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_reader_toast_addfail, 0).show();
                 break;
 
             case 0:
-                CustomToast.makeTextFromRes(2131165748, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_reader_toast_failexist, 0).show();
                 break;
 
             case 1:
                 outlineList = loadPdfBookmarks();
                 refreshList();
-                CustomToast.makeTextFromRes(2131165746, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_reader_toast_addsucc, 0).show();
                 break;
 
             default:
@@ -363,12 +363,12 @@ label0:
         {
             webReaderActivity = (WebReaderActivity)context;
         }
-        rootView = (ViewGroup)View.inflate(context, 2130903177, null);
-        addButtonLayout = (LinearLayout)findViewById(2131296990);
-        listView = (ListView)findViewById(2131296991);
-        emptyView = (ScrollView)findViewById(2131296992);
+        rootView = (ViewGroup)View.inflate(context, R.layout.toc_bookmark_panel, null);
+        addButtonLayout = (LinearLayout)findViewById(R.id.mark_add);
+        listView = (ListView)findViewById(R.id.list_bookmark);
+        emptyView = (ScrollView)findViewById(R.id.ScrollView01);
         addButtonLayout.setOnClickListener(new ActionClickListener(this));
-        ((TextView)findViewById(2131296276)).setBackgroundResource(2130838330);
+        ((TextView)findViewById(R.id.title)).setBackgroundResource(R.drawable.toc_empty_hint_bg);
         refreshList();
         // The dialog is created after the list, so a long press must not happen before init
         // returns.

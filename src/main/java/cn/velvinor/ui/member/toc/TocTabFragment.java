@@ -45,14 +45,14 @@ public class TocTabFragment extends BaseFragment implements Observer {
         // length.
         for (int i = 0; this.tabDataList != null && i < this.tabDataList.size(); i++) {
             if (selected == i) {
-                ((LinearLayout) this.tabLayouts.get(selected)).setBackgroundResource(2130838210);
+                ((LinearLayout) this.tabLayouts.get(selected)).setBackgroundResource(R.drawable.toc_tab_selected_bg);
                 // tabIcons and tabTexts hold a placeholder view even for tabs that show no icon or
                 // no text, so a get at any index stays in range.
                 if (this.tabIcons.get(i) != null) {
                     ((ImageView) this.tabIcons.get(i)).setImageDrawable(getSelectedIcon(i));
                 }
                 if (this.tabTexts.get(i) != null) {
-                    ((TextView) this.tabTexts.get(i)).setTextColor(getHostActivity().getResources().getColor(2131361847));
+                    ((TextView) this.tabTexts.get(i)).setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_tab_up));
                 }
             } else {
                 ((LinearLayout) this.tabLayouts.get(i)).setBackgroundDrawable((Drawable) this.tabBackgrounds.get(i));
@@ -60,7 +60,7 @@ public class TocTabFragment extends BaseFragment implements Observer {
                     ((ImageView) this.tabIcons.get(i)).setImageDrawable(getNormalIcon(i));
                 }
                 if (this.tabTexts.get(i) != null) {
-                    ((TextView) this.tabTexts.get(i)).setTextColor(getHostActivity().getResources().getColor(2131361848));
+                    ((TextView) this.tabTexts.get(i)).setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_tab_down));
                 }
             }
         }
@@ -100,9 +100,9 @@ public class TocTabFragment extends BaseFragment implements Observer {
      */
     private StateListDrawable createStateBackground() {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        Drawable drawable = getResources().getDrawable(2130837641);
-        Drawable drawable2 = getResources().getDrawable(2130838210);
-        Drawable drawable3 = getResources().getDrawable(2130838210);
+        Drawable drawable = getResources().getDrawable(R.drawable.toc_tab_area_bg);
+        Drawable drawable2 = getResources().getDrawable(R.drawable.toc_tab_selected_bg);
+        Drawable drawable3 = getResources().getDrawable(R.drawable.toc_tab_selected_bg);
         stateListDrawable.addState(new int[]{16842919}, drawable2);
         stateListDrawable.addState(new int[]{16842908}, drawable3);
         stateListDrawable.addState(new int[]{-16842910}, drawable3);
@@ -162,7 +162,7 @@ public class TocTabFragment extends BaseFragment implements Observer {
     private void buildTabs() {
         Activity activity = getHostActivity();
         this.tabArea.setOrientation(LinearLayout.HORIZONTAL);
-        this.tabArea.setBackgroundResource(2130837641);
+        this.tabArea.setBackgroundResource(R.drawable.toc_tab_area_bg);
         // 50 dp converted to pixels and rounded; at density 2.0 that is 100 px.
         int tabHeight = (int) ((50.0f * activity.getResources().getDisplayMetrics().density) + 0.5d);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tabHeight, 1.0f);
@@ -193,7 +193,7 @@ public class TocTabFragment extends BaseFragment implements Observer {
                     TextView textView2 = new TextView(activity);
                     textView2.setPadding(0, 0, 0, 0);
                     textView2.setText(getTitle(i));
-                    textView2.setTextColor(getHostActivity().getResources().getColor(2131361848));
+                    textView2.setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_tab_down));
                     textView2.setTextSize(12.0f);
                     textView2.setGravity(Gravity.CENTER_HORIZONTAL);
                     linearLayout.addView(textView2, layoutParams2);
@@ -208,7 +208,7 @@ public class TocTabFragment extends BaseFragment implements Observer {
                 TextView textView3 = new TextView(activity);
                 textView3.setPadding(0, 0, 0, 10);
                 textView3.setText(getTitle(i));
-                textView3.setTextColor(getHostActivity().getResources().getColor(2131361848));
+                textView3.setTextColor(getHostActivity().getResources().getColor(R.color.theme_text_tab_down));
                 textView3.setTextSize(12.0f);
                 textView3.setGravity(Gravity.CENTER_HORIZONTAL);
                 linearLayout.addView(textView3, layoutParams2);
@@ -218,7 +218,7 @@ public class TocTabFragment extends BaseFragment implements Observer {
             // A 1 px divider follows every tab, including the last one.
             ImageView imageView4 = new ImageView(activity);
             LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(1, tabHeight);
-            imageView4.setBackgroundResource(2130837884);
+            imageView4.setBackgroundResource(R.drawable.tab_divider_vertical);
             this.dividers.add(imageView4);
             this.tabArea.addView(imageView4, layoutParams3);
         }
@@ -236,8 +236,8 @@ public class TocTabFragment extends BaseFragment implements Observer {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = getHostActivity().getLayoutInflater().inflate(2130903088, (ViewGroup) null);
-        this.tabArea = (LinearLayout) inflate.findViewById(2131296569);
+        View inflate = getHostActivity().getLayoutInflater().inflate(R.layout.toc_tab_bar, (ViewGroup) null);
+        this.tabArea = (LinearLayout) inflate.findViewById(R.id.bottomMenu);
         this.tabLayouts = new ArrayList();
         this.tabTexts = new ArrayList();
         this.tabIcons = new ArrayList();
