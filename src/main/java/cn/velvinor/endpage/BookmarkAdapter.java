@@ -79,7 +79,7 @@ final class BookmarkAdapter extends BaseAdapter implements AdapterView.OnItemCli
 		}
 
 		if(bookmark == null) {
-			iconView.setVisibility(8);
+			iconView.setVisibility(View.GONE);
 			textContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
 			textContainer.setGravity(Gravity.CENTER);
 			float density = this.owner.context.getResources().getDisplayMetrics().density;
@@ -89,9 +89,9 @@ final class BookmarkAdapter extends BaseAdapter implements AdapterView.OnItemCli
 			titleText.setTextColor(-11098880);
 			titleText.setGravity(Gravity.CENTER);
 			titleText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
-			detailText.setVisibility(8);
-			extraText.setVisibility(8);
-			subtitleText.setVisibility(8);
+			detailText.setVisibility(View.GONE);
+			extraText.setVisibility(View.GONE);
+			subtitleText.setVisibility(View.GONE);
 		} else {
 			// Unlike the placeholder branch, this resets the container and title layout, gravity
 			// and drawable, so a recycled placeholder row draws correctly as a bookmark.
@@ -101,16 +101,16 @@ final class BookmarkAdapter extends BaseAdapter implements AdapterView.OnItemCli
 			titleText.setTextColor(-11098880);
 			titleText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 			titleText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
-			iconView.setVisibility(8);
+			iconView.setVisibility(View.GONE);
 			titleText.setText(bookmark.chapterTitle);
-			titleText.setVisibility(0);
-			extraText.setVisibility(8);
+			titleText.setVisibility(View.VISIBLE);
+			extraText.setVisibility(View.GONE);
 			// This colour overrides the one set a few lines above; only the last setTextColor
 			// takes effect.
 			titleText.setTextColor(-9998732);
 			extraText.setTextColor(-11098880);
-			subtitleText.setVisibility(8);
-			detailText.setVisibility(0);
+			subtitleText.setVisibility(View.GONE);
+			detailText.setVisibility(View.VISIBLE);
 			detailText.setText(bookmark.desc);
 			detailText.setTextColor(-4342339);
 		}

@@ -543,8 +543,8 @@ public class CatalogView extends BaseTabView
 
     private void showChapterList()
     {
-        chapterListView.setVisibility(0);
-        cmChapterListView.setVisibility(8);
+        chapterListView.setVisibility(View.VISIBLE);
+        cmChapterListView.setVisibility(View.GONE);
         if(catalogMode == 1)
         {
         	webTocAdapter = new ChapterListAdapter(this);
@@ -625,8 +625,8 @@ public class CatalogView extends BaseTabView
         bundle.putInt("feetype", bookInfo.feeType);
         bundle.putString("chapterid", chapterId);
         bundle.putString("wherecome", "reader");
-        cmChapterListView.setVisibility(0);
-        chapterListView.setVisibility(0);
+        cmChapterListView.setVisibility(View.VISIBLE);
+        chapterListView.setVisibility(View.VISIBLE);
         if(isWebBook) {
             webChapterLoader.loadArguments(bundle);
             webChapterLoader.setupList();

@@ -1,6 +1,7 @@
 package cn.velvinor.endpage;
 
 import android.os.Bundle;
+import android.view.View;
 
 import cn.velvinor.bookcity.ChapterListAdapter2;
 import cn.velvinor.service.client.ChapterDetailPage;
@@ -34,8 +35,8 @@ class ChapterBookUpdateTask implements Runnable {
         bundle.putString("bookid", this.catalogView.bookId);
         bundle.putSerializable("bookinfo", this.catalogView.bookInfo);
         bundle.putString("chapterid", this.catalogView.chapterId);
-        this.catalogView.cmChapterListView.setVisibility(0);
-        this.catalogView.chapterListView.setVisibility(0);
+        this.catalogView.cmChapterListView.setVisibility(View.VISIBLE);
+        this.catalogView.chapterListView.setVisibility(View.VISIBLE);
         // Arguments are loaded before setupList or refreshList so the list uses the current book
         // and chapter.
         if (this.catalogView.webChapterLoader != null) {
@@ -50,12 +51,12 @@ class ChapterBookUpdateTask implements Runnable {
         }
         if (this.catalogView.emptyScrollView != null && this.catalogView.emptyLayout != null) {
             // The empty placeholder is hidden only when a visible list actually has rows.
-            if (this.catalogView.cmChapterListView != null && this.catalogView.cmChapterListView.getCount() != 0 && this.catalogView.cmChapterListView.getVisibility() == 0) {
-                this.catalogView.emptyScrollView.setVisibility(8);
-                this.catalogView.emptyLayout.setVisibility(8);
-            } else if (this.catalogView.chapterListView != null && this.catalogView.chapterListView.getCount() != 0 && this.catalogView.chapterListView.getVisibility() == 0) {
-                this.catalogView.emptyScrollView.setVisibility(8);
-                this.catalogView.emptyLayout.setVisibility(8);
+            if (this.catalogView.cmChapterListView != null && this.catalogView.cmChapterListView.getCount() != 0 && this.catalogView.cmChapterListView.getVisibility() == View.VISIBLE) {
+                this.catalogView.emptyScrollView.setVisibility(View.GONE);
+                this.catalogView.emptyLayout.setVisibility(View.GONE);
+            } else if (this.catalogView.chapterListView != null && this.catalogView.chapterListView.getCount() != 0 && this.catalogView.chapterListView.getVisibility() == View.VISIBLE) {
+                this.catalogView.emptyScrollView.setVisibility(View.GONE);
+                this.catalogView.emptyLayout.setVisibility(View.GONE);
             }
         }
         this.catalogView.onRefreshComplete();

@@ -1,6 +1,7 @@
 package cn.velvinor.endpage;
 
 import android.os.Bundle;
+import android.view.View;
 
 import cn.velvinor.bookcity.ChapterListController;
 import cn.velvinor.service.client.ChapterList;
@@ -42,8 +43,8 @@ class ChapterListUpdateTask implements Runnable {
         bundle.putString("chapterid", this.catalogView.chapterId);
         bundle.putString("wherecome", "reader");
         // 0 is View.VISIBLE. Both lists are shown before arguments are parsed.
-        this.catalogView.cmChapterListView.setVisibility(0);
-        this.catalogView.chapterListView.setVisibility(0);
+        this.catalogView.cmChapterListView.setVisibility(View.VISIBLE);
+        this.catalogView.chapterListView.setVisibility(View.VISIBLE);
         // Arguments are applied before initViews or refreshViews, so both paths see the current
         // book and chapter.
         this.catalogView.chapterLoader.parseArguments(bundle);
@@ -58,12 +59,12 @@ class ChapterListUpdateTask implements Runnable {
         if (this.catalogView.emptyScrollView != null && this.catalogView.emptyLayout != null) {
             // The empty placeholder is hidden (8 is View.GONE) only when a visible list has rows;
             // otherwise it stays as it was.
-            if (this.catalogView.cmChapterListView != null && this.catalogView.cmChapterListView.getCount() != 0 && this.catalogView.cmChapterListView.getVisibility() == 0) {
-                this.catalogView.emptyScrollView.setVisibility(8);
-                this.catalogView.emptyLayout.setVisibility(8);
-            } else if (this.catalogView.chapterListView != null && this.catalogView.chapterListView.getCount() != 0 && this.catalogView.chapterListView.getVisibility() == 0) {
-                this.catalogView.emptyScrollView.setVisibility(8);
-                this.catalogView.emptyLayout.setVisibility(8);
+            if (this.catalogView.cmChapterListView != null && this.catalogView.cmChapterListView.getCount() != 0 && this.catalogView.cmChapterListView.getVisibility() == View.VISIBLE) {
+                this.catalogView.emptyScrollView.setVisibility(View.GONE);
+                this.catalogView.emptyLayout.setVisibility(View.GONE);
+            } else if (this.catalogView.chapterListView != null && this.catalogView.chapterListView.getCount() != 0 && this.catalogView.chapterListView.getVisibility() == View.VISIBLE) {
+                this.catalogView.emptyScrollView.setVisibility(View.GONE);
+                this.catalogView.emptyLayout.setVisibility(View.GONE);
             }
         }
         this.catalogView.onRefreshComplete();

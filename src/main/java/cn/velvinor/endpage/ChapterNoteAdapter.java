@@ -64,9 +64,9 @@ final class ChapterNoteAdapter extends BaseAdapter implements AdapterView.OnItem
 		// comment.
 		if(note != null && !note.equals("")) {
 			noteText.setText("注：" + note);
-			noteText.setVisibility(0);
+			noteText.setVisibility(View.VISIBLE);
 		} else {
-			noteText.setVisibility(8);
+			noteText.setVisibility(View.GONE);
 		}
 
 		if(position == 0) {

@@ -78,22 +78,22 @@ final class NoteAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 
 		// getNoteAt returns null only for negative positions, and this code would then throw on
 		// the null note.
-		iconView.setVisibility(8);
+		iconView.setVisibility(View.GONE);
 		titleText.setText(note.chapterTitle);
-		titleText.setVisibility(0);
+		titleText.setVisibility(View.VISIBLE);
 		titleText.setTextColor(-9998732);
-		extraText.setVisibility(8);
-		subtitleText.setVisibility(8);
-		detailText.setVisibility(0);
+		extraText.setVisibility(View.GONE);
+		subtitleText.setVisibility(View.GONE);
+		detailText.setVisibility(View.VISIBLE);
 		detailText.setText(note.desc);
 		detailText.setTextColor(-4342339);
 		// The comment line appears only when the anchor is not empty; otherwise it is hidden so a
 		// recycled row does not keep an old comment.
 		if(note.anchor != null && note.anchor.length() != 0) {
-			noteText.setVisibility(0);
+			noteText.setVisibility(View.VISIBLE);
 			noteText.setText("注：" + note.anchor);
 		} else {
-			noteText.setVisibility(8);
+			noteText.setVisibility(View.GONE);
 		}
 
 		return convertView;

@@ -84,7 +84,7 @@ final class TocAdapter extends BaseAdapter implements AdapterView.OnItemClickLis
 		}
 
 		if(bookmark == null) {
-			iconView.setVisibility(8);
+			iconView.setVisibility(View.GONE);
 			textContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
 			textContainer.setGravity(Gravity.CENTER);
 			float density = this.owner.context.getResources().getDisplayMetrics().density;
@@ -95,18 +95,18 @@ final class TocAdapter extends BaseAdapter implements AdapterView.OnItemClickLis
 			titleText.setTextColor(-11098880);
 			titleText.setGravity(Gravity.CENTER);
 			titleText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
-			detailText.setVisibility(8);
-			extraText.setVisibility(8);
-			subtitleText.setVisibility(8);
+			detailText.setVisibility(View.GONE);
+			extraText.setVisibility(View.GONE);
+			subtitleText.setVisibility(View.GONE);
 		} else {
-			iconView.setVisibility(8);
+			iconView.setVisibility(View.GONE);
 			titleText.setText(bookmark.desc);
-			titleText.setVisibility(0);
+			titleText.setVisibility(View.VISIBLE);
 			titleText.setTextColor(-9998732);
-			extraText.setVisibility(8);
-			subtitleText.setVisibility(0);
+			extraText.setVisibility(View.GONE);
+			subtitleText.setVisibility(View.VISIBLE);
 			subtitleText.setText(bookmark.chapterTitle);
-			detailText.setVisibility(0);
+			detailText.setVisibility(View.VISIBLE);
 			// startOffset is zero-based, so an offset of 0 is shown as page 1.
 			detailText.setText("第" + String.valueOf(bookmark.startOffset + 1L) + "页");
 			detailText.setTextColor(-4342339);

@@ -17,8 +17,8 @@ public class ActionOverlay {
         this.activity = activity;
         this.overlayView = this.activity.findViewById(R.id.recharge_bottom);
         this.overlayButton = (FrameLayout)this.overlayView.findViewById(R.id.layout_back);
-        this.overlayView.setVisibility(8);
-        this.overlayButton.setVisibility(8);
+        this.overlayView.setVisibility(View.GONE);
+        this.overlayButton.setVisibility(View.GONE);
     }
 
     /**
@@ -27,12 +27,12 @@ public class ActionOverlay {
      */
     public ActionOverlay setButtonListener(View.OnClickListener listener) {
         if(listener == null) {
-            this.overlayButton.setVisibility(8);
+            this.overlayButton.setVisibility(View.GONE);
         } else {
             this.overlayButton.setOnClickListener(listener);
             this.overlayButton.setBackgroundResource(R.drawable.action_overlay_button);
-            this.overlayButton.setVisibility(0);
-            this.overlayView.setVisibility(0);
+            this.overlayButton.setVisibility(View.VISIBLE);
+            this.overlayView.setVisibility(View.VISIBLE);
         }
 
         return this;

@@ -113,13 +113,13 @@ public class CardListAdapter extends BaseAdapter {
                 // and the icon is hidden when there is no bitmap either.
                 if(group.iconRes == -1) {
                     if(group.icon != null) {
-                        holder.iconView.setVisibility(0);
+                        holder.iconView.setVisibility(View.VISIBLE);
                         holder.iconView.setImageBitmap(group.icon);
                     } else {
-                        holder.iconView.setVisibility(8);
+                        holder.iconView.setVisibility(View.GONE);
                     }
                 } else {
-                    holder.iconView.setVisibility(0);
+                    holder.iconView.setVisibility(View.VISIBLE);
                     holder.iconView.setImageResource(group.iconRes);
                 }
 
@@ -131,34 +131,34 @@ public class CardListAdapter extends BaseAdapter {
                 // With no discount, the containers become INVISIBLE, not GONE, so the row keeps
                 // its layout space.
                 if(TextUtils.isEmpty(discount)) {
-                    holder.leftContainer.setVisibility(4);
-                    holder.rightContainer.setVisibility(4);
-                    holder.discountText.setVisibility(8);
+                    holder.leftContainer.setVisibility(View.INVISIBLE);
+                    holder.rightContainer.setVisibility(View.INVISIBLE);
+                    holder.discountText.setVisibility(View.GONE);
                 } else {
-                    holder.leftContainer.setVisibility(0);
-                    holder.rightContainer.setVisibility(0);
-                    holder.leftBadge.setVisibility(0);
-                    holder.rightBadge.setVisibility(4);
-                    holder.discountText.setVisibility(0);
+                    holder.leftContainer.setVisibility(View.VISIBLE);
+                    holder.rightContainer.setVisibility(View.VISIBLE);
+                    holder.leftBadge.setVisibility(View.VISIBLE);
+                    holder.rightBadge.setVisibility(View.INVISIBLE);
+                    holder.discountText.setVisibility(View.VISIBLE);
                 }
 
                 // Paint flags are only ever ORed in, so once a recycled row has the strike-through
                 // it keeps it.
                 if(TextUtils.isEmpty(discount)) {
-                    holder.originalPriceText.setVisibility(8);
+                    holder.originalPriceText.setVisibility(View.GONE);
                 } else {
-                    holder.originalPriceText.setVisibility(0);
+                    holder.originalPriceText.setVisibility(View.VISIBLE);
                     // strike through the original price
                     holder.originalPriceText.setPaintFlags(holder.originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
 
                 // Gravity and padding are never reset here, so a recycled row keeps settings from
                 // an earlier item.
-                if(holder.iconView.getVisibility() == 8 && holder.subtitleText.getVisibility() == 8) {
+                if(holder.iconView.getVisibility() == View.GONE && holder.subtitleText.getVisibility() == View.GONE) {
                     holder.titleText.setGravity(Gravity.CENTER);
                 }
 
-                if(holder.iconView.getVisibility() == 8 && holder.subtitleText.getVisibility() == 0) {
+                if(holder.iconView.getVisibility() == View.GONE && holder.subtitleText.getVisibility() == View.VISIBLE) {
                     // Converts 15dp to pixels, rounded: at density 2.0 this gives 30.
                     holder.titleText.setPadding((int)(this.density * 15.0F + 0.5), 0, 0, 0);
                 }

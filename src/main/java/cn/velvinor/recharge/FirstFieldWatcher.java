@@ -2,6 +2,7 @@ package cn.velvinor.recharge;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the clear button only while the card number field is non-empty; it is INVISIBLE
@@ -17,9 +18,9 @@ class FirstFieldWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         if(this.inputActivity.cardNumberInput.getText().toString() != null && !this.inputActivity.cardNumberInput.getText().toString().equals("")) {
-            this.inputActivity.clearNumberButton.setVisibility(0);
+            this.inputActivity.clearNumberButton.setVisibility(View.VISIBLE);
         } else {
-            this.inputActivity.clearNumberButton.setVisibility(4);
+            this.inputActivity.clearNumberButton.setVisibility(View.INVISIBLE);
         }
 
     }

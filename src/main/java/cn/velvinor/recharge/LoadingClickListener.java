@@ -15,10 +15,10 @@ class LoadingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.activity.messageView.setText("加载中...");
-        this.activity.loadingFrame.setVisibility(0);
-        this.activity.loadingView.setVisibility(0);
-        this.activity.retryButton.setVisibility(8);
-        this.activity.listView.setVisibility(8);
+        this.activity.loadingFrame.setVisibility(View.VISIBLE);
+        this.activity.loadingView.setVisibility(View.VISIBLE);
+        this.activity.retryButton.setVisibility(View.GONE);
+        this.activity.listView.setVisibility(View.GONE);
         // The views are switched before the request so the list stays hidden until the new data
         // arrives.
         this.activity.requestData(false);

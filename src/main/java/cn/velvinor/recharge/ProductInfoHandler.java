@@ -2,6 +2,7 @@ package cn.velvinor.recharge;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import cn.velvinor.service.client.BindInfo;
 
 class ProductInfoHandler extends Handler {
@@ -20,8 +21,8 @@ class ProductInfoHandler extends Handler {
             switch(message.what) {
             case 32:
                 this.activity.submitView.setEnabled(true);
-                this.activity.progressBar.setVisibility(8);
-                this.activity.hintView.setVisibility(0);
+                this.activity.progressBar.setVisibility(View.GONE);
+                this.activity.hintView.setVisibility(View.VISIBLE);
                 // Either way the submit view is enabled again and the progress bar is hidden, and
                 // then the hint is filled in.
                 if(message.arg1 == 1 && message.obj != null) {

@@ -150,8 +150,8 @@ public class RechargeActivity
    */
   final void showLoading() {
     submitView.setEnabled(false);
-    hintView.setVisibility(8);
-    progressBar.setVisibility(0);
+    hintView.setVisibility(View.GONE);
+    progressBar.setVisibility(View.VISIBLE);
     getRequester().sendRequest("http://z.bookapp.example/mobile/serverx/android/5.8", 
       BookApiUtils.buildBaseParams(String.valueOf(32)), refreshRequestCode);
   }
@@ -178,15 +178,15 @@ public class RechargeActivity
     // Null means loading failed, so the retry state is shown.
     if (config == null) {
       messageView.setText("加载列表失败，请重试！");
-      loadingFrame.setVisibility(0);
-      loadingView.setVisibility(0);
-      retryButton.setVisibility(0);
-      listView.setVisibility(8);
+      loadingFrame.setVisibility(View.VISIBLE);
+      loadingView.setVisibility(View.VISIBLE);
+      retryButton.setVisibility(View.VISIBLE);
+      listView.setVisibility(View.GONE);
     }
     else {
-      loadingView.setVisibility(8);
-      retryButton.setVisibility(0);
-      listView.setVisibility(0);
+      loadingView.setVisibility(View.GONE);
+      retryButton.setVisibility(View.VISIBLE);
+      listView.setVisibility(View.VISIBLE);
       
       // Assumes helpInfo is non-null; it is normalised to plain newlines before display.
       String helpText = config.helpInfo.replace("\r\n", "\n");
@@ -198,7 +198,7 @@ public class RechargeActivity
         
         // The list sits in a ScrollView, so its height is set explicitly to fit all rows.
         ViewHeightUtils.setListViewHeight(listView);
-        listView.setVisibility(0);
+        listView.setVisibility(View.VISIBLE);
       }
       ViewHeightUtils.scrollToTop(scrollView);
     }
@@ -240,10 +240,10 @@ public class RechargeActivity
         if ((data.getAction() != null) && (data.getAction().equals("bind.mobile.success")))
         {
           messageView.setText("加载中...");
-          loadingFrame.setVisibility(0);
-          loadingView.setVisibility(0);
-          retryButton.setVisibility(8);
-          listView.setVisibility(8);
+          loadingFrame.setVisibility(View.VISIBLE);
+          loadingView.setVisibility(View.VISIBLE);
+          retryButton.setVisibility(View.GONE);
+          listView.setVisibility(View.GONE);
           showLoading();
           requestData(false);
         } else {
@@ -280,9 +280,9 @@ public class RechargeActivity
     submitView = ((TextView)findViewById(R.id.activity_refresh));
     confirmButton = ((Button)findViewById(R.id.confirm));
     
-    confirmButton.setVisibility(0);
+    confirmButton.setVisibility(View.VISIBLE);
     
-    findViewById(R.id.right).setVisibility(0);
+    findViewById(R.id.right).setVisibility(View.VISIBLE);
     
     confirmButton.setOnClickListener(new ConfirmListener(this));
     

@@ -73,7 +73,7 @@ public class RechargeActivityCards
     if ((rechargeInfo == null) || (cardGroup == null)) {
       finish();
     } else {
-      loadingView.setVisibility(8);
+      loadingView.setVisibility(View.GONE);
       setTextIfNotNull(nameView, cardGroup.name);
       setTextIfNotNull(typePrompt, "请选择充值卡类型：");
       if (cardGroup.category.equals("digital_cards")) {
@@ -88,7 +88,7 @@ public class RechargeActivityCards
         listView.setAdapter(cardAdapter);
         
         ViewHeightUtils.setListViewHeight(listView);
-        listView.setVisibility(0);
+        listView.setVisibility(View.VISIBLE);
       }
     }
     ViewHeightUtils.scrollToTop(scrollView);

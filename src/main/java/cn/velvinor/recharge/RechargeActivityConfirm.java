@@ -165,8 +165,8 @@ public class RechargeActivityConfirm
     descriptionView.setText(rechargeItem.notice);
     // The bind hint is shown only when the list screen passed one.
     if (TextUtils.isEmpty(bindMsg)) {
-      bindPhoneText.setVisibility(8);
-      bindButton.setVisibility(8);
+      bindPhoneText.setVisibility(View.GONE);
+      bindButton.setVisibility(View.GONE);
     } else {
       bindPhoneText.setText(bindMsg);
       bindButton.setOnClickListener(new ConfirmButtonListener(this));

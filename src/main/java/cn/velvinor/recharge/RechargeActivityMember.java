@@ -84,7 +84,7 @@ public class RechargeActivityMember
   }
   
   final void showRechargeList(RechargeConfig config) {
-    loadingView.setVisibility(8);
+    loadingView.setVisibility(View.GONE);
     if ((config == null) || (config.groups == null)) {
       descriptionView.setText("加载列表失败，请下拉重试！");
       listView.setAdapter(null);

@@ -228,7 +228,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
      * 2 is on screen, one more status query is sent with polling off.
      */
     final void refresh() {
-        remainText.setVisibility(8);
+        remainText.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         getServiceClient().post(
                 "http://z.bookstore.example/mobile/serverx/android/5.8",
@@ -281,7 +281,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
     final void showChannel(int channelIndex) {
         showProgress(null);
         resultShown = false;
-        resultView.setVisibility(8);
+        resultView.setVisibility(View.GONE);
         optionsLayout.setVisibility(View.VISIBLE);
 
         footerLayout.setVisibility(View.VISIBLE);
@@ -395,8 +395,8 @@ public class RechargeActivityQuick extends IydBaseActivity {
      * with 8 dp vertical margins. The tag "button"+i is how showChannel finds the button later.
      */
     final void showChannelList() {
-        loadingLayout.setVisibility(8);
-        resultView.setVisibility(8);
+        loadingLayout.setVisibility(View.GONE);
+        resultView.setVisibility(View.GONE);
         optionsLayout.setVisibility(View.VISIBLE);
         footerLayout.setVisibility(View.VISIBLE);
         resultLayout.setVisibility(View.VISIBLE);

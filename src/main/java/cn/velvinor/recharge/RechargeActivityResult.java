@@ -109,7 +109,7 @@ public class RechargeActivityResult extends IydBaseActivity {
      * processing flag.
      */
     final void refreshState(boolean active, boolean fromUser) {
-    	queryHint.setVisibility(8);
+    	queryHint.setVisibility(View.GONE);
 
         if (isMemberMode()) {
             progressBar.setVisibility(View.VISIBLE);

@@ -39,8 +39,8 @@ public class RechargeWebFragment extends BookCityWebFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        this.contentFrame.setVisibility(8);
-        this.bottomBar.setVisibility(0);
+        this.contentFrame.setVisibility(View.GONE);
+        this.bottomBar.setVisibility(View.VISIBLE);
         return view;
     }
 

@@ -2,6 +2,7 @@ package cn.velvinor.recharge;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the clear button only while the password field is non-empty; it is INVISIBLE otherwise.
@@ -16,9 +17,9 @@ class SecondFieldWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         if(this.inputActivity.cardPassInput.getText().toString() != null && !this.inputActivity.cardPassInput.getText().toString().equals("")) {
-            this.inputActivity.clearPassButton.setVisibility(0);
+            this.inputActivity.clearPassButton.setVisibility(View.VISIBLE);
         } else {
-            this.inputActivity.clearPassButton.setVisibility(4);
+            this.inputActivity.clearPassButton.setVisibility(View.INVISIBLE);
         }
 
     }

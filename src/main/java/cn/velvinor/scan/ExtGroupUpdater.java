@@ -1,5 +1,7 @@
 package cn.velvinor.scan;
 
+import android.view.View;
+
 /**
  * Shows the extension groups on the UI thread, in place of the flat list.
  */
@@ -13,8 +15,8 @@ class ExtGroupUpdater implements Runnable {
 
     @Override
     public void run() {
-        thread.owner.fileList.setVisibility(8);
-        thread.owner.folderList.setVisibility(0);
+        thread.owner.fileList.setVisibility(View.GONE);
+        thread.owner.folderList.setVisibility(View.VISIBLE);
         thread.owner.folderAdapter = new ExtGroupAdapter(this, thread.owner.tempPaths, thread.owner.tempNames, thread.owner.activity);
         thread.owner.folderList.setAdapter(thread.owner.folderAdapter);
         // Every group is expanded, so all files show without tapping a header.

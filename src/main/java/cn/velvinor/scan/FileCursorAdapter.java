@@ -42,7 +42,7 @@ public class FileCursorAdapter extends CursorAdapter {
     }
 
     private void bindFileRow(FileCursorViewHolder fileviewholder, Cursor cursor, FileInfo fileinfo) {
-        fileviewholder.container.setVisibility(0);
+        fileviewholder.container.setVisibility(View.VISIBLE);
         fileviewholder.titleView.setText(fileinfo.fileName);
         fileviewholder.sizeView.setText(fileinfo.fileSize);
         String rest = fileinfo.filePath;

@@ -243,7 +243,7 @@ public class FileListAdapter extends BaseAdapter {
                 fileviewholder.iconView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.file_icon_folder));
                 // Non-file rows use 4 (INVISIBLE), so the checkbox keeps its space but cannot be
                 // tapped.
-                fileviewholder.checkBox.setVisibility(4);
+                fileviewholder.checkBox.setVisibility(View.INVISIBLE);
             }
             if (checkedStates.size() > position)
                 fileviewholder.checkBox.setChecked(((Boolean) checkedStates.get(Integer.valueOf(position))).booleanValue());
@@ -251,7 +251,7 @@ public class FileListAdapter extends BaseAdapter {
             fileviewholder.checkBox.setOnClickListener(new FileCheckClickListener(this, position));
             fileviewholder.container.setBackgroundResource(R.drawable.file_row_bg);
             fileviewholder.container.setOnClickListener(new FileRowClickListener(this, position));
-            fileviewholder.container.setVisibility(0);
+            fileviewholder.container.setVisibility(View.VISIBLE);
         }
         return view;
     }

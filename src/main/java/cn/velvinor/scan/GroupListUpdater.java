@@ -1,5 +1,7 @@
 package cn.velvinor.scan;
 
+import android.view.View;
+
 /**
  * Switches the screen from the flat list to the grouped folder list on the UI thread.
  */
@@ -13,8 +15,8 @@ class GroupListUpdater implements Runnable {
 
     @Override
     public void run() {
-        thread.owner.fileList.setVisibility(8);
-        thread.owner.folderList.setVisibility(0);
+        thread.owner.fileList.setVisibility(View.GONE);
+        thread.owner.folderList.setVisibility(View.VISIBLE);
         thread.owner.folderAdapter = new FolderGroupAdapter(this, thread.owner.tempPaths, thread.owner.tempNames, thread.owner.activity);
         thread.owner.folderList.setAdapter(thread.owner.folderAdapter);
         // Every group is expanded, so all files show without tapping a header.

@@ -54,11 +54,11 @@ class SearchOrderAdapter extends BaseAdapter {
         if (position == ReadingJoyApp.sysInfo.getInt("searchBookOrderType", 0)) {
             // 0 is View.VISIBLE; the icon must be shown again because a recycled row may have had
             // it hidden.
-            orderviewholder.iconView.setVisibility(0);
+            orderviewholder.iconView.setVisibility(View.VISIBLE);
             orderviewholder.iconView.setImageDrawable(parent.activity.getResources().getDrawable(R.drawable.order_selected_icon));
         } else {
             // 8 is View.GONE, so unchecked rows keep no space for the icon.
-            orderviewholder.iconView.setVisibility(8);
+            orderviewholder.iconView.setVisibility(View.GONE);
         }
         return view;
     }

@@ -136,9 +136,9 @@ public class ShareFragment extends BaseFragment {
             if (weibo_index == 0) {
                 // The character counter is shown only for weibo, the only platform with a length
                 // limit in doShare.
-                this.countView.setVisibility(0);
+                this.countView.setVisibility(View.VISIBLE);
             } else {
-                this.countView.setVisibility(8);
+                this.countView.setVisibility(View.GONE);
             }
             if (weibo_index == 0) {
                 this.platformItems.add(new ShareItem(getString(R.string.share_platform_weibo), R.drawable.icon_share_weibo, 0, true));
@@ -395,8 +395,8 @@ public class ShareFragment extends BaseFragment {
             return;
         }
         // Hides the icon area when there is nothing to show.
-        this.iconView.setVisibility(8);
-        this.iconContainer.setVisibility(8);
+        this.iconView.setVisibility(View.GONE);
+        this.iconContainer.setVisibility(View.GONE);
         ScreenUtil.init(this.activity);
     }
 

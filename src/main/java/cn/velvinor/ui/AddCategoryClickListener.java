@@ -34,9 +34,9 @@ class AddCategoryClickListener
       CustomToast.makeTextFromRes(R.string.str_shelf_tag_exit, 1000).show();
       return;
     }
-    this.owner.editLayout.setVisibility(8);
+    this.owner.editLayout.setVisibility(View.GONE);
     this.owner.hideKeyboard();
-    this.owner.addButtonLayout.setVisibility(0);
+    this.owner.addButtonLayout.setVisibility(View.VISIBLE);
     if ((str == null) || (str.equals("")))
     {
       CustomToast.makeTextFromRes(R.string.str_shelf_sort_name_null, 1000).show();

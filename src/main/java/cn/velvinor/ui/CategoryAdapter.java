@@ -84,17 +84,17 @@ class CategoryAdapter extends BaseAdapter
     // This runs a lookup on each bind. The checkbox shows only on the row whose tag equals the
     // trimmed current category.
     String currentCategory = this.owner.getCurrentCategory();
-    localCheckBox.setVisibility(8);
+    localCheckBox.setVisibility(View.GONE);
     localCheckBox.setButtonDrawable(this.owner.createCheckDrawable());
     CategoryItem item = (CategoryItem)getItem(paramInt);
     if ((currentCategory != null) && (currentCategory.trim().equals(item.tag)))
     {
-      localCheckBox.setVisibility(0);
+      localCheckBox.setVisibility(View.VISIBLE);
       localCheckBox.setChecked(true);
     }
     else
     {
-      localCheckBox.setVisibility(8);
+      localCheckBox.setVisibility(View.GONE);
     }
     localTextView.setText(item.tag);
     localEditText.setText(item.tag);
@@ -109,15 +109,15 @@ class CategoryAdapter extends BaseAdapter
     // showing.
     if (item.editing)
     {
-      localRelativeLayout.setVisibility(8);
-      localLinearLayout.setVisibility(0);
-      if (renameButton.getVisibility() == 0)
+      localRelativeLayout.setVisibility(View.GONE);
+      localLinearLayout.setVisibility(View.VISIBLE);
+      if (renameButton.getVisibility() == View.VISIBLE)
         localEditText.requestFocus();
     }
     else
     {
-      localRelativeLayout.setVisibility(0);
-      localLinearLayout.setVisibility(8);
+      localRelativeLayout.setVisibility(View.VISIBLE);
+      localLinearLayout.setVisibility(View.GONE);
     }
     return paramView;
   }

@@ -26,11 +26,11 @@ class ConfirmClickListener2
       CustomToast.makeTextFromRes(R.string.str_shelf_no_bookname_tip, 0).show();
       return;
     }
-    this.owner.confirmButton.setVisibility(8);
-    this.owner.titleText.setVisibility(0);
-    this.owner.editLayout.setVisibility(8);
-    this.owner.progressContainer.setVisibility(0);
-    this.owner.editButton.setVisibility(0);
+    this.owner.confirmButton.setVisibility(View.GONE);
+    this.owner.titleText.setVisibility(View.VISIBLE);
+    this.owner.editLayout.setVisibility(View.GONE);
+    this.owner.progressContainer.setVisibility(View.VISIBLE);
+    this.owner.editButton.setVisibility(View.VISIBLE);
     String pinyin = PinyinUtil.toPinyin(str, 100);
     String groupFlag;
     // The group initial is the first pinyin letter, upper-cased; an empty pinyin result goes

@@ -31,8 +31,8 @@ class EditTouchListener
     }
     // Every touch hides the first button and shows the second. Returning true consumes the event,
     // so the field's own touch handling never runs.
-    this.hiddenButton.setVisibility(8);
-    this.shownButton.setVisibility(0);
+    this.hiddenButton.setVisibility(View.GONE);
+    this.shownButton.setVisibility(View.VISIBLE);
     return true;
   }
 }

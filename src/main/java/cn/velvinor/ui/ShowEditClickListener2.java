@@ -16,8 +16,8 @@ class ShowEditClickListener2
   public void onClick(View paramView)
   {
     // Shows the name field with a fresh suggested name and hides the add button.
-    this.owner.editLayout.setVisibility(0);
+    this.owner.editLayout.setVisibility(View.VISIBLE);
     this.owner.updateDefaultName();
-    this.owner.addButtonLayout.setVisibility(8);
+    this.owner.addButtonLayout.setVisibility(View.GONE);
   }
 }

@@ -133,24 +133,24 @@ class JsBridgeListener implements IWebViewListener {
     public void onProgressChanged(WebView webView, int newProgress) {
         this.page.progressText.setText(newProgress + "%");
         if (newProgress < 100) {
-            this.page.loadingLayout.setVisibility(0);
+            this.page.loadingLayout.setVisibility(View.VISIBLE);
             if (newProgress > 0) {
-                this.page.placeholderImage.setVisibility(8);
-                this.page.progressText.setVisibility(0);
+                this.page.placeholderImage.setVisibility(View.GONE);
+                this.page.progressText.setVisibility(View.VISIBLE);
             } else {
-                this.page.placeholderImage.setVisibility(0);
-                this.page.progressText.setVisibility(8);
+                this.page.placeholderImage.setVisibility(View.VISIBLE);
+                this.page.progressText.setVisibility(View.GONE);
             }
         } else {
-            this.page.loadingLayout.setVisibility(8);
+            this.page.loadingLayout.setVisibility(View.GONE);
             boolean hadError = this.page.hasError;
             if (this.page.hasError) {
-                this.page.webView.setVisibility(8);
-                this.page.errorLayout.setVisibility(0);
+                this.page.webView.setVisibility(View.GONE);
+                this.page.errorLayout.setVisibility(View.VISIBLE);
                 this.page.hasError = false;
             } else {
-                this.page.webView.setVisibility(0);
-                this.page.errorLayout.setVisibility(8);
+                this.page.webView.setVisibility(View.VISIBLE);
+                this.page.errorLayout.setVisibility(View.GONE);
             }
             this.page.setRefreshEnabled(hadError);
         }
@@ -158,14 +158,14 @@ class JsBridgeListener implements IWebViewListener {
 
     @Override
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-        this.page.loadingLayout.setVisibility(8);
+        this.page.loadingLayout.setVisibility(View.GONE);
         if (BookManager.isAvailable()) {
             this.page.errorText.setText(R.string.load_error_otherwise);
         } else {
             this.page.errorText.setText(R.string.error_network);
         }
-        this.page.errorLayout.setVisibility(0);
-        this.page.webView.setVisibility(8);
+        this.page.errorLayout.setVisibility(View.VISIBLE);
+        this.page.webView.setVisibility(View.GONE);
         this.page.hasError = true;
     }
 

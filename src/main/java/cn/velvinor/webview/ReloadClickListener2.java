@@ -13,8 +13,8 @@ class ReloadClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         this.host.webView.reload();
         this.host.hasError = false;
-        this.host.tipLayout.setVisibility(8);
-        this.host.loadingIcon.setVisibility(0);
-        this.host.sideLayout.setVisibility(0);
+        this.host.tipLayout.setVisibility(View.GONE);
+        this.host.loadingIcon.setVisibility(View.VISIBLE);
+        this.host.sideLayout.setVisibility(View.VISIBLE);
     }
 }

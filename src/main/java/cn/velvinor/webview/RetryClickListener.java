@@ -12,9 +12,9 @@ class RetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.page.webView.reload();
-        this.page.errorLayout.setVisibility(8);
+        this.page.errorLayout.setVisibility(View.GONE);
         this.page.hasError = false;
-        this.page.loadingLayout.setVisibility(0);
+        this.page.loadingLayout.setVisibility(View.VISIBLE);
         this.page.progressText.setText("0%");
     }
 }

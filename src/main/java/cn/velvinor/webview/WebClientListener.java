@@ -96,26 +96,26 @@ class WebClientListener implements IWebViewListener {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         if (newProgress < 100) {
-            this.host.loadingIcon.setVisibility(0);
-            this.host.sideLayout.setVisibility(0);
+            this.host.loadingIcon.setVisibility(View.VISIBLE);
+            this.host.sideLayout.setVisibility(View.VISIBLE);
             if (newProgress > 0) {
-                this.host.placeholderImage.setVisibility(8);
+                this.host.placeholderImage.setVisibility(View.GONE);
             } else {
-                this.host.placeholderImage.setVisibility(8);
+                this.host.placeholderImage.setVisibility(View.GONE);
             }
         } else {
-            this.host.sideLayout.setVisibility(8);
-            this.host.loadingIcon.setVisibility(8);
+            this.host.sideLayout.setVisibility(View.GONE);
+            this.host.loadingIcon.setVisibility(View.GONE);
             boolean hadError = this.host.hasError;
             if (this.host.hasError) {
-                this.host.pullWebView.setVisibility(8);
-                this.host.tipLayout.setVisibility(0);
-                this.host.sideLayout.setVisibility(8);
-                this.host.loadingIcon.setVisibility(8);
+                this.host.pullWebView.setVisibility(View.GONE);
+                this.host.tipLayout.setVisibility(View.VISIBLE);
+                this.host.sideLayout.setVisibility(View.GONE);
+                this.host.loadingIcon.setVisibility(View.GONE);
                 this.host.hasError = false;
             } else {
-                this.host.pullWebView.setVisibility(0);
-                this.host.tipLayout.setVisibility(8);
+                this.host.pullWebView.setVisibility(View.VISIBLE);
+                this.host.tipLayout.setVisibility(View.GONE);
             }
             this.host.setRefreshEnabled(hadError);
         }
@@ -123,12 +123,12 @@ class WebClientListener implements IWebViewListener {
 
     @Override
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-        this.host.sideLayout.setVisibility(8);
-        this.host.loadingIcon.setVisibility(8);
+        this.host.sideLayout.setVisibility(View.GONE);
+        this.host.loadingIcon.setVisibility(View.GONE);
         this.host.tipText.setText(R.string.str_neterror_webviewreload);
-        this.host.tipLayout.setVisibility(0);
-        this.host.sideLayout.setVisibility(8);
-        this.host.pullWebView.setVisibility(8);
+        this.host.tipLayout.setVisibility(View.VISIBLE);
+        this.host.sideLayout.setVisibility(View.GONE);
+        this.host.pullWebView.setVisibility(View.GONE);
         this.host.hasError = true;
     }
 

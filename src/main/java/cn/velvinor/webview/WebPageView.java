@@ -436,7 +436,7 @@ public abstract class WebPageView extends BaseTabView implements Observer {
         loadingBar.setOnClickListener(new ReloadClickListener(this));
         flagState = false;
         if (pageMode != 2) {
-            loadingBar.setVisibility(8);
+            loadingBar.setVisibility(View.GONE);
         }
 
         loadingIcon = (ImageView) findViewById(R.id.loading_icon);

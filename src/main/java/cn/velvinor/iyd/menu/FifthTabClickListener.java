@@ -20,25 +20,25 @@ class FifthTabClickListener implements View.OnClickListener
 		ReaderPrefs.setFontSizeButtonNum(5);
 		// 8 is GONE and 0 is VISIBLE. The panel was hidden, so show it, hide the four tabs, and
 		// reload the saved size and seek position.
-		if (fontMenu.settingsLayout.getVisibility() == 8)
+		if (fontMenu.settingsLayout.getVisibility() == View.GONE)
 		{
-			fontMenu.settingsLayout.setVisibility(0);
-			fontMenu.firstTabButton.setVisibility(8);
-			fontMenu.secondTabButton.setVisibility(8);
-			fontMenu.thirdTabButton.setVisibility(8);
-			fontMenu.fourthTabButton.setVisibility(8);
+			fontMenu.settingsLayout.setVisibility(View.VISIBLE);
+			fontMenu.firstTabButton.setVisibility(View.GONE);
+			fontMenu.secondTabButton.setVisibility(View.GONE);
+			fontMenu.thirdTabButton.setVisibility(View.GONE);
+			fontMenu.fourthTabButton.setVisibility(View.GONE);
 			fontMenu.restoreState();
 			fontMenu.sizeLabel.setText(String.valueOf(fontMenu.currentValue));
 			fontMenu.sizeSeekBar.setProgress(fontMenu.savedProgress);
 		}
 		else
 		{
-			fontMenu.settingsLayout.setVisibility(8);
+			fontMenu.settingsLayout.setVisibility(View.GONE);
 			// The fourth tab is not shown again here, so it stays hidden after leaving the
 			// settings panel.
-			fontMenu.firstTabButton.setVisibility(0);
-			fontMenu.secondTabButton.setVisibility(0);
-			fontMenu.thirdTabButton.setVisibility(0);
+			fontMenu.firstTabButton.setVisibility(View.VISIBLE);
+			fontMenu.secondTabButton.setVisibility(View.VISIBLE);
+			fontMenu.thirdTabButton.setVisibility(View.VISIBLE);
 			// Refreshes the selection only after a size has been applied at least once.
 			if (fontMenu.loaded)
 			{

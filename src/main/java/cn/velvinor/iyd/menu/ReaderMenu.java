@@ -277,7 +277,7 @@ public class ReaderMenu
 		dialogTitle.setText(R.string.group_nick_edit);
 		TextView dialogDivider = (TextView)dialog.findViewById(R.id.dialog_message);
 		// 8 is View.GONE; the message line is hidden and the edit field is shown instead.
-		dialogDivider.setVisibility(8);
+		dialogDivider.setVisibility(View.GONE);
 		Button positive = (Button)dialog.findViewById(R.id.positive);
 		Button negative = (Button)dialog.findViewById(R.id.negative);
 		positive.setText(R.string.dialog_ok);
@@ -308,7 +308,7 @@ public class ReaderMenu
 		{
 			contentInput.setHint(R.string.reader_menu_note);
 		}
-		contentInput.setVisibility(0);
+		contentInput.setVisibility(View.VISIBLE);
 		positive.setOnClickListener(new CustomNameConfirmClickListener(this,
 				contentInput, dialog));
 		negative.setOnClickListener(new CancelDialogClickListener(this,dialog));

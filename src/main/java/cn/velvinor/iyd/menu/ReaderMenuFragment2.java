@@ -144,10 +144,10 @@ public class ReaderMenuFragment2 extends BaseFragment {
 
         // 8 is View.GONE; small screens drop the page-count, chapter and hint rows entirely.
         if (BookManager.isSmallScreen()) {
-            pageCountText.setVisibility(8);
-            chapterRow.setVisibility(8);
-            chapterText.setVisibility(8);
-            hintRow.setVisibility(8);
+            pageCountText.setVisibility(View.GONE);
+            chapterRow.setVisibility(View.GONE);
+            chapterText.setVisibility(View.GONE);
+            hintRow.setVisibility(View.GONE);
         }
 
         // The order matters: refreshScrollButtons can force the animation mode to 0, and
@@ -323,7 +323,7 @@ public class ReaderMenuFragment2 extends BaseFragment {
                 break;
             case 1:
                 this.scrollButtonB.setSelected(true);
-                this.hintText.setVisibility(8);
+                this.hintText.setVisibility(View.GONE);
                 break;
         }
         if (this.reader != null) {

@@ -643,12 +643,12 @@ public class BookShelfView extends BaseTabView {
     }
 
     private void showEditBar() {
-        this.editBar.setVisibility(0);
+        this.editBar.setVisibility(View.VISIBLE);
         this.selectAllButton.setText("全选");
     }
 
     final void hideEditBar() {
-        this.editBar.setVisibility(8);
+        this.editBar.setVisibility(View.GONE);
     }
 
     private void syncCloud() {

@@ -26,6 +26,6 @@ class LastReadShelfAltClickListener implements View.OnClickListener {
             this.shelf.headerView.refreshName();
             MemberShelfView.current.refreshShelf(true);
         }
-        this.shelf.hiddenLayout.setVisibility(8);
+        this.shelf.hiddenLayout.setVisibility(View.GONE);
     }
 }

@@ -25,6 +25,6 @@ class LastReadShelfClickListener implements View.OnClickListener {
             this.shelf.headerView.refreshName();
             MemberShelfView.current.refreshShelf(true);
         }
-        this.shelf.hiddenLayout.setVisibility(8);
+        this.shelf.hiddenLayout.setVisibility(View.GONE);
     }
 }

@@ -27,6 +27,6 @@ class ListShelfClickListener implements View.OnClickListener {
             }
             MemberShelfView.current.refreshShelf(true);
         }
-        this.shelf.hiddenLayout.setVisibility(8);
+        this.shelf.hiddenLayout.setVisibility(View.GONE);
     }
 }

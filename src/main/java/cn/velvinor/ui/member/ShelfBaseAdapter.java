@@ -48,7 +48,7 @@ public abstract class ShelfBaseAdapter extends BaseAdapter {
             View itemView;
             if (pos < getItemCount()) {
                 itemView = createItemView(pos, null, parent);
-                itemView.setVisibility(0);
+                itemView.setVisibility(View.VISIBLE);
                 View boundView = createItemView(pos, itemView, parent);
                 boundView.setOnClickListener(new GridItemClickListener(this, pos));
                 boundView.setOnLongClickListener(new GridItemLongClickListener(this, pos));
@@ -56,7 +56,7 @@ public abstract class ShelfBaseAdapter extends BaseAdapter {
                 // Slots past the last item hold an invisible copy of the last item. INVISIBLE (4)
                 // still takes space, so the row keeps equal column widths.
                 itemView = createItemView(getItemCount() - 1, null, parent);
-                itemView.setVisibility(4);
+                itemView.setVisibility(View.INVISIBLE);
             }
             row.addView(itemView);
             ViewGroup.LayoutParams lp = itemView.getLayoutParams();
@@ -84,7 +84,7 @@ public abstract class ShelfBaseAdapter extends BaseAdapter {
             lp.width = itemWidth;
             cell.setLayoutParams(lp);
             if (pos < getItemCount()) {
-                cell.setVisibility(0);
+                cell.setVisibility(View.VISIBLE);
                 View newCell = createItemView(pos, cell, parent);
                 // Listeners are rebuilt on every bind so the captured position matches the row now
                 // shown.
@@ -96,12 +96,12 @@ public abstract class ShelfBaseAdapter extends BaseAdapter {
                     ViewGroup.LayoutParams newLp = newCell.getLayoutParams();
                     newLp.width = itemWidth;
                     newCell.setLayoutParams(newLp);
-                    newCell.setVisibility(0);
+                    newCell.setVisibility(View.VISIBLE);
                 }
             } else {
                 // Cells past the end are set invisible, not gone, so the remaining cells keep
                 // their width.
-                cell.setVisibility(4);
+                cell.setVisibility(View.INVISIBLE);
             }
         }
         if (row.getChildCount() > this.numColumns) {

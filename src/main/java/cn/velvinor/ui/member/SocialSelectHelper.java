@@ -82,7 +82,7 @@ public class SocialSelectHelper extends BaseAdapter {
     private void bindCheckbox(BookViewHolder2 holder, int pos) {
         if (MemberShelfView.current.editMode) {
             holder.checkBox.setButtonDrawable(MemberUtil.createCheckedSelector(ReadingJoyApp.app.getResources().getDrawable(R.drawable.zhuan_btn_bjytp_on), ReadingJoyApp.app.getResources().getDrawable(R.drawable.zhuan_btn_bjytp_off)));
-            holder.checkBox.setVisibility(0);
+            holder.checkBox.setVisibility(View.VISIBLE);
             if (this.selectedItems == null || this.selectedItems.size() <= 0) {
                 holder.checkBox.setChecked(false);
             } else if (this.selectedItems.get(pos) == null || !((Boolean) this.selectedItems.get(pos)).booleanValue()) {
@@ -91,7 +91,7 @@ public class SocialSelectHelper extends BaseAdapter {
                 holder.checkBox.setChecked(true);
             }
         } else {
-            holder.checkBox.setVisibility(8);
+            holder.checkBox.setVisibility(View.GONE);
             this.selectedItems.clear();
         }
     }
@@ -114,10 +114,10 @@ public class SocialSelectHelper extends BaseAdapter {
         // Local books ("import" or "本机") have no rating, so the bar is hidden and state is never
         // read.
         if ("import".equals(bookListInfo.bookStatus) || "本机".equals(bookListInfo.bookStatus)) {
-            holder.ratingBar.setVisibility(8);
+            holder.ratingBar.setVisibility(View.GONE);
             return;
         }
-        holder.ratingBar.setVisibility(0);
+        holder.ratingBar.setVisibility(View.VISIBLE);
         int rating = bookListInfo.state;
         // A state of zero or below shows an empty bar.
         if (rating > 0) {
@@ -133,10 +133,10 @@ public class SocialSelectHelper extends BaseAdapter {
             holder.titleView.setText(bookListInfo.name);
         }
         if ("import".equals(bookListInfo.bookStatus) || "本机".equals(bookListInfo.bookStatus)) {
-            holder.authorView.setVisibility(8);
+            holder.authorView.setVisibility(View.GONE);
             return;
         }
-        holder.authorView.setVisibility(0);
+        holder.authorView.setVisibility(View.VISIBLE);
         // A missing author falls back to the unkown string resource.
         if (TextUtils.isEmpty(bookListInfo.author)) {
             holder.authorView.setText(this.mContext.getResources().getString(R.string.unkown));
@@ -149,22 +149,22 @@ public class SocialSelectHelper extends BaseAdapter {
         // The badge shows only for a positive update count. Zero or less hides it.
         int unReadCount = BookUpdateDao.getInstance().getUpdateNum(bookListInfo.bookId);
         if (unReadCount > 0) {
-            holder.unreadCountView.setVisibility(0);
+            holder.unreadCountView.setVisibility(View.VISIBLE);
             holder.unreadCountView.setText("" + unReadCount);
             return;
         }
-        holder.unreadCountView.setVisibility(8);
+        holder.unreadCountView.setVisibility(View.GONE);
     }
 
     private void bindMemberState(BookViewHolder2 holder, BookListInfo bookListInfo) {
         // Members never see the member overlay. Non-members get the overlay, and the progress area
         // is hidden whatever the download state.
         if (SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
-            holder.memberContainer.setVisibility(8);
+            holder.memberContainer.setVisibility(View.GONE);
             return;
         }
-        holder.memberContainer.setVisibility(0);
-        holder.progressContainer.setVisibility(8);
+        holder.memberContainer.setVisibility(View.VISIBLE);
+        holder.progressContainer.setVisibility(View.GONE);
     }
 
     private void bindDownloadState(BookViewHolder2 holder, BookListInfo bookListInfo) {
@@ -192,15 +192,15 @@ public class SocialSelectHelper extends BaseAdapter {
                         if (cursor != null) {
                             cursor.close();
                         }
-                        holder.downloadIcon.setVisibility(8);
-                        holder.progressContainer.setVisibility(8);
-                        holder.progressBar.setVisibility(8);
+                        holder.downloadIcon.setVisibility(View.GONE);
+                        holder.progressContainer.setVisibility(View.GONE);
+                        holder.progressBar.setVisibility(View.GONE);
                     } else {
                         int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
                         if (status == 1 || status == 2) {
-                            holder.progressContainer.setVisibility(0);
-                            holder.progressBar.setVisibility(0);
-                            holder.downloadIcon.setVisibility(8);
+                            holder.progressContainer.setVisibility(View.VISIBLE);
+                            holder.progressBar.setVisibility(View.VISIBLE);
+                            holder.downloadIcon.setVisibility(View.GONE);
                             long current = cursor.getLong(cursor.getColumnIndexOrThrow("bytes_so_far"));
                             long total = cursor.getLong(cursor.getColumnIndexOrThrow("total_size"));
                             // Worked example: 512 of 2048 bytes gives 100*512/2048 = 25. The
@@ -212,29 +212,29 @@ public class SocialSelectHelper extends BaseAdapter {
                                 holder.progressBar.setProgress(0);
                             }
                         } else if (status == 8 && needShowProgress) {
-                            holder.progressContainer.setVisibility(0);
-                            holder.progressBar.setVisibility(0);
-                            holder.downloadIcon.setVisibility(8);
+                            holder.progressContainer.setVisibility(View.VISIBLE);
+                            holder.progressBar.setVisibility(View.VISIBLE);
+                            holder.downloadIcon.setVisibility(View.GONE);
                             holder.progressBar.updateProgress(100, "解压");
                         } else {
-                            holder.downloadIcon.setVisibility(8);
-                            holder.progressContainer.setVisibility(8);
-                            holder.progressBar.setVisibility(8);
+                            holder.downloadIcon.setVisibility(View.GONE);
+                            holder.progressContainer.setVisibility(View.GONE);
+                            holder.progressBar.setVisibility(View.GONE);
                         }
                         cursor.close();
                     }
                 } else {
-                    holder.downloadIcon.setVisibility(8);
-                    holder.progressContainer.setVisibility(8);
-                    holder.progressBar.setVisibility(8);
+                    holder.downloadIcon.setVisibility(View.GONE);
+                    holder.progressContainer.setVisibility(View.GONE);
+                    holder.progressBar.setVisibility(View.GONE);
                 }
             } else {
                 // When the file is missing and no download is tracked, the download icon and its
                 // container show, with no progress ring.
                 if (bookListInfo.downloadId < 0) {
-                    holder.downloadIcon.setVisibility(0);
-                    holder.progressContainer.setVisibility(0);
-                    holder.progressBar.setVisibility(8);
+                    holder.downloadIcon.setVisibility(View.VISIBLE);
+                    holder.progressContainer.setVisibility(View.VISIBLE);
+                    holder.progressBar.setVisibility(View.GONE);
                     return;
                 }
                 Cursor cursor = this.mDownloadManager.query(new DownloadQueryBuilderAlt().setFilterById(bookListInfo.downloadId));
@@ -243,16 +243,16 @@ public class SocialSelectHelper extends BaseAdapter {
                     if (cursor != null) {
                         cursor.close();
                     }
-                    holder.downloadIcon.setVisibility(0);
-                    holder.progressContainer.setVisibility(0);
-                    holder.progressBar.setVisibility(8);
+                    holder.downloadIcon.setVisibility(View.VISIBLE);
+                    holder.progressContainer.setVisibility(View.VISIBLE);
+                    holder.progressBar.setVisibility(View.GONE);
                     return;
                 }
                 int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
                 if (status == 1 || status == 2) {
-                    holder.progressContainer.setVisibility(0);
-                    holder.progressBar.setVisibility(0);
-                    holder.downloadIcon.setVisibility(8);
+                    holder.progressContainer.setVisibility(View.VISIBLE);
+                    holder.progressBar.setVisibility(View.VISIBLE);
+                    holder.downloadIcon.setVisibility(View.GONE);
                     long current = cursor.getLong(cursor.getColumnIndexOrThrow("bytes_so_far"));
                     long total = cursor.getLong(cursor.getColumnIndexOrThrow("total_size"));
                     if (total != 0) {
@@ -261,14 +261,14 @@ public class SocialSelectHelper extends BaseAdapter {
                         holder.progressBar.setProgress(0);
                     }
                 } else if (status == 8 && needShowProgress) {
-                    holder.progressContainer.setVisibility(0);
-                    holder.progressBar.setVisibility(0);
-                    holder.downloadIcon.setVisibility(8);
+                    holder.progressContainer.setVisibility(View.VISIBLE);
+                    holder.progressBar.setVisibility(View.VISIBLE);
+                    holder.downloadIcon.setVisibility(View.GONE);
                     holder.progressBar.updateProgress(100, "解压");
                 } else {
-                    holder.downloadIcon.setVisibility(8);
-                    holder.progressContainer.setVisibility(8);
-                    holder.progressBar.setVisibility(8);
+                    holder.downloadIcon.setVisibility(View.GONE);
+                    holder.progressContainer.setVisibility(View.GONE);
+                    holder.progressBar.setVisibility(View.GONE);
                 }
                 cursor.close();
             }
@@ -279,17 +279,17 @@ public class SocialSelectHelper extends BaseAdapter {
         // "favor" and "cmfavor" show the favor tag and "推荐" shows the recommend tag. Any other
         // source hides both, so the two icons are never visible together.
         if ("favor".equals(bookListInfo.bookStatus) || "cmfavor".equals(bookListInfo.bookStatus)) {
-            holder.favorIcon.setVisibility(0);
-            holder.recommendIcon.setVisibility(8);
+            holder.favorIcon.setVisibility(View.VISIBLE);
+            holder.recommendIcon.setVisibility(View.GONE);
             return;
         }
         if ("推荐".equals(bookListInfo.bookStatus)) {
-            holder.favorIcon.setVisibility(8);
-            holder.recommendIcon.setVisibility(0);
+            holder.favorIcon.setVisibility(View.GONE);
+            holder.recommendIcon.setVisibility(View.VISIBLE);
             return;
         }
-        holder.favorIcon.setVisibility(8);
-        holder.recommendIcon.setVisibility(8);
+        holder.favorIcon.setVisibility(View.GONE);
+        holder.recommendIcon.setVisibility(View.GONE);
     }
 
     private void loadCover(BookViewHolder2 holder, BookListInfo bookListInfo) {

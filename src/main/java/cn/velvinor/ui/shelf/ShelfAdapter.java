@@ -79,8 +79,8 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
         // Assumes current2 is non-null here, unlike bindDownloadState, which checks for null.
         if (ComBinedBookShelfView.current2.editMode) {
             holder.checkBox.setButtonDrawable(ShelfUtils.createCheckedDrawable(ReadingJoyApp.app.getResources().getDrawable(R.drawable.check_all_select6), ReadingJoyApp.app.getResources().getDrawable(R.drawable.check_all_select43)));
-            holder.checkContainer.setVisibility(0);
-            holder.checkBox.setVisibility(0);
+            holder.checkContainer.setVisibility(View.VISIBLE);
+            holder.checkBox.setVisibility(View.VISIBLE);
             if (this.checkedItems == null || this.checkedItems.size() <= 0) {
                 holder.checkBox.setChecked(false);
                 return;
@@ -92,8 +92,8 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
                 return;
             }
         }
-        holder.checkContainer.setVisibility(8);
-        holder.checkBox.setVisibility(8);
+        holder.checkContainer.setVisibility(View.GONE);
+        holder.checkBox.setVisibility(View.GONE);
         // Leaving edit mode drops any selection while rows are bound.
         this.checkedItems.clear();
     }
@@ -128,22 +128,22 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
     }
 
     private void bindTitle(ShelfViewHolder holder, BookListInfo itemInfo) {
-        holder.titleText.setVisibility(0);
+        holder.titleText.setVisibility(View.VISIBLE);
         // A book counts as in the cloud if either DAO reports it.
         Boolean inCloud = new BookDao().isOnlineBook(this.mContext, itemInfo.bookId, UserPrefs.getUSER());
         boolean inCloud2 = new BookDao2().isCloudBook(this.mContext, itemInfo.bookId, UserPrefs.getUSER());
         if ("最近阅读".equals(UserPrefs.getCurSelTag())) {
-            holder.subtitleText.setVisibility(8);
+            holder.subtitleText.setVisibility(View.GONE);
             if (!inCloud && !inCloud2) {
                 if (!TextUtils.isEmpty(itemInfo.name)) {
                     holder.titleText.setText(itemInfo.name);
                 }
             } else {
-                holder.titleText.setVisibility(8);
+                holder.titleText.setVisibility(View.GONE);
             }
         } else {
-            holder.titleText.setVisibility(8);
-            holder.subtitleText.setVisibility(0);
+            holder.titleText.setVisibility(View.GONE);
+            holder.subtitleText.setVisibility(View.VISIBLE);
             holder.subtitleText.setText(itemInfo.name);
         }
     }
@@ -154,13 +154,13 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
         // badge.
         if (unread <= 0 || unread >= 10) {
             if (unread >= 10) {
-                holder.unreadCount.setVisibility(0);
+                holder.unreadCount.setVisibility(View.VISIBLE);
                 holder.unreadCount.setText("N");
                 return;
             }
-            holder.unreadCount.setVisibility(8);
+            holder.unreadCount.setVisibility(View.GONE);
         } else {
-            holder.unreadCount.setVisibility(0);
+            holder.unreadCount.setVisibility(View.VISIBLE);
             holder.unreadCount.setText("" + unread);
         }
     }
@@ -169,9 +169,9 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
         boolean isUnzipping = false;
         // Download indicators stay hidden in edit mode and when there is no combined view.
         if (ComBinedBookShelfView.current2 == null || ComBinedBookShelfView.current2.editMode) {
-            holder.downloadIcon.setVisibility(8);
-            holder.progressContainer.setVisibility(8);
-            holder.progressBar.setVisibility(8);
+            holder.downloadIcon.setVisibility(View.GONE);
+            holder.progressContainer.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.GONE);
         } else if (!TextUtils.isEmpty(itemInfo.url)) {
             String filePath;
             // Imported books live at a local path made from id and name, and other books use their
@@ -194,14 +194,14 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
                     if (cursor == null || !cursor.moveToFirst()) {
                         if (cursor != null) cursor.close();
                         if (isUnzipping) {
-                            holder.progressContainer.setVisibility(0);
-                            holder.progressBar.setVisibility(0);
-                            holder.downloadIcon.setVisibility(8);
+                            holder.progressContainer.setVisibility(View.VISIBLE);
+                            holder.progressBar.setVisibility(View.VISIBLE);
+                            holder.downloadIcon.setVisibility(View.GONE);
                             holder.progressBar.updateProgress(100, "解压");
                         } else {
-                            holder.downloadIcon.setVisibility(8);
-                            holder.progressContainer.setVisibility(8);
-                            holder.progressBar.setVisibility(8);
+                            holder.downloadIcon.setVisibility(View.GONE);
+                            holder.progressContainer.setVisibility(View.GONE);
+                            holder.progressBar.setVisibility(View.GONE);
                         }
                     } else {
                         long bytesSoFar;
@@ -210,9 +210,9 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
                         switch (cursor.getInt(cursor.getColumnIndexOrThrow("status"))) {
                             case DownloadManager.STATUS_PENDING:
                             case DownloadManager.STATUS_RUNNING:
-                                holder.progressContainer.setVisibility(0);
-                                holder.progressBar.setVisibility(0);
-                                holder.downloadIcon.setVisibility(8);
+                                holder.progressContainer.setVisibility(View.VISIBLE);
+                                holder.progressBar.setVisibility(View.VISIBLE);
+                                holder.downloadIcon.setVisibility(View.GONE);
                                 bytesSoFar = cursor.getLong(cursor.getColumnIndexOrThrow("bytes_so_far"));
                                 long totalSize = cursor.getLong(cursor.getColumnIndexOrThrow("total_size"));
                                 if (totalSize != 0) {
@@ -225,27 +225,27 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
                                 break;
                             case DownloadManager.STATUS_SUCCESSFUL:
                                 if (isUnzipping) {
-                                    holder.progressContainer.setVisibility(0);
-                                    holder.progressBar.setVisibility(0);
-                                    holder.downloadIcon.setVisibility(8);
+                                    holder.progressContainer.setVisibility(View.VISIBLE);
+                                    holder.progressBar.setVisibility(View.VISIBLE);
+                                    holder.downloadIcon.setVisibility(View.GONE);
                                     holder.progressBar.updateProgress(100, "解压");
                                     break;
                                 } else {
-                                    holder.downloadIcon.setVisibility(8);
-                                    holder.progressContainer.setVisibility(8);
-                                    holder.progressBar.setVisibility(8);
+                                    holder.downloadIcon.setVisibility(View.GONE);
+                                    holder.progressContainer.setVisibility(View.GONE);
+                                    holder.progressBar.setVisibility(View.GONE);
                                     break;
                                 }
                             default:
                                 if (!isUnzipping) {
-                                    holder.downloadIcon.setVisibility(8);
-                                    holder.progressContainer.setVisibility(8);
-                                    holder.progressBar.setVisibility(8);
+                                    holder.downloadIcon.setVisibility(View.GONE);
+                                    holder.progressContainer.setVisibility(View.GONE);
+                                    holder.progressBar.setVisibility(View.GONE);
                                     break;
                                 } else {
-                                    holder.progressContainer.setVisibility(0);
-                                    holder.progressBar.setVisibility(0);
-                                    holder.downloadIcon.setVisibility(8);
+                                    holder.progressContainer.setVisibility(View.VISIBLE);
+                                    holder.progressBar.setVisibility(View.VISIBLE);
+                                    holder.downloadIcon.setVisibility(View.GONE);
                                     holder.progressBar.updateProgress(100, "解压");
                                     break;
                                 }
@@ -253,18 +253,18 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
                         cursor.close();
                     }
                 } else if (isUnzipping) {
-                    holder.progressContainer.setVisibility(0);
-                    holder.progressBar.setVisibility(0);
-                    holder.downloadIcon.setVisibility(8);
+                    holder.progressContainer.setVisibility(View.VISIBLE);
+                    holder.progressBar.setVisibility(View.VISIBLE);
+                    holder.downloadIcon.setVisibility(View.GONE);
                     holder.progressBar.updateProgress(100, "解压");
                 } else if (!"import".equalsIgnoreCase(itemInfo.bookStatus)) {
-                    holder.downloadIcon.setVisibility(8);
-                    holder.progressContainer.setVisibility(8);
-                    holder.progressBar.setVisibility(8);
+                    holder.downloadIcon.setVisibility(View.GONE);
+                    holder.progressContainer.setVisibility(View.GONE);
+                    holder.progressBar.setVisibility(View.GONE);
                 } else if (!(ShelfUtils.isDownloading(this.mContext, itemInfo.bookId))) {
-                    holder.downloadIcon.setVisibility(8);
-                    holder.progressContainer.setVisibility(8);
-                    holder.progressBar.setVisibility(8);
+                    holder.downloadIcon.setVisibility(View.GONE);
+                    holder.progressContainer.setVisibility(View.GONE);
+                    holder.progressBar.setVisibility(View.GONE);
                 }
             } else if (itemInfo.downloadId >= 0) {
                 cursor = this.mDownloadManager.query(new DownloadQueryBuilderAlt().setFilterById(itemInfo.downloadId));
@@ -273,9 +273,9 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
                     switch (cursor.getInt(cursor.getColumnIndexOrThrow("status"))) {
                         case DownloadManager.STATUS_PENDING:
                         case DownloadManager.STATUS_RUNNING:
-                            holder.progressContainer.setVisibility(0);
-                            holder.progressBar.setVisibility(0);
-                            holder.downloadIcon.setVisibility(8);
+                            holder.progressContainer.setVisibility(View.VISIBLE);
+                            holder.progressBar.setVisibility(View.VISIBLE);
+                            holder.downloadIcon.setVisibility(View.GONE);
                             long bytesSoFar2 = cursor.getLong(cursor.getColumnIndexOrThrow("bytes_so_far"));
                             totalSize2 = cursor.getLong(cursor.getColumnIndexOrThrow("total_size"));
                             if (totalSize2 > 0) {
@@ -285,64 +285,64 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
                             }
                             break;
                         case DownloadManager.STATUS_SUCCESSFUL:
-                            holder.downloadIcon.setVisibility(8);
-                            holder.progressContainer.setVisibility(8);
-                            holder.progressBar.setVisibility(8);
+                            holder.downloadIcon.setVisibility(View.GONE);
+                            holder.progressContainer.setVisibility(View.GONE);
+                            holder.progressBar.setVisibility(View.GONE);
                             break;
                         case DownloadManager.STATUS_FAILED:
-                            holder.downloadIcon.setVisibility(0);
-                            holder.progressContainer.setVisibility(0);
-                            holder.progressBar.setVisibility(8);
+                            holder.downloadIcon.setVisibility(View.VISIBLE);
+                            holder.progressContainer.setVisibility(View.VISIBLE);
+                            holder.progressBar.setVisibility(View.GONE);
                             break;
                         default:
                     }
                 }
                 if (cursor != null) cursor.close();
             } else {
-                holder.downloadIcon.setVisibility(0);
-                holder.progressContainer.setVisibility(0);
-                holder.progressBar.setVisibility(8);
+                holder.downloadIcon.setVisibility(View.VISIBLE);
+                holder.progressContainer.setVisibility(View.VISIBLE);
+                holder.progressBar.setVisibility(View.GONE);
             }
         }
     }
 
     private void bindNoteItem(ShelfViewHolder holder, BookListInfo itemInfo) {
-        holder.typeIcon.setVisibility(8);
-        holder.titleText.setVisibility(0);
+        holder.typeIcon.setVisibility(View.GONE);
+        holder.titleText.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(itemInfo.name)) {
             holder.titleText.setText(itemInfo.name);
         }
         bindCover(holder, itemInfo);
-        holder.progressContainer.setVisibility(8);
-        holder.checkBox.setVisibility(8);
-        holder.unreadCount.setVisibility(8);
+        holder.progressContainer.setVisibility(View.GONE);
+        holder.checkBox.setVisibility(View.GONE);
+        holder.unreadCount.setVisibility(View.GONE);
     }
 
     private void bindAddBookItem(ShelfViewHolder holder, BookListInfo itemInfo) {
-        holder.typeIcon.setVisibility(8);
-        holder.titleText.setVisibility(8);
-        holder.subtitleText.setVisibility(8);
+        holder.typeIcon.setVisibility(View.GONE);
+        holder.titleText.setVisibility(View.GONE);
+        holder.subtitleText.setVisibility(View.GONE);
         bindCover(holder, itemInfo);
-        holder.progressContainer.setVisibility(8);
-        holder.checkBox.setVisibility(8);
-        holder.unreadCount.setVisibility(8);
+        holder.progressContainer.setVisibility(View.GONE);
+        holder.checkBox.setVisibility(View.GONE);
+        holder.unreadCount.setVisibility(View.GONE);
     }
 
     private void bindPlaceholderItem(ShelfViewHolder holder, BookListInfo itemInfo) {
-        holder.titleText.setVisibility(8);
+        holder.titleText.setVisibility(View.GONE);
         bindCover(holder, itemInfo);
-        holder.progressContainer.setVisibility(8);
-        holder.checkBox.setVisibility(8);
-        holder.unreadCount.setVisibility(8);
-        holder.typeIcon.setVisibility(8);
-        holder.subtitleText.setVisibility(8);
+        holder.progressContainer.setVisibility(View.GONE);
+        holder.checkBox.setVisibility(View.GONE);
+        holder.unreadCount.setVisibility(View.GONE);
+        holder.typeIcon.setVisibility(View.GONE);
+        holder.subtitleText.setVisibility(View.GONE);
     }
 
     private void bindTypeIcon(ShelfViewHolder holder, BookListInfo itemInfo) {
         if (BookTransformer.endMarker.equals(itemInfo.bookStatus) || BookTransformer.serializedMarker.equals(itemInfo.bookStatus) || BookTransformer.favoriteTag.equals(itemInfo.bookStatus)) {
-            holder.typeIcon.setVisibility(0);
+            holder.typeIcon.setVisibility(View.VISIBLE);
         } else {
-            holder.typeIcon.setVisibility(8);
+            holder.typeIcon.setVisibility(View.GONE);
         }
     }
 
@@ -387,7 +387,7 @@ public class ShelfAdapter extends BaseListAdapter implements SectionIndexer {
         }
         // The title of the first row is hidden before binding, and bindItem may show it again.
         if (position == 0) {
-            holder.titleText.setVisibility(8);
+            holder.titleText.setVisibility(View.GONE);
         }
         applyItemBackground(itemView);
         bindItem(holder, item, position);

@@ -56,11 +56,11 @@ public class ShelfGridAdapter extends BaseAdapter {
          // The activity tile (tag 2) shows its red point when flagged. The member tile (tag 1)
          // shows it only for unsubscribed users. Visibility 0 is VISIBLE and 8 is GONE.
          if(Integer.parseInt((String) item.get("tag")) == 2 && ComBinedBookShelfView.current2.showActivityRedPoint) {
-            redPoint.setVisibility(0);
+            redPoint.setVisibility(View.VISIBLE);
          } else if(Integer.parseInt((String) item.get("tag")) == 1 && ComBinedBookShelfView.current2.showMemberRedPoint && !SubscriptionManager.readSubscription(UserPrefs.getUSER()).subscribed) {
-            redPoint.setVisibility(0);
+            redPoint.setVisibility(View.VISIBLE);
          } else {
-            redPoint.setVisibility(8);
+            redPoint.setVisibility(View.GONE);
          }
 
          ImageView icon = (ImageView)view.findViewById(R.id.iv_shelf_gv_item);

@@ -38,8 +38,8 @@ class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
 
 		case 4:
 			dialog.titleView.setText("其它报错");
-			dialog.listView.setVisibility(8);
-			dialog.inputEdit.setVisibility(0);
+			dialog.listView.setVisibility(View.GONE);
+			dialog.inputEdit.setVisibility(View.VISIBLE);
 			break;
 
 		default:

@@ -1,5 +1,7 @@
 package cn.velvinor.webreader.ui;
 
+import android.view.View;
+
 /**
  * A value of 4 is View.INVISIBLE. It does nothing if the activity has no loading view.
  */
@@ -13,7 +15,7 @@ class HideLoadingRunnable implements Runnable {
    @Override
    public void run() {
       if (owner.readerActivity.loadingView != null) {
-         owner.readerActivity.loadingView.setVisibility(4);
+         owner.readerActivity.loadingView.setVisibility(View.INVISIBLE);
       }
    }
 }

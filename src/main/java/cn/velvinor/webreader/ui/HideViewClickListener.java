@@ -18,6 +18,6 @@ class HideViewClickListener
   @Override
   public void onClick(View paramView)
   {
-    this.activity.overlayView.setVisibility(8);
+    this.activity.overlayView.setVisibility(View.GONE);
   }
 }

@@ -135,7 +135,7 @@ class JsBridgeListener implements IWebViewListener {
 		}
 		// Transparent background once the page has fully loaded.
 		this.reader.noteWebView.setBackgroundColor(Color.TRANSPARENT);
-		this.reader.loadingLayout.setVisibility(8);
+		this.reader.loadingLayout.setVisibility(View.GONE);
 		if (this.reader.isEditNote) {
 			this.reader.showWebView();
 		}
@@ -143,7 +143,7 @@ class JsBridgeListener implements IWebViewListener {
 
 	@Override
 	public void onReceivedError(WebView webView, int i, String str, String str2) {
-		this.reader.loadingLayout.setVisibility(8);
+		this.reader.loadingLayout.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 				this.reader.logDebug("height diff----》" + height);
 				if (!this.reader.keyboardShown) {
 					this.reader.logDebug("软键盘显示");
-					this.reader.bottomBar.setVisibility(8);
+					this.reader.bottomBar.setVisibility(View.GONE);
 					this.reader.keyboardShown = true;
 				}
 				return;
@@ -38,7 +38,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 			this.reader.logDebug("height diff----》" + height);
 			if (this.reader.keyboardShown) {
 				this.reader.logDebug("软键盘隐藏");
-				this.reader.bottomBar.setVisibility(0);
+				this.reader.bottomBar.setVisibility(View.VISIBLE);
 				this.reader.keyboardShown = false;
 			}
 		}

@@ -62,7 +62,7 @@ class NoteListAdapter extends BaseAdapter {
 				SimpleDateFormat dff = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 				Log.i("time",noteEdit.editDate.toString());
 				String fixEditDate =dff.format(new Date(noteEdit.editDate));
-				holder.timeView.setVisibility(0);
+				holder.timeView.setVisibility(View.VISIBLE);
 				String isUpload = "";
 				if (noteEdit.isUpload!=null&&noteEdit.isUpload.equals("1")) {
 					isUpload="[已上传]";

@@ -1,5 +1,7 @@
 package cn.velvinor.webreader.ui;
 
+import android.view.View;
+
 /**
  * A value of 0 is View.VISIBLE. It does nothing if the activity has no loading view.
  */
@@ -13,7 +15,7 @@ class ShowLoadingRunnable implements Runnable {
    @Override
    public void run() {
       if (owner.readerActivity.loadingView != null) {
-         owner.readerActivity.loadingView.setVisibility(0);
+         owner.readerActivity.loadingView.setVisibility(View.VISIBLE);
       }
    }
 }

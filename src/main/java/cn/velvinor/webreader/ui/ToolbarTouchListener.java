@@ -22,7 +22,7 @@ class ToolbarTouchListener
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
     // Visibility 0 is VISIBLE; any other touch is consumed without action.
-    if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP) && (this.activity.menuView.getVisibility() == 0))
+    if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP) && (this.activity.menuView.getVisibility() == View.VISIBLE))
     {
       // a tap in the middle third of the reader toggles the menu, elsewhere it fades out
       if ((paramMotionEvent.getX() > this.activity.readerView.getWidth() / 3) && (paramMotionEvent.getX() < this.activity.readerView.getWidth() / 3 * 2))
@@ -33,7 +33,7 @@ class ToolbarTouchListener
       {
         this.activity.menuView.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.slide_left_out));
         // 8 is GONE.
-        this.activity.menuView.setVisibility(8);
+        this.activity.menuView.setVisibility(View.GONE);
       }
     }
     return true;

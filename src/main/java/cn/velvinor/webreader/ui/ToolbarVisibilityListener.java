@@ -1,6 +1,7 @@
 package cn.velvinor.webreader.ui;
 
 import cn.velvinor.webreader.reader.PageCallback;
+import android.view.View;
 
 /**
  * Shows the loading view while a page changes and shows the reader once the page is ready. The
@@ -19,14 +20,14 @@ public class ToolbarVisibilityListener
   @Override
   public void onPageChanged()
   {
-    this.activity.loadingView.setVisibility(0);
-    this.activity.readerContainer.setVisibility(4);
+    this.activity.loadingView.setVisibility(View.VISIBLE);
+    this.activity.readerContainer.setVisibility(View.INVISIBLE);
   }
 
   @Override
   public void onPageReady()
   {
-    this.activity.loadingView.setVisibility(4);
-    this.activity.readerContainer.setVisibility(0);
+    this.activity.loadingView.setVisibility(View.INVISIBLE);
+    this.activity.readerContainer.setVisibility(View.VISIBLE);
   }
 }

@@ -131,7 +131,7 @@ public class logo extends IydBaseActivity {
         Button yesBtn = (Button) this.sdCardDialog.findViewById(R.id.btn_ok);
         Button catBtn = (Button) this.sdCardDialog.findViewById(R.id.btn_cancel);
         yesBtn.setText(R.string.str_common_an_exit);
-        catBtn.setVisibility(8);
+        catBtn.setVisibility(View.GONE);
         yesBtn.setOnClickListener(new DismissExitClickListener(this));
     }
 

@@ -104,22 +104,22 @@ final class BookmarkAdapter extends BaseAdapter
         {
             view.setBackgroundResource(R.drawable.list_item_first_bg);
         }
-        iconView.setVisibility(8);
+        iconView.setVisibility(View.GONE);
         chapterText.setText(annotation.chapterTitle);
-        chapterText.setVisibility(0);
+        chapterText.setVisibility(View.VISIBLE);
         chapterText.setTextColor(-9998732);
-        infoText.setVisibility(8);
-        extraText.setVisibility(8);
-        summaryText.setVisibility(0);
+        infoText.setVisibility(View.GONE);
+        extraText.setVisibility(View.GONE);
+        summaryText.setVisibility(View.VISIBLE);
         summaryText.setText(annotation.desc);
         summaryText.setTextColor(-4342339);
         // The path field is shown as the note text, and the line is hidden when it is empty.
         if (annotation.path == null || annotation.path.length() == 0)
         {
-            noteText.setVisibility(8);
+            noteText.setVisibility(View.GONE);
         } else
         {
-            noteText.setVisibility(0);
+            noteText.setVisibility(View.VISIBLE);
             noteText.setText((new StringBuilder()).append("\u6CE8\uFF1A").append(annotation.path).toString());
         }
         return view;

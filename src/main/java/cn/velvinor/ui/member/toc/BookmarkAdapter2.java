@@ -103,7 +103,7 @@ final class BookmarkAdapter2 extends BaseAdapter implements AdapterView.OnItemCl
             view.setBackgroundResource(R.drawable.list_item_first_bg);
         }
         if (bookmark == null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
             linearLayout.setGravity(Gravity.CENTER);
             float density = this.panel.context.getResources().getDisplayMetrics().density;
@@ -113,9 +113,9 @@ final class BookmarkAdapter2 extends BaseAdapter implements AdapterView.OnItemCl
             textView.setTextColor(-11098880);
             textView.setGravity(Gravity.CENTER);
             textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f));
-            textView4.setVisibility(8);
-            textView3.setVisibility(8);
-            textView2.setVisibility(8);
+            textView4.setVisibility(View.GONE);
+            textView3.setVisibility(View.GONE);
+            textView2.setVisibility(View.GONE);
         } else {
             // Unlike the PDF adapter, this branch undoes every layout change made for the
             // placeholder row. That matters because views are recycled between the two states.
@@ -125,16 +125,16 @@ final class BookmarkAdapter2 extends BaseAdapter implements AdapterView.OnItemCl
             textView.setTextColor(-11098880);
             textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             textView.setText(bookmark.chapterTitle);
-            textView.setVisibility(0);
-            textView3.setVisibility(8);
+            textView.setVisibility(View.VISIBLE);
+            textView3.setVisibility(View.GONE);
             // This overrides the text color set a few lines above. The later value is the one that
             // shows.
             textView.setTextColor(-9998732);
             textView3.setTextColor(-11098880);
-            textView2.setVisibility(8);
-            textView4.setVisibility(0);
+            textView2.setVisibility(View.GONE);
+            textView4.setVisibility(View.VISIBLE);
             textView4.setText(bookmark.desc);
             textView4.setTextColor(-4342339);
         }

@@ -32,14 +32,14 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
                 // The shown state is a static field, so it is shared by all pages.
                 if (!NoteWebPage.keyboardShown) {
                     this.page.logInfo("软键盘显示");
-                    this.page.bottomBar.setVisibility(8);
+                    this.page.bottomBar.setVisibility(View.GONE);
                     NoteWebPage.keyboardShown = true;
                 }
             } else {
                 this.page.logInfo("height diff----》" + heightDifferrence);
                 if (NoteWebPage.keyboardShown) {
                     this.page.logInfo("软键盘隐藏");
-                    this.page.bottomBar.setVisibility(0);
+                    this.page.bottomBar.setVisibility(View.VISIBLE);
                     NoteWebPage.keyboardShown = false;
                 }
             }

@@ -2,6 +2,7 @@ package cn.velvinor.ui.member.toc;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.util.List;
 
@@ -28,9 +29,9 @@ public class LoadResultHandler extends Handler {
                     this.panel.chapterAdapter.setItems((List) message.obj);
                 }
                 if (this.panel.chapterAdapter.getCount() != 0) {
-                    this.panel.chapterList.setVisibility(0);
-                    this.panel.emptyScroll.setVisibility(8);
-                    this.panel.emptyLayout.setVisibility(8);
+                    this.panel.chapterList.setVisibility(View.VISIBLE);
+                    this.panel.emptyScroll.setVisibility(View.GONE);
+                    this.panel.emptyLayout.setVisibility(View.GONE);
                 }
             // Cases 1 and 4 fall through to here on purpose, so loading is dismissed after every
             // result.

@@ -410,20 +410,20 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
     }
     
     private void showChapterList() {
-        chapterList.setVisibility(0);
-        bookList.setVisibility(8);
+        chapterList.setVisibility(View.VISIBLE);
+        bookList.setVisibility(View.GONE);
         if (sourceType == 1) {
             tocAdapter = new WebChapterListAdapter(this);
             if (tocAdapter.getCount() == 0 || tocAdapter.getCount() == 1) {
-                chapterList.setVisibility(8);
-                bookList.setVisibility(8);
+                chapterList.setVisibility(View.GONE);
+                bookList.setVisibility(View.GONE);
                 emptyText.setText("本书没有目录信息");
-                emptyScroll.setVisibility(0);
-                emptyLayout.setVisibility(0);
+                emptyScroll.setVisibility(View.VISIBLE);
+                emptyLayout.setVisibility(View.VISIBLE);
             }
             else {
-                emptyScroll.setVisibility(8);
-                emptyLayout.setVisibility(8);
+                emptyScroll.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.GONE);
             }
             chapterList.setAdapter(tocAdapter);
             chapterList.setOnItemClickListener(new TocItemClickListener(this));
@@ -431,31 +431,31 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
         else if (sourceType == 3) {
             outlineAdapter = new OutlineAdapter(LayoutInflater.from(context), mItems);
             if (outlineAdapter.getCount() == 0) {
-                emptyLayout.setVisibility(0);
+                emptyLayout.setVisibility(View.VISIBLE);
             }
             else {
-                emptyLayout.setVisibility(8);
+                emptyLayout.setVisibility(View.GONE);
             }
             chapterList.setAdapter(outlineAdapter);
-            chapterList.setVisibility(0);
-            bookList.setVisibility(8);
+            chapterList.setVisibility(View.VISIBLE);
+            bookList.setVisibility(View.GONE);
             chapterList.setOnItemClickListener(new OutlineItemClickListener(this));
         }
         else {
             chapterAdapter = new ChapterListAdapter(this);
             if (chapterAdapter.getCount() == 0 || chapterAdapter.getCount() == 1) {
-                chapterList.setVisibility(8);
-                bookList.setVisibility(8);
+                chapterList.setVisibility(View.GONE);
+                bookList.setVisibility(View.GONE);
                 emptyText.setText("本书没有目录信息");
-                emptyScroll.setVisibility(0);
-                emptyLayout.setVisibility(0);
+                emptyScroll.setVisibility(View.VISIBLE);
+                emptyLayout.setVisibility(View.VISIBLE);
                 android.view.ViewGroup.LayoutParams layoutParams = emptyLayout.getLayoutParams();
                 layoutParams.height = ScreenUtil.getScreenHeight();
                 emptyLayout.setLayoutParams(layoutParams);
             }
             else {
-                emptyScroll.setVisibility(8);
-                emptyLayout.setVisibility(8);
+                emptyScroll.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.GONE);
             }
             chapterList.setAdapter(chapterAdapter);
             chapterList.setOnItemClickListener(new ChapterItemClickListener(this));
@@ -487,16 +487,16 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
             bookChapterLoader.parseArguments(bundle);
             bookChapterLoader.initViews();
 
-            if (bookList == null || bookList.getCount() == 0 || bookList.getVisibility() != 0) {
-                if (chapterList == null || chapterList.getCount() == 0 || chapterList.getVisibility() != 0) {
+            if (bookList == null || bookList.getCount() == 0 || bookList.getVisibility() != View.VISIBLE) {
+                if (chapterList == null || chapterList.getCount() == 0 || chapterList.getVisibility() != View.VISIBLE) {
                 	
                 }else {
-                	emptyScroll.setVisibility(8);
-                    emptyLayout.setVisibility(8);
+                	emptyScroll.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.GONE);
                 }
             }else {
-            	emptyScroll.setVisibility(8);
-                emptyLayout.setVisibility(8);
+            	emptyScroll.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -505,11 +505,11 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
         chapterList.setScrollbarFadingEnabled(true);
         bookList.setScrollbarFadingEnabled(true);
         if (!tocShown && (bookInfo == null || bookInfo.feeType != 1)) {
-            chapterList.setVisibility(8);
-            bookList.setVisibility(0);
+            chapterList.setVisibility(View.GONE);
+            bookList.setVisibility(View.VISIBLE);
         }else {
-            chapterList.setVisibility(0);
-            bookList.setVisibility(8);
+            chapterList.setVisibility(View.VISIBLE);
+            bookList.setVisibility(View.GONE);
         }
     }
     

@@ -81,10 +81,10 @@ final class NoteAdapter extends BaseAdapter
         if (note != null && !note.equals(""))
         {
             noteText.setText((new StringBuilder()).append("\u6CE8\uFF1A").append(note).toString());
-            noteText.setVisibility(0);
+            noteText.setVisibility(View.VISIBLE);
         } else
         {
-            noteText.setVisibility(8);
+            noteText.setVisibility(View.GONE);
         }
         if (i == 0)
         {

@@ -101,7 +101,7 @@ final class PdfBookmarkAdapter extends BaseAdapter implements AdapterView.OnItem
         // Every view in the placeholder branch is reset because rows are recycled. A reused view
         // can arrive in either state.
         if (bookmark == null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
             linearLayout.setGravity(Gravity.CENTER);
             float density = this.panel.context.getResources().getDisplayMetrics().density;
@@ -113,20 +113,20 @@ final class PdfBookmarkAdapter extends BaseAdapter implements AdapterView.OnItem
             textView.setTextColor(-11098880);
             textView.setGravity(Gravity.CENTER);
             textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f));
-            textView4.setVisibility(8);
-            textView3.setVisibility(8);
-            textView2.setVisibility(8);
+            textView4.setVisibility(View.GONE);
+            textView3.setVisibility(View.GONE);
+            textView2.setVisibility(View.GONE);
         } else {
             // This branch does not restore the layout params, gravity or drawable set by the
             // placeholder branch. A recycled placeholder view keeps them.
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             textView.setText(bookmark.desc);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setTextColor(-9998732);
-            textView3.setVisibility(8);
-            textView2.setVisibility(0);
+            textView3.setVisibility(View.GONE);
+            textView2.setVisibility(View.VISIBLE);
             textView2.setText(bookmark.chapterTitle);
-            textView4.setVisibility(0);
+            textView4.setVisibility(View.VISIBLE);
             // startOffset is zero-based, so the label adds 1. For example, an offset of 0 is shown
             // as page 1.
             textView4.setText("第" + (bookmark.startOffset + 1L) + "页");

@@ -2,6 +2,7 @@ package cn.velvinor.ui.member.toc;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import cn.velvinor.service.client.BookApiUtils;
 import cn.velvinor.service.client.OrderResult;
@@ -22,7 +23,7 @@ class TocMessageHandler extends Handler {
                     if (result != null && result.message != null 
                         && !result.message.equals("") && result.status == 1) {
                         panel.noticeButton.setText(result.message);
-                        panel.noticeButton.setVisibility(0);
+                        panel.noticeButton.setVisibility(View.VISIBLE);
                         panel.noticeButton.setOnClickListener(new ButtonClickListener2(this));
                     }
                 }

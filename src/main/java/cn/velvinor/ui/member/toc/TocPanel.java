@@ -179,10 +179,10 @@ label0:
                 showEmptyView();
             } else
             {
-                emptyView.setVisibility(8);
+                emptyView.setVisibility(View.GONE);
                 noteListAdapter = new ChapterListAdapter2(this, listView, list);
                 listView.setAdapter(noteListAdapter);
-                listView.setVisibility(0);
+                listView.setVisibility(View.VISIBLE);
             }
         } else
         if (mode == 3)
@@ -193,10 +193,10 @@ label0:
                 showEmptyView();
             } else
             {
-                emptyView.setVisibility(8);
+                emptyView.setVisibility(View.GONE);
                 outlineListAdapter = new PdfBookmarkAdapter(this, listView, list);
                 listView.setAdapter(outlineListAdapter);
-                listView.setVisibility(0);
+                listView.setVisibility(View.VISIBLE);
             }
         } else
         {
@@ -206,18 +206,18 @@ label0:
                 showEmptyView();
             } else
             {
-                emptyView.setVisibility(8);
+                emptyView.setVisibility(View.GONE);
                 bookmarkListAdapter = new BookmarkAdapter2(this, listView, list);
                 listView.setAdapter(bookmarkListAdapter);
-                listView.setVisibility(0);
+                listView.setVisibility(View.VISIBLE);
             }
         }
     }
 
     final void showEmptyView()
     {
-        listView.setVisibility(8);
-        emptyView.setVisibility(0);
+        listView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -324,7 +324,7 @@ label0:
                 }
                 NoteManager3.getInstance().addNote(noteitem, NoteType.BOOKMARK);
                 CustomToast.makeText("\u6DFB\u52A0\u4E66\u7B7E\u6210\u529F", 0).show();
-                emptyView.setVisibility(8);
+                emptyView.setVisibility(View.GONE);
                 // With no adapter yet, a full refresh builds one; otherwise the list is reloaded
                 // in place.
                 if (noteListAdapter == null)
@@ -335,7 +335,7 @@ label0:
                 {
                     noteList = loadNotes();
                     noteListAdapter.notifyDataSetChanged();
-                    listView.setVisibility(0);
+                    listView.setVisibility(View.VISIBLE);
                     return;
                 }
             } else

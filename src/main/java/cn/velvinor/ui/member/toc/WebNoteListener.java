@@ -138,7 +138,7 @@ class WebNoteListener implements IWebViewListener {
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        this.page.loadingLayout.setVisibility(8);
+        this.page.loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
