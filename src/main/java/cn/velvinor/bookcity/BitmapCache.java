@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Toast;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.cloud.CloudSettingsManager;
@@ -239,7 +240,7 @@ public class BitmapCache {
 			System.gc();
 			// Running out of memory here shows a toast and ends the whole process rather than
 			// returning.
-			CustomToast.makeTextFromRes(R.string.str_imagecache_resource, 0).show();
+			CustomToast.makeTextFromRes(R.string.str_imagecache_resource, Toast.LENGTH_SHORT).show();
 			System.exit(0);
 			android.os.Process.killProcess(android.os.Process.myPid());
 			return bitmap;

@@ -2,6 +2,7 @@ package cn.velvinor.bookcity;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.app.ReadingJoyApp;
@@ -128,7 +129,7 @@ public class BookCacheManager {
             pw.close();
         } catch (Exception exception) {
             exception.printStackTrace();
-            CustomToast.makeText(ReadingJoyApp.app, R.string.push_disc, 1).show();
+            CustomToast.makeText(ReadingJoyApp.app, R.string.push_disc, Toast.LENGTH_LONG).show();
         }
 
         // The old list is replaced only after every line was written. When renameTo fails, false
@@ -253,7 +254,7 @@ public class BookCacheManager {
                 pw.close();
             } catch (Exception exception) {
                 exception.printStackTrace();
-                CustomToast.makeTextFromRes(R.string.push_disc, 1).show();
+                CustomToast.makeTextFromRes(R.string.push_disc, Toast.LENGTH_LONG).show();
             }
 
             return startDownloadBook;

@@ -1,6 +1,7 @@
 package cn.velvinor.endpage;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.provider.book.NoteStore;
 import cn.velvinor.cloud.CloudUtils;
@@ -25,7 +26,7 @@ class DeleteAllNotesListener implements View.OnClickListener {
 			this.owner.optionDialog.dismiss();
 			NoteStore store = NoteStore.getInstance();
 			store.deleteAllBookNotes(this.owner.chapterAdapter.getEntryAt(this.owner.pendingIndex).getBookId());
-			CustomToast.makeText("删除所有笔记成功", 0).show();
+			CustomToast.makeText("删除所有笔记成功", Toast.LENGTH_SHORT).show();
 			// The ids are collected from the current chapter list before the view is notified, so
 			// the reader view can drop each highlighted note.
 			String[] noteIds = new String[this.owner.chapterList.size()];

@@ -1,6 +1,7 @@
 package cn.velvinor.endpage;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.provider.book.NoteManager;
 import cn.velvinor.provider.book.NoteStore;
@@ -30,7 +31,7 @@ class DeleteNoteListener implements View.OnClickListener {
 			this.owner.optionDialog.dismiss();
 			NoteStore store = NoteStore.getInstance();
 			store.deleteNoteRecord(this.owner.chapterAdapter.getEntryAt(this.owner.pendingIndex));
-			CustomToast.makeText("删除笔记成功", 0).show();
+			CustomToast.makeText("删除笔记成功", Toast.LENGTH_SHORT).show();
 			if(this.owner.context != null && this.owner.context instanceof WebReaderActivity && ((WebReaderActivity)this.owner.context).readerView != null) {
 				// The entry is read again at pendingIndex, so this must run before chapterList is
 				// reloaded below.

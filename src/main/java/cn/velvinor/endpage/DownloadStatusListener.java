@@ -1,6 +1,7 @@
 package cn.velvinor.endpage;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import cn.velvinor.app.IntentCallback;
 import cn.velvinor.app.IydBaseActivity;
@@ -33,7 +34,7 @@ class DownloadStatusListener implements IntentCallback {
                 if (bookInfo != null) {
                     // Status 1 only announces the cancellation and closes the dialog. No shelf or
                     // cache state is touched.
-                    CustomToast.makeText(FormatUtils.stringSprintf(this.catalogView.context.getString(R.string.err_catalog_canceldownload), bookInfo.name), 0).show();
+                    CustomToast.makeText(FormatUtils.stringSprintf(this.catalogView.context.getString(R.string.err_catalog_canceldownload), bookInfo.name), Toast.LENGTH_SHORT).show();
                 }
                 ((IydBaseActivity) this.catalogView.context).dismissProgressDialog();
                 break;
@@ -54,7 +55,7 @@ class DownloadStatusListener implements IntentCallback {
                 }
                 ShelfUtils.notifyShelfRefresh(this.catalogView.context, true);
                 if (bookInfo != null) {
-                    CustomToast.makeText(FormatUtils.stringSprintf(this.catalogView.context.getString(R.string.err_catalog_adddownload), bookInfo.name), 0).show();
+                    CustomToast.makeText(FormatUtils.stringSprintf(this.catalogView.context.getString(R.string.err_catalog_adddownload), bookInfo.name), Toast.LENGTH_SHORT).show();
                 }
                 ((IydBaseActivity) this.catalogView.context).dismissProgressDialog();
                 break;

@@ -2,6 +2,7 @@ package cn.velvinor.endpage;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.ui.CustomToast;
@@ -24,12 +25,12 @@ class EmailExportClickListener
   {
     if (TextUtils.isEmpty(this.fragment.emailEdit.getText().toString().trim()))
     {
-      CustomToast.makeTextFromRes(R.string.str_export_email_address, 0).show();
+      CustomToast.makeTextFromRes(R.string.str_export_email_address, Toast.LENGTH_SHORT).show();
       return;
     }
     if (!this.fragment.isValidEmail(this.fragment.emailEdit.getText().toString()))
     {
-      CustomToast.makeTextFromRes(R.string.str_export_format_error, 0).show();
+      CustomToast.makeTextFromRes(R.string.str_export_format_error, Toast.LENGTH_SHORT).show();
       return;
     }
     this.fragment.showToast("正在导出笔记，请耐心等待...");

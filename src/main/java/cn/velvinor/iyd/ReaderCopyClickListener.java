@@ -3,6 +3,7 @@ package cn.velvinor.iyd;
 import android.content.Context;
 import android.text.ClipboardManager;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.ui.CustomToast;
 
@@ -23,7 +24,7 @@ class ReaderCopyClickListener implements View.OnClickListener {
             // Uses the deprecated text ClipboardManager, which takes plain text only.
             ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
     		cmb.setText(activity.bookView.getSelectionText(anno_id));
-    		CustomToast.makeTextFromRes( R.string.copy_to_clipboard , 0).show();
+    		CustomToast.makeTextFromRes( R.string.copy_to_clipboard , Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -2,6 +2,7 @@ package cn.velvinor.iyd;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.velvinor.provider.book.NoteManager;
 import cn.velvinor.provider.book.NoteManager2;
@@ -26,7 +27,7 @@ class ReaderNoteSaveClickListener implements View.OnClickListener {
         String noteText = (inputText.getText() == null) ? null : inputText
                 .getText().toString();
         if (noteText == null || "".equals(noteText)) {
-            CustomToast.makeTextFromRes(R.string.empty_note, 0).show();
+            CustomToast.makeTextFromRes(R.string.empty_note, Toast.LENGTH_SHORT).show();
             return;
         }
 

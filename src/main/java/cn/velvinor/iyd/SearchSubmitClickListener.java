@@ -1,6 +1,7 @@
 package cn.velvinor.iyd;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.service.book.ChapterSearcher;
 import cn.velvinor.ui.CustomToast;
@@ -21,7 +22,7 @@ class SearchSubmitClickListener implements View.OnClickListener {
 		BookSearchFragment.keyword = searchFragment.searchInput.getEditableText().toString().trim();
 		// Input is trimmed first, so whitespace-only input counts as empty and no search starts.
 		if (BookSearchFragment.keyword.equals("")) {
-			CustomToast.makeText("搜索关键字不能为空", 1).show();
+			CustomToast.makeText("搜索关键字不能为空", Toast.LENGTH_LONG).show();
 		} else {
 			searchFragment.showProgress();
 			// Hides the old results while the search runs; SearchHandler swaps in the outcome on

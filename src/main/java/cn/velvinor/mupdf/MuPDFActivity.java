@@ -3,6 +3,7 @@ package cn.velvinor.mupdf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -27,7 +28,7 @@ public class MuPDFActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			core = null;
-			CustomToast.makeTextFromRes(com.velvinor.reader.book706741.R.string.cannot_open_document, 0).show();
+			CustomToast.makeTextFromRes(com.velvinor.reader.book706741.R.string.cannot_open_document, Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}

@@ -8,6 +8,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.bookcity.ViewHeightUtils;
@@ -102,9 +103,9 @@ public class RechargeActivityCards
       if (resultCode == RESULT_OK)
       {
         // The request code is prepended to the toast text.
-        CustomToast.makeText(requestCode + "发送成功", 1).show();
+        CustomToast.makeText(requestCode + "发送成功", Toast.LENGTH_LONG).show();
       } else {
-        CustomToast.makeText(requestCode + "发送失败", 1).show();
+        CustomToast.makeText(requestCode + "发送失败", Toast.LENGTH_LONG).show();
       }
       break;
     case 100: 

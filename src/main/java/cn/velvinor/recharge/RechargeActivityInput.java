@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.bookcity.ViewHeightUtils;
@@ -71,7 +72,7 @@ public class RechargeActivityInput
     String number = cardNumberInput.getText().toString().trim();
     String pass = cardPassInput.getText().toString().trim();
     if (TextUtils.isEmpty(number) || TextUtils.isEmpty(pass)) {
-      CustomToast.makeText("请输入卡号和密码", 0).show();
+      CustomToast.makeText("请输入卡号和密码", Toast.LENGTH_SHORT).show();
       return;
     }
     if ((options == null) || (selectedOption >= options.length)) {

@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
@@ -566,7 +567,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
     final void submitCard() {
         if (cardNumberInput.getText().toString().equals("")
                 || cardPassInput.getText().toString().equals("")) {
-            CustomToast.makeText("卡号或密码不能为空", 1).show();
+            CustomToast.makeText("卡号或密码不能为空", Toast.LENGTH_LONG).show();
         } else {
             ChannelItem item = getOption(selectedChannel, selectedOption);
             if ((item != null) && (item.products[selectedAmount] != null)) {
@@ -953,7 +954,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
                 } else {
                     showProgress(null);
                     if (resultMessage != null)
-                        CustomToast.makeText(resultMessage, 1).show();
+                        CustomToast.makeText(resultMessage, Toast.LENGTH_LONG).show();
                 }
             }
         }

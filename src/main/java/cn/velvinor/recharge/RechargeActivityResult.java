@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.service.client.BookApiUtils;
@@ -327,7 +328,7 @@ public class RechargeActivityResult extends IydBaseActivity {
             		break;
             	default:
                     if (message != null && !"".equals(message)) {
-                        CustomToast.makeText(message, 0).show();
+                        CustomToast.makeText(message, Toast.LENGTH_SHORT).show();
                     }
                     // An unknown code closes the page and reports go=4098 with result 0 to the
                     // caller.

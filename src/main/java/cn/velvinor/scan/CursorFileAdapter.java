@@ -2,6 +2,7 @@ package cn.velvinor.scan;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.widget.Toast;
 
 import cn.velvinor.ui.CustomToast;
 import com.velvinor.reader.book706741.R;
@@ -26,10 +27,10 @@ class CursorFileAdapter extends FileCursorAdapter {
         FileInfo file = owner.resultAdapter.getFileInfo(i);
         if (file != null) {
             if (owner.isBookAdded(file.filePath)) {
-                CustomToast.makeTextFromRes(R.string.str_importbooks_book_exist, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_importbooks_book_exist, Toast.LENGTH_SHORT).show();
             } else if (owner.addNewBook(file.filePath)) {
                 owner.importBooks();
-                CustomToast.makeTextFromRes(R.string.str_importbooks_import_success, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_importbooks_import_success, Toast.LENGTH_SHORT).show();
             }
         }
     }

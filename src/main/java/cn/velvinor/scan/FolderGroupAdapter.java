@@ -1,6 +1,7 @@
 package cn.velvinor.scan;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.velvinor.ui.CustomToast;
 
@@ -30,10 +31,10 @@ class FolderGroupAdapter extends CheckableGroupAdapter {
         // Only the tapped book is imported, so any earlier pending selection is dropped first.
         parent.thread.owner.pendingBooks.clear();
         if (parent.thread.owner.isBookAdded(path)) {
-            CustomToast.makeTextFromRes(R.string.str_importbooks_book_exist, 0).show();
+            CustomToast.makeTextFromRes(R.string.str_importbooks_book_exist, Toast.LENGTH_SHORT).show();
         } else if (parent.thread.owner.addNewBook(path)) {
             parent.thread.owner.importBooks();
-            CustomToast.makeTextFromRes(R.string.str_importbooks_import_success, 0).show();
+            CustomToast.makeTextFromRes(R.string.str_importbooks_import_success, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,6 +1,7 @@
 package cn.velvinor.scan;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.ui.CustomToast;
@@ -39,11 +40,11 @@ class LocalBookAdapter extends FileListAdapter {
                     // dropped first.
                     owner.pendingBooks.clear();
                     if (owner.isBookAdded(path))
-                        CustomToast.makeTextFromRes(R.string.str_importbooks_book_exist, 0).show();
+                        CustomToast.makeTextFromRes(R.string.str_importbooks_book_exist, Toast.LENGTH_SHORT).show();
                     else
                     if (owner.addNewBook(path)) {
                         owner.importBooks();
-                        CustomToast.makeTextFromRes(R.string.str_importbooks_import_success, 0).show();
+                        CustomToast.makeTextFromRes(R.string.str_importbooks_import_success, Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {

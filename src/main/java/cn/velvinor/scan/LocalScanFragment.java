@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.BaseFragment;
 import cn.velvinor.app.BookManager;
@@ -196,7 +197,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
      */
     private boolean toggleTypeSelection(boolean checked) {
         if (!checked && selectedTypeCount <= 1) {
-            CustomToast.makeTextFromRes(R.string.str_importbooks_keepa, 0).show();
+            CustomToast.makeTextFromRes(R.string.str_importbooks_keepa, Toast.LENGTH_SHORT).show();
             selectedTypeCount = 1;
             checked = true;
         } else if (checked) {
@@ -874,19 +875,19 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         ((MainTab) hostActivity).mLoadingDialog.dismiss();
         if (addedCount == 0) {
             if (importedCount > 0) {
-                CustomToast.makeTextFromRes(R.string.str_importbooks_file_exists, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_importbooks_file_exists, Toast.LENGTH_SHORT).show();
             } else {
-                CustomToast.makeTextFromRes(R.string.str_importbooks_notfind_book, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_importbooks_notfind_book, Toast.LENGTH_SHORT).show();
             }
         } else if (addedCount > 0) {
-            CustomToast.makeText(FormatUtils.stringSprintf(getResources().getString(R.string.str_importbooks_export), addedCount), 0).show();
+            CustomToast.makeText(FormatUtils.stringSprintf(getResources().getString(R.string.str_importbooks_export), addedCount), Toast.LENGTH_SHORT).show();
             searchAllFiles = false;
             addedCount = 0;
             hasFoundFiles = false;
             addButton.setEnabled(false);
             addButton.setTextColor(hostActivity.getResources().getColor(R.color.theme_text_file_explorer_disable));
         } else {
-            CustomToast.makeTextFromRes(R.string.str_importbooks_toasttext_filebig, 0).show();
+            CustomToast.makeTextFromRes(R.string.str_importbooks_toasttext_filebig, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -934,7 +935,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
             searchAllFiles = false;
             addedCount = 0;
             scanPath(rootPath);
-            CustomToast.makeTextFromRes(R.string.str_importbooks_nofind, 0).show();
+            CustomToast.makeTextFromRes(R.string.str_importbooks_nofind, Toast.LENGTH_SHORT).show();
         } else {
             showResultList(resultList);
         }
@@ -1166,7 +1167,7 @@ public class LocalScanFragment extends BaseFragment implements FileDialogCallbac
         searchEdit.setText(s);
         String keyword = searchEdit.getText().toString().trim();
         if (keyword == null || keyword.equals("")) {
-            CustomToast.makeTextFromRes(R.string.str_importbooks_search_keywords, 0).show();
+            CustomToast.makeTextFromRes(R.string.str_importbooks_search_keywords, Toast.LENGTH_SHORT).show();
             return;
         } else {
             ((MainTab) hostActivity).mLoadingDialog.setMessage(((MainTab) hostActivity).mLoadingDialog, R.string.str_importbooks_searching);

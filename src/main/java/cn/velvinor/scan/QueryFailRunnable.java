@@ -2,6 +2,7 @@ package cn.velvinor.scan;
 
 import cn.velvinor.R;
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 /**
  * Closes the progress dialog and reports that the query found nothing.
@@ -16,6 +17,6 @@ class QueryFailRunnable implements Runnable {
     @Override
     public void run() {
         owner.dialog.dismiss();
-        CustomToast.makeTextFromRes(R.string.no_results, 0).show();
+        CustomToast.makeTextFromRes(R.string.no_results, Toast.LENGTH_SHORT).show();
     }
 }

@@ -3,6 +3,7 @@ package cn.velvinor.scan;
 import cn.velvinor.R;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 /**
  * If a finished walk found nothing, this closes the dialog, marks the scan stopped and shows the
@@ -20,7 +21,7 @@ class ScanSuccessRunnable implements Runnable {
         if (owner.owner.browser.resultList.size() == 0) {
             ((MainTab) owner.owner.browser.activity).mLoadingDialog.dismiss();
             owner.owner.browser.scanStopped = true;
-            CustomToast.makeTextFromRes(R.string.incompat_drm, 0).show();
+            CustomToast.makeTextFromRes(R.string.incompat_drm, Toast.LENGTH_SHORT).show();
         }
         else {
             owner.owner.browser.onScanFinished();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import cn.velvinor.R;
 import cn.velvinor.iyd.SearchAutoComplete.SecretCodeHelper;
@@ -34,7 +35,7 @@ class SearchClickListener implements View.OnClickListener {
         // Cleared before the empty check, so an empty search still leaves scanStopped false.
         browser.scanStopped = false;
         if (key == null || key.equals("")) {
-            CustomToast.makeTextFromRes(R.string.empty_search, 0).show();
+            CustomToast.makeTextFromRes(R.string.empty_search, Toast.LENGTH_SHORT).show();
             return;
         }
         ((InputMethodManager) browser.activity.getSystemService(Context.INPUT_METHOD_SERVICE))

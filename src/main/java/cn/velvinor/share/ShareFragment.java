@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.BaseFragment;
 import cn.velvinor.app.BookManager;
@@ -107,7 +108,7 @@ public class ShareFragment extends BaseFragment {
             }
             // The callbacks pass subject here, so no success toast appears when subject is empty.
             if (!TextUtils.isEmpty(msg)) {
-                CustomToast.makeTextFromRes(R.string.sp_share_success, 0).show();
+                CustomToast.makeTextFromRes(R.string.sp_share_success, Toast.LENGTH_SHORT).show();
             }
         } else if (this.loadingDialog.isShowing()) {
             this.loadingDialog.dismiss();
@@ -354,7 +355,7 @@ public class ShareFragment extends BaseFragment {
         } catch (Exception e) {
             // Starting the SENDTO activity fails where no SMS app exists, so the user is told to
             // pick another way.
-            CustomToast.makeText("此设备不支持短信功能，请选择其他分享方式", 0).show();
+            CustomToast.makeText("此设备不支持短信功能，请选择其他分享方式", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -452,24 +453,24 @@ public class ShareFragment extends BaseFragment {
      */
     protected void doShare() {
         if (this.mIndex == -1) {
-            CustomToast.makeText("请选择分享方式", 0).show();
+            CustomToast.makeText("请选择分享方式", Toast.LENGTH_SHORT).show();
         } else if (this.contentEdit.getText() != null) {
             String content = this.contentEdit.getText().toString();
             if (content == null || "".equals(content)) {
-                CustomToast.makeText("对不起，分享内容不能为空", 0).show();
+                CustomToast.makeText("对不起，分享内容不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
             this.message = content;
             switch (this.mIndex) {
                 case 0:
                     if (!BookManager.isAvailable()) {
-                        CustomToast.makeText(getActivity().getString(R.string.share_unavailable), 0).show();
+                        CustomToast.makeText(getActivity().getString(R.string.share_unavailable), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // Only weibo enforces the 140-character limit, checked before the dialog shows
                     // so a rejected send leaves no spinner.
                     if (this.message != null && this.message.length() > 140) {
-                        CustomToast.makeText("对不起，不能超过140个字", 0).show();
+                        CustomToast.makeText("对不起，不能超过140个字", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (!this.loadingDialog.isShowing()) {
@@ -479,7 +480,7 @@ public class ShareFragment extends BaseFragment {
                     break;
                 case 1:
                     if (!BookManager.isAvailable()) {
-                        CustomToast.makeText(getActivity().getString(R.string.share_unavailable), 0).show();
+                        CustomToast.makeText(getActivity().getString(R.string.share_unavailable), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // Wechat and moments do not show the loading dialog here; their callbacks
@@ -488,7 +489,7 @@ public class ShareFragment extends BaseFragment {
                     break;
                 case 2:
                     if (!BookManager.isAvailable()) {
-                        CustomToast.makeText(getActivity().getString(R.string.share_unavailable), 0).show();
+                        CustomToast.makeText(getActivity().getString(R.string.share_unavailable), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     shareToMoments();
@@ -503,7 +504,7 @@ public class ShareFragment extends BaseFragment {
             // name is empty.
             reportShare();
         } else {
-            CustomToast.makeText("对不起，分享内容不能为空", 0).show();
+            CustomToast.makeText("对不起，分享内容不能为空", Toast.LENGTH_SHORT).show();
         }
     }
 }

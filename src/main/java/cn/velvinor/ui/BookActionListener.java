@@ -16,6 +16,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.app.IydBaseActivity;
@@ -174,7 +175,7 @@ public class BookActionListener {
 			}
 			if (!CloudUtils.fileExists(book.bookId, chapterInfo.chapterId)) {
 				if (chapterInfo.chapterId == null) {
-					CustomToast.makeTextFromRes(R.string.open_last_read_chapter_but_not_support, 1).show();
+					CustomToast.makeTextFromRes(R.string.open_last_read_chapter_but_not_support, Toast.LENGTH_LONG).show();
 					return;
 				}
 				downloadBook(book.bookId, chapterInfo.chapterId);

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.BaseFragment;
 import cn.velvinor.app.IydBaseActivity;
@@ -388,7 +389,7 @@ public class BookDetailFragment extends BaseFragment {
 			if (!libFile.exists()) {
 				downloadPdfLib libDownloader = new downloadPdfLib(ReadingJoyApp.app);
 				if (libDownloader.getPdfDownloadingFlag()) {
-					CustomToast.makeTextFromRes(R.string.pdf_is_downloading, 0).show();
+					CustomToast.makeTextFromRes(R.string.pdf_is_downloading, Toast.LENGTH_SHORT).show();
 				} else {
 					libDownloader.downLib();
 				}

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.BookListInfo;
@@ -114,7 +115,7 @@ public class BookListPopup
         if (UserPrefs.getCurSelTag().contentEquals(paramString1))
           UserPrefs.setCurSelTag(paramString2);
         if (i != -1)
-          CustomToast.makeTextFromRes(R.string.str_shelf_modifiy_classify, 0).show();
+          CustomToast.makeTextFromRes(R.string.str_shelf_modifiy_classify, Toast.LENGTH_SHORT).show();
       }
     }
   }

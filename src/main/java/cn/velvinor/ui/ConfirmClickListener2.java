@@ -2,6 +2,7 @@ package cn.velvinor.ui;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.bookcity.PinyinUtil;
 import cn.velvinor.ui.shelf.ShelfUtils;
@@ -23,7 +24,7 @@ class ConfirmClickListener2
     // An empty remark is refused with a toast, and the popup's views are left unchanged.
     if (TextUtils.isEmpty(str))
     {
-      CustomToast.makeTextFromRes(R.string.str_shelf_no_bookname_tip, 0).show();
+      CustomToast.makeTextFromRes(R.string.str_shelf_no_bookname_tip, Toast.LENGTH_SHORT).show();
       return;
     }
     this.owner.confirmButton.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package cn.velvinor.ui;
 
 import cn.velvinor.ui.shelf.ShelfUtils;
+import android.widget.Toast;
 
 class DownloadDoneToastTask implements Runnable {
     final DownloadChangeListener owner;
@@ -11,7 +12,7 @@ class DownloadDoneToastTask implements Runnable {
 
     @Override
     public void run() {
-        CustomToast.makeTextFromRes(R.string.single_book_download_done, 0).show();
+        CustomToast.makeTextFromRes(R.string.single_book_download_done, Toast.LENGTH_SHORT).show();
         ShelfUtils.notifyShelfRefresh(owner.owner.mContext, true);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.maintab.view.BookShelfView;
@@ -78,7 +79,7 @@ public class FriendSelectBridge extends BasePopupWebView implements PopupHost {
 					if (BookShelfView.current != null) {
 						BookShelfView.current.requestRecommend();
 					}
-					CustomToast.makeText(msg, 0).show();
+					CustomToast.makeText(msg, Toast.LENGTH_SHORT).show();
 				}
 			} else if (name.contentEquals("view_to") && params != null) {
 				String screen = new String();

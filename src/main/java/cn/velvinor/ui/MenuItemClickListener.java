@@ -2,6 +2,7 @@ package cn.velvinor.ui;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import cn.velvinor.cloud.CloudSettingsManager;
 import cn.velvinor.cloud.CloudSyncManager;
@@ -48,7 +49,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 text = this.shelfMenu.mContext.getString(R.string.title_switch_to_shelf_mode);
             }
             this.shelfMenu.cloudManager.saveEntryPosition(this.shelfMenu.shelfMode);
-            CustomToast.makeText(text, 0).show();
+            CustomToast.makeText(text, Toast.LENGTH_SHORT).show();
         } else if (position == 3) {
             this.shelfMenu.onItemAction();
         }

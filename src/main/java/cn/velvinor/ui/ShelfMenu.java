@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.app.ReadingJoyApp;
@@ -163,13 +164,13 @@ public abstract class ShelfMenu {
      */
     public void startSync() {
         if (!BookManager.isAvailable()) {
-            CustomToast.makeTextFromRes(R.string.text_sdcard_error, 0).show();
+            CustomToast.makeTextFromRes(R.string.text_sdcard_error, Toast.LENGTH_SHORT).show();
         } else if (isSyncing()) {
-            CustomToast.makeText("正在同步中", 0).show();
+            CustomToast.makeText("正在同步中", Toast.LENGTH_SHORT).show();
         } else {
             // The start toast is skipped while this user's first-sync flag is still unset or true.
             if (!ReadingJoyApp.sysInfo.getBoolean("isFirstCloudSync" + UserPrefs.getUSER(), true)) {
-                CustomToast.makeText("开始同步...", 0).show();
+                CustomToast.makeText("开始同步...", Toast.LENGTH_SHORT).show();
             }
             // The UI handler must be set before startSync so that progress reaches the combined
             // shelf view.

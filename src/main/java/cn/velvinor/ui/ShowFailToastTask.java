@@ -1,5 +1,7 @@
 package cn.velvinor.ui;
 
+import android.widget.Toast;
+
 /**
  * Shows the failure toast and resets the book's progress to -1 with downloading set to false.
  */
@@ -14,7 +16,7 @@ class ShowFailToastTask implements Runnable {
 
 		 @Override
 		 public void run() {
-		      CustomToast.makeTextFromRes(R.string.str_common_download_error, 0).show();
+		      CustomToast.makeTextFromRes(R.string.str_common_download_error, Toast.LENGTH_SHORT).show();
 		      this.outer.downloader.host.updateBookProgress(this.outer.downloader.bookId, -1, false);
 		 }
 		 }

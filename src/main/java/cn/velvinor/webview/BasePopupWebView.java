@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +61,7 @@ public abstract class BasePopupWebView extends Observable {
                 JSONObject data = params.optJSONObject("data");
                 if (methodName.contentEquals("show_Tips")) {
                     String msg = data.getString("msg");
-                    CustomToast.makeText(msg, 0);
+                    CustomToast.makeText(msg, Toast.LENGTH_SHORT);
                     return true;
                 } else if (methodName.contentEquals("close_popup_window_webview")) {
                     dismiss();

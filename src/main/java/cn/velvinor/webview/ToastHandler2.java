@@ -2,6 +2,7 @@ package cn.velvinor.webview;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.velvinor.ui.CustomToast;
 
@@ -17,7 +18,7 @@ class ToastHandler2 extends Handler {
         try {
             switch (message.what) {
                 case 0:
-                    CustomToast.makeText((String) message.obj, 0).show();
+                    CustomToast.makeText((String) message.obj, Toast.LENGTH_SHORT).show();
                     return;
                 default:
                     return;

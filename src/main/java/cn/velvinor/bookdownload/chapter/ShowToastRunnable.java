@@ -1,6 +1,7 @@
 package cn.velvinor.bookdownload.chapter;
 
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 class ShowToastRunnable implements Runnable {
     private final ChapterDownloader downloader;
@@ -13,6 +14,6 @@ class ShowToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        CustomToast.makeText(message, 0).show();
+        CustomToast.makeText(message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.app.ReadingJoyApp;
@@ -113,7 +114,7 @@ public class PackageDownloader {
                 logDebug("handleNetData: \"default\".equals(pInfo.downloadInfo.pop)");
                 pInfo.message = pInfo.downloadInfo.message;
                 CustomToast.makeText(pInfo.message,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             } else {
                 logDebug("handleNetData: !\"default\".equals(pInfo.downloadInfo.pop)");
             }

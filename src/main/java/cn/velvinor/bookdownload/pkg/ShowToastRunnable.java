@@ -1,6 +1,7 @@
 package cn.velvinor.bookdownload.pkg;
 
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 /**
  * Runnable that shows the stored message as a toast each time it runs.
@@ -18,6 +19,6 @@ class ShowToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        CustomToast.makeText(message, 0).show();
+        CustomToast.makeText(message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,6 +1,7 @@
 package cn.velvinor.bookdownload.save;
 
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 /**
  * Shows the toast text on the thread it is posted to; the saver reference is kept but not used.
@@ -17,6 +18,6 @@ final BookSaver saver;
 
 	@Override
 	public void run() {
-		CustomToast.makeText(message, 0).show();
+		CustomToast.makeText(message, Toast.LENGTH_SHORT).show();
 	}
 }

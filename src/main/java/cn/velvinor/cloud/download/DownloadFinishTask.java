@@ -2,6 +2,7 @@ package cn.velvinor.cloud.download;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 class DownloadFinishTask implements Runnable {
     final /* synthetic */ DownloadTask task;
@@ -21,7 +22,7 @@ class DownloadFinishTask implements Runnable {
         }
         // A non-zero result code is treated as a failure and shown as a toast with the file name.
         if (result != null && result.bas != 0) {
-            CustomToast.makeText(String.format(ReadingJoyApp.app.getString(R.string.str_disk_download_error), task.item.fileName), 0).show();
+            CustomToast.makeText(String.format(ReadingJoyApp.app.getString(R.string.str_disk_download_error), task.item.fileName), Toast.LENGTH_SHORT).show();
             task.host.adapter.notifyDataSetChanged();
         }
     }

@@ -2,6 +2,7 @@ package cn.velvinor.cloud.download;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 /**
  * Shows the copied-file toast and refreshes the list.
@@ -18,7 +19,7 @@ class ShowCopiedToast implements Runnable {
     public void run() {
         CustomToast.makeText(String.format(ReadingJoyApp.app.getString(R.string.str_disk_download_error), new Object[] {
             owner.item.fileName
-        }), 0).show();
+        }), Toast.LENGTH_SHORT).show();
         // The list is refreshed so it picks up changes to the entries.
         owner.host.adapter.notifyDataSetChanged();
     }

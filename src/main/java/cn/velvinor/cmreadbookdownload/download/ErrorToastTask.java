@@ -2,6 +2,7 @@ package cn.velvinor.cmreadbookdownload.download;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 /**
  * Shows the numeric error code as a short toast on the application context.
@@ -17,6 +18,6 @@ class ErrorToastTask implements Runnable {
 
     public void run() {
         CustomToast.makeText(ReadingJoyApp.getInstance(), "错误码："
-                + errorCode, 0).show();
+                + errorCode, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,6 +1,7 @@
 package cn.velvinor.cmreadbookdownload.save;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.velvinor.ui.CustomToast;
 
@@ -19,6 +20,6 @@ class SaveToastTask implements Runnable {
     }
 
     public void run() {
-        CustomToast.makeText(context, message, 0).show();
+        CustomToast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,6 +1,7 @@
 package cn.velvinor.iyd.menu;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.iyd.R;
 import cn.velvinor.ui.CustomToast;
@@ -24,14 +25,14 @@ class BookmarkClickListener implements View.OnClickListener {
 
 			owner.removeBookmark();
 			CustomToast.makeTextFromRes(R.string.removed_bookmark,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} 
 		/*添加书签*/	
 			else {
 
 			owner.addBookmark();
 			CustomToast.makeTextFromRes(R.string.added_bookmark,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 
 		// The icon is refreshed from the store after the change, so a failed add still shows the

@@ -3,6 +3,7 @@ package cn.velvinor.iyd.menu;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.velvinor.provider.book.NoteManager;
 import cn.velvinor.provider.book.NoteManager2;
@@ -24,7 +25,7 @@ class CustomNameConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // An empty name shows a toast and leaves the dialog open so the user can retry.
         if (TextUtils.isEmpty(nameInput.getText().toString())) {
-            CustomToast.makeTextFromRes(R.string.str_reader_inputendor, 0).show();
+            CustomToast.makeTextFromRes(R.string.str_reader_inputendor, Toast.LENGTH_SHORT).show();
         } else {
             dialog.dismiss();
             // workDir 1 is stored through NoteManager2; every other value goes through

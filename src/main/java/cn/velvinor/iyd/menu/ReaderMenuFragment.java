@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.BaseFragment;
 import cn.velvinor.app.BookManager;
@@ -438,7 +439,7 @@ public class ReaderMenuFragment extends BaseFragment {
 							CommentWriteFragment.class.getName(), true, args);
 				}
 			} else {
-				CustomToast.makeText("此书暂时无法跟帖", 0)
+				CustomToast.makeText("此书暂时无法跟帖", Toast.LENGTH_SHORT)
 						.show();
 			}
 		}

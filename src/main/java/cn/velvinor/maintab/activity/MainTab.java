@@ -681,7 +681,7 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 reads "msg" from the result, so a result with no extras would fail here.
 		if ((resultCode == RESULT_OK) && (requestCode == 1)) {
-			CustomToast.makeText((new StringBuilder()).append(data.getExtras().getString("msg")).toString(), 0).show();
+			CustomToast.makeText((new StringBuilder()).append(data.getExtras().getString("msg")).toString(), Toast.LENGTH_SHORT).show();
 		} else if (requestCode == 10664) {
 			JsCallbackCache.getInstance().setRefreshFlag("http://s.bookapp.example/mobile/reader/bs/userInfo", true);
 		} else if ((resultCode == RESULT_OK) && (requestCode == REQUEST_CODE_CROP_COVER) && (data != null)) {
@@ -1054,7 +1054,7 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 			} else if (null != chapter.chapterId) {
 				startBookDownload(bookId, chapter.chapterId);
 			} else {
-				CustomToast.makeText(this, R.string.book_cannot_download, 1).show();
+				CustomToast.makeText(this, R.string.book_cannot_download, Toast.LENGTH_LONG).show();
 			}
 		}
 	}

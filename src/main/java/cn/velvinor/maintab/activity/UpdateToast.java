@@ -6,6 +6,7 @@ import cn.velvinor.maintab.tabs.TabBar;
 import cn.velvinor.ui.CustomToast;
 import cn.velvinor.ui.member.MemberUtil;
 import cn.velvinor.ui.shelf.ShelfUtils;
+import android.widget.Toast;
 
 class UpdateToast implements Runnable {
 
@@ -19,7 +20,7 @@ class UpdateToast implements Runnable {
 
     @Override
     public void run() {
-        CustomToast.makeText("您的书架内已有" + updateCount + "本书有更新", 0).show();
+        CustomToast.makeText("您的书架内已有" + updateCount + "本书有更新", Toast.LENGTH_SHORT).show();
         ShelfUtils.notifyShelfRefresh(owner.owner, true);
         MemberUtil.notifyShelfRefresh(owner.owner, true);
         ReadingJoyApp.sysInfo.putBoolean("canBookUpdateIconShow", true);

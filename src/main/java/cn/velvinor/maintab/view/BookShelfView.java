@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.app.ReadingJoyApp;
@@ -314,7 +315,7 @@ public class BookShelfView extends BaseTabView {
 
     private void showToast(String text) {
         if (text != null) {
-            CustomToast.makeText(text, 0).show();
+            CustomToast.makeText(text, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -2,6 +2,7 @@ package cn.velvinor.maintab.view;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.cloud.CloudSyncManager;
 import cn.velvinor.cloud.ShelfStyle;
@@ -76,7 +77,7 @@ class SelectedBooksMenuListener implements View.OnClickListener {
         }
         if (shelfView.selectedBooks != null
                 && shelfView.selectedBooks.size() == 0) {
-            CustomToast.makeText("没有选中任何图书", 0).show();
+            CustomToast.makeText("没有选中任何图书", Toast.LENGTH_SHORT).show();
         } else {
             // The dialog is shown only while the hosting Activity is alive, because a dialog on a
             // finishing Activity cannot be shown.

@@ -2,6 +2,7 @@ package cn.velvinor.maintab.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.app.ReadingJoyApp;
@@ -45,7 +46,7 @@ class ShelfMessageHandler extends Handler {
                 case 78: {
                     shelfView.refreshShelfAndEdit();
                     CustomToast.makeTextFromRes(R.string.book_exist_tip,
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     break;
                 }
                 case 2: {
@@ -71,7 +72,7 @@ class ShelfMessageHandler extends Handler {
                                     FormatUtils.stringSprintf(shelfView.context
                                                     .getResources()
                                                     .getString(R.string.recommend_to_shelf),
-                                            total), 1)
+                                            total), Toast.LENGTH_LONG)
                                     .show();
                         }
                         JSONArray array = json.getJSONArray("list");

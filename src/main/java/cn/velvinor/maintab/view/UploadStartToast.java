@@ -2,6 +2,7 @@ package cn.velvinor.maintab.view;
 
 import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 /**
  * Shows the "uploading" toast for a book; it must be posted to the UI thread.
@@ -18,6 +19,6 @@ class UploadStartToast implements Runnable {
 
     @Override
     public void run() {
-        CustomToast.makeText(book.name + "正在上传", 0).show();
+        CustomToast.makeText(book.name + "正在上传", Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,6 +1,7 @@
 package cn.velvinor.maintab.view;
 
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 /**
  * Refreshes the book's entry in the shelf and then shows a success toast; runs on the UI thread.
@@ -15,6 +16,6 @@ class UploadSuccessToast implements Runnable {
     @Override
     public void run() {
         listener.shelfView.clearUrlPending(listener.book.url);
-        CustomToast.makeText(listener.book.name + "已经上传完成", 0).show();
+        CustomToast.makeText(listener.book.name + "已经上传完成", Toast.LENGTH_SHORT).show();
     }
 }

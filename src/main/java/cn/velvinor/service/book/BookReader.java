@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.app.ReadingJoyApp;
@@ -381,7 +382,7 @@ public class BookReader {
                         downloadPdfLib downloadpdflib = new downloadPdfLib(mContext);
                         if (downloadpdflib.getPdfDownloadingFlag()) {
                             // string resource: pdf library still downloading
-                            CustomToast.makeTextFromRes(R.string.str_pdf_downloading, 0).show();
+                            CustomToast.makeTextFromRes(R.string.str_pdf_downloading, Toast.LENGTH_SHORT).show();
                             return flag1;
                         }
                         downloadpdflib.downLib();

@@ -1,6 +1,7 @@
 package cn.velvinor.service.book;
 
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 /**
  * Posted as a Runnable so the unsupported-format toast can be shown from a task's context.
@@ -14,6 +15,6 @@ class UnsupportedFormatToast implements Runnable {
 
     @Override
     public void run() {
-        CustomToast.makeText(this.owner.mContext, "对不起，不支持该格式", 0).show();
+        CustomToast.makeText(this.owner.mContext, "对不起，不支持该格式", Toast.LENGTH_SHORT).show();
     }
 }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.app.IydBaseActivity;
@@ -392,7 +393,7 @@ public class JsBridgeHandler {
 
     final void downloadFile(String str) {
         if (!TextUtils.isEmpty(str)) {
-            CustomToast.makeTextFromRes(R.string.down_app_updating, 0).show();
+            CustomToast.makeTextFromRes(R.string.down_app_updating, Toast.LENGTH_SHORT).show();
             this.downloadBuilder.setUrl(str).setCachePath(BookManager.downloadDir).enqueue("downloadFile", true);
         }
     }
@@ -457,7 +458,7 @@ public class JsBridgeHandler {
                     new BookReader(this.mContext, 0).downloadBook(url, name, 5, BookManager.booksDir);
                 } else if ("show_tips".equals(action)) {
                     param = jSONObject.getString("msg");
-                    CustomToast.makeText(param, 0).show();
+                    CustomToast.makeText(param, Toast.LENGTH_SHORT).show();
                 } else if ("reload_specified_webview".equals(action)) {
                     reloadWebViews(jSONObject.getJSONArray("urlArray"));
                 } else if ("set_user_birthday".equals(action)) {

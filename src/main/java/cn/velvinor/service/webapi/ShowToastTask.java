@@ -1,6 +1,7 @@
 package cn.velvinor.service.webapi;
 
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 class ShowToastTask implements Runnable {
     final JsBridgeHandler service;
@@ -11,6 +12,6 @@ class ShowToastTask implements Runnable {
 
     @Override
     public void run() {
-        CustomToast.makeTextFromRes(R.string.str_cur_book_is_downloading, 1).show();
+        CustomToast.makeTextFromRes(R.string.str_cur_book_is_downloading, Toast.LENGTH_LONG).show();
     }
 }

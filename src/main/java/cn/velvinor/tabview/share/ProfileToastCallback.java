@@ -2,6 +2,7 @@ package cn.velvinor.tabview.share;
 
 import cn.velvinor.service.sharemgr.ShareCallback;
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 /**
  * Toasts every result, including failures; the constructor argument is not kept.
@@ -16,6 +17,6 @@ class ProfileToastCallback
   @Override
   public void onResult(int paramInt, String paramString)
   {
-    CustomToast.makeText(paramString, 0).show();
+    CustomToast.makeText(paramString, Toast.LENGTH_SHORT).show();
   }
 }

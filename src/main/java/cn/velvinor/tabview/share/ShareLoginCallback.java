@@ -1,6 +1,7 @@
 package cn.velvinor.tabview.share;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.velvinor.service.sharemgr.ShareCallback;
 import cn.velvinor.service.sharemgr.ShareManager;
@@ -29,7 +30,7 @@ final class ShareLoginCallback
   @Override
   public void onResult(int paramInt, String paramString)
   {
-    CustomToast.makeText(paramString, 0).show();
+    CustomToast.makeText(paramString, Toast.LENGTH_SHORT).show();
     // delegate is not null-checked here, although the profile step checks it.
     if (paramInt != 0)
       this.delegate.onResult(paramInt, paramString);

@@ -1,6 +1,7 @@
 package cn.velvinor.tabview.share;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.velvinor.service.sharemgr.ShareCallback;
 import cn.velvinor.service.sharemgr.ShareManager;
@@ -30,7 +31,7 @@ final class ShareThenBindCallback
   @Override
   public void onResult(int paramInt, String paramString)
   {
-    CustomToast.makeText(paramString, 0).show();
+    CustomToast.makeText(paramString, Toast.LENGTH_SHORT).show();
     if (paramInt != 0)
       this.delegate.onResult(paramInt, paramString);
     ShareManager.shareLink(this.context, 1, new ShareBindProfileCallback(this));

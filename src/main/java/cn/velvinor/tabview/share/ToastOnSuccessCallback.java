@@ -2,6 +2,7 @@ package cn.velvinor.tabview.share;
 
 import cn.velvinor.service.sharemgr.ShareCallback;
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 /**
  * Toasts the message only on code 0 with a non-null message.
@@ -13,6 +14,6 @@ final class ToastOnSuccessCallback
   public void onResult(int paramInt, String paramString)
   {
     if ((paramString != null) && (paramInt == 0))
-      CustomToast.makeText(paramString, 0).show();
+      CustomToast.makeText(paramString, Toast.LENGTH_SHORT).show();
   }
 }

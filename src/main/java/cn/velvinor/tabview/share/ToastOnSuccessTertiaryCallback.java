@@ -2,6 +2,7 @@ package cn.velvinor.tabview.share;
 
 import cn.velvinor.service.sharemgr.ShareCallback;
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 /**
  * Same toast-on-success rule, used for shares on already authorized platforms.
@@ -13,6 +14,6 @@ final class ToastOnSuccessTertiaryCallback
   public void onResult(int paramInt, String paramString)
   {
     if ((paramString != null) && (paramInt == 0))
-      CustomToast.makeText(paramString, 0).show();
+      CustomToast.makeText(paramString, Toast.LENGTH_SHORT).show();
   }
 }

@@ -1,6 +1,7 @@
 package cn.velvinor.tabview.share;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.velvinor.service.sharemgr.ShareCallback;
 import cn.velvinor.service.sharemgr.ShareManager;
@@ -24,7 +25,7 @@ final class ToastThenBindCallback
   @Override
   public void onResult(int paramInt, String paramString)
   {
-    CustomToast.makeText(paramString, 0).show();
+    CustomToast.makeText(paramString, Toast.LENGTH_SHORT).show();
     ShareManager.shareLink(this.context, 1, new BindProfileCallback(this));
   }
 }

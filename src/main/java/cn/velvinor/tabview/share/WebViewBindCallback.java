@@ -2,6 +2,7 @@ package cn.velvinor.tabview.share;
 
 import android.content.Context;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import cn.velvinor.service.sharemgr.ShareCallback;
 import cn.velvinor.service.sharemgr.ShareManager;
@@ -27,7 +28,7 @@ final class WebViewBindCallback
   @Override
   public void onResult(int paramInt, String paramString)
   {
-    CustomToast.makeText(paramString, 0).show();
+    CustomToast.makeText(paramString, Toast.LENGTH_SHORT).show();
     ShareManager.shareLink(this.context, 1, new WebViewProfileCallback(this));
   }
 }

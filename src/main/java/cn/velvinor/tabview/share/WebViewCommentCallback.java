@@ -2,6 +2,7 @@ package cn.velvinor.tabview.share;
 
 import android.content.Context;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import cn.velvinor.service.sharemgr.ShareCallback;
 import cn.velvinor.service.sharemgr.ShareManager;
@@ -26,7 +27,7 @@ final class WebViewCommentCallback
   public void onResult(int paramInt, String paramString)
   {
     // The page call and the profile fetch run whatever the result code.
-    CustomToast.makeText(paramString, 0).show();
+    CustomToast.makeText(paramString, Toast.LENGTH_SHORT).show();
     this.webView.loadUrl("javascript:writeComment()");
     ShareManager.shareLink(this.context, 1, new CommentProfileCallback(this));
   }

@@ -2,6 +2,7 @@ package cn.velvinor.ui.member;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.velvinor.ui.CustomToast;
 
@@ -16,6 +17,6 @@ class DeleteResultHandler extends Handler {
 	public void handleMessage(Message message) {
 		manager.dialog.dismiss();
 		manager.callback.refresh(true);
-		CustomToast.makeText("删除成功", 0).show();
+		CustomToast.makeText("删除成功", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.BookListInfo;
@@ -147,7 +148,7 @@ public class GroupManagerPopup {
 					UserPrefs.setCurMemberSelTag(newName);
 
 				if (rowChange != -1)
-					CustomToast.makeTextFromRes(R.string.group_renamed, 0)
+					CustomToast.makeTextFromRes(R.string.group_renamed, Toast.LENGTH_SHORT)
 							.show();
 			}
 		}

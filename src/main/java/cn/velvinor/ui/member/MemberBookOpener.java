@@ -14,6 +14,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.app.IydBaseActivity;
@@ -101,7 +102,7 @@ public class MemberBookOpener {
 			if(!new File("/data/data/com.velvinor.reader.book706741/files/libmupdf.so").exists()){
 				downloadPdfLib downloadPdfLib = new downloadPdfLib(mContext);
 				if(downloadPdfLib.getPdfDownloadingFlag()){
-					CustomToast.makeTextFromRes(R.string.book_download_processing, 0).show();
+					CustomToast.makeTextFromRes(R.string.book_download_processing, Toast.LENGTH_SHORT).show();
 				}else{
 					downloadPdfLib.downLib();
 				}
@@ -443,7 +444,7 @@ public class MemberBookOpener {
 						if(chapterInfo.chapterId==null)
 						{
 							CustomToast.makeTextFromRes(
-									R.string.open_last_read_chapter_but_not_support, 1)
+									R.string.open_last_read_chapter_but_not_support, Toast.LENGTH_LONG)
 									.show();
 						return;
 						}

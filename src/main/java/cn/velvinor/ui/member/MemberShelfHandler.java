@@ -2,6 +2,7 @@ package cn.velvinor.ui.member;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.bookcity.BookListInfo;
@@ -52,7 +53,7 @@ class MemberShelfHandler extends Handler
                         // total only drives the toast and the refresh. The list is inserted even
                         // when total is 0.
                         if (total != 0) {
-                            CustomToast.makeText(FormatUtils.stringSprintf(shelf.context.getResources().getString(R.string.str_recommend_book), total), 1).show();
+                            CustomToast.makeText(FormatUtils.stringSprintf(shelf.context.getResources().getString(R.string.str_recommend_book), total), Toast.LENGTH_LONG).show();
                         }
                         JSONArray jsonArray = response.getJSONArray("list");
 
@@ -157,7 +158,7 @@ class MemberShelfHandler extends Handler
                 {
                     // The refresh runs before the toast, and either one throwing skips the other.
                     this.shelf.runRefreshTask();
-                    CustomToast.makeTextFromRes(R.string.str_shelf_delete_success, 0).show();
+                    CustomToast.makeTextFromRes(R.string.str_shelf_delete_success, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 catch (Exception e)

@@ -1,6 +1,7 @@
 package cn.velvinor.ui.member;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.cloud.CloudSyncManager;
 import cn.velvinor.cloud.ShelfStyle;
@@ -89,7 +90,7 @@ class MemberShelfRefreshListener implements View.OnClickListener
         // An empty selection never opens the dialog. A style other than MODERN or SOCIAL skips
         // collection, so the old contents decide.
         if ((shelf.selectedItems != null) && (shelf.selectedItems.size() == 0)) {
-            CustomToast.makeText("没有选中任何图书", 0).show();
+            CustomToast.makeText("没有选中任何图书", Toast.LENGTH_SHORT).show();
         } else {
             shelf.deleteDialog.show(0);
         }

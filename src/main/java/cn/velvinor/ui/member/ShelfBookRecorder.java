@@ -2,6 +2,7 @@ package cn.velvinor.ui.member;
 
 import android.content.Context;
 import android.os.Handler;
+import android.widget.Toast;
 
 import cn.velvinor.bookcity.BookRecordManager;
 import cn.velvinor.provider.book.BookDao2;
@@ -22,7 +23,7 @@ public class ShelfBookRecorder {
         // Stores the current time in milliseconds as a string. A return of -1 means no row was
         // updated and shows a not-found toast, but the record is still saved.
         if(d.updateDate(mContext, String.valueOf(System.currentTimeMillis()), bookStrId, UserPrefs.getUSER()) == -1 ){
-       	 CustomToast.makeTextFromRes(R.string.common_hint_book_is_not_exist, 1).show();
+       	 CustomToast.makeTextFromRes(R.string.common_hint_book_is_not_exist, Toast.LENGTH_LONG).show();
         }
         BookRecordManager.getInstance(mContext).saveUserRecord(bookStrId);
 	}
@@ -33,7 +34,7 @@ public class ShelfBookRecorder {
 		BookDao2 d = new BookDao2();
         // Like addBookRecord, but it also sets the reading flag to "1".
         if(d.updateDateAndRead(mContext, String.valueOf(System.currentTimeMillis()), "1", bookStrId, UserPrefs.getUSER()) == -1 ){
-	       	 CustomToast.makeTextFromRes(R.string.common_hint_book_is_not_exist, 1).show();
+	       	 CustomToast.makeTextFromRes(R.string.common_hint_book_is_not_exist, Toast.LENGTH_LONG).show();
 	        }
 	        BookRecordManager.getInstance(mContext).saveUserRecord(bookStrId);
 	}

@@ -2,6 +2,7 @@ package cn.velvinor.ui.member;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.velvinor.ui.CustomToast;
 
@@ -22,7 +23,7 @@ class ToastHandler extends Handler {
         switch(message.what)
         {
         case 0:
-            CustomToast.makeText(message.obj.toString(), 0).show();
+            CustomToast.makeText(message.obj.toString(), Toast.LENGTH_SHORT).show();
             break;
         }
         super.handleMessage(message);

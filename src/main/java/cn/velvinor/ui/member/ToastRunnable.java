@@ -1,6 +1,7 @@
 package cn.velvinor.ui.member;
 
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 /**
  * Runs on the UI thread through runOnUiThread and shows a toast with duration 1.
@@ -21,6 +22,6 @@ class ToastRunnable
 
     public void run()
     {
-        CustomToast.makeText(message, 1).show();    
+        CustomToast.makeText(message, Toast.LENGTH_LONG).show();    
     }
 }

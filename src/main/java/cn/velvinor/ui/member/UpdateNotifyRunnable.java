@@ -4,6 +4,7 @@ import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.maintab.tabs.MainTabHost;
 import cn.velvinor.maintab.tabs.TabBar;
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 /**
  * Runs on the UI thread to announce bookCount updated books and refresh the shelf and the tab
@@ -23,7 +24,7 @@ class UpdateNotifyRunnable implements Runnable
     @Override
     public void run()
     {
-        CustomToast.makeText("您的会员已有" + this.bookCount + "本书有更新", 0).show();
+        CustomToast.makeText("您的会员已有" + this.bookCount + "本书有更新", Toast.LENGTH_SHORT).show();
         this.task.handler.shelf.runRefreshTask();
         // The flag is stored so the update icon can still be shown after this toast is gone.
         ReadingJoyApp.sysInfo.putBoolean("canBookUpdateIconShow", true);

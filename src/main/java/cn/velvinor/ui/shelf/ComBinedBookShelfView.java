@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.app.IydBaseActivity;
@@ -183,7 +184,7 @@ public class ComBinedBookShelfView extends BookShelfView {
 
     private void showToast(String message) {
         if (message != null) {
-            CustomToast.makeText(message, 0).show();
+            CustomToast.makeText(message, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import cn.velvinor.app.IntentCallback;
 import cn.velvinor.app.IydBaseActivity;
@@ -48,7 +49,7 @@ class DownloadStatusReceiver implements IntentCallback {
                 String title;
                 String content;
                 if (info != null) {
-                    CustomToast.makeText(FormatUtils.stringSprintf(view.context.getString(R.string.str_subscription_shelf_watch), info.name), 0).show();
+                    CustomToast.makeText(FormatUtils.stringSprintf(view.context.getString(R.string.str_subscription_shelf_watch), info.name), Toast.LENGTH_SHORT).show();
                 }
                 ShelfUtils.notifyShelfRefresh(view.context, true);
                 // Removes the per-book progress notification before posting the shared completion
@@ -102,7 +103,7 @@ class DownloadStatusReceiver implements IntentCallback {
                 if (errorMsg == null || errorMsg.equals(""))
                     errorMsg = view.context.getString(R.string.str_download_fail);
                 if (info != null)
-                    CustomToast.makeText(FormatUtils.stringSprintf(errorMsg, info.name), 0).show();
+                    CustomToast.makeText(FormatUtils.stringSprintf(errorMsg, info.name), Toast.LENGTH_SHORT).show();
                 notificationManager.cancel(Integer.parseInt(notificationId));
                 ShelfUtils.notifyShelfRefresh(view.context, false);
                 notificationManager.cancel(Integer.parseInt(notificationId));

@@ -1,6 +1,7 @@
 package cn.velvinor.ui.shelf;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.cloud.CloudSyncManager;
 import cn.velvinor.cloud.ShelfStyle;
@@ -59,7 +60,7 @@ class SelectionConfirmClickListener implements View.OnClickListener {
 		// click.
 		if ((shelf.selectedBooks != null)
 				&& (shelf.selectedBooks.size() == 0)) {
-			CustomToast.makeText("\u6ca1\u6709\u9009\u4e2d\u4efb\u4f55\u56fe\u4e66", 0).show();
+			CustomToast.makeText("\u6ca1\u6709\u9009\u4e2d\u4efb\u4f55\u56fe\u4e66", Toast.LENGTH_SHORT).show();
 		} else {
 			shelf.deleteDialog.show(0);
 		}

@@ -2,6 +2,7 @@ package cn.velvinor.ui.shelf;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.app.ReadingJoyApp;
@@ -42,7 +43,7 @@ class ShelfHandler4 extends Handler {
                     // A zero total skips the toast and the final refresh, but the list is still
                     // inserted.
                     if (total != 0)
-                        CustomToast.makeText(FormatUtils.stringSprintf(view.context.getResources().getString(R.string.str_recommend_book), total), 1).show();
+                        CustomToast.makeText(FormatUtils.stringSprintf(view.context.getResources().getString(R.string.str_recommend_book), total), Toast.LENGTH_LONG).show();
                     JSONArray array = jsonObj.getJSONArray("list");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject bookObj = array.getJSONObject(i);
@@ -99,7 +100,7 @@ class ShelfHandler4 extends Handler {
                 break;
             case 78:
                 view.refreshShelfAndEdit();
-                CustomToast.makeTextFromRes(R.string.str_shelf_delete_success, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_shelf_delete_success, Toast.LENGTH_SHORT).show();
                 break;
             case 998:
                 view.bookImage.setBackgroundResource(R.drawable.shelf_logo_loading);

@@ -1,6 +1,7 @@
 package cn.velvinor.ui.shelf;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.cloud.CloudSyncManager;
 import cn.velvinor.cloud.ShelfStyle;
@@ -50,7 +51,7 @@ class ShelfPopupClickListener implements View.OnClickListener {
         }
         // An empty selection shows a toast and never opens the dialog.
         if (view.selectedBooks != null && view.selectedBooks.size() == 0) {
-            CustomToast.makeText("没有选中任何图书", 0).show();
+            CustomToast.makeText("没有选中任何图书", Toast.LENGTH_SHORT).show();
         } else {
             view.deleteDialog.show(0);
         }

@@ -1,6 +1,7 @@
 package cn.velvinor.ui.shelf;
 
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 /**
  * Failure counterpart of UploadSuccessRunnable; it clears the pending entry and shows a short
@@ -17,6 +18,6 @@ class UploadFailureRunnable implements Runnable {
 
     public void run() {
         holder.shelfView.clearUrlPending(holder.book.url);
-        CustomToast.makeText((new StringBuilder()).append(holder.book.name).append("\u4E0A\u4F20\u5931\u8D25").toString(), 0).show();
+        CustomToast.makeText((new StringBuilder()).append(holder.book.name).append("\u4E0A\u4F20\u5931\u8D25").toString(), Toast.LENGTH_SHORT).show();
     }
 }

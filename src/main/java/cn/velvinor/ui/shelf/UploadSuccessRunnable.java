@@ -1,6 +1,7 @@
 package cn.velvinor.ui.shelf;
 
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 /**
  * Posted once a book upload succeeds; it clears the pending upload entry for the book's url, shows
@@ -19,7 +20,7 @@ class UploadSuccessRunnable implements Runnable {
     // Runs before the toast so the shelf view drops its pending state for this url even if the
     // toast fails.
     holder.shelfView.clearUrlPending(holder.book.url);
-    CustomToast.makeText((new StringBuilder()).append(holder.book.name).append("\u5DF2\u7ECF\u4E0A\u4F20\u5B8C\u6210").toString(), 0).show();
+    CustomToast.makeText((new StringBuilder()).append(holder.book.name).append("\u5DF2\u7ECF\u4E0A\u4F20\u5B8C\u6210").toString(), Toast.LENGTH_SHORT).show();
     ShelfUtils.notifyShelfRefresh(holder.shelfView.context, true);
   }
 }

@@ -2,6 +2,7 @@ package cn.velvinor.ui.shelf;
 
 import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 /**
  * Toast shown for a book being uploaded. book.name is read when run, not when built.
@@ -23,6 +24,6 @@ class UploadToastRunnable implements Runnable {
                                 .append(book.name)
                                 .append(
                                         "\u6B63\u5728\u4E0A\u4F20")
-                                .toString(), 0).show();
+                                .toString(), Toast.LENGTH_SHORT).show();
     }
 }

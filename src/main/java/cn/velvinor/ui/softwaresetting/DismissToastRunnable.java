@@ -1,6 +1,7 @@
 package cn.velvinor.ui.softwaresetting;
 
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 /**
  * Failure path: closes the loading dialog, then shows the logo-update failure text.
@@ -16,6 +17,6 @@ class DismissToastRunnable implements Runnable {
 	@Override
 	public void run() {
 		callback.setting.loadingDialog.dismiss();
-		CustomToast.makeTextFromRes(R.string.update_logo_fail, 0).show();
+		CustomToast.makeTextFromRes(R.string.update_logo_fail, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -3,6 +3,7 @@ package cn.velvinor.webreader.menu;
 import cn.velvinor.service.dulmgr.model.DownloadTask;
 import cn.velvinor.ui.CustomToast;
 import cn.velvinor.webreader.ui.WebReaderActivity;
+import android.widget.Toast;
 
 /**
  * Runs on the UI thread after a font download finishes, showing the file name and reloading the
@@ -22,7 +23,7 @@ class DownloadDoneTask implements Runnable {
 	public void run() {
 		CustomToast.makeText(
 				(new StringBuilder(String.valueOf(downloadResult
-						.getFileName()))).append("下载完成").toString(), 0).show();
+						.getFileName()))).append("下载完成").toString(), Toast.LENGTH_SHORT).show();
 		// The reader view may be null, so reload only when it exists.
 		if (((WebReaderActivity) owner.parent.dialog.activity).readerView != null) {
 			((WebReaderActivity) owner.parent.dialog.activity).readerView

@@ -1,6 +1,7 @@
 package cn.velvinor.webreader.menu;
 
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 /**
  * Toast posted on the UI thread when a download task changes.
@@ -14,6 +15,6 @@ class DownloadQueuedTask implements Runnable {
 
 	@Override
 	public void run() {
-		CustomToast.makeText("字体已进入通知栏下载", 0).show();
+		CustomToast.makeText("字体已进入通知栏下载", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -378,7 +378,7 @@ public class FontSettingsDialog extends BaseFragment {
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
-			Toast.makeText(hostActivity, "截取图片失败", 0).show();
+			Toast.makeText(hostActivity, "截取图片失败", Toast.LENGTH_SHORT).show();
 
 		}
 		return "/sdcard/BookHome2/.erroInfo/screen.png";

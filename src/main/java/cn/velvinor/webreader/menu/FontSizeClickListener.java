@@ -1,6 +1,7 @@
 package cn.velvinor.webreader.menu;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.ui.CustomToast;
 import cn.velvinor.webreader.menu.style.LayoutStyle;
@@ -74,7 +75,7 @@ class FontSizeClickListener implements View.OnClickListener {
 				this.menu.fontSizeSeekBar.setProgress(this.menu.toProgress(this.menu.getTextZoom()));
 			}
 		} else if (this.menu.readerActivity != null) {
-			CustomToast.makeText(this.menu.readerActivity, this.menu.readerActivity.getString(R.string.url_is_loading), 0).show();
+			CustomToast.makeText(this.menu.readerActivity, this.menu.readerActivity.getString(R.string.url_is_loading), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

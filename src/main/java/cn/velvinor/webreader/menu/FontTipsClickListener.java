@@ -1,6 +1,7 @@
 package cn.velvinor.webreader.menu;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.app.ReadingJoyApp;
@@ -56,7 +57,7 @@ class FontTipsClickListener implements View.OnClickListener {
 			if (null != errorString && !errorString.equals("")) {
 				dialog.reportError(menuKeys[3], errorString);
 			} else {
-				CustomToast.makeText("内容不能为空!", 0)
+				CustomToast.makeText("内容不能为空!", Toast.LENGTH_SHORT)
 						.show();
 			}
 		}

@@ -2,6 +2,7 @@ package cn.velvinor.webreader.menu;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.velvinor.ui.CustomToast;
 
@@ -24,13 +25,13 @@ class SubmitResultHandler extends Handler {
 		case 134:
 			dialog.loadingDialog.dismiss();
 			CustomToast.makeText("提交成功，感谢您对书友汇的支持，我们会做的更好！",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			break;
 
 		case 63:
 			dialog.loadingDialog.dismiss();
 			CustomToast.makeText("提交失败，请稍后重试",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			break;
 
 		case 713:
@@ -39,17 +40,17 @@ class SubmitResultHandler extends Handler {
 			// reported as a failure.
 			if (1 == message.arg1 && message.obj != null) {
 				CustomToast.makeText("提交成功，感谢您对书友汇的支持，我们会做的更好！",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else {
 				CustomToast.makeText("提交失败，请稍后重试",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 			break;
 
 		case 757:
 			dialog.loadingDialog.dismiss();
 			CustomToast.makeText("网络未连接",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			break;
 
 		case 129:

@@ -3,6 +3,7 @@ package cn.velvinor.webreader.ui;
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.log.Logger2;
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 /**
  * Runs on the UI thread. It logs the message, shows a long toast, and then asks for garbage
@@ -20,7 +21,7 @@ class ErrorToastTask implements Runnable {
    @Override
    public void run() {
       new Logger2(ReadingJoyApp.app).log("[COMMON]", "[DEBUG]", message, true);
-      CustomToast.makeText(message, 1).show();
+      CustomToast.makeText(message, Toast.LENGTH_LONG).show();
       System.gc();
    }
 }

@@ -2,6 +2,7 @@ package cn.velvinor.webreader.ui;
 
 import android.media.MediaScannerConnection;
 import android.os.Environment;
+import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.util.FileUtils;
@@ -39,7 +40,7 @@ class ImageSaveCallback extends AsyncHttpResponseHandler {
 		} else {
 			message = "生成图片失败";
 		}
-		CustomToast.makeText(message, 0).show();
+		CustomToast.makeText(message, Toast.LENGTH_SHORT).show();
 		// Cleared on both success and failure so another save can start.
 		this.reader.picGenerating = false;
 	}
@@ -47,7 +48,7 @@ class ImageSaveCallback extends AsyncHttpResponseHandler {
 	@Override
 	public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
 		this.reader.picGenerating = false;
-		CustomToast.makeText("生成图片失败", 0).show();
+		CustomToast.makeText("生成图片失败", Toast.LENGTH_SHORT).show();
 	}
 
 	/**

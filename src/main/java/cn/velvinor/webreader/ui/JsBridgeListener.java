@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.app.ReadingJoyApp;
@@ -40,16 +41,16 @@ class JsBridgeListener implements IWebViewListener {
 			if (this.reader.isEditNote) {
 				if (FileUtils.writeFile(FileUtils.stringToBytes(html), this.reader.editHtmlPath, false)) {
 					if (this.reader.updateNoteSyncState(String.valueOf(this.reader.editId), currentTimeMillis) != -1) {
-						CustomToast.makeText("保存成功", 0).show();
+						CustomToast.makeText("保存成功", Toast.LENGTH_SHORT).show();
 						// The third argument is "true" only when the note did not come from a
 						// book.
 						new NoteSyncManager(ReadingJoyApp.app).reportStatistics(this.reader.bookId,
 								this.reader.bookName, String.valueOf(!this.reader.isOnlineNote));
 					} else {
-						CustomToast.makeText("保存失败", 0).show();
+						CustomToast.makeText("保存失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					CustomToast.makeText("保存失败", 0).show();
+					CustomToast.makeText("保存失败", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				if (this.reader.isOnlineNote) {
@@ -71,14 +72,14 @@ class JsBridgeListener implements IWebViewListener {
 					contentValues.put("doAction", "add");
 					WebReaderDao.getInstance().insertWebReaderEntry(contentValues);
 					if (recordId != -1) {
-						CustomToast.makeText("保存成功", 0).show();
+						CustomToast.makeText("保存成功", Toast.LENGTH_SHORT).show();
 						new NoteSyncManager(ReadingJoyApp.app).reportStatistics(this.reader.bookId,
 								this.reader.bookName, String.valueOf(!this.reader.isOnlineNote));
 					} else {
-						CustomToast.makeText("保存失败", 0).show();
+						CustomToast.makeText("保存失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					CustomToast.makeText("保存失败", 0).show();
+					CustomToast.makeText("保存失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			// Runs whether or not the save succeeded, so a failed save still closes when closing

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.BaseFragment;
 import cn.velvinor.app.BookManager;
@@ -266,7 +267,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
          picGen.saveImage(picUrl, new ImageSaveCallback(this));
       } else {
          this.picGenerating = false;
-         CustomToast.makeText("生成图片失败", 0).show();
+         CustomToast.makeText("生成图片失败", Toast.LENGTH_SHORT).show();
       }
 
    }
@@ -532,7 +533,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
     */
    final void onPicGenerating() {
       if (!this.sharing) {
-         CustomToast.makeText("图片生成中，完成后将自动保存到相册", 0).show();
+         CustomToast.makeText("图片生成中，完成后将自动保存到相册", Toast.LENGTH_SHORT).show();
       } else {
          this.progressDialog = LoadingDialog.create(this.hostActivity, "载入中，请稍候...");
          this.progressDialog.show();
@@ -545,10 +546,10 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
       this.picGenerating = false;
       if (this.sharing) {
          this.progressDialog.dismiss();
-         CustomToast.makeText("分享失败", 0).show();
+         CustomToast.makeText("分享失败", Toast.LENGTH_SHORT).show();
          this.sharing = false;
       } else {
-         CustomToast.makeText("生成图片失败", 0).show();
+         CustomToast.makeText("生成图片失败", Toast.LENGTH_SHORT).show();
       }
 
    }
@@ -646,7 +647,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
       // Focus goes to the web view so key input reaches the page once it is editable.
       noteWebView.requestFocus();
       noteWebView.loadUrl("javascript:edit('true')");
-      CustomToast.makeText("点击，开始编辑", 0).show();
+      CustomToast.makeText("点击，开始编辑", Toast.LENGTH_SHORT).show();
 
       editToggleButton.setText("保存");
       editing = true;
@@ -780,9 +781,9 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
             break;
          case R.id.save_album_button:
             if (!BookManager.isAvailable()) {
-               CustomToast.makeTextFromRes(R.string.no_sdcard_tip, 0).show();
+               CustomToast.makeTextFromRes(R.string.no_sdcard_tip, Toast.LENGTH_SHORT).show();
             } else if (picGenerating) {
-               CustomToast.makeText("正在生成图片，请耐心等待", 0).show();
+               CustomToast.makeText("正在生成图片，请耐心等待", Toast.LENGTH_SHORT).show();
             } else {
                // Leaves edit mode and asks the page to save before the body is requested for the
                // picture.
@@ -797,9 +798,9 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
             break;
          case R.id.layout_weixin:
             if (!BookManager.isAvailable()) {
-               CustomToast.makeTextFromRes(R.string.no_sdcard_tip, 0).show();
+               CustomToast.makeTextFromRes(R.string.no_sdcard_tip, Toast.LENGTH_SHORT).show();
             } else if (picGenerating) {
-               CustomToast.makeText("正在生成图片，请耐心等待", 0).show();
+               CustomToast.makeText("正在生成图片，请耐心等待", Toast.LENGTH_SHORT).show();
             } else {
                if (editing) {
                   saveEditing();

@@ -400,7 +400,7 @@ public class NoteListActivity extends BaseFragment implements View.OnClickListen
 			// only a toast is shown.
 			if (!BookManager.isAvailable()) {
 				CustomToast.makeTextFromRes(R.string.no_sdcard,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 			
@@ -441,7 +441,7 @@ public class NoteListActivity extends BaseFragment implements View.OnClickListen
 		case R.id.export_button:
 			if (!BookManager.isAvailable()) {
 				CustomToast.makeTextFromRes(R.string.no_sdcard,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (noteItems.size() <= 0 || noteItems == null) {//listview is empty

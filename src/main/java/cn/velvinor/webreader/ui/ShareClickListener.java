@@ -1,6 +1,7 @@
 package cn.velvinor.webreader.ui;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.ui.CustomToast;
 
@@ -25,7 +26,7 @@ class ShareClickListener
   {
     if (this.owner.mIndex == -1)
     {
-      CustomToast.makeText("请选择分享方式", 0).show();
+      CustomToast.makeText("请选择分享方式", Toast.LENGTH_SHORT).show();
       return;
     }
     if (this.owner.contentEdit.getText() != null)
@@ -55,6 +56,6 @@ class ShareClickListener
         return;
       }
     }
-    CustomToast.makeText("对不起，分享内容不能为空", 0).show();
+    CustomToast.makeText("对不起，分享内容不能为空", Toast.LENGTH_SHORT).show();
   }
 }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.service.client.BookApiUtils;
@@ -51,7 +52,7 @@ public class ShareFragment extends cn.velvinor.share.ShareFragment
    */
   final void showShareFailed()
   {
-    CustomToast.makeText("分享失败", 0).show();
+    CustomToast.makeText("分享失败", Toast.LENGTH_SHORT).show();
     if (this.progressDialog != null)
       this.progressDialog.dismiss();
   }

@@ -1,6 +1,7 @@
 package cn.velvinor.webreader.ui;
 
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 /**
  * Runs on the UI thread when a download of the book is already running.
@@ -14,6 +15,6 @@ class ShowToastRunnable implements Runnable {
 
    @Override
    public void run() {
-      CustomToast.makeText("正在下载，请稍候", 0).show();
+      CustomToast.makeText("正在下载，请稍候", Toast.LENGTH_SHORT).show();
    }
 }

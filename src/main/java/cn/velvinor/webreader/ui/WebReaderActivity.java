@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.widget.Toast;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.app.IydBaseActivity;
@@ -200,7 +201,7 @@ public class WebReaderActivity extends IydBaseActivity {
 
 	/** Nothing is selected: tells the user to select some text first. */
 	void showConfirmDialog() {
-		CustomToast.makeText("请先选择文字", 0).show();
+		CustomToast.makeText("请先选择文字", Toast.LENGTH_SHORT).show();
 	}
 
 	/** Shares the selected text as a reading note. */

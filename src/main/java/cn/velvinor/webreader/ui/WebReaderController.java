@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.app.BitmapPool;
 import cn.velvinor.app.BookManager;
@@ -395,7 +396,7 @@ public class WebReaderController extends ReaderViewDelegate {
       // A missing current chapter is refused with the same toast as the check further down.
       NoteItem curNote = readerActivity.readerView.getCurrentChapter();
       if (curNote == null) {
-         CustomToast.makeText(readerActivity.getString(R.string.str_common_book_end), 0).show();
+         CustomToast.makeText(readerActivity.getString(R.string.str_common_book_end), Toast.LENGTH_SHORT).show();
          return;
       }
       String bookid = curNote.getBookId();
@@ -410,7 +411,7 @@ public class WebReaderController extends ReaderViewDelegate {
       // Book ids containing "/" are refused, as are books that are not in the user's shelf for the
       // current work mode.
       if (curNote == null || curNote.getBookId().contains("/") || !bookAdded) {
-         CustomToast.makeText(readerActivity.getString(R.string.str_common_book_end), 0).show();
+         CustomToast.makeText(readerActivity.getString(R.string.str_common_book_end), Toast.LENGTH_SHORT).show();
          return;
       } else if (BookManager.isAvailable()) {
          downloadChapter(curNote.getBookId(), curNote.getChapterId());
@@ -427,7 +428,7 @@ public class WebReaderController extends ReaderViewDelegate {
             readerActivity.fragmentCache.put(bookid, new DownloadStatusHandler(this, curNote));
          }
       } else {
-         CustomToast.makeTextFromRes(R.string.str_neterror_nonet, 0).show();
+         CustomToast.makeTextFromRes(R.string.str_neterror_nonet, Toast.LENGTH_SHORT).show();
          return;
       }
    }
@@ -610,7 +611,7 @@ public class WebReaderController extends ReaderViewDelegate {
 
    @Override
    public void showFirstPageToast() {
-      CustomToast.makeText("已到达第一页", 0).show();
+      CustomToast.makeText("已到达第一页", Toast.LENGTH_SHORT).show();
    }
 
    @Override

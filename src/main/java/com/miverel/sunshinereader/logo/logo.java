@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.app.IydBaseActivity;
@@ -499,7 +500,7 @@ public class logo extends IydBaseActivity {
             // A failed screen-size write shows a toast and finishes the activity.
             if (!ok) {
                 String msg = "\u6570\u636e\u5e93\u8bfb\u5199\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u5185\u5b58\u662f\u5426\u5145\u8db3";
-                CustomToast toast = CustomToast.makeText(msg, 1);
+                CustomToast toast = CustomToast.makeText(msg, Toast.LENGTH_LONG);
                 toast.show();
                 this.finish();
             }

@@ -1159,7 +1159,7 @@ public class PageLayoutEngine extends BaseBookPage {
             if (textElement.type == 0) {
                 if ((textElement.chars[0] >= '\u0780' && textElement.chars[0] <= '\u0dff') || textElement.chars[0] <= '\u0014') {
                     valid = false;
-                    Toast.makeText(this.view.context, "本次划线保存失败,包含非法字符", 0).show();
+                    Toast.makeText(this.view.context, "本次划线保存失败,包含非法字符", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 sb.append(textElement.chars);

@@ -1,6 +1,7 @@
 package cn.velvinor.service.webapi.bridge;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import cn.velvinor.app.IntentCallback;
 import cn.velvinor.app.IydBaseActivity;
@@ -35,7 +36,7 @@ class CmDownloadListener implements IntentCallback {
             case 1:
                 DownloadBridge.logDebug("cmDownloadAllChapter: BookDownLoadUtil.STATUS_FIRST_PACKAGE_DOWNLOAD_FAIL");
                 if (bookInfo != null) {
-                    CustomToast.makeText(this.bridge.mContext, FormatUtils.stringSprintf(this.bridge.mContext.getString(R.string.str_download_fail), bookInfo.name), 0).show();
+                    CustomToast.makeText(this.bridge.mContext, FormatUtils.stringSprintf(this.bridge.mContext.getString(R.string.str_download_fail), bookInfo.name), Toast.LENGTH_SHORT).show();
                 }
                 ((IydBaseActivity) this.bridge.mContext).dismissProgressDialog();
                 BookDownLoadUtil.setFlag(this.bookId, false);
@@ -62,7 +63,7 @@ class CmDownloadListener implements IntentCallback {
                 }
                 ShelfUtils.notifyShelfRefresh(this.bridge.mContext, true);
                 if (b != null) {
-                    CustomToast.makeTextFromRes(R.string.str_cur_download_start, 1).show();
+                    CustomToast.makeTextFromRes(R.string.str_cur_download_start, Toast.LENGTH_LONG).show();
                 }
                 ((IydBaseActivity) this.bridge.mContext).dismissProgressDialog();
                 return;

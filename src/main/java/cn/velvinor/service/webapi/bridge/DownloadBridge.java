@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.app.IydBaseActivity;
@@ -153,7 +154,7 @@ public class DownloadBridge {
                 return;
             } else if (BookDownLoadUtil.getBoolValue(bookId)) {
                 logDebug("cmDownloadAllChapter: BookDownLoadUtil.checkBookIsUnzipIng(bookId)");
-                CustomToast.makeTextFromRes(R.string.str_cur_decompression_toast_text, 1).show();
+                CustomToast.makeTextFromRes(R.string.str_cur_decompression_toast_text, Toast.LENGTH_LONG).show();
                 return;
             } else {
                 logDebug("cmDownloadAllChapter: catch bookId = " + bookId + "cmBookId = " + jidiBookId + "isDownloadAllChapter = true");

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import cn.velvinor.service.client.BookApiUtils;
 import cn.velvinor.service.client.HttpRequester;
@@ -38,7 +39,7 @@ public class ShareBridge {
         if (!TextUtils.isEmpty(subject)) {
             if ("knowledge".equals(subject)) {
                 if (result == 0) {
-                    CustomToast.makeTextFromRes(R.string.str_common_share_prompt, 0).show();
+                    CustomToast.makeTextFromRes(R.string.str_common_share_prompt, Toast.LENGTH_SHORT).show();
                 }
                 shareKnowledge(shareId);
             } else {
@@ -46,7 +47,7 @@ public class ShareBridge {
                     shareKnowledge(shareId);
                 } else {
                     if (result == 0) {
-                        CustomToast.makeTextFromRes(R.string.str_common_share_prompt, 0).show();
+                        CustomToast.makeTextFromRes(R.string.str_common_share_prompt, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -82,7 +83,7 @@ public class ShareBridge {
                     sendIntent.putExtra("sms_body", msg);
                     ((Activity) this.mContext).startActivity(sendIntent);
                 } catch (Exception e) {
-                    CustomToast.makeText("此设备不支持短信功能，请选择其他分享方式", 0).show();
+                    CustomToast.makeText("此设备不支持短信功能，请选择其他分享方式", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 if ("share_by_weixin".equals(action)) {

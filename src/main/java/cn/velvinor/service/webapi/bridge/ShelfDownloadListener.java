@@ -1,6 +1,7 @@
 package cn.velvinor.service.webapi.bridge;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import cn.velvinor.app.IntentCallback;
 import cn.velvinor.app.IydBaseActivity;
@@ -28,7 +29,7 @@ class ShelfDownloadListener implements IntentCallback {
         switch (status) {
             case 1:
                 if (bookInfo != null) {
-                    CustomToast.makeText(FormatUtils.stringSprintf(this.bridge.mContext.getString(R.string.str_download_fail), bookInfo.name), 0).show();
+                    CustomToast.makeText(FormatUtils.stringSprintf(this.bridge.mContext.getString(R.string.str_download_fail), bookInfo.name), Toast.LENGTH_SHORT).show();
                 }
                 ((IydBaseActivity) this.bridge.mContext).dismissProgressDialog();
                 return;
@@ -45,7 +46,7 @@ class ShelfDownloadListener implements IntentCallback {
                 }
                 ShelfUtils.notifyShelfRefresh(this.bridge.mContext, true);
                 if (b != null) {
-                    CustomToast.makeText(FormatUtils.stringSprintf(this.bridge.mContext.getString(R.string.str_download_start), b.name), 0).show();
+                    CustomToast.makeText(FormatUtils.stringSprintf(this.bridge.mContext.getString(R.string.str_download_start), b.name), Toast.LENGTH_SHORT).show();
                 }
                 ((IydBaseActivity) this.bridge.mContext).dismissProgressDialog();
                 return;

@@ -1,6 +1,7 @@
 package cn.velvinor.service.webapi.bridge;
 
 import cn.velvinor.ui.CustomToast;
+import android.widget.Toast;
 
 class ToastTask implements Runnable {
     final DownloadBridge bridge;
@@ -13,6 +14,6 @@ class ToastTask implements Runnable {
 
     @Override
     public void run() {
-        CustomToast.makeText(this.message, 0).show();
+        CustomToast.makeText(this.message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,6 +1,7 @@
 package cn.velvinor.ui.member.toc;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.provider.book.NoteManager2;
@@ -32,7 +33,7 @@ class DeleteAllListener
             // The book id comes from the entry at panel.count, so at least one entry must be
             // listed.
             NoteManager3.getInstance().clearNotesOfBook(panel.bookmarkAdapter.getNote(panel.count).getBookId());
-            CustomToast.makeText("\u5220\u9664\u6240\u6709\u7B14\u8BB0\u6210\u529F", 0).show();
+            CustomToast.makeText("\u5220\u9664\u6240\u6709\u7B14\u8BB0\u6210\u529F", Toast.LENGTH_SHORT).show();
             // Ids are collected from the list as it stood before clearing, so the reader view can
             // drop their marks.
             String noteIds[] = new String[panel.bookmarks.size()];

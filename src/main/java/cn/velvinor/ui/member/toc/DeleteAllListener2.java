@@ -1,6 +1,7 @@
 package cn.velvinor.ui.member.toc;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.provider.book.NoteManager2;
 import cn.velvinor.provider.book.NoteManager3;
@@ -20,7 +21,7 @@ class DeleteAllListener2 implements View.OnClickListener {
             // The book id comes from the currently selected row. Because of that, currentPage must
             // index a row that still exists in noteList.
             NoteManager3.getInstance().clearBookmarksOfBook(this.panel.noteListAdapter.getChapter(this.panel.currentPage).getBookId());
-            CustomToast.makeText("删除所有书签成功", 0).show();
+            CustomToast.makeText("删除所有书签成功", Toast.LENGTH_SHORT).show();
             this.panel.noteListAdapter.notifyDataSetChanged();
             this.panel.showEmptyView();
         } else if (this.panel.allValid(this.panel.bookmarkList)) {
@@ -30,9 +31,9 @@ class DeleteAllListener2 implements View.OnClickListener {
             this.panel.bookmarkList = this.panel.loadBookmarks();
             this.panel.bookmarkListAdapter.notifyDataSetChanged();
             this.panel.showEmptyView();
-            CustomToast.makeTextFromRes(R.string.str_reader_deleballmark_success, 0).show();
+            CustomToast.makeTextFromRes(R.string.str_reader_deleballmark_success, Toast.LENGTH_SHORT).show();
         } else {
-            CustomToast.makeTextFromRes(R.string.str_reader_deleballmark_error, 0).show();
+            CustomToast.makeTextFromRes(R.string.str_reader_deleballmark_error, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,6 +1,7 @@
 package cn.velvinor.ui.member.toc;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.provider.book.NoteManager2;
 import cn.velvinor.provider.book.NoteManager3;
@@ -22,7 +23,7 @@ class DeleteBookmarkListener implements View.OnClickListener {
         this.panel.dialog.dismiss();
         if (this.panel.mode == 1) {
             NoteManager3.getInstance().deleteNote(this.panel.noteListAdapter.getChapter(this.panel.currentPage), true);
-            CustomToast.makeText("删除书签成功", 0).show();
+            CustomToast.makeText("删除书签成功", Toast.LENGTH_SHORT).show();
             // The list is reloaded before notifyDataSetChanged, because the adapter reads
             // panel.noteList on every call. Notifying first would draw the deleted row.
             this.panel.noteList = this.panel.loadNotes();
@@ -44,9 +45,9 @@ class DeleteBookmarkListener implements View.OnClickListener {
             if (this.panel.bookmarkList.size() == 0) {
                 this.panel.showEmptyView();
             }
-            CustomToast.makeTextFromRes(R.string.str_reader_toast_deletesucc, 0).show();
+            CustomToast.makeTextFromRes(R.string.str_reader_toast_deletesucc, Toast.LENGTH_SHORT).show();
             return;
         }
-        CustomToast.makeTextFromRes(R.string.str_reader_delebookmark_error, 0).show();
+        CustomToast.makeTextFromRes(R.string.str_reader_delebookmark_error, Toast.LENGTH_SHORT).show();
     }
 }

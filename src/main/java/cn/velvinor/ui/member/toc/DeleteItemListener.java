@@ -1,6 +1,7 @@
 package cn.velvinor.ui.member.toc;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.velvinor.provider.book.NoteManager2;
 import cn.velvinor.provider.book.NoteManager3;
@@ -36,7 +37,7 @@ class DeleteItemListener
         {
             panel.dialog.dismiss();
             NoteManager3.getInstance().removeNoteByItem(panel.bookmarkAdapter.getNote(panel.count));
-            CustomToast.makeText("\u5220\u9664\u7B14\u8BB0\u6210\u529F", 0).show();
+            CustomToast.makeText("\u5220\u9664\u7B14\u8BB0\u6210\u529F", Toast.LENGTH_SHORT).show();
             if (panel.webActivity != null && panel.webActivity.readerView != null)
             {
                 String noteIds[] = new String[1];

@@ -2,6 +2,7 @@ package cn.velvinor.ui.member.toc;
 
 import android.media.MediaScannerConnection;
 import android.os.Environment;
+import android.widget.Toast;
 
 import cn.velvinor.app.ReadingJoyApp;
 import cn.velvinor.service.util.FileUtils;
@@ -30,9 +31,9 @@ class ImageSaveHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
         String outFile = Environment.getExternalStorageDirectory().getPath() + "/Picture/爱阅读笔记" + this.page.bookName + time + ".jpg";
         if (FileUtils.writeFile(responseBody, outFile, false)) {
             scanFile(outFile);
-            CustomToast.makeText("图片已保存至相册", 0).show();
+            CustomToast.makeText("图片已保存至相册", Toast.LENGTH_SHORT).show();
         } else {
-            CustomToast.makeText("生成图片失败", 0).show();
+            CustomToast.makeText("生成图片失败", Toast.LENGTH_SHORT).show();
         }
         // Cleared on both outcomes so a new image save can start.
         this.page.generatingPic = false;
@@ -41,7 +42,7 @@ class ImageSaveHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         this.page.generatingPic = false;
-        CustomToast.makeText("生成图片失败", 0).show();
+        CustomToast.makeText("生成图片失败", Toast.LENGTH_SHORT).show();
     }
 
     // makes the saved image visible in the gallery

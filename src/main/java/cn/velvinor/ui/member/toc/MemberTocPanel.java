@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.app.IydBaseActivity;
 import cn.velvinor.app.ReadingJoyApp;
@@ -296,11 +297,11 @@ public class MemberTocPanel extends cn.velvinor.maintab.view.BaseTabView {
             BookInfo info = loadBookInfo(bookId);
             if (info != null) {
                 String formatted = FormatUtils.stringSprintf(context.getString(R.string.str_download_fail), info.name);
-                CustomToast.makeText(formatted, 0).show();
+                CustomToast.makeText(formatted, Toast.LENGTH_SHORT).show();
             }
             else {
                 String formatted = FormatUtils.stringSprintf(context.getString(R.string.str_book_is_downloading), bookInfo.name);
-                CustomToast.makeText(formatted, 0).show();
+                CustomToast.makeText(formatted, Toast.LENGTH_SHORT).show();
             }
         }
         else {

@@ -1,6 +1,7 @@
 package cn.velvinor.ui.member.toc;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import cn.velvinor.app.IntentCallback;
 import cn.velvinor.app.IydBaseActivity;
@@ -47,7 +48,7 @@ class StatusReceiver implements IntentCallback {
                 if (bookInfo != null) {
                     CustomToast.makeText(
                             FormatUtils.stringSprintf(owner.context.getString(R.string.str_download_start), bookInfo.name),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
                 ((IydBaseActivity) owner.context).dismissProgressDialog();
                 break;
@@ -83,7 +84,7 @@ class StatusReceiver implements IntentCallback {
                 if (bookInfo != null) {
                     CustomToast.makeText(
                             FormatUtils.stringSprintf(owner.context.getString(R.string.str_download_fail), bookInfo.name),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
                 ((IydBaseActivity) owner.context).dismissProgressDialog();
                 break;

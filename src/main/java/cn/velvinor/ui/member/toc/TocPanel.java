@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.velvinor.cloud.CloudUtils;
 import cn.velvinor.iyd.ReaderActivity;
@@ -249,7 +250,7 @@ label0:
             switch (NoteManager2.getInstance().addNote(annotation, true, bookView.isSyncEnabled()))
             {
             case -1:
-                CustomToast.makeTextFromRes(R.string.str_reader_toast_addfail, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_reader_toast_addfail, Toast.LENGTH_SHORT).show();
                 break;
 
             case 0:
@@ -257,13 +258,13 @@ label0:
                 {
                     checkBookmark(annotation, "add");
                 }
-                CustomToast.makeTextFromRes(R.string.str_reader_toast_failexist, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_reader_toast_failexist, Toast.LENGTH_SHORT).show();
                 break;
 
             case 1:
                 bookmarkList = loadBookmarks();
                 refreshList();
-                CustomToast.makeTextFromRes(R.string.str_reader_toast_addsucc, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_reader_toast_addsucc, Toast.LENGTH_SHORT).show();
                 break;
 
             default:
@@ -287,17 +288,17 @@ label0:
             switch (NoteManager2.getInstance().addNote(annotation, true, false))
             {
             case -1:
-                CustomToast.makeTextFromRes(R.string.str_reader_toast_addfail, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_reader_toast_addfail, Toast.LENGTH_SHORT).show();
                 break;
 
             case 0:
-                CustomToast.makeTextFromRes(R.string.str_reader_toast_failexist, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_reader_toast_failexist, Toast.LENGTH_SHORT).show();
                 break;
 
             case 1:
                 outlineList = loadPdfBookmarks();
                 refreshList();
-                CustomToast.makeTextFromRes(R.string.str_reader_toast_addsucc, 0).show();
+                CustomToast.makeTextFromRes(R.string.str_reader_toast_addsucc, Toast.LENGTH_SHORT).show();
                 break;
 
             default:
@@ -319,11 +320,11 @@ label0:
                 // Adding the same spot twice shows a toast and leaves the store unchanged.
                 if (NoteManager3.getInstance().hasBookmarkRecord(noteitem))
                 {
-                    CustomToast.makeText("\u4E66\u7B7E\u5DF2\u5B58\u5728", 0).show();
+                    CustomToast.makeText("\u4E66\u7B7E\u5DF2\u5B58\u5728", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 NoteManager3.getInstance().addNote(noteitem, NoteType.BOOKMARK);
-                CustomToast.makeText("\u6DFB\u52A0\u4E66\u7B7E\u6210\u529F", 0).show();
+                CustomToast.makeText("\u6DFB\u52A0\u4E66\u7B7E\u6210\u529F", Toast.LENGTH_SHORT).show();
                 emptyView.setVisibility(View.GONE);
                 // With no adapter yet, a full refresh builds one; otherwise the list is reloaded
                 // in place.
@@ -340,7 +341,7 @@ label0:
                 }
             } else
             {
-                CustomToast.makeText("\u6DFB\u52A0\u4E66\u7B7E\u5931\u8D25", 0).show();
+                CustomToast.makeText("\u6DFB\u52A0\u4E66\u7B7E\u5931\u8D25", Toast.LENGTH_SHORT).show();
                 return;
             }
         } else

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import cn.velvinor.app.BookManager;
 import cn.velvinor.app.ReadingJoyApp;
@@ -79,13 +80,13 @@ class WebNoteListener implements IWebViewListener {
                 // an existing note is overwritten in place and its date updated
                 if (FileUtils.writeToFile(FileUtils.decode(jsonData), this.page.editHtmlPath, false)) {
                     if (this.page.markNoteUpdated(String.valueOf(this.page.editNoteId), nowTime) != -1) {
-                        CustomToast.makeText("保存成功", 0).show();
+                        CustomToast.makeText("保存成功", Toast.LENGTH_SHORT).show();
                         new NoteSyncManager(ReadingJoyApp.appContext).reportStatistics(this.page.bookId, this.page.bookName, "false");
                     } else {
-                        CustomToast.makeText("保存失败", 0).show();
+                        CustomToast.makeText("保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    CustomToast.makeText("保存失败", 0).show();
+                    CustomToast.makeText("保存失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // The file name is built from the current time, prefixed with the book id for book
@@ -98,13 +99,13 @@ class WebNoteListener implements IWebViewListener {
                     cv.put("htmlPath", book_note_path);
                     cv.put("eidtDate", Long.valueOf(nowTime));
                     if (BookNoteEditDao.getInstance().insertBookNote(cv) != -1L) {
-                        CustomToast.makeText("保存成功", 0).show();
+                        CustomToast.makeText("保存成功", Toast.LENGTH_SHORT).show();
                         new NoteSyncManager(ReadingJoyApp.appContext).reportStatistics(this.page.bookId, this.page.bookName, "false");
                     } else {
-                        CustomToast.makeText("保存失败", 0).show();
+                        CustomToast.makeText("保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    CustomToast.makeText("保存失败", 0).show();
+                    CustomToast.makeText("保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
             // The page closes after a save started from the prompt, whether or not the save
