@@ -62,20 +62,20 @@ public class BookListPopup
    * init() builds the views and loads categories before the book and selection are assigned. Rows
    * read currentBook only when bound, which happens after this.
    */
-  public BookListPopup(Context paramContext, BookListInfo paramBookListInfo, ArrayList paramArrayList)
+  public BookListPopup(Context context, BookListInfo book, ArrayList selectedBooks)
   {
-    this.mContext = paramContext;
+    this.mContext = context;
     init();
-    this.currentBook = paramBookListInfo;
-    this.selectedBooks = paramArrayList;
+    this.currentBook = book;
+    this.selectedBooks = selectedBooks;
   }
 
   /**
    * With no book, the checked row follows the user's current selected tag.
    */
-  public BookListPopup(Context paramContext)
+  public BookListPopup(Context context)
   {
-    this.mContext = paramContext;
+    this.mContext = context;
     init();
   }
 
@@ -84,7 +84,7 @@ public class BookListPopup
    * with the second, the 3rd with the third and the 5th with the fourth; the 1st is the empty-set
    * fallback. The first matching set wins, so the fallback must stay last.
    */
-  final ColorStateList createTextColorList(Context paramContext, int defaultColor, int pressedColor, int focusedColor, int enabledColor, int windowFocusedColor)
+  final ColorStateList createTextColorList(Context context, int defaultColor, int pressedColor, int focusedColor, int enabledColor, int windowFocusedColor)
   {
     return new ColorStateList(new int[][] { { android.R.attr.state_pressed }, { android.R.attr.state_enabled }, { android.R.attr.state_focused }, { android.R.attr.state_window_focused }, new int[0] }, new int[] { pressedColor, enabledColor, focusedColor, windowFocusedColor, defaultColor });
   }
@@ -94,26 +94,26 @@ public class BookListPopup
    * selected and the old name is non-null, every book in the old category is retagged and the
    * selection follows the rename.
    */
-  final void renameCategory(String paramString1, String paramString2)
+  final void renameCategory(String oldName, String newName)
   {
-    BookDao localBookDao = new BookDao();
-    int i = localBookDao.renameShelfSort(this.mContext, paramString1, paramString2, UserPrefs.getUSER());
-    if ((i != -1) && (UserPrefs.getCurSelTag() != null) && (paramString1 != null))
+    BookDao bookDao = new BookDao();
+    int i = bookDao.renameShelfSort(this.mContext, oldName, newName, UserPrefs.getUSER());
+    if ((i != -1) && (UserPrefs.getCurSelTag() != null) && (oldName != null))
     {
-      ArrayList localArrayList = BookShelfUtils.queryBooksByCategory(paramString1);
-      for (int j = 0; (localArrayList != null) && (j < localArrayList.size()); j++)
+      ArrayList books = BookShelfUtils.queryBooksByCategory(oldName);
+      for (int j = 0; (books != null) && (j < books.size()); j++)
       {
-        BookListInfo localBookListInfo2 = (BookListInfo)localArrayList.get(j);
+        BookListInfo book = (BookListInfo)books.get(j);
         // A null id becomes "" so the DAO and shelf manager never receive null.
-        localBookListInfo2.bookId = (localBookListInfo2.bookId == null ? "" : localBookListInfo2.bookId);
-        localBookDao.updateBookTag(this.mContext, paramString2, localBookListInfo2.bookId, UserPrefs.getUSER());
-        BookShelfManager.getInstance(this.mContext).addBookById(localBookListInfo2.bookId);
+        book.bookId = (book.bookId == null ? "" : book.bookId);
+        bookDao.updateBookTag(this.mContext, newName, book.bookId, UserPrefs.getUSER());
+        BookShelfManager.getInstance(this.mContext).addBookById(book.bookId);
       }
-      if ((UserPrefs.getCurSelTag() != null) && (paramString1 != null))
+      if ((UserPrefs.getCurSelTag() != null) && (oldName != null))
       {
         // Keeps the user's selection on the category under its new name.
-        if (UserPrefs.getCurSelTag().contentEquals(paramString1))
-          UserPrefs.setCurSelTag(paramString2);
+        if (UserPrefs.getCurSelTag().contentEquals(oldName))
+          UserPrefs.setCurSelTag(newName);
         if (i != -1)
           CustomToast.makeTextFromRes(R.string.str_shelf_modifiy_classify, Toast.LENGTH_SHORT).show();
       }
@@ -124,56 +124,56 @@ public class BookListPopup
    * A null book shows a toast and writes nothing. Books whose origin is "本机" are only retagged
    * locally; all others are also synced. origin must be non-null.
    */
-  final void addBookToCategory(String paramString, BookListInfo paramBookListInfo)
+  final void addBookToCategory(String category, BookListInfo book)
   {
-    BookDao localBookDao = new BookDao();
-    if (paramBookListInfo == null)
+    BookDao bookDao = new BookDao();
+    if (book == null)
     {
       CustomToast.makeTextFromRes(R.string.str_shelf_sort_book_null, 1000).show();
       return;
     }
-    paramBookListInfo.bookId = (paramBookListInfo.bookId == null ? "" : paramBookListInfo.bookId);
-    localBookDao.updateBookTag(this.mContext, paramString, paramBookListInfo.bookId, UserPrefs.getUSER());
-    BookShelfManager.getInstance(this.mContext).addBookById(paramBookListInfo.bookId);
-    if (!paramBookListInfo.bookStatus.equals("本机"))
-      localBookDao.moveBookToSort(this.mContext, paramString, paramBookListInfo, UserPrefs.getUSER());
-    CustomToast.makeText(String.format(this.mContext.getResources().getString(R.string.str_shelf_sort_book_move_prompt), new Object[] { paramString }), 1000).show();
+    book.bookId = (book.bookId == null ? "" : book.bookId);
+    bookDao.updateBookTag(this.mContext, category, book.bookId, UserPrefs.getUSER());
+    BookShelfManager.getInstance(this.mContext).addBookById(book.bookId);
+    if (!book.bookStatus.equals("本机"))
+      bookDao.moveBookToSort(this.mContext, category, book, UserPrefs.getUSER());
+    CustomToast.makeText(String.format(this.mContext.getResources().getString(R.string.str_shelf_sort_book_move_prompt), new Object[] { category }), 1000).show();
   }
 
   /**
    * Null, empty and the built-in category names are rejected as names for user categories.
    */
-  final boolean isReservedCategory(String paramString)
+  final boolean isReservedCategory(String name)
   {
-    return (paramString == null) || (paramString.contentEquals("")) || (paramString.contentEquals("未分类")) || (paramString.contentEquals("全部")) || (paramString.contentEquals("网络上传")) || (paramString.contentEquals("更多")) || (paramString.contentEquals("最近阅读"));
+    return (name == null) || (name.contentEquals("")) || (name.contentEquals("未分类")) || (name.contentEquals("全部")) || (name.contentEquals("网络上传")) || (name.contentEquals("更多")) || (name.contentEquals("最近阅读"));
   }
 
   /**
    * Exact, case-sensitive match against stored group names. Null or empty input, and any DAO
    * exception, count as "not found".
    */
-  final boolean categoryExists(String paramString)
+  final boolean categoryExists(String name)
   {
     boolean bool;
-    if ((paramString != null) && (!paramString.contentEquals("")))
+    if ((name != null) && (!name.contentEquals("")))
     {
       try
       {
-        List localList = new BookDao().getShelfSorts(ReadingJoyApp.app, UserPrefs.getUSER());
-        if (localList != null)
+        List groups = new BookDao().getShelfSorts(ReadingJoyApp.app, UserPrefs.getUSER());
+        if (groups != null)
         {
-          for (int i = 0; i < localList.size(); i++)
+          for (int i = 0; i < groups.size(); i++)
           {
-            BookGroup localBookGroup = (BookGroup)localList.get(i);
-            if ((localBookGroup != null) && (paramString.contentEquals(localBookGroup.name)))
+            BookGroup group = (BookGroup)groups.get(i);
+            if ((group != null) && (name.contentEquals(group.name)))
               return true;
           }
         }
         bool = false;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
         bool = false;
       }
     }
@@ -188,24 +188,24 @@ public class BookListPopup
    * Does nothing on a null or empty selection. The list is the one passed to the constructor, and
    * it is cleared in place after the move.
    */
-  final void moveSelectedBooks(String paramString)
+  final void moveSelectedBooks(String category)
   {
-    BookDao localBookDao = new BookDao();
-    ArrayList localArrayList = this.selectedBooks;
-    if ((localArrayList != null) && (localArrayList.size() != 0))
+    BookDao bookDao = new BookDao();
+    ArrayList books = this.selectedBooks;
+    if ((books != null) && (books.size() != 0))
     {
-      for (int i = 0; i < localArrayList.size(); i++)
+      for (int i = 0; i < books.size(); i++)
       {
-        BookListInfo localBookListInfo = (BookListInfo)localArrayList.get(i);
-        localBookListInfo.bookId = (localBookListInfo.bookId == null ? "" : localBookListInfo.bookId);
-        String[] arrayOfString = { paramString, localBookListInfo.bookId, UserPrefs.getUSER() };
-        localBookDao.updateBookTag(ReadingJoyApp.app, paramString, localBookListInfo.bookId, UserPrefs.getUSER());
-        if (!localBookListInfo.bookStatus.equals("本机"))
-          localBookDao.moveBookToSort(ReadingJoyApp.app, paramString, localBookListInfo, UserPrefs.getUSER());
-        BookShelfManager.getInstance(this.mContext).addBookById(localBookListInfo.bookId);
+        BookListInfo book = (BookListInfo)books.get(i);
+        book.bookId = (book.bookId == null ? "" : book.bookId);
+        String[] arrayOfString = { category, book.bookId, UserPrefs.getUSER() };
+        bookDao.updateBookTag(ReadingJoyApp.app, category, book.bookId, UserPrefs.getUSER());
+        if (!book.bookStatus.equals("本机"))
+          bookDao.moveBookToSort(ReadingJoyApp.app, category, book, UserPrefs.getUSER());
+        BookShelfManager.getInstance(this.mContext).addBookById(book.bookId);
       }
-      localArrayList.clear();
-      CustomToast.makeText(String.format(this.mContext.getResources().getString(R.string.str_shelf_sort_book_move_prompt), new Object[] { paramString }), 1000).show();
+      books.clear();
+      CustomToast.makeText(String.format(this.mContext.getResources().getString(R.string.str_shelf_sort_book_move_prompt), new Object[] { category }), 1000).show();
     }
   }
 
@@ -213,80 +213,80 @@ public class BookListPopup
    * Removes the category with sync, then moves its books to "未分类". If it was the selected tag, the
    * selection falls back to "最近阅读".
    */
-  final void deleteCategory(String paramString)
+  final void deleteCategory(String category)
   {
-    BookDao localBookDao = new BookDao();
-    localBookDao.removeShelfSort(this.mContext, paramString, UserPrefs.getUSER());
-    if (paramString != null)
+    BookDao bookDao = new BookDao();
+    bookDao.removeShelfSort(this.mContext, category, UserPrefs.getUSER());
+    if (category != null)
     {
-      ArrayList localArrayList = BookShelfUtils.queryBooksByCategory(paramString);
-      for (int i = 0; (localArrayList != null) && (i < localArrayList.size()); i++)
+      ArrayList books = BookShelfUtils.queryBooksByCategory(category);
+      for (int i = 0; (books != null) && (i < books.size()); i++)
       {
-        BookListInfo localBookListInfo2 = (BookListInfo)localArrayList.get(i);
-        localBookListInfo2.bookId = (localBookListInfo2.bookId == null ? "" : localBookListInfo2.bookId);
-        localBookDao.updateBookTag(this.mContext, "未分类", localBookListInfo2.bookId, UserPrefs.getUSER());
-        BookShelfManager.getInstance(this.mContext).addBookById(localBookListInfo2.bookId);
+        BookListInfo book = (BookListInfo)books.get(i);
+        book.bookId = (book.bookId == null ? "" : book.bookId);
+        bookDao.updateBookTag(this.mContext, "未分类", book.bookId, UserPrefs.getUSER());
+        BookShelfManager.getInstance(this.mContext).addBookById(book.bookId);
       }
-      if ((paramString != null) && (UserPrefs.getCurSelTag() != null))
+      if ((category != null) && (UserPrefs.getCurSelTag() != null))
       {
-        if (paramString.contentEquals(UserPrefs.getCurSelTag()))
+        if (category.contentEquals(UserPrefs.getCurSelTag()))
           UserPrefs.setCurSelTag("最近阅读");
-        CustomToast.makeText("已经删除" + paramString, 1000).show();
+        CustomToast.makeText("已经删除" + category, 1000).show();
       }
     }
   }
 
-  final boolean addCategory(String paramString)
+  final boolean addCategory(String name)
   {
-    return new BookDao().addShelfSort(this.mContext, paramString, 0, true);
+    return new BookDao().addShelfSort(this.mContext, name, 0, true);
   }
 
   private void init()
   {
-    LayoutInflater localLayoutInflater = (LayoutInflater)this.mContext.getSystemService("layout_inflater");
-    View localView1 = localLayoutInflater.inflate(R.layout.category_list_popup, null);
-    localView1.setBackgroundColor(this.mContext.getResources().getColor(R.color.theme_bg_pop));
-    this.listView = ((ListView)localView1.findViewById(R.id.sort_listview));
-    View localView2 = localLayoutInflater.inflate(R.layout.book_list_popup_header, this.listView, false);
-    this.headerTitle = ((TextView)localView2.findViewById(R.id.title));
-    this.headerDivider = localView2.findViewById(R.id.menu_line);
+    LayoutInflater inflater = (LayoutInflater)this.mContext.getSystemService("layout_inflater");
+    View contentView = inflater.inflate(R.layout.category_list_popup, null);
+    contentView.setBackgroundColor(this.mContext.getResources().getColor(R.color.theme_bg_pop));
+    this.listView = ((ListView)contentView.findViewById(R.id.sort_listview));
+    View headerView = inflater.inflate(R.layout.book_list_popup_header, this.listView, false);
+    this.headerTitle = ((TextView)headerView.findViewById(R.id.title));
+    this.headerDivider = headerView.findViewById(R.id.menu_line);
     this.headerDivider.setBackgroundColor(this.mContext.getResources().getColor(R.color.theme_bg_pop_division_line));
     this.headerTitle.setTextColor(this.mContext.getResources().getColor(R.color.theme_text_sort_down));
     // Header and footer are added before setAdapter, which older ListView versions require.
-    this.listView.addHeaderView(localView2);
-    View localView3 = localLayoutInflater.inflate(R.layout.book_list_popup_footer, this.listView, false);
-    this.addButtonLayout = ((LinearLayout)localView3.findViewById(R.id.new_sort_layout));
-    this.titleText = ((TextView)localView3.findViewById(R.id.new_sort_button));
-    this.editLayout = ((FrameLayout)localView3.findViewById(R.id.edit_sort_name_layout));
-    this.nameEdit = ((EditText)localView3.findViewById(R.id.sort_name_edittext));
-    this.confirmButton = ((FrameLayout)localView3.findViewById(R.id.sort_name_layout));
-    this.clearIcon = ((ImageView)localView3.findViewById(R.id.sort_name_ok));
-    ColorStateList localColorStateList = createTextColorList(this.mContext, this.mContext.getResources().getColor(R.color.theme_text_sort_down), this.mContext.getResources().getColor(R.color.theme_text_sort_up), this.mContext.getResources().getColor(R.color.theme_text_sort_down), this.mContext.getResources().getColor(R.color.theme_text_sort_down), this.mContext.getResources().getColor(R.color.theme_text_sort_down));
-    this.titleText.setTextColor(localColorStateList);
+    this.listView.addHeaderView(headerView);
+    View footerView = inflater.inflate(R.layout.book_list_popup_footer, this.listView, false);
+    this.addButtonLayout = ((LinearLayout)footerView.findViewById(R.id.new_sort_layout));
+    this.titleText = ((TextView)footerView.findViewById(R.id.new_sort_button));
+    this.editLayout = ((FrameLayout)footerView.findViewById(R.id.edit_sort_name_layout));
+    this.nameEdit = ((EditText)footerView.findViewById(R.id.sort_name_edittext));
+    this.confirmButton = ((FrameLayout)footerView.findViewById(R.id.sort_name_layout));
+    this.clearIcon = ((ImageView)footerView.findViewById(R.id.sort_name_ok));
+    ColorStateList textColors = createTextColorList(this.mContext, this.mContext.getResources().getColor(R.color.theme_text_sort_down), this.mContext.getResources().getColor(R.color.theme_text_sort_up), this.mContext.getResources().getColor(R.color.theme_text_sort_down), this.mContext.getResources().getColor(R.color.theme_text_sort_down), this.mContext.getResources().getColor(R.color.theme_text_sort_down));
+    this.titleText.setTextColor(textColors);
     this.nameEdit.setBackgroundResource(R.drawable.name_edit_bg);
     this.clearIcon.setBackgroundResource(R.drawable.edit_clear_icon);
     this.nameEdit.setTextColor(Color.parseColor("#434343"));
     this.nameEdit.setOnTouchListener(new EditFocusTouchListener(this));
     this.clearIcon.setBackgroundResource(R.drawable.edit_clear_icon_pressed);
-    this.listView.addFooterView(localView3);
+    this.listView.addFooterView(footerView);
     this.categoryItems = loadCategories();
     this.adapter = new CategoryAdapter(this, this.categoryItems);
     this.listView.setAdapter(this.adapter);
     this.listView.setOnItemLongClickListener(new ItemLongClickListener(this));
     int dividerColor = this.mContext.getResources().getColor(R.color.theme_bg_pop_division_line);
-    GradientDrawable localGradientDrawable = new GradientDrawable();
+    GradientDrawable divider = new GradientDrawable();
     // Dashes are 20 px long with 10 px gaps; the 1 px divider height gives the line room to draw.
-    localGradientDrawable.setStroke(-1, dividerColor, 20.0F, 10.0F);
-    localGradientDrawable.setShape(GradientDrawable.LINE);
-    this.listView.setDivider(localGradientDrawable);
+    divider.setStroke(-1, dividerColor, 20.0F, 10.0F);
+    divider.setShape(GradientDrawable.LINE);
+    this.listView.setDivider(divider);
     this.listView.setDividerHeight(1);
     // dashed dividers need software rendering
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
-      localView1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+      contentView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     this.confirmButton.setOnClickListener(new AddCategoryClickListener(this));
     this.addButtonLayout.setOnClickListener(new ShowEditClickListener2(this));
     // Full width, wrap-content height, focusable, so the name fields can receive keyboard input.
-    this.popup = new CategoryPopup(this, localView1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+    this.popup = new CategoryPopup(this, contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     this.popup.setAnimationStyle(R.style.PopupBottomAnimation);
     this.popup.setOutsideTouchable(true);
     // The popup needs a background drawable for outside touches to dismiss it.
@@ -311,7 +311,7 @@ public class BookListPopup
    */
   final void updateDefaultName()
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList numbers = new ArrayList();
     for (int i = 0; i < this.categoryItems.size(); i++)
     {
       // substring(4) drops the four-character prefix "新建分类" and leaves the digits.
@@ -320,28 +320,28 @@ public class BookListPopup
       {
         try
         {
-          localArrayList.add(Integer.valueOf(Integer.parseInt(tagName.substring(4, tagName.length()))));
+          numbers.add(Integer.valueOf(Integer.parseInt(tagName.substring(4, tagName.length()))));
         }
-        catch (NumberFormatException localNumberFormatException)
+        catch (NumberFormatException e)
         {
-          localNumberFormatException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
-    Collections.sort(localArrayList, new IntegerComparator(this));
+    Collections.sort(numbers, new IntegerComparator(this));
     int m;
-    if (localArrayList.size() > 0)
+    if (numbers.size() > 0)
     {
       // walk the sorted numbers while they are consecutive and take the next free one
-      m = ((Integer)localArrayList.get(0)).intValue();
-      for (int n = 0; n < localArrayList.size(); n++)
+      m = ((Integer)numbers.get(0)).intValue();
+      for (int n = 0; n < numbers.size(); n++)
       {
-        if (n + 1 >= localArrayList.size())
+        if (n + 1 >= numbers.size())
         {
           m++;
           break;
         }
-        m = ((Integer)localArrayList.get(n + 1)).intValue() == m + 1 ? m + 1 : m;
+        m = ((Integer)numbers.get(n + 1)).intValue() == m + 1 ? m + 1 : m;
       }
     }
     else
@@ -358,22 +358,22 @@ public class BookListPopup
    */
   final StateListDrawable createCheckDrawable()
   {
-    StateListDrawable localStateListDrawable = new StateListDrawable();
-    Drawable localDrawable1 = this.mContext.getResources().getDrawable(R.drawable.order_selected_icon);
-    Drawable localDrawable2 = this.mContext.getResources().getDrawable(R.drawable.book_list_item_pressed);
-    localStateListDrawable.addState(new int[] { android.R.attr.state_pressed }, localDrawable2);
-    localStateListDrawable.addState(new int[] { android.R.attr.state_selected }, localDrawable2);
-    localStateListDrawable.addState(new int[0], localDrawable1);
-    return localStateListDrawable;
+    StateListDrawable drawable = new StateListDrawable();
+    Drawable checkedIcon = this.mContext.getResources().getDrawable(R.drawable.order_selected_icon);
+    Drawable pressedBackground = this.mContext.getResources().getDrawable(R.drawable.book_list_item_pressed);
+    drawable.addState(new int[] { android.R.attr.state_pressed }, pressedBackground);
+    drawable.addState(new int[] { android.R.attr.state_selected }, pressedBackground);
+    drawable.addState(new int[0], checkedIcon);
+    return drawable;
   }
 
   /**
    * y is the offset from the bottom edge. A null popup or anchor is ignored.
    */
-  public void showAtBottom(View paramView, int y)
+  public void showAtBottom(View anchor, int y)
   {
-    if ((this.popup != null) && (paramView != null))
-      this.popup.showAtLocation(paramView, Gravity.BOTTOM, 0, y);
+    if ((this.popup != null) && (anchor != null))
+      this.popup.showAtLocation(anchor, Gravity.BOTTOM, 0, y);
   }
 
   /**
@@ -382,27 +382,27 @@ public class BookListPopup
    */
   public ArrayList loadCategories()
   {
-    ArrayList localArrayList = new ArrayList();
-    BookDao localBookDao = new BookDao();
+    ArrayList items = new ArrayList();
+    BookDao bookDao = new BookDao();
     try
     {
-      List localList = localBookDao.getShelfSorts(this.mContext, UserPrefs.getUSER());
-      Collections.sort(localList, new RecentFirstComparator(this));
-      if (localList != null)
+      List groups = bookDao.getShelfSorts(this.mContext, UserPrefs.getUSER());
+      Collections.sort(groups, new RecentFirstComparator(this));
+      if (groups != null)
       {
-        for (int i = 0; i < localList.size(); i++)
+        for (int i = 0; i < groups.size(); i++)
         {
-          CategoryItem localCategoryItem = new CategoryItem(this);
-          localCategoryItem.tag = ((BookGroup)localList.get(i)).name;
-          localArrayList.add(localCategoryItem);
+          CategoryItem item = new CategoryItem(this);
+          item.tag = ((BookGroup)groups.get(i)).name;
+          items.add(item);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return localArrayList;
+    return items;
   }
 
   /**
@@ -420,16 +420,16 @@ public class BookListPopup
     else
     {
       str = "未分类";
-      BookDao localBookDao = new BookDao();
+      BookDao bookDao = new BookDao();
       try
       {
-        BookListInfo localBookListInfo = localBookDao.getBookByIdAndUser(this.mContext, this.currentBook.bookId, UserPrefs.getUSER());
-        if (localBookListInfo != null)
-          str = localBookListInfo.tag;
+        BookListInfo book = bookDao.getBookByIdAndUser(this.mContext, this.currentBook.bookId, UserPrefs.getUSER());
+        if (book != null)
+          str = book.tag;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
     return str;
