@@ -152,20 +152,20 @@ public class NotePanel extends BaseTabView{
 	public ArrayList queryNotes(String chapterId)
 	  {
 	    ArrayList notes = new ArrayList();
-	    Cursor localCursor = null;
+	    Cursor cursor = null;
 	    try
 	    {
-	      localCursor = NoteManager3.getInstance().queryNotesByLabel(chapterId);
+	      cursor = NoteManager3.getInstance().queryNotesByLabel(chapterId);
 	      // The do-while reads the cursor's current row first without moving it, so this relies on
 	      // the cursor already being positioned on a row.
-	      if ((localCursor != null) && (localCursor.getCount() > 0))
+	      if ((cursor != null) && (cursor.getCount() > 0))
 	      {
 	        do
 	        {
-	          NoteItem note = NoteManager3.getInstance().readNoteRecord(localCursor, NoteType.NOTE);
+	          NoteItem note = NoteManager3.getInstance().readNoteRecord(cursor, NoteType.NOTE);
 	          notes.add(note);
 	        }
-	        while (localCursor.moveToNext());
+	        while (cursor.moveToNext());
 	      }
 	    }
 	    catch (Exception e)
@@ -174,9 +174,9 @@ public class NotePanel extends BaseTabView{
 	    }
 	    finally
 	    {
-	      if (localCursor != null)
+	      if (cursor != null)
 	      {
-	        localCursor.close();
+	        cursor.close();
 	      }
 	    }
 	    return notes;
@@ -213,49 +213,49 @@ public class NotePanel extends BaseTabView{
 	public List loadBookmarks() {
 		List<Annotation> bookmarks = new LinkedList<Annotation>();
 		bookmarks.clear();
-		Cursor localCursor = null;
+		Cursor cursor = null;
 		// A panel built from WebReaderActivity never has a bookView, so it always gets an empty
 		// bookmark list.
 		if (bookView == null)
 			return bookmarks;
-		Annotation localAnnotation = bookView.getCurrentAnnotation();
+		Annotation currentAnnotation = bookView.getCurrentAnnotation();
 		try {
-			localCursor = NoteManager2.getInstance()
-					.queryNotesByType(localAnnotation, 3, true);
-			if ((localCursor == null) || (localCursor.getCount() < 1))
+			cursor = NoteManager2.getInstance()
+					.queryNotesByType(currentAnnotation, 3, true);
+			if ((cursor == null) || (cursor.getCount() < 1))
 				return bookmarks;
 			// Starting with moveToNext begins at the first row, which assumes a fresh cursor at
 			// position -1.
-			while (localCursor.moveToNext()) {
+			while (cursor.moveToNext()) {
 				Annotation databaseAnnotation = new Annotation(
-						localCursor.getString(6), 0,
-						localCursor.getString(1), null,
-						localCursor.getLong(12));
+						cursor.getString(6), 0,
+						cursor.getString(1), null,
+						cursor.getLong(12));
 
-				databaseAnnotation.startOffset = localCursor
-						.getLong(localCursor.getColumnIndex("selectstartpos"));
+				databaseAnnotation.startOffset = cursor
+						.getLong(cursor.getColumnIndex("selectstartpos"));
 				// Every loaded bookmark takes its timestamp from the current annotation, not from
 				// its own database row.
-				databaseAnnotation.timestamp = localAnnotation.timestamp;
-				databaseAnnotation.desc = localCursor.getString(localCursor
+				databaseAnnotation.timestamp = currentAnnotation.timestamp;
+				databaseAnnotation.desc = cursor.getString(cursor
 						.getColumnIndex("desc"));
-				databaseAnnotation.namespace = localCursor
-						.getString(localCursor.getColumnIndex("bookid"));
-				databaseAnnotation.chapterTitle = localCursor
-						.getString(localCursor.getColumnIndex("chaptername"));
-				databaseAnnotation.anchor = localCursor
-						.getString(localCursor.getColumnIndex("chapteridcloud"));
-				databaseAnnotation.position = localCursor
-						.getLong(localCursor.getColumnIndex("pointcloud"));
-				databaseAnnotation.path = localCursor
-						.getString(localCursor.getColumnIndex("remark"));
+				databaseAnnotation.namespace = cursor
+						.getString(cursor.getColumnIndex("bookid"));
+				databaseAnnotation.chapterTitle = cursor
+						.getString(cursor.getColumnIndex("chaptername"));
+				databaseAnnotation.anchor = cursor
+						.getString(cursor.getColumnIndex("chapteridcloud"));
+				databaseAnnotation.position = cursor
+						.getLong(cursor.getColumnIndex("pointcloud"));
+				databaseAnnotation.path = cursor
+						.getString(cursor.getColumnIndex("remark"));
 				bookmarks.add(databaseAnnotation);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (localCursor != null) {
-				localCursor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return bookmarks;
@@ -265,44 +265,44 @@ public class NotePanel extends BaseTabView{
 		if(webActivity==null)return notes;
 		if(webActivity.readerView==null)return notes;
 		if(webActivity.readerView.getCurrentChapter()==null)return notes;
-		Cursor localCursor = null;
+		Cursor cursor = null;
 		try {
-			localCursor = NoteManager3.getInstance().queryNotesByBook(
+			cursor = NoteManager3.getInstance().queryNotesByBook(
 					String.valueOf(webActivity.readerView.getCurrentChapter().getBookId()));
 			// A non-null but empty cursor still reaches the do block once. The read fails there
 			// and is caught, so the result is just an empty list.
-			if (localCursor != null) {
+			if (cursor != null) {
 				do {
-					NoteItem localNoteItem = new NoteItem();
-					localNoteItem.setBookId(localCursor
-							.getString(localCursor
+					NoteItem note = new NoteItem();
+					note.setBookId(cursor
+							.getString(cursor
 									.getColumnIndex("book_id")));
-					localNoteItem.setChapterId(localCursor
-							.getString(localCursor
+					note.setChapterId(cursor
+							.getString(cursor
 									.getColumnIndex("chapter_id")));
-					localNoteItem.setChapterName(localCursor
-							.getString(localCursor
+					note.setChapterName(cursor
+							.getString(cursor
 									.getColumnIndex("chapter_name")));
-					localNoteItem.setLabel(localCursor
-							.getString(localCursor.getColumnIndex("_lable")));
-					localNoteItem.operateId = localCursor.getString(localCursor
+					note.setLabel(cursor
+							.getString(cursor.getColumnIndex("_lable")));
+					note.operateId = cursor.getString(cursor
 									.getColumnIndex("_note_operateid"));// id
-					localNoteItem.setPercent(localCursor.getFloat(localCursor
+					note.setPercent(cursor.getFloat(cursor
 							.getColumnIndex("_percent")));// percent
-					localNoteItem.note = localCursor.getString(localCursor
+					note.note = cursor.getString(cursor
 							.getColumnIndex("_note"));// 笔记
-					localNoteItem.excerpt = localCursor
-							.getString(localCursor
+					note.excerpt = cursor
+							.getString(cursor
 									.getColumnIndex("_rich_keyword"));// 富文本关键字
-					notes.add(localNoteItem);
+					notes.add(note);
 
-				} while (localCursor.moveToNext());
+				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (localCursor != null) {
-				localCursor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return notes;
