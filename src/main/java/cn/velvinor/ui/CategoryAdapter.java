@@ -23,18 +23,18 @@ class CategoryAdapter extends BaseAdapter
   final BookListPopup owner;
   private ArrayList items = new ArrayList();
 
-  public CategoryAdapter(BookListPopup paramBookListPopup, ArrayList paramArrayList)
+  public CategoryAdapter(BookListPopup owner, ArrayList items)
   {
     super();
-    this.owner = paramBookListPopup;
+    this.owner = owner;
     this.items.clear();
-    this.items.addAll(paramArrayList);
+    this.items.addAll(items);
   }
 
-  public void setItems(ArrayList paramArrayList)
+  public void setItems(ArrayList items)
   {
     this.items.clear();
-    this.items.addAll(paramArrayList);
+    this.items.addAll(items);
     notifyDataSetChanged();
   }
 
@@ -42,10 +42,10 @@ class CategoryAdapter extends BaseAdapter
    * Out-of-range positions at or past the end are ignored. The caller must call
    * notifyDataSetChanged afterwards.
    */
-  public void setChecked(int paramInt, boolean paramBoolean)
+  public void setChecked(int position, boolean editing)
   {
-    if ((this.items != null) && (paramInt < this.items.size()))
-      ((CategoryItem)this.items.get(paramInt)).editing = paramBoolean;
+    if ((this.items != null) && (position < this.items.size()))
+      ((CategoryItem)this.items.get(position)).editing = editing;
   }
 
   @Override
@@ -55,70 +55,70 @@ class CategoryAdapter extends BaseAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.items.get(paramInt);
+    return this.items.get(position);
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     // The id is the position itself, so ids are never -1 for category rows.
-    return paramInt;
+    return position;
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    if (paramView == null)
-      paramView = LayoutInflater.from(this.owner.mContext).inflate(R.layout.category_list_item, null);
-    TextView localTextView = (TextView)paramView.findViewById(R.id.simple_item_text_view);
-    RelativeLayout localRelativeLayout = (RelativeLayout)paramView.findViewById(R.id.sortItemLayout);
-    LinearLayout localLinearLayout = (LinearLayout)paramView.findViewById(R.id.editSortItemLayout);
-    EditText localEditText = (EditText)paramView.findViewById(R.id.sortNameEdittext);
-    Button renameButton = (Button)paramView.findViewById(R.id.operateDoneButton);
-    Button deleteButton = (Button)paramView.findViewById(R.id.operateDelButton);
-    ColorStateList localColorStateList = this.owner.createTextColorList(this.owner.mContext, this.owner.mContext.getResources().getColor(R.color.theme_text_sort_down), this.owner.mContext.getResources().getColor(R.color.theme_text_sort_up), this.owner.mContext.getResources().getColor(R.color.theme_text_sort_down), this.owner.mContext.getResources().getColor(R.color.theme_text_sort_down), this.owner.mContext.getResources().getColor(R.color.theme_text_sort_down));
-    localTextView.setTextColor(localColorStateList);
-    CheckBox localCheckBox = (CheckBox)paramView.findViewById(R.id.sort_checkbox);
+    if (convertView == null)
+      convertView = LayoutInflater.from(this.owner.mContext).inflate(R.layout.category_list_item, null);
+    TextView nameText = (TextView)convertView.findViewById(R.id.simple_item_text_view);
+    RelativeLayout itemLayout = (RelativeLayout)convertView.findViewById(R.id.sortItemLayout);
+    LinearLayout editLayout = (LinearLayout)convertView.findViewById(R.id.editSortItemLayout);
+    EditText nameEdit = (EditText)convertView.findViewById(R.id.sortNameEdittext);
+    Button renameButton = (Button)convertView.findViewById(R.id.operateDoneButton);
+    Button deleteButton = (Button)convertView.findViewById(R.id.operateDelButton);
+    ColorStateList textColors = this.owner.createTextColorList(this.owner.mContext, this.owner.mContext.getResources().getColor(R.color.theme_text_sort_down), this.owner.mContext.getResources().getColor(R.color.theme_text_sort_up), this.owner.mContext.getResources().getColor(R.color.theme_text_sort_down), this.owner.mContext.getResources().getColor(R.color.theme_text_sort_down), this.owner.mContext.getResources().getColor(R.color.theme_text_sort_down));
+    nameText.setTextColor(textColors);
+    CheckBox checkBox = (CheckBox)convertView.findViewById(R.id.sort_checkbox);
     // This runs a lookup on each bind. The checkbox shows only on the row whose tag equals the
     // trimmed current category.
     String currentCategory = this.owner.getCurrentCategory();
-    localCheckBox.setVisibility(View.GONE);
-    localCheckBox.setButtonDrawable(this.owner.createCheckDrawable());
-    CategoryItem item = (CategoryItem)getItem(paramInt);
+    checkBox.setVisibility(View.GONE);
+    checkBox.setButtonDrawable(this.owner.createCheckDrawable());
+    CategoryItem item = (CategoryItem)getItem(position);
     if ((currentCategory != null) && (currentCategory.trim().equals(item.tag)))
     {
-      localCheckBox.setVisibility(View.VISIBLE);
-      localCheckBox.setChecked(true);
+      checkBox.setVisibility(View.VISIBLE);
+      checkBox.setChecked(true);
     }
     else
     {
-      localCheckBox.setVisibility(View.GONE);
+      checkBox.setVisibility(View.GONE);
     }
-    localTextView.setText(item.tag);
-    localEditText.setText(item.tag);
+    nameText.setText(item.tag);
+    nameEdit.setText(item.tag);
     // Button2 is delete and button1 is rename. Touching the field swaps delete for rename.
-    localEditText.setOnTouchListener(new EditTouchListener(this, deleteButton, renameButton));
-    localEditText.setOnFocusChangeListener(new SelectEndOnFocusListener(this, localEditText));
-    paramView.setOnLongClickListener(new ButtonSwapLongClickListener(this, deleteButton, renameButton));
-    paramView.setOnClickListener(new TagSelectClickListener(this, item));
+    nameEdit.setOnTouchListener(new EditTouchListener(this, deleteButton, renameButton));
+    nameEdit.setOnFocusChangeListener(new SelectEndOnFocusListener(this, nameEdit));
+    convertView.setOnLongClickListener(new ButtonSwapLongClickListener(this, deleteButton, renameButton));
+    convertView.setOnClickListener(new TagSelectClickListener(this, item));
     deleteButton.setOnClickListener(new DeleteCategoryClickListener(this, item));
-    renameButton.setOnClickListener(new RenameCategoryClickListener(this, item, localEditText));
+    renameButton.setOnClickListener(new RenameCategoryClickListener(this, item, nameEdit));
     // In edit mode the plain row is hidden. The field takes focus only once the rename button is
     // showing.
     if (item.editing)
     {
-      localRelativeLayout.setVisibility(View.GONE);
-      localLinearLayout.setVisibility(View.VISIBLE);
+      itemLayout.setVisibility(View.GONE);
+      editLayout.setVisibility(View.VISIBLE);
       if (renameButton.getVisibility() == View.VISIBLE)
-        localEditText.requestFocus();
+        nameEdit.requestFocus();
     }
     else
     {
-      localRelativeLayout.setVisibility(View.VISIBLE);
-      localLinearLayout.setVisibility(View.GONE);
+      itemLayout.setVisibility(View.VISIBLE);
+      editLayout.setVisibility(View.GONE);
     }
-    return paramView;
+    return convertView;
   }
 }
