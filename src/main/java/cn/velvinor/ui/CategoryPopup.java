@@ -9,9 +9,9 @@ class CategoryPopup extends DismissablePopup
 {
   final BookListPopup owner;
 
-  CategoryPopup(BookListPopup paramBookListPopup, View paramView, int paramInt1, int paramInt2, boolean paramBoolean)
+  CategoryPopup(BookListPopup owner, View contentView, int width, int height, boolean focusable)
   {
-    super(paramView, paramInt1, paramInt2, paramBoolean);
-    this.owner = paramBookListPopup;
+    super(contentView, width, height, focusable);
+    this.owner = owner;
   }
 }

@@ -13,21 +13,21 @@ class EditTouchListener
   final Button hiddenButton;
   final Button shownButton;
 
-  EditTouchListener(CategoryAdapter paramCategoryAdapter, Button paramButton1, Button paramButton2)
+  EditTouchListener(CategoryAdapter owner, Button hiddenButton, Button shownButton)
   {
-    this.owner = paramCategoryAdapter;
-    this.hiddenButton = paramButton1;
-    this.shownButton = paramButton2;
+    this.owner = owner;
+    this.hiddenButton = hiddenButton;
+    this.shownButton = shownButton;
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
     // On the first press of an unfocused field it focuses and opens the keyboard.
-    if ((!paramView.isFocused()) && (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN))
+    if ((!view.isFocused()) && (event.getAction() == MotionEvent.ACTION_DOWN))
     {
-      paramView.requestFocus();
-      ((InputMethodManager)this.owner.owner.mContext.getSystemService("input_method")).showSoftInput(paramView, 0, new ResultReceiver(null));
+      view.requestFocus();
+      ((InputMethodManager)this.owner.owner.mContext.getSystemService("input_method")).showSoftInput(view, 0, new ResultReceiver(null));
     }
     // Every touch hides the first button and shows the second. Returning true consumes the event,
     // so the field's own touch handling never runs.

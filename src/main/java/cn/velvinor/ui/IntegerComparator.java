@@ -7,22 +7,22 @@ class IntegerComparator
 {
   final BookListPopup owner;
 
-  IntegerComparator(BookListPopup paramBookListPopup)
+  IntegerComparator(BookListPopup owner)
   {
-    this.owner = paramBookListPopup;
+    this.owner = owner;
   }
 
   /**
    * Plain ascending order; updateDefaultName relies on it to find consecutive runs.
    */
-  public int compareValues(Integer paramInteger1, Integer paramInteger2)
+  public int compareValues(Integer value1, Integer value2)
   {
-    return paramInteger1.intValue() > paramInteger2.intValue() ? 1 : paramInteger1.intValue() < paramInteger2.intValue() ? -1 : 0;
+    return value1.intValue() > value2.intValue() ? 1 : value1.intValue() < value2.intValue() ? -1 : 0;
   }
 
   @Override
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object object1, Object object2)
   {
-    return compareValues((Integer)paramObject1, (Integer)paramObject2);
+    return compareValues((Integer)object1, (Integer)object2);
   }
 }

@@ -9,24 +9,24 @@ class RecentFirstComparator
 {
   final BookListPopup owner;
 
-  RecentFirstComparator(BookListPopup paramBookListPopup)
+  RecentFirstComparator(BookListPopup owner)
   {
-    this.owner = paramBookListPopup;
+    this.owner = owner;
   }
 
   /**
    * Orders by indexName parsed as a long, larger first. A null or non-numeric value throws.
    */
-  public int compareByTime(BookGroup paramBookGroup1, BookGroup paramBookGroup2)
+  public int compareByTime(BookGroup group1, BookGroup group2)
   {
-    Long localLong1 = Long.valueOf(Long.parseLong(paramBookGroup1.indexName));
-    Long localLong2 = Long.valueOf(Long.parseLong(paramBookGroup2.indexName));
-    return localLong1.longValue() > localLong2.longValue() ? -1 : localLong1.longValue() < localLong2.longValue() ? 1 : 0;
+    Long time1 = Long.valueOf(Long.parseLong(group1.indexName));
+    Long time2 = Long.valueOf(Long.parseLong(group2.indexName));
+    return time1.longValue() > time2.longValue() ? -1 : time1.longValue() < time2.longValue() ? 1 : 0;
   }
 
   @Override
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object object1, Object object2)
   {
-    return compareByTime((BookGroup)paramObject1, (BookGroup)paramObject2);
+    return compareByTime((BookGroup)object1, (BookGroup)object2);
   }
 }
