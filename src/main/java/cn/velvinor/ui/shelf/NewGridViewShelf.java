@@ -92,36 +92,36 @@ public class NewGridViewShelf extends FrameLayout {
 
     /**
      * 构造函数
-     * @param paramContext 上下文
+     * @param context 上下文
      * @param bookActionListener 书籍操作监听器
      * @param memberHelper 会员功能助手
      */
-    public NewGridViewShelf(Context paramContext, cn.velvinor.ui.BookActionListener bookActionListener, cn.velvinor.ui.member.MemberBookOpener memberHelper) {
-        super(paramContext);
+    public NewGridViewShelf(Context context, cn.velvinor.ui.BookActionListener bookActionListener, cn.velvinor.ui.member.MemberBookOpener memberHelper) {
+        super(context);
         this.bookActionListener = bookActionListener;
         this.memberHelper = memberHelper;
-        setupView(paramContext);
+        setupView(context);
     }
 
     /**
      * 构造函数（XML布局）
-     * @param paramContext 上下文
-     * @param paramAttributeSet 属性集
+     * @param context 上下文
+     * @param attrs 属性集
      */
-    public NewGridViewShelf(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        setupView(paramContext);
+    public NewGridViewShelf(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setupView(context);
     }
 
     /**
      * 构造函数（XML布局，带默认样式）
-     * @param paramContext 上下文
-     * @param paramAttributeSet 属性集
-     * @param paramInt 默认样式资源
+     * @param context 上下文
+     * @param attrs 属性集
+     * @param defStyle 默认样式资源
      */
-    public NewGridViewShelf(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        setupView(paramContext);
+    public NewGridViewShelf(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setupView(context);
     }
 
     /**

@@ -29,31 +29,31 @@ public class ShelfHeaderView extends LinearLayout {
 	CloudSyncPanel syncPanel;
 	private BookActionListener dataManager;
 
-	public ShelfHeaderView(Context paramContext,
-			BookActionListener paramBookManager) {
-		super(paramContext);
-		this.dataManager = paramBookManager;
-		this.mContext = paramContext;
-		initViews(paramContext);
+	public ShelfHeaderView(Context context,
+			BookActionListener actionListener) {
+		super(context);
+		this.dataManager = actionListener;
+		this.mContext = context;
+		initViews(context);
 	}
 
 	/**
 	 * A new pressed-state drawable is built per view; a single Drawable shared by two views would
 	 * share its state.
 	 */
-	private void applyBackground(View paramView) {
+	private void applyBackground(View view) {
 		Drawable drawable = ShelfUtils.createPressedDrawable(this.mContext,
 				ReadingJoyApp.app.getResources().getDrawable(R.drawable.voice),
 				ReadingJoyApp.app.getResources().getDrawable(R.drawable.help));
-		paramView.setBackgroundDrawable(drawable);
+		view.setBackgroundDrawable(drawable);
 	}
 
 	/**
 	 * Inflates the header layout and wires its buttons. The inflated tree is added as a child, so
 	 * this view wraps one more layout level.
 	 */
-	public void initViews(Context paramContext) {
-		View view = View.inflate(paramContext, R.layout.shelf_header, null);
+	public void initViews(Context context) {
+		View view = View.inflate(context, R.layout.shelf_header, null);
 		noteListContainer = ((FrameLayout) view
 				.findViewById(R.id.first_button_container));
 		noteListLabel = ((TextView) view.findViewById(R.id.first_button));
