@@ -19,24 +19,24 @@ import java.util.Locale;
 public class MemberUtil {
 
     public static Drawable getFileIcon(Context mContext, BookListInfo bi) {
-		Drawable localDrawable = null;
-		if (localDrawable == null) {
+		Drawable icon = null;
+		if (icon == null) {
 			try {
 				if (bi.url.toLowerCase(Locale.getDefault()).endsWith(".png")
                         || bi.url.toLowerCase(Locale.getDefault()).endsWith(".jpg")
                         || bi.url.toLowerCase(Locale.getDefault()).endsWith(".gif")) {
-                    localDrawable = mContext.getResources().getDrawable(R.drawable.shelf_icon_image);
+                    icon = mContext.getResources().getDrawable(R.drawable.shelf_icon_image);
 				} else if (bi.url.toLowerCase(Locale.getDefault()).endsWith(".mp3")) {
-                    localDrawable = mContext.getResources().getDrawable(R.drawable.shelf_icon_audio);
+                    icon = mContext.getResources().getDrawable(R.drawable.shelf_icon_audio);
 				} else if (bi.url.toLowerCase(Locale.getDefault()).endsWith(".mp4")
                         || bi.url.toLowerCase().endsWith(".rm")) {
-                    localDrawable = mContext.getResources().getDrawable(R.drawable.shelf_icon_video);
+                    icon = mContext.getResources().getDrawable(R.drawable.shelf_icon_video);
 				} else if (bi.url.toLowerCase(Locale.getDefault())
                         .endsWith("html")
                         || bi.url.toLowerCase().endsWith(".htm")) {
-                    localDrawable = mContext.getResources().getDrawable(R.drawable.shelf_icon_html);
+                    icon = mContext.getResources().getDrawable(R.drawable.shelf_icon_html);
 				} else if (bi.url.toLowerCase(Locale.getDefault()).endsWith(".apk")) {
-                    localDrawable = mContext.getResources().getDrawable(R.drawable.shelf_icon_apk);
+                    icon = mContext.getResources().getDrawable(R.drawable.shelf_icon_apk);
 				} else if (!bi.url.toLowerCase(Locale.getDefault()).endsWith(".txt")
                         && !bi.url.toLowerCase(Locale.getDefault()).endsWith(".epub")
                         && !bi.url.toLowerCase(Locale.getDefault()).endsWith(".pdf")
@@ -45,17 +45,17 @@ public class MemberUtil {
                         && (mContext.getResources().getString(R.string.str_common_local)
 										.equals(bi.bookStatus)
                         || "import".equals(bi.bookStatus))) {
-					localDrawable = mContext.getResources().getDrawable(R.drawable.shelf_icon_txt);
+					icon = mContext.getResources().getDrawable(R.drawable.shelf_icon_txt);
 				} else {
-                    localDrawable = mContext.getResources().getDrawable(R.drawable.shelf_icon_default);
+                    icon = mContext.getResources().getDrawable(R.drawable.shelf_icon_default);
 				}
 			} catch (OutOfMemoryError e) {
 				System.gc();
 			} catch (Exception e) {
-                localDrawable = mContext.getResources().getDrawable(R.drawable.shelf_icon_default);
+                icon = mContext.getResources().getDrawable(R.drawable.shelf_icon_default);
 			}
 		}
-		return localDrawable;
+		return icon;
 	}
 
     public static Drawable createCheckedSelector(Drawable normalDrawable,

@@ -27,31 +27,31 @@ class UpdateCheckThread extends Thread
         try
         {
             int updatedCount = 0;
-            JSONObject localJSONObject = new JSONObject(this.response);
-            JSONArray localJSONArray;
+            JSONObject json = new JSONObject(this.response);
+            JSONArray books;
             String bookId;
             String updateNum;
-            String localNote;
+            String notes;
             // A missing or null "result" means no books and therefore no toast.
-            if (!localJSONObject.isNull("result"))
+            if (!json.isNull("result"))
             {
-                localJSONArray = localJSONObject.getJSONArray("result");
+                books = json.getJSONArray("result");
             }
             else
             {
-                localJSONArray = null;
+                books = null;
             }
-            if (localJSONArray != null)
+            if (books != null)
             {
-                for (int i = 0; i < localJSONArray.length(); i++)
+                for (int i = 0; i < books.length(); i++)
                 {
-                    bookId = localJSONArray.getJSONObject(i).getString("bookId");
-                    updateNum = localJSONArray.getJSONObject(i).getString("updateNum");
-                    localNote = this.handler.shelf.queryNotes(bookId);
+                    bookId = books.getJSONObject(i).getString("bookId");
+                    updateNum = books.getJSONObject(i).getString("updateNum");
+                    notes = this.handler.shelf.queryNotes(bookId);
                     // updateNum is compared as text, so only the exact string "0" is skipped. For
                     // example, "00" or "3" both count. Books whose note string is empty are not
                     // counted.
-                    if (!updateNum.equals("0") && !localNote.equals(""))
+                    if (!updateNum.equals("0") && !notes.equals(""))
                     {
                         updatedCount++;
                         BookUpdateDao.getInstance().saveUpdateNum(bookId, null, updateNum);
@@ -63,9 +63,9 @@ class UpdateCheckThread extends Thread
                 this.handler.shelf.runOnUi(new UpdateNotifyRunnable(this, updatedCount));
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
 
     }

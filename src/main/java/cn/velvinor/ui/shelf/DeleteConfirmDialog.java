@@ -12,22 +12,22 @@ import cn.velvinor.ui.ConfirmDialog;
 class DeleteConfirmDialog extends ConfirmDialog {
 	final ShelfFragment shelf;
 	
-	DeleteConfirmDialog(ShelfFragment shelfFragment, Context paramContext, View paramView,
+	DeleteConfirmDialog(ShelfFragment shelfFragment, Context context, View anchorView,
 			String title, String message, boolean checkBoxVisible,
 			boolean checkedByDefault, String checkBoxText) {
-		super(paramContext, paramView, title, message,
+		super(context, anchorView, title, message,
 				checkBoxVisible, checkedByDefault, checkBoxText);
 		this.shelf = shelfFragment;
 	}
 
 	@Override
-	public void onConfirm(View paramView, boolean paramBoolean) {
+	public void onConfirm(View view, boolean isChecked) {
 		// Deletes the list filled by the delete button just before the dialog opened.
 		shelf.bookDeleter.deleteBooks(shelf.selectedBooks,
-				paramBoolean);
+				isChecked);
 	}
 
 	@Override
-	public void onCancel(View paramView, boolean paramBoolean) {
+	public void onCancel(View view, boolean isChecked) {
 	}
 }

@@ -77,7 +77,7 @@ public class ShelfFragment extends BaseFragment implements MemberShelfCallback {
 	CombinedListViewShelf listShelf;
 
 	@Override
-	public void onCategoryChanged(String paramString) {
+	public void onCategoryChanged(String category) {
 	}
 
 	/**
@@ -97,11 +97,11 @@ public class ShelfFragment extends BaseFragment implements MemberShelfCallback {
 	 * Clears any earlier selection before switching the bar. The shelf is then redrawn so that
 	 * item checkboxes match the new mode.
 	 */
-	public void setEditMode(boolean paramBoolean) {
+	public void setEditMode(boolean editing) {
 		if (selectedBooks != null) {
 			selectedBooks.clear();
 		}
-		if (paramBoolean) {
+		if (editing) {
 			showEditBar();
 		} else {
 			hideEditBar();
@@ -114,7 +114,7 @@ public class ShelfFragment extends BaseFragment implements MemberShelfCallback {
 	 * refreshed; the other one is null. With true its books are loaded again.
 	 */
 	@Override
-	public void refresh(boolean paramBoolean) {
+	public void refresh(boolean reload) {
 		if (ComBinedBookShelfView.current2.editMode) {
 			showEditBar();
 		} else {
@@ -122,7 +122,7 @@ public class ShelfFragment extends BaseFragment implements MemberShelfCallback {
 		}
 		if (shelfMode == ShelfStyle.MODERN) {
 			if (gridShelf != null) {
-				if (paramBoolean) {
+				if (reload) {
 					gridShelf.loadData();
 				} else {
 					gridShelf.refresh();
@@ -130,7 +130,7 @@ public class ShelfFragment extends BaseFragment implements MemberShelfCallback {
 			}
 		} else {
 			if (listShelf != null) {
-				if (paramBoolean) {
+				if (reload) {
 					listShelf.loadData();
 				} else {
 					listShelf.refresh();
@@ -143,8 +143,8 @@ public class ShelfFragment extends BaseFragment implements MemberShelfCallback {
 	public void onDataChanged() {
 	}
 
-	public void setSelectAllText(String paramString) {
-		selectAllButton.setText(paramString);
+	public void setSelectAllText(String text) {
+		selectAllButton.setText(text);
 	}
 
 	/**

@@ -457,10 +457,10 @@ public class NoteWebPage extends BaseFragment implements View.OnClickListener {
 					}
 					srcFiles.add(new File(bodyFileName));
 					
-					File localZipFile = new File(localFilePath);
-					FileUtils.zipFiles(srcFiles, localZipFile);
+					File zipFile = new File(localFilePath);
+					FileUtils.zipFiles(srcFiles, zipFile);
 					
-					if (!localZipFile.exists()) {
+					if (!zipFile.exists()) {
 						onPictureFailed();
 					} else {
 						// 笔记提交到服务器
