@@ -460,24 +460,24 @@ public class BookDetailFragment extends BaseFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) 
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		// Arguments are optional; without them bookId and catalogueUrl stay null.
-		Bundle localBundle = getArguments();
-		if (localBundle != null)
+		Bundle args = getArguments();
+		if (args != null)
 		{
-			this.bookId = localBundle.getString("bookid");
-			this.catalogueUrl = localBundle.getString("catalogueUrl");
+			this.bookId = args.getString("bookid");
+			this.catalogueUrl = args.getString("catalogueUrl");
 		}
-		View localView = getActivity().getLayoutInflater().inflate(R.layout.book_detail_fragment, null);
-		backFrame = ((FrameLayout) localView.findViewById(R.id.book_detail_header_container_back)); //返回
-		catalogueFrame = ((FrameLayout) localView.findViewById(R.id.book_detail_header_container_catalog)); //目录
-		favoriteFrame = ((FrameLayout) localView.findViewById(R.id.book_detail_header_container_giveup)); //收藏
-		closeFrame = ((FrameLayout) localView.findViewById(R.id.book_detail_header_container_close)); //叉号
-		shelfFrame = ((FrameLayout) localView.findViewById(R.id.book_detail_header_container_shelf));
-		favoriteLabel = ((TextView) localView.findViewById(R.id.book_about_icon_collect));
-		actionButton = ((Button) localView.findViewById(R.id.book_detail_header_btn));
-		buttonBar = ((LinearLayout) localView.findViewById(R.id.book_detail_header));
+		View view = getActivity().getLayoutInflater().inflate(R.layout.book_detail_fragment, null);
+		backFrame = ((FrameLayout) view.findViewById(R.id.book_detail_header_container_back)); //返回
+		catalogueFrame = ((FrameLayout) view.findViewById(R.id.book_detail_header_container_catalog)); //目录
+		favoriteFrame = ((FrameLayout) view.findViewById(R.id.book_detail_header_container_giveup)); //收藏
+		closeFrame = ((FrameLayout) view.findViewById(R.id.book_detail_header_container_close)); //叉号
+		shelfFrame = ((FrameLayout) view.findViewById(R.id.book_detail_header_container_shelf));
+		favoriteLabel = ((TextView) view.findViewById(R.id.book_about_icon_collect));
+		actionButton = ((Button) view.findViewById(R.id.book_detail_header_btn));
+		buttonBar = ((LinearLayout) view.findViewById(R.id.book_detail_header));
 		buttonBar.setBackgroundResource(R.drawable.category_bottom_tabwidget_bg);
 		// Five separate drawables, one per frame, because one Drawable cannot track the pressed
 		// state of several views.
@@ -504,8 +504,8 @@ public class BookDetailFragment extends BaseFragment {
 		this.closeFrame.setOnClickListener(new CloseClickListener2(this));
 		this.shelfFrame.setOnClickListener(new BackClickListener(this));
 		this.refreshFavoriteLabel();
-		this.initDividers(localView);
-		return localView;
+		this.initDividers(view);
+		return view;
 	}
 
 	@Override

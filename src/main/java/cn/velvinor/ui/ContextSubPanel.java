@@ -11,9 +11,9 @@ class ContextSubPanel extends ShelfItemPopup
 {
   final BookActionPopup owner;
 
-  ContextSubPanel(BookActionPopup paramBookActionPopup, Context paramContext, BookListInfo paramBookListInfo)
+  ContextSubPanel(BookActionPopup owner, Context context, BookListInfo book)
   {
-    super(paramContext, paramBookListInfo);
-    this.owner = paramBookActionPopup;
+    super(context, book);
+    this.owner = owner;
   }
 }

@@ -20,8 +20,8 @@ class DownloadChangeListener2 implements DownloadChangeListener {
 
 	final BookDownloader downloader;
 
-	DownloadChangeListener2(BookDownloader paramBookDownloader) {
-		this.downloader = paramBookDownloader;
+	DownloadChangeListener2(BookDownloader downloader) {
+		this.downloader = downloader;
 	}
 
 	@Override

@@ -11,18 +11,18 @@ class DownloadWorkerThread extends Thread {
 	final BookDownloader downloader;
 	final String url;
 
-		  DownloadWorkerThread(BookDownloader paramBookDownloader, String paramString) {
-		       this.downloader = paramBookDownloader;
-		       this.url = paramString;
+		  DownloadWorkerThread(BookDownloader downloader, String url) {
+		       this.downloader = downloader;
+		       this.url = url;
 		  }
 
 		  @Override
 		  public void run() {
 		        this.downloader.processDownloadedFile(this.url);
-		        Message localMessage = this.downloader.host.messageHandler.obtainMessage();
-		        localMessage.what = 0;
-		        localMessage.obj = (this.downloader.bookName + this.downloader.host.mContext.getString(R.string.str_shelf_download_accomplish));
-		        localMessage.sendToTarget();
+		        Message message = this.downloader.host.messageHandler.obtainMessage();
+		        message.what = 0;
+		        message.obj = (this.downloader.bookName + this.downloader.host.mContext.getString(R.string.str_shelf_download_accomplish));
+		        message.sendToTarget();
 		        this.downloader.host.runOnUi(new FinishDownloadTask(this));
 		       }
 		  }

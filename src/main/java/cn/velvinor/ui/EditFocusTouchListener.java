@@ -10,21 +10,21 @@ class EditFocusTouchListener
 {
   final BookListPopup owner;
 
-  EditFocusTouchListener(BookListPopup paramBookListPopup)
+  EditFocusTouchListener(BookListPopup owner)
   {
-    this.owner = paramBookListPopup;
+    this.owner = owner;
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
     // The first press on the unfocused name field focuses it, clears the suggested hint and opens
     // the keyboard. Returning true consumes every touch.
-    if ((!paramView.isFocused()) && (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN))
+    if ((!view.isFocused()) && (event.getAction() == MotionEvent.ACTION_DOWN))
     {
-      paramView.requestFocus();
+      view.requestFocus();
       this.owner.nameEdit.setHint("");
-      ((InputMethodManager)this.owner.mContext.getSystemService("input_method")).showSoftInput(paramView, 0, new ResultReceiver(null));
+      ((InputMethodManager)this.owner.mContext.getSystemService("input_method")).showSoftInput(view, 0, new ResultReceiver(null));
     }
     return true;
   }

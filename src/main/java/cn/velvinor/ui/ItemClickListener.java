@@ -8,15 +8,15 @@ class ItemClickListener
 {
   final BookActionPopup owner;
 
-  ItemClickListener(BookActionPopup paramBookActionPopup)
+  ItemClickListener(BookActionPopup owner)
   {
-    this.owner = paramBookActionPopup;
+    this.owner = owner;
   }
 
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // The raw list position is passed on with no header adjustment.
-    this.owner.onMenuAction(paramInt);
+    this.owner.onMenuAction(position);
   }
 }

@@ -11,10 +11,10 @@ class ReloadCallbackPanel extends DeleteBookPopup
 {
   final BookActionPopup owner;
 
-  ReloadCallbackPanel(BookActionPopup paramBookActionPopup, Context paramContext, BookListInfo paramBookListInfo, DataHost paramDataHost)
+  ReloadCallbackPanel(BookActionPopup owner, Context context, BookListInfo book, DataHost host)
   {
-    super(paramContext, paramBookListInfo, paramDataHost);
-    this.owner = paramBookActionPopup;
+    super(context, book, host);
+    this.owner = owner;
   }
 
   @Override
