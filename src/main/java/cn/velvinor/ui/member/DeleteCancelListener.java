@@ -12,7 +12,7 @@ class DeleteCancelListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 
 		// Only closes the popup; nothing is deleted.
 		popup.popupWindow.dismiss();

@@ -11,7 +11,7 @@ class DeleteConfirmListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		
 		// The popup is dismissed before the removal starts, so removeBook's synchronous database
 		// work runs after it closes.

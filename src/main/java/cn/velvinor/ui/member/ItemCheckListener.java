@@ -16,15 +16,15 @@ class ItemCheckListener implements View.OnClickListener
     final int position;
     final CheckBox checkBox;
 
-    ItemCheckListener(BookListAdapter bookListAdapter, int paramInt, CheckBox paramCheckBox)
+    ItemCheckListener(BookListAdapter bookListAdapter, int position, CheckBox checkBox)
     {
         this.adapter = bookListAdapter;
-        this.position = paramInt;
-        this.checkBox = paramCheckBox;
+        this.position = position;
+        this.checkBox = checkBox;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         ((BookItem)this.adapter.items.get(this.position)).checked = this.checkBox.isChecked();
         // Any uncheck switches the label back at once. A check only changes it when every item is

@@ -13,24 +13,24 @@ class MemberPopupHost implements View.OnClickListener
     final MemberCardPage adapter;
     final View view;
 
-    MemberPopupHost(MemberCardPage memberCardPage, View paramView)
+    MemberPopupHost(MemberCardPage memberCardPage, View view)
     {
         this.adapter = memberCardPage;
-        this.view = paramView;
+        this.view = view;
     }
 
     @Override
     public void onClick(View view)
     {
-        ShelfMenu localObject = new MemberCloudPopup(this, this.adapter.mContext, BookShelfView.current);
+        ShelfMenu popup = new MemberCloudPopup(this, this.adapter.mContext, BookShelfView.current);
         try
         {
             // The popup anchors to actionLayout, not to the tapped view. Any failure to show it is
             // ignored.
-            localObject.getPopupWindow().showAsDropDown(this.adapter.actionLayout);
+            popup.getPopupWindow().showAsDropDown(this.adapter.actionLayout);
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }

@@ -13,15 +13,15 @@ class MemberRedPointClickListener implements View.OnClickListener {
 	final MemberCardPage owner;
 	final Context context;
 
-	MemberRedPointClickListener(MemberCardPage paramMemberCardPage,
-			Context paramContext) {
+	MemberRedPointClickListener(MemberCardPage owner,
+			Context context) {
 		super();
-		this.owner = paramMemberCardPage;
-		this.context = paramContext;
+		this.owner = owner;
+		this.context = context;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// The red point is cleared only once; after that the flag stays false and clicks only
 		// switch tabs.
 		if (ReadingJoyApp.sysInfo.getBoolean("showMemberShelfRedPoint",

@@ -16,7 +16,7 @@ class MemberShelfCancelListener implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // The field is cleared before setEditMode reads it, so the field and the view state agree.
         this.shelf.editMode = false;

@@ -25,7 +25,7 @@ class MemberShelfRefreshListener implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // The shelf style decides which adapter holds the selection. It is read on every click, so
         // a style change takes effect on the next click.

@@ -15,7 +15,7 @@ class RecommendClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // bookId is appended without encoding, so it must already be safe to use in a URL.
         String recommendUrl = "http://s.bookshelf.example/mobile/reader/bs/recommend?book_id=" + this.item.bookId + "&action=edit";
         // MemberShelfView.current and its pendingSync must both be non-null.

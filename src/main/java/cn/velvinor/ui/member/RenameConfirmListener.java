@@ -17,7 +17,7 @@ class RenameConfirmListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramAnonymousView) {
+	public void onClick(View view) {
 
 		( owner.panel).renameGroup(item.tag,
 				editText.getText().toString());

@@ -8,11 +8,11 @@ class ShelfDataThread extends Thread
     final MemberShelfHandler handler;
     final String response;
 
-    ShelfDataThread(MemberShelfHandler memberShelfHandler, String paramString)
+    ShelfDataThread(MemberShelfHandler memberShelfHandler, String response)
     {
         super();
         this.handler = memberShelfHandler;
-        this.response = paramString;
+        this.response = response;
     }
 
     @Override

@@ -23,7 +23,7 @@ class ShelfPopupClickListener implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         ShelfStyle style = CloudSyncManager.getInstanceFromApp().getSettingsSync().getShelfStyle();
         if (style == ShelfStyle.MODERN)

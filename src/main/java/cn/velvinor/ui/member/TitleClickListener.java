@@ -16,7 +16,7 @@ class TitleClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // MemberShelfView.current must be non-null here, since it is used without a check.
         new RecommendTask(this, MainTab.instance, new RecommendCallback(this)).showAt(MemberShelfView.current.getView(), 0);
     }

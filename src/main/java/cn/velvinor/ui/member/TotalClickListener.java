@@ -18,7 +18,7 @@ class TotalClickListener implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // The tag is stored before the refresh, so the refresh reads the new tag.
         UserPrefs.setCurMemberSelTag("全部");

@@ -14,7 +14,7 @@ class CancelSelectionClickListener implements View.OnClickListener {
 		this.shelf = shelfFragment;
 	}
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		ComBinedBookShelfView.current2.editMode = false;
 		ShelfUtils.notifyShelfRefresh(shelf.getHostActivity(), true);
 		shelf.setEditMode(false);

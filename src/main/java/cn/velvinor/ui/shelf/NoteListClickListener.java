@@ -17,7 +17,7 @@ class NoteListClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		((IydBaseActivity) header.mContext)
 				.replaceFragment(NoteListActivity.class, "fragment_note_list",
 						true, null);

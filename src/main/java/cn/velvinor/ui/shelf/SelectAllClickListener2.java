@@ -17,7 +17,7 @@ class SelectAllClickListener2 implements View.OnClickListener {
 		this.shelf = shelfFragment;
 	}
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (shelf.selectAllButton.getText().equals("\u5168\u9009")) {
 			shelf.selectAllButton.setText("\u53d6\u6d88\u5168\u9009");
 			ShelfStyle cloudMode = CloudSyncManager.getInstanceFromApp()

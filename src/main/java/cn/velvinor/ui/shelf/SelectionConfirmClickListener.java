@@ -21,7 +21,7 @@ class SelectionConfirmClickListener implements View.OnClickListener {
 		this.shelf = shelfFragment;
 	}
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		ShelfStyle cloudMode = CloudSyncManager.getInstanceFromApp()
 				.getSettingsSync().getShelfStyle();
 		if (cloudMode == ShelfStyle.MODERN) {

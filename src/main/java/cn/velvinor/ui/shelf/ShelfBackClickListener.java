@@ -13,7 +13,7 @@ class ShelfBackClickListener implements View.OnClickListener {
 		this.shelf = shelfFragment;
 	}
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		shelf.closePage();
 	}
 }

@@ -13,7 +13,7 @@ class ShelfHeaderFirstClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		header.syncPanel.show();
 	}
 }

@@ -16,7 +16,7 @@ class ShelfTouchListener implements View.OnTouchListener {
 
 	// Consumes every touch so it does not reach the views underneath.
 	@Override
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public boolean onTouch(View view, MotionEvent event) {
 		return true;
 	}
 }

@@ -12,9 +12,9 @@ import cn.velvinor.ui.shelf.ShelfUtils;
 class SettingCloudDialog extends EditPopup {
     final OpenDialogListener outer;
 
-    SettingCloudDialog(OpenDialogListener b1, Context paramContext, CloudSettingsManager paramCloudSettingsManager) {
-        super(paramContext, paramCloudSettingsManager);
-        outer = b1;
+    SettingCloudDialog(OpenDialogListener listener, Context context, CloudSettingsManager settingsManager) {
+        super(context, settingsManager);
+        outer = listener;
     }
 
     /**

@@ -20,7 +20,7 @@ class TocClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.owner.dialog.dismiss();
         if (this.owner.viewMode == 1) {
             this.owner.dialog.dismiss();
