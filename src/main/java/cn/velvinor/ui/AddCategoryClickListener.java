@@ -10,13 +10,13 @@ class AddCategoryClickListener
 {
   final BookListPopup owner;
 
-  AddCategoryClickListener(BookListPopup paramBookListPopup)
+  AddCategoryClickListener(BookListPopup owner)
   {
-    this.owner = paramBookListPopup;
+    this.owner = owner;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     String str = this.owner.nameEdit.getText().toString();
     if (TextUtils.isEmpty(str))

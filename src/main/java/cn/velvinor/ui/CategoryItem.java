@@ -9,9 +9,9 @@ class CategoryItem
   final BookListPopup owner;
   boolean editing;
 
-  CategoryItem(BookListPopup paramBookListPopup)
+  CategoryItem(BookListPopup owner)
   {
-    this.owner = paramBookListPopup;
+    this.owner = owner;
     this.editing = false;
   }
 }

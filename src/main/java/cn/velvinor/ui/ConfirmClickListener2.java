@@ -12,13 +12,13 @@ class ConfirmClickListener2
 {
   final BookActionPopup owner;
 
-  ConfirmClickListener2(BookActionPopup paramBookActionPopup)
+  ConfirmClickListener2(BookActionPopup owner)
   {
-    this.owner = paramBookActionPopup;
+    this.owner = owner;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     String str = this.owner.remarkEdit.getEditableText().toString();
     // An empty remark is refused with a toast, and the popup's views are left unchanged.

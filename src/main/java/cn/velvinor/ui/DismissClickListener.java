@@ -15,7 +15,7 @@ class DismissClickListener implements View.OnClickListener {
 				}
 
 				@Override
-				public void onClick(View paramView)
+				public void onClick(View view)
 				{
 					this.dialog.dismiss();
 				}

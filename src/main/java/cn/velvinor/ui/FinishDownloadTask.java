@@ -7,8 +7,8 @@ class FinishDownloadTask implements Runnable {
 
 	final DownloadWorkerThread worker;
 
-	FinishDownloadTask(DownloadWorkerThread paramDownloadWorkerThread) {
-	         this.worker = paramDownloadWorkerThread;
+	FinishDownloadTask(DownloadWorkerThread worker) {
+	         this.worker = worker;
 	         }
 
 	 @Override

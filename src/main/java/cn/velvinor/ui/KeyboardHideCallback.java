@@ -7,9 +7,9 @@ class KeyboardHideCallback
 {
   final BookListPopup owner;
 
-  KeyboardHideCallback(BookListPopup paramBookListPopup)
+  KeyboardHideCallback(BookListPopup owner)
   {
-    this.owner = paramBookListPopup;
+    this.owner = owner;
   }
 
   @Override

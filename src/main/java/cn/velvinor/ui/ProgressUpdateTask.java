@@ -8,9 +8,9 @@ class ProgressUpdateTask implements Runnable {
 	final DownloadChangeListener2 outer;
 	final int progress;
 
-		 ProgressUpdateTask(DownloadChangeListener2 paramDownloadChangeListener2, int paramInt) {
-		      this.outer = paramDownloadChangeListener2;
-		      this.progress = paramInt;
+		 ProgressUpdateTask(DownloadChangeListener2 outer, int progress) {
+		      this.outer = outer;
+		      this.progress = progress;
 		 }
 
 		 @Override

@@ -7,8 +7,8 @@ class QueueDownloadTask implements Runnable {
 
 	final BookDownloader downloader;
 
-	QueueDownloadTask(BookDownloader paramBookDownloader) {
-		this.downloader = paramBookDownloader;
+	QueueDownloadTask(BookDownloader downloader) {
+		this.downloader = downloader;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class ShelfDoneTask implements Runnable {
 
 	final BookDownloader downloader;
 
-		 ShelfDoneTask(BookDownloader paramBookDownloader) {
-		      this.downloader = paramBookDownloader;
+		 ShelfDoneTask(BookDownloader downloader) {
+		      this.downloader = downloader;
 		 }
 
 		 @Override

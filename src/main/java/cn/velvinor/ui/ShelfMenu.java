@@ -56,8 +56,8 @@ public abstract class ShelfMenu {
                 Field scrollListenerField = PopupWindow.class.getDeclaredField("mOnScrollChangedListener");
                 scrollListenerField.setAccessible(true);
                 scrollListenerField.set(window, new ScrollChangedFix(this, anchorField, window, (ViewTreeObserver.OnScrollChangedListener) scrollListenerField.get(window)));
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

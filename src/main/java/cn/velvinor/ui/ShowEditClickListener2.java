@@ -7,13 +7,13 @@ class ShowEditClickListener2
 {
   final BookListPopup owner;
 
-  ShowEditClickListener2(BookListPopup paramBookListPopup)
+  ShowEditClickListener2(BookListPopup owner)
   {
-    this.owner = paramBookListPopup;
+    this.owner = owner;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Shows the name field with a fresh suggested name and hides the add button.
     this.owner.editLayout.setVisibility(View.VISIBLE);

@@ -9,9 +9,9 @@ class ShowFailToastTask implements Runnable {
 
 	final DownloadChangeListener2 outer;
 
-		 ShowFailToastTask(DownloadChangeListener2 paramDownloadChangeListener2)
+		 ShowFailToastTask(DownloadChangeListener2 outer)
 		 {
-		      this.outer = paramDownloadChangeListener2;
+		      this.outer = outer;
 		 }
 
 		 @Override

@@ -7,8 +7,8 @@ class StartDownloadTask implements Runnable {
 
 	final DownloadChangeListener2 outer;
 
-		 StartDownloadTask(DownloadChangeListener2 paramDownloadChangeListener2) {
-		      this.outer = paramDownloadChangeListener2;
+		 StartDownloadTask(DownloadChangeListener2 outer) {
+		      this.outer = outer;
 		 }
 
 		 @Override

@@ -12,8 +12,8 @@ public class ViewHolder
   ImageView iconView;
   TextView titleView;
 
-  public ViewHolder(SourceListAdapter paramSourceListAdapter)
+  public ViewHolder(SourceListAdapter binder)
   {
-    this.binder = paramSourceListAdapter;
+    this.binder = binder;
   }
 }
