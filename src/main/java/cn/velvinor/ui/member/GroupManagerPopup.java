@@ -419,7 +419,7 @@ public class GroupManagerPopup {
 	/**
 	 * Pinned to the bottom and raised by height pixels. A null anchor shows nothing.
 	 */
-	public void show3(View anchor, int height) {
+	public void showAtBottom(View anchor, int height) {
 		if (null != anchor) {
 			popup.showAtLocation(anchor, Gravity.BOTTOM,0,height);
 		}

@@ -83,6 +83,6 @@ class ShelfPopupClickListener implements View.OnClickListener
             }
         }
         // The popup opens even when the selection is empty, so it has to cope with an empty list.
-        new GroupManagerPopup(this.shelf.context, null, this.shelf.selectedItems).show3(this.shelf.getView(), 0);
+        new GroupManagerPopup(this.shelf.context, null, this.shelf.selectedItems).showAtBottom(this.shelf.getView(), 0);
     }
 }
