@@ -13,21 +13,21 @@ class BatteryLevelReceiver extends BroadcastReceiver
 {
   final WebReaderActivity activity;
 
-  BatteryLevelReceiver(WebReaderActivity paramWebReaderActivity)
+  BatteryLevelReceiver(WebReaderActivity activity)
   {
-    this.activity = paramWebReaderActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    WebReaderActivity.batteryLevel = paramIntent.getIntExtra("level", 100);
+    WebReaderActivity.batteryLevel = intent.getIntExtra("level", 100);
     try
     {
       ReaderLog.log("mBatteryLevel---------=" + WebReaderActivity.batteryLevel);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

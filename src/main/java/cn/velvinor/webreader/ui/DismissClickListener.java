@@ -13,14 +13,14 @@ class DismissClickListener
   final WebReaderActivity activity;
   final ActionDialog dialog;
 
-  DismissClickListener(WebReaderActivity paramWebReaderActivity, ActionDialog paramActionDialog)
+  DismissClickListener(WebReaderActivity activity, ActionDialog dialog)
   {
-    this.activity = paramWebReaderActivity;
-    this.dialog = paramActionDialog;
+    this.activity = activity;
+    this.dialog = dialog;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.dialog.dismiss();
   }

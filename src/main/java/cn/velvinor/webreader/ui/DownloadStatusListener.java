@@ -13,15 +13,15 @@ class DownloadStatusListener
 {
   final WebReaderActivity activity;
 
-  DownloadStatusListener(WebReaderActivity paramWebReaderActivity)
+  DownloadStatusListener(WebReaderActivity activity)
   {
-    this.activity = paramWebReaderActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void handleIntent(Intent paramIntent)
+  public void handleIntent(Intent intent)
   {
-    switch (paramIntent.getIntExtra("status", -1))
+    switch (intent.getIntExtra("status", -1))
     {
     default:
       return;

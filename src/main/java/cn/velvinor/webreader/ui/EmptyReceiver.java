@@ -11,13 +11,13 @@ class EmptyReceiver extends BroadcastReceiver
 {
   final WebReaderActivity activity;
 
-  EmptyReceiver(WebReaderActivity paramWebReaderActivity)
+  EmptyReceiver(WebReaderActivity activity)
   {
-    this.activity = paramWebReaderActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
   }
 }

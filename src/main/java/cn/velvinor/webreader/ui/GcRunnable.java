@@ -8,9 +8,9 @@ class GcRunnable
 {
   final WebReaderActivity activity;
 
-  GcRunnable(WebReaderActivity paramWebReaderActivity)
+  GcRunnable(WebReaderActivity activity)
   {
-    this.activity = paramWebReaderActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -10,13 +10,13 @@ class HideViewClickListener
 {
   final WebReaderActivity activity;
 
-  HideViewClickListener(WebReaderActivity paramWebReaderActivity)
+  HideViewClickListener(WebReaderActivity activity)
   {
-    this.activity = paramWebReaderActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.overlayView.setVisibility(View.GONE);
   }

@@ -10,13 +10,13 @@ class PageDownClickListener
 {
   final WebReaderActivity activity;
 
-  PageDownClickListener(WebReaderActivity paramWebReaderActivity)
+  PageDownClickListener(WebReaderActivity activity)
   {
-    this.activity = paramWebReaderActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.readerView.nextPage();
   }

@@ -10,13 +10,13 @@ class PageUpClickListener
 {
   final WebReaderActivity activity;
 
-  PageUpClickListener(WebReaderActivity paramWebReaderActivity)
+  PageUpClickListener(WebReaderActivity activity)
   {
-    this.activity = paramWebReaderActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.readerView.previousPage();
   }

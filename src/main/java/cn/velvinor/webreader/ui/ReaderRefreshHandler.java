@@ -12,11 +12,11 @@ import cn.velvinor.app.BookManager;
 final class ReaderRefreshHandler extends Handler
 {
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     try
     {
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       default:
         return;
@@ -28,9 +28,9 @@ final class ReaderRefreshHandler extends Handler
         return;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -15,14 +15,14 @@ class ShareClickListener
   final String html;
   final ShareFragment owner;
 
-  ShareClickListener(ShareFragment paramShareFragment, String paramString)
+  ShareClickListener(ShareFragment owner, String html)
   {
-    this.owner = paramShareFragment;
-    this.html = paramString;
+    this.owner = owner;
+    this.html = html;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (this.owner.mIndex == -1)
     {
@@ -43,10 +43,10 @@ class ShareClickListener
           {
             this.owner.shareNote(this.html);
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
             this.owner.showShareFailed();
-            localException.printStackTrace();
+            e.printStackTrace();
           }
           return;
         }

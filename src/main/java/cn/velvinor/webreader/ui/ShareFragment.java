@@ -58,7 +58,7 @@ public class ShareFragment extends cn.velvinor.share.ShareFragment
   }
 
   @Override
-  protected String buildSourceUrl(int paramInt)
+  protected String buildSourceUrl(int platform)
   {
     // The source url is the same whatever the index; it is set to the uploaded url once the upload
     // succeeds.
@@ -121,39 +121,39 @@ public class ShareFragment extends cn.velvinor.share.ShareFragment
   }
 
   @Override
-  protected void loadIcon(String paramString)
+  protected void loadIcon(String url)
   {
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     String body = null;
-    View localView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
-    Bundle localBundle;
+    View view = super.onCreateView(inflater, container, savedInstanceState);
+    Bundle args;
     if (getArguments() != null)
-      localBundle = getArguments();
+      args = getArguments();
     else
-      localBundle = null;
-    if (localBundle != null)
+      args = null;
+    if (args != null)
     {
       // The default is true, so an argument bundle without this key is treated as a book-city
       // book.
-      this.isBookCity = localBundle.getBoolean("isbookcity", true);
-      this.bookName = localBundle.getString("bookName");
-      body = localBundle.getString("body");
+      this.isBookCity = args.getBoolean("isbookcity", true);
+      this.bookName = args.getString("bookName");
+      body = args.getString("body");
     }
     // bookId is taken from subjectId here, so it must be set before the view is created.
     this.bookId = this.subjectId;
     this.iconView.setImageResource(R.drawable.share_book_icon);
     this.sendButton.setOnClickListener(new ShareClickListener(this, body));
-    return localView;
+    return view;
   }
 
   /**
@@ -176,15 +176,15 @@ public class ShareFragment extends cn.velvinor.share.ShareFragment
     String picDir = BookManager.noteDir + this.bookId;
     File picFolder = new File(picDir);
     // Matches src= with an optional opening quote, lazily up to a quote, '>' or whitespace.
-    Pattern localPattern = Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)");
-    Matcher localMatcher = localPattern.matcher(html);
+    Pattern pattern = Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)");
+    Matcher matcher = pattern.matcher(html);
     if (!picFolder.exists())
       picFolder.mkdirs();
     // copy every image referenced by the note into the note folder
     int imageCopied = 0;
-    while (localMatcher.find())
+    while (matcher.find())
     {
-      String srcAttr = localMatcher.group();
+      String srcAttr = matcher.group();
       // Cuts 5 chars for `src="` and the last char for the terminator. This assumes no spaces
       // around '=' and a quoted value, e.g. `src="a/b.png"` gives "a/b.png".
       String imagePath = srcAttr.substring(5, -1 + srcAttr.length());
@@ -205,12 +205,12 @@ public class ShareFragment extends cn.velvinor.share.ShareFragment
     if (FileUtils.writeToFile(html, htmlPath, false))
     {
       String zipPath = BookManager.noteDir + baseName + ".zip";
-      ArrayList localArrayList = new ArrayList();
+      ArrayList zipEntries = new ArrayList();
       if (imageCopied != 0)
-        localArrayList.add(new File(picDir));
-      localArrayList.add(new File(htmlPath));
+        zipEntries.add(new File(picDir));
+      zipEntries.add(new File(htmlPath));
       File zipFile = new File(zipPath);
-      FileUtils.zipFiles(localArrayList, zipFile);
+      FileUtils.zipFiles(zipEntries, zipFile);
       // A missing zip after zipFiles is the only upload-side failure that is checked here.
       if (!zipFile.exists())
       {
@@ -235,11 +235,11 @@ public class ShareFragment extends cn.velvinor.share.ShareFragment
    * Compares canonical paths, so links and ".." are resolved first. The separator suffix stops
    * "/a/bc" from matching base "/a/b", and the base itself does not count as inside.
    */
-  private static boolean isWithinDir(String paramBase, String paramPath)
+  private static boolean isWithinDir(String baseDir, String filePath)
     throws IOException
   {
-    String base = new File(paramBase).getCanonicalPath();
-    String path = new File(paramPath).getCanonicalPath();
+    String base = new File(baseDir).getCanonicalPath();
+    String path = new File(filePath).getCanonicalPath();
     String prefix = base.endsWith(File.separator) ? base : base + File.separator;
     return path.startsWith(prefix);
   }

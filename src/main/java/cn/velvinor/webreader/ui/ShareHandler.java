@@ -11,15 +11,15 @@ class ShareHandler extends Handler
 {
   final ShareFragment owner;
 
-  ShareHandler(ShareFragment paramShareFragment)
+  ShareHandler(ShareFragment owner)
   {
-    this.owner = paramShareFragment;
+    this.owner = owner;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
       return;

@@ -15,30 +15,30 @@ class ShareUploadCallback
 {
   final ShareUploadTask task;
 
-  ShareUploadCallback(ShareUploadTask paramShareUploadTask)
+  ShareUploadCallback(ShareUploadTask task)
   {
-    this.task = paramShareUploadTask;
+    this.task = task;
   }
 
   @Override
-  public boolean canHandleTask(DownloadTask paramDownloadTask)
+  public boolean canHandleTask(DownloadTask downloadTask)
   {
     return false;
   }
 
   @Override
-  public void onTaskAdded(DownloadTask paramDownloadTask)
+  public void onTaskAdded(DownloadTask downloadTask)
   {
-    String response = paramDownloadTask.getResponse();
-    if ((paramDownloadTask.getStatus() == 134) && (response != null))
+    String response = downloadTask.getResponse();
+    if ((downloadTask.getStatus() == 134) && (response != null))
     {
       try
       {
-        JSONObject localJSONObject = new JSONObject(response);
-        String msg = localJSONObject.getString("msg");
+        JSONObject reply = new JSONObject(response);
+        String msg = reply.getString("msg");
         if ("请求处理成功".equals(msg))
         {
-          String url = localJSONObject.getString("url");
+          String url = reply.getString("url");
           // A success message with an empty url sends a failure but keeps the temp files, unlike
           // the other failure paths.
           if ((url != null) && (!"".equals(url)))
@@ -57,15 +57,15 @@ class ShareUploadCallback
         this.task.owner.handler.sendEmptyMessage(0);
         this.task.owner.deleteTempFiles(this.task.zipPath, this.task.htmlPath, this.task.picDir);
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
         this.task.owner.handler.sendEmptyMessage(0);
         this.task.owner.deleteTempFiles(this.task.zipPath, this.task.htmlPath, this.task.picDir);
       }
       return;
     }
-    if (paramDownloadTask.getStatus() == 63)
+    if (downloadTask.getStatus() == 63)
     {
       this.task.owner.handler.sendEmptyMessage(0);
       this.task.owner.deleteTempFiles(this.task.zipPath, this.task.htmlPath, this.task.picDir);
@@ -73,7 +73,7 @@ class ShareUploadCallback
   }
 
   @Override
-  public void onTaskChanged(DownloadTask paramDownloadTask)
+  public void onTaskChanged(DownloadTask downloadTask)
   {
   }
 }

@@ -18,24 +18,24 @@ class SnapshotSyncListener
   final String clientId;
   final NoteSyncManager owner;
 
-  SnapshotSyncListener(NoteSyncManager paramNoteSyncManager, String paramString)
+  SnapshotSyncListener(NoteSyncManager owner, String clientId)
   {
-    this.owner = paramNoteSyncManager;
-    this.clientId = paramString;
+    this.owner = owner;
+    this.clientId = clientId;
   }
 
   @Override
-  public boolean canHandleTask(DownloadTask paramDownloadTask)
+  public boolean canHandleTask(DownloadTask task)
   {
     // Returning false means this callback never claims a task as its own.
     return false;
   }
 
   @Override
-  public void onTaskAdded(DownloadTask paramDownloadTask)
+  public void onTaskAdded(DownloadTask task)
   {
     this.owner.logMessage("task changed");
-    String response = paramDownloadTask.getResponse();
+    String response = task.getResponse();
     this.owner.logMessage("json:" + response);
     // A null response posts nothing until the upload fails; then an empty 1112 reports the failure.
     if (response != null)
@@ -73,27 +73,27 @@ class SnapshotSyncListener
           }
         }
         // The parsed reply goes out as what=1112 with arg1=1, whether or not the sync succeeded.
-        Message localMessage = new Message();
-        localMessage.arg1 = 1;
-        localMessage.what = 1112;
-        localMessage.obj = reply;
-        this.owner.handler.sendMessage(localMessage);
+        Message message = new Message();
+        message.arg1 = 1;
+        message.what = 1112;
+        message.obj = reply;
+        this.owner.handler.sendMessage(message);
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
         this.owner.handler.sendEmptyMessage(1112);
       }
     }
-    else if (paramDownloadTask.getStatus() == 63)
+    else if (task.getStatus() == 63)
     {
       this.owner.handler.sendEmptyMessage(1112);
     }
   }
 
   @Override
-  public void onTaskChanged(DownloadTask paramDownloadTask)
+  public void onTaskChanged(DownloadTask task)
   {
-    this.owner.logMessage("on taskCreate:" + paramDownloadTask.getStatus());
+    this.owner.logMessage("on taskCreate:" + task.getStatus());
   }
 }

@@ -13,19 +13,19 @@ class ToolbarTouchListener
 {
   final WebReaderActivity activity;
 
-  ToolbarTouchListener(WebReaderActivity paramWebReaderActivity)
+  ToolbarTouchListener(WebReaderActivity activity)
   {
-    this.activity = paramWebReaderActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
     // Visibility 0 is VISIBLE; any other touch is consumed without action.
-    if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP) && (this.activity.menuView.getVisibility() == View.VISIBLE))
+    if ((event.getAction() == MotionEvent.ACTION_UP) && (this.activity.menuView.getVisibility() == View.VISIBLE))
     {
       // a tap in the middle third of the reader toggles the menu, elsewhere it fades out
-      if ((paramMotionEvent.getX() > this.activity.readerView.getWidth() / 3) && (paramMotionEvent.getX() < this.activity.readerView.getWidth() / 3 * 2))
+      if ((event.getX() > this.activity.readerView.getWidth() / 3) && (event.getX() < this.activity.readerView.getWidth() / 3 * 2))
       {
         this.activity.toggleMenu();
       }

@@ -12,9 +12,9 @@ public class ToolbarVisibilityListener
 {
   private WebReaderActivity activity;
 
-  public ToolbarVisibilityListener(WebReaderActivity paramWebReaderActivity)
+  public ToolbarVisibilityListener(WebReaderActivity activity)
   {
-    this.activity = paramWebReaderActivity;
+    this.activity = activity;
   }
 
   @Override
