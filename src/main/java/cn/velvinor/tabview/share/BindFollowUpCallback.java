@@ -18,30 +18,30 @@ class BindFollowUpCallback
 {
   final ShareLoginCallback outer;
 
-  BindFollowUpCallback(ShareLoginCallback paramShareLoginCallback)
+  BindFollowUpCallback(ShareLoginCallback outer)
   {
-    this.outer = paramShareLoginCallback;
+    this.outer = outer;
   }
 
   @Override
-  public void onResult(int paramInt, String paramString)
+  public void onResult(int result, String msg)
   {
     // Requires code 0 and a payload; anything else is silently dropped.
-    if ((paramInt == 0) && (paramString != null))
+    if ((result == 0) && (msg != null))
       try
       {
         if (this.outer.delegate != null)
           this.outer.delegate.onResult(14, ShareStrings.getStr(14));
         ShareManager.shareText(this.outer.context, this.outer.platform, this.outer.text, this.outer.delegate);
-        JSONObject localJSONObject = new JSONObject(paramString);
+        JSONObject profile = new JSONObject(msg);
         // Each profile field is encoded before being joined into the query; a missing key throws
         // JSONException and skips the bind request.
-        String str = ShareHelper.URL + "platform=sina&nick_name=" + FileUtils.encode(localJSONObject.getString("name")) + "&username=&logo=" + FileUtils.encode(localJSONObject.getString("profile_image_url")) + "&sign=" + FileUtils.encode(localJSONObject.getString("description")) + "&gender=" + FileUtils.encode(localJSONObject.getString("gender")) + "&birthday=";
+        String str = ShareHelper.URL + "platform=sina&nick_name=" + FileUtils.encode(profile.getString("name")) + "&username=&logo=" + FileUtils.encode(profile.getString("profile_image_url")) + "&sign=" + FileUtils.encode(profile.getString("description")) + "&gender=" + FileUtils.encode(profile.getString("gender")) + "&birthday=";
         ShareHelper.connector.sendRequest(str, BookApiUtils.buildBaseParams(""), 999);
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
   }
 }

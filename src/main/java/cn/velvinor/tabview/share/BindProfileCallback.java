@@ -16,27 +16,27 @@ class BindProfileCallback
 {
   final ToastThenBindCallback outer;
 
-  BindProfileCallback(ToastThenBindCallback paramToastThenBindCallback)
+  BindProfileCallback(ToastThenBindCallback outer)
   {
-    this.outer = paramToastThenBindCallback;
+    this.outer = outer;
   }
 
   @Override
-  public void onResult(int paramInt, String paramString)
+  public void onResult(int result, String msg)
   {
     // Requires code 0 and a payload; failures are silently ignored.
-    if ((paramInt == 0) && (paramString != null))
+    if ((result == 0) && (msg != null))
       try
       {
         // The share starts before parsing, so bad JSON still lets the share go through.
         ShareManager.shareText(this.outer.context, 1, this.outer.text, new ProfileToastCallback(this));
-        JSONObject localJSONObject = new JSONObject(paramString);
-        String str = ShareHelper.URL + "platform=sina&nick_name=" + FileUtils.encode(localJSONObject.getString("name")) + "&username=&logo=" + FileUtils.encode(localJSONObject.getString("profile_image_url")) + "&sign=" + FileUtils.encode(localJSONObject.getString("description")) + "&gender=" + FileUtils.encode(localJSONObject.getString("gender")) + "&birthday=";
+        JSONObject profile = new JSONObject(msg);
+        String str = ShareHelper.URL + "platform=sina&nick_name=" + FileUtils.encode(profile.getString("name")) + "&username=&logo=" + FileUtils.encode(profile.getString("profile_image_url")) + "&sign=" + FileUtils.encode(profile.getString("description")) + "&gender=" + FileUtils.encode(profile.getString("gender")) + "&birthday=";
         ShareHelper.connector.sendRequest(str, BookApiUtils.buildBaseParams(""), 999);
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
   }
 }

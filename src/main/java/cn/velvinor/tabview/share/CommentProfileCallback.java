@@ -16,27 +16,27 @@ class CommentProfileCallback
 {
   final WebViewCommentCallback outer;
 
-  CommentProfileCallback(WebViewCommentCallback paramWebViewCommentCallback)
+  CommentProfileCallback(WebViewCommentCallback outer)
   {
-    this.outer = paramWebViewCommentCallback;
+    this.outer = outer;
   }
 
   @Override
-  public void onResult(int paramInt, String paramString)
+  public void onResult(int result, String msg)
   {
     // Only null payloads are skipped; the result code is ignored.
-    if (paramString != null)
+    if (msg != null)
       try
       {
         ShareHelper.connector = new HttpRequester(this.outer.context, null);
-        JSONObject localJSONObject = new JSONObject(paramString);
+        JSONObject profile = new JSONObject(msg);
         // A missing profile key throws JSONException, and then no request is sent.
-        String str = ShareHelper.URL + "platform=sina&nick_name=" + FileUtils.encode(localJSONObject.getString("name")) + "&username=&logo=" + FileUtils.encode(localJSONObject.getString("profile_image_url")) + "&sign=" + FileUtils.encode(localJSONObject.getString("description")) + "&gender=" + FileUtils.encode(localJSONObject.getString("gender")) + "&birthday=";
+        String str = ShareHelper.URL + "platform=sina&nick_name=" + FileUtils.encode(profile.getString("name")) + "&username=&logo=" + FileUtils.encode(profile.getString("profile_image_url")) + "&sign=" + FileUtils.encode(profile.getString("description")) + "&gender=" + FileUtils.encode(profile.getString("gender")) + "&birthday=";
         ShareHelper.connector.sendRequest(str, BookApiUtils.buildBaseParams(""), 999);
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
   }
 }

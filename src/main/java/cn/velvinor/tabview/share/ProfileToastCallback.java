@@ -10,13 +10,13 @@ import android.widget.Toast;
 class ProfileToastCallback
   implements ShareCallback
 {
-  ProfileToastCallback(BindProfileCallback paramBindProfileCallback)
+  ProfileToastCallback(BindProfileCallback outer)
   {
   }
 
   @Override
-  public void onResult(int paramInt, String paramString)
+  public void onResult(int result, String msg)
   {
-    CustomToast.makeText(paramString, Toast.LENGTH_SHORT).show();
+    CustomToast.makeText(msg, Toast.LENGTH_SHORT).show();
   }
 }

@@ -17,32 +17,32 @@ class ShareBindProfileCallback
 {
   final ShareThenBindCallback outer;
 
-  ShareBindProfileCallback(ShareThenBindCallback paramShareThenBindCallback)
+  ShareBindProfileCallback(ShareThenBindCallback outer)
   {
-    this.outer = paramShareThenBindCallback;
+    this.outer = outer;
   }
 
   @Override
-  public void onResult(int paramInt, String paramString)
+  public void onResult(int result, String msg)
   {
     // Requires code 0 and a payload before anything is shared or sent.
-    if ((paramInt == 0) && (paramString != null))
+    if ((result == 0) && (msg != null))
       try
       {
         if (this.outer.delegate != null)
           this.outer.delegate.onResult(14, ShareStrings.getStr(14));
         ShareManager.shareTextWithTitle(this.outer.context, this.outer.platform, this.outer.text, this.outer.imageUrl, this.outer.delegate);
-        JSONObject localJSONObject = new JSONObject(paramString);
+        JSONObject profile = new JSONObject(msg);
         // Builds the bind URL from its literal text rather than ShareHelper.URL, so the two must
         // be kept in step.
-        String str = "http://s.bookapp.example/mobile/reader/bs/bindPlatform?platform=sina&nick_name=" + FileUtils.encode(localJSONObject.getString("name")) + "&username=&logo=" + FileUtils.encode(localJSONObject.getString("profile_image_url")) + "&sign=" + FileUtils.encode(localJSONObject.getString("description")) + "&gender=" + FileUtils.encode(localJSONObject.getString("gender")) + "&birthday=";
+        String str = "http://s.bookapp.example/mobile/reader/bs/bindPlatform?platform=sina&nick_name=" + FileUtils.encode(profile.getString("name")) + "&username=&logo=" + FileUtils.encode(profile.getString("profile_image_url")) + "&sign=" + FileUtils.encode(profile.getString("description")) + "&gender=" + FileUtils.encode(profile.getString("gender")) + "&birthday=";
         // Relies on ShareHelper.connector having been set before authorize; it is not created
         // here.
         ShareHelper.connector.sendRequest(str, BookApiUtils.buildBaseParams(""), 999);
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
   }
 }

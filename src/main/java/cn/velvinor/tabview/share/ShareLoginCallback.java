@@ -19,21 +19,21 @@ final class ShareLoginCallback
   final int platform;
   final String text;
 
-  ShareLoginCallback(ShareCallback paramShareCallback, Context paramContext, int paramInt, String paramString)
+  ShareLoginCallback(ShareCallback delegate, Context context, int platform, String text)
   {
-    this.delegate = paramShareCallback;
-    this.context = paramContext;
-    this.platform = paramInt;
-    this.text = paramString;
+    this.delegate = delegate;
+    this.context = context;
+    this.platform = platform;
+    this.text = text;
   }
 
   @Override
-  public void onResult(int paramInt, String paramString)
+  public void onResult(int result, String msg)
   {
-    CustomToast.makeText(paramString, Toast.LENGTH_SHORT).show();
+    CustomToast.makeText(msg, Toast.LENGTH_SHORT).show();
     // delegate is not null-checked here, although the profile step checks it.
-    if (paramInt != 0)
-      this.delegate.onResult(paramInt, paramString);
+    if (result != 0)
+      this.delegate.onResult(result, msg);
     ShareManager.shareLink(this.context, 1, new cn.velvinor.tabview.share.BindFollowUpCallback(this));
   }
 }

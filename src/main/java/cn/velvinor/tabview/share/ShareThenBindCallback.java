@@ -29,11 +29,11 @@ final class ShareThenBindCallback
   }
 
   @Override
-  public void onResult(int paramInt, String paramString)
+  public void onResult(int result, String msg)
   {
-    CustomToast.makeText(paramString, Toast.LENGTH_SHORT).show();
-    if (paramInt != 0)
-      this.delegate.onResult(paramInt, paramString);
+    CustomToast.makeText(msg, Toast.LENGTH_SHORT).show();
+    if (result != 0)
+      this.delegate.onResult(result, msg);
     ShareManager.shareLink(this.context, 1, new ShareBindProfileCallback(this));
   }
 }

@@ -11,9 +11,9 @@ final class ToastOnSuccessTertiaryCallback
   implements ShareCallback
 {
   @Override
-  public void onResult(int paramInt, String paramString)
+  public void onResult(int result, String msg)
   {
-    if ((paramString != null) && (paramInt == 0))
-      CustomToast.makeText(paramString, Toast.LENGTH_SHORT).show();
+    if ((msg != null) && (result == 0))
+      CustomToast.makeText(msg, Toast.LENGTH_SHORT).show();
   }
 }

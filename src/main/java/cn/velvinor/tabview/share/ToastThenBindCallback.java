@@ -16,16 +16,16 @@ final class ToastThenBindCallback
   final Context context;
   final String text;
 
-  ToastThenBindCallback(Context paramContext, String paramString)
+  ToastThenBindCallback(Context context, String text)
   {
-    this.context = paramContext;
-    this.text = paramString;
+    this.context = context;
+    this.text = text;
   }
 
   @Override
-  public void onResult(int paramInt, String paramString)
+  public void onResult(int result, String msg)
   {
-    CustomToast.makeText(paramString, Toast.LENGTH_SHORT).show();
+    CustomToast.makeText(msg, Toast.LENGTH_SHORT).show();
     ShareManager.shareLink(this.context, 1, new BindProfileCallback(this));
   }
 }

@@ -18,17 +18,17 @@ final class WebViewBindCallback
   final WebView webView;
   final String callbackScript;
 
-  WebViewBindCallback(Context paramContext, WebView paramWebView, String paramString)
+  WebViewBindCallback(Context context, WebView webView, String callbackScript)
   {
-    this.context = paramContext;
-    this.webView = paramWebView;
-    this.callbackScript = paramString;
+    this.context = context;
+    this.webView = webView;
+    this.callbackScript = callbackScript;
   }
 
   @Override
-  public void onResult(int paramInt, String paramString)
+  public void onResult(int result, String msg)
   {
-    CustomToast.makeText(paramString, Toast.LENGTH_SHORT).show();
+    CustomToast.makeText(msg, Toast.LENGTH_SHORT).show();
     ShareManager.shareLink(this.context, 1, new WebViewProfileCallback(this));
   }
 }

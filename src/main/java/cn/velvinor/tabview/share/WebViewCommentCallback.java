@@ -17,17 +17,17 @@ final class WebViewCommentCallback
   final WebView webView;
   final Context context;
 
-  WebViewCommentCallback(WebView paramWebView, Context paramContext)
+  WebViewCommentCallback(WebView webView, Context context)
   {
-    this.webView = paramWebView;
-    this.context = paramContext;
+    this.webView = webView;
+    this.context = context;
   }
 
   @Override
-  public void onResult(int paramInt, String paramString)
+  public void onResult(int result, String msg)
   {
     // The page call and the profile fetch run whatever the result code.
-    CustomToast.makeText(paramString, Toast.LENGTH_SHORT).show();
+    CustomToast.makeText(msg, Toast.LENGTH_SHORT).show();
     this.webView.loadUrl("javascript:writeComment()");
     ShareManager.shareLink(this.context, 1, new CommentProfileCallback(this));
   }

@@ -13,26 +13,26 @@ class WebViewProfileCallback
 {
   final WebViewBindCallback outer;
 
-  WebViewProfileCallback(WebViewBindCallback paramWebViewBindCallback)
+  WebViewProfileCallback(WebViewBindCallback outer)
   {
-    this.outer = paramWebViewBindCallback;
+    this.outer = outer;
   }
 
   @Override
-  public void onResult(int paramInt, String paramString)
+  public void onResult(int result, String msg)
   {
     // Unlike the other profile callbacks, the result code is not checked; any non-null payload is
     // used.
-    if (paramString != null)
+    if (msg != null)
       try
       {
-        JSONObject localJSONObject = new JSONObject(paramString);
+        JSONObject profile = new JSONObject(msg);
         // Profile values are quoted as string literals so they cannot break out of the script
-        this.outer.webView.loadUrl("javascript:" + this.outer.callbackScript + "(''," + JSONObject.quote(localJSONObject.getString("name")) + "," + JSONObject.quote(localJSONObject.getString("profile_image_url")) + "," + JSONObject.quote(localJSONObject.getString("description")) + "," + JSONObject.quote(localJSONObject.getString("gender")) + ",'')");
+        this.outer.webView.loadUrl("javascript:" + this.outer.callbackScript + "(''," + JSONObject.quote(profile.getString("name")) + "," + JSONObject.quote(profile.getString("profile_image_url")) + "," + JSONObject.quote(profile.getString("description")) + "," + JSONObject.quote(profile.getString("gender")) + ",'')");
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
   }
 }
