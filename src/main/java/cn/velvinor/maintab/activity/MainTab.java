@@ -425,7 +425,7 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 	}
 
 	private void loadLatestBook() {
-		BookListInfo localLatestBook = null;
+		BookListInfo latestBook = null;
 		BookListInfo recordLatestBook = null;
 		boolean isRecord = false;
 
@@ -435,7 +435,7 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 				BookListInfo bookListInfo = list.get(i);
 				// Only the first entry with rank 1 in each list is considered.
 				if (bookListInfo.rank == 1) {
-					localLatestBook = bookListInfo;
+					latestBook = bookListInfo;
 					break;
 				}
 			}
@@ -455,14 +455,14 @@ public class MainTab extends IydBaseActivity implements FileDialogCallback {
 		if (recordLatestBook != null) {
 			// The reading-record book wins when there is no shelf book or when its date is later.
 			// A tie keeps the shelf book.
-			if (localLatestBook == null || localLatestBook.date < recordLatestBook.date) {
-				localLatestBook = recordLatestBook;
+			if (latestBook == null || latestBook.date < recordLatestBook.date) {
+				latestBook = recordLatestBook;
 				isRecord = true;
 			}
 		}
 
-		if (localLatestBook != null) {
-			new SubscriptionTask(this, isRecord).execute(localLatestBook);
+		if (latestBook != null) {
+			new SubscriptionTask(this, isRecord).execute(latestBook);
 		}
 	}
 

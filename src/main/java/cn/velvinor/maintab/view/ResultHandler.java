@@ -9,10 +9,10 @@ import android.os.Message;
  */
 final class ResultHandler extends Handler {
   public void handleMessage(Message msg) {
-    Bundle localBundle = msg.getData();
+    Bundle data = msg.getData();
     // on failure the error info is read but not used further
-    if (localBundle != null && !localBundle.getBoolean("isSuccess")) {
-      localBundle.getString("errorInfo");
+    if (data != null && !data.getBoolean("isSuccess")) {
+      data.getString("errorInfo");
     }
   }
 }
