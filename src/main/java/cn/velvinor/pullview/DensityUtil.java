@@ -7,8 +7,8 @@ public class DensityUtil
   /**
    * Converts dp to whole pixels for the display density, rounded to nearest.
    */
-  public static int dip2px(Context paramContext, float paramFloat)
+  public static int dip2px(Context context, float dp)
   {
-    return (int)(paramFloat * paramContext.getResources().getDisplayMetrics().density + 0.5F);
+    return (int)(dp * context.getResources().getDisplayMetrics().density + 0.5F);
   }
 }

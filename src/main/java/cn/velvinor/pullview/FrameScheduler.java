@@ -4,9 +4,9 @@ import android.view.View;
 
 public class FrameScheduler
 {
-  public static void postFrame(View paramView, Runnable paramRunnable)
+  public static void postFrame(View view, Runnable action)
   {
     // Runs the task after about 16 ms, roughly one frame at 60 Hz.
-    paramView.postDelayed(paramRunnable, 16L);
+    view.postDelayed(action, 16L);
   }
 }

@@ -5,5 +5,5 @@ public abstract interface HideListener
   /**
    * Called when the given view has been hidden.
    */
-  public abstract void onHide(PullToDisplayBase paramPullToDisplayBase);
+  public abstract void onHide(PullToDisplayBase view);
 }

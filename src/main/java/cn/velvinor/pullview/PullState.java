@@ -9,16 +9,16 @@ public enum PullState
   
   private int value;
   
-  private PullState(int paramInt) { value = paramInt; }
+  private PullState(int code) { value = code; }
   
   /**
    * Linear lookup by code; any unknown code maps to RESET.
    */
-  static PullState fromValue(int paramInt) {
+  static PullState fromValue(int code) {
     PullState[] arrayOfPullState;
     int i = (arrayOfPullState = values()).length; for (int j = 0; j < i; j++) {int k;
-      PullState localPullState; if (paramInt == (k = (localPullState = arrayOfPullState[j]).getValue())) {
-        return localPullState;
+      PullState pullState; if (code == (k = (pullState = arrayOfPullState[j]).getValue())) {
+        return pullState;
       }
     }
     return RESET;

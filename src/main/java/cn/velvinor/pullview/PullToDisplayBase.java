@@ -33,27 +33,27 @@ public abstract class PullToDisplayBase<T extends View> extends LinearLayout
   private RefreshStartListener refreshListener;
   private HideListener hideListener;
   
-  public PullToDisplayBase(Context paramContext)
+  public PullToDisplayBase(Context context)
   {
-    super(paramContext);
-    init(paramContext, null);
+    super(context);
+    init(context, null);
   }
   
-  public PullToDisplayBase(Context paramContext, AttributeSet paramAttributeSet)
+  public PullToDisplayBase(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    init(paramContext, paramAttributeSet);
+    super(context, attrs);
+    init(context, attrs);
   }
   
-  private void init(Context paramContext, AttributeSet paramAttributeSet)
+  private void init(Context context, AttributeSet attrs)
   {
     setOrientation(getPullOrientation() == Orientation.HORIZONTAL ? HORIZONTAL : VERTICAL);
-    touchSlop = ViewConfiguration.get(paramContext).getScaledTouchSlop();
-    refreshableView = createRefreshableView(paramContext, paramAttributeSet);
+    touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    refreshableView = createRefreshableView(context, attrs);
     addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
   }
   
-  protected abstract T createRefreshableView(Context paramContext, AttributeSet paramAttributeSet);
+  protected abstract T createRefreshableView(Context context, AttributeSet attrs);
   
   public abstract Orientation getPullOrientation();
   
@@ -78,9 +78,9 @@ public abstract class PullToDisplayBase<T extends View> extends LinearLayout
     return mode;
   }
   
-  public final void setMode(PullMode paramPullMode)
+  public final void setMode(PullMode newMode)
   {
-    mode = paramPullMode;
+    mode = newMode;
   }
   
   public final boolean isRefreshing()
@@ -96,27 +96,27 @@ public abstract class PullToDisplayBase<T extends View> extends LinearLayout
     }
   }
   
-  public final void setOnPullStateListener(PullStateListener paramPullStateListener)
+  public final void setOnPullStateListener(PullStateListener listener)
   {
-    stateListener = paramPullStateListener;
+    stateListener = listener;
   }
   
-  public final void setOnRefreshStartListener(RefreshStartListener paramRefreshStartListener)
+  public final void setOnRefreshStartListener(RefreshStartListener listener)
   {
-    refreshListener = paramRefreshStartListener;
+    refreshListener = listener;
   }
   
-  public final void setOnHideListener(HideListener paramHideListener)
+  public final void setOnHideListener(HideListener listener)
   {
-    hideListener = paramHideListener;
+    hideListener = listener;
   }
   
-  final void setScrollPosition(int paramInt)
+  final void setScrollPosition(int position)
   {
     if (getPullOrientation() == Orientation.HORIZONTAL) {
-      scrollTo(paramInt, 0);
+      scrollTo(position, 0);
     } else {
-      scrollTo(0, paramInt);
+      scrollTo(0, position);
     }
   }
   
@@ -130,22 +130,22 @@ public abstract class PullToDisplayBase<T extends View> extends LinearLayout
     return (getPullOrientation() == Orientation.HORIZONTAL ? getWidth() : getHeight()) / 8;
   }
   
-  private void smoothScrollTo(int paramInt)
+  private void smoothScrollTo(int position)
   {
     if (scroller != null) {
       scroller.stop();
     }
-    if (getScrollPosition() != paramInt) {
-      scroller = new SmoothScroller(this, getScrollPosition(), paramInt, SMOOTH_SCROLL_DURATION_MS, null);
+    if (getScrollPosition() != position) {
+      scroller = new SmoothScroller(this, getScrollPosition(), position, SMOOTH_SCROLL_DURATION_MS, null);
       post(scroller);
     }
   }
   
-  final void setState(PullState paramPullState)
+  final void setState(PullState newState)
   {
     PullState previous = state;
-    state = paramPullState;
-    switch (paramPullState)
+    state = newState;
+    switch (newState)
     {
     case RESET:
       smoothScrollTo(0);
@@ -183,23 +183,23 @@ public abstract class PullToDisplayBase<T extends View> extends LinearLayout
     }
   }
   
-  private float motion(MotionEvent paramMotionEvent)
+  private float motion(MotionEvent event)
   {
-    return getPullOrientation() == Orientation.HORIZONTAL ? paramMotionEvent.getX() : paramMotionEvent.getY();
+    return getPullOrientation() == Orientation.HORIZONTAL ? event.getX() : event.getY();
   }
   
-  private float otherMotion(MotionEvent paramMotionEvent)
+  private float otherMotion(MotionEvent event)
   {
-    return getPullOrientation() == Orientation.HORIZONTAL ? paramMotionEvent.getY() : paramMotionEvent.getX();
+    return getPullOrientation() == Orientation.HORIZONTAL ? event.getY() : event.getX();
   }
   
   @Override
-  public final boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+  public final boolean onInterceptTouchEvent(MotionEvent event)
   {
     if (mode == PullMode.DISABLED) {
       return false;
     }
-    int action = paramMotionEvent.getAction();
+    int action = event.getAction();
     if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
       beingDragged = false;
       return false;
@@ -211,8 +211,8 @@ public abstract class PullToDisplayBase<T extends View> extends LinearLayout
     {
     case MotionEvent.ACTION_DOWN:
       if (isReadyForPull()) {
-        initialMotion = lastMotion = motion(paramMotionEvent);
-        lastOtherMotion = otherMotion(paramMotionEvent);
+        initialMotion = lastMotion = motion(event);
+        lastOtherMotion = otherMotion(event);
         beingDragged = false;
       }
       break;
@@ -220,15 +220,15 @@ public abstract class PullToDisplayBase<T extends View> extends LinearLayout
       if (isRefreshing() || !isReadyForPull()) {
         break;
       }
-      float diff = motion(paramMotionEvent) - lastMotion;
-      float otherDiff = Math.abs(otherMotion(paramMotionEvent) - lastOtherMotion);
+      float diff = motion(event) - lastMotion;
+      float otherDiff = Math.abs(otherMotion(event) - lastOtherMotion);
       if (Math.abs(diff) > touchSlop && Math.abs(diff) > otherDiff) {
         if (mode.canPullStart() && diff >= 1.0F && isReadyForPullStart()) {
-          lastMotion = motion(paramMotionEvent);
+          lastMotion = motion(event);
           beingDragged = true;
           currentMode = PullMode.PULL_FROM_START;
         } else if (mode.canPullEnd() && diff <= -1.0F && isReadyForPullEnd()) {
-          lastMotion = motion(paramMotionEvent);
+          lastMotion = motion(event);
           beingDragged = true;
           currentMode = PullMode.PULL_FROM_END;
         }
@@ -239,22 +239,22 @@ public abstract class PullToDisplayBase<T extends View> extends LinearLayout
   }
   
   @Override
-  public final boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public final boolean onTouchEvent(MotionEvent event)
   {
     if (mode == PullMode.DISABLED || isRefreshing()) {
       return false;
     }
-    switch (paramMotionEvent.getAction())
+    switch (event.getAction())
     {
     case MotionEvent.ACTION_DOWN:
       if (isReadyForPull()) {
-        initialMotion = lastMotion = motion(paramMotionEvent);
+        initialMotion = lastMotion = motion(event);
         return true;
       }
       return false;
     case MotionEvent.ACTION_MOVE:
       if (beingDragged) {
-        lastMotion = motion(paramMotionEvent);
+        lastMotion = motion(event);
         pullEvent();
         return true;
       }

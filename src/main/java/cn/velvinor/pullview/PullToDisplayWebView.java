@@ -10,20 +10,20 @@ import cn.velvinor.webview.IydWebView;
  */
 public class PullToDisplayWebView extends PullToDisplayBase<IydWebView>
 {
-  public PullToDisplayWebView(Context paramContext)
+  public PullToDisplayWebView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
-  public PullToDisplayWebView(Context paramContext, AttributeSet paramAttributeSet)
+  public PullToDisplayWebView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
   
   @Override
-  protected IydWebView createRefreshableView(Context paramContext, AttributeSet paramAttributeSet)
+  protected IydWebView createRefreshableView(Context context, AttributeSet attrs)
   {
-    return new IydWebView(paramContext, paramAttributeSet);
+    return new IydWebView(context, attrs);
   }
   
   @Override

@@ -5,5 +5,5 @@ public abstract interface RefreshStartListener
   /**
    * Called when the given view begins a refresh.
    */
-  public abstract void onRefreshStart(PullToDisplayBase paramPullToDisplayBase);
+  public abstract void onRefreshStart(PullToDisplayBase view);
 }
