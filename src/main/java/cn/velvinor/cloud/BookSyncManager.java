@@ -85,7 +85,7 @@ public class BookSyncManager
     }
     CloudUtils.logInfo(new StringBuilder("下行：").append(message).toString());
     callbackHandler = handler;
-    List localActions = parseServerData(message);
+    List serverActions = parseServerData(message);
     
     // parseServerData sets serverFlag to 0 when the reply fails to parse, so a malformed message
     // fails this check.
@@ -97,9 +97,9 @@ public class BookSyncManager
     // saved while the apply step is still running.
     CloudDao.getInstance().updateVersionById(serverSyncVersion);
     if (sync) {
-      new DownSyncThread(this, localActions).start();
+      new DownSyncThread(this, serverActions).start();
     } else {
-      applySyncList(localActions, serverSyncVersion, 140);
+      applySyncList(serverActions, serverSyncVersion, 140);
     }
     
     return true;

@@ -74,18 +74,18 @@ public class NoteSyncManager {
      * changed since then. The "notes" field is added only when pending local actions exist.
      */
     public List buildRequestParams(String option) {
-        List localParams = CloudUtils.buildParams(mContext, "180");
+        List params = CloudUtils.buildParams(mContext, "180");
 
-        localParams.add(new BasicNameValuePair(
+        params.add(new BasicNameValuePair(
                 "cliSynVersion", "" + 
                 CloudDao.getInstance().getVersion("notes")));
-        localParams.add(new BasicNameValuePair(
+        params.add(new BasicNameValuePair(
                 "option", option));
         List list = loadAllNotes();
         if (list.size() > 0) {
-            localParams.add(new BasicNameValuePair("notes", buildNotesJson(list)));
+            params.add(new BasicNameValuePair("notes", buildNotesJson(list)));
         }
-        return localParams;
+        return params;
     }
 
     /**
