@@ -82,7 +82,7 @@ public class SecretCodeHelper {
         }
         // Live metrics sit next to the saved UserPrefs width, height and density, so both can be
         // compared in one report.
-        DisplayMetrics localDisplayMetrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
         String diagnosticInfo = "";
         diagnosticInfo += context.getResources().getString(R.string.diagnostic_information);
@@ -104,7 +104,7 @@ public class SecretCodeHelper {
         diagnosticInfo += "  os：android\n";
         diagnosticInfo += FormatUtils.stringSprintf(context.getResources().getString(R.string.sdk_version),Build.VERSION.SDK_INT)+"\n";
         diagnosticInfo += context.getResources().getString(R.string.screen_resolution) + UserPrefs.getDisplayWidth() + "x" + UserPrefs.getDisplayHeight() + "\n";
-        diagnosticInfo += context.getResources().getString(R.string.str_search_screendpi) + localDisplayMetrics.densityDpi + " SCALE:" + localDisplayMetrics.density + "\n";
+        diagnosticInfo += context.getResources().getString(R.string.str_search_screendpi) + metrics.densityDpi + " SCALE:" + metrics.density + "\n";
         diagnosticInfo += FormatUtils.stringSprintf(context.getResources().getString(R.string.screen_density),UserPrefs.getDisplayDensity()) + "\n";
         diagnosticInfo += context.getResources().getString(R.string.operator_and_network_information);
         diagnosticInfo += FormatUtils.stringSprintf(context.getResources().getString(R.string.mobile_phone_number),UserPrefs.getTelnumber()) + "\n";
