@@ -93,7 +93,7 @@ public class BookSaver {
 
         Handler saveHandler = new ChapterSaveHandler(this, result, context, saveInfo, callback);
 
-        transformer.startTransform2(downloadResult, result, saveHandler);
+        transformer.startTransform(downloadResult, result, saveHandler);
 
         logDebug("saveMebChapter  end");
     }

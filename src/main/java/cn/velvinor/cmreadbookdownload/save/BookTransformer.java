@@ -98,7 +98,7 @@ public class BookTransformer {
      * @param content 文本
      * @param chapterInfo2 章节记录，写入后更新文件大小和保存状态
      */
-    private void writeChapter2(String bookId, String cmChapterId, String content, ChapterInfo2 chapterInfo2) {
+    private void writeChapter(String bookId, String cmChapterId, String content, ChapterInfo2 chapterInfo2) {
         logDebug("writeChapter(String bookId, String cmChapterId, String content) start");
 
         // 创建对应书籍的文件夹
@@ -249,7 +249,7 @@ public class BookTransformer {
      * Rewrites list.iyd2 completely: a five-line header, then one line per chapter in the current
      * order of chapters. If chapters is null, message 2 goes to the handler instead.
      */
-    private void writeListFile2(String bookId, Handler transformHandler) {
+    private void writeListFile(String bookId, Handler transformHandler) {
         logDebug("writeListFile(String bookId, Handler handler)  start");
         if (chapters == null) {
             logDebug("listContent == null");
@@ -452,7 +452,7 @@ public class BookTransformer {
                     bookDao.insertChapterListWithCm(ReadingJoyApp.app, UserPrefs.getUSER(), saveInfo.bookId, chapters);
 
                     // 把目录和每个章节的大小写入目录文件。
-                    writeListFile2(saveInfo.bookId, resultHandler);
+                    writeListFile(saveInfo.bookId, resultHandler);
 
                     // 获取结束,通知外部
                     resultHandler.sendEmptyMessage(1);
@@ -480,7 +480,7 @@ public class BookTransformer {
      * @param result 用于保存结果
      * @param handler 用于通知转换结果
      */
-    public void startTransform2(PackageDownloadResult info, SaveResult result, Handler handler) {
+    public void startTransform(PackageDownloadResult info, SaveResult result, Handler handler) {
         logDebug("startTransform(CMPackageDownloadResultInfo info, CMBookSaverResultInfo result, Handler handler) start");
 
         if (info == null) {
@@ -531,7 +531,7 @@ public class BookTransformer {
             chapterInfo2.cmBookId = this.bookId;
             chapterInfo2.order = info.order;
 
-	        writeChapter2(bookId, info.cmChapterId, chapterContent, chapterInfo2);
+	        writeChapter(bookId, info.cmChapterId, chapterContent, chapterInfo2);
 
 	        chapters.add(chapterInfo2);
         } catch (JSONException e) {
@@ -542,7 +542,7 @@ public class BookTransformer {
         BookDao bookDao = new BookDao();
         bookDao.insertChapterListWithCm(ReadingJoyApp.app, UserPrefs.getUSER(), bookId, chapters);
         // 把目录和每个章节的大小写入目录文件。
-        writeListFile2(bookId, handler);
+        writeListFile(bookId, handler);
         // Sends message 1 even when JSON parsing failed and no chapter was added.
         handler.sendEmptyMessage(1);
 
