@@ -29,7 +29,7 @@ public class NoteManager {
     private NoteManager() {
     }
 
-    private Cursor query3(String condition, String[] params, String order) {
+    private Cursor query(String condition, String[] params, String order) {
         return queryWithColumns(null, condition, params, order);
     }
 
@@ -38,11 +38,11 @@ public class NoteManager {
                 cols, condition, params, order);
     }
 
-    private Uri insert3(ContentValues values) {
+    private Uri insert(ContentValues values) {
         return ReadingJoyApp.app.getContentResolver().insert(BookmarkContract.BOOKMARK_URI, values);
     }
 
-    private int delete3(String condition, String[] params) {
+    private int delete(String condition, String[] params) {
         return ReadingJoyApp.app.getContentResolver().delete(BookmarkContract.BOOKMARK_URI,
                 condition, params);
     }
@@ -83,7 +83,7 @@ public class NoteManager {
         return result;
     }
 
-    private int update3(ContentValues values, String condition, String[] params) {
+    private int update(ContentValues values, String condition, String[] params) {
         return ReadingJoyApp.app.getContentResolver().update(BookmarkContract.BOOKMARK_URI,
                 values, condition, params);
     }
@@ -125,7 +125,7 @@ public class NoteManager {
         Cursor startCursor = null;
         try {
 
-            startCursor = query3("bookid=? AND selectstartpos>=? AND selectstartpos<=? AND type<?", new
+            startCursor = query("bookid=? AND selectstartpos>=? AND selectstartpos<=? AND type<?", new
                     String[]{bookId, "" + startInside, "" + endInside, "3"}, "localcreatetime " +
                     "DESC LIMIT 1");
             if (startCursor.moveToFirst()) {
@@ -147,7 +147,7 @@ public class NoteManager {
         Cursor endCursor = null;
         try {
 
-            endCursor = query3("bookid=? AND selectendpos>?   AND   selectendpos<?  AND type<?", new
+            endCursor = query("bookid=? AND selectendpos>?   AND   selectendpos<?  AND type<?", new
                     String[]{bookId, "" + startInside, "" + endInside, "3"}, "localcreatetime " +
                     "DESC LIMIT 1");
             if (endCursor.moveToFirst()) {
@@ -176,11 +176,11 @@ public class NoteManager {
         String bookId = annotation.label != null ? annotation.label : annotation.namespace;
         String[] params = new String[]{bookId, String.valueOf(type)};
         if (type == 102) {
-            return query3("bookid=? AND type=? LIMIT 1", params, null);
+            return query("bookid=? AND type=? LIMIT 1", params, null);
         } else if (type == 3) {
-            return query3("bookid=? AND type<? AND length>=0", params, desc ? "id DESC" : null);
+            return query("bookid=? AND type<? AND length>=0", params, desc ? "id DESC" : null);
         } else {
-            return query3("bookid=? AND type=? AND length>=0", params, desc ? "selectstartpos DESC"
+            return query("bookid=? AND type=? AND length>=0", params, desc ? "selectstartpos DESC"
                     : null);
         }
     }
@@ -198,7 +198,7 @@ public class NoteManager {
         String bookId = annotation.label != null ? annotation.label : annotation.namespace;
         if (annotation.anchor == null) {
             try {
-                cursor1 = query3("selectstartpos=? AND bookid=? AND  type<=? AND type>=?", new
+                cursor1 = query("selectstartpos=? AND bookid=? AND  type<=? AND type>=?", new
                         String[]{String.valueOf(annotation.startOffset), bookId, String.valueOf(type),
                         String.valueOf(type - 2)}, null);
                 if (cursor1 != null && cursor1.moveToFirst()) {
@@ -219,11 +219,11 @@ public class NoteManager {
             if (id != -1) {
                 NoteStore.getInstance().deleteNoteOrBookmark("" + id, true);
             }
-            delete3("selectstartpos=? AND bookid=? AND  type<=? AND type>=?", new String[]{String.valueOf(annotation.startOffset), bookId, String.valueOf(type),
+            delete("selectstartpos=? AND bookid=? AND  type<=? AND type>=?", new String[]{String.valueOf(annotation.startOffset), bookId, String.valueOf(type),
                     String.valueOf(type - 2)});
             return;
         }
-        delete3("bookid=? AND chapteridcloud=? AND pointcloud=? AND type<=? AND type>=?", new
+        delete("bookid=? AND chapteridcloud=? AND pointcloud=? AND type<=? AND type>=?", new
                 String[]{bookId, annotation.anchor, annotation.position + "", String.valueOf(type),
                 String.valueOf(type - 2)});
     }
@@ -241,23 +241,23 @@ public class NoteManager {
         long start = 0, nextStart = 0;
         boolean nextStartInside = false;
         StringBuilder remark = new StringBuilder();
-        Cursor query3 = null;
+        Cursor cursor = null;
         try {
 
-            query3 = query3("bookid=? AND chapterid=?  AND type=?", new String[]{bookId, String
+            cursor = query("bookid=? AND chapterid=?  AND type=?", new String[]{bookId, String
                     .valueOf(charsNumber), String.valueOf(type)}, null);
-            while (query3 != null && query3.moveToNext()) {
-                start = query3.getLong(query3.getColumnIndex("selectstartpos"));
-                nextStart = query3.getLong(query3.getColumnIndex("selectendpos"));
+            while (cursor != null && cursor.moveToNext()) {
+                start = cursor.getLong(cursor.getColumnIndex("selectstartpos"));
+                nextStart = cursor.getLong(cursor.getColumnIndex("selectendpos"));
                 if (ID >= start && length <= nextStart) {
                     if (!flag) {
-                        int id = query3.getInt(query3.getColumnIndex("id"));
-                        String remrak = query3.getString(query3.getColumnIndex("desc"));
-                        if (query3 != null) {
-                            query3.close();
+                        int id = cursor.getInt(cursor.getColumnIndex("id"));
+                        String remrak = cursor.getString(cursor.getColumnIndex("desc"));
+                        if (cursor != null) {
+                            cursor.close();
                         }
-                        if (query3 != null) {
-                            query3.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         return new String[]{"" + id, "" + start, "" + nextStart, remrak};
                     }
@@ -268,14 +268,14 @@ public class NoteManager {
                 }
                 // notes that touch the selection within a gap of 7 positions get merged into it
                 if (ID <= 1 + nextStart + 6 && length >= start - 1 - 6) {
-                    remark.append(query3.getString(query3.getColumnIndex("remark")));
-                    CloudNoteInfo cloudNoteInfo = readNote(query3);
+                    remark.append(cursor.getString(cursor.getColumnIndex("remark")));
+                    CloudNoteInfo cloudNoteInfo = readNote(cursor);
                     if (cloudNoteInfo != null) {
                         cloudNoteInfo.action = "del";
                         markForSync(cloudNoteInfo);
                     }
-                    delete3("id=?", new String[]{"" + query3.getInt(query3.getColumnIndex("id"))});
-                    NoteStore.getInstance().deleteNoteOrBookmark("" + query3.getInt(query3
+                    delete("id=?", new String[]{"" + cursor.getInt(cursor.getColumnIndex("id"))});
+                    NoteStore.getInstance().deleteNoteOrBookmark("" + cursor.getInt(cursor
                             .getColumnIndex("id")), true);
                     // With flag set, the selection cuts the note: the kept range runs from the
                     // note start up to the old selection start.
@@ -304,8 +304,8 @@ public class NoteManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (query3 != null)
-                query3.close();
+            if (cursor != null)
+                cursor.close();
         }
         // In flag mode, a result exists only when a note was actually cut; otherwise nothing is
         // stored.
@@ -364,19 +364,19 @@ public class NoteManager {
         contentValues.put("length", Long.valueOf(length2));
         contentValues.put("localcreatetime", CloudUtils.formatTime(cloudNoteInfo2.createDate));
         contentValues.put("remark", remark.toString());
-        insert3(contentValues);
+        insert(contentValues);
         try {
 
             // Takes the row with the highest id as the one just inserted. This holds only if no
             // other insert happens in between.
-            query3 = query3(null, null, "id DESC LIMIT 1");
-            if (query3 == null || !query3.moveToNext()) {
+            cursor = query(null, null, "id DESC LIMIT 1");
+            if (cursor == null || !cursor.moveToNext()) {
                 return null;
             }
-            cloudNoteInfo2.bookmarkIdRef = query3.getInt(query3.getColumnIndex("id"));
+            cloudNoteInfo2.bookmarkIdRef = cursor.getInt(cursor.getColumnIndex("id"));
             // createDate is reloaded from the stored text, so it matches the precision the column
             // keeps.
-            cloudNoteInfo2.createDate = CloudUtils.parseTime(query3.getString(query3.getColumnIndex("localcreatetime")));
+            cloudNoteInfo2.createDate = CloudUtils.parseTime(cursor.getString(cursor.getColumnIndex("localcreatetime")));
             cloudNoteInfo2.action = "add";
             markForSync(cloudNoteInfo2);
 
@@ -394,7 +394,7 @@ public class NoteManager {
             readingNote.length = length2;
             readingNote.pointCloud = chapterInfo2.length;
             readingNote.pointCloudEnd = chapterInfo2.length + (length - ID);
-            readingNote.recordId = query3.getInt(query3.getColumnIndex("id"));
+            readingNote.recordId = cursor.getInt(cursor.getColumnIndex("id"));
             readingNote.excerpt = AB;
             readingNote.note = remark.toString();
             readingNote.highlightStyle = type == 1 ? "underline" : "highlight";
@@ -403,24 +403,24 @@ public class NoteManager {
             readingNote.setLabel(AB);
             readingNote.setContent(AB);
             NoteStore.getInstance().saveNote(readingNote, NoteType.NOTE, true);
-            String valueOf = String.valueOf(query3.getInt(query3.getColumnIndex("id")));
-            if (query3 != null) {
-                query3.close();
+            String valueOf = String.valueOf(cursor.getInt(cursor.getColumnIndex("id")));
+            if (cursor != null) {
+                cursor.close();
             }
             return new String[]{valueOf, String.valueOf(ID), String.valueOf(length), mergedText};
         } catch (Exception e3) {
             e3.printStackTrace();
             return null;
         } finally {
-            if (query3 != null)
-                query3.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
     public void updateBookId(String oldBookId, String newBookId) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("bookid", newBookId);
-        update3(contentValues, "bookid=?", new String[]{oldBookId});
+        update(contentValues, "bookid=?", new String[]{oldBookId});
     }
 
     /**
@@ -433,12 +433,12 @@ public class NoteManager {
         Cursor cursor = null;
         String bookId = annotation.label != null ? annotation.label : annotation.namespace;
         if (annotation.type == 102) {
-            delete3("bookid=? AND type=?", new String[]{bookId, String.valueOf(annotation.type)});
+            delete("bookid=? AND type=?", new String[]{bookId, String.valueOf(annotation.type)});
         }
         try {
             // The duplicate check uses namespace, while the stored bookid prefers label. The two
             // match only when label is null or equals namespace.
-            cursor = query3("bookid=? AND chapteridcloud=? AND pointcloud=? AND type=100", new
+            cursor = query("bookid=? AND chapteridcloud=? AND pointcloud=? AND type=100", new
                     String[]{String.valueOf(annotation.namespace), "" + annotation.anchor, String
                     .valueOf(annotation.position)}, null);
             // type 102 skips the duplicate return because its old row was already deleted above.
@@ -467,7 +467,7 @@ public class NoteManager {
         contentValues.put("length", Long.valueOf(annotation.timestamp));
         contentValues.put("localcreatetime", CloudUtils.formatTime(annotation.length));
         contentValues.put("remark", "");
-        insert3(contentValues);
+        insert(contentValues);
         // addNoteRow also mirrors the bookmark into the note store. type 102 is saved as AUTO, and
         // every other type as BOOKMARK.
         if (addNoteRow) {
@@ -501,7 +501,7 @@ public class NoteManager {
      * longs, so putting them straight into the SQL yields only digits and a sign.
      */
     public Cursor queryOverlapping(String key, long startOffset, long endOffset) {
-        return query3("bookid=? AND type<3 AND ((selectstartpos<" + endOffset + " AND " +
+        return query("bookid=? AND type<3 AND ((selectstartpos<" + endOffset + " AND " +
                 "selectendpos>" + startOffset + "))", new String[]{key}, null);
     }
 
@@ -510,7 +510,7 @@ public class NoteManager {
         if (annotation != null) {
             Cursor cursor = null;
             try {
-                cursor = query3("bookid=? AND type=100 AND selectstartpos=?", new String[]{annotation.namespace, String.valueOf(annotation.startOffset)}, null);
+                cursor = query("bookid=? AND type=100 AND selectstartpos=?", new String[]{annotation.namespace, String.valueOf(annotation.startOffset)}, null);
                 if (cursor != null && cursor.moveToNext()) {
                     exists = true;
                 }
@@ -532,7 +532,7 @@ public class NoteManager {
         Cursor cursor = null;
         String str = null;
         try {
-            cursor = query3("id=?", new String[]{String.valueOf(id)}, null);
+            cursor = query("id=?", new String[]{String.valueOf(id)}, null);
             if (cursor != null && cursor.moveToNext()) {
                 str = cursor.getString(cursor.getColumnIndex("remark"));
             }
@@ -550,7 +550,7 @@ public class NoteManager {
     }
 
     public Cursor queryById(int id) {
-        return query3("id=? LIMIT 1", new String[]{String.valueOf(id)}, null);
+        return query("id=? LIMIT 1", new String[]{String.valueOf(id)}, null);
     }
 
     /**
@@ -560,7 +560,7 @@ public class NoteManager {
     public void deleteById(int id) {
         Cursor cursor = null;
         try {
-            cursor = query3("type<=3 AND id=?", new String[]{id + ""}, null);
+            cursor = query("type<=3 AND id=?", new String[]{id + ""}, null);
             while (cursor != null && cursor.moveToNext()) {
                 CloudNoteInfo cloudNoteInfo = readNote(cursor);
                 if (cloudNoteInfo != null) {
@@ -578,7 +578,7 @@ public class NoteManager {
                 cursor.close();
             }
         }
-        delete3("id=?", new String[]{String.valueOf(id)});
+        delete("id=?", new String[]{String.valueOf(id)});
         NoteStore.getInstance().deleteNoteOrBookmark("" + id, true);
     }
 
@@ -587,7 +587,7 @@ public class NoteManager {
      */
     public void deleteBookMarks(String bookId) {
         if (bookId != null) {
-            delete3("bookid=? AND type<=? AND type>=?", new String[]{bookId, String.valueOf
+            delete("bookid=? AND type<=? AND type>=?", new String[]{bookId, String.valueOf
                     (102), String.valueOf(100)});
             NoteStore.getInstance().restoreHighlights(bookId);
         }
@@ -600,7 +600,7 @@ public class NoteManager {
         // Every row of the book is deleted, not just notes. Sync records come only from types 1 to
         // 3.
         if (bookId != null) {
-            Cursor notes = query3("bookid=? AND type BETWEEN 1 AND 3", new String[]{bookId}, null);
+            Cursor notes = query("bookid=? AND type BETWEEN 1 AND 3", new String[]{bookId}, null);
             while (notes != null && notes.moveToNext()) {
                 CloudNoteInfo note = readNote(notes);
                 if (note != null) {
@@ -610,7 +610,7 @@ public class NoteManager {
             // notes is closed here without a null check, so it relies on the query returning a
             // cursor.
             notes.close();
-            delete3("bookid=?", new String[]{bookId});
+            delete("bookid=?", new String[]{bookId});
             NoteStore.getInstance().deleteBookData(bookId);
         }
     }
@@ -633,7 +633,7 @@ public class NoteManager {
         Cursor cursor = null;
         try {
 
-            cursor = query3("bookid=? AND chapteridcloud=? AND pointcloud=? AND pointcloudend=? AND type<3", new String[]{cloudNoteInfo.bookId, cloudNoteInfo.chapterId, String.valueOf(cloudNoteInfo.startOffset), String.valueOf(cloudNoteInfo.endOffset)}, null);
+            cursor = query("bookid=? AND chapteridcloud=? AND pointcloud=? AND pointcloudend=? AND type<3", new String[]{cloudNoteInfo.bookId, cloudNoteInfo.chapterId, String.valueOf(cloudNoteInfo.startOffset), String.valueOf(cloudNoteInfo.endOffset)}, null);
             if (cursor != null && cursor.moveToNext()) {
                 return 0;
             }
@@ -660,11 +660,11 @@ public class NoteManager {
         contentValues.put("localcreatetime", CloudUtils.formatTime(cloudNoteInfo
                 .createDate));
         contentValues.put("remark", cloudNoteInfo.comment);
-        insert3(contentValues);
+        insert(contentValues);
         try {
 
             // As in mergeSelection, the newest id is taken as the inserted row.
-            cursor = query3(null, null, "id DESC LIMIT 1");
+            cursor = query(null, null, "id DESC LIMIT 1");
             if (cursor != null && cursor.moveToFirst()) {
                 result = cursor.getInt(cursor.getColumnIndex("id"));
             }
@@ -690,7 +690,7 @@ public class NoteManager {
         Cursor cursor = null;
         try {
 
-            cursor = query3("id=?", new String[]{id + ""}, null);
+            cursor = query("id=?", new String[]{id + ""}, null);
             if (cursor != null && cursor.moveToFirst()) {
 
                 CloudNoteInfo cloudNoteInfo = readNote(cursor);
@@ -714,7 +714,7 @@ public class NoteManager {
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put("remark", remark);
-        update3(contentValues, "id=?", new String[]{String.valueOf(id)});
+        update(contentValues, "id=?", new String[]{String.valueOf(id)});
         NoteStore.getInstance().updateNoteContent(String.valueOf(id), remark);
         new Thread(new BijiCleanTask(this)).start();
     }
@@ -728,7 +728,7 @@ public class NoteManager {
             Cursor cursor = null;
             try {
 
-                cursor = query3("type<=3 AND bookid=?", new String[]{bookId}, null);
+                cursor = query("type<=3 AND bookid=?", new String[]{bookId}, null);
                 while (cursor != null && cursor.moveToNext()) {
                     CloudNoteInfo cloudNoteInfo = readNote(cursor);
                     if (cloudNoteInfo != null) {
@@ -747,12 +747,12 @@ public class NoteManager {
                 }
             }
         }
-        delete3("type<=3 AND bookid=?", new String[]{bookId});
+        delete("type<=3 AND bookid=?", new String[]{bookId});
         NoteStore.getInstance().deleteAllBookNotes(bookId);
     }
 
     public Cursor queryAll() {
-        return query3(null, null, null);
+        return query(null, null, null);
     }
 
     public Cursor queryLatest() {
@@ -766,6 +766,6 @@ public class NoteManager {
     public Cursor queryOrdered() {
         // Groups notes by book, then chapter, oldest first within each chapter. chapterid is
         // compared as stored.
-        return query3("type<3", null, "bookid ,chapterid ,localcreatetime ASC");
+        return query("type<3", null, "bookid ,chapterid ,localcreatetime ASC");
     }
 }
