@@ -69,10 +69,10 @@ public class BookRecordManager {
 					// Trims enough of the oldest rows to leave 49: with 52 stored, 3 are removed
 					// before the insert. If trimming fails nothing is inserted.
 					if (this.db.trimOldest(currentNum - 50 + 1)) {
-						db.insert4(bookList);
+						db.insert(bookList);
 					}
 				} else {
-					db.insert4(bookList);
+					db.insert(bookList);
 				}
 			}
 
@@ -90,7 +90,7 @@ public class BookRecordManager {
 
 		boolean isExits = db.isBookStored(bookId);
 		if (isExits) {
-			db.update4(bookList);
+			db.update(bookList);
 		} else {
 			insertRecord(bookList);
 		}

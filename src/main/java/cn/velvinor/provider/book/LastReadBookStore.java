@@ -42,7 +42,7 @@ public class LastReadBookStore {
 	}
 	
 	/**
-	 * Null fields and -1 numeric fields are left out, so update4 keeps the stored value of every
+	 * Null fields and -1 numeric fields are left out, so update keeps the stored value of every
 	 * column they map to.
 	 */
 	private ContentValues toContentValues(BookListInfo bookListInfo) {
@@ -185,7 +185,7 @@ public class LastReadBookStore {
 		}
 		return res;
 	}
-	public  void insert4(BookListInfo bookInfo) {
+	public  void insert(BookListInfo bookInfo) {
 		try {
 			ContentValues values = toContentValues(bookInfo);
 			ReadingJoyApp.app.getContentResolver().insert(SubscriptionLastReadBookUris.BOOK_CITY_URI, values);
@@ -193,7 +193,7 @@ public class LastReadBookStore {
 			e.printStackTrace();
 		}
 	}
-	public  void update4(BookListInfo bookInfo) {
+	public  void update(BookListInfo bookInfo) {
 		try {
 			ContentValues values = toContentValues(bookInfo);
 			// All rows with this bookid get the same values, since the match is on bookid alone.
