@@ -15,7 +15,7 @@ public class FileInfo implements Serializable {
     public boolean isReadable;
     public boolean isWritable;
     public long lastModified;
-    public String mimeType;
+    public String bookId;
     public long rowId;
     public boolean selected;
 

@@ -41,13 +41,13 @@ public class CloudFileLoader {
 					for (com.baidu.b.i entry:result.list) {
 						if (entry.isDir||DiskSyncUtils.isSupportedBookFile(entry.path)) {
 							FileInfo fileinfo=new FileInfo();
-							fileinfo.mimeType=entry.path;
+							fileinfo.bookId=entry.path;
 							fileinfo.filePath=entry.path;
 							fileinfo.fileName=entry.path.substring(entry.path.lastIndexOf('/')+1);
 							fileinfo.lastModified=entry.mTime*1000;
 							fileinfo.fileSize=FileUtils.formatSize(entry.size);
 							fileinfo.isHidden=entry.isDir;
-							fileinfo.isFavorite=DiskSyncUtils.isBookExists(ReadingJoyApp.app, fileinfo.mimeType);
+							fileinfo.isFavorite=DiskSyncUtils.isBookExists(ReadingJoyApp.app, fileinfo.bookId);
 							fileinfoList.add(fileinfo);
 						}
 					}
@@ -72,13 +72,13 @@ public class CloudFileLoader {
 						for (com.c.b.d entry:folder.contents) {
 							if (entry.isDir||DiskSyncUtils.isSupportedBookFile(entry.path)) {
 								FileInfo fileinfo=new FileInfo();
-								fileinfo.mimeType=entry.path;
+								fileinfo.bookId=entry.path;
 								fileinfo.filePath=entry.path;
 								fileinfo.fileName=entry.path.substring(entry.path.lastIndexOf('/')+1);
 								fileinfo.lastModified=DiskSyncUtils.parseRfcDate(entry.modified);
 								fileinfo.fileSize=FileUtils.formatSize(entry.bytes);
 								fileinfo.isHidden=entry.isDir;
-								fileinfo.isFavorite=DiskSyncUtils.isBookExists(ReadingJoyApp.app, fileinfo.mimeType);
+								fileinfo.isFavorite=DiskSyncUtils.isBookExists(ReadingJoyApp.app, fileinfo.bookId);
 								fileinfoList.add(fileinfo);
 							}
 						}

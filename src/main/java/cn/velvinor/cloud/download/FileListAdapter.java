@@ -206,7 +206,7 @@ public class FileListAdapter extends BaseAdapter {
 	private void updateImported(ItemHolder holder, FileInfo item) {
 		holder.statusText.setVisibility(View.GONE);
 		File diskFile = new File(BookManager.diskBookDir + platform + "/" + item.fileName);
-		if (DiskSyncUtils.isBookExists(mContext, item.mimeType)) {
+		if (DiskSyncUtils.isBookExists(mContext, item.bookId)) {
 			holder.checkBox.setVisibility(View.GONE);
 			holder.layoutRoot.setVisibility(View.GONE);
 			holder.statusText.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class FileListAdapter extends BaseAdapter {
 				checkedStates.set(position, false);
 			} else {
 				File file = new File(BookManager.diskBookDir + platform + "/" + item.fileName);
-				if (DiskSyncUtils.isBookExists(mContext, item.mimeType)) {
+				if (DiskSyncUtils.isBookExists(mContext, item.bookId)) {
 					checkedStates.set(position, false);
 
 				} else {

@@ -21,8 +21,8 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         FileInfo item = (FileInfo)owner.adapter.getItem(i);
         // mimeType serves as the identifier for the existence check and for adding to the
         // bookshelf.
-        if (DiskSyncUtils.isBookExists(owner.activity, item.mimeType))
-            DiskSyncUtils.addToBookshelf(item.mimeType, owner.getActivity());
+        if (DiskSyncUtils.isBookExists(owner.activity, item.bookId))
+            DiskSyncUtils.addToBookshelf(item.bookId, owner.getActivity());
         else
             switch (owner.diskIndex) {
             case 0:

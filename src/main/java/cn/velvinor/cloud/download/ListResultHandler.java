@@ -31,13 +31,13 @@ final class ListResultHandler extends Handler {
 					com.velvinor.kuaipansdk.model.FileInfo sdkFile=sdkFiles.get(i);
 					if (sdkFile.isFolder||DiskSyncUtils.isSupportedBookFile(sdkFile.filePath)) {
 						FileInfo fileinfo=new FileInfo();
-						fileinfo.mimeType=sdkFile.fileId;
+						fileinfo.bookId=sdkFile.fileId;
 						fileinfo.fileName=sdkFile.fileName;
 						fileinfo.filePath=sdkFile.filePath;
 						fileinfo.lastModified=DiskSyncUtils.parseDateTime(sdkFile.modifiedDate);
 						fileinfo.fileSize=FileUtils.formatSize(Long.parseLong(sdkFile.fileSize));
 						fileinfo.isHidden=sdkFile.isFolder;
-						fileinfo.isFavorite=DiskSyncUtils.isBookExists(ReadingJoyApp.app, fileinfo.mimeType);
+						fileinfo.isFavorite=DiskSyncUtils.isBookExists(ReadingJoyApp.app, fileinfo.bookId);
 						fileinfoList.add(fileinfo);
 					}
 				}

@@ -194,7 +194,7 @@ public class NetDriveFragment extends BaseFragment {
         
         File diskFile = new File(BookManager.diskBookDir + platform + "/" + item.fileName);
 		// Only files not already on the shelf, matched by mimeType, are downloaded.
-		if (!DiskSyncUtils.isBookExists(getActivity(), item.mimeType)) {
+		if (!DiskSyncUtils.isBookExists(getActivity(), item.bookId)) {
 			if (cloudDiskFragment != null) {
                 com.baidu.b.g baiduClient = cloudDiskFragment.getBaiduClient();
                 String fromPath = item.filePath;
@@ -274,7 +274,7 @@ public class NetDriveFragment extends BaseFragment {
 		try {
 			File bookFile = new File(path);
 			if (bookFile.exists()) {
-				if (!DiskSyncUtils.isBookExists(activity, item.mimeType)) {
+				if (!DiskSyncUtils.isBookExists(activity, item.bookId)) {
 					BookDao bookDao = new BookDao();
 					String coverPath = null;
 		            if (path.endsWith(".epub")) {
@@ -285,7 +285,7 @@ public class NetDriveFragment extends BaseFragment {
 		                }
 		            }
 					String bookType = bookDao.getFileType(path);
-					String bookId = item.mimeType;
+					String bookId = item.bookId;
 	                BookListInfo info = new BookListInfo();
 	                info.bookId = bookId;
 	                info.name = bookFile.getName();

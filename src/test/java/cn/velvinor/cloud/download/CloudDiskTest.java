@@ -98,7 +98,7 @@ public class CloudDiskTest {
 			FileInfo file = new FileInfo();
 			file.fileName = name;
 			file.filePath = "/" + name;
-			file.mimeType = "kp-" + name;
+			file.bookId = "kp-" + name;
 			files.add(file);
 		}
 		Bundle args = new Bundle();
