@@ -100,17 +100,17 @@ public class BookUpdateProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected int updateInTransaction(Uri paramUri, ContentValues paramContentValues,
-			String paramString, String[] paramArrayOfString) {
+	protected int updateInTransaction(Uri uri, ContentValues values,
+			String selection, String[] selectionArgs) {
 		int count = 0;
 		openWritableDb();
 		// Unmatched URIs, including mybooks/#, update nothing and report 0 rows.
-		int i = uriMatcher.match(paramUri);
+		int i = uriMatcher.match(uri);
 		switch (i) {
 		case 1000:
 			count = ((SQLiteDatabase) writableDbThreadLocal.get()).update(
-					"mybooks", paramContentValues,
-					paramString, paramArrayOfString);
+					"mybooks", values,
+					selection, selectionArgs);
 			break;
 
 		default:
@@ -120,16 +120,16 @@ public class BookUpdateProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected int deleteInTransaction(Uri paramUri, String paramString,
-			String[] paramArrayOfString) {
+	protected int deleteInTransaction(Uri uri, String selection,
+			String[] selectionArgs) {
 		int count = 0;
 		openWritableDb();
-		int i = uriMatcher.match(paramUri);
+		int i = uriMatcher.match(uri);
 		switch (i) {
 		case 1000:
 			count = ((SQLiteDatabase) writableDbThreadLocal.get()).delete(
-					"mybooks", paramString,
-					paramArrayOfString);
+					"mybooks", selection,
+					selectionArgs);
 			break;
 
 		default:
@@ -148,16 +148,16 @@ public class BookUpdateProvider extends IydAbstractProvider {
 	}
 
 	@Override
-	protected Uri insertInTransaction(Uri paramUri, ContentValues paramContentValues) {
-		Uri localUri = null;
+	protected Uri insertInTransaction(Uri uri, ContentValues values) {
+		Uri result = null;
 		long l = 0L;
 		openWritableDb();
-		int i = uriMatcher.match(paramUri);
+		int i = uriMatcher.match(uri);
 		switch (i) {
 		case 1000:
 			l = ((SQLiteDatabase) writableDbThreadLocal.get()).insert(
 					"mybooks", null,
-					paramContentValues);
+					values);
 			break;
 
 		default:
@@ -166,11 +166,11 @@ public class BookUpdateProvider extends IydAbstractProvider {
 		// SQLiteDatabase.insert returns -1 on failure, which becomes a null URI; an unmatched URI
 		// leaves l at 0 and yields an id of 0.
 		if (l < 0) {
-			localUri = null;
+			result = null;
 		} else {
-			localUri = ContentUris.withAppendedId(paramUri, l);
+			result = ContentUris.withAppendedId(uri, l);
 		}
-		return localUri;
+		return result;
 	}
 
 	@Override

@@ -183,57 +183,57 @@ public class CloudProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected int updateInTransaction(Uri paramUri, ContentValues paramContentValues,
-                    String paramString, String[] paramArrayOfString) {
+    protected int updateInTransaction(Uri uri, ContentValues values,
+                    String selection, String[] selectionArgs) {
         int count = 0;
         openWritableDb();
-        int i = uriMatcher.match(paramUri);
+        int i = uriMatcher.match(uri);
         // Updates on item URIs or unknown paths change nothing and return 0.
         switch (i) {
             case 9000:
                 count = ((SQLiteDatabase) writableDbThreadLocal.get()).update(
-                        "Cloud_version", paramContentValues,
-                        paramString, paramArrayOfString);
+                        "Cloud_version", values,
+                        selection, selectionArgs);
                 break;
             case 6000:
                 count = ((SQLiteDatabase) writableDbThreadLocal.get()).update(
-                        "Cloud_setting", paramContentValues,
-                        paramString, paramArrayOfString);
+                        "Cloud_setting", values,
+                        selection, selectionArgs);
                 break;
             case 7000:
                 count = ((SQLiteDatabase) writableDbThreadLocal.get()).update(
-                        "Cloud_shelf_menu", paramContentValues,
-                        paramString, paramArrayOfString);
+                        "Cloud_shelf_menu", values,
+                        selection, selectionArgs);
                 break;
             case 2000:
                 count = ((SQLiteDatabase) writableDbThreadLocal.get()).update(
-                        "Cloud_book_cover", paramContentValues,
-                        paramString, paramArrayOfString);
+                        "Cloud_book_cover", values,
+                        selection, selectionArgs);
                 break;
             case 1000:
                 count = ((SQLiteDatabase) writableDbThreadLocal.get()).update(
-                        "Cloud_auto_bookmark", paramContentValues,
-                        paramString, paramArrayOfString);
+                        "Cloud_auto_bookmark", values,
+                        selection, selectionArgs);
                 break;
             case 8000:
                 count = ((SQLiteDatabase) writableDbThreadLocal.get()).update(
-                        "Cloud_shelfdata", paramContentValues,
-                        paramString, paramArrayOfString);
+                        "Cloud_shelfdata", values,
+                        selection, selectionArgs);
                 break;
             case 4000:
                 count = ((SQLiteDatabase) writableDbThreadLocal.get()).update(
-                        "Cloud_manual_bookmark", paramContentValues,
-                        paramString, paramArrayOfString);
+                        "Cloud_manual_bookmark", values,
+                        selection, selectionArgs);
                 break;
             case 5000:
                 count = ((SQLiteDatabase) writableDbThreadLocal.get()).update(
-                        "Cloud_notes", paramContentValues,
-                        paramString, paramArrayOfString);
+                        "Cloud_notes", values,
+                        selection, selectionArgs);
                 break;
             case 3000:
                 count = ((SQLiteDatabase) writableDbThreadLocal.get()).update(
-                        "Cloud_knowledge_favorite", paramContentValues,
-                        paramString, paramArrayOfString);
+                        "Cloud_knowledge_favorite", values,
+                        selection, selectionArgs);
                 break;
             default:
                 break;
@@ -242,58 +242,58 @@ public class CloudProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected int deleteInTransaction(Uri paramUri, String paramString,
-                    String[] paramArrayOfString) {
+    protected int deleteInTransaction(Uri uri, String selection,
+                    String[] selectionArgs) {
         int count = 0;
         openWritableDb();
-        int i = uriMatcher.match(paramUri);
+        int i = uriMatcher.match(uri);
         // Deletes on item URIs or unknown paths remove nothing and return 0; a null selection
         // removes every row of the table.
         switch (i) {
             case 9000:
                 count = ((SQLiteDatabase) writableDbThreadLocal.get()).delete(
-                        "Cloud_version", paramString,
-                        paramArrayOfString);
+                        "Cloud_version", selection,
+                        selectionArgs);
                 break;
             case 6000:
                 count = ((SQLiteDatabase) writableDbThreadLocal.get()).delete(
-                        "Cloud_setting", paramString,
-                        paramArrayOfString);
+                        "Cloud_setting", selection,
+                        selectionArgs);
                 break;
             case 7000:
                 count = ((SQLiteDatabase) writableDbThreadLocal.get()).delete(
-                        "Cloud_shelf_menu", paramString,
-                        paramArrayOfString);
+                        "Cloud_shelf_menu", selection,
+                        selectionArgs);
                 break;
             case 2000:
                 count = ((SQLiteDatabase) writableDbThreadLocal.get()).delete(
-                        "Cloud_book_cover", paramString,
-                        paramArrayOfString);
+                        "Cloud_book_cover", selection,
+                        selectionArgs);
                 break;
             case 1000:
                 count = ((SQLiteDatabase) writableDbThreadLocal.get()).delete(
-                        "Cloud_auto_bookmark", paramString,
-                        paramArrayOfString);
+                        "Cloud_auto_bookmark", selection,
+                        selectionArgs);
                 break;
             case 8000:
                 count = ((SQLiteDatabase) writableDbThreadLocal.get()).delete(
-                        "Cloud_shelfdata", paramString,
-                        paramArrayOfString);
+                        "Cloud_shelfdata", selection,
+                        selectionArgs);
                 break;
             case 4000:
                 count = ((SQLiteDatabase) writableDbThreadLocal.get()).delete(
-                        "Cloud_manual_bookmark", paramString,
-                        paramArrayOfString);
+                        "Cloud_manual_bookmark", selection,
+                        selectionArgs);
                 break;
             case 5000:
                 count = ((SQLiteDatabase) writableDbThreadLocal.get()).delete(
-                        "Cloud_notes", paramString,
-                        paramArrayOfString);
+                        "Cloud_notes", selection,
+                        selectionArgs);
                 break;
             case 3000:
                 count = ((SQLiteDatabase) writableDbThreadLocal.get()).delete(
-                        "Cloud_knowledge_favorite", paramString,
-                        paramArrayOfString);
+                        "Cloud_knowledge_favorite", selection,
+                        selectionArgs);
                 break;
             default:
                 break;
@@ -310,68 +310,68 @@ public class CloudProvider extends IydAbstractProvider {
     }
 
     @Override
-    protected Uri insertInTransaction(Uri paramUri, ContentValues paramContentValues) {
-        Uri localUri = null;
+    protected Uri insertInTransaction(Uri uri, ContentValues values) {
+        Uri result = null;
         long l = 0L;
         openWritableDb();
-        int i = uriMatcher.match(paramUri);
+        int i = uriMatcher.match(uri);
         // With no default case, an unknown URI leaves l at 0 and is reported as a row inserted
         // with id 0.
         switch (i) {
             case 9000:
                 l = ((SQLiteDatabase) writableDbThreadLocal.get()).insert(
                         "Cloud_version", null,
-                        paramContentValues);
+                        values);
                 break;
             case 6000:
                 l = ((SQLiteDatabase) writableDbThreadLocal.get()).insert(
                         "Cloud_setting", null,
-                        paramContentValues);
+                        values);
                 break;
             case 7000:
                 l = ((SQLiteDatabase) writableDbThreadLocal.get()).insert(
                         "Cloud_shelf_menu", null,
-                        paramContentValues);
+                        values);
                 break;
             case 2000:
                 l = ((SQLiteDatabase) writableDbThreadLocal.get()).insert(
                         "Cloud_book_cover", null,
-                        paramContentValues);
+                        values);
                 break;
             case 1000:
                 l = ((SQLiteDatabase) writableDbThreadLocal.get()).insert(
                         "Cloud_auto_bookmark", null,
-                        paramContentValues);
+                        values);
                 break;
             case 8000:
                 l = ((SQLiteDatabase) writableDbThreadLocal.get()).insert(
                         "Cloud_shelfdata", null,
-                        paramContentValues);
+                        values);
                 break;
             case 4000:
                 l = ((SQLiteDatabase) writableDbThreadLocal.get()).insert(
                         "Cloud_manual_bookmark", null,
-                        paramContentValues);
+                        values);
                 break;
             case 5000:
                 l = ((SQLiteDatabase) writableDbThreadLocal.get()).insert(
                         "Cloud_notes", null,
-                        paramContentValues);
+                        values);
                 break;
             case 3000:
                 l = ((SQLiteDatabase) writableDbThreadLocal.get()).insert(
                         "Cloud_knowledge_favorite", null,
-                        paramContentValues);
+                        values);
                 break;
         }
         // insert returns -1 on failure, reported as a null URI; otherwise the row id is appended,
         // for example Cloud_notes plus 42 gives Cloud_notes/42.
         if (l < 0) {
-            localUri = null;
+            result = null;
         } else {
-            localUri = ContentUris.withAppendedId(paramUri, l);
+            result = ContentUris.withAppendedId(uri, l);
         }
-        return localUri;
+        return result;
     }
 
     @Override
