@@ -257,10 +257,10 @@ public class DownloadBridge {
         }
     }
 
-    private void checkChaptersExist(String callback, JSONArray paramArray, String bookId) {
+    private void checkChaptersExist(String callback, JSONArray chapterIds, String bookId) {
         try {
             JSONArray existIds = new JSONArray();
-            if (!(paramArray == null || TextUtils.isEmpty(bookId))) {
+            if (!(chapterIds == null || TextUtils.isEmpty(bookId))) {
                 String bookUrl = new BookReader(this.mContext, getWorkDir()).getBookUrl(bookId);
                 if (TextUtils.isEmpty(bookUrl)) {
                     callbackToJs(callback, FileUtils.encode("[]"), false);
@@ -270,13 +270,13 @@ public class DownloadBridge {
                 if (bookUrl.contains("/epub/")) {
                     List<ChapterItem> chapterList = new BookReader(ReadingJoyApp.app, getWorkDir()).getChapterList(bookId);
                     if (!(chapterList == null || chapterList.isEmpty())) {
-                        int len = paramArray.length();
+                        int len = chapterIds.length();
                         for (int i = 0; i < len; i++) {
-                            String chapterId = paramArray.get(i).toString();
+                            String chapterId = chapterIds.get(i).toString();
                             for (int j = 0; j < chapterList.size(); j++) {
-                                ChapterItem localItem = chapterList.get(j);
-                                if (chapterId.equals(localItem.chapterId)) {
-                                    if (new File(localItem.filePath).exists()) {
+                                ChapterItem chapter = chapterList.get(j);
+                                if (chapterId.equals(chapter.chapterId)) {
+                                    if (new File(chapter.filePath).exists()) {
                                         existIds.put(chapterId);
                                     }
                                     break;
@@ -285,8 +285,8 @@ public class DownloadBridge {
                         }
                     }
                 } else {
-                    for (int i2 = 0; i2 < paramArray.length(); i2++) {
-                        String mId = paramArray.getString(i2);
+                    for (int i2 = 0; i2 < chapterIds.length(); i2++) {
+                        String mId = chapterIds.getString(i2);
                         if (new BookReader(this.mContext, getWorkDir()).isBookDownloaded(bookId, mId)) {
                             existIds.put(mId);
                         }

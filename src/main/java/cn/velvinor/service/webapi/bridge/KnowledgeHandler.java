@@ -15,14 +15,14 @@ class KnowledgeHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
             case 333:
-                if (paramMessage.arg1 == 1 && paramMessage.obj != null) {
+                if (msg.arg1 == 1 && msg.obj != null) {
                     try {
-                        JSONObject localJSONObject = new JSONObject(
-                                paramMessage.obj.toString());
-                        localJSONObject.getString("krId");
+                        JSONObject json = new JSONObject(
+                                msg.obj.toString());
+                        json.getString("krId");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -31,7 +31,7 @@ class KnowledgeHandler extends Handler {
             default:
                 break;
         }
-        super.handleMessage(paramMessage);
+        super.handleMessage(msg);
     }
 
 }

@@ -25,8 +25,8 @@ public class KnowledgeShareBridge {
                 boolean isPrompt = ReadingJoyApp.sysInfo.getBoolean("knowledgeShareIsPrompt", false);
                 mWebView.loadUrl("javascript:" + jsFunction + "('" + isPrompt + "')");
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -28,7 +28,7 @@ class ReadActionListener implements ImportListener {
     }
 
     @Override
-    public void onProgress(int paramInt1, int paramInt2) {
+    public void onProgress(int current, int total) {
     }
 
 }

@@ -14,8 +14,8 @@ class UrlDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         owner.downloadSingleBook(url);
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
     }
 }
