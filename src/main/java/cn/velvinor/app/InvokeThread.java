@@ -15,11 +15,11 @@ final class InvokeThread extends Thread {
     final HashMap<String, String> params;
     final Handler handler;
 
-    InvokeThread(Action paramAction, HashMap<String, String> paramHashMap,
-		 Handler paramHandler) {
-	this.action = paramAction;
-	this.params = paramHashMap;
-	this.handler = paramHandler;
+    InvokeThread(Action action, HashMap<String, String> params,
+		 Handler handler) {
+	this.action = action;
+	this.params = params;
+	this.handler = handler;
     }
 
     public void run() {

@@ -32,15 +32,15 @@ public class OAuthWebView extends Activity{
         loadingDialog =new LoadingDialog(this, getResources().getIdentifier("ContentOverlay","style", this.getPackageName()));
         loadingDialog.show();
 
-        Bundle localBundle = getIntent().getExtras();
-        if(null == localBundle){
+        Bundle extras = getIntent().getExtras();
+        if(null == extras){
             return;
         }
 
-        if(!localBundle.containsKey("url")){
+        if(!extras.containsKey("url")){
             return;
         }
-        String url = localBundle.getString("url");
+        String url = extras.getString("url");
         
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true); // 设置支持 Js

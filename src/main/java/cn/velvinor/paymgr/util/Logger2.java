@@ -46,14 +46,14 @@ public class Logger2 {
 				outStream = null;
 
 				return true;
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				return false;
 			} finally {
 				try {
 					if (outStream != null) {
 						outStream.close();
 					}
-				} catch (IOException localIOException) {
+				} catch (IOException e) {
 				}
 			}
 		}
