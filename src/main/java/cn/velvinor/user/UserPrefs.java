@@ -36,26 +36,26 @@ public class UserPrefs {
 	private static String showShelfFlag = "false";
 	private static String showMemberFlag = "false";
 
-	public static void setHasLatestAction(boolean paramBoolean) {
+	public static void setHasLatestAction(boolean value) {
 		// While no user is stored, the prefix is empty and the key is just "hasLatestAction".
 		ReadingJoyApp.sysInfo.putBoolean(getUSER() + "hasLatestAction",
-				paramBoolean);
-		hasLatestAction = paramBoolean;
+				value);
+		hasLatestAction = value;
 	}
 	
-	public static void setShowShelfBySubState(boolean paramBoolean) {
+	public static void setShowShelfBySubState(boolean show) {
 		ReadingJoyApp.sysInfo.putBoolean(getUSER() + "IsShowShelfBySubState",
-				paramBoolean);
+				show);
 	}
 
-	public static void setInterruptedInReader(boolean paramBoolean) {
+	public static void setInterruptedInReader(boolean interrupted) {
 		ReadingJoyApp.sysInfo.putBoolean(getUSER() + "IsInterruptedInReader",
-				paramBoolean);
+				interrupted);
 	}
 
-	public static void setShowMemberView(boolean paramBoolean) {
+	public static void setShowMemberView(boolean show) {
 		ReadingJoyApp.sysInfo.putBoolean(getUSER() + "IsShowMemberView",
-				paramBoolean);
+				show);
 	}
 
 	public static String getAppId() {
@@ -84,26 +84,26 @@ public class UserPrefs {
 		return user;
 	}
 	
-	public static void setCurSelTag(String paramString) {
+	public static void setCurSelTag(String tag) {
 		// Null, empty, or the text "null" in any case is stored as the default tag.
-		if (paramString == null || paramString.contentEquals("")
-				|| paramString.compareToIgnoreCase("null") == 0){
-			paramString = "未分类";
+		if (tag == null || tag.contentEquals("")
+				|| tag.compareToIgnoreCase("null") == 0){
+			tag = "未分类";
 		}
-		ReadingJoyApp.sysInfo.putString("curSelTag", paramString);
+		ReadingJoyApp.sysInfo.putString("curSelTag", tag);
 	}
 
 	/**
 	 * 保存当前选中的标签
 	 * 
-	 * @param paramString
+	 * @param tag
 	 */
-	public static void setCurMemberSelTag(String paramString) {
-		if (paramString == null || paramString.contentEquals("")
-				|| paramString.compareToIgnoreCase("null") == 0) {
-			paramString = "未分类";
+	public static void setCurMemberSelTag(String tag) {
+		if (tag == null || tag.contentEquals("")
+				|| tag.compareToIgnoreCase("null") == 0) {
+			tag = "未分类";
 		}
-		ReadingJoyApp.sysInfo.putString("curMemberSelTag", paramString);
+		ReadingJoyApp.sysInfo.putString("curMemberSelTag", tag);
 
 	}
 
@@ -127,19 +127,19 @@ public class UserPrefs {
 				isActivation);
 	}
 
-	public static void setVersionNum(String paramString) {
-		ReadingJoyApp.sysInfo.putString("CFGversionnum", paramString);
-		versionNum = paramString;
+	public static void setVersionNum(String version) {
+		ReadingJoyApp.sysInfo.putString("CFGversionnum", version);
+		versionNum = version;
 	}
 
-	public static void setChannelType(String paramString) {
-		ReadingJoyApp.sysInfo.putString("CFGchanneltype", paramString);
-		channelType = paramString;
+	public static void setChannelType(String type) {
+		ReadingJoyApp.sysInfo.putString("CFGchanneltype", type);
+		channelType = type;
 	}
 
-	public static void setChannelId(String paramString) {
-		ReadingJoyApp.sysInfo.putString("CFGchannelid", paramString);
-		channelId = paramString;
+	public static void setChannelId(String id) {
+		ReadingJoyApp.sysInfo.putString("CFGchannelid", id);
+		channelId = id;
 	}
 
 	public static void setPhonenumber(String Phonenumber) {
@@ -149,13 +149,13 @@ public class UserPrefs {
 				Phonenumber);
 	}
 
-	public static void setSimId(String paramString) {
+	public static void setSimId(String id) {
 		// Any value that is not 15 characters long is replaced by the device default SIM id.
-		if (paramString == null || paramString.equals("")
-				|| (paramString != null && paramString.length() != 15))
-			paramString = new DeviceInfo(ReadingJoyApp.app).getSubscriberId();
-		ReadingJoyApp.sysInfo.putString("UserSIMID", paramString);
-		simId = paramString;
+		if (id == null || id.equals("")
+				|| (id != null && id.length() != 15))
+			id = new DeviceInfo(ReadingJoyApp.app).getSubscriberId();
+		ReadingJoyApp.sysInfo.putString("UserSIMID", id);
+		simId = id;
 	}
 
 	static final void init() {
@@ -171,77 +171,77 @@ public class UserPrefs {
 		}
 	}
 
-	public static final void addSimId(String paramString) {
+	public static final void addSimId(String id) {
 		// Empty input is ignored. A repeated id leaves the set unchanged but is still saved.
-		if (paramString == null || paramString.equals(""))
+		if (id == null || id.equals(""))
 			return;
 		if (simIds.isEmpty())
 			init();
-		simIds.add(paramString);
+		simIds.add(id);
 		saveSimIds();
 	}
 
-	public static void setUser(String paramString) {
-		if (paramString == null) {
-			paramString = "";
+	public static void setUser(String user) {
+		if (user == null) {
+			user = "";
 		}
 		// With no IMSI, the user is also saved under a key that does not depend on the SIM.
 		if (getIMSI().equals("")) {
-			ReadingJoyApp.sysInfo.putString("UserNoIMSIUSER", paramString);
+			ReadingJoyApp.sysInfo.putString("UserNoIMSIUSER", user);
 		}
 		ReadingJoyApp.sysInfo.putString("User" + getSimId() + "USER",
-				paramString);
+				user);
 	}
 
-	public static String getUserByName(String paramString) {
-		return ReadingJoyApp.sysInfo.getString("User" + paramString + "USER",
+	public static String getUserByName(String id) {
+		return ReadingJoyApp.sysInfo.getString("User" + id + "USER",
 				"");
 	}
 
-	public static void setNickName(String paramString) {
-		ReadingJoyApp.sysInfo.putString("Optionoption_nickName", paramString);
+	public static void setNickName(String nickName) {
+		ReadingJoyApp.sysInfo.putString("Optionoption_nickName", nickName);
 	}
 
-	public static void setGradeName(String paramString) {
-		ReadingJoyApp.sysInfo.putString(getUSER() + "gradeName", paramString);
-		gradeName = paramString;
+	public static void setGradeName(String value) {
+		ReadingJoyApp.sysInfo.putString(getUSER() + "gradeName", value);
+		gradeName = value;
 		
 	}
 
-	public static void setRemainPoint(String paramString) {
-		ReadingJoyApp.sysInfo.putString(getUSER() + "remainPoint", paramString);
-		remainPoint = paramString;
+	public static void setRemainPoint(String value) {
+		ReadingJoyApp.sysInfo.putString(getUSER() + "remainPoint", value);
+		remainPoint = value;
 	}
 
-	public static void setUserLv(String paramString) {
-		ReadingJoyApp.sysInfo.putString(getUSER() + "userLv", paramString);
-		userLv = paramString;
+	public static void setUserLv(String value) {
+		ReadingJoyApp.sysInfo.putString(getUSER() + "userLv", value);
+		userLv = value;
 	}
 
-	public static void setCollectRank(String paramString) {
-		ReadingJoyApp.sysInfo.putString(getUSER() + "collectRank", paramString);
-		collectRank = paramString;
+	public static void setCollectRank(String value) {
+		ReadingJoyApp.sysInfo.putString(getUSER() + "collectRank", value);
+		collectRank = value;
 	}
 
-	public static void setUserSign(String paramString) {
-		ReadingJoyApp.sysInfo.putString(getUSER() + "userSign", paramString);
-		userSign = paramString;
+	public static void setUserSign(String value) {
+		ReadingJoyApp.sysInfo.putString(getUSER() + "userSign", value);
+		userSign = value;
 	}
 
-	public static void setAttentionNum(String paramString) {
-		ReadingJoyApp.sysInfo.putString(getUSER() + "attentionNum", paramString);
-		attentionNum = paramString;
+	public static void setAttentionNum(String value) {
+		ReadingJoyApp.sysInfo.putString(getUSER() + "attentionNum", value);
+		attentionNum = value;
 	}
 
-	public static void setFansNum(String paramString) {
-		ReadingJoyApp.sysInfo.putString(getUSER() + "fansNum", paramString);
-		fansNum = paramString;
+	public static void setFansNum(String value) {
+		ReadingJoyApp.sysInfo.putString(getUSER() + "fansNum", value);
+		fansNum = value;
 	}
 
-	public static void setPrivateMsgNum(String paramString) {
+	public static void setPrivateMsgNum(String value) {
 		ReadingJoyApp.sysInfo
-				.putString(getUSER() + "privateMsgNum", paramString);
-		privateMsgNum = paramString;
+				.putString(getUSER() + "privateMsgNum", value);
+		privateMsgNum = value;
 	}
 
 	/**
@@ -269,12 +269,12 @@ public class UserPrefs {
 	}
 
 	/** The shelf's selected category is the current tag. */
-	public static void setCurrentCategory(String paramString) {
-		setCurSelTag(paramString);
+	public static void setCurrentCategory(String category) {
+		setCurSelTag(category);
 	}
 
-	public static void setPreviousCategory(String paramString) {
-		setCurSelTag(paramString);
+	public static void setPreviousCategory(String category) {
+		setCurSelTag(category);
 	}
 
 	// Device Info
