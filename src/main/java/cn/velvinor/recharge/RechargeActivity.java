@@ -103,33 +103,33 @@ public class RechargeActivity
   
   private void openConfirm(ChannelGroup group) {
     System.out.println("__tester__ IntentConfirmList");
-    Intent localIntent = new Intent();
-    localIntent.setClass(this, RechargeActivityConfirm.class);
-    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    Intent intent = new Intent();
+    intent.setClass(this, RechargeActivityConfirm.class);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     if (bindInfo != null) {
-      localIntent.putExtra("bindMsg", bindInfo.bindMsg);
-      localIntent.putExtra("mobile", bindInfo.mobile);
+      intent.putExtra("bindMsg", bindInfo.bindMsg);
+      intent.putExtra("mobile", bindInfo.mobile);
     }
     // Assumes the group has at least one item; an empty list throws here.
-    localIntent.putExtra("type", ((ChannelItem)group.items.get(0)).type);
-    startActivityForResult(localIntent, 100);
+    intent.putExtra("type", ((ChannelItem)group.items.get(0)).type);
+    startActivityForResult(intent, 100);
   }
   
   private void openInput(ChannelGroup group) {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this, RechargeActivityInput.class);
-    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    localIntent.putExtra("flag", group.category);
-    localIntent.putExtra("wherefrom", "cards");
-    startActivityForResult(localIntent, 101);
+    Intent intent = new Intent();
+    intent.setClass(this, RechargeActivityInput.class);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    intent.putExtra("flag", group.category);
+    intent.putExtra("wherefrom", "cards");
+    startActivityForResult(intent, 101);
   }
   
   private void openCards(ChannelGroup group) {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this, RechargeActivityCards.class);
-    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    localIntent.putExtra("flag", group.category);
-    startActivityForResult(localIntent, 102);
+    Intent intent = new Intent();
+    intent.setClass(this, RechargeActivityCards.class);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    intent.putExtra("flag", group.category);
+    startActivityForResult(intent, 102);
     System.out.println("__tester__ IntentChildList");
   }
   
@@ -164,12 +164,12 @@ public class RechargeActivity
   {
     if (4097 != go)
     {
-      Intent localIntent = new Intent();
-      Bundle localBundle = new Bundle();
-      localBundle.putInt("go", go);
-      localBundle.putBoolean("editclear", true);
-      localIntent.putExtras(localBundle);
-      setResult(resultCode, localIntent);
+      Intent intent = new Intent();
+      Bundle bundle = new Bundle();
+      bundle.putInt("go", go);
+      bundle.putBoolean("editclear", true);
+      intent.putExtras(bundle);
+      setResult(resultCode, intent);
       finish();
     }
   }

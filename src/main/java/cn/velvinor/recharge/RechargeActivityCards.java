@@ -39,24 +39,24 @@ public class RechargeActivityCards
   public RechargeActivityCards() {}
   
   final void startInput(ChannelItem item) { System.out.println("__tester__ IntentConfirmList");
-    Intent localIntent = new Intent();
-    localIntent.setClass(this, RechargeActivityInput.class);
-    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    Intent intent = new Intent();
+    intent.setClass(this, RechargeActivityInput.class);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     
-    localIntent.putExtra("type", item.type);
-    localIntent.putExtra("flag", flag);
-    localIntent.putExtra("extendedMsg", extendedMsg);
-    localIntent.putExtra("payData", payData);
-    startActivityForResult(localIntent, 100);
+    intent.putExtra("type", item.type);
+    intent.putExtra("flag", flag);
+    intent.putExtra("extendedMsg", extendedMsg);
+    intent.putExtra("payData", payData);
+    startActivityForResult(intent, 100);
   }
   
   final void finishWithResult(int go, int resultCode) {
-    Intent localIntent = new Intent();
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("go", go);
-    localBundle.putBoolean("editclear", true);
-    localIntent.putExtras(localBundle);
-    setResult(resultCode, localIntent);
+    Intent intent = new Intent();
+    Bundle bundle = new Bundle();
+    bundle.putInt("go", go);
+    bundle.putBoolean("editclear", true);
+    intent.putExtras(bundle);
+    setResult(resultCode, intent);
     finish();
   }
   
@@ -82,8 +82,8 @@ public class RechargeActivityCards
       } else {
         setTextIfNotNull(descriptionView, cardGroup.name);
       }
-      List localList = cardGroup.items;
-      if ((localList != null) && (localList.size() > 0)) {
+      List items = cardGroup.items;
+      if ((items != null) && (items.size() > 0)) {
         cardAdapter = new SimpleChannelAdapter(this, cardGroup);
         
         listView.setAdapter(cardAdapter);
@@ -138,11 +138,11 @@ public class RechargeActivityCards
     
     listView.setOnItemClickListener(new CardsItemClickListener(this));
     
-    Bundle localBundle = getIntent().getExtras();
-    if (null != localBundle) {
-      flag = localBundle.getString("flag");
-      extendedMsg = localBundle.getString("extendedMsg");
-      payData = localBundle.getString("payData");
+    Bundle bundle = getIntent().getExtras();
+    if (null != bundle) {
+      flag = bundle.getString("flag");
+      extendedMsg = bundle.getString("extendedMsg");
+      payData = bundle.getString("payData");
     }
     // With no extendedMsg the list loaded by RechargeActivity is used; otherwise the member list.
     if (TextUtils.isEmpty(extendedMsg)) {

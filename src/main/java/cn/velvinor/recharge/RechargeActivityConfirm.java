@@ -102,12 +102,12 @@ public class RechargeActivityConfirm
   }
   
   final void finishWithResult(int go, int resultCode) {
-    Intent localIntent = new Intent();
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("go", go);
-    localBundle.putBoolean("editclear", true);
-    localIntent.putExtras(localBundle);
-    setResult(resultCode, localIntent);
+    Intent intent = new Intent();
+    Bundle bundle = new Bundle();
+    bundle.putInt("go", go);
+    bundle.putBoolean("editclear", true);
+    intent.putExtras(bundle);
+    setResult(resultCode, intent);
     finish();
   }
   
@@ -146,12 +146,12 @@ public class RechargeActivityConfirm
     
     String type = null;
     String bindMsg = null;
-    Bundle localBundle = getIntent().getExtras();
-    if (null != localBundle) {
-      type = localBundle.getString("type");
-      bindMsg = localBundle.getString("bindMsg");
-      extendedMsg = localBundle.getString("extendedMsg");
-      payData = localBundle.getString("payData");
+    Bundle bundle = getIntent().getExtras();
+    if (null != bundle) {
+      type = bundle.getString("type");
+      bindMsg = bundle.getString("bindMsg");
+      extendedMsg = bundle.getString("extendedMsg");
+      payData = bundle.getString("payData");
     }
     RechargeConfig rechargeInfo = TextUtils.isEmpty(extendedMsg) ? RechargeActivity.cachedInfo : RechargeActivityMember.sRechargeList;
     if (rechargeInfo != null) {
@@ -188,7 +188,7 @@ public class RechargeActivityConfirm
       unregisterReceiver(finishReceiver);
       unregisterReceiver(statisticsReceiver);
       unregisterReceiver(webViewReceiver);
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
   }
 }

@@ -45,12 +45,12 @@ public class RechargeActivityInput
   public RechargeActivityInput() {}
   
   final void finishWithResult(int go, int resultCode) {
-    Intent localIntent = new Intent();
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("go", go);
-    localBundle.putBoolean("editclear", true);
-    localIntent.putExtras(localBundle);
-    setResult(resultCode, localIntent);
+    Intent intent = new Intent();
+    Bundle bundle = new Bundle();
+    bundle.putInt("go", go);
+    bundle.putBoolean("editclear", true);
+    intent.putExtras(bundle);
+    setResult(resultCode, intent);
     finish();
   }
   
@@ -136,12 +136,12 @@ public class RechargeActivityInput
     
     String type = null;
     String flag = null;
-    Bundle localBundle = getIntent().getExtras();
-    if (null != localBundle) {
-      type = localBundle.getString("type");
-      flag = localBundle.getString("flag");
-      extendedMsg = localBundle.getString("extendedMsg");
-      payData = localBundle.getString("payData");
+    Bundle bundle = getIntent().getExtras();
+    if (null != bundle) {
+      type = bundle.getString("type");
+      flag = bundle.getString("flag");
+      extendedMsg = bundle.getString("extendedMsg");
+      payData = bundle.getString("payData");
     }
     RechargeConfig rechargeInfo = TextUtils.isEmpty(extendedMsg) ? RechargeActivity.cachedInfo : RechargeActivityMember.sRechargeList;
     if (rechargeInfo != null) {

@@ -130,12 +130,12 @@ public class RechargeActivityMember
   }
   
   final void finishWithResult(int go, int resultCode) {
-    Intent localIntent = new Intent();
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("go", go);
-    localBundle.putBoolean("editclear", true);
-    localIntent.putExtras(localBundle);
-    setResult(resultCode, localIntent);
+    Intent intent = new Intent();
+    Bundle bundle = new Bundle();
+    bundle.putInt("go", go);
+    bundle.putBoolean("editclear", true);
+    intent.putExtras(bundle);
+    setResult(resultCode, intent);
     finish();
   }
   
@@ -162,11 +162,11 @@ public class RechargeActivityMember
     pullView.setEdgeChecker(new MemberListTopChecker(this));
     listView.setOnItemClickListener(new MemberItemClickListener(this));
     
-    Bundle localBundle = getIntent().getExtras();
-    if (null != localBundle) {
-      mType = localBundle.getString("type");
-      extendedMsg = localBundle.getString("pcode");
-      payData = localBundle.getString("payData");
+    Bundle bundle = getIntent().getExtras();
+    if (null != bundle) {
+      mType = bundle.getString("type");
+      extendedMsg = bundle.getString("pcode");
+      payData = bundle.getString("payData");
     }
     paymentManager = new PaymentManager(this);
     registerReceiver(statisticsReceiver, new IntentFilter("com.readingjoy.billing.alipay"));
@@ -182,7 +182,7 @@ public class RechargeActivityMember
     try {
       unregisterReceiver(statisticsReceiver);
       unregisterReceiver(webViewReceiver);
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
   }
 }

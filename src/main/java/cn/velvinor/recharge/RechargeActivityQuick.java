@@ -535,7 +535,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -618,9 +618,9 @@ public class RechargeActivityQuick extends IydBaseActivity {
     }
 
     private void registerBindReceiver() {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("bind.mobile.success");
-        registerReceiver(bindMobileReceiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("bind.mobile.success");
+        registerReceiver(bindMobileReceiver, filter);
     }
 
     /**
@@ -788,15 +788,15 @@ public class RechargeActivityQuick extends IydBaseActivity {
     }
 
     private void registerIydPayReceiver() {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("cn.velvinor.iydpay.iydwap");
-        registerReceiver(iydPayReceiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("cn.velvinor.iydpay.iydwap");
+        registerReceiver(iydPayReceiver, filter);
     }
 
     private void registerAlipayReceiver() {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.readingjoy.billing.alipay");
-        registerReceiver(alipayReceiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.readingjoy.billing.alipay");
+        registerReceiver(alipayReceiver, filter);
     }
 
     /**
@@ -820,7 +820,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
     final ChannelItem getOption(int channel, int position) {
         try {
             return ((ChannelItem) channelData.groups.get(channel).items.get(position));
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return null;
     }
@@ -910,7 +910,7 @@ public class RechargeActivityQuick extends IydBaseActivity {
             unregisterReceiver(bindMobileReceiver);
             unregisterReceiver(iydPayReceiver);
             unregisterReceiver(alipayReceiver);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
