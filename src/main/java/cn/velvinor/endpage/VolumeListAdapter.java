@@ -49,7 +49,7 @@ final class VolumeListAdapter extends BaseAdapter {
 			if (volumeList != null) {
 				this.items.addAll(volumeList);
 				ReaderSyncHandler syncHandler = new ReaderSyncHandler(this.panel);
-				ChapterLoader.start3(this.panel.readerActivity, syncHandler, this.panel.bookView.filePath);
+				ChapterLoader.start(this.panel.readerActivity, syncHandler, this.panel.bookView.filePath);
 			}
 		}
 

@@ -47,7 +47,7 @@ public class ChapterLoader {
     /**
      * Loading runs on a background thread, and results come back only as handler messages.
      */
-    public static void start3(ReaderActivity readerActivity, Handler handler, String filePath) {
+    public static void start(ReaderActivity readerActivity, Handler handler, String filePath) {
         ChapterLoader.readerActivity = readerActivity;
         new ChapterLoadThread(handler, filePath).start();
     }

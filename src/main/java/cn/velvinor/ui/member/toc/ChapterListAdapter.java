@@ -33,7 +33,7 @@ final class ChapterListAdapter extends BaseAdapter {
                 // The list from the book view fills the adapter at once; the loader's result
                 // reaches LoadResultHandler and may replace the items later.
                 LoadResultHandler loadResultHandler = new LoadResultHandler(panel);
-                ChapterLoader.start3(panel.readerActivity, loadResultHandler, panel.bookView.filePath);
+                ChapterLoader.start(panel.readerActivity, loadResultHandler, panel.bookView.filePath);
             }
         }
         // The selected row is fixed when the adapter is built; setItems does not recompute it.
