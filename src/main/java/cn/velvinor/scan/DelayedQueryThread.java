@@ -27,7 +27,7 @@ class DelayedQueryThread extends Thread {
 
             e.printStackTrace();
         }
-        Cursor cursor = browser.fileIndex.query4(type);
+        Cursor cursor = browser.fileIndex.query(type);
 
         if (type.equals(SortOrder.path)) {
             HashMap<Integer, FileInfo> map = FileInfoReader.buildFileMap(cursor);

@@ -122,7 +122,7 @@ public class FileInfoReader {
     }
 
     /**
-     * Column 1 is "_data" in the projection that query4 builds. Returns null for a null or empty
+     * Column 1 is "_data" in the projection that query builds. Returns null for a null or empty
      * cursor, or when the file is gone.
      */
     public static FileInfo readFileInfo(Cursor cursor) {
@@ -177,7 +177,7 @@ public class FileInfoReader {
      * copied into an in-memory cursor with the same four columns. Returns null if the URI or
      * cursor is null, or if the query throws.
      */
-    public Cursor query4(SortOrder ordertype) {
+    public Cursor query(SortOrder ordertype) {
         Uri fileUri = MediaStore.Files.getContentUri("external");
         String selection = buildSelection();
         String sortClause = sortClause(ordertype);

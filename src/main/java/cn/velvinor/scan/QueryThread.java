@@ -19,7 +19,7 @@ class QueryThread extends Thread {
 
     @Override
     public void run() {
-        Cursor cursor = browser.fileIndex.query4(browser.fileIndex.getOrderType());
+        Cursor cursor = browser.fileIndex.query(browser.fileIndex.getOrderType());
         if (cursor != null && cursor.getCount() > 0) {
             browser.runOnUi(new ApplyCursorRunnable(this, cursor));
         } else {
