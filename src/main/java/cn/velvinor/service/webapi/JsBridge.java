@@ -53,12 +53,12 @@ public class JsBridge {
                     String catalogueUrl = params.getString("catalogue_url");
                     String bookName = params.getString("bookname");
                     intent.setClass(this.mContext, bookinfo.class);
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("url", appendRefToUrl);
-                    bundle2.putString("bookid", bookId);
-                    bundle2.putString("catalogueUrl", catalogueUrl);
-                    bundle2.putString("bookname", bookName);
-                    intent.putExtras(bundle2);
+                    bundle = new Bundle();
+                    bundle.putString("url", appendRefToUrl);
+                    bundle.putString("bookid", bookId);
+                    bundle.putString("catalogueUrl", catalogueUrl);
+                    bundle.putString("bookname", bookName);
+                    intent.putExtras(bundle);
                     this.mContext.startActivity(intent);
                 } else if ("software_setting".equals(screen)) {
                     int defaultTab = params.getInt("default_tab");

@@ -191,9 +191,9 @@ public class CategoryEditor {
 		BookDao dao = new BookDao();
 		int returnCode = dao.renameShelfSort(mContext, oldName, newName, UserPrefs.getUSER());
 		if(UserPrefs.getCurSelTag() != null && oldName != null) {
-			ArrayList list2 = BookShelfUtils.queryBooksByCategory(oldName);
-			for (int i = 0; list2 != null && i < list2.size(); i++) {
-				cn.velvinor.bookcity.BookListInfo book = (cn.velvinor.bookcity.BookListInfo) list2
+			ArrayList books = BookShelfUtils.queryBooksByCategory(oldName);
+			for (int i = 0; books != null && i < books.size(); i++) {
+				cn.velvinor.bookcity.BookListInfo book = (cn.velvinor.bookcity.BookListInfo) books
 						.get(i);
 				// Null ids become empty strings before being passed on.
 				if (book.bookId == null) {
@@ -270,9 +270,9 @@ public class CategoryEditor {
 		dao.removeShelfSort(mContext, tag, UserPrefs
 				.getUSER());
 		if (UserPrefs.getCurSelTag() != null && tag != null) {
-			ArrayList list2 = BookShelfUtils.queryBooksByCategory(tag);
-			for (int i = 0; list2 != null && i < list2.size(); i++) {
-				cn.velvinor.bookcity.BookListInfo book = (cn.velvinor.bookcity.BookListInfo) list2
+			ArrayList books = BookShelfUtils.queryBooksByCategory(tag);
+			for (int i = 0; books != null && i < books.size(); i++) {
+				cn.velvinor.bookcity.BookListInfo book = (cn.velvinor.bookcity.BookListInfo) books
 						.get(i);
 				if (book.bookId == null) {
 					book.bookId = "";

@@ -12,8 +12,8 @@ import cn.velvinor.ui.member.MemberShelfView;
 class ModernModeListener implements View.OnClickListener {
     final ShelfPage host;
 
-    ModernModeListener(ShelfPage b1) {
-        host = b1;
+    ModernModeListener(ShelfPage page) {
+        host = page;
     }
 
     public void onClick(View v) {

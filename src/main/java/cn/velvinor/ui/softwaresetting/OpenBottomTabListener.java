@@ -11,8 +11,8 @@ import cn.velvinor.tabview.dslv.CustomBottomTabFragment;
 class OpenBottomTabListener implements View.OnClickListener {
     final ShelfPage host;
 
-    OpenBottomTabListener(ShelfPage b1) {
-        host = b1;
+    OpenBottomTabListener(ShelfPage page) {
+        host = page;
     }
 
     /**

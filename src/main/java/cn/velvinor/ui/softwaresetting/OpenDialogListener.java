@@ -8,8 +8,8 @@ import android.view.View;
 class OpenDialogListener implements View.OnClickListener {
     final ShelfPage host;
 
-    OpenDialogListener(ShelfPage b1) {
-        host = b1;
+    OpenDialogListener(ShelfPage page) {
+        host = page;
     }
 
     public void onClick(View v) {

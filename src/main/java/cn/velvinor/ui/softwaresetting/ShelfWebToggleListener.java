@@ -10,8 +10,8 @@ import cn.velvinor.cloud.EntryPosition;
 class ShelfWebToggleListener implements View.OnClickListener {
     final ShelfPage host;
 
-    ShelfWebToggleListener(ShelfPage b1) {
-        host = b1;
+    ShelfWebToggleListener(ShelfPage page) {
+        host = page;
     }
 
     public void onClick(View v) {

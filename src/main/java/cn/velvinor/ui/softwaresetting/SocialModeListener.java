@@ -12,8 +12,8 @@ import cn.velvinor.ui.member.MemberShelfView;
 class SocialModeListener implements View.OnClickListener {
     final ShelfPage host;
 
-    SocialModeListener(ShelfPage b1) {
-        host = b1;
+    SocialModeListener(ShelfPage page) {
+        host = page;
     }
 
     public void onClick(View v) {

@@ -8,8 +8,8 @@ import android.view.View;
 class ToggleFlagListener implements View.OnClickListener {
     final ShelfPage host;
 
-    ToggleFlagListener(ShelfPage b1) {
-        host = b1;
+    ToggleFlagListener(ShelfPage page) {
+        host = page;
     }
 
     public void onClick(View v) {

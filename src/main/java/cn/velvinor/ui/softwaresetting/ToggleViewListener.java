@@ -8,8 +8,8 @@ import android.view.View;
 class ToggleViewListener implements View.OnClickListener {
     final ShelfPage host;
 
-    ToggleViewListener(ShelfPage b1) {
-        host = b1;
+    ToggleViewListener(ShelfPage page) {
+        host = page;
     }
 
     public void onClick(View v) {

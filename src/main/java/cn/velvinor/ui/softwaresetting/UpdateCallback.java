@@ -9,8 +9,8 @@ import cn.velvinor.service.updatemgr.callback.UpdateMgrCallback;
 class UpdateCallback implements UpdateMgrCallback {
     final ShelfPage host;
 
-    UpdateCallback(ShelfPage b1) {
-        host = b1;
+    UpdateCallback(ShelfPage page) {
+        host = page;
     }
 
     public void checkUpdateResult(int i, int j, int k, int l) {

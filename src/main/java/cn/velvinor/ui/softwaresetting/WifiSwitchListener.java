@@ -8,8 +8,8 @@ import android.view.View;
 class WifiSwitchListener implements View.OnClickListener {
     final ShelfPage host;
 
-    WifiSwitchListener(ShelfPage b1) {
-        host = b1;
+    WifiSwitchListener(ShelfPage page) {
+        host = page;
     }
 
     public void onClick(View v) {
