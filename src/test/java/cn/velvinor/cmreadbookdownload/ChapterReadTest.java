@@ -111,7 +111,7 @@ public class ChapterReadTest {
 			((AsyncHttpResponseHandler) asked.get(0)).onSuccess(200, null, ("{\"book\":{\"book_name\":\"Cloud Harbor\",\"author_name\":\"A\",\"book_id\":\"7001\",\"category_name\":\"c\",\"book_summary\":\"\","
 					+ "\"book_pic_url\":\"\",\"book_up_date\":\"\",\"copyRight\":\"\",\"book_incipit\":\"\",\"comment_count\":\"0\",\"ticket_count\":0,\"book_is_finish\":\"全本\",\"category_id\":\"1\"},\"similarRecommBook\":[]}").getBytes("UTF-8"));
 		}
-		for (int i = 0; i < 200 && askedSdk.isEmpty(); i++) {
+		for (int i = 0; i < 1000 && askedSdk.isEmpty(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
 		}

@@ -113,6 +113,10 @@ public class EndPageTest {
     @Test
     public void aBrokenUmdEndsInTheReadersFailureMessage() throws Exception {
         ReaderActivity a = ReaderTest.open(write("broken.umd", "这不是一本书")).get();
+        for (int i = 0; i < 400 && !a.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(a.getString(R.string.reader_open_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
     }

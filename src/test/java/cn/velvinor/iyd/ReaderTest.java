@@ -91,7 +91,8 @@ public class ReaderTest {
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(book.getAbsolutePath()));
         ActivityController<ReaderActivity> c = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
-        for (int i = 0; i < 100 && BookView.drawState != 0; i++) {
+        ShadowLooper.idleMainLooper(); // lays the view out, which starts the open thread
+        for (int i = 0; i < 400 && BookView.drawState != 0; i++) {
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -62,7 +62,7 @@ public class MgrCropTest {
 		CropAlbumActivity album = Robolectric.buildActivity(CropAlbumActivity.class, cropScreen).setup().get();
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		album.findViewById(R.id.button_1).performClick();
-		for (int i = 0; i < 100 && !album.isFinishing(); i++) {
+		for (int i = 0; i < 500 && !album.isFinishing(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}

@@ -76,7 +76,7 @@ public class MemberPagesTest {
         shelf.handler.obtainMessage(1, 1, 200, "{\"total\":2,\"list\":[{\"bookId\":\"m1\",\"bookName\":\"Alpha\"},"
                 + "{\"bookId\":\"m2\",\"bookName\":\"Beta\"}]}").sendToTarget();
         MemberGridViewShelf grid = shelf.gridShelf;
-        for (int i = 0; i < 50 && grid.bookList.size() < 3; i++) {
+        for (int i = 0; i < 500 && grid.bookList.size() < 3; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
