@@ -911,7 +911,7 @@ public class BookApiUtils {
   }
 
   public static String getUserInfoUrl() {
-    String url = "http://s.reader.example/mobile/reader/bs/userInfo?format=json&";
+    String url = "https://s.reader.example/mobile/reader/bs/userInfo?format=json&";
     url = url + buildQueryString(ReadingJoyApp.app, null);
     return url;
   }

@@ -349,7 +349,7 @@ public class UpdateMgr implements IUpdateMgr {
 	private String getPatchJson(int tag, boolean isBackground, List<NameValuePair> params, UpdateMgrCallback callback) {
 		String json = null;
 		try {
-			json = NetTool.getPost("http://s.update.example/mobile/webServer/appUpdate", params);
+			json = NetTool.getPost("https://s.update.example/mobile/webServer/appUpdate", params);
 		} catch (ClientProtocolException e) {
 			sendExceptionMessage(isBackground, UpdateMgrConstants.PROTOCOL_ERROR);
 			callback.checkUpdateResult(tag, 2, 8, -1);
@@ -961,7 +961,7 @@ public class UpdateMgr implements IUpdateMgr {
 			List<NameValuePair> params = NetTool.getParams(context, docker, docid, appName, moduleId, version); // 得到要传递的参数集合
 			String json;
 			try {
-				json = NetTool.getPost("http://s.update.example/mobile/webServer/moduleUpdate", params);
+				json = NetTool.getPost("https://s.update.example/mobile/webServer/moduleUpdate", params);
 			} catch (ClientProtocolException e) {
 				sendExceptionMessage(isBackground, UpdateMgrConstants.PROTOCOL_ERROR);
 				mUpdateMgrCallback.checkUpdateResult(tag, 2, 8, version);

@@ -451,7 +451,7 @@ public class MemberShelfFragment extends BaseTabView {
 				this.recommendRequest = new HttpRequester(ReadingJoyApp.app, this.handler);
 			}
 
-			String url = this.appendLoginParams("http://s.bookstore.example/mobile/reader/bs/doRecommend?book_id=" + bookId + "&action=delete");
+			String url = this.appendLoginParams("https://s.bookstore.example/mobile/reader/bs/doRecommend?book_id=" + bookId + "&action=delete");
 			recommendRequest.getChecked(url, 2);
 		}
 

@@ -552,7 +552,7 @@ public class MemberShelfView2 extends BaseTabView {
                 deleteRequest = new HttpRequester(ReadingJoyApp.app, handler);
             }
 
-            String removeRecommendURL = "http://s.bookstore.example/mobile/reader/bs/doRecommend?book_id=" + recommendUrl + "&action=delete";
+            String removeRecommendURL = "https://s.bookstore.example/mobile/reader/bs/doRecommend?book_id=" + recommendUrl + "&action=delete";
             String url = appendUserParam(removeRecommendURL);
             deleteRequest.getChecked(url, 2);
         }

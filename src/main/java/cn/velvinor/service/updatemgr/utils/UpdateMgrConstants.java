@@ -55,10 +55,10 @@ public interface UpdateMgrConstants {
 	public static final long WIFI_UPDATE_PERIOD = 12*60*60*1000;
 	
 	//URL常量
-	public  final String TEST_URL = "http://s.test.updates.example/mobile/webServer/appUpdate";
-	public  final String APP_URL = "http://s.updates.example/mobile/webServer/appUpdate";
-	public  final String MODULE_TEST_URL="http://s.test.updates.example/mobile/webServer/moduleUpdate";
-	public  final String MODULE_URL="http://s.updates.example/mobile/webServer/moduleUpdate";
+	public  final String TEST_URL = "https://s.test.updates.example/mobile/webServer/appUpdate";
+	public  final String APP_URL = "https://s.updates.example/mobile/webServer/appUpdate";
+	public  final String MODULE_TEST_URL="https://s.test.updates.example/mobile/webServer/moduleUpdate";
+	public  final String MODULE_URL="https://s.updates.example/mobile/webServer/moduleUpdate";
 	public  static final String BUSINESS_RUN_VERSION = "998000129";	//商业版本号
 
 	//更新标志
