@@ -124,7 +124,8 @@ public class BookmarkSync {
 		if(entity == null) {
 			return false;
 		}
-		// Returns true whenever a reader entity could be built, whatever this call finds.
+		// Despite its name, hasBookmark deletes the book's AUTO (_type 0) rows. Returns true whenever
+		// a reader entity could be built, whether or not a row was removed.
 		NoteStore.getInstance().hasBookmark(entity);
 		return true;
 	}
