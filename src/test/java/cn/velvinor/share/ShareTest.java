@@ -10,9 +10,12 @@ import android.widget.EditText;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.maintab.tabs.MainTabHost;
 import cn.velvinor.maintab.tabs.TabBar;
+import cn.velvinor.service.sharemgr.ShareSinaWBActivity;
 
 import com.velvinor.reader.book706741.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +98,34 @@ public class ShareTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertFalse("分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(tab).getNextStartedActivity());
+	}
+
+	/** A Weibo client of level 10351 answers a share with text and image through its multi message. */
+	private static class NewWeiboClient implements com.sina.weibo.sdk.api.a.i {
+		final List<com.sina.weibo.sdk.api.a.l> sent = new ArrayList<>();
+		public boolean Fx() { return true; }
+		public boolean Fy() { return true; }
+		public int Fz() { return 10351; }
+		public boolean a(com.sina.weibo.sdk.api.a.j request) { return false; }
+		public boolean a(com.sina.weibo.sdk.api.a.l request) { sent.add(request); return true; }
+		public boolean a(Intent intent, com.sina.weibo.sdk.api.a.h handler) { return false; }
+	}
+
+	@Test
+	public void aSinaShareWithAnImageOnANewClientSendsTheImage() {
+		NewWeiboClient client = new NewWeiboClient();
+		com.sina.weibo.sdk.api.a.r.client = client;
+		try {
+			Intent intent = new Intent(tab, ShareSinaWBActivity.class).putExtra("appkey", "k")
+					.putExtra("text", "好书").putExtra("image", "/sdcard/cover.jpg");
+			Robolectric.buildActivity(ShareSinaWBActivity.class, intent).create();
+			assertEquals(1, client.sent.size());
+			assertEquals("好书", client.sent.get(0).bpo.bpf.text);
+			com.sina.weibo.sdk.api.ImageObject image = client.sent.get(0).bpo.bpg;
+			assertNotNull("the message carries no image", image);
+			assertEquals("/sdcard/cover.jpg", image.imagePath);
+		} finally {
+			com.sina.weibo.sdk.api.a.r.client = null;
+		}
 	}
 }

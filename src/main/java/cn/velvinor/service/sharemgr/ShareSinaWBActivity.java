@@ -67,6 +67,7 @@ public class ShareSinaWBActivity extends Activity implements com.sina.weibo.sdk.
 			ImageObject imageObject = new ImageObject();
 			imageObject.imagePath = imagePath;
 			imageObject.description = text;
+	    	weiboMessage.bpg = imageObject;
 		}
 		com.sina.weibo.sdk.api.a.l request = new com.sina.weibo.sdk.api.a.l();
         // 用transaction唯一标识一个请求
