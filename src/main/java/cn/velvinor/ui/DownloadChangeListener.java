@@ -88,7 +88,7 @@ class DownloadChangeListener implements DownloadObserver {
             if (((String) taskPurpose.get(downloadInfo.id)).equalsIgnoreCase("OpenOtherFile")
                     || !((String) taskPurpose.get(downloadInfo.id)).equalsIgnoreCase("bookshelfDownload")) {
             }
-            owner.runOnUi(new DownloadDoneToastTask(this));
+            owner.runOnUi(new ToastTextTask(owner, owner.mContext.getString(R.string.str_common_download_error)));
             owner.mDownloadManager.stopTracking(downloadInfo.id);
             owner.mDownloadManager.remove(downloadInfo.id);
         }

@@ -85,7 +85,7 @@ public class CircleProgressBar extends View {
 
 		// 进度条背景颜色
 		int progress_bg_color = mContext.getResources().getColor(
-				R.color.theme_text_common_title2);
+				R.color.theme_bg_progress_common);
 		// 进度条颜色
 		int progress_color = mContext.getResources().getColor(
 				R.color.theme_text_common_title2);

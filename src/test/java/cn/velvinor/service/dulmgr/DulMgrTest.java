@@ -30,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DulMgrTest {
@@ -165,5 +166,27 @@ public class DulMgrTest {
 		control(screen, url).performClick();
 		await(url, 130);
 		assertEquals(BODY.length, new File(dir, "font.ttf").length());
+	}
+
+	@Test
+	public void aRowsControlTapReturnsAtOnceAndTheRowShowsTheDownloadOnceItLands() throws Exception {
+		String url = base + "/missing.txt";
+		DownloadManager.getInstance(context).addUrlTask(url, dir.getPath(), null);
+		await(url, 132);
+		DulMgrActivity screen = Robolectric.buildActivity(DulMgrActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(ResourceUtil.getId(screen, "lv_download_task"));
+		View control = list.getChildAt(0).findViewById(ResourceUtil.getId(screen, "btn_download_control"));
+		server.createContext("/missing.txt", ex -> { ex.sendResponseHeaders(200, BODY.length); ex.getResponseBody().write(BODY); ex.close(); });
+		// the first tap starts the task and redraws the row with a retry button, the second is that retry
+		for (int tap = 0; tap < 2; tap++) {
+			long start = System.nanoTime();
+			control.performClick();
+			assertTrue("the tap held the screen", System.nanoTime() - start < 150_000_000L);
+		}
+		await(url, 130);
+		for (int i = 0; i < 200 && list.getChildAt(0).findViewById(control.getId()).getVisibility() != View.INVISIBLE; i++) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+		assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(control.getId()).getVisibility());
 	}
 }

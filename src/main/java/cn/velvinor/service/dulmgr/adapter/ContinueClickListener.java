@@ -22,12 +22,6 @@ class ContinueClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		adapter.startDownload(task);
-		try {
-			// Waits 200 ms on the UI thread so the new state can show when the row is redrawn.
-			Thread.sleep(200);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 		adapter.refreshView(position);
 	}
 

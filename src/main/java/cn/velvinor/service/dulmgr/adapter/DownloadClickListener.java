@@ -24,13 +24,6 @@ class DownloadClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 				
 		adapter.startDownload(task);
-		try {
-			// The 200 ms pause gives the thread from startDownload time to change the state before
-			// refreshView.
-			Thread.sleep(200);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 		adapter.refreshView(position);
 
 	}

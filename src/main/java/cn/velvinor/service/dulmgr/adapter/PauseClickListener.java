@@ -25,13 +25,6 @@ class PauseClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		
 		adapter.downloadManager.pauseTask(task.getId());
-		try {
-			// Waits briefly on the UI thread so the state change can land before the row is
-			// redrawn from the task.
-			Thread.sleep(200);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 		adapter.refreshView(position);
 	}
 

@@ -25,12 +25,6 @@ public void onClick(View v) {
 	// Logged at error level, so the click shows up even when lower log levels are filtered out.
 	LogUtil2.error("click", "pause");
 	adapter.downloadManager.pauseTask(task.getId());
-	try {
-		// Waits 200 ms on the UI thread before redrawing the row from the task.
-		Thread.sleep(200);
-	} catch (InterruptedException e) {
-		e.printStackTrace();
-	}
 	adapter.refreshView(position);
 }
 }

@@ -23,13 +23,7 @@ class RetryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		adapter.startDownload(task);
-		try {
-			// Blocks the UI thread for 200 ms so the background add can change the state before
-			// refreshView reads it.
-			Thread.sleep(200);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		// The add's write to the task table makes the list screen reload and redraw the row.
 		adapter.refreshView(position);
 		
 

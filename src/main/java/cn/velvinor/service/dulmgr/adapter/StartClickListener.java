@@ -23,12 +23,6 @@ private final int position;
 @Override
 public void onClick(View v) {
 	adapter.startDownload(task);
-	// Pause of 200 ms on the UI thread before the row is redrawn from the task.
-	try {
-		Thread.sleep(200);
-	} catch (InterruptedException e) {
-		e.printStackTrace();
-	}
 	adapter.refreshView(position);
 }
 
