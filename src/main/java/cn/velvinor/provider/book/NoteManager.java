@@ -266,6 +266,11 @@ public class NoteManager {
                         continue;
                     }
                 }
+                // With flag set, a note counts only if the selection runs from within or before it
+                // to at least its end: it is then cut or erased whole. Any other note is kept.
+                if (flag && (ID > nextStart || length < nextStart)) {
+                    continue;
+                }
                 // notes that touch the selection within a gap of 7 positions get merged into it
                 if (ID <= 1 + nextStart + 6 && length >= start - 1 - 6) {
                     remark.append(cursor.getString(cursor.getColumnIndex("remark")));

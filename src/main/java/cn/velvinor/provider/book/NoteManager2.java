@@ -139,7 +139,7 @@ public class NoteManager2 {
 	 * Returns {id, start, end, text}. With checkExistingSelection false, a stored note that wholly
 	 * contains the selection is returned as it is, with no insert. Otherwise touching notes are
 	 * removed and merged into one new row. Returns null when notes are disabled, when no chapter
-	 * matches, or when checking finds nothing to merge with.
+	 * matches, or when checking cuts no note short.
 	 */
 	public String[] saveSelectionNote(BookStream in, String encoding,
 			String chapterTitle, String selectStr, String bookID,
@@ -179,6 +179,9 @@ public class NoteManager2 {
 						// it starts strictly after the old start and ends exactly at the old end.
 						if (startOffset<=oldSelectStart||startOffset>oldSelectEnd||endOffset!=oldSelectEnd) continue;
 					}
+					// When checking, a note counts only if the selection runs from within or before it
+					// to at least its end: it is then cut or erased whole. Any other note is kept.
+					if (checkExistingSelection&&(startOffset>oldSelectEnd||endOffset<oldSelectEnd)) continue;
 					// notes that overlap or lie within 7 bytes of the selection are merged into it
 					if (startOffset <= oldSelectEnd + 1 + 6
 							&& endOffset >= oldSelectStart - 1 - 6) {
