@@ -30,9 +30,9 @@ class DeleteAllClickListener implements android.view.View.OnClickListener{
         } else if (panel.mode == 3) {
             if (panel.canDeleteAll(panel.pdfBookmarks)) {
                 NoteManager.getInstance().deleteBookMarks(((Annotation) panel.pdfBookmarks.get(0)).namespace);
-                // This reloads reader bookmarks into the PDF list. The empty view is shown
-                // regardless of the result.
-                panel.pdfBookmarks = panel.loadReaderBookmarks();
+                // The PDF list is reloaded from storage. The empty view is shown regardless of
+                // the result.
+                panel.pdfBookmarks = panel.loadPdfBookmarks();
                 panel.pdfAdapter.notifyDataSetChanged();
                 panel.showEmptyView();
                 CustomToast.makeTextFromRes(R.string.banner_all_bookmark_delete_success, Toast.LENGTH_SHORT).show();

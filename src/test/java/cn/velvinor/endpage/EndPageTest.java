@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.velvinor.bookcity.BookListInfo;
@@ -11,7 +12,9 @@ import cn.velvinor.cmreadbookdownload.CMBookDownloadService;
 import cn.velvinor.cmreadbookdownload.save.BookTransformer;
 import cn.velvinor.iyd.ReaderActivity;
 import cn.velvinor.iyd.ReaderTest;
+import cn.velvinor.mupdf.MuPDFActivity;
 import cn.velvinor.provider.book.BookDao;
+import cn.velvinor.provider.book.NoteManager;
 import cn.velvinor.service.client.HttpRequester;
 import cn.velvinor.user.UserPrefs;
 
@@ -20,6 +23,7 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.velvinor.reader.book706741.R;
+import com.velvinor.readeriyd.Annotation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,5 +123,31 @@ public class EndPageTest {
         }
         assertEquals(a.getString(R.string.reader_open_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void deletingAllPdfBookmarksLeavesThePdfListEmpty() throws Exception {
+        ReaderActivity a = ReaderTest.open(write("beside.txt", "第一章 开始\n一段文字。\n")).get();
+        Annotation mark = a.getBookView().getCurrentAnnotation();
+        mark.type = 100; // a bookmark in the book the reader has open, as addReaderBookmark saves it
+        NoteManager.getInstance().insertBookmarkSafe(mark, true, false);
+        MuPDFActivity.pdfPath = new File(Environment.getExternalStorageDirectory(), "books/a.pdf").getPath();
+        Annotation page = new Annotation(MuPDFActivity.pdfPath, 0, "第一章", null, System.currentTimeMillis());
+        page.type = 100; // a bookmark on page 3 of 10 of the PDF, as addPdfBookmark saves it
+        page.startOffset = 2;
+        page.timestamp = 10;
+        NoteManager.getInstance().insertBookmarkSafe(page, true, false);
+        // The PDF contents' bookmark page (reader flag 3); the PDF reader itself cannot run here.
+        TocBookmarkPanel panel = new TocBookmarkPanel(a, null, new ReaderModeSource() {
+            public int getReaderFlag() {
+                return 3;
+            }
+        });
+        panel.init();
+        ListView list = (ListView) panel.getView().findViewById(R.id.tocbookmark_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        panel.deleteAllButton.performClick();
+        assertEquals(0, list.getAdapter().getCount());
     }
 }
