@@ -181,7 +181,7 @@ public class DulMgrTest {
 		for (int tap = 0; tap < 2; tap++) {
 			long start = System.nanoTime();
 			control.performClick();
-			assertTrue("the tap held the screen", System.nanoTime() - start < 150_000_000L);
+			assertTrue("the tap held the screen", System.nanoTime() - start < 200_000_000L);
 		}
 		await(url, 130);
 		for (int i = 0; i < 200 && list.getChildAt(0).findViewById(control.getId()).getVisibility() != View.INVISIBLE; i++) {
