@@ -28,7 +28,7 @@ class ListItemClickListener2 implements AdapterView.OnItemClickListener {
             if (BookShelfView.current != null && !this.shelf.listAdapter.isAllSelected()) {
                 BookShelfView.current.setSelectAllText(this.shelf.mContext.getText(R.string.select_all).toString());
             } else if (!(BookShelfView.current == null || !this.shelf.listAdapter.isAllSelected())) {
-                BookShelfView.current.setSelectAllText(this.shelf.mContext.getText(R.string.sync_local_to_cloud).toString());
+                BookShelfView.current.setSelectAllText(this.shelf.mContext.getText(R.string.cancel_select_all).toString());
             }
             this.shelf.refreshShelf();
             return;

@@ -22,7 +22,11 @@ class LoadListThread extends Thread {
 	@Override
 	public void run() {
 		if (shelf.loadingDialog != null) {
-			shelf.loadingDialog.show();
+			shelf.mHandler.post(new Runnable() {
+				public void run() {
+					shelf.loadingDialog.show();
+				}
+			});
 		}
 
 		// Despite its name, this holds the selected shelf tag. Any tag other than the named ones

@@ -20,7 +20,11 @@ class LoadShelfThread extends Thread {
     @Override
     public void run() {
         if (this.shelf.loadingDialog != null) {
-            this.shelf.loadingDialog.show();
+            this.shelf.mHandler.post(new Runnable() {
+                public void run() {
+                    shelf.loadingDialog.show();
+                }
+            });
         }
         List<BookListInfo> listinfo = this.shelf.loadBooks();
         Message msg = new Message();

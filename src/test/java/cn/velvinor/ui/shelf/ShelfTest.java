@@ -12,7 +12,10 @@ import com.velvinor.reader.book706741.R;
 
 import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.bookcity.BookShelfManager;
+import cn.velvinor.cloud.CloudSyncManager;
+import cn.velvinor.cloud.ShelfStyle;
 import cn.velvinor.maintab.activity.MainTab;
+import cn.velvinor.maintab.view.BookShelfView;
 import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.ui.softwaresetting.SoftWareSetting;
 import cn.velvinor.user.UserPrefs;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -49,6 +53,8 @@ public class ShelfTest {
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        // The settings store outlives each test: start every test on the modern (grid) shelf.
+        CloudSyncManager.getInstanceFromApp().getSettingsSync().saveShelfStyle(ShelfStyle.MODERN);
         tab = Robolectric.buildActivity(MainTab.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainTab.class)).setup().get();
         idle();
@@ -329,5 +335,52 @@ public class ShelfTest {
         for (Object o : ((ShelfFragment) tab.findFragmentByTag("shelfjumpfragment")).gridShelf.books)
             ids += ((BookListInfo) o).bookId + ",";
         assertEquals("iydimport,1,", ids);
+    }
+
+    /** Runs the main looper until the condition holds, up to 20 s. */
+    void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+    }
+
+    @Test
+    public void aCategoryPageShowsItsLoadingDialogOnlyUntilItsBooksAreListedInBothShelfStyles() throws Exception {
+        dao.insertBook(tab, UserPrefs.getUSER(), book("1", "alpha.txt", 1000));
+        tapTile("3");
+        final ShelfFragment grid = (ShelfFragment) tab.findFragmentByTag("shelfjumpfragment");
+        await(() -> grid.gridShelf.books.size() > 1);
+        assertTrue(ShadowDialog.getShownDialogs().contains(grid.gridShelf.loadingDialog));
+        assertEquals(false, grid.gridShelf.loadingDialog.isShowing());
+
+        Robolectric.buildActivity(SoftWareSetting.class, new Intent(tab, SoftWareSetting.class).putExtra("default_tab", 1))
+                .setup().get().findViewById(R.id.softwaresetting_shelf_socialmode_btn).performClick();
+        idle();
+        NewListViewShelf shelf = ComBinedBookShelfView.current2.listShelf2;
+        for (int i = 0; i < shelf.gridData.size(); i++)
+            if ("3".equals(((Map) shelf.gridData.get(i)).get("tag")))
+                ((ShelfGridView) shelf.findViewById(R.id.list_grid)).performItemClick(null, i, 0);
+        idle();
+        final ShelfFragment list = (ShelfFragment) tab.findFragmentByTag("shelfjumpfragment");
+        await(() -> list.listShelf.books.size() > 0);
+        assertTrue(ShadowDialog.getShownDialogs().contains(list.listShelf.loadingDialog));
+        assertEquals(false, list.listShelf.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void checkingTheLastUncheckedRecentBookInEditModeTurnsSelectAllIntoCancelSelectAll() throws Exception {
+        BookListInfo b = book("4", "delta.txt", 4000);
+        dao.insertBook(tab, UserPrefs.getUSER(), b);
+        BookShelfManager.getInstance(tab).saveItems(Arrays.asList(b));
+        CloudSyncManager.getInstanceFromApp().getSettingsSync().saveShelfStyle(ShelfStyle.SOCIAL);
+        BookShelfView shelf = new BookShelfView(tab, null);
+        shelf.init();
+        final ListView list = (ListView) shelf.getView().findViewById(R.id.shelf_listview);
+        await(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        shelf.setEditMode(true);
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++)
+            list.performItemClick(null, i, 0);
+        assertEquals("取消全选", shelf.selectAllButton.getText().toString());
     }
 }
