@@ -24,6 +24,8 @@ import cn.velvinor.endpage.EndPageFragment2;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.provider.book.BookDao;
 import cn.velvinor.provider.book.NoteManager;
+import cn.velvinor.service.dulmgr.DownloadManager;
+import cn.velvinor.service.dulmgr.callback.TaskCallback;
 import cn.velvinor.user.UserPrefs;
 
 import com.velvinor.reader.book706741.Finger;
@@ -34,6 +36,7 @@ import com.velvinor.readeriyd.format.TextElement;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -333,5 +336,45 @@ public class ReaderTest {
         BookView v = open(writeBook("stray.epub", bytes.toByteArray())).get().getBookView();
         assertNotNull(v.chapters[1]);
         assertTrue(v.chapters[1].toString().contains("大江东去"));
+    }
+
+    /** The report text packed in an error archive, or "" when there is none. */
+    static String reportIn(String archive) {
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(archive))) {
+            for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                if (e.getName().equals("info.txt")) return new String(in.readAllBytes(), "UTF-8");
+            }
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    @Test
+    public void anErrorReportUploadsTheArchiveHoldingThatReport() throws Exception {
+        ReaderActivity a = open(writeBook("report.txt", text(50).getBytes("GBK"))).get();
+        final String[] sent = new String[1];
+        Object manager = ReflectionHelpers.getStaticField(DownloadManager.class, "instance");
+        // the upload manager reads the archive at the moment it is asked to send it
+        ReflectionHelpers.setStaticField(DownloadManager.class, "instance", new DownloadManager(a) {
+            @Override
+            public void uploadFiles(int type, Map files, String url, Map params, TaskCallback callback) {
+                sent[0] = reportIn((String) files.get("upload"));
+            }
+        });
+        try {
+            new File("/sdcard/BookHome2/.erroInfo/Erro_Info.zip").delete(); // no archive of an earlier report
+            BookView v = a.getBookView();
+            tap(v, v.width / 2, v.height / 2);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ((GridView) a.findViewById(R.id.reader_menu_grid)).performItemClick(null, 1, 1); // 报错
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Finger.tap(a, ((ListView) a.findViewById(R.id.listview)).getChildAt(0)); // 错别字
+            for (int i = 0; i < 200 && sent[0] == null; i++) { // the report is packed on a worker thread
+                Thread.sleep(50);
+            }
+            assertTrue(sent[0], sent[0].contains("报错原因:\t错别字"));
+        } finally {
+            ReflectionHelpers.setStaticField(DownloadManager.class, "instance", manager);
+        }
     }
 }

@@ -6,17 +6,19 @@ import java.util.ArrayList;
 import cn.velvinor.service.util.FileUtils;
 
 /**
- * Zips the reader log for fileName together with the system log into a fixed archive path on
- * external storage.
+ * Zips the reader log for fileName together with the system log into the fixed archive path on
+ * external storage that FontSettingsDialog.uploadReport sends, then runs upload.
  */
 class ErrorLogZipThread extends Thread {
 	final FontSettingsDialog dialog;
 	final String fileName;
+	final Runnable upload;
 
 	ErrorLogZipThread(FontSettingsDialog fontsettingsdialog,
-			String s) {
+			String s, Runnable upload) {
 		dialog = fontsettingsdialog;
 		fileName = s;
+		this.upload = upload;
 	}
 
 	@Override
@@ -24,14 +26,12 @@ class ErrorLogZipThread extends Thread {
 		ArrayList arraylist = new ArrayList();
 		try {
 			File errorDir = new File((new StringBuilder(
-					"/sdcard/Readingjoy2/.erroInfo/")).toString());
+					"/sdcard/BookHome2/.erroInfo/")).toString());
 			if (!errorDir.exists()) {
-				// mkdir creates only the last folder, so this fails if the parent folder is
-				// missing; the failure then surfaces in the catch below.
-				errorDir.mkdir();
+				errorDir.mkdirs();
 			}
 			File zipFile = new File(
-					"/sdcard/Readingjoy2/.erroInfo/Erro_Info.zip");
+					"/sdcard/BookHome2/.erroInfo/Erro_Info.zip");
 			if (!zipFile.exists()) {
 				zipFile.createNewFile();
 			}
@@ -42,5 +42,6 @@ class ErrorLogZipThread extends Thread {
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
+		upload.run();
 	}
 }

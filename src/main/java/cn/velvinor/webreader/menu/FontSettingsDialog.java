@@ -121,12 +121,15 @@ public class FontSettingsDialog extends BaseFragment {
 
 						+ "\n版本号:\t" + android.os.Build.VERSION.SDK;
 
-				// The panel closes first. Then the report text goes to a background thread, and
-				// the upload of the report archive starts right away.
+				// The panel closes first. Then the report text goes to a background thread, which
+				// starts the upload of the report archive once it has written it.
 				this.closePage();
-				sendInfoAsync(errorReport);
-				uploadReport(note.getBookId(), note.getChapterId(), errorTitle,
-						errorComment);
+				sendInfoAsync(errorReport, new Runnable() {
+					public void run() {
+						uploadReport(note.getBookId(), note.getChapterId(), errorTitle,
+								errorComment);
+					}
+				});
 
 			}
 			
@@ -169,9 +172,12 @@ public class FontSettingsDialog extends BaseFragment {
 
 					
 					this.closePage();
-					sendInfoAsync(errorReport);
-					uploadReport(bookID, chapterID,errorTitle,
-							errorComment);
+					sendInfoAsync(errorReport, new Runnable() {
+						public void run() {
+							uploadReport(bookID, chapterID,errorTitle,
+									errorComment);
+						}
+					});
 
 				}
 			}
@@ -198,10 +204,11 @@ public class FontSettingsDialog extends BaseFragment {
 	}
 
 	/**
-	 * The text goes to ErrorLogZipThread, so the file work runs off the calling thread.
+	 * The text goes to ErrorLogZipThread, so the file work runs off the calling thread; upload
+	 * runs there once the archive is written.
 	 */
-	public void sendInfoAsync(final String errorReport) {
-		new ErrorLogZipThread(this, errorReport).start();
+	public void sendInfoAsync(final String errorReport, Runnable upload) {
+		new ErrorLogZipThread(this, errorReport, upload).start();
 	}
 
 	// 将反馈内容写入到文件中
