@@ -40,7 +40,7 @@ public class ReaderSettingsMenu extends BaseFragment {
     }
 
     public static int getScreenRotate() {
-        // Defaults to 1, so a fresh install shows the landscape button as selected.
+        // Defaults to 1, portrait as setRequestedOrientation takes it.
         return ReadingJoyApp.sysInfo.getInt("Reader_ScreenRotate", 1);
     }
 
@@ -194,11 +194,11 @@ public class ReaderSettingsMenu extends BaseFragment {
         rotateLandscapeButton.setClickable(true);
         rotateAutoButton.setClickable(true);
         switch (getScreenRotate()) {
-        case 0:
+        case 1:
             rotatePortraitButton.setSelected(true);
             rotatePortraitButton.setClickable(false);
             break;
-        case 1:
+        case 0:
             rotateLandscapeButton.setSelected(true);
             rotateLandscapeButton.setClickable(false);
             break;

@@ -16,12 +16,13 @@ class SettingsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id == R.id.reader_settings_menu_rotate_portrait) {
+		if (id == R.id.reader_settings_menu_rotate_landscape) {
 			ReaderSettingsMenu.saveScreenRotate(0);
 			settingsMenu.updateRotateButtons();
-			// Uses the same 0, 1 and 4 codes as getScreenRotate.
+			// setRequestedOrientation's codes, kept by getScreenRotate: 0 landscape, 1 portrait,
+			// 4 sensor.
 			settingsMenu.applyOrientation(0);
-		} else if (id == R.id.reader_settings_menu_rotate_landscape) {
+		} else if (id == R.id.reader_settings_menu_rotate_portrait) {
 			ReaderSettingsMenu.saveScreenRotate(1);
 			settingsMenu.updateRotateButtons();
 			settingsMenu.applyOrientation(1);

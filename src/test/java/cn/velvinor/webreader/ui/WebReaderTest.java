@@ -319,4 +319,18 @@ public class WebReaderTest {
 		assertTrue(size.find());
 		assertTrue(size.group(1), Float.parseFloat(size.group(1)) <= a.readerView.getHeight());
 	}
+
+	@Test
+	public void thePortraitButtonIsSelectedOnAFreshInstallAndTurnsTheScreenUpright() throws Exception {
+		WebReaderActivity a = open();
+		click(a, 8); // 更多
+		android.view.View portrait = a.findViewById(R.id.reader_settings_menu_rotate_portrait);
+		assertTrue(portrait.isSelected());
+		Finger.tap(a, a.findViewById(R.id.reader_settings_menu_rotate_landscape));
+		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+		Finger.tap(a, portrait);
+		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+		assertTrue(portrait.isSelected());
+	}
+
 }
