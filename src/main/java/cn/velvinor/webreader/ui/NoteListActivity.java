@@ -86,22 +86,22 @@ public class NoteListActivity extends BaseFragment implements View.OnClickListen
 	Handler handler = new NoteListHandler(this);
 
 	/**
-	 * A new array is made only for a non-empty list; all entries start false. For an empty list
-	 * the previous array stays in place.
+	 * A new array is made for each list, empty or not; all entries start false.
 	 */
 	private void initSelection(List nl) {
-		if (nl != null && nl.size() != 0) {
+		if (nl != null) {
 			checkedItems = new boolean[nl.size()];
 		}
 	}
 
 	/**
-	 * Runs on every resume. A non-empty list gets a fresh adapter; otherwise the help page is
-	 * shown.
+	 * Runs on every resume and makes a fresh adapter. A non-empty list is shown in it; otherwise
+	 * the help page is shown.
 	 */
 	private void connect() {
 
 		noteItems = buildNoteList();
+		noteAdapter = new NoteListAdapter(this, getHostActivity());
 
 		if (noteItems != null && noteItems.size() > 0) {
 
@@ -113,7 +113,6 @@ public class NoteListActivity extends BaseFragment implements View.OnClickListen
 			webView.setVisibility(View.GONE);
 			noteListView.setVisibility(View.VISIBLE);
 
-			noteAdapter = new NoteListAdapter(this, getHostActivity());
 			noteListView.setAdapter(noteAdapter);
 		} else {
 			showHelpPage();

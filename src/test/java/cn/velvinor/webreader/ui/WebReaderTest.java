@@ -333,4 +333,14 @@ public class WebReaderTest {
 		assertTrue(portrait.isSelected());
 	}
 
+	@Test
+	public void theEditButtonOverTheHelpPageOfAnEmptyNoteListOpensItsEditBar() throws Exception {
+		cn.velvinor.maintab.activity.MainTab tab = Robolectric.buildActivity(cn.velvinor.maintab.activity.MainTab.class).setup().get();
+		tab.replaceFragment(NoteListActivity.class, "fragment_note_list", true, null); // as the shelf's notes entry opens it
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		android.view.View list = tab.findFragmentByTag("fragment_note_list").getView();
+		assertEquals(android.view.View.VISIBLE, list.findViewById(R.id.page_webview).getVisibility()); // no notes: the help page
+		Finger.tap(tab, list.findViewById(R.id.edit_button));
+		assertEquals(android.view.View.VISIBLE, list.findViewById(R.id.edit_action_bar).getVisibility());
+	}
 }
