@@ -319,4 +319,28 @@ public class WebReaderTest {
 		assertTrue(size.find());
 		assertTrue(size.group(1), Float.parseFloat(size.group(1)) <= a.readerView.getHeight());
 	}
+
+	@Test
+	public void thePortraitButtonIsSelectedOnAFreshInstallAndTurnsTheScreenUpright() throws Exception {
+		WebReaderActivity a = open();
+		click(a, 8); // 更多
+		android.view.View portrait = a.findViewById(R.id.reader_settings_menu_rotate_portrait);
+		assertTrue(portrait.isSelected());
+		Finger.tap(a, a.findViewById(R.id.reader_settings_menu_rotate_landscape));
+		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+		Finger.tap(a, portrait);
+		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+		assertTrue(portrait.isSelected());
+	}
+
+	@Test
+	public void theEditButtonOverTheHelpPageOfAnEmptyNoteListOpensItsEditBar() throws Exception {
+		cn.velvinor.maintab.activity.MainTab tab = Robolectric.buildActivity(cn.velvinor.maintab.activity.MainTab.class).setup().get();
+		tab.replaceFragment(NoteListActivity.class, "fragment_note_list", true, null); // as the shelf's notes entry opens it
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		android.view.View list = tab.findFragmentByTag("fragment_note_list").getView();
+		assertEquals(android.view.View.VISIBLE, list.findViewById(R.id.page_webview).getVisibility()); // no notes: the help page
+		Finger.tap(tab, list.findViewById(R.id.edit_button));
+		assertEquals(android.view.View.VISIBLE, list.findViewById(R.id.edit_action_bar).getVisibility());
+	}
 }
