@@ -368,11 +368,14 @@ public class ReaderTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             ((GridView) a.findViewById(R.id.reader_menu_grid)).performItemClick(null, 1, 1); // 报错
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            Finger.tap(a, ((ListView) a.findViewById(R.id.listview)).getChildAt(0)); // 错别字
+            Finger.tap(a, ((ListView) a.findViewById(R.id.listview)).getChildAt(4)); // 其他错误: a typed report
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ((android.widget.EditText) a.findViewById(R.id.edit)).setText("第三段重复");
+            Finger.tap(a, a.findViewById(R.id.submit));
             for (int i = 0; i < 200 && sent[0] == null; i++) { // the report is packed on a worker thread
                 Thread.sleep(50);
             }
-            assertTrue(sent[0], sent[0].contains("报错原因:\t错别字"));
+            assertTrue(sent[0], sent[0].contains("第三段重复"));
         } finally {
             ReflectionHelpers.setStaticField(DownloadManager.class, "instance", manager);
         }
