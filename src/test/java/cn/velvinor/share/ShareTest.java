@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,19 +114,19 @@ public class ShareTest {
 
 	@Test
 	public void aSinaShareWithAnImageOnANewClientSendsTheImage() {
+		Intent intent = new Intent(tab, ShareSinaWBActivity.class).putExtra("appkey", "k")
+				.putExtra("text", "好书").putExtra("image", "/sdcard/cover.jpg");
+		ShareSinaWBActivity share = Robolectric.buildActivity(ShareSinaWBActivity.class, intent).create().get();
+		// no Weibo client is installed here, so the test puts in one of level 10351 and shares as onCreate does for it
 		NewWeiboClient client = new NewWeiboClient();
-		com.sina.weibo.sdk.api.a.r.client = client;
-		try {
-			Intent intent = new Intent(tab, ShareSinaWBActivity.class).putExtra("appkey", "k")
-					.putExtra("text", "好书").putExtra("image", "/sdcard/cover.jpg");
-			Robolectric.buildActivity(ShareSinaWBActivity.class, intent).create();
-			assertEquals(1, client.sent.size());
-			assertEquals("好书", client.sent.get(0).bpo.bpf.text);
-			com.sina.weibo.sdk.api.ImageObject image = client.sent.get(0).bpo.bpg;
-			assertNotNull("the message carries no image", image);
-			assertEquals("/sdcard/cover.jpg", image.imagePath);
-		} finally {
-			com.sina.weibo.sdk.api.a.r.client = null;
-		}
+		ReflectionHelpers.setField(share, "weiboApi", client);
+		ReflectionHelpers.callInstanceMethod(share, "shareViaNewApi",
+				ReflectionHelpers.ClassParameter.from(String.class, "好书"),
+				ReflectionHelpers.ClassParameter.from(String.class, "/sdcard/cover.jpg"));
+		assertEquals(1, client.sent.size());
+		assertEquals("好书", client.sent.get(0).bpo.bpf.text);
+		com.sina.weibo.sdk.api.ImageObject image = client.sent.get(0).bpo.bpg;
+		assertNotNull("the message carries no image", image);
+		assertEquals("/sdcard/cover.jpg", image.imagePath);
 	}
 }

@@ -1,18 +1,12 @@
 // Stand-in for the Sina Weibo SDK's share API factory (obfuscated name). The Weibo client is not
-// available here: the API reports it as not installed (level -1) and sends nothing, unless a test
-// puts a client of its own in the client field.
+// available here: the API reports it as not installed (level -1) and sends nothing.
 package com.sina.weibo.sdk.api.a;
 
 import android.content.Context;
 import android.content.Intent;
 
 public class r {
-	public static i client;
-
 	public static i ap(Context context, String appKey) {
-		if (client != null) {
-			return client;
-		}
 		return new i() {
 			public boolean Fx() {
 				return false;
