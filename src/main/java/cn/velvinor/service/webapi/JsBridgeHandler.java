@@ -251,7 +251,7 @@ public class JsBridgeHandler {
             }
             bookListInfo.size = 0;
             if (bookInfo != null) {
-                bookDao.updateBookMeta(this.mContext, UserPrefs.getUSER(), bookInfo);
+                bookDao.updateBookMeta(this.mContext, UserPrefs.getUSER(), bookListInfo);
                 BookShelfManager.getInstance(this.mContext).saveItem(bookListInfo);
             } else {
                 bookDao.insertBook(this.mContext, UserPrefs.getUSER(), bookListInfo);
@@ -319,7 +319,7 @@ public class JsBridgeHandler {
             }
             bookListInfo.size = 0;
             if (bookInfo != null) {
-                bookDao.updateBookMeta(this.mContext, UserPrefs.getUSER(), bookInfo);
+                bookDao.updateBookMeta(this.mContext, UserPrefs.getUSER(), bookListInfo);
                 BookShelfManager.getInstance(this.mContext).saveItem(bookListInfo);
             } else {
                 bookDao.insertBook(this.mContext, UserPrefs.getUSER(), bookListInfo);
@@ -378,7 +378,7 @@ public class JsBridgeHandler {
             }
             bookListInfo.size = 0;
             if (book != null) {
-                bookDao2.updateBook(this.mContext, UserPrefs.getUSER(), book);
+                bookDao2.updateBook(this.mContext, UserPrefs.getUSER(), bookListInfo);
                 BookRecordManager.getInstance(this.mContext).saveRecord(bookListInfo);
             } else {
                 bookDao2.insertBook(this.mContext, UserPrefs.getUSER(), bookListInfo);

@@ -11,6 +11,9 @@ import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.maintab.tabs.MainTabHost;
 import cn.velvinor.maintab.tabs.TabBar;
 import cn.velvinor.provider.book.BookDao;
+import cn.velvinor.provider.book.BookDao2;
+import cn.velvinor.subscription.SubscriptionInfo;
+import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.user.UserPrefs;
 
 import com.sun.net.httpserver.HttpServer;
@@ -136,6 +139,41 @@ public class BookCityTest {
 				.findViewById(R.id.book_detail_header_container_giveup).performClick();
 		assertEquals("favor", shelved("b8").bookStatus);
 		assertEquals("已收藏到书架", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPageTurnsARecommendedShelfBookIntoAFavorite() {
+		BookListInfo recommended = new BookListInfo();
+		recommended.bookId = "b9";
+		recommended.name = "流浪地球";
+		recommended.bookStatus = "推荐";
+		recommended.url = "推荐";
+		recommended.tag = "未分类";
+		recommended.extraInfoC = "liulangdiqiu";
+		new BookDao().insertBook(tab, UserPrefs.getUSER(), recommended);
+		js("set_bookinfo", "{\"id\":\"b9\",\"name\":\"流浪地球\",\"author\":\"刘慈欣\",\"category\":\"c\",\"starlevel\":5,\"previewurl\":\"\"}");
+		js("collect_book", "{\"id\":\"b9\"}");
+		assertEquals("已收藏到书架", ShadowToast.getTextOfLatestToast());
+		assertEquals("favor", shelved("b9").bookStatus);
+	}
+
+	@Test
+	public void aPageTurnsARecommendedMemberBookIntoAFavorite() {
+		UserPrefs.setUser("u7");
+		SubscriptionInfo paid = new SubscriptionInfo();
+		paid.subscribed = true;
+		paid.endDate = System.currentTimeMillis() / 1000 + 86400;
+		new SubscriptionManager(tab, "u7").saveSubscription(paid);
+		BookListInfo recommended = new BookListInfo();
+		recommended.bookId = "b10";
+		recommended.name = "超新星纪元";
+		recommended.bookStatus = "推荐";
+		recommended.extraInfoC = "chaoxinxingjiyuan";
+		new BookDao2().insertBook(tab, "u7", recommended);
+		js("set_bookinfo", "{\"id\":\"b10\",\"name\":\"超新星纪元\",\"author\":\"刘慈欣\",\"category\":\"c\",\"starlevel\":5,\"previewurl\":\"\"}");
+		js("collect_book", "{\"id\":\"b10\"}");
+		assertEquals("已收藏到会员", ShadowToast.getTextOfLatestToast());
+		assertEquals("favor", new BookDao2().getBook(tab, "b10", "u7").bookStatus);
 	}
 
 	@Test
