@@ -100,6 +100,7 @@ public abstract class WebPageView extends BaseTabView implements Observer {
         super(act, bundle);
         pageMode = flag;
         hostActivity = act;
+        iydSysClient = new HttpRequester(act, handler);
     }
 
     private long getFileSize(String url) {

@@ -2,6 +2,7 @@ package cn.velvinor.maintab.view;
 
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
@@ -15,6 +16,7 @@ import cn.velvinor.provider.book.BookDao2;
 import cn.velvinor.subscription.SubscriptionInfo;
 import cn.velvinor.subscription.SubscriptionManager;
 import cn.velvinor.user.UserPrefs;
+import cn.velvinor.webview.CustomClientToWeb;
 
 import com.sun.net.httpserver.HttpServer;
 import com.velvinor.bookcity.bookinfo;
@@ -59,7 +61,11 @@ public class BookCityTest {
 	}
 
 	private void prompt(String json) {
-		shadowOf(web).getWebChromeClient().onJsPrompt(web, "http://127.0.0.1/", json, "", new JsPromptResult(r -> { }));
+		prompt(web, json);
+	}
+
+	private static void prompt(WebView view, String json) {
+		shadowOf(view).getWebChromeClient().onJsPrompt(view, "http://127.0.0.1/", json, "", new JsPromptResult(r -> { }));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
@@ -208,5 +214,39 @@ public class BookCityTest {
 		android.content.Intent open = shadowOf(tab).getNextStartedActivity();
 		assertEquals(com.velvinor.bookcity.bookinfo.class.getName(), open.getComponent().getClassName());
 		assertEquals("b3", open.getStringExtra("bookid"));
+	}
+
+	/** The web view in the tree that takes the page's calls. */
+	private static WebView bridged(View view) {
+		if (view instanceof WebView && shadowOf((WebView) view).getWebChromeClient() != null) {
+			return (WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = bridged(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aDraftWithoutPicturesIsPublished() throws Exception {
+		HttpServer server = serve("/commit", "{\"msg\":\"\\u5df2\\u53d1\\u8868\"}");
+		UserPrefs.setUser("u1");
+		try {
+			prompt("{\"apiName\":\"viewTo\",\"params\":{\"screenId\":\"normal\",\"screenDel\":\"\",\"screenType\":\"button\",\"url\":\"http://127.0.0.1/k\",\"buttons\":[]}}");
+			CustomClientToWeb page = Robolectric.buildActivity(CustomClientToWeb.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+			WebView view = bridged(page.getWindow().getDecorView());
+			prompt(view, "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"save_knowledge_content\",\"data\":{\"title\":\"读后感\",\"text\":\"好书\",\"pic\":[]}}}");
+			prompt(view, "{\"apiName\":\"native_call\",\"params\":{\"appFunc\":\"commit_knowledge_content\",\"data\":{\"commit_url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/commit\",\"tag\":\"书评\",\"competence\":0}}}");
+			for (int i = 0; i < 500 && !"已发表".equals(ShadowToast.getTextOfLatestToast()); i++) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(10);
+			}
+			assertEquals("已发表", ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.stop(0);
+		}
 	}
 }
