@@ -276,8 +276,8 @@ public class BookListAdapter extends BaseAdapter {
 				itemHolder.clickCountView = (TextView) convertView
 						.findViewById(R.id.book_list_item_click_count);
 				// Finished and serialized books show a badge instead of the click and chapter
-				// counts. This is fixed when the view is inflated, so a recycled view keeps the
-				// layout of the item it was first built for.
+				// counts. Each bind sets this again for its item, so a recycled view does not keep
+				// the layout of the item it was first built for.
 				if (BookTransformer.endMarker.equals(item.category)
 						|| BookTransformer.serializedMarker
 						.equals(item.category)) {
@@ -403,6 +403,9 @@ public class BookListAdapter extends BaseAdapter {
 				if (BookTransformer.endMarker.equals(item.category)
 						|| BookTransformer.serializedMarker
 						.equals(item.category)) {
+					itemHolder.clickCountView.setVisibility(View.GONE);
+					itemHolder.chapterCountView.setVisibility(View.GONE);
+					itemHolder.badgeView.setVisibility(View.VISIBLE);
 					if (new BookReader(context, 0).hasBookRecord(item.bookId)
 							&& isFileReady(new BookReader(context, 0)
 							.getBookSourceUrl(item.bookId))) {
@@ -418,6 +421,9 @@ public class BookListAdapter extends BaseAdapter {
 										this, position, position));
 					}
 				} else {
+					itemHolder.clickCountView.setVisibility(View.VISIBLE);
+					itemHolder.chapterCountView.setVisibility(View.VISIBLE);
+					itemHolder.badgeView.setVisibility(View.GONE);
 					if (new BookReader(context, getVipFlag()).hasBookRecord(item.bookId)
 							&& isFileReady(new BookReader(context, getVipFlag())
 							.getBookSourceUrl(item.bookId))) {
@@ -456,6 +462,7 @@ public class BookListAdapter extends BaseAdapter {
 						clickCountText = String.valueOf(item.clickCount);
 					}
 					itemHolder.viewCountView.setText("" + clickCountText);
+					itemHolder.viewCountView.setVisibility(View.VISIBLE);
 				} else {
 					itemHolder.viewCountView.setVisibility(View.GONE);
 				}
@@ -474,6 +481,8 @@ public class BookListAdapter extends BaseAdapter {
 					} else {
 						itemHolder.iconView.setVisibility(View.GONE);
 					}
+				} else {
+					itemHolder.iconView.setVisibility(View.GONE);
 				}
 
 				itemHolder.titleView.setText(item.name);

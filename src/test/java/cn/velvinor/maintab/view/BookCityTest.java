@@ -7,7 +7,10 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import cn.velvinor.app.BookManager;
+import cn.velvinor.bookcity.BookListAdapter;
 import cn.velvinor.bookcity.BookListInfo;
+import cn.velvinor.bookcity.BookListItem;
+import cn.velvinor.cmreadbookdownload.save.BookTransformer;
 import cn.velvinor.maintab.activity.MainTab;
 import cn.velvinor.maintab.tabs.MainTabHost;
 import cn.velvinor.maintab.tabs.TabBar;
@@ -214,6 +217,27 @@ public class BookCityTest {
 		android.content.Intent open = shadowOf(tab).getNextStartedActivity();
 		assertEquals(com.velvinor.bookcity.bookinfo.class.getName(), open.getComponent().getClassName());
 		assertEquals("b3", open.getStringExtra("bookid"));
+	}
+
+	@Test
+	public void aRowBuiltForAFinishedBookWithoutClicksShowsTheCountsOfAnOrdinaryOne() {
+		BookListAdapter adapter = new BookListAdapter(tab, null);
+		String[] categories = { BookTransformer.endMarker, "科幻" };
+		for (int i = 0; i < 2; i++) {
+			BookListItem item = new BookListItem();
+			item.bookId = categories[i];
+			item.name = "球状闪电";
+			item.author = "刘慈欣";
+			item.category = categories[i];
+			item.clickCount = i == 0 ? -1 : 12;
+			item.chapterCount = 30;
+			adapter.addItem(item);
+		}
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.book_list_item_count).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.book_list_item_click_count).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.book_list_item_chapter_count).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.category_view).getVisibility());
 	}
 
 	/** The web view in the tree that takes the page's calls. */
