@@ -155,6 +155,29 @@ public class ExportTest {
 	}
 
 	@Test
+	public void notesEditedWithoutAnyBookmarkedBookAreListedNotTheHelpPage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		NoteStore.getInstance().deleteBookNotes("b1"); // the notes database outlives a test: no book is bookmarked
+		NoteStore.getInstance().deleteBookNotes("b2");
+		cn.velvinor.webreader.ui.NoteEdit edit = new cn.velvinor.webreader.ui.NoteEdit();
+		edit.bookId = "b9";
+		edit.bookname = "测试书";
+		edit.clientId = "u-1";
+		edit.editDate = 0L;
+		java.util.List<cn.velvinor.webreader.ui.NoteEdit> synced = new ArrayList<cn.velvinor.webreader.ui.NoteEdit>();
+		synced.add(edit);
+		cn.velvinor.webreader.ui.NoteHtmlUtils.saveNoteList(synced); // as a notes sync stores them
+		try {
+			MainTab tab = openNotesList();
+			android.widget.ListView items = (android.widget.ListView) tab.getSupportFragmentManager().findFragmentByTag("fragment_note_list").getView().findViewById(R.id.listview);
+			assertEquals(View.VISIBLE, items.getVisibility());
+			assertEquals(1, items.getAdapter().getCount());
+		} finally {
+			cn.velvinor.provider.book.WebReaderDao.getInstance().deleteWebReaderRecord("clientId = ?", new String[] {"u-1"});
+		}
+	}
+
+	@Test
 	public void aNoteOpenedFromTheListClosesOnBack() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		note("b1");

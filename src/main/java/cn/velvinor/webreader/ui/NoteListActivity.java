@@ -288,18 +288,17 @@ public class NoteListActivity extends BaseFragment implements View.OnClickListen
 					}
 				}
 			}
-			
+		}
+		
 
-			// Example: bookmarks A, B with edits a1, c1, b1 give [A, a1, B, b1, c1]. This loop
-			// sits inside the bookmark branch, so with no bookmarks the result is empty even when
-			// edits exist.
-			if (editItems != null && editItems.size() > 0) {
-				for (int j = 0; j < editItems.size(); j++) {
-					BookmarkOrEdit editItem = new BookmarkOrEdit();
-					editItem.noteEdit = (NoteEdit) editItems.get(j);
-					editItem.isEdit = true;
-					noteItems.add(editItem);
-				}
+		// Example: bookmarks A, B with edits a1, c1, b1 give [A, a1, B, b1, c1]; with no bookmarks
+		// every edit is listed here.
+		if (editItems != null && editItems.size() > 0) {
+			for (int j = 0; j < editItems.size(); j++) {
+				BookmarkOrEdit editItem = new BookmarkOrEdit();
+				editItem.noteEdit = (NoteEdit) editItems.get(j);
+				editItem.isEdit = true;
+				noteItems.add(editItem);
 			}
 		}
 		
