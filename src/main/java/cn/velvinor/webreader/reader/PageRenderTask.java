@@ -114,6 +114,7 @@ public class PageRenderTask extends AsyncTask<NoteItem, Void, Boolean> {
             }
             success = true;
         } catch (Exception e) {
+            selectionWebView.readerView.bookCallback.onFatalError("内容读取出错，请重新开启书本");
         }
         return success;
     }
