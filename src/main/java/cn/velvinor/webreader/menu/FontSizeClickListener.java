@@ -55,8 +55,8 @@ class FontSizeClickListener implements View.OnClickListener {
 			} else if (id == R.id.font_size3) {
 				this.menu.saveFontSizeButton(3);
 				this.menu.selectSizeButton(3);
-				// With type 0, the xlarge and xxlarge buttons only save and mark the selection. No
-				// style or zoom is applied.
+				// With type 0, the extra-small and extra-large buttons only save and mark the
+				// selection. No style or zoom is applied. Other types use 8, the smallest size.
 				if (this.menu.type != 0) {
 					this.menu.applyTextZoom(8.0f);
 				}
