@@ -304,7 +304,7 @@ public class SoftWareSetting extends IydBaseActivity implements SettingHost, Pag
 
 	@Override
 	public int getCurrentTabIndex() {
-		return getIntent().getExtras().getInt("default_tab");
+		return getIntent().getIntExtra("default_tab", 0);
 	}
 
 	@Override

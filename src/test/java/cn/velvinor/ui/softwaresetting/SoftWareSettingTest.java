@@ -99,4 +99,10 @@ public class SoftWareSettingTest {
         tabs.getChildAt(4).performClick();
         assertTrue(s.isFinishing());
     }
+
+    @Test
+    public void settingsStartedWithoutExtrasOpenOnTheFirstTab() {
+        SoftWareSetting s = Robolectric.buildActivity(SoftWareSetting.class).setup().get();
+        assertEquals(0, s.getViewPager().getCurrentItem());
+    }
 }
