@@ -286,6 +286,7 @@ public class SoftWareSetting extends IydBaseActivity implements SettingHost, Pag
 		if (user_local_action_map != null && user_local_action_map.size() != 0) {
 			CloudSyncManager.getInstanceFromApp().scheduleSyncTimeout();
 		}
+		unregisterReceiver(logReceiver);
 		super.onDestroy();
 	}
 

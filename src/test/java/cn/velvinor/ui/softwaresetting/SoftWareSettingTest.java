@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -104,5 +106,13 @@ public class SoftWareSettingTest {
     public void settingsStartedWithoutExtrasOpenOnTheFirstTab() {
         SoftWareSetting s = Robolectric.buildActivity(SoftWareSetting.class).setup().get();
         assertEquals(0, s.getViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void closedSettingsNoLongerListenForTheAvatarBroadcast() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SoftWareSetting.class).putExtra("default_tab", 1);
+        Robolectric.buildActivity(SoftWareSetting.class, i).setup().pause().stop().destroy();
+        for (ShadowApplication.Wrapper w : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            assertFalse(w.getIntentFilter().hasAction("android.intent.action.news_action"));
     }
 }
