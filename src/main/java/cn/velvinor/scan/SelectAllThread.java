@@ -36,6 +36,10 @@ class SelectAllThread extends Thread {
                 listener.browser.fileAdapter.selectAll();
                 listener.browser.handler.post(new NotifyCursorAdapterRunnable(this));
             }
+            else {
+                // No list to select in: close the dialog shown for a long result list.
+                dialog.dismiss();
+            }
 
         }
         else {
