@@ -3,20 +3,29 @@ package cn.velvinor.bookdownload;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.Context;
 import android.os.Environment;
 
 import cn.velvinor.bookcity.BookListInfo;
 import cn.velvinor.bookdownload.download.BookDownloadInfo;
 import cn.velvinor.bookdownload.order.PayInfo;
 import cn.velvinor.provider.book.BookDao;
+import cn.velvinor.service.client.HttpRequester;
 import cn.velvinor.user.UserPrefs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,5 +98,31 @@ public class BookDownloadServiceTest {
 		}
 		assertNotNull(book);
 		assertEquals("测试书", book.name);
+	}
+
+	@Test
+	public void aChapterReplyWithoutItsChapterEndsTheDownloadAsFailed() throws Exception {
+		final List<ResponseHandlerInterface> asked = new ArrayList<ResponseHandlerInterface>();
+		Field client = HttpRequester.class.getDeclaredField("httpClient");
+		client.setAccessible(true);
+		client.set(null, new AsyncHttpClient() {
+			public RequestHandle post(Context context, String url, RequestParams params, ResponseHandlerInterface handler) {
+				asked.add(handler);
+				return null;
+			}
+		});
+		UserPrefs.setUser("u7");
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(BookDownloadService.class, new Intent().putExtra("bookid", "7003").putExtra("cId", "c5"))
+				.create().startCommand(0, 1);
+		((AsyncHttpResponseHandler) asked.get(0)).onSuccess(200, null,
+				"{\"tag\":151,\"pop\":\"dl_parase\",\"book\":{\"bookAuthor\":\"A\",\"status\":\"1\"},\"feetype\":1}".getBytes("UTF-8"));
+		ShadowLooper.idleMainLooper();
+		List<String> answers = new ArrayList<String>();
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			answers.add(i.getAction() + " " + i.getStringExtra("bookId") + " " + i.getIntExtra("status", -1));
+		}
+		// The service's failure answer, which takes down the waiting screen's progress dialog.
+		assertEquals(List.of("action.cn.iyd.book.download 7003 1"), answers);
 	}
 }

@@ -114,6 +114,8 @@ public class ChapterDownloader {
                     if (downloadInfo.downloadUrl != null && !downloadInfo.downloadUrl.equals("")) {
                         logDebug("saveChapterList_T 单章内容  downloadInfo.downloadUrl != null");
                         callback.onChapterReady(downloadInfo);
+                    } else {
+                        callback.onChapterFailed(downloadInfo);
                     }
                 }
             }
