@@ -31,7 +31,7 @@ class DownloadListener2 implements DownloadChangeListener {
             // 8 成功, 16 失败, 4 暂停, 2 下载中, 1 等待
             if(record.status == 8){
                 task.downloader.log("downloadBook \tDownloadListener downloadChanged  SUCCESSFUL start");
-                task.downloader.manager.stopTracking(record.id);
+                task.manager.stopTracking(record.id);
                 BookDownloader.downloadIds.remove(Long.valueOf(task.info.downloadId));
                 task.info.status = 2;
                 task.info.filePath = record.localPath;
@@ -39,8 +39,8 @@ class DownloadListener2 implements DownloadChangeListener {
                 task.downloader.log("downloadBook \tDownloadListener downloadChanged  SUCCESSFUL end");
             }else if(record.status == 16 || record.status == 4){
                 task.downloader.log("downloadBook \tDownloadListener downloadChanged  STATUS_FAILED || STATUS_PAUSED start");
-                task.downloader.manager.stopTracking(task.info.downloadId);
-                task.downloader.manager.remove(task.info.downloadId);
+                task.manager.stopTracking(task.info.downloadId);
+                task.manager.remove(task.info.downloadId);
                 // retryCount starts at 0, so there are at most two re-enqueues and the third
                 // failure is final. maxRetry holds the same 2 but is not read here.
                 if (task.downloader.retryCount < 2) {

@@ -4,6 +4,8 @@ import android.app.Service;
 
 import cn.velvinor.tabview.share.DownloadBuilder;
 
+import com.readingjoy.downloadmanager.core.DownloadManager;
+
 /**
  * Adds the change listener on the handler thread. It keeps the builder and cache path so the
  * listener can enqueue the same request again on retry.
@@ -15,6 +17,7 @@ class StartDownloadRunnable implements Runnable {
     final DownloadCallback callback;
     final DownloadBuilder requestBuilder;
     final String cachePath;
+    final DownloadManager manager;
 
     StartDownloadRunnable(BookDownloader downloader, Service service, BookDownloadInfo info, DownloadCallback callback, DownloadBuilder builder, String cachePath) {
         this.downloader = downloader;
@@ -23,13 +26,15 @@ class StartDownloadRunnable implements Runnable {
         this.callback = callback;
         this.requestBuilder = builder;
         this.cachePath = cachePath;
+        this.manager = downloader.manager;
     }
 
     @Override
     public void run() {
         downloader.log("downloadBook \thandler.post(runnable)  start");
-        // Uses the manager current when this runs. A later downloadBook call replaces that field.
-        downloader.manager.addListener(service, new DownloadListener2(this));
+        // Uses the manager this download was enqueued with, even if a later downloadBook call has
+        // replaced the downloader's field.
+        manager.addListener(service, new DownloadListener2(this));
         downloader.log("downloadBook \thandler.post(runnable)  end");
     }
 }

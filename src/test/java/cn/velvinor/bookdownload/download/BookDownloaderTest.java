@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookDownloaderTest {
@@ -87,5 +88,28 @@ public class BookDownloaderTest {
 		assertEquals(2, Collections.frequency(statuses, 5));
 		assertEquals(3, requests.get());
 		assertEquals(3, info.status);
+	}
+
+	@Test
+	public void twoBooksStartedOnOneDownloaderEachGetTheirOwnFile() throws Exception {
+		BookDownloadService service = Robolectric.buildService(BookDownloadService.class).create().get();
+		BookDownloader downloader = new BookDownloader();
+		BookDownloadInfo[] infos = new BookDownloadInfo[2];
+		for (int i = 0; i < 2; i++) {
+			infos[i] = new BookDownloadInfo();
+			infos[i].bookId = "700" + (i + 1);
+			infos[i].url = base + "/book.zip";
+			downloader.downloadBook(service, new Handler(Looper.getMainLooper()), infos[i], new DownloadCallback() {
+				public void onDownloadUpdated(BookDownloadInfo i) {
+				}
+			});
+		}
+		for (int i = 0; i < 500 && (infos[0].status != 2 || infos[1].status != 2); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		assertEquals(2, infos[0].status);
+		assertNotEquals(infos[1].filePath, infos[0].filePath);
+		assertEquals(3000, new File(infos[0].filePath).length());
 	}
 }
