@@ -83,6 +83,16 @@ public class ReaderTest {
 
     /** Builds the intent the way the shelf's BookActionListener does, and waits for the book. */
     public static ActivityController<ReaderActivity> open(File book) throws Exception {
+        ActivityController<ReaderActivity> c = Robolectric.buildActivity(ReaderActivity.class, intent(book)).setup();
+        ShadowLooper.idleMainLooper(); // lays the view out, which starts the open thread
+        for (int i = 0; i < 400 && BookView.drawState != 0; i++) {
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return c;
+    }
+
+    static Intent intent(File book) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Bundle bundle = new Bundle();
@@ -93,13 +103,7 @@ public class ReaderTest {
         intent.putExtras(bundle);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(book.getAbsolutePath()));
-        ActivityController<ReaderActivity> c = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
-        ShadowLooper.idleMainLooper(); // lays the view out, which starts the open thread
-        for (int i = 0; i < 400 && BookView.drawState != 0; i++) {
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return c;
+        return intent;
     }
 
     /** Runs the screen for a second, drawing a frame each 50 ms as a device does. */
@@ -379,5 +383,50 @@ public class ReaderTest {
         } finally {
             ReflectionHelpers.setStaticField(DownloadManager.class, "instance", manager);
         }
+    }
+
+    static void le(java.io.ByteArrayOutputStream o, int v, int bytes) {
+        for (int i = 0; i < bytes; i++) o.write(v >> (8 * i));
+    }
+
+    /** A one-chapter UMD text book: '#' sections of little-endian fields, then a '$' block of zipped UTF-16LE text. */
+    static byte[] umd(String chapter, String text) throws Exception {
+        java.io.ByteArrayOutputStream o = new java.io.ByteArrayOutputStream();
+        le(o, 0xde9a9b89, 4);
+        o.write('#'); le(o, 1, 2); le(o, 0, 2); o.write(1); le(o, 0, 2); // a text book
+        o.write('#'); le(o, 0x83, 2); le(o, 0, 11); le(o, 9 + 4, 4); le(o, 0, 4); // its chapter starts at 0
+        byte[] name = chapter.getBytes("UTF-16LE");
+        o.write('#'); le(o, 0x84, 2); le(o, 0, 11); le(o, 9 + 1 + name.length, 4); o.write(name.length); o.write(name);
+        java.util.zip.Deflater zip = new java.util.zip.Deflater();
+        zip.setInput(text.getBytes("UTF-16LE"));
+        zip.finish();
+        byte[] block = new byte[4096];
+        int length = zip.deflate(block);
+        o.write('$'); le(o, 0, 4); le(o, 9 + length, 4); o.write(block, 0, length);
+        return o.toByteArray();
+    }
+
+    static long blockedIn(String method) {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> e.getKey().getState() == Thread.State.BLOCKED
+                && java.util.Arrays.stream(e.getValue()).anyMatch(f -> f.getMethodName().equals(method))).count();
+    }
+
+    @Test
+    public void aUmdBookWhoseConversionEndsBeforeTheOpenerWaitsForItStillOpens() throws Exception {
+        Robolectric.buildActivity(MainTab.class, new Intent(RuntimeEnvironment.getApplication(), MainTab.class)).setup();
+        File book = writeBook("fast.umd", umd("第一章", "第一章 开始\n大江东去，浪淘尽。\n"));
+        ActivityController<ReaderActivity> c = Robolectric.buildActivity(ReaderActivity.class, intent(book)).setup();
+        BookView v = c.get().getBookView();
+        synchronized (v.pageEngine) { // the opener and the conversion's callback both wait here, the callback last
+            ShadowLooper.idleMainLooper(); // lays the view out, which starts the open thread
+            for (int i = 0; i < 200 && (blockedIn("seekTo") == 0 || blockedIn("onComplete") == 0); i++) {
+                Thread.sleep(50);
+            }
+        }
+        for (int i = 0; i < 200 && BookView.drawState != 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(0, BookView.drawState);
+        assertTrue(v.chapters[1].toString().startsWith("第一章"));
     }
 }

@@ -980,10 +980,12 @@ public class PageLayoutEngine extends BaseBookPage {
                     final UmdConverter converter = new UmdConverter();
                     converter.setListener(new FileCreateListener(this, okFile));
                     converter.startConvert(path, this.bookPath, null);
-                    // 等待转换完成的回调唤醒
+                    // 等待转换完成的回调唤醒；回调已先到时（.ok 已建或 bookPath 已置空）不再等待
                     synchronized (this) {
                         try {
-                            this.wait();
+                            while (this.bookPath != null && !okFile.exists()) {
+                                this.wait();
+                            }
                         } catch (InterruptedException ie) {}
                     }
                     if (this.bookPath == null) {
