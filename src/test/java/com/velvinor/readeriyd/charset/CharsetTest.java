@@ -69,6 +69,21 @@ public class CharsetTest {
     }
 
     @Test
+    public void utf16SkipsTwoBytesOnlyForABomAtTheStart() throws Exception {
+        byte[] body = "中文".getBytes("UTF-16LE");
+        Utf16LeCodec codec = new Utf16LeCodec();
+        SingleFileSource withBom = new SingleFileSource(file(cat(new byte[]{(byte) 0xFF, (byte) 0xFE}, body)));
+        assertEquals(2, codec.skipBom(withBom));
+        assertEquals(2, withBom.getPosition());
+        SingleFileSource plain = new SingleFileSource(file(body));
+        assertEquals(0, codec.skipBom(plain));
+        assertEquals(0, plain.getPosition());
+        plain.seek(2);
+        assertEquals(0, codec.skipBom(plain));
+        assertEquals(2, plain.getPosition());
+    }
+
+    @Test
     public void gbkSkipsOneByteWhenAnOffsetFallsInsideACharacter() throws Exception {
         byte[] body = "中文字ab".getBytes("GBK");
         GbkCodec codec = new GbkCodec();
