@@ -107,14 +107,14 @@ public class MebService {
     }
 
     /**
-     * 释放资源。
+     * 释放资源。与 getData 互斥；换成新的空列表，后台仍在遍历的旧列表不被改动。
      */
-    public void close() {
+    public synchronized void close() {
     	mClosed = true;
     	for(FileService service : (List<FileService>) mFileServiceList){
     		service.close();
     	}
-    	mFileServiceList.clear();
+    	mFileServiceList = new ArrayList();
     	mCurrFile = null;
     	RegCodeService.clear();
     }
@@ -237,7 +237,7 @@ public class MebService {
         }
     }
 
-    private boolean isWithinFile(MebInnerFile file) {
+    private synchronized boolean isWithinFile(MebInnerFile file) {
         return mCurrFile != null && file.offset >= 0 && file.length >= 0
                 && (long) file.offset + file.length <= mCurrFile.getFileLength();
     }
@@ -778,6 +778,11 @@ public class MebService {
 	                    /** 根据章节数据实体中的数据内容特征进行数据内容读取 **/
 	                    byte[] catalogData = new byte[periodicalFile.length];
 	                    getData(catalogData, periodicalFile.offset);
+	                    if (mClosed) {
+	                        /** 书已关闭，数据未读出 EROR-NOCHAPTER 102:没有此数据内容 **/
+	                        mStatusCode = 102;
+	                        return;
+	                    }
 
 	                    if (1 == periodicalFile.billing) {
 	                        /** 对于需要计费的数据内容需要进行解密处理 **/

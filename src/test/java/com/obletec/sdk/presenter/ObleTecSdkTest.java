@@ -24,6 +24,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -160,5 +163,46 @@ public class ObleTecSdkTest {
 			queueHandler.set(HttpMessageQueue.Instance(), realQueue);
 			server.stop(0);
 		}
+	}
+
+	/** A MEB file whose Meta area holds one file: 4 id bytes, the header at 4, the Meta area at 14. */
+	static byte[] meb(String name, String text) throws Exception {
+		byte[] n = name.getBytes("utf-8"), body = text.getBytes("utf-8");
+		ByteBuffer b = ByteBuffer.allocate(14 + 6 + 38 + n.length + body.length).order(ByteOrder.LITTLE_ENDIAN);
+		b.putInt(0).putShort((short) 1).putInt(14).putInt(0); // media type, Meta area, data index
+		b.putShort((short) 0).putShort((short) 1).putShort((short) 0); // the Meta area: one file
+		b.putInt(0).put(new byte[24]).putInt(6 + 38 + n.length).putInt(body.length).putShort((short) n.length).put(n).put(body); // plain, unbilled
+		return b.array();
+	}
+
+	@Test
+	public void openingAnotherBookWhileTheChapterListIsReadEndsThatReadWithoutACrash() throws Exception {
+		String path = app.getFilesDir() + "/b1.meb";
+		write(path, meb("toc.xml", "<toc><chapter id=\"c1\" name=\"第一章\"/></toc>"));
+		ObleTec.getInstance().loadLocalBook(path, "b1", handler);
+		Field service = ObleTec.class.getDeclaredField("mMebService");
+		service.setAccessible(true);
+		Object meb = service.get(ObleTec.getInstance());
+		Field files = meb.getClass().getDeclaredField("mFileServiceList");
+		files.setAccessible(true);
+		final Thread[] loader = new Thread[1];
+		final Throwable[] crash = new Throwable[1];
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+			loader[0] = new Thread(r);
+			loader[0].setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+			loader[0].start();
+		});
+		synchronized (((List) files.get(meb)).get(0)) { // the loader waits inside the list of files while the book closes
+			ObleTec.getInstance().getLocalChapterList(false);
+			for (int i = 0; i < 100 && loader[0].getState() != Thread.State.BLOCKED; i++) {
+				Thread.sleep(20);
+			}
+			ObleTec.getInstance().loadLocalBook(path, "b1", handler);
+		}
+		loader[0].join(5000);
+		assertNull(crash[0]);
+		ShadowLooper.idleMainLooper(); // the closed book answers with no chapters, which its caller takes as a failed read
+		assertEquals(ObleTec.TAG_LOAD_LOCALBOOK_CHAPTERLIST, messages.get(0).what);
+		assertEquals(0, ((List) messages.get(0).getData().getSerializable("chapterInfoList")).size());
 	}
 }
