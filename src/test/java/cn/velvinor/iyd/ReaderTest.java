@@ -83,7 +83,11 @@ public class ReaderTest {
 
     /** Builds the intent the way the shelf's BookActionListener does, and waits for the book. */
     public static ActivityController<ReaderActivity> open(File book) throws Exception {
-        ActivityController<ReaderActivity> c = Robolectric.buildActivity(ReaderActivity.class, intent(book)).setup();
+        return open(intent(book));
+    }
+
+    static ActivityController<ReaderActivity> open(Intent intent) throws Exception {
+        ActivityController<ReaderActivity> c = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
         ShadowLooper.idleMainLooper(); // lays the view out, which starts the open thread
         for (int i = 0; i < 400 && BookView.drawState != 0; i++) {
             Thread.sleep(50);
@@ -177,6 +181,20 @@ public class ReaderTest {
         Finger.tap(a, list.getChildAt(list.getChildCount() - 1));
         frames(a);
         assertEquals(s.substring(0, s.indexOf("第二章")).getBytes("GBK").length, v.getPageRange()[0]);
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void aFingerOnAMemberBooksContentsRowTurnsToThatChapter() throws Exception {
+        Robolectric.buildActivity(MainTab.class, new Intent(RuntimeEnvironment.getApplication(), MainTab.class)).setup();
+        String s = text(100) + "第二章 出征\n" + text(100).substring(7);
+        Intent member = intent(writeBook("member.txt", s.getBytes("GBK")));
+        member.putExtra("work_dir", 1); // as the member shelf's MemberBookOpener opens a book
+        ReaderActivity a = open(member).get();
+        ListView list = openContents(a); // the member contents, with its bookmark page
+        Finger.tap(a, list.getChildAt(list.getChildCount() - 1));
+        frames(a);
+        assertEquals(s.substring(0, s.indexOf("第二章")).getBytes("GBK").length, a.getBookView().getPageRange()[0]);
     }
 
     @Test
