@@ -216,10 +216,13 @@ public class BookmarkSync2 {
             }
             BookmarkSync.touchKey(bookId);
         }
-        // Local change records are cleared only after the server data is merged, since they were
-        // already uploaded in this request.
+        // Only the change records uploaded in this request are cleared, after the server data is
+        // merged; records made since then stay for the next sync.
         if (result && this.localBookmarks != null && this.localBookmarks.size() > 0) {
-            result = CloudDao.getInstance().deleteAllAnnotationRows();
+            Iterator it = this.localBookmarks.iterator();
+            while (result && it.hasNext()) {
+                result = CloudDao.getInstance().deleteActionRecord((CloudChapterInfo) it.next());
+            }
         }
         if (result) {
             result = CloudDao.getInstance().saveVersion(syncVersion, "manualBookMark");

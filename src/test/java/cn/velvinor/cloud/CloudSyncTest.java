@@ -9,7 +9,10 @@ import android.os.Message;
 
 import cn.velvinor.provider.book.CloudDao;
 import cn.velvinor.provider.book.NoteManager;
+import cn.velvinor.provider.book.NoteStore;
 import cn.velvinor.service.client.HttpRequester;
+import cn.velvinor.webreader.reader.NoteItem;
+import cn.velvinor.webreader.reader.NoteType;
 
 import com.velvinor.reader.book706741.R;
 
@@ -28,6 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -160,5 +164,27 @@ public class CloudSyncTest {
 		assertEquals("345", chapters(at));
 		assertEquals(5, CloudDao.getInstance().getVersion("manualBookMark"));
 		assertEquals(6, CloudDao.getInstance().getVersion("notes"));
+	}
+
+	/** The user's bookmark tap in the reader: a bookmark of book b3 in a chapter of this run, kept for the cloud. */
+	static void addBookmark(long chapter) {
+		NoteItem item = new NoteItem();
+		item.setBookId("b3");
+		item.setChapterId("" + chapter);
+		item.setPercent(0.5f);
+		NoteStore.getInstance().saveNote(item, NoteType.BOOKMARK, true);
+	}
+
+	@Test
+	public void aBookmarkAddedWhileTheServerAnswerIsMergedIsSentWithTheNextSync() throws Exception {
+		long at = System.currentTimeMillis() % 1000000000L;
+		addBookmark(at);
+		assertTrue(param(manager.manualBookmarkSync.buildSyncParams(), "labels").contains("\"chapterId\":\"" + at + "\""));
+		addBookmark(at + 1);
+		answer(152, "{\"flag\":1,\"serSynVersion\":9,\"bookLabel\":[]}");
+		awaitUi("152,1");
+		String labels = param(manager.manualBookmarkSync.buildSyncParams(), "labels");
+		assertTrue(labels.contains("\"chapterId\":\"" + (at + 1) + "\""));
+		assertFalse(labels.contains("\"chapterId\":\"" + at + "\""));
 	}
 }

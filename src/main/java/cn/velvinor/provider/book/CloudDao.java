@@ -821,6 +821,12 @@ public class CloudDao {
 		return result;
 	}
 	
+	public boolean deleteActionRecord(CloudChapterInfo chapter) {
+		String selection = "userId=? AND bookId=? AND chapterId=? AND createTime=? AND action=?";
+		String[] selectionArgs = { UserPrefs.getUSER(), chapter.namespace, chapter.chapterId, chapter.createTime + "", chapter.action };
+		return deleteAnnotationRows(selection, selectionArgs) != 0;
+	}
+	
 	private Cursor querySyncRecords(String selection, String[] selectionArgs, String sortOrder) {
 		ContentResolver resolver = ReadingJoyApp.app.getContentResolver();
 		Cursor cursor = resolver.query(CloudContract.NOTES_URI, null, selection, selectionArgs, sortOrder);
