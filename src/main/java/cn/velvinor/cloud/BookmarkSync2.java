@@ -217,11 +217,12 @@ public class BookmarkSync2 {
             BookmarkSync.touchKey(bookId);
         }
         // Only the change records uploaded in this request are cleared, after the server data is
-        // merged; records made since then stay for the next sync.
+        // merged; records made since then stay for the next sync. A record the user has removed
+        // since the upload is already gone.
         if (result && this.localBookmarks != null && this.localBookmarks.size() > 0) {
             Iterator it = this.localBookmarks.iterator();
-            while (result && it.hasNext()) {
-                result = CloudDao.getInstance().deleteActionRecord((CloudChapterInfo) it.next());
+            while (it.hasNext()) {
+                CloudDao.getInstance().deleteActionRecord((CloudChapterInfo) it.next());
             }
         }
         if (result) {
