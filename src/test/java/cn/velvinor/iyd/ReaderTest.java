@@ -1,6 +1,7 @@
 package cn.velvinor.iyd;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,6 +15,8 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -251,10 +255,8 @@ public class ReaderTest {
         assertTrue(page[0] <= hit && hit < page[1]);
     }
 
-    @Test
-    public void longPressAndDragUnderlinesTextAsANoteInTheSavedStyle() throws Exception {
-        ReaderPrefs.setNoteStyleMode(1); // as the menu's underline button saves it
-        ReaderActivity a = open(writeBook("note.txt", text(200).getBytes("GBK"))).get();
+    /** Long-presses below a line of the first chapter and drags along it; returns that chapter's elements. */
+    static List underline(ReaderActivity a) {
         BookView v = a.getBookView();
         List els = v.chapters[1].getElements();
         TextElement e = (TextElement) els.get(30);
@@ -267,6 +269,47 @@ public class ReaderTest {
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x + 100, y, 0));
         frames(a);
+        return els;
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void aMemberBooksNoteDialogDeletesTheEntryItsButtonSaysItDeletes() throws Exception {
+        Robolectric.buildActivity(MainTab.class, new Intent(RuntimeEnvironment.getApplication(), MainTab.class)).setup();
+        ReaderPrefs.setNoteStyleMode(1);
+        Intent member = intent(writeBook("membernote.txt", text(200).getBytes("GBK")));
+        member.putExtra("work_dir", 1);
+        ReaderActivity a = open(member).get();
+        underline(a);
+        openContents(a);
+        Finger.tap(a, ((ViewGroup) a.findViewById(R.id.bottomMenu)).getChildAt(4)); // the notes tab
+        ListView list = (ListView) a.findViewById(R.id.note_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        Finger.press(a, list.getChildAt(0));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNull(button(d.getWindow().getDecorView(), a.getString(R.string.share_note)));
+        Finger.tap(d, button(d.getWindow().getDecorView(), a.getString(R.string.str_reader_delete_excerpt)));
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** The visible button of the tree that reads the text, or null. */
+    static View button(View v, String text) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View b = button(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void longPressAndDragUnderlinesTextAsANoteInTheSavedStyle() throws Exception {
+        ReaderPrefs.setNoteStyleMode(1); // as the menu's underline button saves it
+        ReaderActivity a = open(writeBook("note.txt", text(200).getBytes("GBK"))).get();
+        BookView v = a.getBookView();
+        List els = underline(a);
         Cursor notes = NoteManager.getInstance().queryByType(v.getCurrentAnnotation(), 1, false);
         assertEquals(1, notes.getCount());
         notes.close();

@@ -97,8 +97,8 @@ public class NotePanel extends BaseTabView{
 		window.setWindowAnimations(R.style.PopMenuAnimation);
 		// The dialog spans the full display width and half of the display height.
 		window.setLayout(UserPrefs.getDisplayWidth(), (int) (UserPrefs.getDisplayHeight() * 0.5));
-		copyButton.setText(R.string.copy_text);
-		shareButton.setText(R.string.share_note);
+		copyButton.setText(R.string.str_reader_open_excerpt);
+		shareButton.setText(R.string.str_reader_delete_excerpt);
 		deleteButton.setText(R.string.menu_delete);
 		copyButton.setBackgroundResource(R.drawable.btn_copy);
 		shareButton.setBackgroundResource(R.drawable.btn_copy);
