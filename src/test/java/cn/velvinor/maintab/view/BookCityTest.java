@@ -132,17 +132,22 @@ public class BookCityTest {
 		assertEquals("已收藏过此书！", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void theDetailScreenTurnsARecommendedShelfBookIntoAFavorite() {
+	/** A book the shelf holds as a recommendation, as the store's page then describes it. */
+	void recommend(String id, String name, String pinyin) {
 		BookListInfo recommended = new BookListInfo();
-		recommended.bookId = "b8";
-		recommended.name = "球状闪电";
+		recommended.bookId = id;
+		recommended.name = name;
 		recommended.bookStatus = "推荐";
 		recommended.url = "推荐";
 		recommended.tag = "未分类";
-		recommended.extraInfoC = "qiuzhuangshandian";
+		recommended.extraInfoC = pinyin;
 		new BookDao().insertBook(tab, UserPrefs.getUSER(), recommended);
-		js("set_bookinfo", "{\"id\":\"b8\",\"name\":\"球状闪电\",\"author\":\"刘慈欣\",\"category\":\"c\",\"starlevel\":5,\"previewurl\":\"\"}");
+		js("set_bookinfo", "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"author\":\"刘慈欣\",\"category\":\"c\",\"starlevel\":5,\"previewurl\":\"\"}");
+	}
+
+	@Test
+	public void theDetailScreenTurnsARecommendedShelfBookIntoAFavorite() {
+		recommend("b8", "球状闪电", "qiuzhuangshandian");
 		prompt("{\"apiName\":\"view_to\",\"params\":{\"screen\":\"web_bookbrief\",\"url\":\"http://127.0.0.1/b\",\"bookid\":\"b8\",\"catalogue_url\":\"c\",\"bookname\":\"球状闪电\"}}");
 		Robolectric.buildActivity(bookinfo.class, shadowOf(tab).getNextStartedActivity()).setup().get()
 				.findViewById(R.id.book_detail_header_container_giveup).performClick();
@@ -152,15 +157,7 @@ public class BookCityTest {
 
 	@Test
 	public void aPageTurnsARecommendedShelfBookIntoAFavorite() {
-		BookListInfo recommended = new BookListInfo();
-		recommended.bookId = "b9";
-		recommended.name = "流浪地球";
-		recommended.bookStatus = "推荐";
-		recommended.url = "推荐";
-		recommended.tag = "未分类";
-		recommended.extraInfoC = "liulangdiqiu";
-		new BookDao().insertBook(tab, UserPrefs.getUSER(), recommended);
-		js("set_bookinfo", "{\"id\":\"b9\",\"name\":\"流浪地球\",\"author\":\"刘慈欣\",\"category\":\"c\",\"starlevel\":5,\"previewurl\":\"\"}");
+		recommend("b9", "流浪地球", "liulangdiqiu");
 		js("collect_book", "{\"id\":\"b9\"}");
 		assertEquals("已收藏到书架", ShadowToast.getTextOfLatestToast());
 		assertEquals("favor", shelved("b9").bookStatus);

@@ -45,16 +45,22 @@ public class CharsetTest {
         assertTrue(new CodecFactory().forCharset("big5") instanceof GbkCodec);
     }
 
+    /** Checks that the codec skips the BOM before the body and nothing in the bare body; returns the bare body's source. */
+    SingleFileSource skipsOnlyTheBom(CharsetCodec codec, byte[] bom, byte[] body) throws Exception {
+        SingleFileSource withBom = new SingleFileSource(file(cat(bom, body)));
+        assertEquals(bom.length, codec.skipBom(withBom));
+        assertEquals(bom.length, withBom.getPosition());
+        SingleFileSource plain = new SingleFileSource(file(body));
+        assertEquals(0, codec.skipBom(plain));
+        assertEquals(0, plain.getPosition());
+        return plain;
+    }
+
     @Test
     public void utf8StartsAfterTheBomAndAlignsMidCharacterOffsets() throws Exception {
         byte[] body = "中文".getBytes("UTF-8");
         Utf8Codec codec = new Utf8Codec();
-        SingleFileSource withBom = new SingleFileSource(file(cat(new byte[]{(byte) 0xEF, (byte) 0xBB, (byte) 0xBF}, body)));
-        assertEquals(3, codec.skipBom(withBom));
-        assertEquals(3, withBom.getPosition());
-        SingleFileSource plain = new SingleFileSource(file(body));
-        assertEquals(0, codec.skipBom(plain));
-        assertEquals(0, plain.getPosition());
+        SingleFileSource plain = skipsOnlyTheBom(codec, new byte[]{(byte) 0xEF, (byte) 0xBB, (byte) 0xBF}, body);
         plain.seek(1);
         assertEquals(2, codec.alignToChar(plain));
         assertEquals(3, plain.getPosition());
@@ -72,12 +78,7 @@ public class CharsetTest {
     public void utf16SkipsTwoBytesOnlyForABomAtTheStart() throws Exception {
         byte[] body = "中文".getBytes("UTF-16LE");
         Utf16LeCodec codec = new Utf16LeCodec();
-        SingleFileSource withBom = new SingleFileSource(file(cat(new byte[]{(byte) 0xFF, (byte) 0xFE}, body)));
-        assertEquals(2, codec.skipBom(withBom));
-        assertEquals(2, withBom.getPosition());
-        SingleFileSource plain = new SingleFileSource(file(body));
-        assertEquals(0, codec.skipBom(plain));
-        assertEquals(0, plain.getPosition());
+        SingleFileSource plain = skipsOnlyTheBom(codec, new byte[]{(byte) 0xFF, (byte) 0xFE}, body);
         plain.seek(2);
         assertEquals(0, codec.skipBom(plain));
         assertEquals(2, plain.getPosition());
